@@ -1,0 +1,6 @@
+package cn.jalrivia.xfyun.interfaces;
+
+public interface OnIatResultListener {
+
+	void onResult(String onResult);
+}

@@ -1,0 +1,7 @@
+package com.welvilio.interact;
+
+/**
+ * Contains no members.
+ */
+public final class InteractPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.welvilio.memory;
+
+/**
+ * Has no members.
+ */
+public final class MemoryCpuEngineHelper {
+}

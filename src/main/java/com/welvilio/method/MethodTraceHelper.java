@@ -1,0 +1,7 @@
+package com.welvilio.method;
+
+/**
+ * Has no members.
+ */
+public final class MethodTraceHelper {
+}

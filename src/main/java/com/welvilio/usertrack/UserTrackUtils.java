@@ -1,0 +1,7 @@
+package com.welvilio.usertrack;
+
+/**
+ * Holds no members.
+ */
+public final class UserTrackUtils {
+}

@@ -1,0 +1,23 @@
+package pelrino.cn.IM.model;
+
+import java.util.List;
+
+import pelrino.cn.database.model.DBModelBase;
+
+@SuppressWarnings("serial")
+public class RecordDetailMessage extends DBModelBase{
+	public int type;
+	public String orderTime;
+	public String buyerId;
+	public String address;
+	public String flag;
+	public String buyerHistoryOrderInfo;
+	public int distance;
+	public String phone;
+	public String competitors;
+	public List drugs;
+	public String sendOrderId;
+	public String sendOrderStatus;
+	public String longitude;
+	public String latitude;
+}

@@ -1,0 +1,7 @@
+package pelrino.cn.base.advertisement;
+
+/**
+ * 广告基类
+ */
+public class BaseAdvertisementView {
+}

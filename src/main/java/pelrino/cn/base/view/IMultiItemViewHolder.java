@@ -1,0 +1,7 @@
+package pelrino.cn.base.view;
+
+/**
+ * MultiItemView的ViewHolder接口
+ */
+public interface IMultiItemViewHolder {
+}

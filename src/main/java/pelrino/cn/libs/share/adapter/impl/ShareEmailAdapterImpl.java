@@ -1,0 +1,31 @@
+package pelrino.cn.libs.share.adapter.impl;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import pelrino.cn.libs.share.adapter.BaseShareAdapter;
+import pelrino.cn.libs.share.model.ShareParamModel;
+
+/**
+ * Email target; everything is done by the base share() with SHARE_MEDIA.EMAIL.
+ */
+public class ShareEmailAdapterImpl extends BaseShareAdapter
+{
+    public ShareEmailAdapterImpl(Activity activity, ShareParamModel model)
+    {
+        super(activity, model, SHARE_MEDIA.EMAIL);
+    }
+
+    @Override
+    protected void addPlatform()
+    {
+        
+    }
+    
+    @Override
+    protected void setShareContent()
+    {
+        
+    }
+}

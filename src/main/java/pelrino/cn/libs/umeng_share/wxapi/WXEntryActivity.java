@@ -1,0 +1,5 @@
+package pelrino.cn.libs.umeng_share.wxapi;
+
+@Deprecated
+public class WXEntryActivity {
+}

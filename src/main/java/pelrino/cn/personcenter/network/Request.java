@@ -1,0 +1,5 @@
+package pelrino.cn.personcenter.network;
+
+@Deprecated
+public class Request {
+}

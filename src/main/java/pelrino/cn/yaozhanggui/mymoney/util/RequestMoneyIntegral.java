@@ -1,0 +1,4 @@
+package pelrino.cn.yaozhanggui.mymoney.util;
+
+public class RequestMoneyIntegral {
+}
