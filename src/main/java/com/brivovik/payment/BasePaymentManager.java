@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.eltetor.web.IModelResultListener;
 import com.eltetor.web.model.HttpResultModel;
 import com.brivovik.payment.interfaces.IPaymentManager;
-import com.brivovik.payment.interfaces.OnPaymentfinishListener;
+import com.brivovik.payment.interfaces.OnPaymentFinishListener;
 import com.brivovik.payment.model.BaseGetPaymentIdReqModel;
 import com.brivovik.payment.model.BaseGetPaymentInfoModel;
 import com.brivovik.payment.model.GetPaymentIdModel;
@@ -43,7 +43,7 @@ public abstract class BasePaymentManager implements IPaymentManager{
     /**
      * 支付结果回调监听器
      */
-    protected OnPaymentfinishListener onPaymentfinishListener;
+    protected OnPaymentFinishListener onPaymentfinishListener;
     /**
      * 使用的支付策略
      */
@@ -415,7 +415,7 @@ public abstract class BasePaymentManager implements IPaymentManager{
     }
 
     @Override
-    public void setOnPaymentListener(OnPaymentfinishListener onPaymentListener)
+    public void setOnPaymentListener(OnPaymentFinishListener onPaymentListener)
     {
         this.onPaymentfinishListener = onPaymentListener;
     }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.eltetor.TITApplication;
-import com.eltetor.common.JsonFormatter;
+import pelrino.cn.libs.JsonFormatter;
 import com.eltetor.common.JsonHelper;
 import com.eltetor.common.logger.LogUtil;
 import com.eltetor.core.BaseModel;

@@ -1,7 +1,7 @@
 package com.welvilio.activitytrace;
 
 import com.welvilio.agent.android.business.entity.ActivityResultBean.FragmentResultBean;
-import com.welvilio.common.AgentUtils;
+import com.welvilio.config2.AgentConfig;
 import com.welvilio.fragment.FragmentEvent;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public final class FragmentCache {
      * A result of zero or below turns into 10000, so stored times are never zero once set.
      */
     public static long toValidDuration(long duration) {
-        final long micros = AgentUtils.toMicros(duration);
+        final long micros = AgentConfig.toMicros(duration);
         return micros <= 0 ? 10000L : micros;
     }
 
@@ -44,7 +44,7 @@ public final class FragmentCache {
             // The record fetched by hash code always holds that same hash code, so the name test
             // only matters when the lookup returns null.
             if (bean == null || bean.fragmentHashCode != hashCode && !bean.mFragmentName.equals(name)) {
-                AgentUtils.DEFAULT_SINK.log("ViewFgHandler sortFragmentList cache fragment is null !", new Object[0]);
+                AgentConfig.DEFAULT_SINK.log("ViewFgHandler sortFragmentList cache fragment is null !", new Object[0]);
             } else {
                 fragments.remove(i);
                 fragments.put(hashCode, bean);

@@ -2,7 +2,7 @@ package com.welvilio.anr;
 
 import android.os.FileObserver;
 
-import com.welvilio.log.AgentLog;
+import com.welvilio.logging.AgentLog;
 import com.welvilio.agent.android.engine.crash.CrashEngineListener;
 import com.welvilio.base.ServiceDispatcher;
 import com.welvilio.report.ReportMessage;

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.welvilio.common.util.BaseThread;
 import com.welvilio.event.AnrEvent;
-import com.welvilio.log.AgentLog;
+import com.welvilio.logging.AgentLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;

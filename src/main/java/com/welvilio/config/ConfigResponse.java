@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.welvilio.logging.AgentLog;
 import com.welvilio.logging.Logger;
 import com.welvilio.agent.android.business.entity.transfer.ConfigResponseBean;
-import com.welvilio.storage.PrefsReader;
+import com.welvilio.prefs.PrefsReader;
 import com.welvilio.session.Session;
 import com.welvilio.common.util.CommonUtils;
 import com.welvilio.config2.AgentConfig;

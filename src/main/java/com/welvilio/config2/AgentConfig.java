@@ -9,10 +9,10 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.welvilio.ag.Logger;
+import com.welvilio.logging.Logger;
 import com.welvilio.ag.NoOpSink;
 import com.welvilio.agent.android.business.entity.transfer.ConfigResponseBean;
-import com.welvilio.ao.PrefsReader;
+import com.welvilio.prefs.PrefsReader;
 import com.welvilio.common.util.AppContext;
 import com.welvilio.common.util.CommonUtils;
 
@@ -43,7 +43,7 @@ public final class AgentConfig
 	public static final String	NETWORK_STATE_PERMISSION	= "android.permission.ACCESS_NETWORK_STATE";
 	public static final Logger	DEFAULT_SINK			= new NoOpSink();
 
-	public static final Logger	FALLBACK_SINK			= com.welvilio.ag.AgentLog.logger;
+	public static final Logger	FALLBACK_SINK			= com.welvilio.logging.AgentLog.logger;
 	public static Lock			lock					= new ReentrantLock();
 
 	public AtomicBoolean		httpConfig				= new AtomicBoolean(false);
@@ -55,7 +55,7 @@ public final class AgentConfig
 	public AtomicBoolean		pageEnabled				= new AtomicBoolean(false);
 	public AtomicBoolean		syncStart				= new AtomicBoolean(false);
 
-	public String				uploadUrl				= DEFAULT_UPLOAD_URL;
+	public String				uploadUrl				= resolveHost(DEFAULT_UPLOAD_URL);
 	public String				uploadHost				= DEFAULT_INI_HOST;
 	public String				configHost				= DEFAULT_INI_HOST;
 	public int					httpsPort				= DEFAULT_HTTPS_PORT;
@@ -116,12 +116,42 @@ public final class AgentConfig
 
 	public AtomicInteger		crashSaveTimeoutHour	= new AtomicInteger(24);
 
-	public String				configUrl				= DEFAULT_CONFIG_URL;
+	public String				configUrl				= resolveHost(DEFAULT_CONFIG_URL);
 
 	public float				launchRate;
 	public boolean				allLaunch;
 
 	public String				osVersion;
+
+	/**
+	 * Setting (Java system property) naming the origin every agent request goes to; the default is
+	 * this machine.
+	 */
+	public static final String HOST_PROPERTY = "welvilio.host";
+	public static final String DEFAULT_LOCAL_HOST = "http://127.0.0.1:8090";
+
+	/**
+	 * Replaces the scheme, host and port of url with the welvilio.host setting and keeps the path
+	 * and query, e.g. "https://apm.host.example/config" gives "http://127.0.0.1:8090/config".
+	 * Null stays null.
+	 */
+	public static String resolveHost(String url)
+	{
+		if (url == null) {
+			return null;
+		}
+		String origin = System.getProperty(HOST_PROPERTY, DEFAULT_LOCAL_HOST);
+		if (origin.endsWith("/")) {
+			origin = origin.substring(0, origin.length() - 1);
+		}
+		int schemeEnd = url.indexOf("://");
+		int pathStart = schemeEnd < 0 ? 0 : url.indexOf('/', schemeEnd + 3);
+		String rest = pathStart < 0 ? "/" : url.substring(pathStart);
+		if (!rest.startsWith("/")) {
+			rest = "/" + rest;
+		}
+		return origin + rest;
+	}
 
 	public static String getDefaultUploadUrl()
 	{
@@ -245,7 +275,7 @@ public final class AgentConfig
 	{
 		setMergeEnabled(bean.mOpenDataMerge);
 		setSystemLogcat(bean.mSystemLogcat);
-		this.uploadUrl = bean.mDataServerAddress;
+		this.uploadUrl = resolveHost(bean.mDataServerAddress);
 		setActivityTrackSize(bean.activityTrackSize);
 		setOtherThreadSwitch(bean.mOpenCrashThread);
 		int interactThresholdMs = bean.mInteractThresholdTimeMs;

@@ -1,6 +1,6 @@
 package com.welvilio.config2;
 
-import com.welvilio.ag.Logger;
+import com.welvilio.logging.Logger;
 
 public abstract class BaseConfig implements ConfigModule
 {
@@ -15,6 +15,6 @@ public abstract class BaseConfig implements ConfigModule
 	public BaseConfig(AgentContext context)
 	{
 		this.context = context;
-		sink = com.welvilio.ag.AgentLog.logger;
+		sink = com.welvilio.logging.AgentLog.logger;
 	}
 }

@@ -11,7 +11,7 @@ import com.welvilio.common.util.AppContext;
 import com.welvilio.config2.AgentContext;
 import com.welvilio.config2.AgentContextHolder;
 import com.welvilio.service.BaseService;
-import com.welvilio.usercustom.EventReporter;
+import com.welvilio.usercustom.UserCustomService;
 
 public final class DataCollector extends BaseService {
 	public boolean started;
@@ -151,7 +151,7 @@ public final class DataCollector extends BaseService {
 		bean.mLanguage = probe.getLanguage();
 		bean.mTotalMemory = probe.getTotalMemory();
 		// The app name comes from the agent context's package name, not from the device provider.
-		bean.mAppName = AgentContextHolder.context.getContext().getPackageName();
+		bean.mAppName = AgentContextHolder.INSTANCE.getContext().getPackageName();
 		bean.mDeviceIdArray = probe.getDeviceIdArray();
 		bean.mCustomizedOsVersion = probe.getCustomizedOsVersion();
 		return bean;
@@ -172,7 +172,7 @@ public final class DataCollector extends BaseService {
 		bean.mOrientation = probe.getOrientation();
 		bean.mGpsIsOpen = probe.isGpsEnabled();
 		bean.mBluetoothOpen = probe.isBluetoothEnabled();
-		bean.mMemberId = EventReporter.getUserId();
+		bean.mMemberId = UserCustomService.getUserId();
 		bean.mOrientationLockOpen = probe.isRotationLocked();
 		bean.mUsableStorage = probe.getFreeDiskMb();
 		bean.mSystemUsableMemory = probe.getAvailMemoryMb();
@@ -180,7 +180,7 @@ public final class DataCollector extends BaseService {
 		bean.mAppUsedMemory = probe.getAppMemoryMb();
 		bean.mAppUsedCpu = probe.getCpuUsage();
 		bean.mSystemUsedCpu = probe.getSystemCpuUsage();
-		bean.mKeyValue = EventReporter.getExtraJson();
+		bean.mKeyValue = UserCustomService.getExtraJson();
 		return bean;
 	}
 

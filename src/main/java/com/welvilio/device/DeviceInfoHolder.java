@@ -4,9 +4,9 @@ package com.welvilio.device;
  * Holds the single process-wide DeviceInfo, created eagerly when the class loads.
  */
 public final class DeviceInfoHolder {
-    public static final DeviceInfo INSTANCE = new DeviceInfo();
+    public static final DataCollector INSTANCE = new DataCollector();
 
-    public static DeviceInfo getInstance() {
+    public static DataCollector getInstance() {
         return INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.Choreographer;
 
-import com.welvilio.ag.AgentLog;
+import com.welvilio.logging.AgentLog;
 import com.welvilio.base.ServiceDispatcher;
 
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.welvilio.http;
 
-import com.welvilio.log.LogUtil;
+import com.welvilio.log.Logger;
 import com.welvilio.net.IpUtils;
 import com.welvilio.stream.TcpSession;
 
@@ -78,7 +78,7 @@ public final class HttpRequestLine extends HttpHeaderParser {
             }
         } else {
             // 记录一条日志
-            LogUtil.log(" 请求URL不正常! " + s + ", connectNum:" + getSession().getSessionId()
+            Logger.log(" 请求URL不正常! " + s + ", connectNum:" + getSession().getSessionId()
                     + ", localPort" + getSession().getLocalPort() + "----->targetIP:" + getSession().getHost() + ":" + getSession().getTargetPort());
         }
     }

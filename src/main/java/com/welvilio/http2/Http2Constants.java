@@ -1,6 +1,6 @@
 package com.welvilio.http2;
 
-import com.welvilio.agent.AgentLog;
+import com.welvilio.logging.AgentLog;
 
 /**
  * Http/2 frame内容分析相关的常量

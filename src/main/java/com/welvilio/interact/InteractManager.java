@@ -15,7 +15,7 @@ import com.welvilio.config2.AgentConfig;
 import com.welvilio.config2.AgentContext;
 import com.welvilio.config2.AgentRegistry;
 import com.welvilio.device.DeviceInfoHolder;
-import com.welvilio.log.AgentLog;
+import com.welvilio.logging.AgentLog;
 import com.welvilio.trace.MethodNames;
 import com.welvilio.usertrack.UserTrackService;
 

@@ -1,7 +1,7 @@
 package com.welvilio.jsonutil;
 
-import com.welvilio.common.json.JSONArray;
-import com.welvilio.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.welvilio.jsonutil;
 
-import com.welvilio.ag.AgentLog;
+import com.welvilio.logging.AgentLog;
 import com.welvilio.agent.android.business.entity.DefinedContentBean;
 import com.welvilio.agent.android.business.entity.MemoryCpuInfoBean;
 import com.welvilio.agent.android.business.entity.MethodInfoBean;
@@ -9,9 +9,9 @@ import com.welvilio.agent.android.business.entity.ThreadInfoBean;
 import com.welvilio.agent.android.business.entity.UserTrackBean;
 import com.welvilio.agent.android.business.entity.WebViewErrorBean;
 import com.welvilio.agent.android.business.entity.WebViewInfoBean;
-import com.welvilio.common.json.JSONArray;
-import com.welvilio.common.json.JSONException;
-import com.welvilio.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class JsonUtils {
 

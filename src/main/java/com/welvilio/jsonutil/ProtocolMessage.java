@@ -1,8 +1,8 @@
 package com.welvilio.jsonutil;
 
 import com.welvilio.session.Session;
-import com.welvilio.common.json.JSONArray;
-import com.welvilio.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.welvilio.common.util.AppContext;
 import com.welvilio.common.util.GzipMethodInvoker;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 
-import com.welvilio.ag.AgentLog;
+import com.welvilio.logging.AgentLog;
 import com.welvilio.agent.android.business.entity.MemoryCpuInfoBean;
 import com.welvilio.base.ServiceDispatcher;
 import com.welvilio.config2.AgentConfig;

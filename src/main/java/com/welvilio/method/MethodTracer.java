@@ -191,6 +191,42 @@ public final class MethodTracer extends ServiceDispatcher {
       this.recordViewEvent(target, "onOptionsItemSelected", 5, 1, this.helper.findView(item, AppContext.get()));
    }
 
+   /*
+    * Short entry points that the woven probes call through g.a: a/b click, c/d item click,
+    * e/f item selected; one-argument d/e page selected start/end.
+    */
+   public final void a(View view, Object target) {
+      this.trackClickStart(view, target);
+   }
+
+   public final void b(View view, Object target) {
+      this.trackClickEnd(view, target);
+   }
+
+   public final void c(View view, Object target) {
+      this.trackItemClickStart(view, target);
+   }
+
+   public final void d(View view, Object target) {
+      this.trackItemClickEnd(view, target);
+   }
+
+   public final void d(Object target) {
+      this.trackPageSelectedStart(target);
+   }
+
+   public final void e(View view, Object target) {
+      this.trackItemSelectedStart(view, target);
+   }
+
+   public final void e(Object target) {
+      this.trackPageSelectedEnd(target);
+   }
+
+   public final void f(View view, Object target) {
+      this.trackItemSelectedEnd(view, target);
+   }
+
    @Override
    public final void dispatch(Object data) {
       dispatchMethodData((MethodData) data);

@@ -9,7 +9,7 @@ import com.welvilio.common.util.NamedHandlerThread;
 import com.welvilio.config2.AgentConfig;
 import com.welvilio.debug.DebugHelper;
 import com.welvilio.debug.dns.DnsDebugLogger;
-import com.welvilio.log.AgentLog;
+import com.welvilio.logging.AgentLog;
 import com.welvilio.log.Logger;
 import com.welvilio.net.format.DnsEventData;
 import com.welvilio.net.format.SocketEventData;

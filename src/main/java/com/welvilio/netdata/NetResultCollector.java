@@ -29,7 +29,7 @@ import com.welvilio.http.HttpRequestBody;
 import com.welvilio.http.HttpRequestLine;
 import com.welvilio.http2.Http2Stream;
 import com.welvilio.interact.InteractiveService;
-import com.welvilio.log.AgentLog;
+import com.welvilio.logging.AgentLog;
 import com.welvilio.net.format.DnsEventData;
 import com.welvilio.net.format.NetJniUtil;
 import com.welvilio.net.format.SocketEventData;
@@ -39,7 +39,7 @@ import com.welvilio.record.NetState;
 import com.welvilio.http2.spi.AbstractSpan;
 import com.welvilio.stream.TcpSession;
 import com.welvilio.urlcache.CollectorHolder;
-import com.welvilio.user.UserCustomManager;
+import com.welvilio.usercustom.UserCustomService;
 import com.welvilio.websocket.WebSocketFrame;
 import com.welvilio.websocket.WebSocketMessage;
 
@@ -159,8 +159,8 @@ public final class NetResultCollector extends BaseConfig {
         }
 
         AgentContext agentContext = AgentContextHolder.INSTANCE;
-        netResult.mMemberId = UserCustomManager.getUserId();
-        netResult.mKeyValue = UserCustomManager.getExtraJson();
+        netResult.mMemberId = UserCustomService.getUserId();
+        netResult.mKeyValue = UserCustomService.getExtraJson();
         return netResult;
     }
 
@@ -956,8 +956,8 @@ public final class NetResultCollector extends BaseConfig {
 
         AgentContext agentContext = AgentContextHolder.INSTANCE;
 
-        netResult.mMemberId = UserCustomManager.getUserId();
-        netResult.mKeyValue = UserCustomManager.getExtraJson();
+        netResult.mMemberId = UserCustomService.getUserId();
+        netResult.mKeyValue = UserCustomService.getExtraJson();
         netResult.mNetworkStandard = DeviceInfoHolder.INSTANCE.getNetworkStandard();
 
         return netResult;
@@ -1045,8 +1045,8 @@ public final class NetResultCollector extends BaseConfig {
 
         AgentContext agentContext = AgentContextHolder.INSTANCE;
 
-        netResult.mMemberId = UserCustomManager.getUserId();
-        netResult.mKeyValue = UserCustomManager.getExtraJson();
+        netResult.mMemberId = UserCustomService.getUserId();
+        netResult.mKeyValue = UserCustomService.getExtraJson();
 
         return netResult;
     }
@@ -1558,8 +1558,8 @@ public final class NetResultCollector extends BaseConfig {
         netResult.mResponseHeaderGuid = "";
 
         AgentContext agentContext = AgentContextHolder.INSTANCE;
-        netResult.mMemberId = UserCustomManager.getUserId();
-        netResult.mKeyValue = UserCustomManager.getExtraJson();
+        netResult.mMemberId = UserCustomService.getUserId();
+        netResult.mKeyValue = UserCustomService.getExtraJson();
         netResult.mNetworkStandard = DeviceInfoHolder.INSTANCE.getNetworkStandard();
         return netResult;
     }
@@ -1688,8 +1688,8 @@ public final class NetResultCollector extends BaseConfig {
         netResult.mResponseHeaderGuid = "";
 
         AgentContext agentContext = AgentContextHolder.INSTANCE;
-        netResult.mMemberId = UserCustomManager.getUserId();
-        netResult.mKeyValue = UserCustomManager.getExtraJson();
+        netResult.mMemberId = UserCustomService.getUserId();
+        netResult.mKeyValue = UserCustomService.getExtraJson();
         netResult.mNetworkStandard = DeviceInfoHolder.INSTANCE.getNetworkStandard();
         return netResult;
     }
@@ -1838,8 +1838,8 @@ public final class NetResultCollector extends BaseConfig {
 
 
         AgentContext agentContext = AgentContextHolder.INSTANCE;
-        homologousTcp.mMemberId = UserCustomManager.getUserId();
-        homologousTcp.mKeyValue = UserCustomManager.getExtraJson();
+        homologousTcp.mMemberId = UserCustomService.getUserId();
+        homologousTcp.mKeyValue = UserCustomService.getExtraJson();
 
 
         homologousTcp.mIsBackground = dnsRecord.isBackground();
@@ -2646,8 +2646,8 @@ public final class NetResultCollector extends BaseConfig {
         netResult.mNetStateInfo = DeviceInfoHolder.INSTANCE.getNetStateInfo();
 
         AgentContext agentContext = AgentContextHolder.INSTANCE;
-        netResult.mMemberId = UserCustomManager.getUserId();
-        netResult.mKeyValue = UserCustomManager.getExtraJson();
+        netResult.mMemberId = UserCustomService.getUserId();
+        netResult.mKeyValue = UserCustomService.getExtraJson();
         netResult.mProtocolType = getProtocolTypeByUrl(url);
         return netResult;
     }
@@ -2783,8 +2783,8 @@ public final class NetResultCollector extends BaseConfig {
         netResult.mResponseHeaderGuid = "";
 
         AgentContext agentContext = AgentContextHolder.INSTANCE;
-        netResult.mMemberId = UserCustomManager.getUserId();
-        netResult.mKeyValue = UserCustomManager.getExtraJson();
+        netResult.mMemberId = UserCustomService.getUserId();
+        netResult.mKeyValue = UserCustomService.getExtraJson();
         netResult.mNetworkStandard = DeviceInfoHolder.INSTANCE.getNetworkStandard();
         return netResult;
     }

@@ -1,11 +1,11 @@
 package com.welvilio.parser;
 
-import com.welvilio.agent.AgentLog;
+import com.welvilio.logging.AgentLog;
 import com.welvilio.config2.AgentConfig;
 import com.welvilio.http.HttpMessage;
 import com.welvilio.http.HttpRequestBody;
 import com.welvilio.http.HttpRequestLine;
-import com.welvilio.log.ParseLog;
+import com.welvilio.log.Logger;
 import com.welvilio.net.IpUtils;
 import com.welvilio.net.SessionListener;
 import com.welvilio.http2.spi.AbstractSpan;
@@ -63,7 +63,7 @@ public final class HttpParser extends StreamParser {
         // A result equal to the offset means nothing was consumed and a negative one means
         // failure; either way the segment is dropped.
         if (size == offset || size < 0) {
-            ParseLog.warn("http parser parseReqData error! no need handle!");
+            Logger.warn("http parser parseReqData error! no need handle!");
             return;
         }
 
@@ -99,7 +99,7 @@ public final class HttpParser extends StreamParser {
         // stops.
         int next = skipLeadingZeros(bytes, size);
         if(next >= limit){
-            ParseLog.info("去掉数据末尾的尾零字符后,不需要再次解析剩余字符!");
+            Logger.info("去掉数据末尾的尾零字符后,不需要再次解析剩余字符!");
             return;
         }
 
@@ -111,7 +111,7 @@ public final class HttpParser extends StreamParser {
 
             } else if (lastRequestOffset == offset
                     && lastRequestLength == limit) {
-                ParseLog.warn("parse http request data error! stop parse loop!");
+                Logger.warn("parse http request data error! stop parse loop!");
                 return;
             }
 
@@ -154,7 +154,7 @@ public final class HttpParser extends StreamParser {
 
         int size = responseSpan.parseFrom(bytes, offset);
         if (size == offset || size < 0) {
-            ParseLog.warn("http parser parseRespData error! no need handle!");
+            Logger.warn("http parser parseRespData error! no need handle!");
             return;
         }
 
@@ -185,7 +185,7 @@ public final class HttpParser extends StreamParser {
         // zeros.
         int next = StreamParser.findResponseEnd(bytes, size);
         if(next >= limit){
-            ParseLog.info("去掉数据末尾的尾零字符后,不需要再次解析剩余字符!");
+            Logger.info("去掉数据末尾的尾零字符后,不需要再次解析剩余字符!");
             return;
         }
 
@@ -196,7 +196,7 @@ public final class HttpParser extends StreamParser {
 
         } else if (lastResponseOffset == offset
                 && lastResponseLength == limit) {
-            ParseLog.warn("parse http response data error! stop parse loop.");
+            Logger.warn("parse http response data error! stop parse loop.");
             return;
         }
 
@@ -271,7 +271,7 @@ public final class HttpParser extends StreamParser {
             return null;
         }
 
-        ParseLog.info("upgrade WebSocketParser!!!!!");
+        Logger.info("upgrade WebSocketParser!!!!!");
         return new WebSocketParser(getSession());
     }
 
@@ -292,7 +292,7 @@ public final class HttpParser extends StreamParser {
             return null;
         }
 
-        ParseLog.info("upgrade Http2Parser!!!!!");
+        Logger.info("upgrade Http2Parser!!!!!");
         return new Http2Parser(getSession(), upgrade);
     }
 

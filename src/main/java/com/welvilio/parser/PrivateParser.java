@@ -1,6 +1,6 @@
 package com.welvilio.parser;
 
-import com.welvilio.log.ParseLog;
+import com.welvilio.log.Logger;
 import com.welvilio.protocol.PrivateFrame;
 import com.welvilio.http2.spi.AbstractSpan;
 import com.welvilio.stream.StreamParser;
@@ -61,7 +61,7 @@ public final class PrivateParser extends StreamParser {
         // byte count and progress checks below.
         int size = requestSpan.parse(bytes);
         if (size == offset || size < 0) {
-            ParseLog.warn("private parser parseReqData error! no need handle!");
+            Logger.warn("private parser parseReqData error! no need handle!");
             return;
         }
 
@@ -88,7 +88,7 @@ public final class PrivateParser extends StreamParser {
         // Zero padding is skipped; if only padding remains there is nothing more to parse.
         int next = StreamParser.skipLeadingZeros(bytes, size);
         if(next >= limit){
-            ParseLog.info("去掉数据末尾的尾零字符后,不需要再次解析剩余字符!");
+            Logger.info("去掉数据末尾的尾零字符后,不需要再次解析剩余字符!");
             return;
         }
 
@@ -99,7 +99,7 @@ public final class PrivateParser extends StreamParser {
 
         } else if (lastRequestOffset == offset 
         && lastRequestLength == limit) {
-            ParseLog.warn("parse private request data error! stop parse loop!");
+            Logger.warn("parse private request data error! stop parse loop!");
             return;
         }
 
@@ -142,7 +142,7 @@ public final class PrivateParser extends StreamParser {
         // The response side parses from the given offset.
         int size = responseSpan.parseFrom(bytes, offset);
         if (size == offset || size < 0) {
-            ParseLog.info("private parser parseRespData error! no need handle!");
+            Logger.info("private parser parseRespData error! no need handle!");
             return;
         }
 
@@ -168,7 +168,7 @@ public final class PrivateParser extends StreamParser {
 
         int next = StreamParser.findResponseEnd(bytes, size);
         if(next >= limit){
-            ParseLog.info("去掉数据末尾的尾零字符后,不需要再次解析剩余字符!");
+            Logger.info("去掉数据末尾的尾零字符后,不需要再次解析剩余字符!");
             return;
         }
 
@@ -179,7 +179,7 @@ public final class PrivateParser extends StreamParser {
 
         } else if (lastResponseOffset == offset 
         && lastResponseLength == limit) {
-            ParseLog.warn("parse private response data error! stop parse loop!");
+            Logger.warn("parse private response data error! stop parse loop!");
             return;
         }
 

@@ -3,7 +3,7 @@ package com.welvilio.stream;
 import com.welvilio.http2.spi.AbstractSpan;
 import com.welvilio.http2.spi.Http2Frame;
 import com.welvilio.http2.spi.SpanListener;
-import com.welvilio.logging.Log;
+import com.welvilio.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +203,7 @@ public abstract class SegmentedStreamParser extends StreamParser {
         int nextOffset = message.parse(offset, data);
         // A parse that consumed nothing or failed would loop forever, so it is abandoned.
         if (nextOffset == offset || nextOffset < 0) {
-            Log.error("tcp stream parser error! no need handle!");
+            Logger.error("tcp stream parser error! no need handle!");
             return;
         }
         
@@ -234,7 +234,7 @@ public abstract class SegmentedStreamParser extends StreamParser {
                 // this object, using end as both timestamps.
                 boolean retransmit = isRetransmit(outbound, offset, dataLen);
                 if (retransmit) {
-                    Log.error("parse tcp stream error! stop parse loop!");
+                    Logger.error("parse tcp stream error! stop parse loop!");
                     return;
                 }
                 
@@ -245,7 +245,7 @@ public abstract class SegmentedStreamParser extends StreamParser {
                 }
                 return;
             }
-            Log.debug("去掉数据末尾的尾零字符后,不需要再次解析剩余字符!");
+            Logger.debug("去掉数据末尾的尾零字符后,不需要再次解析剩余字符!");
         }
     }
     

@@ -2,7 +2,7 @@ package com.welvilio.stream;
 
 import com.welvilio.http.HttpBytes;
 import com.welvilio.http2.spi.AbstractSpan;
-import com.welvilio.logging.Log;
+import com.welvilio.log.Logger;
 import com.welvilio.net.StreamHandler;
 
 public abstract class StreamParser implements StreamHandler {
@@ -28,7 +28,7 @@ public abstract class StreamParser implements StreamHandler {
         }
         for (; offset < data.length; offset++) {
             if (data[offset] == '\0') {
-                Log.debug("处理完整数据结尾多余的空字符.");
+                Logger.debug("处理完整数据结尾多余的空字符.");
             } else {
                 break;
             }
@@ -48,7 +48,7 @@ public abstract class StreamParser implements StreamHandler {
                     && (data[offset] == HttpBytes.MESSAGE_START[0] || data[offset] == HttpBytes.MESSAGE_START[1])) {
                 return offset;
             }
-            Log.debug("处理响应数据末尾多余字符.");
+            Logger.debug("处理响应数据末尾多余字符.");
         }
         return offset;
     }

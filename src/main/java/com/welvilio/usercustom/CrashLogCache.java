@@ -43,12 +43,12 @@ public final class CrashLogCache {
 		crashLogBean.mCrashId = UUID.randomUUID().toString();
 		crashLogBean.mErrorDump = errorDump;
 		crashLogBean.mErrorName = errorName;
-		crashLogBean.mDeviceStateInfo = DeviceInfoHolder.ProcessStats.getDeviceStateInfo();
+		crashLogBean.mDeviceStateInfo = DeviceInfoHolder.INSTANCE.createDeviceState();
 		// logcat is only attached when enabled
 		crashLogBean.mLogcatInfo = isEnabled() ? CommonUtils.getLogcat(1000) : "";
 		crashLogBean.mLastAppVersion = AgentContext.getLastAppVersion();
-		AgentContext context = AgentContextHolder.instance;
-		crashLogBean.mUserTrack = UserTrackService.getUserTrack();
+		AgentContext context = AgentContextHolder.INSTANCE;
+		crashLogBean.mUserTrack = UserTrackService.getRecentBeans();
 		if (crashLogs.size() >= MAX_SIZE) {
 			crashLogs.remove(0);
 		}

@@ -1,8 +1,8 @@
 package com.welvilio.usercustom;
 
 import com.welvilio.agent.android.business.entity.SessionBean;
-import com.welvilio.common.json.JSONException;
-import com.welvilio.common.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.welvilio.config2.AgentConfig;
 
 import java.util.ArrayList;

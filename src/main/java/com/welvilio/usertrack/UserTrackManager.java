@@ -15,7 +15,7 @@ import com.welvilio.config2.AgentContext;
 import com.welvilio.config2.AgentContextHolder;
 import com.welvilio.fragment.FragmentData;
 import com.welvilio.method.MethodData;
-import com.welvilio.user.UserInfo;
+import com.welvilio.usercustom.UserCustomService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -559,7 +559,7 @@ public class UserTrackManager {
 			}
 		}
 		AgentContext agentContext = AgentContextHolder.INSTANCE;
-		bean.mMemberId = UserInfo.getUserId();
+		bean.mMemberId = UserCustomService.getUserId();
 		// When the list is full, the head is evicted and sentCursor shifts back by one. A negative
 		// cursor means the head was never fetched, so it is moved to overflowBeans instead of
 		// being lost.

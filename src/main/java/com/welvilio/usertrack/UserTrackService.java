@@ -54,7 +54,7 @@ public final class UserTrackService extends BaseService implements MethodDataLis
 			UserTrackManagerHolder.getInstance().startThread();
 			ActivityTracerHolder.INSTANCE.addListener(this);
 			FragmentTracerHolder.INSTANCE.addListener(this);
-			MethodTracerHolder.INSTANCE.addListener(this);
+			MethodTracerHolder.tracker.addService(this);
 			MonitorManager.addListener(this);
 
 		}
@@ -70,7 +70,7 @@ public final class UserTrackService extends BaseService implements MethodDataLis
 		UserTrackManagerHolder.getInstance().quitThread();
 		ActivityTracerHolder.INSTANCE.removeListener(this);
 		FragmentTracerHolder.INSTANCE.removeListener(this);
-		MethodTracerHolder.INSTANCE.removeListener(this);
+		MethodTracerHolder.tracker.removeService(this);
 		MonitorManager.removeListener(this);
 		UserTrackManagerHolder.getInstance().clearAll();
 

@@ -42,7 +42,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import pelrino.cn.R;
 import pelrino.cn.base.BaseActivity;
 import pelrino.cn.config.AppConfig;
-import pelrino.cn.joinstore_new.baidu_map.adapter.AddressListAdapter;
+import pelrino.cn.joinstore.baidu_map.adapter.AddressListAdapter;
 import pelrino.cn.joinstore_new.model.Locate;
 
 /**

@@ -41,7 +41,7 @@ import pelrino.cn.libs.TakePhotoPopupWindow;
 import pelrino.cn.libs.TakePhotoPopupWindow.OnTakePhotoResultListener;
 import pelrino.cn.libs.util.RegexUtils;
 import pelrino.cn.personcenter.network.PersonWebHelper;
-import pelrino.cn.yaozhanggui.ApplyWithdrawOk;
+import pelrino.cn.mywealth.mymoney.activity.ApplyWithdrawOk;
 
 /**
  * 

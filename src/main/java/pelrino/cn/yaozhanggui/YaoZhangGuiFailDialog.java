@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import pelrino.cn.R;
 import pelrino.cn.base.UniversalDialog;
 import pelrino.cn.config.AppConfig;
+import pelrino.cn.mywealth.myintegral.activity.IntegralObtainWayActivity;
 
 /**
  * Dialog shown when the user lacks points, offering to come back later or go to the earn-points
@@ -69,7 +70,7 @@ public class YaoZhangGuiFailDialog extends UniversalDialog{
 						dialog.dismiss();
 						
 						// Dismisses first, then starts the help page from the stored context.
-						Intent intent=new Intent(context,YaoZhangGuiIntegralHelp.class);
+						Intent intent=new Intent(context,IntegralObtainWayActivity.class);
 						context.startActivity(intent);
 					}
 				});

@@ -1,6 +1,6 @@
 package com.brivovik.im.socket;
 
-import com.eltetor.common.JsonFormatter;
+import pelrino.cn.libs.JsonFormatter;
 import com.eltetor.common.logger.LogUtil;
 import com.eltetor.core.BaseObject;
 
@@ -370,8 +370,8 @@ public final class SocketClient extends BaseObject {
       e.printStackTrace();
     }
 
-    group.shutdownGracefully().addListener(new GenericFutureListener<Future<? super Void>>() {
-      @Override public void operationComplete(Future<? super Void> future) {
+    group.shutdownGracefully().addListener(new GenericFutureListener<Future<Object>>() {
+      @Override public void operationComplete(Future<Object> future) {
         socketClientHandler.setSocketClientStateListener(null);
         // Set to null so executeConnect() creates a new group. connect() returns early until that
         // happens.

@@ -20,7 +20,7 @@ public interface IPaymentManager{
 
 	public void onDestroy();
 
-	public void setOnPaymentListener(OnPaymentfinishListener listener);
+	public void setOnPaymentListener(OnPaymentFinishListener listener);
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data);
 

@@ -3,7 +3,7 @@ package com.welvilio.http2.spi;
 import com.welvilio.config2.AgentConfig;
 import com.welvilio.debug.DebugHelper;
 import com.welvilio.device.DeviceInfoHolder;
-import com.welvilio.log.LogUtil;
+import com.welvilio.log.Logger;
 import com.welvilio.net.ConnectionInfo;
 
 /**
@@ -97,7 +97,7 @@ public abstract class AbstractSpan implements Span {
             size = data.length - offset;
             if (size < 0) {
                 if (AgentConfig.getInstance().memoryEnabled.get()) {
-                    LogUtil.debug("parse data error,data.length:" + data.length + ",fromIndex:" + offset);
+                    Logger.debug("parse data error,data.length:" + data.length + ",fromIndex:" + offset);
                 }
                 size = 0;
             }

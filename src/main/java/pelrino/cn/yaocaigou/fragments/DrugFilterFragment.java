@@ -246,6 +246,10 @@ public class DrugFilterFragment extends Fragment {
 		}
 	}
 	
+	public void setYcgSearchParamModel(YCGSearchParamModel ycgSearchParamModel) {
+		this.ycgSearchParamModel = ycgSearchParamModel;
+	}
+
 	/**
 	 * This does nothing until both the search model and the view adapters exist. Clearing the list
 	 * and dropping the empty view first stops the "empty" text from showing while the three

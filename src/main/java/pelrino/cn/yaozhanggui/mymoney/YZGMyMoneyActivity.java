@@ -32,7 +32,7 @@ import pelrino.cn.yaoxuexi_new.component.videoplayer.adapter.YXXCoursePagerAdapt
 import pelrino.cn.yaozhanggui.model.UserAccount;
 import pelrino.cn.yaozhanggui.mymoney.frg.IncomeFragment;
 import pelrino.cn.yaozhanggui.mymoney.frg.SpendFragment;
-import pelrino.cn.yaozhanggui.mymoney.widget.WithdrawTipsDailog;
+import pelrino.cn.mywealth.mymoney.widget.WithdrawTipsDailog;
 import pelrino.cn.yaozhanggui.utils.YzgWebHelper;
 
 /**

@@ -27,7 +27,7 @@ import pelrino.cn.base.VerifyCoder;
 import pelrino.cn.base.net.YSBWebHelper;
 import pelrino.cn.database.model.DBModel_httprequest;
 import pelrino.cn.personcenter.PersonRealNameCertification;
-import pelrino.cn.yaozhanggui.ApplyWithdrawOk;
+import pelrino.cn.mywealth.mymoney.activity.ApplyWithdrawOk;
 
 /**
  * 申请提现前的验证码确认页面

@@ -14,7 +14,7 @@ import pelrino.cn.yaozhanggui.model.MyIntegral;
 import pelrino.cn.yaozhanggui.model.ShopGoods;
 import pelrino.cn.yaozhanggui.model.UserAccount;
 import pelrino.cn.yaozhanggui.mycoupon.model.GetCouponsListModel;
-import pelrino.cn.yaozhanggui.mymoney.model.MoneyIntegral;
+import pelrino.cn.mywealth.mymoney.model.MoneyIntegral;
 
 /**
  * Methods that build a plain HashMap add authcode and usertoken themselves. Those using

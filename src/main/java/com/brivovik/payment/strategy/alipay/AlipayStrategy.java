@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
 import com.brivovik.payment.PaymentProcessManager;
+import com.brivovik.payment.conponent.alipay.model.AlipayGetPaymentInfoModel;
+import com.brivovik.payment.conponent.alipay.model.PayResult;
 import com.brivovik.payment.interfaces.IPaymentStrategy;
 import com.brivovik.payment.strategy.BasePaymentStrategy;
 

@@ -11,7 +11,7 @@ import com.brivovik.payment.PaymentProcessManager;
 import com.brivovik.payment.interfaces.IPaymentStrategy;
 import com.brivovik.payment.model.AntCreditInstallmentPayPeriodModel;
 import com.brivovik.payment.strategy.BasePaymentStrategy;
-import com.brivovik.payment.strategy.alipay.PayResult;
+import com.brivovik.payment.conponent.alipay.model.PayResult;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

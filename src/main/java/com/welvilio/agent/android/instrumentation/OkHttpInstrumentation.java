@@ -1,6 +1,6 @@
 package com.welvilio.agent.android.instrumentation;
 
-import com.welvilio.log.AgentLog;
+import com.welvilio.logging.AgentLog;
 import com.welvilio.interact.InteractiveService;
 import com.welvilio.method.MethodTracerHolder;
 import com.squareup.okhttp.OkHttpClient;

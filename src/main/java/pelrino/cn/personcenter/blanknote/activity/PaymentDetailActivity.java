@@ -33,6 +33,7 @@ import pelrino.cn.base.widget.YSBNavigationBar;
 import pelrino.cn.personcenter.blanknote.BlankNoteManager;
 import pelrino.cn.personcenter.blanknote.adapter.PaymentDetailAdapter;
 import pelrino.cn.personcenter.blanknote.model.BlankNoteBillListModel;
+import pelrino.cn.personcenter.blanknote.model.CreditpayBillDetails;
 import pelrino.cn.personcenter.blanknote.model.CreditpayBillDetailHead;
 import pelrino.cn.personcenter.blanknote.model.PaymentRepayConfirm;
 import pelrino.cn.personcenter.blanknote.model.RepaymentTypeModel;
@@ -335,7 +336,7 @@ public class PaymentDetailActivity extends BaseActivity {
         lvTransaction.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                BlankNoteBillListModel.BlankNoteDealList cellObject = adapter.getItem(i);
+                CreditpayBillDetails cellObject = adapter.getItem(i);
                 BlankNoteManager.enterBlankNoteInfomation(PaymentDetailActivity.this, cellObject.loanId);
             }
         });

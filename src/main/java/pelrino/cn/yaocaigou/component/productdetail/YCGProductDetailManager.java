@@ -11,7 +11,6 @@ import unnamed.StringUtils;
 
 import pelrino.cn.joinstore.storepermission.activity.BSUploadCertActivity;
 import pelrino.cn.yaocaigou.component.groupon.YCGGrouponManager;
-import pelrino.cn.yaocaigou.component.productdetail.activity.YCGLimitSaleDetailActivity;
 import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductCorrectionActivity;
 import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDedtailProductInfoActivity;
 import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDetailActivity;
@@ -79,7 +78,7 @@ public class YCGProductDetailManager {
         // Activity types 2 and 8 open the limited-sale detail screen; every other type except 7
         // opens the normal product detail screen.
         if (activityType == 2 || activityType == 8) {
-            intent = new Intent(activity, YCGLimitSaleDetailActivity.class);
+            intent = new Intent(activity, YCGTimeLimitedSaleDetailActivity.class);
         } else {
             intent = new Intent(activity, YCGProductDetailActivity.class);
         }
@@ -105,7 +104,7 @@ public class YCGProductDetailManager {
         }
         Intent intent;
         if (activityType == 2 || activityType == 8) {
-            intent = new Intent(context, YCGLimitSaleDetailActivity.class);
+            intent = new Intent(context, YCGTimeLimitedSaleDetailActivity.class);
         } else {
             intent = new Intent(context, YCGProductDetailActivity.class);
         }

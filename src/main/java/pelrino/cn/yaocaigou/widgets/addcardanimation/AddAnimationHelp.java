@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.view.View;
 
 import pelrino.cn.R;
+import pelrino.cn.yaocaigou.widgets.addcartanimation.TopView;
 
 public class AddAnimationHelp {
 

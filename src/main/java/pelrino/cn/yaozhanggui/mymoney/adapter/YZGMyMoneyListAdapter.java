@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import pelrino.cn.R;
-import pelrino.cn.yaozhanggui.mymoney.model.MoneyIntegralUI;
+import pelrino.cn.mywealth.mymoney.model.MoneyIntegralUI;
 
 /**
  * Lists money records grouped by month; a month header row is shown on the first item of each

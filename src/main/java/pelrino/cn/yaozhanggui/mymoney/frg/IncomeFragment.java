@@ -21,8 +21,8 @@ import pelrino.cn.base.DateUtil;
 import pelrino.cn.libs.widget.listview.YSBPageListView;
 import pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager;
 import pelrino.cn.yaozhanggui.mymoney.adapter.YZGMyMoneyListAdapter;
-import pelrino.cn.yaozhanggui.mymoney.model.MoneyIntegral;
-import pelrino.cn.yaozhanggui.mymoney.model.MoneyIntegralUI;
+import pelrino.cn.mywealth.mymoney.model.MoneyIntegral;
+import pelrino.cn.mywealth.mymoney.model.MoneyIntegralUI;
 import pelrino.cn.yaozhanggui.utils.YzgWebHelper;
 
 /**

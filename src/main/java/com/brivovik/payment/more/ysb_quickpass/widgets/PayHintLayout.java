@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eltetor.common.DecimalUtil;
-import com.eltetor.common.timer.BaseTimer;
-import com.eltetor.common.timer.subscriber.TimerInterface;
+import pelrino.cn.libs.timer.BaseTimer;
+import pelrino.cn.libs.timer.subscriber.TimerInterface;
 import com.brivovik.payment.R;
 
 import java.lang.ref.WeakReference;

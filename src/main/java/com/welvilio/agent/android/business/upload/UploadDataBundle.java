@@ -1,7 +1,7 @@
 package com.welvilio.agent.android.business.upload;
 
-import com.welvilio.common.json.JSONArray;
-import com.welvilio.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.welvilio.common.util.FieldAccessor;
 import com.welvilio.common.util.MethodAccessor;
 import com.welvilio.common.util.ObjectReflector;

@@ -11,7 +11,7 @@ import com.welvilio.agent.android.business.entity.WebviewPerformanceTiming;
 import com.welvilio.agent.android.business.entity.WebviewResourceBean;
 import com.welvilio.agent.android.business.entity.XhrDataBean;
 import com.welvilio.common.gson.Gson;
-import com.welvilio.common.json.JSONObject;
+import org.json.JSONObject;
 import com.welvilio.common.util.CommonUtils;
 import com.welvilio.config2.AgentConfig;
 import com.welvilio.config2.AgentContext;

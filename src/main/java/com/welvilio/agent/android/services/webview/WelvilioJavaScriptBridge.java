@@ -6,7 +6,7 @@ import com.welvilio.logging.AgentLog;
 import com.welvilio.logging.Logger;
 import com.welvilio.common.util.CommonUtils;
 import com.welvilio.config2.AgentConfig;
-import com.welvilio.usercustom.EventReporter;
+import com.welvilio.usercustom.UserCustomService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -299,25 +299,25 @@ public class WelvilioJavaScriptBridge
     @JavascriptInterface
     public void onPageStart(String para, String uuid)
     {
-        EventReporter.activityCache.onPageStart(para, uuid);
+        UserCustomService.activityCache.onPageStart(para, uuid);
     }
 
     @JavascriptInterface
     public void onPageEnd(String para, String uuid)
     {
-        EventReporter.activityCache.onPageEnd(para);
+        UserCustomService.activityCache.onPageEnd(para);
     }
 
     @JavascriptInterface
     public void onEvent(String para, String uuid)
     {
-        EventReporter.addSessionEvent(para, uuid);
+        UserCustomService.addSessionEvent(para, uuid);
     }
 
     @JavascriptInterface
     public void onMemberId(String memberId)
     {
-        EventReporter.infoCache.setMemberId(memberId);
+        UserCustomService.infoCache.setMemberId(memberId);
     }
 
     @JavascriptInterface
@@ -327,7 +327,7 @@ public class WelvilioJavaScriptBridge
         // discarded.
         if (AgentConfig.getInstance().isSyncEnabled() && AgentConfig.getInstance().isPtraceEnabled())
         {
-            EventReporter.infoCache.setUserInfo(userinfo);
+            UserCustomService.infoCache.setUserInfo(userinfo);
         }
     }
 

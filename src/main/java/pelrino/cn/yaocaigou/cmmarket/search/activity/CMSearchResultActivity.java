@@ -38,7 +38,7 @@ import pelrino.cn.yaocaigou.component.shoppingcart.utils.CartHelper;
 import pelrino.cn.yaocaigou.interfaces.AddCardListener;
 import pelrino.cn.yaocaigou.model.WholesalesModel;
 import pelrino.cn.yaocaigou.widgets.addcardanimation.AddAnimationHelp;
-import pelrino.cn.yaocaigou.widgets.addcardanimation.TopView;
+import pelrino.cn.yaocaigou.widgets.addcartanimation.TopView;
 import pelrino.cn.yaocaigou.widgets.checknumpopupwindow.BuyPopupWindow;
 import pelrino.cn.yaocaigou.widgets.filter.BusinessTabLayout;
 

@@ -417,7 +417,7 @@ public class BusinessStore2Fragment extends BaseFragment{
 
             pfl.setPullDownEnable(true);
             pfl.showExtraView(1);
-            pfl.setExtraViewSizeChangeListener((w, h) -> {});
+            pfl.setExtraViewSizeChangeListener((type, visibleSize, originalSize, size) -> size);//头部改变大小后仍全部显示
             // The pull listener changes this same params object on every pull, so the header keeps
             // the margin it was given here as its starting state.
             FrameLayout.LayoutParams headerParams = headParams;

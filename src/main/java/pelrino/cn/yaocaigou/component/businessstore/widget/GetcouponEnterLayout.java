@@ -14,7 +14,7 @@ import pelrino.cn.R;
 import pelrino.cn.base.CollectionUtil;
 import pelrino.cn.base.CommonUtil;
 import pelrino.cn.base.DensityUtil;
-import pelrino.cn.yaocaigou.component.businessstore.adapter.SpaceItemDecoration;
+import pelrino.cn.yaoshitong.widget.QuickAskListSpaceItemDecoration;
 import pelrino.cn.yaocaigou.component.businessstore.adapter.YCGCouponAdapter;
 import pelrino.cn.yaocaigou.component.businessstore.model.GetUnclaimedCouponsNetModel;
 import pelrino.cn.yaocaigou.widgets.activitylable.LabelIconTextView;
@@ -67,7 +67,7 @@ public class GetcouponEnterLayout extends LinearLayout {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         // 5dp spacing between horizontal coupon items.
-        mRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil
+        mRecyclerView.addItemDecoration(new QuickAskListSpaceItemDecoration(DensityUtil
                 .dip2px(getContext(), 5)));
         YCGCouponAdapter couponAdapter = new YCGCouponAdapter(getContext(), getUnclaimedCouponsNetModel.couponList);
         mRecyclerView.setAdapter(couponAdapter);

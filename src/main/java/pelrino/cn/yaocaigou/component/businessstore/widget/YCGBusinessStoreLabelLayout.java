@@ -20,14 +20,14 @@ import unnamed.StringUtils;
 import pelrino.cn.R;
 import pelrino.cn.base.NoScrollGridView;
 import pelrino.cn.yaocaigou.YCGManager;
-import pelrino.cn.yaocaigou.adapter.RecommendLabelAdapter;
+import pelrino.cn.yaocaigou.adapter.SelfRecommendAdapter;
 import pelrino.cn.yaocaigou.model.Label;
 import pelrino.cn.yaocaigou.search.model.YCGLabelParamModel;
 
 public class YCGBusinessStoreLabelLayout extends LinearLayout {
 	public NoScrollGridView grid_label;
 	public TextView tv_check_more;
-	public RecommendLabelAdapter recommendLabelAdapter;
+	public SelfRecommendAdapter recommendLabelAdapter;
 	public List<Label> labels = new ArrayList<Label>();
 	public int providerId;
 	public YCGBusinessStoreLabelLayout(Context context) {
@@ -47,7 +47,7 @@ public class YCGBusinessStoreLabelLayout extends LinearLayout {
 	private void init(){
 		grid_label = (NoScrollGridView)StringUtils.inflateById(this, R.layout.yaocaigou_business_store_label,this, R.id.grid_label);
 		tv_check_more = (TextView) findViewById(R.id.tv_check_more);
-		recommendLabelAdapter = new RecommendLabelAdapter(getContext());
+		recommendLabelAdapter = new SelfRecommendAdapter(getContext());
 		grid_label.setAdapter(recommendLabelAdapter);
 		tv_check_more.setOnClickListener(new OnClickListener() {
 			@Override

@@ -20,6 +20,7 @@ import pelrino.cn.base.CommonUtil;
 import pelrino.cn.base.DecimalUtil;
 import pelrino.cn.base.YSBException;
 import pelrino.cn.libs.widget.KeyboardRelativeLayout;
+import pelrino.cn.yaocaigou.component.confirmorder.interfaces.OnGetQualificationListener;
 import pelrino.cn.yaocaigou.component.confirmorder.factory.YCGConfirmOrderBaseDataManager;
 import pelrino.cn.yaocaigou.component.confirmorder.factory.YCGConfirmOrderBatchPurchaseDataManager;
 import pelrino.cn.yaocaigou.component.confirmorder.model.LoadPreferenceForFreeShippingModel;
@@ -256,10 +257,10 @@ public class YCGConfirmOrderBatchPurchaseActivity extends YCGBaseConfirmOrderAct
                 }
             });
         yaocaigouSingleContent.setRemarkListener((list, aRemark) -> factory.setProviderRemark(list, aRemark));
-        yaocaigouSingleContent.setQualificationListener(new YCGConfirmorderLimitsaleLayout.OnQualifictionListener() {
+        yaocaigouSingleContent.setQualificationListener(new OnGetQualificationListener() {
             @Override
-            public void onQualification(
-                QualificationResultModel.QualificationResultListModel.Qualifications aQualificationResultListModel) {
+            public void onGetQualification(
+                QualificationResultModel aQualificationResultListModel) {
                 factory.setProviderQualification(aQualificationResultListModel);
             }
         });

@@ -21,6 +21,8 @@ import pelrino.cn.base.YSBException;
 import pelrino.cn.libs.widget.KeyboardRelativeLayout;
 import pelrino.cn.yaocaigou.component.confirmorder.factory.YCGConfirmOrderBaseDataManager;
 import pelrino.cn.yaocaigou.component.confirmorder.factory.YCGConfirmOrderLimitsaleDataManager;
+import pelrino.cn.yaocaigou.component.confirmorder.interfaces.OnGetQualificationListener;
+import pelrino.cn.yaocaigou.component.confirmorder.interfaces.OnRemarkChangeListener;
 import pelrino.cn.yaocaigou.component.confirmorder.model.LoadPreferenceBSV3NetModel;
 import pelrino.cn.yaocaigou.component.confirmorder.model.LoadPreferenceSBNetModel;
 import pelrino.cn.yaocaigou.component.confirmorder.widget.YCGConfirmorderLimitsaleLayout;
@@ -334,16 +336,16 @@ public class YCGConfirmOrderLimitsaleActivity extends YCGBaseConfirmOrderActivit
 			}
 		});
 
-		yaocaigouSingleContent.setRemarkListener(new YCGConfirmorderLimitsaleLayout.OnRemarkListener() {
+		yaocaigouSingleContent.setRemarkListener(new OnRemarkChangeListener() {
 			@Override
-			public void onResult(List<LoadPreferenceBSV3NetModel.ProviderItem> providers, String remarkString) {
+			public void onRemarkChange(List<Integer> providers, String remarkString) {
 				limitsaleFactory.setProviderRemark(providers, remarkString);
 			}
 		});
 
-		yaocaigouSingleContent.setQualificationListener(new YCGConfirmorderLimitsaleLayout.OnQualificationListener() {
+		yaocaigouSingleContent.setQualificationListener(new OnGetQualificationListener() {
 			@Override
-			public void onResult(QualificationResultModel model) {
+			public void onGetQualification(QualificationResultModel model) {
 				limitsaleFactory.setProviderQualification(model);
 			}
 		});

@@ -267,7 +267,7 @@ public class YCGConfirmorderProviderDrugItemLayout extends LinearLayout {
             changeNumDrugItem.setDeliveryInfo(item,_providerItem.hideDelivery);
             changeNumDrugItem.setOnDrugListClickListener(new OnDrugListClickListener() {
                 @Override
-                public void onDrugListClick(LoadPreferenceBSV3NetModel.ProviderItem providerItem) {
+                public void onDrugListClick(LoadPreferenceBSV3NetModel.ProviderItem.WholesaleItem providerItem) {
                     if (mListener != null) {
                         mListener.onDrugListClick(providerItem);
                     }

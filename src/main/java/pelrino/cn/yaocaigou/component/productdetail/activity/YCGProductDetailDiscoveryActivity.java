@@ -21,6 +21,7 @@ import com.eltetor.web.model.NetResultModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.YSBAuthManager;
@@ -131,7 +132,7 @@ public class YCGProductDetailDiscoveryActivity extends BaseActivity implements T
 					public void onMakeSureClick(String text, int selectCount) {
 						LoadingDialogManager.mInstance.showLoadingDialog(
 								YCGProductDetailDiscoveryActivity.this);
-						String jsonParams = SensorTrackerHelper.getAdd2CartSaProps(selectCount, dbModel_home, YCGProductDetailDiscoveryActivity.class.getSimpleName(), null);
+						Map jsonParams = SensorTrackerHelper.getAdd2CartSaProps(selectCount, dbModel_home, YCGProductDetailDiscoveryActivity.class.getSimpleName(), null);
 						BaseCartHelper.addToCart(jsonParams,
 												 YCGProductDetailDiscoveryActivity.this,
 												 dbModel_home.providerId,

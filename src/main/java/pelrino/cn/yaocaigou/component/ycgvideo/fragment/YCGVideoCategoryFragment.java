@@ -28,7 +28,7 @@ import pelrino.cn.libs.widget.SwipePullToRefreshFrameLayout;
 import pelrino.cn.libs.widget.recyclerview.adapter.BaseRecyclerAdapter;
 import pelrino.cn.libs.widget.recyclerview.widget.EmptyRecyclerView;
 import pelrino.cn.libs.widget.recyclerview.widget.GridSpacingItemDecoration;
-import pelrino.cn.yaocaigou.component.businessstore.adapter.SpaceItemDecoration;
+import pelrino.cn.yaoshitong.widget.QuickAskListSpaceItemDecoration;
 import pelrino.cn.yaocaigou.component.ycgvideo.YCGVideoManager;
 import pelrino.cn.yaocaigou.component.ycgvideo.adapter.YCGVideoCategoryTagAdapter;
 import pelrino.cn.yaocaigou.component.ycgvideo.adapter.YCGVideoCategoryVideoAdapter;
@@ -269,7 +269,7 @@ public class YCGVideoCategoryFragment extends BaseFragment{
 
         LinearLayoutManager tagLinearLayoutManager = new LinearLayoutManager(getContext());
         tagLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        tagRecyclerView.addItemDecoration(new SpaceItemDecoration(AppConfig.dip2px(getContext(),5)));
+        tagRecyclerView.addItemDecoration(new QuickAskListSpaceItemDecoration(AppConfig.dip2px(getContext(),5)));
         tagRecyclerView.setLayoutManager(tagLinearLayoutManager);
         tagRecyclerView.setAdapter(tagAdapter);
 

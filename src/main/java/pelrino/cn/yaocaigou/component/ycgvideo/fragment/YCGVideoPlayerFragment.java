@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import com.welvilio.method.g;
 import com.eltetor.baseview.widget.VerticalViewPager;
 import com.eltetor.common.LoadingDialogManager;
-import com.eltetor.common.timer.impl.TickTimer;
-import com.eltetor.common.timer.subscriber.TimerInterface;
+import pelrino.cn.libs.timer.impl.TickTimer;
+import pelrino.cn.libs.timer.subscriber.TimerInterface;
 import com.eltetor.web.IModelResultListener;
 import com.eltetor.web.model.NetResultModel;
 

@@ -518,7 +518,7 @@ public class GloGoActivity extends BaseActivity implements TimerInterface {
                 universalDialog.setCanceledOnTouchOutside(false);
                 // The button handler is empty; closing is left to the dialog itself, and the
                 // follow-up advert hangs on the dismiss listener set below.
-                universalDialog.addButton("我知道了", 1, OnClickListener -> {
+                universalDialog.addButton("我知道了", 1, (dialog, view) -> {
 
                 });
                 universalDialog.show();

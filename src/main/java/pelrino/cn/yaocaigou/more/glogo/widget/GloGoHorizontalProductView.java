@@ -20,7 +20,7 @@ import pelrino.cn.base.DensityUtil;
 import pelrino.cn.libs.ImageLoaderHelper;
 import pelrino.cn.libs.timer.subscriber.TimerInterface;
 import pelrino.cn.yaocaigou.component.businessstore.BusinessStoreManager;
-import pelrino.cn.yaocaigou.component.businessstore.adapter.SpaceItemDecoration;
+import pelrino.cn.yaoshitong.widget.QuickAskListSpaceItemDecoration;
 import pelrino.cn.yaocaigou.more.glogo.adapter.GloGoHorizontalProductAdapter;
 import pelrino.cn.yaocaigou.more.glogo.model.ProviderListModel;
 import pelrino.cn.yaocaigou.more.glogo.model.RecoCategorysModel;
@@ -76,7 +76,7 @@ public class GloGoHorizontalProductView extends LinearLayout implements TimerInt
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mViewHolder.rvList.setLayoutManager(linearLayoutManager);
         mViewHolder.rvList.setHasFixedSize(true);
-        mViewHolder.rvList.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getContext(), 10)));
+        mViewHolder.rvList.addItemDecoration(new QuickAskListSpaceItemDecoration(DensityUtil.dip2px(getContext(), 10)));
         mGloGoHorizontalProductAdapter = new GloGoHorizontalProductAdapter(viewType, mContext);
         this.mViewHolder.rvList.setAdapter(mGloGoHorizontalProductAdapter);
 

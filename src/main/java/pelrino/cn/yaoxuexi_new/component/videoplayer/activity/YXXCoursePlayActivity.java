@@ -507,9 +507,9 @@ public class YXXCoursePlayActivity extends BaseActivity implements IYXXCoursePla
                     llYXXCoursePlayNavBottom.setVisibility(View.VISIBLE);
                 }
             });
-            submitCourseCommentPopWindow.setSubmitListener(new SubmitCourseCommentPopWindow.SubmitCommentEvent() {
+            submitCourseCommentPopWindow.setSubmitListener(new SubmitCourseCommentPopWindow.OnSubmit() {
                 @Override
-                public void onCommentSubmit(String comment) {
+                public void submit(String comment) {
                     mPresenter.submitCourseComment(comment);
                     // Dismissing also fires the dismiss listener, which restores the bottom bar.
                     submitCourseCommentPopWindow.dismiss();

@@ -31,6 +31,7 @@ import pelrino.cn.yaocaigou.component.businessstore.cms.widgets.ColumDoubleStyle
 import pelrino.cn.yaocaigou.component.businessstore.cms.widgets.ColumSingleView;
 import pelrino.cn.yaocaigou.component.businessstore.cms.widgets.ElevatorNavigationBar;
 import pelrino.cn.yaocaigou.component.businessstore.cms.widgets.GraphicComponentView;
+import pelrino.cn.yaocaigou.component.businessstore.cms.widgets.ItemStatuView;
 import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
 import pelrino.cn.yaocaigou.interfaces.AddCartListener;
 import pelrino.cn.yaocaigou.model.WholesalesModel;
@@ -230,9 +231,9 @@ public class ComponentListAdapter extends RecyclerView.Adapter {
                     if (timer != null) {
                         ((ColumSingleView) componentView).setTimer(timer);
                     }
-                    ((ColumSingleView) componentView).setOnCartClickListener(new AddCartListener() {
+                    ((ColumSingleView) componentView).setOnCartClickListener(new ItemStatuView.OnCartClickListener() {
                         @Override
-                        public void result(WholesalesModel model) {
+                        public void onClick(WholesalesModel model) {
                             if (addCartListener != null) {
                                 addCartListener.result(model);
                             }
@@ -242,9 +243,9 @@ public class ComponentListAdapter extends RecyclerView.Adapter {
                 }
 
                 if (componentView instanceof ColumDoubleStyleView) {
-                    ((ColumDoubleStyleView) componentView).setOnCartClickListener(new AddCartListener() {
+                    ((ColumDoubleStyleView) componentView).setOnCartClickListener(new ItemStatuView.OnCartClickListener() {
                         @Override
-                        public void result(WholesalesModel model) {
+                        public void onClick(WholesalesModel model) {
                             if (addCartListener != null) {
                                 addCartListener.result(model);
                             }

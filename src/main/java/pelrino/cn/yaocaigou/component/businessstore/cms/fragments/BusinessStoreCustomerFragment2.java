@@ -32,6 +32,8 @@ import pelrino.cn.yaocaigou.component.businessstore.cms.model.ProductCategoryCom
 import pelrino.cn.yaocaigou.component.businessstore.cms.model.ShopModelTypeModel;
 import pelrino.cn.yaocaigou.component.businessstore.cms.net.CMSWebHelper;
 import pelrino.cn.yaocaigou.component.businessstore.cms.util.ElevatorHelper;
+import pelrino.cn.yaocaigou.component.businessstore.cms.model.GraphicCategoryComponentModel;
+import pelrino.cn.yaocaigou.component.businessstore.cms.widgets.ElevatorNavigationBar;
 import pelrino.cn.yaocaigou.component.businessstore.cms.util.WholesaleListHelper;
 import pelrino.cn.yaocaigou.component.businessstore.cms.widgets.ComponentPageRecyclerView;
 import pelrino.cn.yaocaigou.component.businessstore.widget.YCGBusinessStoreHistoryTabLayout;
@@ -210,9 +212,9 @@ public class BusinessStoreCustomerFragment2 extends BaseFragment {
         public void set(){
 
             elevatorHelper.setFilterLinearLayout(filterLinearLayout);
-            elevatorHelper.setOnTargetSelectedListener(new ElevatorHelper.OnTargetSelectedListener() {
+            elevatorHelper.setOnTargetSelectedListener(new ElevatorNavigationBar.OnTargetSelectedListener() {
                 @Override
-                public void onTargetSelected(View targetView) {
+                public void onTargetSelected(GraphicCategoryComponentModel.Target targetView) {
                     if (_operationExecutor != null && _operationExecutor.getPullFrameLayout() != null) {
                         _operationExecutor.getPullFrameLayout().hideExtraView();
                     }
@@ -223,7 +225,7 @@ public class BusinessStoreCustomerFragment2 extends BaseFragment {
             wholesaleListHelper.setShoppingCartAddAnimationEndView(_operationExecutor != null ? _operationExecutor.getShoppingCartView() : null);
             wholesaleListHelper.setOnWholesaleStateChangeListener(new WholesaleListHelper.OnWholesaleStateChangeListener() {
                 @Override
-                public void onWholesaleStateChanged() {
+                public void onWholesaleStateChange() {
                     adapter.notifyDataSetChanged();
                 }
             });

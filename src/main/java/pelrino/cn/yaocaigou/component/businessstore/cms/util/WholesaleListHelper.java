@@ -376,9 +376,9 @@ public class WholesaleListHelper {
                                 // the cart view updates after the flying item lands.
                                 AddAnimationHelp.setWholesaleListAddAnimation(
                                         wholesalesModel.shoppingCartView,
-                                        shoppingCartAddAnimationEndView, topView, new Runnable() {
+                                        shoppingCartAddAnimationEndView, topView, new AddAnimationHelp.EndAnimationListener() {
                                             @Override
-                                            public void run() {
+                                            public void endListener() {
                                                 if (listener != null) {
                                                     listener.onShoppingCartUpdate();
                                                 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.pelrino.ysbanalytics.YsbTrackerManager;
 import cn.pelrino.ysbanalytics.impl.event.SensorEvent;
+import cn.pelrino.ysbanalytics.base.BaseYsbEvent;
 
 import com.eltetor.common.DrawableCreator;
 import com.eltetor.common.ViewBackgroundCreator;
@@ -276,7 +277,7 @@ public class BusinessStoreHeaderView extends FrameLayout {
                     3);
 
             YsbTrackerManager trackerManager = YsbTrackerManager.mInstance;
-            SensorEvent sensorEvent = new SensorEvent.Builder()
+            BaseYsbEvent sensorEvent = new SensorEvent.Builder()
                     .addProperties("source", "店铺页")
                     .setAction("进入IM聊天页面")
                     .setCategory("enterImChat")

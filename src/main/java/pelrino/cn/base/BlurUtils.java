@@ -1,0 +1,5 @@
+package pelrino.cn.base;
+
+/* SKELETON */
+public class BlurUtils {
+}

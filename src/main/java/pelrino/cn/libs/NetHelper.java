@@ -1,0 +1,5 @@
+package pelrino.cn.libs;
+
+/* SKELETON */
+public class NetHelper {
+}

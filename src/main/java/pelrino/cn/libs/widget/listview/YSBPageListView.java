@@ -1,0 +1,24 @@
+package pelrino.cn.libs.widget.listview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.eltetor.baseview.widget.listview.TitPageListLayout;
+
+/**
+ * 分页列表：滑到底部自动加载下一页，无数据时显示空页提示。实现在 TitPageListLayout 中。
+ */
+public class YSBPageListView extends TitPageListLayout {
+
+	public YSBPageListView(Context context) {
+		super(context);
+	}
+
+	public YSBPageListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public YSBPageListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}

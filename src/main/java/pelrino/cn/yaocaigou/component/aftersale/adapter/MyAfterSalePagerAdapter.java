@@ -1,0 +1,4 @@
+package pelrino.cn.yaocaigou.component.aftersale.adapter;
+
+public class MyAfterSalePagerAdapter {
+}

@@ -1,0 +1,4 @@
+package pelrino.cn.yaocaigou.component.aftersale.feedback.adapter;
+
+public class SubmitChoicesAdapter {
+}

@@ -1,0 +1,4 @@
+package pelrino.cn.yaocaigou.component.aftersale.widget;
+
+public class AfterSaleUploadImgContainerLayout {
+}

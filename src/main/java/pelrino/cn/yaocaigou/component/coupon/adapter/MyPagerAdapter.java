@@ -1,0 +1,4 @@
+package pelrino.cn.yaocaigou.component.coupon.adapter;
+
+public class MyPagerAdapter {
+}

@@ -1,0 +1,4 @@
+package pelrino.cn.yaocaigou.component.myorder.adapter;
+
+public class YCGOrderRelateAdapter {
+}

@@ -1,0 +1,4 @@
+package pelrino.cn.yaocaigou.component.myorder.widget;
+
+public class YCGMyorderInvoiceSharePopupWindow {
+}

@@ -1,0 +1,4 @@
+package pelrino.cn.yaocaigou.component.shoppingcart.adapter;
+
+public class InvalidDrugListAdatper {
+}

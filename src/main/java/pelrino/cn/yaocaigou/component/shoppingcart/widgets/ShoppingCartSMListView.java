@@ -1,0 +1,4 @@
+package pelrino.cn.yaocaigou.component.shoppingcart.widgets;
+
+public class ShoppingCartSMListView {
+}
