@@ -69,6 +69,7 @@ public final class StringUtils {
         // Adapter 等：先找 getContext()，再找 Context 类型的字段，最后找外部类实例
         try {
             Method m = host.getClass().getMethod("getContext");
+            m.setAccessible(true);
             if (Context.class.isAssignableFrom(m.getReturnType())) {
                 Object c = m.invoke(host);
                 if (c != null) {

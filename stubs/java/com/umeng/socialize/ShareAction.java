@@ -88,13 +88,14 @@ public class ShareAction {
     /** Opens the share board: no platform on it can be reached, so the board closes unchosen. */
     public void open(ShareBoardConfig config) {
         final UMShareListener listener = callback;
+        final SHARE_MEDIA media = platform;
         if (listener == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onCancel(platform);
+                listener.onCancel(media);
             }
         });
     }

@@ -124,7 +124,6 @@ public abstract class BasePayment implements IPayment, IPaymentTracker, Serializ
     /**
      * 获取业务类型
      */
-    @Override
     public int getBusinessType() {
         return businessType;
     }
@@ -147,7 +146,6 @@ public abstract class BasePayment implements IPayment, IPaymentTracker, Serializ
     /**
      * 获取订单编号
      */
-    @Override
     public int getOrderId() {
         // A null or empty order ID is stored back as "0" and read as order 0. Callers test for "0"
         // to mean no order yet.
@@ -162,7 +160,6 @@ public abstract class BasePayment implements IPayment, IPaymentTracker, Serializ
     /**
      * 获取支付发起信息
      */
-    @Override
     public BaseGetPaymentIdReqModel getGetPaymentIdReqModel(){
         return getPaymentIdReqModel;
     }
@@ -170,19 +167,16 @@ public abstract class BasePayment implements IPayment, IPaymentTracker, Serializ
     /**
      * 获取当前支付状态
      */
-    @Override
     public PayStatus getPayStatus() {
         return payStatus;
     }
 
-    @Override
     public void getPaymentId(final IModelResultListener<GetPaymentIdModel> listener) {
         StringUtils.builder(">>>payment getPaymentId >>> state : ").append(payStatus).toString();
         // selsectPayType must already be set by startPay; otherwise this dereferences null.
         getPaymentWebHelper().getPaymentId(businessType, selsectPayType.payType, getPaymentIdReqModel, listener);
     }
 
-    @Override
     public void getPaymentInfo(Map<String, Object> paymentInfoParam, IPaymentStrategy paymentStrategy, final IModelResultListener<BaseGetPaymentInfoModel> listener) {
         StringUtils.builder(">>>payment getPaymentInfo >>> state : ").append(payStatus).toString();
 
@@ -212,7 +206,6 @@ public abstract class BasePayment implements IPayment, IPaymentTracker, Serializ
     }
 
 
-    @Override
     public void getPaymentState(final IModelResultListener<GetPaymentStateModel> listener) {
         Log.e("ysbPayment", StringUtils.builder(">>>payment getPaymentState >>> state : ").append(payStatus).toString());
 
@@ -241,7 +234,6 @@ public abstract class BasePayment implements IPayment, IPaymentTracker, Serializ
      * 支付准备
      */
 
-    @Override
     public void startPay(PaymentType type) {
         // PAYING is what onResume in the manager uses to decide whether to query the result.
         payStatus = PayStatus.PAYING;

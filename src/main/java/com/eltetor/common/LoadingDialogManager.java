@@ -84,7 +84,14 @@ public class LoadingDialogManager {
                     }
                 }
             });
-            mDialog.show();
+            try {
+                mDialog.show();
+            } catch (Exception e) {
+                // 界面已不可用（如非 Activity 的 Context）时不显示，但对话框对象仍可取到
+                e.printStackTrace();
+                mListener = null;
+                return;
+            }
             if (timeoutMillis > 0) {
                 mTimeoutRunnable = new Runnable() {
                     @Override

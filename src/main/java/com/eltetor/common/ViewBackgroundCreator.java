@@ -41,7 +41,7 @@ public class ViewBackgroundCreator {
                         cornerRadiusBottomLeftInPx, cornerRadiusBottomLeftInPx});
 
             } else {
-                final DrawableCreator.Selector selector = new DrawableCreator.Selector();
+                final DrawableCreator.Selector selector = new DrawableCreator.Selector(null);
                 // Both inner calls pass -1 as pressedColor, so the recursion stops after one
                 // level.
                 Drawable pressed = generalBackground(pressedColor, -1,

@@ -1,5 +1,6 @@
 package com.eltetor.web;
 
+import com.eltetor.web.model.HttpResultModel;
 import com.eltetor.web.model.NetResultModel;
 
 import java.util.List;
@@ -20,7 +21,16 @@ public interface IModelResultListener<T> {
      * @param resultModel
      * @return true表示可以处理，false表态不可以处理
      */
-    boolean onGetResultModel(NetResultModel resultModel);
+    default boolean onGetResultModel(NetResultModel<T> resultModel) {
+        return onGetResultModel((HttpResultModel<T>) resultModel);
+    }
+
+    /**
+     * 旧名称的返回对象，同 onGetResultModel(NetResultModel)；两者都未实现时返回 true
+     */
+    default boolean onGetResultModel(HttpResultModel<T> resultModel) {
+        return true;
+    }
 
     /**
      * 执行失败的时候会执行

@@ -1,12 +1,12 @@
 package com.welvilio.activity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
+import com.welvilio.base.ParcelFlags;
 
 /**
  * 用户轨迹用的 activity 事件：事件名，类型 0 开始 / 1 结束，uptime 毫秒时间
  */
-public final class ActivityData implements Parcelable {
+public final class ActivityData implements ParcelFlags {
     public static final String CREATED = "onCreate";
     public static final String STARTED = "onStart";
     public static final String RESUMED = "onResume";

@@ -15,6 +15,8 @@ import java.util.List;
  * 只在 View-HandlerThread 上调用 onEvent；读取方法在其他线程调用，所以都加锁。
  */
 public final class ActivityRecorder {
+    public static final int DEFAULT_TRACK_SIZE = 20;
+
     public final AgentContext agentContext;
     public ActivityResultBean current;
     /**
@@ -73,15 +75,19 @@ public final class ActivityRecorder {
     }
 
     /**
-     * Moves the current record to the completed list; the oldest is dropped past the track size.
+     * Moves the current record to the completed list; the oldest is dropped past the track size
+     * (20 while the config holds no positive size).
      */
     private void closeRecord(long time) {
         if (current.mEndTimeUs == 0) {
             current.mEndTimeUs = AgentConfig.toMicros(time);
         }
         completed.add(current);
-        int max = agentContext != null ? agentContext.getAgentConfig().getActivityTrackSize() : 20;
-        while (max > 0 && completed.size() > max) {
+        int max = agentContext != null ? agentContext.getAgentConfig().getActivityTrackSize() : 0;
+        if (max <= 0) {
+            max = DEFAULT_TRACK_SIZE;
+        }
+        while (completed.size() > max) {
             completed.remove(0);
         }
         current = null;

@@ -39,7 +39,8 @@ public final class AnrMonitor extends ServiceDispatcher<ReportMessage, CrashEngi
         }
         catch (Throwable t) {
             AgentLog.logger.e("", "AnrEngine init error", t);
-            watchdog = (fileObserver = null);
+            watchdog = null;
+            fileObserver = null;
         }
     }
 
@@ -61,7 +62,8 @@ public final class AnrMonitor extends ServiceDispatcher<ReportMessage, CrashEngi
         }
         catch (Throwable t) {
             AgentLog.logger.e("", "AnrEngine init error", t);
-            watchdog = (fileObserver = null);
+            watchdog = null;
+            fileObserver = null;
         }
     }
     

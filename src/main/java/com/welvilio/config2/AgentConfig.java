@@ -957,6 +957,7 @@ public final class AgentConfig
 
 	public final void setConfigUrl(String configUrl)
 	{
+		configUrl = resolveHost(configUrl);
 		if (configUrl != null && configUrl.startsWith("http://")) {
 			this.httpConfig.getAndSet(true);
 		}
@@ -1021,7 +1022,7 @@ public final class AgentConfig
 
 	public final void setUploadUrl(String uploadUrl)
 	{
-		this.uploadUrl = uploadUrl;
+		this.uploadUrl = resolveHost(uploadUrl);
 	}
 
 	public final void setChannelId(String channelId)

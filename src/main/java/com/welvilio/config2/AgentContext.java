@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.welvilio.activitytrace.ViewService;
 import com.welvilio.logging.AgentLog;
+import com.welvilio.memory.ResourceMonitor;
 import com.welvilio.monitor.MonitorManager;
 import com.welvilio.service.BaseService;
 import com.welvilio.usercustom.UserCustomService;
@@ -31,6 +32,7 @@ public final class AgentContext {
     public final Context context;
     public final AgentConfig agentConfig;
     public final List<BaseService> modules = new ArrayList<BaseService>();
+    public final ResourceMonitor resourceMonitor = new ResourceMonitor();
     public HandlerThread handlerThread;
     public Handler handler;
 
@@ -63,6 +65,13 @@ public final class AgentContext {
 
     public final AgentConfig getAgentConfig() {
         return agentConfig;
+    }
+
+    /**
+     * The memory and CPU samples this agent keeps; they arrive through onMemoryCpuInfo.
+     */
+    public final ResourceMonitor getResourceMonitor() {
+        return resourceMonitor;
     }
 
     public final boolean isReportWebView() {

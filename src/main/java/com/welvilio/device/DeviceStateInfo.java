@@ -196,7 +196,7 @@ public class DeviceStateInfo {
         registerBatteryReceiver();
         if (CommonUtils.hasPermission(AppContext.getContext(), "android.permission.ACCESS_FINE_LOCATION")) {
             registerGpsObserver();
-            if (AgentConfig.getInstance().isLocationEnable()) {
+            if (AgentConfig.getInstance().useLocationService.get()) {
                 requestNetworkLocation();
             }
         }

@@ -8,7 +8,8 @@ import android.os.SystemClock;
 import com.welvilio.common.util.AppContext;
 import com.welvilio.common.util.CommonUtils;
 import com.welvilio.config2.AgentConfig;
-import com.welvilio.config2.AgentRuntime;
+import android.net.TrafficStats;
+import android.os.Process;
 import com.welvilio.logging.AgentLog;
 import com.welvilio.logging.Logger;
 
@@ -30,8 +31,8 @@ public final class NetworkTypeInfo {
     public long trafficBytes;
 
     private long readTraffic() {
-        if (AgentConfig.getInstance().isNetworkDataEnable()) {
-            this.trafficBytes = AgentRuntime.INSTANCE.getTrafficCounter().getTotalBytes();
+        if (AgentConfig.getInstance().isReportNet()) {
+            this.trafficBytes = TrafficStats.getUidRxBytes(Process.myUid()) + TrafficStats.getUidTxBytes(Process.myUid());
         }
         return this.trafficBytes;
     }

@@ -100,7 +100,7 @@ public final class FpsEngine extends ServiceDispatcher {
 
             while(iterator.hasNext()) {
                FrameListener listener = (FrameListener)iterator.next();
-               listener.onFrame(frameTimeNanos.longValue());
+               listener.onFrameTime(frameTimeNanos.longValue());
             }
          } finally {
             this.lock.readLock().unlock();

@@ -1,12 +1,12 @@
 package com.welvilio.fragment;
 
 import android.os.Parcel;
-import android.os.Parcelable;
+import com.welvilio.base.ParcelFlags;
 
 /**
  * 用户轨迹用的 fragment 事件；pageId 是 fragment 的 identityHashCode，status 0 开始 / 1 结束
  */
-public final class FragmentData implements Parcelable {
+public final class FragmentData implements ParcelFlags {
     public static final String CREATED = "onCreate";
     public static final String RESUMED = "onResume";
     public static final String PAUSED = "onPause";

@@ -13,7 +13,7 @@ import com.welvilio.agent.android.business.entity.MethodInfoBean;
 import com.welvilio.agent.android.business.entity.ThreadInfoBean;
 import com.welvilio.config2.AgentConfig;
 import com.welvilio.config2.AgentContext;
-import com.welvilio.config2.AgentRegistry;
+import com.welvilio.config2.AgentContextHolder;
 import com.welvilio.device.DeviceInfoHolder;
 import com.welvilio.logging.AgentLog;
 import com.welvilio.trace.MethodNames;
@@ -301,7 +301,7 @@ public final class InteractManager {
     public final void reset() {
         // The resource monitor is reset first, on every call, even when the lists are already
         // empty.
-        AgentRegistry.agent.getResourceMonitor().reset();
+        AgentContextHolder.INSTANCE.getResourceMonitor().reset();
         if (methodInfoMap != null && methodInfoMap.size() > 0) {
             this.methodInfoMap.clear();
         }
@@ -323,7 +323,7 @@ public final class InteractManager {
                 InteractResultBean resultBean = new InteractResultBean();
                 resultBean.mMethodInfo = copyMethodInfos();
                 resultBean.mThreadInfo = copyThreadInfos();
-                resultBean.mDeviceStateInfo = DeviceInfoHolder.INSTANCE.getDeviceStateInfo();
+                resultBean.mDeviceStateInfo = DeviceInfoHolder.INSTANCE.createDeviceState();
                 // Waits 5 ms between the device-state read and the user-track read.
                 SystemClock.sleep(5);
                 if (fromOther) {

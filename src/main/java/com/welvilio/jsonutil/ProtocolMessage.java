@@ -3,7 +3,7 @@ package com.welvilio.jsonutil;
 import com.welvilio.session.Session;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import com.welvilio.common.util.AppContext;
+import com.welvilio.common.util.FieldAccessor;
 import com.welvilio.common.util.GzipMethodInvoker;
 
 import java.util.ArrayList;
@@ -88,8 +88,8 @@ public class ProtocolMessage {
         return new GzipMethodInvoker(this, target, methodName, args);
     }
 
-    public AppContext accessField(String fieldName) {
-        return new AppContext(this, target, fieldName);
+    public FieldAccessor accessField(String fieldName) {
+        return new FieldAccessor(null, target, fieldName);
     }
 
     public String getName() {

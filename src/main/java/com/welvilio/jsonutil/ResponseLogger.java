@@ -143,7 +143,7 @@ public final class ResponseLogger {
                 msg = "";
                 break;
         }
-        AgentConfig.LOGGER.print(StringUtils.buildMessage(new StringBuilder("response code==").append(responseCode)
+        AgentConfig.FALLBACK_SINK.print(StringUtils.buildMessage(new StringBuilder("response code==").append(responseCode)
                 .append("(").append(shutdown).append(": "), msg, ""));
         String header = "";
         if (!shutdown) {
@@ -161,7 +161,7 @@ public final class ResponseLogger {
     }
 
     public static void logResponseWithMessage(boolean shutdown, int responseCode, String msg) {
-        AgentConfig.LOGGER.print(StringUtils.buildMessage(new StringBuilder("response code==").append(responseCode)
+        AgentConfig.FALLBACK_SINK.print(StringUtils.buildMessage(new StringBuilder("response code==").append(responseCode)
                 .append("(").append(shutdown).append(": "), msg, ""));
         String header = "";
         if (!shutdown) {

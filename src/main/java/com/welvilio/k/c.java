@@ -6,11 +6,14 @@ import com.welvilio.activity.ActivityData;
 import com.welvilio.activity.ActivityEvent;
 import com.welvilio.activity.ActivityEventDispatcher;
 import com.welvilio.activity.ActivityTracerHolder;
+import com.welvilio.event.Event;
+import com.welvilio.event.EventBus;
 import com.welvilio.interact.InteractiveService;
 
 /**
  * activity生命周期探针：a/b onCreate，c/d onStart，e/f onResume，g/h onPause（开始/结束），
- * i onRestart，j finish。每个阶段交给 activity 追踪（ViewService）和用户轨迹（UserTrackService）。
+ * i onRestart，j finish。每个阶段交给 activity 追踪（ViewService）、用户轨迹（UserTrackService）
+ * 和 EventBus（卡顿采集）。
  */
 public final class c {
 
@@ -68,5 +71,6 @@ public final class c {
         long time = SystemClock.uptimeMillis();
         ActivityEventDispatcher.INSTANCE.dispatch(new ActivityEvent(className, lifecycle, stage, time));
         ActivityTracerHolder.INSTANCE.dispatch(new ActivityData(className, event, stage, time));
+        EventBus.INSTANCE.post(new Event(stage, lifecycle, time));
     }
 }

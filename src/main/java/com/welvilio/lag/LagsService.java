@@ -17,6 +17,7 @@ import com.welvilio.fps.FrameListener;
 import com.welvilio.interact.InteractiveService;
 import com.welvilio.lifecycle.ActivityMonitor;
 import com.welvilio.lifecycle.LifecycleListener;
+import com.welvilio.log.Logger;
 import com.welvilio.service.BaseService;
 import com.welvilio.usertrack.UserTrackService;
 
@@ -102,7 +103,7 @@ public final class LagsService extends BaseService implements FrameListener, Eve
         newLags.mCrashGuid = UUID.randomUUID().toString();
         newLags.mErrorDump = StringUtils.concat("Caused by: ", currentStack );
         newLags.mCausedBy = causedBy;
-        newLags.mDeviceStateInfo = DeviceInfoHolder.INSTANCE.getDeviceStateInfo();
+        newLags.mDeviceStateInfo = DeviceInfoHolder.INSTANCE.createDeviceState();
         newLags.mNetworkStandard = DeviceInfoHolder.INSTANCE.getNetworkStandard();
 
         mPendingLags.clear();
@@ -211,7 +212,7 @@ public final class LagsService extends BaseService implements FrameListener, Eve
                 newLags.mCrashGuid = UUID.randomUUID().toString();
                 newLags.mErrorDump = StringUtils.concat("Caused by: ", currentStack );
                 newLags.mCausedBy = causedBy;
-                newLags.mDeviceStateInfo = DeviceInfoHolder.INSTANCE.getDeviceStateInfo();
+                newLags.mDeviceStateInfo = DeviceInfoHolder.INSTANCE.createDeviceState();
                 newLags.mNetworkStandard = DeviceInfoHolder.INSTANCE.getNetworkStandard();
 
                 mPendingLags.clear();
@@ -233,7 +234,7 @@ public final class LagsService extends BaseService implements FrameListener, Eve
         if ( !mServiceStarted )
         {
             mServiceStarted = true;
-            FpsEngine.getInstance().getBundle(this);
+            FpsEngine.getInstance().addService(this);
             EventBus.INSTANCE.register(this);
             FpsEngine.getInstance().start();
             ActivityMonitor.register(this);
@@ -246,7 +247,7 @@ public final class LagsService extends BaseService implements FrameListener, Eve
     {
         Logger.debug("LagsService is stop .");
         mServiceStarted = false;
-        FpsEngine.getInstance().getHandler(this);
+        FpsEngine.getInstance().removeService(this);
         EventBus.INSTANCE.unregister(this);
         FpsEngine.getInstance().stop();
         ActivityMonitor.unregister(this);

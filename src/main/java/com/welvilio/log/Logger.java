@@ -10,23 +10,23 @@ public final class Logger {
     private Logger() {
     }
 
-    public static void debug(String message) {
-        AgentLog.logger.debug(message);
+    public static void debug(String message, Object... args) {
+        AgentLog.logger.debug(message, args);
     }
 
-    public static void info(String message) {
-        AgentLog.logger.info(message);
+    public static void info(String message, Object... args) {
+        AgentLog.logger.info(message, args);
     }
 
-    public static void warn(String message) {
-        AgentLog.logger.warn(message);
+    public static void warn(String message, Object... args) {
+        AgentLog.logger.warn(message, args);
     }
 
-    public static void error(String message) {
-        AgentLog.logger.error(message);
+    public static void error(String message, Object... args) {
+        AgentLog.logger.error(message, args);
     }
 
-    public static void log(String message) {
-        AgentLog.logger.log(message);
+    public static void log(String message, Object... args) {
+        AgentLog.logger.log(message, args);
     }
 }

@@ -72,8 +72,8 @@ public final class MemoryCpuEngine extends ServiceDispatcher {
       if(this.isRunning()) {
          MemoryCpuInfoBean bean = new MemoryCpuInfoBean();
          bean.mStartTimeUs = AgentConfig.toMicros(SystemClock.uptimeMillis());
-         bean.mAppCpu = DeviceInfoHolder.INSTANCE.getAppCpu();
-         bean.mAppMemory = DeviceInfoHolder.INSTANCE.getAppMemory();
+         bean.mAppCpu = DeviceInfoHolder.INSTANCE.getAppCpuUsage();
+         bean.mAppMemory = DeviceInfoHolder.INSTANCE.getAppMemoryUsage();
          this.notifyListeners(bean);
          // Re-scheduled only while running, so a stop takes effect after at most one more sample.
          if(this.isReady()) {
@@ -132,8 +132,8 @@ public final class MemoryCpuEngine extends ServiceDispatcher {
       if(engine.isRunning()) {
          MemoryCpuInfoBean bean = new MemoryCpuInfoBean();
          bean.mStartTimeUs = AgentConfig.toMicros(SystemClock.uptimeMillis());
-         bean.mAppCpu = DeviceInfoHolder.INSTANCE.getAppCpu();
-         bean.mAppMemory = DeviceInfoHolder.INSTANCE.getAppMemory();
+         bean.mAppCpu = DeviceInfoHolder.INSTANCE.getAppCpuUsage();
+         bean.mAppMemory = DeviceInfoHolder.INSTANCE.getAppMemoryUsage();
          engine.notifyListeners(bean);
          if(engine.isReady()) {
             engine.handler.sendEmptyMessageDelayed(11, 100L);

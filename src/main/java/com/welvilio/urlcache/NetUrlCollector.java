@@ -40,7 +40,7 @@ public final class NetUrlCollector
 
 	public NetUrlCollector()
 	{
-		log = AgentLog.instance;
+		log = AgentLog.logger;
 		// Copy-on-write lets the match loops iterate while other threads add or remove entries
 		// without a ConcurrentModificationException.
 		reqInfos = new CopyOnWriteArrayList<>();
@@ -79,7 +79,7 @@ public final class NetUrlCollector
 			// 避免重复添加
 			if (!urls.contains(url)) {
 				urls.add(url);
-				if (AgentConfig.getInstance().enableSession.get()) {
+				if (AgentConfig.getInstance().sessionEnabled.get()) {
 					log.debug("add url: " + url);
 				}
 			}
@@ -99,7 +99,7 @@ public final class NetUrlCollector
 	 */
 	private synchronized void  addReqInfo(HttpReqInfo info)
 	{
-		if (AgentConfig.getInstance().enableSession.get())
+		if (AgentConfig.getInstance().sessionEnabled.get())
 		{
 			log.debug("add NetUrl:" + info);
 		}
@@ -114,7 +114,7 @@ public final class NetUrlCollector
 			{
 				urls.add(url);
 
-				if (AgentConfig.getInstance().enableSession.get())
+				if (AgentConfig.getInstance().sessionEnabled.get())
 				{
 					log.debug("add url: " + url);
 				}

@@ -141,6 +141,13 @@ public class DecimalUtil {
 		return new BigDecimal(Double.toString(a)).subtract(new BigDecimal(Double.toString(b))).doubleValue();
 	}
 
+	/**
+	 * 精确乘法 a * b
+	 */
+	public static double mul(double a, double b) {
+		return new BigDecimal(Double.toString(a)).multiply(new BigDecimal(Double.toString(b))).doubleValue();
+	}
+
 	private static double parse(String value) {
 		if (CommonUtil.isStringEmpty(value)) {
 			return 0;

@@ -3,14 +3,16 @@ package pelrino.cn.base;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.Button;
+import android.text.Html;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import pelrino.cn.R;
 
 /**
- * 通用弹框：在 com.eltetor.baseview.widget.UniversalDialog 的基础上，按钮回调拿到的是本类的对话框，
- * 另有标题与内容之间的分割线和按钮间距设置。
+ * 通用弹框：在 com.eltetor.baseview.widget.UniversalDialog 的基础上，按钮回调拿到的是本类的对话框
+ * （原 UniversalDialog$1/$2 的转发由 OnClickListener 的默认方法完成），另有标题与内容之间的分割线、
+ * 按钮间距和带高亮的内容。
  */
 public class UniversalDialog extends com.eltetor.baseview.widget.UniversalDialog {
 
@@ -18,8 +20,6 @@ public class UniversalDialog extends com.eltetor.baseview.widget.UniversalDialog
 	 * 标题与内容之间的分割线，默认隐藏
 	 */
 	public View v_cutLineTitleContent;
-
-	private int buttonGap = 0;
 
 	public UniversalDialog(Context context) {
 		super(context);
@@ -40,37 +40,10 @@ public class UniversalDialog extends com.eltetor.baseview.widget.UniversalDialog
 	}
 
 	/**
-	 * 按类型添加横排按钮（1 确定、2 取消 ...）
+	 * 依次拼接 prefix、高亮的 highlight 和 suffix 作为内容
 	 */
-	public Button addButton(CharSequence text, int buttonType, OnClickListener listener) {
-		return bind(super.addButton(text, buttonType, (com.eltetor.baseview.widget.UniversalDialog.OnClickListener) null), listener);
-	}
-
-	public Button addButton(CharSequence text, Drawable drawable, int textColor, OnClickListener listener) {
-		return bind(super.addButton(text, drawable, textColor, (com.eltetor.baseview.widget.UniversalDialog.OnClickListener) null), listener);
-	}
-
-	public Button addButton(CharSequence text, int drawableResId, int textResId, OnClickListener listener) {
-		return bind(super.addButton(text, drawableResId, textResId, (com.eltetor.baseview.widget.UniversalDialog.OnClickListener) null), listener);
-	}
-
-	/**
-	 * 添加竖排按钮
-	 */
-	public Button addButtonVertical(String text, int buttonType, OnClickListener listener) {
-		Button button = super.addButtonVertical(text, buttonType, (com.eltetor.baseview.widget.UniversalDialog.OnClickListener) null);
-		button.setOnClickListener(new DialogButtonClickListener2(this, listener));
-		return button;
-	}
-
-	private Button bind(Button button, OnClickListener listener) {
-		button.setOnClickListener(new DialogButtonClickListener1(this, listener));
-		if (buttonGap > 0 && ll_buttonBar.indexOfChild(button) > 0) {
-			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) button.getLayoutParams();
-			lp.leftMargin = buttonGap;
-			button.setLayoutParams(lp);
-		}
-		return button;
+	public TextView setContent(String prefix, String highlight, String suffix) {
+		return setContent(Html.fromHtml(prefix + "<font color='#fd5c02'>" + highlight + "</font>" + suffix));
 	}
 
 	/**
@@ -85,53 +58,26 @@ public class UniversalDialog extends com.eltetor.baseview.widget.UniversalDialog
 			gap = dip2px(gap);
 		}
 		ll_buttonBar.setPadding(sidePadding, verticalPadding, sidePadding, verticalPadding);
-		buttonGap = gap;
+		ll_buttonBar.setDividerDrawable(gapDrawable(gap));
+		ll_buttonBar.setShowDividers(gap > 0 ? LinearLayout.SHOW_DIVIDER_MIDDLE : LinearLayout.SHOW_DIVIDER_NONE);
+	}
+
+	private static Drawable gapDrawable(final int width) {
+		android.graphics.drawable.GradientDrawable d = new android.graphics.drawable.GradientDrawable();
+		d.setColor(android.graphics.Color.TRANSPARENT);
+		d.setSize(width, 0);
+		return d;
 	}
 
 	/**
-	 * 按钮点击回调
+	 * 按钮点击回调，拿到的是本类的对话框
 	 */
-	public interface OnClickListener {
+	public interface OnClickListener extends com.eltetor.baseview.widget.UniversalDialog.OnClickListener {
 		void onClick(UniversalDialog dialog, View v);
-	}
-
-	/**
-	 * 把横排按钮的点击连同对话框交给回调；回调为空时点击不做事
-	 */
-	static class DialogButtonClickListener1 implements View.OnClickListener {
-
-		final UniversalDialog dialog;
-		final UniversalDialog.OnClickListener listener;
 
 		@Override
-		public void onClick(View v) {
-			if (listener != null)
-				listener.onClick(dialog, v);
-		}
-
-		DialogButtonClickListener1(UniversalDialog dialog, UniversalDialog.OnClickListener listener) {
-			this.dialog = dialog;
-			this.listener = listener;
-		}
-	}
-
-	/**
-	 * 同 DialogButtonClickListener1，用于竖排按钮
-	 */
-	static class DialogButtonClickListener2 implements View.OnClickListener {
-
-		final UniversalDialog dialog;
-		final UniversalDialog.OnClickListener listener;
-
-		@Override
-		public void onClick(View v) {
-			if (listener != null)
-				listener.onClick(dialog, v);
-		}
-
-		DialogButtonClickListener2(UniversalDialog dialog, UniversalDialog.OnClickListener listener) {
-			this.dialog = dialog;
-			this.listener = listener;
+		default void onClick(com.eltetor.baseview.widget.UniversalDialog dialog, View v) {
+			onClick((UniversalDialog) dialog, v);
 		}
 	}
 }

@@ -108,6 +108,7 @@ public class HttpConfig {
     public static String Url_GetBillContract = DoMain + "GetBillContract";
     public static String URL_getBillDetail = DoMain + "getBillDetail";
     public static String URL_getBillList = DoMain + "getBillList";
+    public static String URL_getBindPhonePageUserInfo = DoMain + "getBindPhonePageUserInfo";
     public static String URL_getBqCreditLoanProofForwardUrl = DoMain + "getBqCreditLoanProofForwardUrl";
     public static String URL_getBrandList = DoMain + "getBrandList";
     public static String URL_getBusinessScopeAuditingPageInfo = DoMain + "getBusinessScopeAuditingPageInfo";

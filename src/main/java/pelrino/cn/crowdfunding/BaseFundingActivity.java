@@ -17,7 +17,7 @@ public abstract class BaseFundingActivity extends BaseActivity {
 	abstract void fixUI();
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		setContentView();
@@ -30,7 +30,7 @@ public abstract class BaseFundingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		
 	}

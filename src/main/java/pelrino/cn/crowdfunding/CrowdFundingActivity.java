@@ -43,7 +43,7 @@ public class CrowdFundingActivity extends BaseFundingActivity implements TimerIn
 	private BaseTimer timer;
 	private boolean isNeedRefreshList=false;//可能在详情或登陆页面更改了城市,则需要刷新列表
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// initListener and fillData use viewHolder, so they depend on initViews having already run
 		// in the base onCreate.
@@ -55,7 +55,7 @@ public class CrowdFundingActivity extends BaseFundingActivity implements TimerIn
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result code of 0 (RESULT_CANCELED) ignores every request, including the login and
 		// detail returns.
@@ -90,7 +90,7 @@ public class CrowdFundingActivity extends BaseFundingActivity implements TimerIn
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// The refresh is deferred to onResume so it runs once the activity is visible again, and
 		// only for a logged-in user. The flag is cleared afterwards so the dialog shows once.
@@ -106,7 +106,7 @@ public class CrowdFundingActivity extends BaseFundingActivity implements TimerIn
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		if(timer!=null){
 			timer.destroy();

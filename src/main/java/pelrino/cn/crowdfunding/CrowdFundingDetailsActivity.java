@@ -90,7 +90,7 @@ public class CrowdFundingDetailsActivity extends BaseActivity implements TimerIn
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Every resume reloads the detail, so state, hasUnPay and the remaining time reflect
 		// orders placed on the screens this activity opens.
@@ -106,13 +106,13 @@ public class CrowdFundingDetailsActivity extends BaseActivity implements TimerIn
 	}
 	
 	@Override
-	protected void onPause(){
+	public void onPause(){
 		super.onPause();
 		timer.stop();
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		// The timer is destroyed and cleared so that a later onResume does not start it again.
 		if(timer != null)
@@ -123,7 +123,7 @@ public class CrowdFundingDetailsActivity extends BaseActivity implements TimerIn
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A cancelled login or store screen leaves the page unchanged.
 		if(resultCode == RESULT_CANCELED){

@@ -122,7 +122,7 @@ public class MyCrowdFundingActivity extends BaseActivity {
 		initFragments();
 	}
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Only the visible tab is refreshed on resume; the others are kept by the offscreen limit
 		// and not reloaded here.
@@ -373,7 +373,7 @@ public class MyCrowdFundingActivity extends BaseActivity {
 	private BroadcastReceiver receiver;
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
 	}

@@ -47,7 +47,7 @@ public class MyFundingDetailActivity extends BaseFundingActivity {
 	
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// These defaults remain if either extra is missing, since get(...) returns null and
 		// toString throws into the catch.

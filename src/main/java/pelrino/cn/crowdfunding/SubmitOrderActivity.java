@@ -44,7 +44,7 @@ public class SubmitOrderActivity extends BaseFundingActivity {
 	private KeyboardRelativeLayout contentLayout;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The id stays 0 when the extra is missing or cannot be parsed as an integer, and 0 is
 		// still passed to the server in refreshPage.
@@ -66,7 +66,7 @@ public class SubmitOrderActivity extends BaseFundingActivity {
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The login request is handled for every result code, including cancel (0), so a cancelled
 		// login still closes the page; other requests are handled only when the result code is not
@@ -399,7 +399,7 @@ public class SubmitOrderActivity extends BaseFundingActivity {
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 	}
 	

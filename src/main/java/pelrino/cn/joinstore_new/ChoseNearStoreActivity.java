@@ -32,7 +32,7 @@ public class ChoseNearStoreActivity extends BaseActivity {
 	NearStoreAdapter  nearStoreAdapter;	
 	TextView tv_chain;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.joinstore_chose_near_store);		
 		// Without extras there is no store list to show, so the screen cancels at once. The views

@@ -58,7 +58,7 @@ public class ChoseStoreActivity extends BaseActivity {
 	StoreListAdapter storeListAdapter;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.joinstore_chose_store);
 		try

@@ -11,6 +11,7 @@ import pelrino.cn.R;
 import pelrino.cn.base.BaseActivity;
 import pelrino.cn.base.widget.YSBNavigationBar;
 import pelrino.cn.config.AppConfig;
+import pelrino.cn.joinstore.activity.ChoseCityActivity;
 import pelrino.cn.joinstore_new.model.Area;
 import pelrino.cn.joinstore_new.model.CityList;
 import pelrino.cn.joinstore_new.model.NearestStore;
@@ -48,7 +49,7 @@ public class ChoseStoreAddressActivity extends BaseActivity {
 	StoreList.Store choseStore;
 	TextView tv_chain;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.joinstore_chose_store_address);
 		initView();

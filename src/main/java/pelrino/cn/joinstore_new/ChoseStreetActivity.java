@@ -48,7 +48,7 @@ public class ChoseStreetActivity extends BaseActivity {
     SideBar sideBar;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.joinstore_chose_street);
         // The steps depend on each other in this order: views, then data, then wiring, then the

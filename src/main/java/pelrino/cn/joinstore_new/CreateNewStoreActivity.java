@@ -53,7 +53,7 @@ public class CreateNewStoreActivity extends BaseActivity {
     Button btn_next;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.joinstore_create_new_store);

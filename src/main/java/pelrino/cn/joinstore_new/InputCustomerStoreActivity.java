@@ -44,7 +44,7 @@ public class InputCustomerStoreActivity extends BaseActivity {
 	ListView lv_result;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.joinstore_input_customer_store);
 		try {

@@ -32,7 +32,7 @@ public class JoinStoreActivity extends BaseActivity {
     YSBNavigationBar mNavigationBar;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.joinstore_main);
         mNavigationBar = (YSBNavigationBar) findViewById(R.id.joinstore_main_navigation_bar);
@@ -97,7 +97,7 @@ public class JoinStoreActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Success codes from child screens are passed on unchanged. Because cancel shares the

@@ -77,7 +77,7 @@ public class JoinStoreAuthActivity extends BaseActivity {
 	private boolean hasBusi = false;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_join_store_auth);
 
@@ -156,7 +156,7 @@ public class JoinStoreAuthActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		setDatas();
 	}
@@ -299,7 +299,7 @@ public class JoinStoreAuthActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The popup starts camera or gallery activities, so results must be forwarded here for
 		// onGetPhoto to fire.
@@ -307,7 +307,7 @@ public class JoinStoreAuthActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		// A photo callback or submit arriving after destroy would dereference this null field.
 		reqParam = null;

@@ -36,7 +36,7 @@ public class LicenseActivity extends BaseActivity {
 	TakePhotoPopupWindow takePhotoPopupWindow;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.joinstore_license);
 

@@ -96,7 +96,7 @@ public class LocateStoreActivity extends BaseActivity{
     private int width = AppConfig.getScreenWidth();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.joinstore_locate_store);
 
@@ -419,7 +419,7 @@ public class LocateStoreActivity extends BaseActivity{
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // 退出时销毁定位
         super.onDestroy();
         // This stops the periodic location updates before the map view is torn down.
@@ -437,7 +437,7 @@ public class LocateStoreActivity extends BaseActivity{
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mMapView.onResume();
         // Resetting the flag makes the next location fix recentre the map and re-record
@@ -446,7 +446,7 @@ public class LocateStoreActivity extends BaseActivity{
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         mMapView.onPause();
     }

@@ -72,7 +72,7 @@ public class MakeSureJoinStoreActivity extends BaseActivity{
 	private final AtomicBoolean lock = new AtomicBoolean(false);
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.joinstore_make_sure);

@@ -40,7 +40,7 @@ public class ActivityInvitingDescription extends BaseActivity {
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// Only a result code of 1 from the join screen moves on to the profile page; any other
@@ -54,7 +54,7 @@ public class ActivityInvitingDescription extends BaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
 		initLoadingView();

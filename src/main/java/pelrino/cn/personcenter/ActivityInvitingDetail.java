@@ -21,7 +21,7 @@ public class ActivityInvitingDetail  extends BaseActivity{
     private MyInviteCode data;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // May be null if the caller put no "data" extra; the code text is only set when it is

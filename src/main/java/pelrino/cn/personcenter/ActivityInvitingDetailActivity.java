@@ -47,7 +47,7 @@ public class ActivityInvitingDetailActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		data = (MyInviteCode) this.getIntent().getSerializableExtra("data");
 		initView();

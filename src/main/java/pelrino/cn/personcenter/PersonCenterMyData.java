@@ -103,7 +103,7 @@ public class PersonCenterMyData extends BaseActivity {
     private TextView tv_organization;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personcenter_my_data);
@@ -112,14 +112,14 @@ public class PersonCenterMyData extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         getData();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The cropped avatar is written to this per-user temp path in onCropPhoto; it is deleted
         // when the screen goes away.
         String path = AppConfig.imagePath + YSBUserManager.getUserID() + "_headerImage_temp.jpg";
@@ -335,7 +335,7 @@ public class PersonCenterMyData extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results to the photo popup so its capture and crop flow can finish.
         // RQ_JOIN_STORE results get no handling here.

@@ -593,7 +593,7 @@ public class PersonCenterMyDataActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Activity results are passed on to the photo popup so it can finish taking or cropping
 		// the photo. The join-store request code gets no handling here, and getData in onResume
@@ -645,7 +645,7 @@ public class PersonCenterMyDataActivity extends BaseActivity {
 	 * 重写onCreat
 	 */
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personcenter_my_data);
 		// The views must be found before setViews attaches listeners and before getData in
@@ -658,7 +658,7 @@ public class PersonCenterMyDataActivity extends BaseActivity {
 	 * 重写onResume
 	 */
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		getData();
 	}
@@ -667,7 +667,7 @@ public class PersonCenterMyDataActivity extends BaseActivity {
 	 * 重写onDestroy，删除头像临时图片
 	 */
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// The path must match the one used when saving the photo, which is the image path plus the
 		// user id plus "_headerImage_temp.jpg".
 		String path = AppConfig.imagePath + YSBUserManager.getUserID() + "_headerImage_temp.jpg";

@@ -238,7 +238,7 @@ public class PersonConnectCellPhoneCodeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.person_connectcellphone_code);

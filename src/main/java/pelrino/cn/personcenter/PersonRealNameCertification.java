@@ -159,7 +159,7 @@ public class PersonRealNameCertification extends BaseActivity {
 		
 	}
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwarding the result lets the popup finish a camera or gallery pick it started.
 		photoPopupWindow.runWhenOnActivityResult(requestCode, resultCode, data);

@@ -314,7 +314,7 @@ public class PersonRealNameCertificationActivity extends BaseActivity
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Camera and gallery results are forwarded so the popup can deliver the photo to the

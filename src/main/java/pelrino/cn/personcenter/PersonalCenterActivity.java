@@ -86,7 +86,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnReceiveSoc
     Date today;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // initView must run before initLoading, because initLoading needs personalCenterLayout.
         // setView attaches listeners to the views found there.
         super.onCreate(savedInstanceState);
@@ -397,7 +397,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnReceiveSoc
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         setData();
     }

@@ -163,7 +163,7 @@ public class SignInCalendarActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Any failure while reading extras or building the view closes the screen with a message
 		// instead of crashing.
@@ -183,7 +183,7 @@ public class SignInCalendarActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// The ad is requested again on every resume, not only on first creation.
 		loadAd();

@@ -11,7 +11,7 @@ import pelrino.cn.base.BaseActivity;
 public abstract class BaseYCFActivity extends BaseActivity{
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		//Activity 生命周期 划分为 设置界面、获取数据、初始化视图、显示数据、修正UI、请求数据。
@@ -25,7 +25,7 @@ public abstract class BaseYCFActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 	}
 

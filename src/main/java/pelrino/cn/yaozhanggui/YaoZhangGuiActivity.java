@@ -70,7 +70,7 @@ public class YaoZhangGuiActivity extends BaseActivity {
 	private int monthPayState=-1;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yaozhanggui_activity);
 		initView();
@@ -78,7 +78,7 @@ public class YaoZhangGuiActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		Log.e("YaoZhangGuiActivity", "onResume");
 		loadUserAccount();
@@ -99,7 +99,7 @@ public class YaoZhangGuiActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		Log.e("YaoZhangGuiActivity", "onDestroy");
 		super.onDestroy();
 	}

@@ -44,7 +44,7 @@ public class YaoZhangGuiIntegral extends BaseActivity {
 	public FragmentPagerAdapter adapter;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yaozhanggui_integral);
 
@@ -160,7 +160,7 @@ public class YaoZhangGuiIntegral extends BaseActivity {
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		
 		// Loaded on every resume so point totals refresh after exchanges made elsewhere.

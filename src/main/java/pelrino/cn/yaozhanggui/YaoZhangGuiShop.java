@@ -241,7 +241,7 @@ public class YaoZhangGuiShop extends BaseYCFActivity
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         getUserAccount();
     }

@@ -64,7 +64,7 @@ public class YaoZhangGuiWithdrawResult extends BaseActivity {
 	 * present in the starting intent.
 	 */
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yaozhanggui_withdraw_result);
 		initView();

@@ -19,7 +19,7 @@ public class YaoZhangGuiWithdrawSuccess extends BaseActivity {
 	private ImageButton headerBack;//头部返回按钮
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yaozhanggui_withdraw_success);
 		initView();

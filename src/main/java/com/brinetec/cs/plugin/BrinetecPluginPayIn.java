@@ -86,7 +86,7 @@ public class BrinetecPluginPayIn
         try
         {
             packageName = (String)payParams.get("thePackageName");
-            SessionCache.packageName = packageName;
+            SessionCache.userName = packageName;
             LoadingDialog
                     .showLoading(act,
                             "\u6B63\u5728\u8FDB\u5165\u94F6\u8054\u624B\u673A\u652F\u4ED8\n\u4FE1\u606F\u5DF2\u52A0\u5BC6\u4F20\u9001",
@@ -96,13 +96,13 @@ public class BrinetecPluginPayIn
         }
         catch (BrinetecPluginException e)
         {
-            LoadingDialog.dismissLoading();
+            LoadingDialog.dismissCurrent();
             saveErrorInfo(act, e.getErrorCode(), e.getErrorDesc(), e);
             callBack.callBack(null, e.getErrorCode(), e.getErrorDesc());
         }
         catch (Exception e)
         {
-            LoadingDialog.dismissLoading();
+            LoadingDialog.dismissCurrent();
             saveErrorInfo(
                     act,
                     "9999",
@@ -325,7 +325,7 @@ public class BrinetecPluginPayIn
 
         this.saveErrorInfoInstance(errorCode, errorDesc, exception);
 
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismissCurrent();
 
         this.dismissPopups();
 
@@ -604,7 +604,7 @@ public class BrinetecPluginPayIn
 					t1.start();
 				}
 
-				LoadingDialog.dismissLoading();
+				LoadingDialog.dismissCurrent();
 
 				if ("2.0.1".equals(clientVersion))
 				{
@@ -657,7 +657,7 @@ public class BrinetecPluginPayIn
 										return;
 									}
 
-									QuickPayPopup.active = false;
+									QuickPayPopup.notifyOnDismiss = false;
 									if (smsPopup.isShowing())
 									{
 										smsPopup.dismiss();
@@ -969,7 +969,7 @@ public class BrinetecPluginPayIn
             }
 
             // A transport failure without any HTTP status lets us try another domain
-            if (exception!=null&&session.getStatusCode2() == 0)
+            if (exception!=null&&session.getStatusCode() == 0)
             {
                 if (!PluginConfig2.switchDomain())
                 {
@@ -985,7 +985,7 @@ public class BrinetecPluginPayIn
                 finishWithError(
                         "2012",
                         StringUtils.newBuilder("")
-                                .append(session.getStatusCode2()).append("")
+                                .append(session.getStatusCode()).append("")
                                 .toString());
             }
 
@@ -997,7 +997,7 @@ public class BrinetecPluginPayIn
 
         if (this.cvnPopup != null)
         {
-            CreditKeyboardPopup.active = false;
+            CreditKeyboardPopup.failOnDismiss = false;
 
             if (cvnPopup.isShowing())
             {
@@ -1006,7 +1006,7 @@ public class BrinetecPluginPayIn
         }
         if (this.smsPopup != null)
         {
-            QuickPayPopup.active = false;
+            QuickPayPopup.notifyOnDismiss = false;
 
             if (this.smsPopup.isShowing())
             {
@@ -1015,7 +1015,7 @@ public class BrinetecPluginPayIn
         }
         if (this.pinPopup != null)
         {
-            CaptchaKeyboardPopup.active = false;
+            CaptchaKeyboardPopup.isExit = false;
             if (pinPopup.isShowing())
             {
                 pinPopup.dismiss();
@@ -1057,7 +1057,7 @@ public class BrinetecPluginPayIn
 
             String cookie2Str = StringUtils.newBuilder("").append(encryptedLocation).append(
                     ";JSESSIONID=").append(session.getSessionId()).toString();
-            notifySession.setCookie2(cookie2Str);
+            notifySession.setCookie(cookie2Str);
         }
 
         PayCallback captchaCallback = new PayCallback();
@@ -1132,7 +1132,7 @@ public class BrinetecPluginPayIn
 
             if ("2.0.1".equals(clientVersion))
             {
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismissCurrent();
 
                 sendStatusRequest();
                 dismissPopups();
@@ -1150,7 +1150,7 @@ public class BrinetecPluginPayIn
             else
             {
                 // 关闭加载对话框
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismissCurrent();
 
                 if ("1".equals(rePay))
                 {
@@ -1180,7 +1180,7 @@ public class BrinetecPluginPayIn
 				}
 
 
-            if (notifySession.getStatusCode2() != 0)
+            if (notifySession.getStatusCode() != 0)
             {
                 finishWithError(
                         "3003",
@@ -1198,7 +1198,7 @@ public class BrinetecPluginPayIn
 
             if (response == null)
             {
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismissCurrent();
                 closeWithError(
                         "4001",
                         "");
@@ -1234,7 +1234,7 @@ public class BrinetecPluginPayIn
                         payFinished = true;
                     }
 
-                    LoadingDialog.dismissLoading();
+                    LoadingDialog.dismissCurrent();
 
                     if (countDownTimer != null)
                     {
@@ -1473,7 +1473,7 @@ public class BrinetecPluginPayIn
             StringUtils.newBuilder("").append(encryptedLocation).toString();
             String cookie2Str = StringUtils.newBuilder("").append(encryptedLocation).append(
                     ";JSESSIONID=").append(session.getSessionId()).toString();
-            request.getRequest().setCookie2(cookie2Str);
+            request.getRequest().setCookie(cookie2Str);
         }
 
         CaptchaSender sender = new CaptchaSender();
@@ -1508,7 +1508,7 @@ public class BrinetecPluginPayIn
                     queryOrderStatus();
                 }
             }
-            LoadingDialog.updateLoadingText(
+            LoadingDialog.updateMessage(
                     "\u5904\u7406\u4E2D,\u8BF7\u7A0D\u7B49\n\u5012\u8BA1\u65F6( "
                             + leftTime + "");
         }
@@ -1518,7 +1518,7 @@ public class BrinetecPluginPayIn
         {
 
             LoadingDialog
-                    .updateLoadingText("\u6B63\u5728\u67E5\u5355\uFF0C\u8BF7\u7A0D\u540E...");
+                    .updateMessage("\u6B63\u5728\u67E5\u5355\uFF0C\u8BF7\u7A0D\u540E...");
             queryTimedOut = true;
             queryOrderStatus();
         }
@@ -1543,7 +1543,7 @@ public class BrinetecPluginPayIn
                     }
                     String locationStr = lat + "," + jsonObject.getDouble("lng");
                     byte[] enclocationBytes = Cipher2.encrypt(
-                            SessionCache.keyByte, locationStr.getBytes());
+                            SessionCache.keyBytes, locationStr.getBytes());
                     String encryptedLocation = Base64Util
                             .encode(enclocationBytes);
                     BrinetecPluginPayIn.this.encryptedLocation = encryptedLocation;

@@ -60,8 +60,8 @@ public final class PayDataBuilder {
 				break;
 			}
 		} else {
-			originalData = StringUtils.appendAll(new StringBuilder(), def.seed, payAmount,
-					securityModuleNum, posVersionNum).append(def.usrsysid)
+			originalData = new StringBuilder(StringUtils.appendAll(new StringBuilder(), def.seed, payAmount,
+					securityModuleNum, posVersionNum)).append(def.usrsysid)
 					.append(def.accountNo).append(Common.getDeviceId(context))
 					.append(random).toString();
 

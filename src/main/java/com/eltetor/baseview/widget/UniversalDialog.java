@@ -785,4 +785,35 @@ public class UniversalDialog extends Dialog {
         void onClick(UniversalDialog dialog, View view);
     }
 
+    /**
+     * 同 OnClickListener
+     */
+    public interface onDialogButtonClickListener extends OnClickListener {
+    }
+
+    /**
+     * 按钮点击，参数为对话框与按钮
+     */
+    public interface OnButtonClickListener extends OnClickListener {
+        void onClick(android.app.Dialog dialog, View button);
+
+        @Override
+        default void onClick(UniversalDialog dialog, View view) {
+            onClick((android.app.Dialog) dialog, view);
+        }
+    }
+
+    /**
+     * 按钮点击后对话框自动关闭
+     */
+    public interface IBtnOnClickListener extends OnClickListener {
+        void onClick(UniversalDialog dialog);
+
+        @Override
+        default void onClick(UniversalDialog dialog, View view) {
+            dialog.dismiss();
+            onClick(dialog);
+        }
+    }
+
 }

@@ -240,6 +240,16 @@ public class HttpHelper extends BaseObject {
     }
 
     /**
+     * 在后台下载文件到 dir/fileName，回调在主线程
+     *
+     * @param isResume   true：已有同名文件时从其末尾续传
+     * @param retryTimes 失败后重试的次数
+     */
+    public void simpleDownload(String fileUrl, String dir, String fileName, boolean isResume, int retryTimes, onDownloadStatueListener listener) {
+        simpleDownload(fileUrl, dir, fileName, true, isResume, retryTimes, listener);
+    }
+
+    /**
      * 下载文件到 dir/fileName
      *
      * @param isAsync    true：在新线程下载，回调在主线程；false：在当前线程下载，回调在当前线程

@@ -1,15 +1,10 @@
 package com.eltetor.web.model;
 
-import com.eltetor.core.BaseModel;
-
 /**
  * Generic response envelope; code starts as an empty string rather than null, while the other
- * fields stay null until filled.
+ * fields stay null until filled. The fields (code, hint, message, data) are those of
+ * HttpResultModel, the same envelope under its older name.
  */
-public class NetResultModel<T> extends BaseModel
+public class NetResultModel<T> extends HttpResultModel<T>
 {
-    public String code = "";
-    public String hint;
-    public String message;
-    public T data;
 }

@@ -12,7 +12,7 @@ import com.welvilio.logging.AgentLog;
 
 /**
  * 探针入口：Welvilio.withApplicationToken(token).withConfigUrl(url).start(context)。
- * 配置地址的主机由设置 welvilio.host 决定（见 AgentConfig.resolveHost），不会发往代码里写死的主机。
+ * 配置地址的主机由设置 welvilio.host 决定（AgentConfig.setConfigUrl 经 resolveHost 改写），不会发往代码里写死的主机。
  */
 public final class Welvilio {
     private static volatile boolean started;
@@ -51,7 +51,7 @@ public final class Welvilio {
         AgentConfig config = AgentConfig.getInstance();
         config.setToken(token);
         if (configUrl != null) {
-            config.setConfigUrl(AgentConfig.resolveHost(configUrl));
+            config.setConfigUrl(configUrl);
         }
         config.loadConfig();
 

@@ -112,6 +112,57 @@ public final class CommonUtils {
         }
     }
 
+    /**
+     * The public instance fields of a bean as JSON, keyed by field name; nested beans, arrays,
+     * lists and maps are converted too and null fields are left out.
+     */
+    public static String toJson(Object bean) {
+        Object json = toJsonValue(bean);
+        return json == null ? "null" : json.toString();
+    }
+
+    private static Object toJsonValue(Object value) {
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
+                || value instanceof Character) {
+            return value;
+        }
+        if (value instanceof Collection) {
+            JSONArray array = new JSONArray();
+            for (Object item : (Collection<?>) value) {
+                array.put(toJsonValue(item));
+            }
+            return array;
+        }
+        if (value.getClass().isArray()) {
+            JSONArray array = new JSONArray();
+            int length = java.lang.reflect.Array.getLength(value);
+            for (int i = 0; i < length; i++) {
+                array.put(toJsonValue(java.lang.reflect.Array.get(value, i)));
+            }
+            return array;
+        }
+        JSONObject object = new JSONObject();
+        try {
+            if (value instanceof Map) {
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                    object.put(String.valueOf(entry.getKey()), toJsonValue(entry.getValue()));
+                }
+                return object;
+            }
+            for (java.lang.reflect.Field field : value.getClass().getFields()) {
+                if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    Object fieldValue = field.get(value);
+                    if (fieldValue != null) {
+                        object.put(field.getName(), toJsonValue(fieldValue));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            AgentLog.logger.error("toJson failed", e);
+        }
+        return object;
+    }
+
     public static void log(CharSequence message) {
         AgentLog.logger.info(String.valueOf(message));
     }

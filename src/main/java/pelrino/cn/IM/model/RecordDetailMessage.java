@@ -1,6 +1,7 @@
 package pelrino.cn.IM.model;
 
 import java.util.List;
+import java.util.Map;
 
 import pelrino.cn.database.model.DBModelBase;
 
@@ -15,7 +16,7 @@ public class RecordDetailMessage extends DBModelBase{
 	public int distance;
 	public String phone;
 	public String competitors;
-	public List drugs;
+	public List<Map> drugs;
 	public String sendOrderId;
 	public String sendOrderStatus;
 	public String longitude;

@@ -37,7 +37,7 @@ public class RegisterProtocolActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setContentView must run before initView, since findViewById returns null until the
         // layout is inflated.

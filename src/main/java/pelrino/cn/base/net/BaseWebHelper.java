@@ -294,7 +294,7 @@ public class BaseWebHelper extends TITWebHelper {
                                     temp.setDataMap((Map) o);
                                     resultListener.onSuccess(m.code, temp, null, m.message, m.hint);
                                 } else if (o instanceof List) {
-                                    ArrayList<BaseModel> tempList = new ArrayList<>();
+                                    ArrayList<T> tempList = new ArrayList<>();
                                     for (Map subo : (List<Map>) o) {
                                         if (parameters.size() == 0) {
                                             T temp = (T) constructor.newInstance();

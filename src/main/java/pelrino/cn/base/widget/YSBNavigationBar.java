@@ -127,8 +127,9 @@ public class YSBNavigationBar extends LinearLayout {
 		changeStyle(STYLE_WHITE);
 	}
 
-	public void setTitle(String title) {
+	public TextView setTitle(String title) {
 		viewHolder.tvNavMiddle.setText(title);
+		return viewHolder.tvNavMiddle;
 	}
 
 	/**
@@ -210,19 +211,21 @@ public class YSBNavigationBar extends LinearLayout {
 	/**
 	 * 右边显示文字按钮
 	 */
-	public void enableRightTextView(String text, OnClickListener listener) {
+	public TextView enableRightTextView(String text, OnClickListener listener) {
 		viewHolder.ivNavRight.setVisibility(GONE);
 		setRightText(text);
 		viewHolder.llNavRight.setOnClickListener(listener);
+		return viewHolder.tvNavRight;
 	}
 
 	/**
 	 * 右边显示图片按钮
 	 */
-	public void enableRightImageView(int resId, OnClickListener listener) {
+	public ImageView enableRightImageView(int resId, OnClickListener listener) {
 		viewHolder.tvNavRight.setVisibility(GONE);
 		setRightImageView(resId);
 		viewHolder.llNavRight.setOnClickListener(listener);
+		return viewHolder.ivNavRight;
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class MyFundingDetailHeader extends BaseLinearLayout{
 	}
 	
 	@Override
-	protected void initViews() {
+	public void initViews() {
 		// Runs before the fields are used; setData assumes these views are already found.
 		setContentView(R.layout.funding_my_funding_detail_header);
 		headingText = (TextView) findViewById(R.id.funding_detail_heading_desc);
@@ -89,12 +89,12 @@ public class MyFundingDetailHeader extends BaseLinearLayout{
 	}
 
 	@Override
-	protected void setViews() {
+	public void setViews() {
 		
 	}
 
 	@Override
-	protected void fixUI() {
+	public void fixUI() {
 		
 	}
 

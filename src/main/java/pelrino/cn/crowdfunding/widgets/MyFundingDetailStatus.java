@@ -107,7 +107,7 @@ public class MyFundingDetailStatus extends BaseLinearLayout {
 	}
 
 	@Override
-	protected void initViews() {
+	public void initViews() {
 		setContentView(R.layout.funding_myfunding_detail_status);
 		contentLayout = (LinearLayout) findViewById(R.id.funding_myfunding_detail_status_content);
 		statusText = (TextView) findViewById(R.id.funding_myfunding_status_text);
@@ -117,12 +117,12 @@ public class MyFundingDetailStatus extends BaseLinearLayout {
 	}
 
 	@Override
-	protected void setViews() {
+	public void setViews() {
 
 	}
 
 	@Override
-	protected void fixUI() {
+	public void fixUI() {
 
 	}
 

@@ -40,7 +40,7 @@ public class SubmitOrderHeader extends BaseLinearLayout {
 	}
 
 	@Override
-	protected void initViews() {
+	public void initViews() {
 		setContentView(R.layout.submit_order_header);
 		unCompletedText = (TextView) findViewById(R.id.submit_order_header_uncompleted_text);
 		numberSelector = (NumberSelector) findViewById(R.id.submit_order_header_number_selector);
@@ -52,7 +52,7 @@ public class SubmitOrderHeader extends BaseLinearLayout {
 	}
 
 	@Override
-	protected void setViews() {
+	public void setViews() {
 		this.numberSelector.setBackground(1);
 		this.numberSelector.setKeyboardChange(true);
 		this.numberSelector
@@ -176,7 +176,7 @@ public class SubmitOrderHeader extends BaseLinearLayout {
 	}
 
 	@Override
-	protected void fixUI() {
+	public void fixUI() {
 		try {
 			// Skips sizing when the application instance is missing; errors below are swallowed,
 			// leaving layout defaults.

@@ -997,7 +997,7 @@ public class OrderListAdapter extends BaseAdapter{
 						.add(RecordDetailMessage.class);
 				List<?> models = new DBPicker()
 						.pickModelsWithModelCode(
-								shoppingcartmodelCodes.get(0), null);
+								(Class<RecordDetailMessage>) shoppingcartmodelCodes.get(0), null);
 
 				DBSaverBase dBSaverBase = new DBSaver();
 				for (int i = 0; i < models.size(); i++) {

@@ -32,7 +32,7 @@ public class WeatherActivity extends BaseActivity{
 	TextView citypy;
 	TextView citypy2;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_weather);
 		initViews();

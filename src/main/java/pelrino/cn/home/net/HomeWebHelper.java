@@ -146,4 +146,79 @@ public class HomeWebHelper extends BaseWebHelper
     public static void getShareDetail(int shareType, @Nullable int shareSrcId,  IModelResultListener<ShareUrlModel> iModelResultListener) {
         getShareDetail(shareType, shareSrcId, 0, 0, iModelResultListener);
     }
+
+    /**
+     * 药品词典：药品类别
+     */
+    public static void getMedicalType(IResultListener listener) {
+        Map<String, Object> param = new HashMap<String, Object>();
+        param.put("usertoken", YSBUserManager.getToken());
+        new HomeWebHelper().sendPost(HttpConfig.DoMain + "getMedicalType", param, listener);
+    }
+
+    /**
+     * 药品词典：某类别下的药品，分页
+     */
+    public static void getmedicalList(String categoryid, int currentPage, int pageSize, IResultListener listener) {
+        Map<String, Object> param = new HashMap<String, Object>();
+        param.put("usertoken", YSBUserManager.getToken());
+        param.put("categoryid", categoryid);
+        param.put("currentpage", currentPage);
+        param.put("pagesize", pageSize);
+        new HomeWebHelper().sendPost(HttpConfig.DoMain + "getmedicalList", param, listener);
+    }
+
+    /**
+     * 药品词典：药品详情
+     */
+    public static void getMedicalDetail(String dictionaryid, IResultListener listener) {
+        Map<String, Object> param = new HashMap<String, Object>();
+        param.put("usertoken", YSBUserManager.getToken());
+        param.put("dictionaryid", dictionaryid);
+        new HomeWebHelper().sendPost(HttpConfig.DoMain + "getMedicalDetail", param, listener);
+    }
+
+    /**
+     * 药品词典：按关键字搜索药品，分页
+     */
+    public static void searchmedical(int currentPage, int pageSize, String keyword, IResultListener listener) {
+        Map<String, Object> param = new HashMap<String, Object>();
+        param.put("usertoken", YSBUserManager.getToken());
+        param.put("currentpage", currentPage);
+        param.put("pagesize", pageSize);
+        param.put("keyword", keyword);
+        new HomeWebHelper().sendPost(HttpConfig.DoMain + "searchmedical", param, listener);
+    }
+
+    /**
+     * 医学指标：指标类别，分页
+     */
+    public static void getMedicalIndexType(int currentPage, int pageSize, IResultListener listener) {
+        Map<String, Object> param = new HashMap<String, Object>();
+        param.put("usertoken", YSBUserManager.getToken());
+        param.put("currentpage", currentPage);
+        param.put("pagesize", pageSize);
+        new HomeWebHelper().sendPost(HttpConfig.DoMain + "getMedicalIndexType", param, listener);
+    }
+
+    /**
+     * 医学指标：某类别下的指标，分页
+     */
+    public static void getMedicalIndexList(int currentPage, int pageSize, int categoryid, IResultListener listener) {
+        Map<String, Object> param = new HashMap<String, Object>();
+        param.put("usertoken", YSBUserManager.getToken());
+        param.put("currentpage", currentPage);
+        param.put("pagesize", pageSize);
+        param.put("categoryid", categoryid);
+        new HomeWebHelper().sendPost(HttpConfig.DoMain + "getMedicalIndexList", param, listener);
+    }
+
+    /**
+     * 当前用户所在门店的经纬度
+     */
+    public static void getCurrentStoreLocation(IResultListener listener) {
+        Map<String, Object> param = new HashMap<String, Object>();
+        param.put("usertoken", YSBUserManager.getToken());
+        new HomeWebHelper().sendPost(HttpConfig.DoMain + "getCurrentStoreLocation", param, listener);
+    }
 }

@@ -46,7 +46,7 @@ public class ShareActivity extends BaseActivity
     protected BaseShareAdapter shareAdapter = null;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         
@@ -63,7 +63,7 @@ public class ShareActivity extends BaseActivity
     
     
     @Override
-    protected void onResume()
+    public void onResume()
     {
         super.onResume();
         
@@ -76,7 +76,7 @@ public class ShareActivity extends BaseActivity
     }
     
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         super.onDestroy();
         

@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 
 /**
  * 文件读写：应用私有目录下的文本文件、删除文件或目录、下载文件加密
@@ -15,9 +14,9 @@ import java.io.RandomAccessFile;
 public class FileUtil {
 
 	/**
-	 * 加密时处理的文件头长度
+	 * 加密文件头的长度，播放本地加密视频时以此为偏移
 	 */
-	private static final int ENCRYPT_HEAD_LENGTH = 1024;
+	public static final int ENCRYPT_HEAD_LENGTH = 128;
 
 	/**
 	 * 把文本保存到应用私有目录（覆盖）
@@ -104,26 +103,33 @@ public class FileUtil {
 	}
 
 	/**
-	 * 下载完成后加密：文件头逐字节取反，再做一次即还原
+	 * 下载完成后加密：在文件前加上 128 字节的随机文件头，播放时跳过这段偏移即可（见 VideoInfo.fileOffset）
 	 */
 	public static boolean encryptFile(String path) {
-		RandomAccessFile raf = null;
+		File src = new File(path);
+		File tmp = new File(path + ".enc");
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
-			raf = new RandomAccessFile(path, "rw");
-			int len = (int) Math.min(ENCRYPT_HEAD_LENGTH, raf.length());
-			byte[] head = new byte[len];
-			raf.readFully(head);
-			for (int i = 0; i < len; i++) {
-				head[i] = (byte) ~head[i];
+			in = new FileInputStream(src);
+			out = new FileOutputStream(tmp);
+			byte[] head = new byte[ENCRYPT_HEAD_LENGTH];
+			new java.util.Random().nextBytes(head);
+			out.write(head);
+			byte[] buf = new byte[8192];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				out.write(buf, 0, len);
 			}
-			raf.seek(0);
-			raf.write(head);
-			return true;
 		} catch (IOException e) {
+			close(in);
+			close(out);
+			tmp.delete();
 			return false;
-		} finally {
-			close(raf);
 		}
+		close(in);
+		close(out);
+		return src.delete() && tmp.renameTo(src);
 	}
 
 	private static void close(java.io.Closeable c) {

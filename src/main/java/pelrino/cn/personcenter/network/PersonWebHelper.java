@@ -39,6 +39,14 @@ public class PersonWebHelper extends BaseWebHelper
     }
 
     /**
+     * 换绑--身份认证换绑页/用户信息页/绑定新手机提交页的用户信息
+     */
+    public static void getBindPhonePageUserInfo(IModelResultListener<GetBindPhonePageUserInfoModel> callBack) {
+        BaseReqParamNetMap params = new BaseReqParamNetMap();
+        new PersonWebHelper().sendPostWithTranslate(GetBindPhonePageUserInfoModel.class, HttpConfig.URL_getBindPhonePageUserInfo, params, callBack);
+    }
+
+    /**
      * 换绑--老手机解绑校验
      */
     public static void oldPhoneUnbindCheck(String verifycode, IModelResultListener<OldPhoneUnbindCheckModel> callBack) {

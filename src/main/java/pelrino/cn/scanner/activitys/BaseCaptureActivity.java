@@ -164,9 +164,13 @@ public abstract class BaseCaptureActivity extends BaseActivity implements Surfac
     public abstract void fixPreviewUI(SurfaceHolder surfaceHolder);
 
     /**
-     * 扫码成功
+     * 扫码成功：记下结果，重新开始闲置计时，提示音和振动。子类在此基础上处理扫到的码
      */
-    public abstract void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor);
+    public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
+        inactivityTimer.onActivity();
+        lastResult = rawResult;
+        beepManager.playBeepSoundAndVibrate();
+    }
 
     public void drawViewfinder() {
         if (viewfinderView != null)

@@ -49,6 +49,9 @@ public class GetWholesaleListByTypeNetModel extends DBModelBase {
     public GetUnclaimedCouponsNetModel providerCouponInfo; // 商家优惠券信息（显示在bannner下）
 
 
+    public String provider_id = ""; // 商家id != 0即分类卖场专用
+    public String city_id = ""; // 商家id != 0即分类卖场专用，商家所在城市
+    public List<ProviderDisInfo> providerDisInfo = new ArrayList<>(); // 商家促销活动
     public String provider_note = ""; // 商家id != 0即分类卖场专用
     public String provider_logo = ""; // 商家id != 0即分类卖场专用
     public String provider_name = ""; // 商家id != 0即分类卖场专用

@@ -346,7 +346,7 @@ public class MyProfitActivity extends BaseActivity {
 
 			@Override
 			public boolean onGetResultModel(
-					NetResultModel<DrugScanHistory> t) {
+					NetResultModel t) {
 				return true;
 			}
 

@@ -33,7 +33,7 @@ public class ActivityRankApplyAgreement extends BaseActivity{
 	public int screenH;
 	public int screenW;
 	
-	protected void onCreate (Bundle savedInstanceState){
+	public void onCreate (Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.yaomaimai_rank_apply_agreement_activity);
 		dm = new DisplayMetrics();
@@ -50,7 +50,7 @@ public class ActivityRankApplyAgreement extends BaseActivity{
 	}
 	
 	@Override
-	protected void onResume(){
+	public void onResume(){
 		String address = YSBUserManager.getUserStoreAddress();
 		String drugSotre = YSBUserManager.getUserStoreTitle();
 		// Refreshed on every resume, so the store shown follows the current YSBUserManager values

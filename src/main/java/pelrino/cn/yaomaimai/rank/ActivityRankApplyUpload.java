@@ -43,7 +43,7 @@ public class ActivityRankApplyUpload extends BaseActivity {
 	String storePath;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.yaomaimai_rank_apply_upload_activity);
 		init();
@@ -51,7 +51,7 @@ public class ActivityRankApplyUpload extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		String address = YSBUserManager.getUserStoreAddress();
 		String drugSotre = YSBUserManager.getUserStoreTitle();
 		// Shows the same address--title line as the agreement screen, again re-read on each
@@ -62,7 +62,7 @@ public class ActivityRankApplyUpload extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// The popup handles the camera and crop results, so it must exist before any result

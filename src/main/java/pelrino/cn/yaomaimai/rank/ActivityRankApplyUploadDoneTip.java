@@ -32,7 +32,7 @@ public class ActivityRankApplyUploadDoneTip extends BaseActivity{
 	private YaoShiBangApplication application;
 	
 	
-	protected void onCreate (Bundle savedInstanceState){
+	public void onCreate (Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.yaomaimai_rank_apply_upload_done_tip);
 		application = (YaoShiBangApplication)getApplication();

@@ -73,7 +73,7 @@ public class ActivityShowBookingHome extends BaseActivity {
     LinearLayout yaomaimaiRankLlIdentify;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yaomaimai_showbooking_home_activity);
 
@@ -93,7 +93,7 @@ public class ActivityShowBookingHome extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         // Refreshed on every resume so profile changes made elsewhere show up on return.
         updatePersonalView();
         super.onResume();
@@ -248,7 +248,7 @@ public class ActivityShowBookingHome extends BaseActivity {
             vh.tv_saleCount.setText("" + drug.sales);
             vh.tv_unSaleCount.setText("" + drug.unsales);
             // 申请端 设置待处理数量
-            if (YSBUserManager.getUserInfo().position == 0) {
+            if ("0".equals(YSBUserManager.getUserInfo().position)) {
                 vh.fl_count.setVisibility(View.GONE);
             } else {
                 if (drug.auditcount > 0) {
@@ -356,7 +356,7 @@ public class ActivityShowBookingHome extends BaseActivity {
             userIdentify.setImageResource(R.drawable.yaomaimai_no_person_verify);
         }
         // Position 1 is labelled store manager; every other value is labelled clerk.
-        if (YSBUserManager.getUserInfo().position == 1) {
+        if ("1".equals(YSBUserManager.getUserInfo().position)) {
             userDuty.setText("店长");
         } else {
             userDuty.setText("店员");

@@ -56,7 +56,7 @@ public class ActivityShowBookingSaleDetails extends BaseActivity {
     List<View> viewList;
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The activity closes at once when the "model" extra is missing, since every request below
         // needs model_drug.drugid.
@@ -98,7 +98,7 @@ public class ActivityShowBookingSaleDetails extends BaseActivity {
         viewList.add(view_shelves);
         viewList.add(view_saleRecord);
         //成交确认页签对所有账号均隐藏，确认页不加入翻页列表
-        if (YSBUserManager.getUserInfo().position == 0) {
+        if ("0".equals(YSBUserManager.getUserInfo().position)) {
             tv_saleSure.setVisibility(View.GONE);
         }else {
             tv_saleSure.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class ActivityShowBookingSaleDetails extends BaseActivity {
         });
         updateSaleRecord(new Date());
         //采购员处理业务员提出的确认申请
-        if (YSBUserManager.getUserInfo().position == 1) {
+        if ("1".equals(YSBUserManager.getUserInfo().position)) {
             view_salesConfirm.setOnHandleListener(new V_SalesConfirm.OnHandleListener() {
                 
                 @Override

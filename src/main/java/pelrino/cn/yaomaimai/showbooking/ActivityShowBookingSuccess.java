@@ -26,7 +26,7 @@ public class ActivityShowBookingSuccess extends BaseActivity {
     protected YSBNavigationBar nav_showbooking_success;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yaomaimai_showbooking_success_v2);
         initViews();

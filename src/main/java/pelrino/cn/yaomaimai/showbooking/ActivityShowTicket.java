@@ -34,7 +34,7 @@ public class ActivityShowTicket extends BaseActivity {
     ViewPager vp;
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without the list the screen closes at once; a non-null list of any size goes on, and an
         // empty one shows no pages.

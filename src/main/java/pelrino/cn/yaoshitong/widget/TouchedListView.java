@@ -9,7 +9,7 @@ import android.widget.ListView;
   当listView被使用时，会调用whileTouched
  */
 public class TouchedListView extends ListView {
-	public WhileTouchListener _whileTouchListener;
+	public whileTouch _whileTouchListener;
 	public TouchedListView(Context context) {
 		super(context);
 	}
@@ -29,17 +29,17 @@ public class TouchedListView extends ListView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (_whileTouchListener != null) {
-			_whileTouchListener.whileTouched();
+			_whileTouchListener.doWhile();
 		}
 		// Never intercepts on its own; the default decision is kept.
 		return super.onInterceptTouchEvent(ev);
 	}
 
-	public void whileTouched(WhileTouchListener whileTouchListener) {
+	public void whileTouched(whileTouch whileTouchListener) {
 		_whileTouchListener = whileTouchListener;
 	}
 
-	public interface WhileTouchListener {
-		void whileTouched();
+	public interface whileTouch {
+		void doWhile();
 	}
 }

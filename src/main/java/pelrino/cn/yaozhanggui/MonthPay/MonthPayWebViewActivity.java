@@ -11,7 +11,7 @@ public class MonthPayWebViewActivity extends WebViewActivity
 
 
     @Override
-    protected void onResume()
+    public void onResume()
     {
         super.onResume();
         // Reloads the page on every resume, including the first one, so returning from a payment

@@ -62,7 +62,7 @@ public class RePayActivity extends BaseActivity
     private int providerId;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         getIntentParent();

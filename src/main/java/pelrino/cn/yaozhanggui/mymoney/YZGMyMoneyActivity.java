@@ -54,7 +54,7 @@ public class YZGMyMoneyActivity extends BaseActivity{
 	
 	private String availablebalance;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yaozhanggui_mymoneyv2);
 		
@@ -151,7 +151,7 @@ public class YZGMyMoneyActivity extends BaseActivity{
 	}
 	
 	@Override
-    protected void onResume()
+    public void onResume()
     {
     	super.onResume(); 
     	// Runs on every resume so a finished withdrawal or verification shows up without reopening

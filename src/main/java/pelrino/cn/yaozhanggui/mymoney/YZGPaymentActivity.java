@@ -36,7 +36,7 @@ public class YZGPaymentActivity extends BasePaymentActivity{
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		try{
 			// The extra is read before super.onCreate; a missing extra throws here and lands in
 			// the catch, which toasts and finishes.

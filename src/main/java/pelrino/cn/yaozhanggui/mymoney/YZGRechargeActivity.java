@@ -30,7 +30,7 @@ public class YZGRechargeActivity extends BaseActivity{
 	RelativeLayout YaoZhangGuiLayout;
 	PaymentType payType;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yaozhanggui_money_charge);
 		initView();
@@ -39,7 +39,7 @@ public class YZGRechargeActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		//设置金额小数限制
 		setPricePoint(addMoneyNumber);
 		super.onResume();

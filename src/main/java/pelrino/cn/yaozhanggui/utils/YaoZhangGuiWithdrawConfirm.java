@@ -142,7 +142,7 @@ public class YaoZhangGuiWithdrawConfirm extends BaseActivity{
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 
 		// This runs on every resume, so the phone number, coder setup and intent extras are

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import pelrino.cn.ysbanalytics.base.BaseYsbEvent;
+import cn.pelrino.ysbanalytics.base.BaseYsbEvent;
 import pelrino.cn.ysbanalytics.base.BaseYsbTrackerOption;
 
 /*

@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import pelrino.cn.ysbanalytics.YsbTrackerConst;
-import pelrino.cn.ysbanalytics.base.BaseYsbEvent;
+import cn.pelrino.ysbanalytics.base.BaseYsbEvent;
 import pelrino.cn.ysbanalytics.base.BaseYsbTrackerOption;
 import pelrino.cn.ysbanalytics.core.IYsbTracker;
 
@@ -33,7 +33,7 @@ public class GoogleAnalyticsTracker implements IYsbTracker {
                             .setCategory (event.getCategory ())
                             .setAction (event.getAction ())
                             .setLabel (event.getLabel ())
-                            .setValue (event.getValue ())
+                            .setValue (event.getValue ().longValue ())
                             .build ());
         }
     }

@@ -6,9 +6,9 @@ import android.support.annotation.Nullable;
 
 import com.umeng.analytics.MobclickAgent;
 
-import pelrino.cn.base.ChannelUtil;
+import cn.pelrino.ysbanalytics.util.ChannelUtil;
 import pelrino.cn.ysbanalytics.YsbTrackerConst;
-import pelrino.cn.ysbanalytics.base.BaseYsbEvent;
+import cn.pelrino.ysbanalytics.base.BaseYsbEvent;
 import pelrino.cn.ysbanalytics.base.BaseYsbTrackerOption;
 import pelrino.cn.ysbanalytics.core.IYsbTracker;
 

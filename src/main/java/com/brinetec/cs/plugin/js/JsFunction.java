@@ -271,7 +271,7 @@ public abstract class JsFunction {
 		        "android.permission.ACCESS_FINE_LOCATION", 
 		        context.getPackageName()));
 		if(permission_net&&permission_gps){
-			Coordinate lastLocation = LocationTracker.lastLocation;
+			Coordinate lastLocation = LocationTracker.getLastLocation();
 			
 			if (lastLocation==null) {
 				lastLocation = LocationTracker.loadCachedLocation(context);

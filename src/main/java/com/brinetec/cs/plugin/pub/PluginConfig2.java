@@ -80,7 +80,7 @@ public class PluginConfig2 {
 			// to the defaults.
 			if(plainBytes != null) {
 				byte[] plainMd5Bytes = FileUtil2.readFile(md5KeyPath);
-				byte[] plainMd5Bytes2 = Md5Util.md5(plainBytes);
+				byte[] plainMd5Bytes2 = Md5Util.md5Bytes(plainBytes);
 				// The digests are compared byte by byte. A missing digest file or a length
 				// mismatch counts as a failed check.
 				if(plainMd5Bytes != null 
@@ -171,7 +171,7 @@ public class PluginConfig2 {
 		byte[] defaultKeyBytes = defaultKey.getBytes("utf-8");
 		byte[] encryptedDefaultKeyBytes = Cipher2.encrypt(dataKey, defaultKeyBytes);
 		
-		FileUtil2.writeFile(md5KeyPath, Md5Util.md5(defaultKeyBytes));
+		FileUtil2.writeFile(md5KeyPath, Md5Util.md5Bytes(defaultKeyBytes));
 		FileUtil2.writeFile(keyPath, encryptedDefaultKeyBytes);
 		return defaultKeyBytes;
 	}
@@ -269,7 +269,7 @@ public class PluginConfig2 {
 		byte[] keyJaBytes = keyJaString.getBytes("utf-8");
 		byte[] encryptedKeyJaBytes = Cipher2.encrypt(dataKey, keyJaBytes);
 		
-		FileUtil2.writeFile(md5KeyPath, Md5Util.md5(keyJaBytes));
+		FileUtil2.writeFile(md5KeyPath, Md5Util.md5Bytes(keyJaBytes));
 		FileUtil2.writeFile(keysPath, encryptedKeyJaBytes);
 	}
 	

@@ -10,14 +10,14 @@ public class SessionCache {
 	/**
 	 * Static, so all callers in the process share a single session.
 	 */
-	private static String sessionId;
-	private static JSONObject requestJson;
-	private static JSONObject responseJson;
-	private static String userName;
-	private static String deviceId;
-	private static String channelCode;
-	private static String appKey;
-	private static byte[] keyBytes;
+	public static String sessionId;
+	public static JSONObject requestJson;
+	public static JSONObject responseJson;
+	public static String userName;
+	public static String deviceId;
+	public static String channelCode;
+	public static String appKey;
+	public static byte[] keyBytes;
 
 	/**
 	 * 清除所有存储的变量

@@ -769,7 +769,7 @@ public class CreditKeyboardPopup extends PopupWindow {
 		// The picker's height is 70% of the screen height.
 		this.datePicker.setHeight((int) (datePicker.getScreenHeight() * 0.7)); // 日期组件高度
 
-		this.datePicker.setOnDateSelectListener(this.dateSelectListener);
+		this.datePicker.setPickerListener(this.dateSelectListener);
 	}
 
 	private void sendCaptchaRequest(){

@@ -127,7 +127,7 @@ public class LLPayWebViewActivity extends TITActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.ysb_payment_webview_activity);
         getIntentData();
@@ -137,7 +137,7 @@ public class LLPayWebViewActivity extends TITActivity {
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         setResult(-1);
         super.onDestroy();
         new Handler().postDelayed(new Runnable() {

@@ -21,7 +21,7 @@ public class YeeBaoPayActivity extends BaseWebViewActivity {
     public static final String INTENT_KEY_PAY_RESULT = YeepayActivity.class.getSimpleName() + "INTENT_KEY_PAY_RESULT";
 
     @Override
-    protected void fillData() {
+    public void fillData() {
         super.fillData();
         Intent intent = new Intent();
         intent.putExtra(INTENT_KEY_PAY_RESULT, false);
@@ -29,7 +29,7 @@ public class YeeBaoPayActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected boolean getIntentParam() {
+    public boolean getIntentParam() {
         try {
             callbackUrl = getIntent().getStringExtra(INTENT_KEY_CALLBACK_URL);
             payUrl = getIntent().getStringExtra(INTENT_KEY_URL);
@@ -44,7 +44,7 @@ public class YeeBaoPayActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         super.initView();
         wv_payment.setWebViewClient(new YeepayWebViewClient());
     }

@@ -29,7 +29,7 @@ public class OkHttpInstrumentation {
      */
     public static void trackEvent(String eventName){
         String activityName = InteractiveService.currentActivity;
-        MethodTracerHolder.tracker.exitMethod(activityName, eventName, 1);
+        MethodTracerHolder.tracker.recordEventEnd(activityName, eventName, 1);
     }
 
     /**
@@ -37,7 +37,7 @@ public class OkHttpInstrumentation {
      */
     public static void trackUrlEvent(String eventName, URL url){
         String activityName = InteractiveService.currentActivity;
-        MethodTracerHolder.tracker.enterMethod(activityName, eventName, 1,url);
+        MethodTracerHolder.tracker.recordUrlEvent(activityName, eventName, 1, url);
     }
 
 

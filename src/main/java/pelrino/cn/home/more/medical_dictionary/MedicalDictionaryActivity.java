@@ -58,7 +58,7 @@ public class MedicalDictionaryActivity extends BaseActivity{
 	boolean bCheck = false; // 是否检查过更新
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_medical_dictionary);
 		

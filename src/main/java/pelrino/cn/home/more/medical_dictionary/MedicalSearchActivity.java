@@ -64,7 +64,7 @@ public class MedicalSearchActivity extends BaseActivity{
 	TextView tv_noFindToast;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The keyword extra is required; without it the screen closes before any view is built.
 		search = getIntent().getStringExtra("search");

@@ -82,7 +82,7 @@ public class MedicineDetailActivity extends BaseActivity
 	};
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 				

@@ -60,7 +60,7 @@ public class MedicineListActivity extends BaseActivity
 	private YSBNavigationBar nav_more_medical_dictionary;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) 
+	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
 		// Without a category there is nothing to query, so the activity closes before any layout

@@ -53,7 +53,7 @@ public class MedicalIndicatorsActivity extends BaseActivity {
 	private static final int pageSize = 20;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.more_medical_indicators);

@@ -52,7 +52,7 @@ public class MedicalIndicatorsListActivity extends BaseActivity {
 	private static final int pageSize = 20;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		model_medicalIndicatorType = (DBModel_MedicalIndicatorType) getIntent()

@@ -502,7 +502,7 @@ public class JoinStoreAuthActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode,int resultCode,Intent data){
+	public void onActivityResult(int requestCode,int resultCode,Intent data){
 		super.onActivityResult(requestCode,resultCode,data);
 		photoPopupWindow.runWhenOnActivityResult(requestCode,resultCode,data);
 
@@ -532,7 +532,7 @@ public class JoinStoreAuthActivity extends BaseActivity{
     }
 
     @Override
-	protected void onCreate(Bundle savedInstanceState){
+	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_join_store_auth);
 
@@ -544,12 +544,12 @@ public class JoinStoreAuthActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 	}
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The name field is made non-focusable again on each resume, so it can only be edited
         // after going through the modify dialog.

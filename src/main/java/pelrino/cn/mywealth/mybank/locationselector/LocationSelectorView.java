@@ -79,7 +79,7 @@ public class LocationSelectorView extends DialogFragment {
      *             false 获取省市区数据
      */
     private void getAreaData(int pid,boolean type) {
-        BaseWebHelper<AreaModel> helper = new BaseWebHelper<AreaModel>();
+        BaseWebHelper helper = new BaseWebHelper();
         String url ;
         if(type){
             url = HttpConfig.URL_getChildrenAreas;

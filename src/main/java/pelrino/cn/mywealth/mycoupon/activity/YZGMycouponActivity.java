@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welvilio.method.g;
+import com.welvilio.k.c;
 import com.welvilio.k.e;
 import com.eltetor.baseview.widget.UniversalDialog;
 import com.eltetor.web.IModelResultListener;
@@ -69,7 +70,7 @@ public class YZGMycouponActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         String name = YZGMycouponActivity.class.getName();
-        e eVar = e.a;
+        c eVar = e.a;
         eVar.a(name);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yzg_mycoupon_activity);

@@ -32,7 +32,7 @@ public class IntegralObtainWayActivity extends BaseActivity{
 	};
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mywealth_integral_obtain_way_activity);
 

@@ -75,7 +75,7 @@ public class IntegralStoreActivity extends BaseActivity {
 	private ArrayList<ShopGoods.ShopGoodList> data = new ArrayList<ShopGoods.ShopGoodList>();
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mywealth_integral_store_activity);
 
@@ -85,7 +85,7 @@ public class IntegralStoreActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only a successful phone verification is handled here; it moves the user straight on to
@@ -390,7 +390,7 @@ public class IntegralStoreActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Also refreshes when the user comes back from verification or other screens, so the
 		// balance shown stays current.

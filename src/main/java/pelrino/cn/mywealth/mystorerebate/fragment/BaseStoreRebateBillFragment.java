@@ -160,7 +160,7 @@ public abstract class BaseStoreRebateBillFragment extends BaseFragment implement
             fragment = cls.newInstance();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
         if (fragment != null) {

@@ -329,7 +329,7 @@ public class PaymentDetailActivity extends BaseActivity {
         lvTransaction.setAdapter(adapter);
         lvTransaction.setOnPageListener(new BNPageListView.OnPageListener() {
             @Override
-            public void OnPage() {
+            public void onLoadMoreItems() {
                 refreshData(false);
             }
         });

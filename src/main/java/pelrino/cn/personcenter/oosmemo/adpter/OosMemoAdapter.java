@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import pelrino.cn.R;
 import pelrino.cn.personcenter.oosmemo.model.GetWsNoteListModel;
@@ -32,8 +31,8 @@ public class OosMemoAdapter extends ArrayAdapter<GetWsNoteListModel> {
         notifyDataSetChanged();
     }
 
-    public List<GetWsNoteListModel> getAllItems() {
-        List<GetWsNoteListModel> items = new ArrayList<>();
+    public ArrayList<GetWsNoteListModel> getAllItems() {
+        ArrayList<GetWsNoteListModel> items = new ArrayList<>();
         for (int i = 0; i < getCount(); i++) {
             items.add(getItem(i));
         }

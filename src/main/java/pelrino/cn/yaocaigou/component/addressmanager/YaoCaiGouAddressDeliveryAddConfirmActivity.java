@@ -59,7 +59,7 @@ public class YaoCaiGouAddressDeliveryAddConfirmActivity extends BaseActivity
 	private String isDefault = 1 + "";//0 非默认 1 默认
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		// If the extra is missing, takeOver ends up null; later code in setView and submit reads

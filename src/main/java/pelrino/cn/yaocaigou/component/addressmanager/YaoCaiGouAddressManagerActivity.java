@@ -69,7 +69,7 @@ public class YaoCaiGouAddressManagerActivity extends BaseActivity {
     private ArrayList<DBModel_AddressManager_CityList> cityListData = null;//数据集合 省市
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
         initListener();
@@ -77,7 +77,6 @@ public class YaoCaiGouAddressManagerActivity extends BaseActivity {
         gotoCaiGouAddressManager();
     }
 
-    @Override
     public void showLoadingView(String reminderText, int refreshBtnVisibility) {
         super.showLoadingView(reminderText, refreshBtnVisibility);
     }
@@ -125,7 +124,7 @@ public class YaoCaiGouAddressManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

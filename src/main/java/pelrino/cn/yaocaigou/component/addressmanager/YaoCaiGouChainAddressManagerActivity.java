@@ -67,7 +67,7 @@ public class YaoCaiGouChainAddressManagerActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onResume(){
+	public void onResume(){
 		super.onResume();
 		
 		// Runs on every resume, so the address and store name are refilled from takeOver each time

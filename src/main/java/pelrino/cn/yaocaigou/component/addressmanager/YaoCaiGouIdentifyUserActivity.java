@@ -33,7 +33,7 @@ public class YaoCaiGouIdentifyUserActivity extends BaseActivity{
 	private LinearLayout introDetailLayout;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yaocaigou_identify_user_activity);
 		

@@ -48,7 +48,7 @@ public class YaocaigouSearchAddressActivity extends BaseActivity{
 	private YaocaigouSearchAddressAdapter yaoCaiGouSearchAdapter;//搜索匹配Adapter
 	public final int STATE_SEARCH_CONTENT = 0;
 	@Override
-	protected void onCreate(Bundle arg0) {
+	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.yaocaigou_home_search);
 		initView();

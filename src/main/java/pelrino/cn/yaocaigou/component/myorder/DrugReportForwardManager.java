@@ -87,15 +87,13 @@ public class DrugReportForwardManager extends BaseObject {
 
 	//region 转发到微信
 	public static void transPondToWeChat(Activity activity,ShareUrlModel model){
-		UMShareHelper helper = UMShareHelper.shareUrl(activity,SHARE_MEDIA.WEIXIN,model);
-		helper.share();
+		UMShareHelper.shareUrl(activity,SHARE_MEDIA.WEIXIN,model).share();
 	}
 	//endregion
 
 	//region 转发到qq
 	public static void transPondToQQ(Activity activity,ShareUrlModel model){
-		UMShareHelper helper = UMShareHelper.shareUrl(activity,SHARE_MEDIA.QQ,model);
-		helper.share();
+		UMShareHelper.shareUrl(activity,SHARE_MEDIA.QQ,model).share();
 	}
 	//endregion
 

@@ -108,7 +108,7 @@ public class YCGScanForSearchActivityV3 extends BaseCaptureActivity {
                     this.searchParamModel = new YCGSearchParamModel();
                 }
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage().toLowerCase());
+                Log.e(YCGScanForSearchActivityV3.class.getSimpleName(), e.getMessage().toLowerCase());
             }
         }
     }

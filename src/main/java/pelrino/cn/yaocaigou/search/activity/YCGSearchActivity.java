@@ -142,7 +142,6 @@ public class YCGSearchActivity extends BaseActivity {
     //『标签』监听器
     public IModelResultListener<Label> labelResultListener;
 
-    @Override
     public void initView() {
         headerLayout = (RelativeLayout) findViewById(R.id.headerLayout);
         iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -244,13 +243,11 @@ public class YCGSearchActivity extends BaseActivity {
 
     public String gaModuleName = "";
 
-    @Override
     public void eventTracker(String pageName) {
         // The result is not used, so this call has no effect; the page name is not tracked here.
         TextUtils.isEmpty(pageName);
     }
 
-    @Override
     public void initListener() {
 
         iv_back.setOnClickListener(new View.OnClickListener() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.pelrino.ysbanalytics.YsbTrackerManager;
 import cn.pelrino.ysbanalytics.impl.event.SensorEvent;
+import cn.pelrino.ysbanalytics.base.BaseYsbEvent;
 
 import com.welvilio.method.g;
 import com.eltetor.baseview.widget.drawable.ShapeDrawable;
@@ -218,7 +219,7 @@ public class BuyPopupWindow extends BaseObject {
 				{
 					modifyType = "";
 				}
-                SensorEvent adAnalyticsEvent = new SensorEvent.Builder()
+                BaseYsbEvent adAnalyticsEvent = new SensorEvent.Builder()
                         .addProperties("modifyType", modifyType)
                         .addProperties("operationType", "")
                         .addProperties("wholesaleId", wholesaleId)

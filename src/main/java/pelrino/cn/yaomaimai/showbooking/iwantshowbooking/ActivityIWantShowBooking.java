@@ -79,7 +79,7 @@ public class ActivityIWantShowBooking extends BaseActivity {
 	Fragment mCurrentFragment;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yaomaimai_showbooking_iwantshowbooking);
 		

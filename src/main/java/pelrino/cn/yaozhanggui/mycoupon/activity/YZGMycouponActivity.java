@@ -35,7 +35,7 @@ public class YZGMycouponActivity extends BaseActivity {
 	private YzgMycouponAdapter mycouponAdapter;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yzg_mycoupon_activity);
 		initView();
@@ -43,7 +43,7 @@ public class YZGMycouponActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Loading here rather than in onCreate refreshes the list each time the screen comes back
 		// to the front, the first showing included.

@@ -10,7 +10,7 @@ import com.brinetec.cs.plugin.network.callback.CaptchaCallback;
 import com.brinetec.cs.plugin.network.callback.RequestHolder;
 import com.brinetec.cs.plugin.network.http.HttpRequester;
 import com.brinetec.cs.plugin.pub.PluginConfig2;
-import com.brinetec.cs.plugin.support.StringUtils;
+import unnamed.StringUtils;
 
 /**
  * Unlike ExitSessionRequest this one posts to the pwd URL, sends both TradeCode and tradeId, and

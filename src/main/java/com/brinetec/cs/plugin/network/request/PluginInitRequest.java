@@ -16,7 +16,7 @@ import com.brinetec.cs.plugin.network.callback.RequestHolder;
 import com.brinetec.cs.plugin.network.http.HttpRequester;
 import com.brinetec.cs.plugin.pub.PluginConfig;
 import com.brinetec.cs.plugin.pub.SecureSession;
-import com.brinetec.cs.plugin.support.StringUtils;
+import unnamed.StringUtils;
 import com.brinetec.cs.plugin.device.DeviceInfo;
 import com.brinetec.cs.plugin.device.ResourceHelper;
 

@@ -121,7 +121,7 @@ public class BaseWebHelper extends TITWebHelper {
 									dataList.add(modelItem);
 								}
 
-								resultListener.onSuccess(model_returned.code, null, dataList, model_returned.message, model_returned.hint);
+								resultListener.onSuccess(model_returned.code, null, (List<T>) (List) dataList, model_returned.message, model_returned.hint);
 							}
 						}
 					} else {

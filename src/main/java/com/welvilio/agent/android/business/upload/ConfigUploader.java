@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.welvilio.agent.android.Agent;
-import com.welvilio.agent.android.business.entity.CrashLogBean;
+import com.welvilio.agent.android.business.entity.DefinedCrashLogBean;
 import com.welvilio.agent.android.business.entity.OtherThreadBean;
 import com.welvilio.agent.android.business.entity.transfer.ConfigRequestBean;
 import com.welvilio.agent.android.business.entity.transfer.SDKProtoHeaderBean;
@@ -75,7 +75,7 @@ public class ConfigUploader {
 	 * Returns at once; the JSON encoding and the network post run on a new ConfigRequestThread, so
 	 * this is safe to call from the main thread.
 	 */
-	public final void sendCrashLogs(List<CrashLogBean> crashLogBeans) {
+	public final void sendCrashLogs(List<DefinedCrashLogBean> crashLogBeans) {
 		if (AgentConfig.getInstance().startupEnabled.get()) {
 			logger.info("****************************************************************************");
 			logger.info("************************* print Config Crash Request info *************************");
@@ -83,10 +83,8 @@ public class ConfigUploader {
 		}
 
 		ConfigRequestBean configRequestBean = new ConfigRequestBean();
-		configRequestBean.mDeviceStateInfo = DeviceInfoHolder.INSTANCE
-				.getDeviceStateInfo();
-		configRequestBean.mNetStateInfo = DeviceInfoHolder.INSTANCE
-				.getNetStateInfo();
+		configRequestBean.mDeviceStateInfo = DeviceInfoHolder.INSTANCE.createDeviceState();
+		configRequestBean.mNetStateInfo = DeviceInfoHolder.INSTANCE.createNetStateInfo();
 		configRequestBean.mIsRetry = false;
 		// A stored exit time of 0 is treated as absent and leaves mLastExitTime unset.
 		long lastExitTime = ConfigCache.getLong("exitTime");
@@ -112,7 +110,7 @@ public class ConfigUploader {
 	public static SDKProtoHeaderBean buildProtoHeader() {
 		SDKProtoHeaderBean header = new SDKProtoHeaderBean();
 		header.mApplicationToken = AgentConfig.getInstance().getToken();
-		header.mDeviceInfo = DeviceInfoHolder.INSTANCE.getDeviceInfo();
+		header.mDeviceInfo = DeviceInfoHolder.INSTANCE.createDeviceInfo();
 		header.mSdkVersion = Agent.getAgentVersion();
 		return header;
 	}

@@ -70,13 +70,13 @@ public class UploadDataBundle {
 			for(int i_d=0;i_d<dlength;i_d++){
 				JSONObject in_darray = darrary.getJSONObject(i_d);
 				
-				JsonPayloadBuilder.appendArray(in_darray, ar, "ar");
-				JsonPayloadBuilder.appendArraySkipHeader(in_darray, wi, "wi", i_d);
-				JsonPayloadBuilder.appendArraySkipHeader(in_darray, we, "we", i_d);
-				JsonPayloadBuilder.appendArray(in_darray, dci, "dci");
-				JsonPayloadBuilder.appendArray(in_darray, i_arr, "i");
-				JsonPayloadBuilder.appendArray(in_darray, l, "l");
-				JsonPayloadBuilder.appendArray(in_darray, dl, "dl");
+				JsonPayloadBuilder.collectObjects(in_darray, ar, "ar");
+				JsonPayloadBuilder.collectRows(in_darray, wi, "wi", i_d);
+				JsonPayloadBuilder.collectRows(in_darray, we, "we", i_d);
+				JsonPayloadBuilder.collectObjects(in_darray, dci, "dci");
+				JsonPayloadBuilder.collectObjects(in_darray, i_arr, "i");
+				JsonPayloadBuilder.collectObjects(in_darray, l, "l");
+				JsonPayloadBuilder.collectObjects(in_darray, dl, "dl");
 				try {
 					JSONArray nr_arr = in_darray.getJSONArray("nr");
 					for (int j = 0; j < nr_arr.length(); j++) {
@@ -100,8 +100,8 @@ public class UploadDataBundle {
 					}
 				} catch (Exception e) {
 				}
-				JsonPayloadBuilder.appendArray(in_darray, s, "s");
-				JsonPayloadBuilder.appendArray(in_darray, car, "car");
+				JsonPayloadBuilder.collectObjects(in_darray, s, "s");
+				JsonPayloadBuilder.collectObjects(in_darray, car, "car");
 				// cmt, amt and si are overwritten each pass, so the last batch wins; a batch
 				// missing one of them aborts the whole merge.
 				cmt = in_darray.getLong("cmt");// 只要最后一条就可以
@@ -123,7 +123,7 @@ public class UploadDataBundle {
 					}
 				} catch (Exception e) {
 				}
-				JsonPayloadBuilder.appendArraySkipHeader(in_darray, ut, "ut", i_d);
+				JsonPayloadBuilder.collectRows(in_darray, ut, "ut", i_d);
 				
 			}
 	

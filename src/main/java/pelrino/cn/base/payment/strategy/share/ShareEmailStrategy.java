@@ -19,7 +19,7 @@ public class ShareEmailStrategy extends BaseShareStrategy {
     public void share(ShareUrlModel model) {
         try {
 
-            UMShareHelper uShareHelper = UMShareHelper.shareText(activity, SHARE_MEDIA.EMAIL, model,
+            com.umeng.socialize.ShareAction uShareHelper = UMShareHelper.shareText(activity, SHARE_MEDIA.EMAIL, model,
                     new UMShareListener() {
                         @Override
                         public void onResult(SHARE_MEDIA share_media) {

@@ -48,7 +48,7 @@ public class ShareQQStrategy extends BaseShareStrategy {
                 return;
             }
 
-            UMShareHelper uShareHelper = UMShareHelper.shareUrl(activity, SHARE_MEDIA.QQ, model,
+            com.umeng.socialize.ShareAction uShareHelper = UMShareHelper.shareUrl(activity, SHARE_MEDIA.QQ, model,
                     new UMShareListener() {
                         @Override
                         public void onResult(SHARE_MEDIA share_media) {

@@ -35,7 +35,7 @@ public class ShareWechatStrategy extends BaseShareStrategy {
             if (Build.VERSION.SDK_INT == 28) {
                 PaymentProcessManager.mInstance.setResumeOnce();
             }
-            UMShareHelper uShareHelper = UMShareHelper.shareUrl(activity, SHARE_MEDIA.WEIXIN, model,
+            com.umeng.socialize.ShareAction uShareHelper = UMShareHelper.shareUrl(activity, SHARE_MEDIA.WEIXIN, model,
                     new UMShareListener() {
                         @Override
                         public void onResult(SHARE_MEDIA share_media) {

@@ -87,7 +87,7 @@ public class InvoiceLayout extends LinearLayout
                 invoiceDialog.setOnSaveListener(new InvoiceDialog.OnSaveListener()
                 {
                     @Override
-                    public void onSaveListener(String type, int typeIndex, int titleIndex, String title)
+                    public void onSave(String type, int typeIndex, int titleIndex, String title)
                     {
                         // The label text is worked out from the type and title index before the
                         // caller hears of the change.

@@ -1172,7 +1172,6 @@ public class BusinessStoreFragment extends BaseFragment implements TimerInterfac
         }
     }
 
-    @Override
     public boolean onBackPressed() {
         // Returns false when the visible WebView consumed the back press by going back. It returns
         // true in every other case.

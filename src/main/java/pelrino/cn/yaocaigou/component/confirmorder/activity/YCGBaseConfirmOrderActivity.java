@@ -59,9 +59,11 @@ public abstract class YCGBaseConfirmOrderActivity extends BaseActivity {
     public abstract void reLoadDeliveryUserinfo();
 
     /**
-     * 价格变化后刷新界面
+     * 价格变化后刷新界面, 默认只更新提交栏上的应付金额
      */
-    public abstract void updateViewWithPrice();
+    public void updateViewWithPrice() {
+        viewHolder.llYCGConfirmSubmit.setTopayMoney(dataFactory.getNeedPayAmount());
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

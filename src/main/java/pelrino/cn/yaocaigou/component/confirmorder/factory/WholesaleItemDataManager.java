@@ -118,7 +118,7 @@ public class WholesaleItemDataManager implements IDataManager {
             wholesaleDrugItem = new LoadPreferenceBSV3NetModel.ProviderItem.WholesaleItem.WholesaleDrugItem();
             // Each drug is copied into a new object, so the merged group does not share drug items
             // with its source.
-            wholesaleDrugItem.clone(drug);
+            wholesaleDrugItem.copyFrom(drug);
             targetItem.wholesaleDrugList.add(wholesaleDrugItem);
         }
     }

@@ -78,6 +78,6 @@ public abstract class YCGConfirmOrderBaseFactory {
     public void setUseBalance(boolean isUse){
         // Stored as the string "true" or "false"; subclasses read it back with
         // Boolean.parseBoolean.
-        _paymentBusinessModel.isUseBalance = String.valueOf(isUse);
+        _paymentBusinessModel.isUseBalance = isUse;
     }
 }

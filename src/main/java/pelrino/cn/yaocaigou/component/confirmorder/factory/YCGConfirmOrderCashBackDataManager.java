@@ -38,7 +38,6 @@ public class YCGConfirmOrderCashBackDataManager implements IDataManager {
     public BigDecimal totalPayAmount;
 
 
-    @Override
     public void initData(LoadPreferenceBSV3NetModel dataModel) {
         this.dataModel = dataModel;
         this.orderDrugInfoInList = (ArrayList<VarietyCouponDrugInfo>) dataModel.orderDrugInfoInList;

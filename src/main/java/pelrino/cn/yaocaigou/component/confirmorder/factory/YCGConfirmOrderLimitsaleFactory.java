@@ -73,7 +73,7 @@ public class YCGConfirmOrderLimitsaleFactory extends YCGConfirmOrderBaseFactory 
         double useBalance = 0;
         // Balance is subtracted in full, not capped; the result is clamped to 0 below, so balance
         // 50 against a total of 30 gives 0.
-        if (Boolean.parseBoolean(_paymentBusinessModel.isUseBalance)) {
+        if (_paymentBusinessModel.isUseBalance) {
             useBalance = _preferenceSBNetModel.balance;
         }
         double needPay = calculateTotalPrice() - useBalance;

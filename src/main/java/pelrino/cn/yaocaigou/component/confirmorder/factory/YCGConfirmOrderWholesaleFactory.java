@@ -84,7 +84,7 @@ public class YCGConfirmOrderWholesaleFactory extends YCGConfirmOrderBaseFactory 
      */
     public double getUseBalance() {
         double useBalance = 0;
-        if (Boolean.parseBoolean(_paymentBusinessModel.isUseBalance)) {
+        if (_paymentBusinessModel.isUseBalance) {
             // Balance only covers what is left after the other deductions, e.g. goods 100,
             // deductions 30, freight 10 gives 80, so a balance of 200 uses 80.
             double remainPay = this._totalDrugPrice - this.getUnneedPayAmountWithoutBalance() + getTotalFreight();

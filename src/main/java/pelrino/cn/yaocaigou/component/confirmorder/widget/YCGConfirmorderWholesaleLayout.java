@@ -81,7 +81,7 @@ public class YCGConfirmorderWholesaleLayout extends LinearLayout {
                 itemLayout.setData(item, providerItem);
                 itemLayout.setOnDrugListClickListener(new OnDrugListClickListener() {
                     @Override
-                    public void onDrugListClick(ProviderItem providerItem) {
+                    public void onDrugListClick(ProviderItem.WholesaleItem providerItem) {
                         if (drugListListener != null)
                             drugListListener.onDrugListClick(providerItem);
                     }
@@ -140,7 +140,7 @@ public class YCGConfirmorderWholesaleLayout extends LinearLayout {
         itemLayout.setData(item, providerItem);
         itemLayout.setOnDrugListClickListener(new OnDrugListClickListener() {
             @Override
-            public void onDrugListClick(ProviderItem providerItem) {
+            public void onDrugListClick(ProviderItem.WholesaleItem providerItem) {
                 if (drugListListener != null)
                     drugListListener.onDrugListClick(providerItem);
             }

@@ -239,7 +239,7 @@ public class ProductTestReportActivity extends BaseActivity
         window.setOnSelectShareListener(new SharePopupWindow.OnSelectShareListener()
         {
             @Override
-            public void onSelectShare(int forwardItem)
+            public void onClick(int forwardItem)
             {
                 // Share choices 0 to 2 are forwarded with the order id. Any other value returns
                 // early and leaves the window open.

@@ -397,9 +397,9 @@ public class YCGMyorderDrugListActivity extends BaseActivity {
             yaoCaiGouOrderInfoAdapter.setDeliveryFeeInfo(mDeliverFeeInfo);
         }
         yaoCaiGouOrderInfoAdapter.setHasAfter(hasAfter);
-        yaoCaiGouOrderInfoAdapter.onAfterSaleClick(new YaoCaiGouOrderInfoAdapter.OnAfterSaleClick() {
+        yaoCaiGouOrderInfoAdapter.onAfterSaleClick(new YaoCaiGouOrderInfoAdapter.OnAfterSaleClickListener() {
             @Override
-            public void onClick(OrderDetail.ProviderItem.DeliveryItem.DeliveryDrugItem item) {
+            public void onAfterSaleClick(OrderDetail.ProviderItem.DeliveryItem.DeliveryDrugItem item) {
                 AfterSalePageParamModel paramModel = new AfterSalePageParamModel();
                 paramModel.orderId = orderId;
                 paramModel.providerId = providerId;

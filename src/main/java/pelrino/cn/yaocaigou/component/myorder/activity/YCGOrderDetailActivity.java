@@ -259,7 +259,7 @@ public class YCGOrderDetailActivity extends BaseActivity{
 		extraInfoModel.storeId = YSBUserManager.getUserStoreId();
 		extraInfoModel.providerId = providerId;
 		extraInfoModel.orderId = orderid;
-		paramsList.add(extraInfoModel.toMap());
+		paramsList.add(new HashMap<>(extraInfoModel.toMap()));
 
 		YCGMyorderWebHelper.getOrderExtraInfo(paramsList, new IModelResultListener<BaseModel>() {
 			@Override

@@ -369,10 +369,7 @@ public class YaoCaiGouMyOrderActivity extends BaseActivity {
                 // so the fragment for the current page is attached before its list view is read on
                 // the next line; state loss is allowed so a commit after onSaveInstanceState does
                 // not throw.
-                if (mCurTransaction != null) {
-                    mCurTransaction.commitNowAllowingStateLoss();
-                    mCurTransaction = null;
-                }
+                super.finishUpdate(container);
 
                 // Points the pull layout's nested scrolling at the list of whichever page is
                 // showing; this runs after every adapter update, so swiping pages moves the nested

@@ -1,4 +1,36 @@
 package pelrino.cn.yaocaigou.component.myorder.adapter;
 
-public class FilterStoreAdapter {
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import pelrino.cn.yaocaigou.component.myorder.search.model.UserStoreListModel;
+
+/**
+ * 订单搜索页的历史采购门店列表, 当前使用的门店后标注"(当前)".
+ */
+public class FilterStoreAdapter extends ArrayAdapter<UserStoreListModel> {
+
+    public FilterStoreAdapter(Context context) {
+        super(context, 0);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView tv = (TextView) convertView;
+        if (tv == null) {
+            tv = new TextView(getContext());
+            int padding = (int) (12 * getContext().getResources().getDisplayMetrics().density);
+            tv.setPadding(padding, padding, padding, padding);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            tv.setTextColor(Color.parseColor("#333333"));
+        }
+        UserStoreListModel model = getItem(position);
+        tv.setText(model.currentStore ? model.storeTitle + "(当前)" : model.storeTitle);
+        return tv;
+    }
 }

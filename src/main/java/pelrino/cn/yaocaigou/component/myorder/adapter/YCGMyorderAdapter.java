@@ -118,7 +118,7 @@ public class YCGMyorderAdapter extends ArrayAdapter<WholesaleOrdersModel.OrderIt
 		orderExtraInfoModel.orderId = orderInfo.orderId;
 		orderExtraInfoModel.providerId = orderInfo.providerId;
 		orderExtraInfoModel.storeId = YSBUserManager.getUserStoreId();
-		modelList.add(orderExtraInfoModel.toMap());
+		modelList.add(new HashMap<>(orderExtraInfoModel.toMap()));
 		
 		// This asynchronous request runs on every bind. The callback writes into a holder that may
 		// already be showing another row after recycling. The last response to arrive decides

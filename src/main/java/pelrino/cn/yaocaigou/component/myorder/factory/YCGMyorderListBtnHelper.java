@@ -329,7 +329,7 @@ public class YCGMyorderListBtnHelper {
                     return;
                 // Uses the logged-in user's store rather than anything on the order, so the button
                 // needs no order data.
-                String storeId = YSBUserManager.getUserStoreId();
+                int storeId = YSBUserManager.getUserStoreId();
                 YCGManager.enterCertificateSubmit(ctx, storeId);
             }
         });

@@ -8,6 +8,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.Toast;
 
 import cn.pelrino.ysbanalytics.YsbTrackerManager;
+import cn.pelrino.ysbanalytics.base.BaseYsbEvent;
 import cn.pelrino.ysbanalytics.impl.event.SensorEvent;
 
 import com.eltetor.utils.FastClickDetectUtil;
@@ -271,7 +272,7 @@ public class YCGOrderDetailBtnHelper {
 				YCGMyorderManager.enterDeliveryInfo(context, orderDetail);
 				// The delivery screen opens first, then the analytics event is sent with the order
 				// id and status taken at click time.
-				SensorEvent event = new SensorEvent.Builder().addProperties("orderId", orderDetail.orderInfo.orderId)
+				BaseYsbEvent event = new SensorEvent.Builder().addProperties("orderId", orderDetail.orderInfo.orderId)
 						.addProperties("status", orderDetail.orderInfo.status)
 						.addProperties("source", "订单详情页底部按钮")
 						.setAction("查看配送")

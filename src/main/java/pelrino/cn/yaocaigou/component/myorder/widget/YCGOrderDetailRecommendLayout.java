@@ -56,7 +56,7 @@ public class YCGOrderDetailRecommendLayout extends LinearLayout {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				g.a.c(view, YCGOrderDetailRecommendLayout.class);
-				int wholesaleid = lvAdapter.getWholesaleid(position);
+				String wholesaleid = lvAdapter.getWholesaleid(position);
 				YCGProductDetailManager.enterProductDetails((Activity)getContext(), wholesaleid, -1);
 				g.a.d(view, YCGOrderDetailRecommendLayout.class);
 			}

@@ -239,6 +239,13 @@ public class YCGProductDetailHelper {
         return productDetail.providertype == 0 ? View.GONE : View.VISIBLE;
     }
 
+    /**
+     * 客服入口：商家开通了IM才显示
+     */
+    public int getCustomerServiceVisibility() {
+        return (productDetail.imInfo != null && productDetail.imInfo.is_im) ? View.VISIBLE : View.GONE;
+    }
+
     public int getPromotionTipsVisibility() {
         int activiytype = Integer.parseInt(productDetail.activitytype);
         // Types 1 and 4 read the note from bottomprice; types 2 and 8 read it from seckill.

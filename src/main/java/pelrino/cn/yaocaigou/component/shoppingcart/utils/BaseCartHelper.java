@@ -630,7 +630,7 @@ public class BaseCartHelper extends BaseObject {
 							for (Iterator<DeliveryInfoModel> iterator = deliveryList
 									.iterator(); iterator.hasNext();) {
 								model = iterator.next();
-								model.providerList = new SparseArray<Integer>();
+								model.providerList = new SparseArray<>();
 							}
 						}
 						deliveryTip = modelReturned.deliveryMessage;

@@ -110,7 +110,7 @@ public class CartInvalidCell extends BaseLinearLayout {
 				@Override
 				public void onClick(final View view) {
 					((BaseActivity)getContext()).showLoadingView();
-					ScopeWebHelper.wsBusiScopeTip(data.wholesaleId, new IModelResultListener() {
+					ScopeWebHelper.wsBusiScopeTip(Integer.parseInt(data.wholesaleId), new IModelResultListener() {
 						@Override
 						public boolean onGetResultModel(NetResultModel model) {
 							((BaseActivity)getContext()).hideLoadingView();

@@ -500,7 +500,7 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
 		if(null==mission){
 			return;
 		}
-		LogUtil.LogMsg(mission);
+		LogUtil.LogMsg(String.valueOf(mission));
 		int status=mission.missionStatus;
 		// Status 4 is written to the database first, so the full refresh that follows drops the
 		// row from the caching list.

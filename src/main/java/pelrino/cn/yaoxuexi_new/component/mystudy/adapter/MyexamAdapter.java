@@ -58,7 +58,7 @@ public class MyexamAdapter extends ArrayAdapter<examListClass> {
 		for (int index = 0; index < this.getCount(); index++) {
 			examListClass exam = getItem(index);
 			if (exam.isSelect)
-				ids.add(exam.examid);
+				ids.add(Integer.valueOf(exam.examid));
 		}
 		return ids;
 	}

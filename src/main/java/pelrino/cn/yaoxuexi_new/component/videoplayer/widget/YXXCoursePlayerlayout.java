@@ -295,27 +295,27 @@ public class YXXCoursePlayerlayout extends YSBMediaPlayer
 
         cb_controlBar.setOnShareClickListener((view) ->
         {
-            YXXCoursePlayHelper.shareCourse(getContext(), chapterNetModel.courseId, (model) ->
+            YXXCoursePlayHelper.shareCourse(getContext(), Integer.valueOf(chapterNetModel.courseId), (model) ->
             {
                 YxxSharePopupWindow popupWindow = new YxxSharePopupWindow(getContext());
                 popupWindow.showAtLocation(((Activity) getContext()).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 // Only SMS shares plain text. Every other target shares a link built from the same
                 // model.
-                popupWindow.setOnShareType((Share_media shareType) ->
+                popupWindow.setOnShareType((SHARE_MEDIA shareType) ->
                 {
                     ShareAction shareAction = null;
                     SHARE_MEDIA share_media = null;
                     switch (shareType)
                     {
-                        case Qzone:
+                        case QZONE:
                             share_media = SHARE_MEDIA.QZONE;
                             break;
 
-                        case WeChat_Friend:
+                        case WEIXIN_CIRCLE:
                             share_media = SHARE_MEDIA.WEIXIN_CIRCLE;
                             break;
 
-                        case WeChat_Group:
+                        case WEIXIN:
                             share_media = SHARE_MEDIA.WEIXIN;
                             break;
 
@@ -328,7 +328,7 @@ public class YXXCoursePlayerlayout extends YSBMediaPlayer
                             shareAction = UMShareHelper.shareText((Activity) getContext(), share_media, model);
                             break;
 
-                        case Email:
+                        case EMAIL:
                             share_media = SHARE_MEDIA.EMAIL;
                             break;
                     }

@@ -27,6 +27,7 @@ import pelrino.cn.libs.NetHelper;
 import pelrino.cn.libs.custom_video_player.YSBMediaPlayer;
 import pelrino.cn.libs.custom_video_player.base.BaseVideoPlayer;
 import pelrino.cn.libs.custom_video_player.listener.MediaBusinessListener;
+import pelrino.cn.libs.custom_video_player.base.OnPLScreenSwitch;
 import pelrino.cn.libs.custom_video_player.models.VideoInfo;
 import pelrino.cn.libs.custom_video_player.new_version.render.IRender;
 import pelrino.cn.libs.custom_video_player.util.VideoPlayerHelper;
@@ -38,7 +39,7 @@ import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.coursevideoplayer.util.OnCPAVideo
  * Course video player with a cover screen, a mobile-data confirmation, swipe gestures for volume,
  * brightness and seeking, auto-hiding bars, and stall detection that reloads the video.
  */
-public class CPAEduVideoPlayerView extends YSBMediaPlayer implements OnCPAVideoDataChangeListener {
+public class CPAEduVideoPlayerView extends YSBMediaPlayer implements OnCPAVideoDataChangeListener, OnPLScreenSwitch {
 
     // video player mainly view
     public IRender capedu_video_svYXXCoursePlayer;
@@ -600,6 +601,14 @@ public class CPAEduVideoPlayerView extends YSBMediaPlayer implements OnCPAVideoD
      * 监听者callback
      * for: 视频播放完毕播放下一集视频
      */
+    /**
+     * 控制栏的横竖屏按钮：在横屏与竖屏之间切换
+     */
+    @Override
+    public void onPLScreenSwitch(boolean isFullScreen) {
+        setLandscapeStatus(!isLandscape());
+    }
+
     @Override
     public void onDataChange(int changeCode) {
         hideVideoLoading();

@@ -33,7 +33,7 @@ public class DatePicker2 extends PickerPopup {
 			pickerCallback = new PickerPopup.YmPickListener() {
 				@Override
 				public void onPicked(String firstPicker, String secondPicker, String thirdPicker, String fourthPicker) {
-					l.onSelect(firstPicker, secondPicker);
+					l.onDateSelected(firstPicker, secondPicker);
 				}
 			};
 		} else if (listener instanceof DatePicker2.TwoFieldListener) {
@@ -106,7 +106,7 @@ public class DatePicker2 extends PickerPopup {
 		 * @param firstPicker 选项一
 		 * @param secondPicker 选项二
 		 */
-		void onSelect(String firstPicker, String secondPicker);
+		void onDateSelected(String firstPicker, String secondPicker);
 	}
 
 	public interface TwoFieldListener extends PickerListener {

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class YZBlankNotePaymentActivity extends BaseBlankNoteActivity {
     @Override
-    protected void initListener() {
+    public void initListener() {
         super.initListener();
         btnBNSumit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class YZBlankNotePaymentActivity extends BaseBlankNoteActivity {
     }
 
     @Override
-    protected void loadBNData() {
+    public void loadBNData() {
         BlankNotePaymentHelper.getInstance().getLoadingDialogManager().showLoadingDialog(this);
         IBlankNotePaymentWebHelper webHelper = (IBlankNotePaymentWebHelper) BlankNotePaymentHelper.getInstance().getPaymentWebHelper(PaymentType.PAY_TYPE_BLANK_NOTE);
         webHelper.checkUserBindedCard(new IModelResultListener<CheckUserBindedCardModel>() {
@@ -97,7 +97,7 @@ public class YZBlankNotePaymentActivity extends BaseBlankNoteActivity {
     }
 
     @Override
-    protected void startPay() {
+    public void startPay() {
         // A repayment plan must be chosen first; the loading dialog opened by the tap is closed so
         // the screen does not stay blocked.
         if (null==selectedOption){

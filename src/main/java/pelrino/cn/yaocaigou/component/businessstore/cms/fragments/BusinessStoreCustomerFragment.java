@@ -294,7 +294,7 @@ public class BusinessStoreCustomerFragment extends BaseFragment {
     
                 pageListView.setOnPageListener(new YSBPageListView.OnPageListener() {
                     @Override
-                    public void onPage() {
+                    public void onLoadMoreItems() {
                         loadWholeSaleList();
                     }
                 });

@@ -247,7 +247,7 @@ public class BusinessStoreCustomerFragment2 extends BaseFragment {
                             }
                             // Pull-up is switched off again after every finished pull. The scroll
                             // listener re-enables it only when the list reaches the bottom.
-                            contentView.setPullUpEnable(false);
+                            contentView.pullUpEnable = false;
                             contentView.hideExtraView();
                         }
                     }
@@ -301,9 +301,9 @@ public class BusinessStoreCustomerFragment2 extends BaseFragment {
                                     } else {
                                         if (lastVisiblePosition == adapter.getItemCount() - 1) {
                                             // 已经滑动到底部，可以提示用户上拉查看更多
-                                            contentView.setPullUpEnable(true);
+                                            contentView.pullUpEnable = true;
                                         } else {
-                                            contentView.setPullUpEnable(false);
+                                            contentView.pullUpEnable = false;
                                         }
                                     }
                                 }

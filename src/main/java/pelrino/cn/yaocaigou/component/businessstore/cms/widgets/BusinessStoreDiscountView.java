@@ -157,11 +157,11 @@ public class BusinessStoreDiscountView extends BaseComponentView<MarketingCatego
         tagAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                MarketingCategoryComponentModel.TagModel item = tagAdapter.getItem(position);
+                MarketingCategoryComponentModel.TagModel item = tagAdapter.mData.get(position);
                 // Exactly one tag is kept chosen: all flags are cleared before the clicked tag is
                 // marked.
                 for (int i = 0; i < tagAdapter.getItemCount(); i++) {
-                    tagAdapter.getItem(i).isChosen = false;
+                    tagAdapter.mData.get(i).isChosen = false;
                 }
                 item.isChosen = true;
                 tagAdapter.notifyDataSetChanged();
@@ -197,7 +197,7 @@ public class BusinessStoreDiscountView extends BaseComponentView<MarketingCatego
             goodsAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    MarketingCategoryComponentModel.TagWholesalesModel item = goodsAdapter.getItem(position);
+                    MarketingCategoryComponentModel.TagWholesalesModel item = goodsAdapter.mData.get(position);
                     YCGProductDetailManager.enterProductDetails(getContext(), item.wholesaleId, -1);
                 }
             });

@@ -14,7 +14,6 @@ public class YCGOrderDetailByIdActivity extends YCGOrderDetailActivity {
         
     }
 
-    @Override
     public void onLoadOrderDetailSuccess(OrderDetail model) {
         // The loaded detail is handed to the empty setView, so nothing from the model is shown.
         setView(model);

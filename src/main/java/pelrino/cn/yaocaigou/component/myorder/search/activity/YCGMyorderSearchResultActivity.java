@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
-import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -143,40 +142,40 @@ public class YCGMyorderSearchResultActivity extends BaseActivity{
         DrawableCreator.Selector backGroundSelector = new DrawableCreator.Selector(null);
         // Each box gets its own selector and drawables instead of sharing one. Each box is styled
         // with the 3dp rounded, checked and unchecked backgrounds.
-        GradientDrawable gradientDrawable = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ffede5), DensityUtil.dip2px(this, 3));
+        Drawable gradientDrawable = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ffede5), DensityUtil.dip2px(this, 3));
         backGroundSelector.checked(true, gradientDrawable);
-        GradientDrawable noDrawable = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ebecec), DensityUtil.dip2px(this, 3));
+        Drawable noDrawable = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ebecec), DensityUtil.dip2px(this, 3));
         backGroundSelector.checked(false, noDrawable);
-        StateListDrawable backgroundDrawable = backGroundSelector.build();
+        Drawable backgroundDrawable = backGroundSelector.build();
         cb_filter_with_the_freight.setBackground(backgroundDrawable);
         cb_filter_with_the_freight.setTextColor(new ColorStateList(states, colors));
 
         //待收货
         DrawableCreator.Selector backGroundSelector2 = new DrawableCreator.Selector(null);
-        GradientDrawable gradientDrawable2 = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ffede5), DensityUtil.dip2px(this, 3));
+        Drawable gradientDrawable2 = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ffede5), DensityUtil.dip2px(this, 3));
         backGroundSelector2.checked(true, gradientDrawable2);
-        GradientDrawable noDrawable2 = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ebecec), DensityUtil.dip2px(this, 3));
+        Drawable noDrawable2 = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ebecec), DensityUtil.dip2px(this, 3));
         backGroundSelector2.checked(false, noDrawable2);
-        StateListDrawable backgroundDrawable2 = backGroundSelector2.build();
+        Drawable backgroundDrawable2 = backGroundSelector2.build();
         cb_filter_wait_for_receiving.setBackground(backgroundDrawable2);
         cb_filter_wait_for_receiving.setTextColor(new ColorStateList(states, colors));
 
         //有退款
         DrawableCreator.Selector backGroundSelector3 = new DrawableCreator.Selector(null);
-        GradientDrawable gradientDrawable3 = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ffede5), DensityUtil.dip2px(this, 3));
+        Drawable gradientDrawable3 = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ffede5), DensityUtil.dip2px(this, 3));
         backGroundSelector3.checked(true, gradientDrawable3);
-        GradientDrawable noDrawable3 = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ebecec), DensityUtil.dip2px(this, 3));
+        Drawable noDrawable3 = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ebecec), DensityUtil.dip2px(this, 3));
         backGroundSelector3.checked(false, noDrawable3);
-        StateListDrawable backgroundDrawable3 = backGroundSelector3.build();
+        Drawable backgroundDrawable3 = backGroundSelector3.build();
         cb_filter_have_a_refund.setBackground(backgroundDrawable3);
         cb_filter_have_a_refund.setTextColor(new ColorStateList(states, colors));
         //有售后
         DrawableCreator.Selector backGroundSelector4 = new DrawableCreator.Selector(null);
-        GradientDrawable gradientDrawable4 = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ffede5), DensityUtil.dip2px(this, 3));
+        Drawable gradientDrawable4 = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ffede5), DensityUtil.dip2px(this, 3));
         backGroundSelector4.checked(true, gradientDrawable4);
-        GradientDrawable noDrawable4 = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ebecec), DensityUtil.dip2px(this, 3));
+        Drawable noDrawable4 = ViewBackgroundCreator.getCornerBackground(getResources().getColor(R.color._ebecec), DensityUtil.dip2px(this, 3));
         backGroundSelector4.checked(false, noDrawable4);
-        StateListDrawable backgroundDrawable4 = backGroundSelector4.build();
+        Drawable backgroundDrawable4 = backGroundSelector4.build();
         cb_filter_have_after.setBackground(backgroundDrawable4);
         cb_filter_have_after.setTextColor(new ColorStateList(states, colors));
     }

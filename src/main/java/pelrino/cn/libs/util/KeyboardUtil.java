@@ -1,0 +1,29 @@
+package pelrino.cn.libs.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * 软键盘
+ */
+public class KeyboardUtil {
+
+	/**
+	 * 收起当前页面的软键盘
+	 */
+	public static void hideKeyboard(Activity activity) {
+		if (activity == null) {
+			return;
+		}
+		View focus = activity.getCurrentFocus();
+		if (focus == null) {
+			focus = activity.getWindow().getDecorView();
+		}
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
+}

@@ -1,0 +1,138 @@
+package pelrino.cn.start;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import pelrino.cn.main.service.ImageDownLoadService;
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run, as a phone would do it: one stand-in server for the JVM (its address is the setting
+ * ysb.domain, read when the Application starts), the launcher started from the manifest, and each activity that the
+ * app starts after it followed, while the main looper runs in step with the clock.
+ */
+public final class AppRun {
+    private static StandInServer server;
+
+    /** Starts the stand-in server once, and points the app at it; call before the Application is created. */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("ysb.domain", server.domain());
+        }
+        return server;
+    }
+
+    public final List<Activity> shown = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final File screens;
+
+    public AppRun(File screens) {
+        this.screens = screens;
+    }
+
+    /** Starts the launcher activity that the manifest names, with the launcher's intent. */
+    public Activity launch() throws Exception {
+        bindService(ImageDownLoadService.class);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(launcher);
+    }
+
+    /** What the system does when the app binds a service: creates it and hands its binder to the connection. */
+    private static void bindService(Class<? extends Service> cls) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        Service service = Robolectric.buildService(cls, intent).create().get();
+        IBinder binder = service.onBind(intent);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(controller);
+        Activity activity = controller.get();
+        shown.add(activity);
+        System.out.println("activity: " + cls.getName());
+        return activity;
+    }
+
+    /**
+     * Lets the app go on for up to the given time of its clock, following each activity that it starts, until one of
+     * the class asked for is on top; returns it, or null.
+     */
+    public Activity runUntil(Class<? extends Activity> wanted, long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            Activity top = top();
+            if (top != null && wanted.isInstance(top)) {
+                return top;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                if (top != null) {
+                    screenshot(top);
+                }
+                start(next);
+            }
+        }
+        Activity top = top();
+        return top != null && wanted.isInstance(top) ? top : null;
+    }
+
+    /** Lets the app's clock and the network go on for a while. */
+    public void settle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    public Activity top() {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!shown.get(i).isFinishing() && !shown.get(i).isDestroyed()) {
+                return shown.get(i);
+            }
+        }
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    /** Saves what the activity shows as target/screens/NN-Name.png. */
+    public File screenshot(Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 720;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : 1280;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        screens.mkdirs();
+        File file = new File(screens, String.format("%02d-%s.png", screens.list().length + 1, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + file);
+        return file;
+    }
+}

@@ -1,0 +1,216 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Part of the stand-in server: the IM relay that getSocketServerConnectInfo names (com.brivovik.im.socket is its
+ * client). It listens on 127.0.0.1, one thread per client, reading newline-delimited JSON lines:
+ * an auth line (comtype 6, data.token) is checked against the signed-in tokens and answered comtype 9 and closed
+ * when unknown, else the user's system messages of data.json "messages" not yet acknowledged follow (comtype 1,
+ * msgtype 2, which the app keeps as notices); a heartbeat (comtype 3) is answered by a server heartbeat (comtype 7);
+ * a message (comtype 1) is relayed to the other signed-in clients and acknowledged to its sender (comtype 5 with the
+ * message's data, which stops the client's resending); a client ack (comtype 2, data.msgid) marks the message
+ * received.
+ * The client puts TLS first in its pipeline: with the settings standin.im.keystore (a PKCS12/JKS file, which the
+ * client's JVM then trusts through javax.net.ssl.trustStore) and standin.im.storepass the relay speaks TLS, else
+ * plain text.
+ */
+public class ImRelay {
+
+    private final ServerSocket server;
+    private final State state;
+    private final List<Client> clients = new CopyOnWriteArrayList<>();
+
+    ImRelay(State state) throws Exception {
+        this.state = state;
+        server = serverSocket();
+        Thread accept = new Thread(this::accept, "im-relay");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void stop() {
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
+        for (Client client : clients) {
+            client.close();
+        }
+    }
+
+    private static ServerSocket serverSocket() throws Exception {
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        String keystore = System.getProperty("standin.im.keystore", "");
+        if (keystore.isEmpty()) {
+            return new ServerSocket(0, 50, local);
+        }
+        char[] pass = System.getProperty("standin.im.storepass", "").toCharArray();
+        KeyStore store = KeyStore.getInstance(keystore.endsWith(".jks") ? "JKS" : "PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            store.load(in, pass);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        return tls.getServerSocketFactory().createServerSocket(0, 50, local);
+    }
+
+    private void accept() {
+        while (!server.isClosed()) {
+            try {
+                Client client = new Client(server.accept());
+                clients.add(client);
+                Thread thread = new Thread(client, "im-relay-client");
+                thread.setDaemon(true);
+                thread.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private final class Client implements Runnable {
+        private final Socket socket;
+        private OutputStream out;
+        private boolean signedIn;
+        private String userId = "";
+
+        Client(Socket socket) {
+            this.socket = socket;
+        }
+
+        @Override
+        public void run() {
+            try {
+                out = socket.getOutputStream();
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                for (String line; (line = in.readLine()) != null; ) {
+                    if (!line.trim().isEmpty() && !answer(line.trim())) {
+                        break;
+                    }
+                }
+            } catch (IOException ignored) {
+                // the client went away
+            } finally {
+                close();
+            }
+        }
+
+        /** Handles one line; false ends the connection. */
+        private boolean answer(String line) throws IOException {
+            JSONObject message;
+            try {
+                message = new JSONObject(line);
+            } catch (Exception e) {
+                return true;
+            }
+            switch (message.optInt("comtype")) {
+                case 6: {
+                    JSONObject data = message.optJSONObject("data");
+                    JSONObject user = data == null ? null : state.user(data.optString("token"));
+                    signedIn = user != null;
+                    if (!signedIn) {
+                        send("{\"comtype\":9}");
+                        return false;
+                    }
+                    userId = user.optString("userId");
+                    sendPending();
+                    return true;
+                }
+                case 2: {
+                    JSONObject data = message.optJSONObject("data");
+                    if (signedIn && data != null) {
+                        state.ackedMessages.add(userId + ":" + data.optString("msgid"));
+                    }
+                    return true;
+                }
+                case 3:
+                    send("{\"comtype\":7}");
+                    return true;
+                case 1:
+                    if (!signedIn) {
+                        send("{\"comtype\":9}");
+                        return false;
+                    }
+                    for (Client other : clients) {
+                        if (other != this && other.signedIn) {
+                            other.send(line);
+                        }
+                    }
+                    JSONObject ack = new JSONObject();
+                    try {
+                        ack.put("comtype", 5);
+                        ack.put("data", message.opt("data"));
+                    } catch (Exception e) {
+                        return true;
+                    }
+                    send(ack.toString());
+                    return true;
+                default:
+                    return true;
+            }
+        }
+
+        /** The user's system messages not acknowledged yet, oldest first. */
+        private void sendPending() {
+            JSONArray messages = state.list("messages");
+            for (int i = 0; i < messages.length(); i++) {
+                JSONObject m = messages.optJSONObject(i);
+                if (m == null || !userId.equals(m.optString("toUserId")) || state.ackedMessages.contains(userId + ":" + m.optString("msgid"))) {
+                    continue;
+                }
+                try {
+                    JSONObject data = new JSONObject().put("msgid", m.optString("msgid")).put("msgtype", 2)
+                            .put("fromid", 0).put("fromtype", 0).put("toid", Long.parseLong(userId)).put("totype", 1)
+                            .put("title", m.optString("title")).put("content", m.optString("content"))
+                            .put("linktype", m.optInt("linktype")).put("linkurl", m.optString("linkurl"))
+                            .put("ctime", m.optString("time"));
+                    send(new JSONObject().put("comtype", 1).put("data", data).toString());
+                } catch (Exception e) {
+                    // a message the data file gives wrongly is left out
+                }
+            }
+        }
+
+        synchronized void send(String line) {
+            try {
+                out.write((line + "\r\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            clients.remove(this);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,405 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Part of the stand-in server: learning (pelrino.cn.yaoxuexi_new) — the learning home, course lists, a course with
+ * its chapters, watch progress, favourites, and exams (types, lists, questions, answers scored against the data).
+ * Courses and exams come from data.json "learning"; progress and exam records live in State.
+ */
+public final class LearningPart {
+    private LearningPart() {
+    }
+
+    /** getInitialize: the scrolling lines and the learning sorts. */
+    static JSONObject getInitialize(State state, Request request) throws Exception {
+        JSONObject learning = learning(state);
+        JSONObject data = new JSONObject();
+        data.put("scrollMsg", learning.optJSONArray("scrollMsg"));
+        data.put("infos", learning.optJSONArray("sorts"));
+        return Reply.ok(data);
+    }
+
+    /** getCategoryListBySortId: the categories of a sort, each with its number of courses. */
+    static JSONObject getCategoryListBySortId(State state, Request request) throws Exception {
+        int sortId = request.integer("sortId", 0);
+        JSONArray list = new JSONArray();
+        for (JSONObject category : items(learning(state).optJSONArray("categories"))) {
+            if (category.optInt("sortId") == sortId) {
+                list.put(new JSONObject().put("categoryId", category.optInt("categoryId"))
+                        .put("categoryName", category.optString("categoryName")).put("note", category.optString("note"))
+                        .put("videoNum", courses(state, category.optInt("categoryId")).size()).put("categoryLogo", ""));
+            }
+        }
+        if (list.length() == 0) {
+            return Reply.fail(Reply.INVALID_PARAM, "没有该分类");
+        }
+        return Reply.ok(list);
+    }
+
+    /** getLevelInfo: the categories of a sort as the filter reads them (one level each). */
+    static JSONObject getLevelInfo(State state, Request request) throws Exception {
+        int sortId = request.integer("sortId", 0);
+        JSONArray list = new JSONArray();
+        for (JSONObject category : items(learning(state).optJSONArray("categories"))) {
+            if (category.optInt("sortId") == sortId) {
+                int count = courses(state, category.optInt("categoryId")).size();
+                list.put(new JSONObject().put("categoryId", category.optInt("categoryId"))
+                        .put("categoryName", category.optString("categoryName")).put("categoryCount", count)
+                        .put("level", new JSONArray().put(new JSONObject().put("levelId", 0).put("levelName", "全部").put("count", count))));
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** GetFilteredCourseList: the courses of the category asked for (all of the sort when none), paged. */
+    static JSONObject getFilteredCourseList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        int categoryId = request.integer("categoryId", 0);
+        List<JSONObject> found = courses(state, categoryId);
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject course : PurchasePart.page(found, request.page(), request.integer("pagesize", 10))) {
+            list.add(courseSummary(state, user, course));
+        }
+        return Reply.ok(new JSONArray(list));
+    }
+
+    /** getChapters: the courses of a category (the catalogue screen). */
+    static JSONObject getChapters(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONArray list = new JSONArray();
+        for (JSONObject course : courses(state, request.integer("categoryId", 0))) {
+            list.put(courseSummary(state, user, course).put("coursenum", course.getJSONArray("chapters").length()));
+        }
+        return Reply.ok(list);
+    }
+
+    /** chapter: one course (courseid) with its teachers and a page of its chapters; an unknown course fails. */
+    static JSONObject chapter(State state, Request request) throws Exception {
+        JSONObject course = course(state, request.string("courseid"));
+        if (course == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "课程不存在");
+        }
+        JSONObject user = state.user(request);
+        JSONObject data = new JSONObject();
+        data.put("courseId", course.optString("courseId"));
+        data.put("coursetitle", course.optString("title"));
+        data.put("coursetypename", "视频");
+        data.put("teacher", course.optString("teacher"));
+        data.put("summary", course.optString("summary"));
+        data.put("price", course.optDouble("price"));
+        data.put("buydesc", course.optDouble("price") > 0 ? "" : "免费");
+        data.put("browsenum", course.optLong("browsenum"));
+        data.put("isvalid", true);
+        data.put("enabled", true);
+        data.put("collectstate", progress(state, user, course).optBoolean("collected"));
+        data.put("teachers", new JSONArray().put(new JSONObject().put("teachername", course.optString("teacher"))
+                .put("teacherdesc", course.optString("teacherDesc")).put("teacherlogo", "")));
+        JSONArray chapters = new JSONArray();
+        List<JSONObject> all = items(course.optJSONArray("chapters"));
+        for (JSONObject c : PurchasePart.page(all, request.page(), request.integer("pagesize", 100))) {
+            chapters.put(new JSONObject().put("chapterid", c.optString("chapterId")).put("title", c.optString("title"))
+                    .put("videourl", c.optString("videoUrl")).put("videotime", c.optInt("videoTime")).put("adurl", ""));
+        }
+        data.put("chapters", chapters);
+        return Reply.ok(data);
+    }
+
+    /** getUserVideoTime: where the user stopped in the course. */
+    static JSONObject getUserVideoTime(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject course = course(state, request.string("courseId"));
+        if (course == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "课程不存在");
+        }
+        JSONObject progress = progress(state, user, course);
+        return Reply.ok(new JSONObject().put("chapterId", progress.optInt("chapterId")).put("endTime", progress.optInt("endTime")));
+    }
+
+    /** updateUserVideoTime: keeps where the user stopped (chapterId, endTime). */
+    static JSONObject updateUserVideoTime(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject course = course(state, request.string("courseId"));
+        if (course == null || State.find(course.optJSONArray("chapters"), "chapterId", request.string("chapterId")) == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "课程不存在");
+        }
+        progress(state, user, course).put("chapterId", request.integer("chapterId", 0)).put("endTime", request.integer("endTime", 0));
+        return Reply.ok(new JSONObject());
+    }
+
+    /** collectCourse: marks the course a favourite (collectstate 1) or not. */
+    static JSONObject collectCourse(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject course = course(state, request.string("courseId"));
+        if (course == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "课程不存在");
+        }
+        progress(state, user, course).put("collected", request.integer("collectstate", 0) == 1);
+        return Reply.ok(new JSONObject());
+    }
+
+    /** commentCourse: the user's comment (content) on a course. */
+    static JSONObject commentCourse(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject course = course(state, request.string("courseId"));
+        if (course == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "课程不存在");
+        }
+        String content = request.string("content").trim();
+        if (content.isEmpty()) {
+            return Reply.fail(Reply.INVALID_PARAM, "评论内容不能为空");
+        }
+        synchronized (state) {
+            state.courseComments.add(new JSONObject().put("courseId", course.optString("courseId"))
+                    .put("username", user.optString("username")).put("content", content)
+                    .put("createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date())));
+        }
+        return Reply.ok(new JSONObject());
+    }
+
+    /** getCourseComment: the comments on a course, newest first, paged by page/pageSize. */
+    static JSONObject getCourseComment(State state, Request request) throws Exception {
+        if (course(state, request.string("courseId")) == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "课程不存在");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        synchronized (state) {
+            for (int i = state.courseComments.size() - 1; i >= 0; i--) {
+                JSONObject c = state.courseComments.get(i);
+                if (c.optString("courseId").equals(request.string("courseId"))) {
+                    found.add(new JSONObject().put("username", c.optString("username")).put("userlogo", "")
+                            .put("content", c.optString("content")).put("createtime", c.optString("createtime")).put("reply", ""));
+                }
+            }
+        }
+        return Reply.ok(new JSONObject().put("commentlist", new JSONArray(PurchasePart.page(found, request.page(), request.integer("pageSize", 10)))));
+    }
+
+    /** getCourseExames: the exams of a course. */
+    static JSONObject getCourseExames(State state, Request request) throws Exception {
+        int courseId = request.integer("courseId", 0);
+        JSONArray list = new JSONArray();
+        for (JSONObject exam : items(learning(state).optJSONArray("exams"))) {
+            if (exam.optInt("courseId") == courseId) {
+                list.put(examItem(state, state.user(request), exam));
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** getExamEntranceMsg: the exam types shown on the exam tab. */
+    static JSONObject getExamEntranceMsg(State state, Request request) throws Exception {
+        JSONArray types = new JSONArray();
+        for (JSONObject type : items(learning(state).optJSONArray("examTypes"))) {
+            types.put(new JSONObject().put("id", type.optInt("examtype")).put("type", type.optInt("examtype"))
+                    .put("title", type.optString("title")).put("note", type.optString("note")).put("logoUrl", ""));
+        }
+        return Reply.ok(new JSONObject().put("examTypeDetail", types));
+    }
+
+    /** getSecondaryExamTypeList: the sub-types of an exam type, with their number of exams. */
+    static JSONObject getSecondaryExamTypeList(State state, Request request) throws Exception {
+        int examType = request.integer("examtype", 1);
+        JSONObject type = State.find(learning(state).optJSONArray("examTypes"), "examtype", "" + examType);
+        if (type == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "没有该考试类型");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject child : items(type.optJSONArray("children"))) {
+            int count = 0;
+            for (JSONObject exam : items(learning(state).optJSONArray("exams"))) {
+                count += exam.optInt("type2") == child.optInt("id") ? 1 : 0;
+            }
+            list.put(new JSONObject().put("id", child.optInt("id")).put("typeName", child.optString("typeName"))
+                    .put("totalNum", count).put("logo", ""));
+        }
+        return Reply.ok(list);
+    }
+
+    /** getExamlistByType2: the exams of a type (and sub-type when given), paged. */
+    static JSONObject getExamlistByType2(State state, Request request) throws Exception {
+        int examType = request.integer("examtype", 1);
+        int type2 = request.integer("type2", -1);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject exam : items(learning(state).optJSONArray("exams"))) {
+            if (exam.optInt("examtype") == examType && (type2 < 0 || exam.optInt("type2") == type2)) {
+                found.add(examItem(state, state.user(request), exam));
+            }
+        }
+        return Reply.ok(new JSONArray(PurchasePart.page(found, request.page(), request.integer("pagesize", 10))));
+    }
+
+    /** getExamAuth: an exam may be taken (0); an unknown exam fails. */
+    static JSONObject getExamAuth(State state, Request request) throws Exception {
+        JSONObject exam = exam(state, request.string("examid"));
+        if (exam == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "考试不存在");
+        }
+        return Reply.ok(new JSONObject().put("authType", 0).put("courseId", exam.optInt("courseId")));
+    }
+
+    /** getExamDetail: the questions of an exam with their options and correct letters (the analysis screen reads them). */
+    static JSONObject getExamDetail(State state, Request request) throws Exception {
+        JSONObject exam = exam(state, request.string("examid"));
+        if (exam == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "考试不存在");
+        }
+        JSONArray list = new JSONArray();
+        int index = 0;
+        for (JSONObject q : items(exam.optJSONArray("questions"))) {
+            JSONArray answers = new JSONArray();
+            JSONArray texts = q.optJSONArray("answers");
+            for (int i = 0; texts != null && i < texts.length(); i++) {
+                answers.put(new JSONObject().put("answertext", texts.optString(i)).put("answerimgurl", ""));
+            }
+            list.put(new JSONObject().put("questiontitle", q.optString("questiontitle")).put("questiontype", q.optString("questiontype"))
+                    .put("scroe", q.optString("scroe")).put("correctanswer", q.optString("correctanswer"))
+                    .put("description", q.optString("description")).put("questionimgurl", "").put("answers", answers)
+                    .put("questionIndex", index++));
+        }
+        return Reply.ok(list);
+    }
+
+    /**
+     * getSubmitExam: the answers (one string of option letters per question, as "AB") scored against the correct
+     * ones; the score, the accuracy and the rank among the records of the exam are answered.
+     */
+    static JSONObject getSubmitExam(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject exam = exam(state, request.string("examid"));
+        if (exam == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "考试不存在");
+        }
+        JSONArray answers = request.array("answer");
+        List<JSONObject> questions = items(exam.optJSONArray("questions"));
+        int total = 0;
+        int score = 0;
+        int right = 0;
+        for (int i = 0; i < questions.size(); i++) {
+            JSONObject q = questions.get(i);
+            int points = Integer.parseInt(q.optString("scroe", "0"));
+            total += points;
+            if (i < answers.length() && sorted(answers.optString(i)).equals(sorted(q.optString("correctanswer")))) {
+                score += points;
+                right++;
+            }
+        }
+        JSONObject record;
+        int rank = 1;
+        synchronized (state) {
+            JSONObject last = null;
+            for (JSONObject r : state.examRecords) {
+                if (r.optInt("examid") == exam.optInt("examid")) {
+                    rank += r.optInt("score") > score ? 1 : 0;
+                    if (r.optString("userId").equals(user.optString("userId"))) {
+                        last = r;
+                    }
+                }
+            }
+            record = new JSONObject().put("examrecordid", state.nextId()).put("examid", exam.optInt("examid"))
+                    .put("userId", user.optString("userId")).put("score", score)
+                    .put("usedtimes", request.integer("usedtimes", 0));
+            record.put("scorecompare", last == null ? 0 : Integer.compare(score, last.optInt("score")));
+            state.examRecords.add(record);
+        }
+        JSONObject data = new JSONObject();
+        data.put("examrecordid", record.optInt("examrecordid"));
+        data.put("totalscore", "" + total);
+        data.put("score", "" + score);
+        data.put("scorecompare", record.optInt("scorecompare"));
+        data.put("accuracy", questions.isEmpty() ? 0 : PurchasePart.round(right * 100.0 / questions.size()));
+        data.put("rank", rank);
+        data.put("rankcompare", 0);
+        return Reply.ok(data);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JSONObject learning(State state) {
+        JSONObject learning = state.data.optJSONObject("learning");
+        return learning == null ? new JSONObject() : learning;
+    }
+
+    private static List<JSONObject> items(JSONArray array) {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optJSONObject(i));
+        }
+        return list;
+    }
+
+    private static List<JSONObject> courses(State state, int categoryId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject course : items(learning(state).optJSONArray("courses"))) {
+            if (categoryId <= 0 || course.optInt("categoryId") == categoryId) {
+                list.add(course);
+            }
+        }
+        return list;
+    }
+
+    private static JSONObject course(State state, String courseId) {
+        return State.find(learning(state).optJSONArray("courses"), "courseId", courseId);
+    }
+
+    private static JSONObject exam(State state, String examId) {
+        return State.find(learning(state).optJSONArray("exams"), "examid", examId);
+    }
+
+    private static JSONObject courseSummary(State state, JSONObject user, JSONObject course) throws Exception {
+        return new JSONObject().put("courseid", course.optInt("courseId")).put("coursetitle", course.optString("title"))
+                .put("teacher", course.optString("teacher")).put("summary", course.optString("summary"))
+                .put("starttime", course.optString("startTime")).put("price", course.optDouble("price"))
+                .put("buydesc", course.optDouble("price") > 0 ? "" : "免费").put("browsenum", course.optLong("browsenum"))
+                .put("coursetypename", "视频").put("courseimgurl", "").put("isEnd", true)
+                .put("collectstate", progress(state, user, course).optBoolean("collected"));
+    }
+
+    private static JSONObject examItem(State state, JSONObject user, JSONObject exam) throws Exception {
+        double latest = 0;
+        double highest = 0;
+        boolean answered = false;
+        synchronized (state) {
+            for (JSONObject r : state.examRecords) {
+                if (user != null && r.optInt("examid") == exam.optInt("examid") && r.optString("userId").equals(user.optString("userId"))) {
+                    answered = true;
+                    latest = r.optInt("score");
+                    highest = Math.max(highest, latest);
+                }
+            }
+        }
+        return new JSONObject().put("examid", exam.optInt("examid")).put("examtype", exam.optInt("examtype"))
+                .put("examtitle", exam.optString("examtitle")).put("usetime", exam.optInt("usetime"))
+                .put("latestScore", latest).put("highestScore", highest).put("isAnswer", answered);
+    }
+
+    /** The user's progress in the course (a fresh one for a guest, kept nowhere). */
+    private static JSONObject progress(State state, JSONObject user, JSONObject course) {
+        if (user == null) {
+            return new JSONObject();
+        }
+        return state.courseProgress.computeIfAbsent(user.optString("userId") + ":" + course.optString("courseId"), k -> new JSONObject());
+    }
+
+    private static String sorted(String letters) {
+        char[] chars = letters.replaceAll("[^A-Za-z]", "").toUpperCase().toCharArray();
+        java.util.Arrays.sort(chars);
+        return new String(chars);
+    }
+}

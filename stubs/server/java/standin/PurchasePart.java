@@ -1,0 +1,1242 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Part of the stand-in server: purchasing (pelrino.cn.yaocaigou) — shop home, search and lists, product detail,
+ * supplier store, cart, confirm order, my orders, coupons. Products ("wholesales"), suppliers ("providers") and
+ * coupons come from data.json; carts and orders live in State.
+ */
+public final class PurchasePart {
+    private PurchasePart() {
+    }
+
+    // ---------------------------------------------------------------- shop home
+
+    /** checkCaigouPrivilege: a signed-in user of a joined store may buy. */
+    static JSONObject checkCaigouPrivilege(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        boolean joined = "1".equals(user.optString("isjoindrugstore"));
+        JSONObject data = new JSONObject();
+        data.put("status", joined ? 1 : 0);
+        data.put("certStatus", joined ? 10000 : 22001);
+        data.put("privMsg", joined ? "" : "加入门店后才能采购");
+        return Reply.ok(data);
+    }
+
+    /**
+     * hasProviders: whether suppliers serve the user's store; with a single supplier (no dealers) its id, which
+     * the app opens directly.
+     */
+    static JSONObject hasProviders(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray providers = state.list("providers");
+        JSONObject data = new JSONObject();
+        data.put("have_providers", providers.length() > 0 ? 1 : 0);
+        data.put("have_brands", providers.length() > 0 ? 1 : 0);
+        data.put("have_dealers", providers.length() > 1 ? 1 : 0);
+        data.put("providerid", providers.length() == 1 ? providers.getJSONObject(0).optString("providerId") : "");
+        return Reply.ok(data);
+    }
+
+    /** getSysDict: the entries of a dictionary (clsCode, e.g. BUSINESS_SCOPE); an unknown one fails. */
+    static JSONObject getSysDict(State state, Request request) throws Exception {
+        JSONObject dict = state.data.optJSONObject("sysDict");
+        JSONArray entries = dict == null ? null : dict.optJSONArray(request.string("clsCode"));
+        if (entries == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "没有该字典");
+        }
+        return Reply.ok(entries);
+    }
+
+    /** getExcellentTags: the service tags a search can filter by. */
+    static JSONObject getExcellentTags(State state, Request request) throws Exception {
+        return Reply.ok(state.list("excellentTags"));
+    }
+
+    /** getWholesaleStatistics: products on sale and the suppliers taking part. */
+    static JSONObject getWholesaleStatistics(State state, Request request) throws Exception {
+        JSONObject data = new JSONObject();
+        data.put("inwares", "" + state.list("products").length());
+        data.put("takepart", "" + state.list("providers").length());
+        return Reply.ok(data);
+    }
+
+    /** getHomeList: the recommended products, 12 a page, each a card of elementType 0 with its sale. */
+    static JSONObject getHomeList(State state, Request request) throws Exception {
+        List<JSONObject> all = new ArrayList<>();
+        JSONArray products = state.list("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject card = new JSONObject();
+            card.put("elementType", 0);
+            card.put("sale", wholesale(state, products.optJSONObject(i)));
+            all.add(card);
+        }
+        return Reply.ok(new JSONArray(page(all, request.page(), 12)));
+    }
+
+    /** getSpecSecKill: the next product after lastWholesaleId (round the list), shown as the special offer. */
+    static JSONObject getSpecSecKill(State state, Request request) throws Exception {
+        JSONArray products = state.list("products");
+        if (products.length() == 0) {
+            return Reply.fail(Reply.UNKNOWN, "暂无活动");
+        }
+        int last = request.integer("lastWholesaleId", -1);
+        int next = 0;
+        for (int i = 0; i < products.length(); i++) {
+            if (products.optJSONObject(i).optInt("wholesaleId") == last) {
+                next = (i + 1) % products.length();
+            }
+        }
+        return Reply.ok(wholesale(state, products.optJSONObject(next)));
+    }
+
+    /** getProviderList / getBrandList: the suppliers, a page at a time, each with a few of its products. */
+    static JSONObject getProviderList(State state, Request request) throws Exception {
+        int size = request.integer("pagesize", request.integer("pageSize", 10));
+        List<JSONObject> all = new ArrayList<>();
+        JSONArray providers = state.list("providers");
+        JSONArray ids = request.array("providerIds");
+        for (int i = 0; i < providers.length(); i++) {
+            JSONObject p = providers.optJSONObject(i);
+            if (ids.length() > 0 && !ids.toString().matches(".*\\b" + p.optInt("providerId") + "\\b.*")) {
+                continue;
+            }
+            JSONObject item = new JSONObject();
+            item.put("provider_id", p.optInt("providerId"));
+            item.put("provider_name", p.optString("name"));
+            item.put("pname", p.optString("shortName"));
+            item.put("provider_logo", p.optString("logo", ""));
+            item.put("openTime", p.optString("openTime"));
+            JSONArray wholesales = new JSONArray();
+            int count = 0;
+            for (JSONObject product : products(state)) {
+                if (product.optInt("providerId") == p.optInt("providerId")) {
+                    count++;
+                    if (wholesales.length() < 3) {
+                        wholesales.put(new JSONObject().put("wholesale_id", product.optInt("wholesaleId"))
+                                .put("price", product.optDouble("price")).put("imageurl", product.optString("imageUrl")));
+                    }
+                }
+            }
+            item.put("wholesales", wholesales);
+            item.put("provider_inware_sold2", "在售" + count + "个品种");
+            item.put("business_scope", new JSONArray().put("中成药").put("化学药制剂"));
+            item.put("excellentTags", new JSONArray());
+            item.put("providerDisInfo", new JSONArray());
+            all.add(item);
+        }
+        JSONObject data = new JSONObject();
+        data.put("providers", new JSONArray(page(all, request.page(), size)));
+        data.put("totalPage", pages(all.size(), size));
+        return Reply.ok(data);
+    }
+
+    /** getClassifyWholesaleList: the product classes (level 1), each with the count of its products on sale. */
+    static JSONObject getClassifyWholesaleList(State state, Request request) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray classes = state.list("classifies");
+        for (int i = 0; i < classes.length(); i++) {
+            JSONObject c = classes.getJSONObject(i);
+            int count = 0;
+            for (JSONObject product : products(state)) {
+                count += product.optInt("classifyId") == c.optInt("classifyId") ? 1 : 0;
+            }
+            list.put(new JSONObject().put("classify_id", c.optString("classifyId")).put("classify_name", c.optString("name"))
+                    .put("level", 1).put("count", count).put("nextlevels", new JSONArray()));
+        }
+        return Reply.ok(list);
+    }
+
+    // ---------------------------------------------------------------- search and lists
+
+    /**
+     * getWholesaleListByType (also getProviderRecommendations, getWholeSaleListByLabel): products filtered by
+     * searchkey (name, maker or approval), classify_id, provider_id, drugId, factoryNames, mustStockAvailable,
+     * sorted by sort (1 price up, 2 price down, else as seeded), paged by page/pagesize. With a provider_id the
+     * supplier's own fields come too (its store page).
+     */
+    static JSONObject getWholesaleListByType(State state, Request request) throws Exception {
+        String key = request.string("searchkey").trim();
+        String classify = request.string("classify_id");
+        int providerId = request.integer("provider_id", 0);
+        int drugId = request.integer("drugId", -1);
+        String factories = request.string("factoryNames");
+        boolean inStock = request.integer("mustStockAvailable", 0) == 1;
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject product : products(state)) {
+            if (!key.isEmpty() && !(product.optString("drugName").contains(key)
+                    || product.optString("manufacturer").contains(key) || product.optString("approval").contains(key))) {
+                continue;
+            }
+            if (!classify.isEmpty() && !classify.equals("0") && !classify.equals(product.optString("classifyId"))) {
+                continue;
+            }
+            if (providerId > 0 && product.optInt("providerId") != providerId) {
+                continue;
+            }
+            if (drugId > 0 && product.optInt("drugId") != drugId) {
+                continue;
+            }
+            if (!factories.isEmpty() && !factories.contains(product.optString("manufacturer"))) {
+                continue;
+            }
+            if (inStock && product.optInt("stock") <= 0) {
+                continue;
+            }
+            found.add(product);
+        }
+        String sort = request.string("sort");
+        if ("1".equals(sort)) {
+            found.sort((a, b) -> Double.compare(a.optDouble("price"), b.optDouble("price")));
+        } else if ("2".equals(sort)) {
+            found.sort((a, b) -> Double.compare(b.optDouble("price"), a.optDouble("price")));
+        }
+        int size = request.integer("pagesize", 10);
+        JSONArray wholesales = new JSONArray();
+        for (JSONObject product : page(found, request.page(), size)) {
+            wholesales.put(wholesale(state, product));
+        }
+        JSONObject data = new JSONObject();
+        data.put("queryNum", found.size());
+        data.put("totalPage", pages(found.size(), size));
+        data.put("inwares", state.list("products").length());
+        data.put("takepart", state.list("providers").length());
+        data.put("wholesales", wholesales);
+        JSONArray providers = new JSONArray();
+        Map<Integer, Integer> counts = new LinkedHashMap<>();
+        for (JSONObject product : found) {
+            counts.merge(product.optInt("providerId"), 1, Integer::sum);
+        }
+        for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+            JSONObject p = state.provider("" + e.getKey());
+            providers.put(new JSONObject().put("id", e.getKey()).put("num", e.getValue())
+                    .put("name", p == null ? "" : p.optString("name")));
+        }
+        data.put("providers", providers);
+        if (providerId > 0) {
+            JSONObject p = state.provider("" + providerId);
+            if (p == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+            }
+            data.put("provider_id", "" + providerId);
+            data.put("provider_name", p.optString("name"));
+            data.put("provider_shortname", p.optString("shortName"));
+            data.put("provider_note", p.optString("note"));
+            data.put("provider_logo", p.optString("logo", ""));
+            data.put("deliveryPolicy", p.optString("note"));
+            data.put("provider_inware_sold", "" + counts.getOrDefault(providerId, 0));
+        }
+        return Reply.ok(data);
+    }
+
+    /** autoComplete: the product names holding the typed text. */
+    static JSONObject autoComplete(State state, Request request) throws Exception {
+        String key = request.string("searchkey").isEmpty() ? request.string("keyword") : request.string("searchkey");
+        JSONArray words = new JSONArray();
+        List<String> seen = new ArrayList<>();
+        for (JSONObject product : products(state)) {
+            String name = product.optString("drugName");
+            if (!key.isEmpty() && name.contains(key) && !seen.contains(name)) {
+                seen.add(name);
+                words.put(name);
+            }
+        }
+        return Reply.ok(new JSONObject().put("list", words).put("keys", words));
+    }
+
+    /** disconveryMore: more products like the one shown (wholesale_id): same class or same supplier, paged. */
+    static JSONObject discoveryMore(State state, Request request) throws Exception {
+        JSONObject shown = state.product(request.string("wholesale_id"));
+        if (shown == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商品不存在或已下架");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject product : products(state)) {
+            if (product != shown && (product.optInt("classifyId") == shown.optInt("classifyId")
+                    || product.optInt("providerId") == shown.optInt("providerId"))) {
+                found.add(product);
+            }
+        }
+        int size = request.integer("pagesize", 10);
+        JSONArray wholesales = new JSONArray();
+        for (JSONObject product : page(found, request.page(), size)) {
+            wholesales.put(wholesale(state, product));
+        }
+        return Reply.ok(new JSONObject().put("wholesales", wholesales).put("queryNum", found.size())
+                .put("totalPage", pages(found.size(), size)));
+    }
+
+    /** getWholesaleDrugFavor: the user's favourite products. */
+    static JSONObject getWholesaleDrugFavor(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (Integer id : favourites(state, user)) {
+            found.add(wholesale(state, state.product("" + id)));
+        }
+        int size = request.integer("pagesize", 10);
+        return Reply.ok(new JSONObject().put("wholesales", new JSONArray(page(found, request.page(), size)))
+                .put("queryNum", found.size()).put("totalPage", pages(found.size(), size)));
+    }
+
+    /** changeWholesaleDrugFavor: adds (add 1) or removes (add 0) the products wholesaleIds ("1,2") to the favourites. */
+    static JSONObject changeWholesaleDrugFavor(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray ids = request.array("wholesaleIds");
+        java.util.Set<Integer> favourites = favourites(state, user);
+        synchronized (favourites) {
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject product = state.product(ids.optString(i));
+                if (product == null) {
+                    return Reply.fail(Reply.INVALID_PARAM, "商品不存在或已下架");
+                }
+                if (request.integer("add", 1) == 1) {
+                    favourites.add(product.optInt("wholesaleId"));
+                } else {
+                    favourites.remove(product.optInt("wholesaleId"));
+                }
+            }
+        }
+        return Reply.ok(new JSONObject().put("count", favourites.size()));
+    }
+
+    // ---------------------------------------------------------------- product detail and store
+
+    /** getPreferenceDetail: one product (wholesaleid) as ProductDetail reads it; an unknown id fails. */
+    static JSONObject getPreferenceDetail(State state, Request request) throws Exception {
+        JSONObject product = state.product(request.string("wholesaleid"));
+        if (product == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商品不存在或已下架");
+        }
+        JSONObject provider = state.provider(product.optString("providerId"));
+        JSONObject data = new JSONObject();
+        data.put("wholesaleid", product.optString("wholesaleId"));
+        data.put("wholesalename", product.optString("drugName") + " " + product.optString("specification"));
+        data.put("price", product.optDouble("price"));
+        data.put("priceWithoutTax", product.optDouble("price"));
+        data.put("old_price", product.optDouble("oldPrice"));
+        data.put("unit", product.optString("unit"));
+        data.put("minamount", product.optString("minAmount"));
+        data.put("providerid", product.optInt("providerId"));
+        data.put("providername", provider == null ? "" : provider.optString("name"));
+        data.put("providerlogo", provider == null ? "" : provider.optString("logo", ""));
+        data.put("delivery_policy", provider == null ? "" : provider.optString("note"));
+        data.put("normal_state", product.optInt("stock") > 0 ? 0 : 1);
+        data.put("alreadyInware", product.optString("stock"));
+        data.put("alreadySold", "0");
+        data.put("alreadysales", "0");
+        data.put("imageurl", product.optString("imageUrl"));
+        data.put("imagelist", new JSONArray());
+        data.put("packageinfo", new JSONArray());
+        data.put("wholesaleprices", new JSONArray());
+        data.put("couponTitles", new JSONArray());
+        data.put("excellentTags", new JSONArray());
+        data.put("promotionalLabels", new JSONArray());
+        data.put("saleinfo", new JSONObject().put("num", "0").put("count", "0").put("unit", product.optString("unit"))
+                .put("records", new JSONArray()));
+        JSONObject drug = new JSONObject();
+        drug.put("drugname", product.optString("drugName"));
+        drug.put("manufacturer", product.optString("manufacturer"));
+        drug.put("specification", product.optString("specification"));
+        drug.put("approval", product.optString("approval"));
+        drug.put("indication", product.optString("indication"));
+        drug.put("drugimageurl", product.optString("imageUrl"));
+        drug.put("drugreports", new JSONArray());
+        data.put("druginfo", drug);
+        return Reply.ok(data);
+    }
+
+    /** getMoreRecords: who bought the product (wholesaleid), from the paid orders, paged. */
+    static JSONObject getMoreRecords(State state, Request request) throws Exception {
+        JSONObject product = state.product(request.string("wholesaleid"));
+        if (product == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商品不存在或已下架");
+        }
+        List<JSONObject> records = new ArrayList<>();
+        int count = 0;
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (!"paid".equals(order.optString("status")) && !"received".equals(order.optString("status"))) {
+                    continue;
+                }
+                JSONArray items = order.getJSONArray("items");
+                for (int i = 0; i < items.length(); i++) {
+                    if (items.getJSONObject(i).optInt("wholesaleId") == product.optInt("wholesaleId")) {
+                        JSONObject buyer = State.find(state.list("accounts"), "userId", order.optString("userId"));
+                        JSONObject store = buyer == null ? null : state.store(buyer.optString("drugstoreid"));
+                        String phone = buyer == null ? "" : buyer.optString("phone");
+                        records.add(new JSONObject().put("phone", phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone)
+                                .put("store", store == null ? "" : store.optString("storetitle"))
+                                .put("amount", "" + items.getJSONObject(i).optInt("amount")).put("time", order.optString("time")));
+                        count += items.getJSONObject(i).optInt("amount");
+                    }
+                }
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("num", "" + records.size());
+        data.put("count", "" + count);
+        data.put("unit", product.optString("unit"));
+        data.put("records", new JSONArray(page(records, request.page(), request.integer("pagesize", 10))));
+        return Reply.ok(data);
+    }
+
+    /** canAccessProvider: a known supplier may be seen and bought from (1); an unknown one not (0). */
+    static JSONObject canAccessProvider(State state, Request request) throws Exception {
+        return Reply.ok(new JSONObject().put("access", state.provider(request.string("providerId")) == null ? 0 : 1));
+    }
+
+    /** getProviderLableInfo: the supplier's tags (its delivery note). */
+    static JSONObject getProviderLableInfo(State state, Request request) throws Exception {
+        JSONObject p = state.provider(request.string("providerId"));
+        if (p == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+        }
+        JSONObject data = new JSONObject();
+        data.put("excellentTags", new JSONArray());
+        data.put("tagDetails", new JSONArray().put(new JSONObject().put("name", "配送").put("note", p.optString("note"))));
+        return Reply.ok(data);
+    }
+
+    /** getShopSignboardInfo: the store's sign (names, delivery note, products on sale). */
+    static JSONObject getShopSignboardInfo(State state, Request request) throws Exception {
+        JSONObject p = state.provider(request.string("providerId"));
+        if (p == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+        }
+        int count = 0;
+        for (JSONObject product : products(state)) {
+            if (product.optInt("providerId") == p.optInt("providerId")) {
+                count++;
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("providerId", p.optInt("providerId"));
+        data.put("providerName", p.optString("name"));
+        data.put("providerShortName", p.optString("shortName"));
+        data.put("providerLogo", p.optString("logo", ""));
+        data.put("deliveryPolicy", p.optString("note"));
+        data.put("providerInwareSold", "在售" + count + "个品种");
+        data.put("excellentTags", new JSONArray());
+        return Reply.ok(data);
+    }
+
+    // ---------------------------------------------------------------- cart
+
+    /**
+     * joinShoppingCart: adds wholesaleId x amount (or each of wholesaleIds x its minimum) to the user's cart;
+     * an unknown product, one out of stock, or more than the stock fails.
+     */
+    static JSONObject joinShoppingCart(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray ids = request.array("wholesaleIds");
+        if (ids.length() == 0) {
+            ids.put(request.string("wholesaleId"));
+        }
+        Map<Integer, JSONObject> cart = state.cart(user);
+        synchronized (cart) {
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject product = state.product(ids.optString(i));
+                if (product == null) {
+                    return Reply.fail(Reply.INVALID_PARAM, "商品不存在或已下架");
+                }
+                int id = product.optInt("wholesaleId");
+                int amount = ids.length() == 1 ? request.integer("amount", product.optInt("minAmount", 1))
+                        : product.optInt("minAmount", 1);
+                JSONObject line = cart.get(id);
+                int total = amount + (line == null ? 0 : line.optInt("amount"));
+                if (amount <= 0) {
+                    return Reply.fail(Reply.INVALID_PARAM, "采购数量有误");
+                }
+                if (total > product.optInt("stock")) {
+                    return Reply.fail(Reply.UNKNOWN, product.optString("drugName") + "库存不足");
+                }
+                cart.put(id, new JSONObject().put("amount", total).put("isChosen", 1));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("count", cartCount(cart));
+        data.put("successMessage", "已加入购物车");
+        data.put("invalidMessage", "");
+        return Reply.ok(data);
+    }
+
+    /** getWholesNumOfCart: the number of products in the cart. */
+    static JSONObject getWholesNumOfCart(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        return Reply.ok(new JSONObject().put("count", cartCount(state.cart(user))));
+    }
+
+    /** getShoppingCartInfo: the cart grouped by supplier, as CartDataModel reads it. */
+    static JSONObject getShoppingCartInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        Map<Integer, JSONObject> cart = state.cart(user);
+        Map<Integer, JSONObject> groups = new LinkedHashMap<>();
+        JSONArray invalid = new JSONArray();
+        synchronized (cart) {
+            for (Map.Entry<Integer, JSONObject> e : cart.entrySet()) {
+                JSONObject product = state.product("" + e.getKey());
+                JSONObject provider = state.provider(product.optString("providerId"));
+                JSONObject item = cartItem(product, provider, e.getValue());
+                if (product.optInt("stock") <= 0) {
+                    item.put("isValid", false).put("invalidReason", "库存不足");
+                    invalid.put(item);
+                    continue;
+                }
+                JSONObject group = groups.get(provider.optInt("providerId"));
+                if (group == null) {
+                    group = new JSONObject();
+                    group.put("providerId", provider.optInt("providerId"));
+                    group.put("providerName", provider.optString("name"));
+                    group.put("providerSimpleName", provider.optString("shortName"));
+                    group.put("providerLogo", provider.optString("logo", ""));
+                    group.put("deliveryFloor", provider.optDouble("deliveryFloor"));
+                    group.put("deliveryMessage", provider.optString("note"));
+                    group.put("drugInfo", new JSONArray());
+                    group.put("totalPrice", 0.0);
+                    groups.put(provider.optInt("providerId"), group);
+                }
+                group.getJSONArray("drugInfo").put(item);
+                group.put("providerSize", group.getJSONArray("drugInfo").length());
+                if (item.optInt("isChosen") == 1) {
+                    group.put("totalPrice", round(group.optDouble("totalPrice") + item.optDouble("unitPrice") * item.optInt("drugAmount")));
+                    group.put("checkSize", group.optInt("checkSize") + 1);
+                }
+            }
+        }
+        JSONArray providers = new JSONArray();
+        for (JSONObject group : groups.values()) {
+            double remaining = group.optDouble("deliveryFloor") - group.optDouble("totalPrice");
+            group.put("totalPriceRemaining", remaining > 0 ? round(remaining) : 0);
+            group.put("isSelected", group.optInt("checkSize") == group.optInt("providerSize"));
+            providers.put(group);
+        }
+        JSONObject data = new JSONObject();
+        data.put("providerDrugInfoList", providers);
+        data.put("invalidDrugInfoList", invalid);
+        data.put("needClear", false);
+        data.put("clearMsg", "");
+        data.put("providerDeliveryInfoList", new JSONArray());
+        data.put("couponTagList", new JSONArray());
+        data.put("tabWholesaleTagList", new JSONArray());
+        return Reply.ok(data);
+    }
+
+    /** updateDrugAmount: cartModifyList [{wholesaleId, drugAmount, isChosen}] sets amounts and choices. */
+    static JSONObject updateDrugAmount(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray changes = request.array("cartModifyList");
+        Map<Integer, JSONObject> cart = state.cart(user);
+        synchronized (cart) {
+            for (int i = 0; i < changes.length(); i++) {
+                JSONObject change = changes.optJSONObject(i);
+                JSONObject line = change == null ? null : cart.get(change.optInt("wholesaleId"));
+                if (line == null) {
+                    return Reply.fail(Reply.INVALID_PARAM, "购物车中没有该商品");
+                }
+                JSONObject product = state.product(change.optString("wholesaleId"));
+                int amount = change.optInt("drugAmount", line.optInt("amount"));
+                if (amount <= 0 || amount > product.optInt("stock")) {
+                    return Reply.fail(Reply.UNKNOWN, product.optString("drugName") + "库存不足");
+                }
+                line.put("amount", amount);
+                line.put("isChosen", change.optInt("isChosen", line.optInt("isChosen")));
+            }
+        }
+        return Reply.ok(new JSONObject().put("count", cartCount(cart)));
+    }
+
+    /** deleteDrug: removes the wholesaleIds from the cart. */
+    static JSONObject deleteDrug(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray ids = request.array("wholesaleIds");
+        Map<Integer, JSONObject> cart = state.cart(user);
+        int removed = 0;
+        synchronized (cart) {
+            for (int i = 0; i < ids.length(); i++) {
+                if (cart.remove(Integer.parseInt(ids.optString(i).trim())) != null) {
+                    removed++;
+                }
+            }
+        }
+        if (removed == 0) {
+            return Reply.fail(Reply.INVALID_PARAM, "购物车中没有该商品");
+        }
+        return Reply.ok(new JSONObject().put("count", cartCount(cart)));
+    }
+
+    /** clearShoppingCart: empties the cart. */
+    static JSONObject clearShoppingCart(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        Map<Integer, JSONObject> cart = state.cart(user);
+        synchronized (cart) {
+            cart.clear();
+        }
+        return Reply.ok(new JSONObject().put("list", new JSONArray()));
+    }
+
+    // ---------------------------------------------------------------- confirm order
+
+    /**
+     * loadPreferenceBeforeSubmitV3: the products asked for (wholesales [{wholesaleId, amount}]), grouped by
+     * supplier with their prices and totals, the user's balance and delivery address.
+     */
+    static JSONObject loadPreferenceBeforeSubmitV3(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        Map<Integer, List<JSONObject>> byProvider = new LinkedHashMap<>();
+        JSONArray asked = request.array("wholesales");
+        for (int i = 0; i < asked.length(); i++) {
+            Object one = asked.opt(i);
+            String id;
+            int amount;
+            if (one instanceof JSONObject) {
+                id = ((JSONObject) one).optString("wholesaleId");
+                amount = ((JSONObject) one).optInt("amount");
+            } else {
+                // "id@amount", as the request model's comment gives it
+                String[] parts = one.toString().replace("(", "").replace(")", "").split("@");
+                id = parts[0].trim();
+                try {
+                    amount = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 1;
+                } catch (NumberFormatException e) {
+                    return Reply.fail(Reply.INVALID_PARAM, "商品参数有误: " + one);
+                }
+            }
+            JSONObject product = state.product(id);
+            if (product == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "商品不存在或已下架");
+            }
+            if (amount <= 0 || amount > product.optInt("stock")) {
+                return Reply.fail(Reply.UNKNOWN, product.optString("drugName") + "库存不足");
+            }
+            byProvider.computeIfAbsent(product.optInt("providerId"), k -> new ArrayList<>())
+                    .add(new JSONObject().put("product", product).put("amount", amount));
+        }
+        if (byProvider.isEmpty()) {
+            return Reply.fail(Reply.INVALID_PARAM, "请选择要采购的商品");
+        }
+        JSONArray providers = new JSONArray();
+        JSONArray providerOrders = new JSONArray();
+        JSONArray drugOrders = new JSONArray();
+        double total = 0;
+        for (Map.Entry<Integer, List<JSONObject>> e : byProvider.entrySet()) {
+            JSONObject provider = state.provider("" + e.getKey());
+            JSONArray drugs = new JSONArray();
+            double sum = 0;
+            int amountSum = 0;
+            for (JSONObject line : e.getValue()) {
+                JSONObject product = line.getJSONObject("product");
+                int amount = line.getInt("amount");
+                drugs.put(new JSONObject().put("wholesaleid", product.optInt("wholesaleId")).put("amount", amount)
+                        .put("wholesalename", product.optString("drugName") + " " + product.optString("specification"))
+                        .put("price", product.optDouble("price")).put("unit", product.optString("unit"))
+                        .put("manufacturer", product.optString("manufacturer")).put("logo", product.optString("imageUrl"))
+                        .put("sale_type", 1));
+                sum += product.optDouble("price") * amount;
+                amountSum += amount;
+                drugOrders.put(new JSONObject().put("providerId", e.getKey()).put("wholesaleId", product.optInt("wholesaleId"))
+                        .put("drugTotalPrice", round(product.optDouble("price") * amount)));
+            }
+            sum = round(sum);
+            providerOrders.put(new JSONObject().put("providerId", e.getKey()).put("orderPrice", sum));
+            double fee = sum >= provider.optDouble("deliveryFloor") ? 0 : provider.optDouble("deliveryFee");
+            JSONObject item = new JSONObject();
+            item.put("providerId", provider.optInt("providerId"));
+            item.put("providerName", provider.optString("name"));
+            item.put("providerShortName", provider.optString("shortName"));
+            item.put("providerLogo", provider.optString("logo", ""));
+            item.put("orderPrice", sum);
+            item.put("orderPriceWithDiscount", sum);
+            item.put("lastOrderPrice", round(sum + fee));
+            item.put("providerDeliverFee", fee);
+            item.put("providerTotalAmount", amountSum);
+            item.put("areaDeliveryNote", provider.optString("note"));
+            item.put("deliveryMsgList", new JSONArray().put(sum >= provider.optDouble("deliveryFloor") ? "已满足包邮条件"
+                    : "还差" + round(provider.optDouble("deliveryFloor") - sum) + "元包邮"));
+            item.put("wholesales", new JSONArray().put(new JSONObject().put("deliveryName", "商家配送")
+                    .put("deliveryPolicy", provider.optString("note")).put("deliveryTotalAmount", e.getValue().size())
+                    .put("wholesaleDrugList", drugs)));
+            providers.put(item);
+            total += sum + fee;
+        }
+        JSONObject data = new JSONObject();
+        data.put("providers", providers);
+        data.put("totalPrice", round(total));
+        data.put("totalSubPay", 0.0);
+        data.put("totalDeliverDeliverFee", 0.0);
+        data.put("balance", user.optDouble("balance"));
+        data.put("orderPayParams", "");
+        data.put("providerOrderInfoInModels", providerOrders);
+        data.put("orderDrugInfoInList", drugOrders);
+        JSONObject takeover = state.data.optJSONObject("takeover");
+        if (takeover != null) {
+            data.put("takeoverinfo", takeover);
+        }
+        return Reply.ok(data);
+    }
+
+    /**
+     * Makes one order per supplier from the request of getPaymentId (providerWholeSaleOrderList, or
+     * wholeSaleOrderList) and takes the items out of the cart; answers the order ids and the price.
+     */
+    static JSONObject makeOrders(State state, JSONObject user, Request request) throws Exception {
+        Map<Integer, JSONObject> lines = new LinkedHashMap<>();
+        JSONArray groups = request.array("providerWholeSaleOrderList");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONArray items = groups.optJSONObject(i) == null ? null : groups.optJSONObject(i).optJSONArray("wholeSaleOrderList");
+            for (int j = 0; items != null && j < items.length(); j++) {
+                addLine(lines, items.optJSONObject(j));
+            }
+        }
+        JSONArray items = request.array("wholeSaleOrderList");
+        for (int j = 0; lines.isEmpty() && j < items.length(); j++) {
+            addLine(lines, items.optJSONObject(j));
+        }
+        Map<Integer, JSONObject> cart = state.cart(user);
+        if (lines.isEmpty()) {
+            // nothing named: the chosen lines of the cart
+            synchronized (cart) {
+                for (Map.Entry<Integer, JSONObject> e : cart.entrySet()) {
+                    if (e.getValue().optInt("isChosen") == 1) {
+                        lines.put(e.getKey(), new JSONObject().put("wholeSaleId", e.getKey()).put("amount", e.getValue().optInt("amount")));
+                    }
+                }
+            }
+        }
+        if (lines.isEmpty()) {
+            return null;
+        }
+        Map<Integer, JSONObject> orders = new LinkedHashMap<>();
+        double price = 0;
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        synchronized (state) {
+            for (JSONObject line : lines.values()) {
+                JSONObject product = state.product(line.optString("wholeSaleId"));
+                int amount = line.optInt("amount");
+                if (product == null || amount <= 0 || amount > product.optInt("stock")) {
+                    throw new IllegalArgumentException(product == null ? "商品不存在" : product.optString("drugName") + "库存不足");
+                }
+            }
+            for (JSONObject line : lines.values()) {
+                JSONObject product = state.product(line.optString("wholeSaleId"));
+                int amount = line.optInt("amount");
+                product.put("stock", product.optInt("stock") - amount);
+                JSONObject provider = state.provider(product.optString("providerId"));
+                JSONObject order = orders.get(provider.optInt("providerId"));
+                if (order == null) {
+                    int id = state.nextId();
+                    order = new JSONObject().put("orderId", id).put("sn", "YSB" + id).put("userId", user.optString("userId"))
+                            .put("providerId", provider.optInt("providerId")).put("providerName", provider.optString("name"))
+                            .put("status", "unpaid").put("time", time).put("items", new JSONArray()).put("total", 0.0)
+                            .put("message", request.string("message"));
+                    orders.put(provider.optInt("providerId"), order);
+                }
+                order.getJSONArray("items").put(new JSONObject().put("wholesaleId", product.optInt("wholesaleId"))
+                        .put("drugName", product.optString("drugName")).put("specification", product.optString("specification"))
+                        .put("manufacturer", product.optString("manufacturer")).put("unit", product.optString("unit"))
+                        .put("price", product.optDouble("price")).put("amount", amount).put("logo", product.optString("imageUrl")));
+                order.put("total", round(order.optDouble("total") + product.optDouble("price") * amount));
+                price += product.optDouble("price") * amount;
+            }
+            state.orders.addAll(orders.values());
+        }
+        synchronized (cart) {
+            for (Integer id : lines.keySet()) {
+                cart.remove(id);
+            }
+        }
+        JSONArray ids = new JSONArray();
+        for (JSONObject order : orders.values()) {
+            ids.put(order.optString("orderId"));
+        }
+        return new JSONObject().put("orderIds", ids).put("price", round(price));
+    }
+
+    private static void addLine(Map<Integer, JSONObject> lines, JSONObject item) throws Exception {
+        if (item != null) {
+            lines.put(item.optInt("wholeSaleId"), item);
+        }
+    }
+
+    // ---------------------------------------------------------------- my orders
+
+    /** getWholesaleOrdersV4270: the user's orders by operationType (0 all, 1 to pay, 2 to receive, 3 to review), paged. */
+    static JSONObject getWholesaleOrders(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String type = request.string("operationType");
+        String key = request.string("searchKey");
+        List<JSONObject> found = new ArrayList<>();
+        synchronized (state) {
+            for (int i = state.orders.size() - 1; i >= 0; i--) {
+                JSONObject order = state.orders.get(i);
+                if (!order.optString("userId").equals(user.optString("userId"))) {
+                    continue;
+                }
+                String status = order.optString("status");
+                if (("1".equals(type) && !"unpaid".equals(status)) || ("2".equals(type) && !"paid".equals(status))
+                        || ("3".equals(type) && !"received".equals(status))) {
+                    continue;
+                }
+                if (!key.isEmpty() && !key.equals("null") && !order.toString().contains(key)) {
+                    continue;
+                }
+                found.add(orderItem(order));
+            }
+        }
+        int size = request.integer("pageSize", 10);
+        return Reply.ok(new JSONObject().put("orderInfo", new JSONArray(page(found, request.page(), size))));
+    }
+
+    /** getWholesaleOrderHeadInfo: the head of my orders (store name, favourites, products bought). */
+    static JSONObject getWholesaleOrderHeadInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        java.util.Set<Integer> bought = new java.util.HashSet<>();
+        java.util.Set<Integer> drugs = new java.util.HashSet<>();
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (order.optString("userId").equals(user.optString("userId")) && !"cancelled".equals(order.optString("status"))) {
+                    JSONArray items = order.getJSONArray("items");
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject product = state.product(items.getJSONObject(i).optString("wholesaleId"));
+                        bought.add(product.optInt("wholesaleId"));
+                        drugs.add(product.optInt("drugId"));
+                    }
+                }
+            }
+        }
+        JSONObject store = state.store(user.optString("drugstoreid"));
+        JSONObject data = new JSONObject();
+        data.put("storeName", store == null ? "" : store.optString("storeFullName"));
+        data.put("favorWholesales", favourites(state, user).size());
+        data.put("favorProviders", 0);
+        data.put("historyWholesales", 0);
+        data.put("numberOfPurchasedProducts", drugs.size());
+        data.put("numberOfVarieties", bought.size());
+        data.put("gsp_certification", 2);
+        return Reply.ok(data);
+    }
+
+    /** orderTakeover2: the user confirms receipt of a paid order, with the marks given. */
+    static JSONObject orderTakeover(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        synchronized (state) {
+            JSONObject order = state.order(request.string("orderid"));
+            if (order == null || !order.optString("userId").equals(user.optString("userId"))) {
+                return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
+            }
+            if (!"paid".equals(order.optString("status"))) {
+                return Reply.fail(Reply.UNKNOWN, "该订单不能确认收货");
+            }
+            order.put("status", "received");
+            order.put("assess", new JSONObject().put("goods", request.integer("goodsAssess", 5))
+                    .put("delivery", request.integer("deliveryAssess", 5)).put("services", request.integer("servicesAssess", 5))
+                    .put("suggestion", request.string("otherSuggestion")));
+        }
+        return Reply.ok(new JSONObject());
+    }
+
+    /** deleteWholesaleOrder: a cancelled or finished order of the user leaves the list. */
+    static JSONObject deleteWholesaleOrder(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        synchronized (state) {
+            JSONObject order = state.order(request.string("orderId"));
+            if (order == null || !order.optString("userId").equals(user.optString("userId"))) {
+                return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
+            }
+            if (!"cancelled".equals(order.optString("status")) && !"received".equals(order.optString("status"))) {
+                return Reply.fail(Reply.UNKNOWN, "该订单不能删除");
+            }
+            state.orders.remove(order);
+        }
+        return Reply.ok(new JSONObject().put("success", 1).put("msg", "删除成功"));
+    }
+
+    /** getUnPayAndUnTokenOrderNum: orders waiting to be paid and to be received. */
+    static JSONObject getUnPayAndUnTakeOverOrderNum(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        int unpaid = 0;
+        int toReceive = 0;
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (order.optString("userId").equals(user.optString("userId"))) {
+                    unpaid += "unpaid".equals(order.optString("status")) ? 1 : 0;
+                    toReceive += "paid".equals(order.optString("status")) ? 1 : 0;
+                }
+            }
+        }
+        return Reply.ok(new JSONObject().put("unPayNum", unpaid).put("unTakeOverNum", toReceive));
+    }
+
+    /** getWholesaleOrderDetail: one order of the user (orderid); another's or an unknown id fails. */
+    static JSONObject getWholesaleOrderDetail(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = state.order(request.string("orderid").isEmpty() ? request.string("orderId") : request.string("orderid"));
+        if (order == null || !order.optString("userId").equals(user.optString("userId"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
+        }
+        JSONObject info = new JSONObject();
+        info.put("orderId", order.optInt("orderId"));
+        info.put("orderSn", order.optString("sn"));
+        info.put("orderAddTime", order.optString("time"));
+        info.put("status", statusText(order.optString("status")));
+        info.put("isUnPay", "unpaid".equals(order.optString("status")));
+        JSONArray drugs = new JSONArray();
+        JSONArray items = order.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            drugs.put(new JSONObject().put("wholesaleId", item.optInt("wholesaleId")).put("drugName", item.optString("drugName"))
+                    .put("specification", item.optString("specification")).put("drugFactoryName", item.optString("manufacturer"))
+                    .put("unit", item.optString("unit")).put("drugAmount", item.optInt("amount"))
+                    .put("drugDisplayAmount", item.optInt("amount")).put("drugPrice", item.optDouble("price"))
+                    .put("logo", item.optString("logo")));
+        }
+        JSONObject provider = new JSONObject().put("providerId", order.optInt("providerId"))
+                .put("providerName", order.optString("providerName")).put("drugNum", items.length())
+                .put("totalPrice", order.optDouble("total")).put("isCanJumpToStore", true)
+                .put("deliveryList", new JSONArray().put(new JSONObject().put("deliveryName", "商家配送")
+                        .put("deliveryTotalAmount", items.length()).put("wholesaleDrugList", drugs)));
+        JSONObject drugInfo = new JSONObject().put("drugNum", items.length()).put("kind", items.length())
+                .put("message", order.optString("message")).put("list", new JSONArray().put(provider));
+        JSONObject payInfo = new JSONObject().put("total_cost", order.optDouble("total")).put("third_party_pay", order.optDouble("total"))
+                .put("head", new JSONArray().put(new JSONObject().put("key", "商品金额").put("value", "￥" + money(order.optDouble("total")))))
+                .put("foot", new JSONArray().put(new JSONObject().put("key", "unpaid".equals(order.optString("status")) ? "需付款" : "实付款")
+                        .put("value", "￥" + money(order.optDouble("total")))));
+        JSONObject data = new JSONObject();
+        data.put("orderInfo", info);
+        data.put("drugInfo", drugInfo);
+        data.put("payInfo", payInfo);
+        data.put("recommendation", new JSONArray());
+        return Reply.ok(data);
+    }
+
+    /** orderCancel: an unpaid order of the user is cancelled and its stock given back. */
+    static JSONObject orderCancel(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        synchronized (state) {
+            JSONObject order = state.order(request.string("orderid"));
+            if (order == null || !order.optString("userId").equals(user.optString("userId"))) {
+                return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
+            }
+            if (!"unpaid".equals(order.optString("status"))) {
+                return Reply.fail(Reply.UNKNOWN, "该订单不能取消");
+            }
+            JSONArray items = order.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject product = state.product(items.getJSONObject(i).optString("wholesaleId"));
+                product.put("stock", product.optInt("stock") + items.getJSONObject(i).optInt("amount"));
+            }
+            order.put("status", "cancelled");
+        }
+        return Reply.ok(new JSONObject());
+    }
+
+    // ---------------------------------------------------------------- coupons
+
+    /** getUnclaimedCouponsList(V4): the coupons of the suppliers (providerId, or all), marked when claimed. */
+    static JSONObject getUnclaimedCouponsList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        String providerId = request.string("providerId");
+        JSONArray groups = request.array("couponTypeGroupIds");
+        JSONArray list = new JSONArray();
+        JSONArray coupons = state.list("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject c = coupons.getJSONObject(i);
+            if (!providerId.isEmpty() && !providerId.equals(c.optString("providerId"))) {
+                continue;
+            }
+            if (groups.length() > 0 && !groups.toString().contains(c.optString("couponTypeGroupId"))) {
+                continue;
+            }
+            list.put(coupon(state, user, c));
+        }
+        JSONObject data = new JSONObject();
+        data.put("plateformCouponList", new JSONArray());
+        data.put("providerCoupons", new JSONObject().put("couponList", list)
+                .put("providerId", providerId.isEmpty() ? 0 : Integer.parseInt(providerId)).put("describe", ""));
+        data.put("distributorProviderCoupons", new JSONArray());
+        data.put("title", "领取优惠券");
+        return Reply.ok(data);
+    }
+
+    /** userClaimWholesaleCoupon: claims a coupon (couponTypeId) once, while some remain. */
+    static JSONObject userClaimWholesaleCoupon(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        synchronized (state) {
+            JSONObject c = State.find(state.list("coupons"), "couponTypeId", request.string("couponTypeId"));
+            if (c == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "优惠券不存在");
+            }
+            String key = user.optString("userId") + ":" + c.optString("couponTypeId");
+            if (state.claimedCoupons.contains(key)) {
+                return Reply.fail(Reply.UNKNOWN, "您已领取过该优惠券");
+            }
+            if (c.optInt("remainAmount") <= 0) {
+                return Reply.fail(Reply.UNKNOWN, "优惠券已领完");
+            }
+            c.put("remainAmount", c.optInt("remainAmount") - 1);
+            state.claimedCoupons.add(key);
+            return Reply.ok(coupon(state, user, c).put("message", "领取成功"));
+        }
+    }
+
+    /** getAllTabCouponList / getProviderCouponList: the coupon center, one card per coupon with its state for the user. */
+    static JSONObject getAllTabCouponList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONArray cards = new JSONArray();
+        JSONArray coupons = state.list("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject c = coupons.getJSONObject(i);
+            JSONObject provider = state.provider(c.optString("providerId"));
+            boolean claimed = user != null && state.claimedCoupons.contains(user.optString("userId") + ":" + c.optString("couponTypeId"));
+            int status = claimed ? 2 : c.optInt("remainAmount") <= 0 ? 1 : 0;
+            cards.put(new JSONObject().put("providerId", c.optInt("providerId"))
+                    .put("providerName", provider == null ? "" : provider.optString("name"))
+                    .put("couponTypeGroupId", c.optInt("couponTypeGroupId")).put("couponName", c.optString("name"))
+                    .put("couponSize", money(c.optDouble("maxCash"))).put("couponUnit", "元")
+                    .put("couponNote", "满" + money(c.optDouble("minPay")) + "元可用").put("status", status).put("state", status)
+                    .put("beginDate", c.optString("beginTime")).put("endDate", c.optString("endTime")).put("isProviderCoupons", 1));
+        }
+        JSONObject data = new JSONObject();
+        data.put("allTabCouponList", cards);
+        data.put("providerCouponList", cards);
+        data.put("recommendedCouponList", new JSONArray());
+        data.put("hotCouponList", new JSONArray());
+        data.put("firstOrderCouponList", new JSONArray());
+        data.put("varietyCouponList", new JSONArray());
+        return Reply.ok(data);
+    }
+
+    /** receiveAllGroupCoupons: claims every coupon of the group (couponTypeGroupId) the user has not got yet. */
+    static JSONObject receiveAllGroupCoupons(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        int got = 0;
+        boolean known = false;
+        synchronized (state) {
+            JSONArray coupons = state.list("coupons");
+            for (int i = 0; i < coupons.length(); i++) {
+                JSONObject c = coupons.getJSONObject(i);
+                if (!c.optString("couponTypeGroupId").equals(request.string("couponTypeGroupId"))) {
+                    continue;
+                }
+                known = true;
+                String key = user.optString("userId") + ":" + c.optString("couponTypeId");
+                if (!state.claimedCoupons.contains(key) && c.optInt("remainAmount") > 0) {
+                    c.put("remainAmount", c.optInt("remainAmount") - 1);
+                    state.claimedCoupons.add(key);
+                    got++;
+                }
+            }
+        }
+        if (!known) {
+            return Reply.fail(Reply.INVALID_PARAM, "优惠券不存在");
+        }
+        if (got == 0) {
+            return Reply.fail(Reply.UNKNOWN, "您已领取过或优惠券已领完");
+        }
+        return Reply.ok(new JSONObject().put("status", 1).put("message", "成功领取" + got + "张优惠券"));
+    }
+
+    private static java.util.Set<Integer> favourites(State state, JSONObject user) {
+        return state.favourites.computeIfAbsent(user.optString("userId"), k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JSONObject coupon(State state, JSONObject user, JSONObject c) throws Exception {
+        boolean claimed = user != null && state.claimedCoupons.contains(user.optString("userId") + ":" + c.optString("couponTypeId"));
+        return new JSONObject().put("couponTypeId", c.optInt("couponTypeId")).put("couponTypeGroupId", c.optInt("couponTypeGroupId"))
+                .put("providerId", c.optInt("providerId")).put("name", c.optString("name"))
+                .put("note", "满" + money(c.optDouble("minPay")) + "元可用").put("minPay", c.optDouble("minPay"))
+                .put("maxCash", c.optDouble("maxCash")).put("price", money(c.optDouble("maxCash")))
+                .put("remainAmount", c.optInt("remainAmount")).put("getMax", c.optInt("getMax"))
+                .put("beginTimeStr", c.optString("beginTime")).put("endTimeStr", c.optString("endTime"))
+                .put("type", claimed ? 1 : 0).put("tagName", claimed ? "已领取" : "");
+    }
+
+    private static JSONObject orderItem(JSONObject order) throws Exception {
+        String status = order.optString("status");
+        JSONArray items = order.getJSONArray("items");
+        JSONObject item = new JSONObject();
+        item.put("orderId", order.optInt("orderId"));
+        item.put("sn", order.optString("sn"));
+        item.put("orderTitle", items.length() > 0 ? items.getJSONObject(0).optString("drugName") : "");
+        item.put("status", statusText(status));
+        item.put("totalCost", money(order.optDouble("total")));
+        item.put("orderTime", order.optString("time"));
+        item.put("provider_name", order.optString("providerName"));
+        item.put("providerId", order.optInt("providerId"));
+        item.put("drugNum", items.length());
+        item.put("hasCancelBtn", "unpaid".equals(status));
+        item.put("hasPayNowBtn", "unpaid".equals(status));
+        item.put("hasDeleteBtn", "cancelled".equals(status));
+        item.put("hasTakeOverBtn", "paid".equals(status));
+        item.put("hasBuyAgainBtn", !"unpaid".equals(status));
+        return item;
+    }
+
+    private static String statusText(String status) {
+        switch (status) {
+            case "unpaid":
+                return "等待您付款";
+            case "paid":
+                return "等待收货";
+            case "received":
+                return "已完成";
+            default:
+                return "已取消";
+        }
+    }
+
+    private static JSONObject cartItem(JSONObject product, JSONObject provider, JSONObject line) throws Exception {
+        JSONObject item = new JSONObject();
+        item.put("cartId", product.optString("wholesaleId"));
+        item.put("wholesaleId", product.optString("wholesaleId"));
+        item.put("drugName", product.optString("drugName"));
+        item.put("drugSpec", product.optString("specification"));
+        item.put("drugFactoryName", product.optString("manufacturer"));
+        item.put("logo", product.optString("imageUrl"));
+        item.put("unitPrice", product.optDouble("price"));
+        item.put("unit", product.optString("unit"));
+        item.put("drugAmount", line.optInt("amount"));
+        item.put("orignalAmount", line.optInt("amount"));
+        item.put("drugMinAmount", product.optInt("minAmount", 1));
+        item.put("maxAmount", product.optInt("stock"));
+        item.put("isChosen", line.optInt("isChosen"));
+        item.put("isValid", true);
+        item.put("canConfirm", true);
+        item.put("providerId", provider.optInt("providerId"));
+        item.put("providerName", provider.optString("name"));
+        item.put("provider", provider.optString("shortName"));
+        item.put("deliveryFloor", provider.optDouble("deliveryFloor"));
+        return item;
+    }
+
+    /** A product as WholesalesModel reads it. */
+    static JSONObject wholesale(State state, JSONObject product) throws Exception {
+        JSONObject provider = state.provider(product.optString("providerId"));
+        JSONObject w = new JSONObject();
+        w.put("wholesaleid", product.optInt("wholesaleId"));
+        w.put("drugname", product.optString("drugName"));
+        w.put("cn_name", product.optString("drugName"));
+        w.put("manufacturer", product.optString("manufacturer"));
+        w.put("drugimageurl", product.optString("imageUrl"));
+        w.put("unit", product.optString("unit"));
+        w.put("minamount", product.optInt("minAmount", 1));
+        w.put("price", money(product.optDouble("price")));
+        w.put("minprice", money(product.optDouble("price")));
+        w.put("maxprice", money(product.optDouble("price")));
+        w.put("old_price", money(product.optDouble("oldPrice")));
+        w.put("providerId", product.optInt("providerId"));
+        w.put("provider_id", product.optInt("providerId"));
+        w.put("abbreviation", provider == null ? "" : provider.optString("shortName"));
+        w.put("normal_state", product.optInt("stock") > 0 ? 0 : 1);
+        w.put("avaliable", product.optInt("stock") > 0 ? 1 : 0);
+        w.put("total", product.optInt("stock"));
+        w.put("sale_type", 1);
+        w.put("promotionalLabels", new JSONArray());
+        w.put("providerDisInfo", new JSONArray());
+        w.put("spec_logo", product.optString("specification"));
+        return w;
+    }
+
+    private static List<JSONObject> products(State state) {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray products = state.list("products");
+        for (int i = 0; i < products.length(); i++) {
+            list.add(products.optJSONObject(i));
+        }
+        return list;
+    }
+
+    private static int cartCount(Map<Integer, JSONObject> cart) {
+        synchronized (cart) {
+            return cart.size();
+        }
+    }
+
+    static <T> List<T> page(List<T> all, int page, int size) {
+        int from = Math.min(all.size(), (page - 1) * Math.max(1, size));
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + Math.max(1, size))));
+    }
+
+    static int pages(int count, int size) {
+        return (count + Math.max(1, size) - 1) / Math.max(1, size);
+    }
+
+    static double round(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+
+    static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+}

@@ -1,0 +1,151 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The stand-in server's state, in memory, seeded from the data file. */
+public class State {
+    public final JSONObject data;
+    /** Signed-in tokens and the phone of their account. */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    public final AtomicInteger eventsReceived = new AtomicInteger();
+    /** The server's own address, ending in "/". */
+    public String domain = "";
+    /** Each user's cart (by userId): wholesaleId -> {amount, isChosen}, in the order added. */
+    public final Map<String, Map<Integer, JSONObject>> carts = new ConcurrentHashMap<>();
+    /** Orders made from carts, newest last. */
+    public final List<JSONObject> orders = new ArrayList<>();
+    /** Payments (by payment id): {paymentId, userId, orderIds, price, businessType, paid}. */
+    public final Map<String, JSONObject> payments = new ConcurrentHashMap<>();
+    /** Coupons claimed, as "userId:couponTypeId". */
+    public final java.util.Set<String> claimedCoupons = ConcurrentHashMap.newKeySet();
+    /** Favourite products of each user (by userId), in the order added. */
+    public final Map<String, java.util.Set<Integer>> favourites = new ConcurrentHashMap<>();
+    /** Course progress and favourites (by "userId:courseId"). */
+    public final Map<String, JSONObject> courseProgress = new ConcurrentHashMap<>();
+    /** Course comments (each {courseId, username, content, createtime}), oldest first. */
+    public final List<JSONObject> courseComments = new ArrayList<>();
+    /** Exam records made by submitting answers. */
+    public final List<JSONObject> examRecords = new ArrayList<>();
+    /** Messages the users acknowledged, as "userId:msgid" (the relay sends the others at sign-in). */
+    public final java.util.Set<String> ackedMessages = ConcurrentHashMap.newKeySet();
+    /** The port of the IM relay, 0 when none runs. */
+    public int imPort;
+    private final AtomicInteger ids = new AtomicInteger(100000);
+
+    State(Path file) throws Exception {
+        data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+    }
+
+    public JSONObject account(String phone) {
+        JSONArray accounts = data.optJSONArray("accounts");
+        for (int i = 0; accounts != null && i < accounts.length(); i++) {
+            JSONObject account = accounts.optJSONObject(i);
+            if (account.optString("phone").equals(phone)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public String signIn(String phone) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, phone);
+        return token;
+    }
+
+    /** The account that the token belongs to, or null when it is no signed-in token. */
+    public JSONObject user(Request request) {
+        return user(request.token());
+    }
+
+    public JSONObject user(String token) {
+        String phone = token == null ? null : tokens.get(token);
+        return phone == null ? null : account(phone);
+    }
+
+    public JSONObject store(String storeId) {
+        JSONArray stores = data.optJSONArray("stores");
+        for (int i = 0; stores != null && i < stores.length(); i++) {
+            if (stores.optJSONObject(i).optString("storeId").equals(storeId)) {
+                return stores.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    public int nextId() {
+        return ids.incrementAndGet();
+    }
+
+    /** The seeded list under the key, never null. */
+    public JSONArray list(String key) {
+        JSONArray list = data.optJSONArray(key);
+        return list == null ? new JSONArray() : list;
+    }
+
+    /** The item of the list whose field has the value (compared as text), or null. */
+    public static JSONObject find(JSONArray list, String field, String value) {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            if (item != null && item.optString(field).equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public JSONObject product(String wholesaleId) {
+        return find(list("products"), "wholesaleId", wholesaleId);
+    }
+
+    public JSONObject provider(String providerId) {
+        return find(list("providers"), "providerId", providerId);
+    }
+
+    /** The cart of the user, made empty on first use. */
+    public Map<Integer, JSONObject> cart(JSONObject user) {
+        return carts.computeIfAbsent(user.optString("userId"), k -> new LinkedHashMap<>());
+    }
+
+    /** A test's own call: the payment counts as paid from now on. */
+    public void markPaid(String paymentId) {
+        JSONObject payment = payments.get(paymentId);
+        if (payment != null) {
+            synchronized (this) {
+                try {
+                    payment.put("paid", true);
+                    JSONArray orderIds = payment.optJSONArray("orderIds");
+                    for (int i = 0; orderIds != null && i < orderIds.length(); i++) {
+                        JSONObject order = order(orderIds.optString(i));
+                        if (order != null) {
+                            order.put("status", "paid");
+                        }
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    public synchronized JSONObject order(String orderId) {
+        for (JSONObject order : orders) {
+            if (order.optString("orderId").equals(orderId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+}

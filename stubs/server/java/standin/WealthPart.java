@@ -1,0 +1,110 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Part of the stand-in server: wealth (pelrino.cn.mywealth) — the user's account (balance, points), wallet records
+ * and points records. The balance and points are the account's in data.json; the records are data.json "wallet",
+ * which belongs to the account of its userId (other users have none).
+ */
+public final class WealthPart {
+    private WealthPart() {
+    }
+
+    /** getUserAccount / getMyMoneyInfo: balance, frozen money and points of the signed-in user. */
+    static JSONObject getUserAccount(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        double balance = user.optDouble("balance", 0);
+        double frozen = user.optDouble("freezeMoney", 0);
+        JSONObject data = new JSONObject();
+        data.put("useraccount", user.optString("phone"));
+        data.put("userbalance", balance);
+        data.put("availablemoneyleft", balance);
+        data.put("freezemoneyleft", frozen);
+        data.put("totalmoneyleft", PurchasePart.round(balance + frozen));
+        data.put("userintegral", user.optInt("points"));
+        data.put("usersumpoint", user.optInt("points") + user.optInt("usedPoints"));
+        data.put("useruseredpoint", user.optInt("usedPoints"));
+        data.put("verifystate", user.optInt("verifystate"));
+        data.put("showMyBalance", true);
+        data.put("showMyBankCard", false);
+        data.put("showWSBank", false);
+        data.put("showCreditpay", false);
+        return Reply.ok(data);
+    }
+
+    /**
+     * cashDetail: the user's wallet records, newest first, by seqFlag (-1 all, 1 income, 0 spending), paged by
+     * pageNo/pageSize.
+     */
+    static JSONObject cashDetail(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String flag = request.string("seqFlag");
+        JSONArray records = wallet(state, user).optJSONArray("records");
+        List<JSONObject> found = new ArrayList<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        for (int i = records == null ? -1 : records.length() - 1; i >= 0; i--) {
+            JSONObject r = records.getJSONObject(i);
+            double amount = r.optDouble("amount");
+            if (("1".equals(flag) && amount < 0) || ("0".equals(flag) && amount >= 0)) {
+                continue;
+            }
+            String time = r.optString("time");
+            found.add(new JSONObject().put("txSn", "T" + r.optInt("recordId")).put("txId", "" + r.optInt("recordId"))
+                    .put("txCash", (amount >= 0 ? "+" : "") + PurchasePart.money(amount)).put("oper", r.optString("title"))
+                    .put("state", "成功").put("date", time.substring(0, 10)).put("tradeTime", time)
+                    .put("addTime", format.parse(time).getTime()).put("timestamp", format.parse(time).getTime()));
+        }
+        int size = request.integer("pageSize", 10);
+        int page = Math.max(1, request.integer("pageNo", 1));
+        JSONObject data = new JSONObject();
+        data.put("pageNo", page);
+        data.put("pageSize", size);
+        data.put("totalRecord", found.size());
+        data.put("totalPage", PurchasePart.pages(found.size(), size));
+        data.put("results", new JSONArray(PurchasePart.page(found, page, size)));
+        return Reply.ok(data);
+    }
+
+    /** intergralList: the points records of the user by type (1 gained, 0 spent), paged by pageNo/pageSize. */
+    static JSONObject intergralList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        int type = request.integer("type", 1);
+        JSONArray points = wallet(state, user).optJSONArray("points");
+        List<JSONObject> found = new ArrayList<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        for (int i = points == null ? -1 : points.length() - 1; i >= 0; i--) {
+            JSONObject p = points.getJSONObject(i);
+            if (p.optInt("type") != type) {
+                continue;
+            }
+            int amount = Integer.parseInt(p.optString("point").replace("+", ""));
+            found.add(new JSONObject().put("id", p.optInt("id")).put("point", p.optString("point"))
+                    .put("pointdescription", p.optString("pointdescription")).put("status", "已完成")
+                    .put("updatetime", format.parse(p.optString("updatetime")).getTime())
+                    .put("integralnum", Math.abs(amount)).put("gaintegral", Math.max(amount, 0)).put("payintegral", Math.max(-amount, 0)));
+        }
+        int page = Math.max(1, request.integer("pageNo", 1));
+        return Reply.ok(new JSONArray(PurchasePart.page(found, page, request.integer("pageSize", 10))));
+    }
+
+    private static JSONObject wallet(State state, JSONObject user) {
+        JSONObject wallet = state.data.optJSONObject("wallet");
+        return wallet == null || !wallet.optString("userId").equals(user.optString("userId")) ? new JSONObject() : wallet;
+    }
+}
