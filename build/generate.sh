@@ -34,3 +34,9 @@ PROPS
 java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 gcc -shared -fPIC -O2 -I "$java_home/include" -I "$java_home/include/linux" \
   -o "$target/native/libYSBNative.so" stubs/native/ysbnative.c
+
+# a key for the chat relay of the stand-in server, which the tests' JVM trusts (the chat client speaks TLS)
+if [ ! -f "$target/im-relay.p12" ]; then
+  keytool -genkeypair -alias relay -keyalg RSA -keysize 2048 -validity 3650 -dname CN=127.0.0.1 \
+    -ext SAN=ip:127.0.0.1 -storetype PKCS12 -keystore "$target/im-relay.p12" -storepass standin -keypass standin >/dev/null 2>&1
+fi

@@ -36,7 +36,7 @@ public final class HomePart {
         return Reply.ok(data);
     }
 
-    /** getHomeIconTarget: the H5 page of a home icon ("pos"); a signed-in user is needed. */
+    /** getHomeIconTarget: the H5 page of a home icon ("pos"), its URL as data; a signed-in user is needed. */
     static JSONObject getHomeIconTarget(State state, Request request) throws Exception {
         if (state.user(request) == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
@@ -45,9 +45,8 @@ public final class HomePart {
         if (page.isEmpty()) {
             return Reply.fail(Reply.INVALID_PARAM, "没有该入口");
         }
-        JSONObject data = new JSONObject();
-        data.put("url", state.domain + page);
-        return Reply.ok(data);
+        // YSBHomeActivity reads data itself as the URL text
+        return Reply.ok(state.domain + page);
     }
 
     /** checkUpdate: the latest version, which is newer when its name differs from the app's. */

@@ -25,7 +25,8 @@ import javax.net.ssl.SSLContext;
  * client). It listens on 127.0.0.1, one thread per client, reading newline-delimited JSON lines:
  * an auth line (comtype 6, data.token) is checked against the signed-in tokens and answered comtype 9 and closed
  * when unknown, else the user's system messages of data.json "messages" not yet acknowledged follow (comtype 1,
- * msgtype 2, which the app keeps as notices); a heartbeat (comtype 3) is answered by a server heartbeat (comtype 7);
+ * msgtype 2, which the app keeps as notices; fromid -2 files them under 消息通知, -3 under 优惠促销);
+ * a heartbeat (comtype 3) is answered by a server heartbeat (comtype 7);
  * a message (comtype 1) is relayed to the other signed-in clients and acknowledged to its sender (comtype 5 with the
  * message's data, which stops the client's resending); a client ack (comtype 2, data.msgid) marks the message
  * received.
@@ -185,7 +186,7 @@ public class ImRelay {
                 }
                 try {
                     JSONObject data = new JSONObject().put("msgid", m.optString("msgid")).put("msgtype", 2)
-                            .put("fromid", 0).put("fromtype", 0).put("toid", Long.parseLong(userId)).put("totype", 1)
+                            .put("fromid", m.optInt("fromid", -2)).put("fromtype", 0).put("toid", Long.parseLong(userId)).put("totype", 1)
                             .put("title", m.optString("title")).put("content", m.optString("content"))
                             .put("linktype", m.optInt("linktype")).put("linkurl", m.optString("linkurl"))
                             .put("ctime", m.optString("time"));

@@ -64,9 +64,14 @@ public final class PurchasePart {
         return Reply.ok(entries);
     }
 
-    /** getExcellentTags: the service tags a search can filter by. */
+    /** getExcellentTags: the names of the service tags a search can filter by (the app reads a list of strings). */
     static JSONObject getExcellentTags(State state, Request request) throws Exception {
-        return Reply.ok(state.list("excellentTags"));
+        JSONArray names = new JSONArray();
+        JSONArray tags = state.list("excellentTags");
+        for (int i = 0; i < tags.length(); i++) {
+            names.put(tags.getJSONObject(i).optString("name"));
+        }
+        return Reply.ok(names);
     }
 
     /** getWholesaleStatistics: products on sale and the suppliers taking part. */

@@ -162,6 +162,21 @@ public class JsonHelper {
         if (value instanceof Number || value instanceof Boolean || value instanceof String) {
             return value;
         }
-        return String.valueOf(value);
+        if (value instanceof CharSequence || value instanceof Character || value instanceof Enum || value instanceof java.util.Date) {
+            return String.valueOf(value);
+        }
+        // 其他对象（如请求参数里的普通内部类）按公开字段写出
+        JSONObject jo = new JSONObject();
+        for (java.lang.reflect.Field f : value.getClass().getFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                continue;
+            }
+            try {
+                jo.put(f.getName(), wrap(f.get(value)));
+            } catch (Exception ex) {
+                // 读不到或无法表示的字段略过
+            }
+        }
+        return jo;
     }
 }

@@ -16,7 +16,8 @@ public class DecimalUtil {
 	private static String format(double value, String pattern, RoundingMode mode) {
 		DecimalFormat df = new DecimalFormat(pattern);
 		df.setRoundingMode(mode);
-		return df.format(value);
+		// 按十进制写法舍入（如 1.005 -> "1.01"），与 roundMoney 一致，不受 double 二进制误差影响
+		return Double.isNaN(value) || Double.isInfinite(value) ? df.format(value) : df.format(new BigDecimal(Double.toString(value)));
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package pelrino.cn.start;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import pelrino.cn.home.main.YSBHomeActivity;
+import pelrino.cn.main.WelcomeActivity;
 
 /**
  * The start command (README): starts the app as a user does, against the stand-in server, prints the name of each
@@ -28,10 +30,27 @@ public class StartRun {
 
     @Test
     public void start() throws Exception {
-        AppRun run = new AppRun(new File("target/screens"));
-        run.launch();
-        // the splash shows for 3 s; the first open shows the guide pages, which the user swipes through
-        Activity home = run.runUntil(YSBHomeActivity.class, 8000);
+        File screens = new File("target/screens");
+        File[] old = screens.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        AppRun run = new AppRun(screens);
+        WelcomeActivity welcome = (WelcomeActivity) run.launch();
+        run.settle(500);
+        run.screenshot(welcome);
+        // the splash shows for 3 s; the first open then shows the guide pages, which the user swipes through
+        run.settle(3000);
+        Activity home = run.runUntil(YSBHomeActivity.class, 500);
+        if (home == null && welcome.viewPager.getVisibility() == View.VISIBLE && welcome.viewPager.getAdapter() != null) {
+            for (int page = 0; page < welcome.viewPager.getAdapter().getCount(); page++) {
+                welcome.viewPager.setCurrentItem(page);
+                run.settle(500);
+                run.screenshot(welcome);
+            }
+            welcome.btn_coming.performClick();
+        }
+        home = run.runUntil(YSBHomeActivity.class, 8000);
         if (home == null) {
             run.screenshot(run.top());
             throw new AssertionError("the app did not reach its home screen; top: " + run.top());

@@ -169,7 +169,7 @@ public class BuyPopupWindow extends BaseObject {
 		ShapeDrawable tipsDrawable = new ShapeDrawable.ShapeDrawableBuilder()
 				.setStrokeWidth(0)
 				.setCornerRadius(DensityUtil.dip2px(mContext, 30))
-				.setColor(Color.parseColor(""))
+				.setColor(Color.parseColor("#FFF3E0"))
 				.build();
 
 		tv_hintText.setBackgroundDrawable(tipsDrawable);

@@ -849,7 +849,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShopCartFilter
 						YCGCouponWebHelper.receiveAllGroupCoupons(model.providerCouponGroupInfo.couponTypeGroupId, new IModelResultListener<ReceiveAllGroupCouponsModel>() {
 							@Override
 							public void onSuccess(String code, ReceiveAllGroupCouponsModel receiveAllGroupCouponsModel, List<ReceiveAllGroupCouponsModel> modelList, String message, String rawData) {
-								couponBtn.setTextColor(Color.parseColor(""));
+								couponBtn.setTextColor(Color.parseColor("#999999"));
 								couponBtn.setText(getResources().getString(R.string.shopping_cart_empty_coupon_btn_use));
 								gotImage.setVisibility(View.VISIBLE);
 								clickArea.setOnClickListener(view -> BusinessStoreManager.startBusinessStore(ShoppingCartActivity.this, model.providerCouponGroupInfo.providerId));

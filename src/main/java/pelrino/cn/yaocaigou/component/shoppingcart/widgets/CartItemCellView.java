@@ -102,7 +102,7 @@ public class CartItemCellView extends TITLinearLayout{
 	public void setViews() {
 		ShapeDrawable d = new ShapeDrawable.ShapeDrawableBuilder()
 		.setStrokeWidth(1)
-		.setStrokeColor(Color.parseColor(""))
+		.setStrokeColor(Color.parseColor("#E5E5E5"))
 		.build();
 		imageWrapper.setBackgroundDrawable(d);
 
@@ -477,7 +477,7 @@ public class CartItemCellView extends TITLinearLayout{
 				if(cartInfoModel.isAmountOverflow){
 					String message = new StringBuilder("").append(cartInfoModel.maxAmount).append(cartInfoModel.unit).toString();
 					oosHint.setText(message);
-					oosHint.setBackgroundColor(Color.parseColor(""));
+					oosHint.setBackgroundColor(Color.parseColor("#FF8800"));
 				}else{
 					setPackage();
 				}
@@ -499,7 +499,7 @@ public class CartItemCellView extends TITLinearLayout{
 	private void setPackage() {
 		if(cartInfoModel.saleType == 2){//套装
 			oosHint.setText("");
-			oosHint.setBackgroundColor(Color.parseColor(""));
+			oosHint.setBackgroundColor(Color.parseColor("#FF8800"));
 			oosHint.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {

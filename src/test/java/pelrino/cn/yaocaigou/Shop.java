@@ -1,0 +1,94 @@
+package pelrino.cn.yaocaigou;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+
+import pelrino.cn.auth_v2.YSBAuthManager;
+import pelrino.cn.config.AppConfig;
+import pelrino.cn.home.main.YSBHomeActivity;
+import pelrino.cn.start.AppRun;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** What the purchasing tests share: the app run to home, signing in with the seed account, and what a screen shows. */
+final class Shop {
+    static final String ACCOUNT = "13800138000";
+    static final String PASSWORD = "123456";
+
+    final AppRun run = new AppRun(new File("target/test-screens"));
+    Activity home;
+
+    /** Starts the app as a returning user (guide seen) and follows it to home. */
+    Shop open() throws Exception {
+        AppConfig.setUserDefault("lastShowWelcomeGuideImageVersionName", AppConfig.getVersionName());
+        run.launch();
+        home = run.runUntil(YSBHomeActivity.class, 8000);
+        assertNotNull("home is shown", home);
+        return this;
+    }
+
+    /** Signs in through the app's own login with the seed account and lets the result settle. */
+    Shop signIn() throws Exception {
+        final boolean[] result = new boolean[2];
+        YSBAuthManager.login(ACCOUNT, PASSWORD, new YSBAuthManager.OnLoginResultListener() {
+            @Override
+            public void onLoginResult(boolean isSuccess, String errMessage) {
+                result[0] = true;
+                result[1] = isSuccess;
+            }
+        });
+        for (int i = 0; i < 50 && !result[0]; i++) {
+            run.settle(100);
+        }
+        assertTrue("signed in", result[1]);
+        run.settle(500);
+        return this;
+    }
+
+    /** Signs out through the app's own logout. */
+    Shop signOut() throws Exception {
+        YSBAuthManager.logout();
+        run.settle(300);
+        return this;
+    }
+
+    /** Every text the view shows, one after another. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Lets the app go on until the top screen shows the text; returns what it shows. */
+    String waitForText(Activity activity, String text, long millis) throws Exception {
+        String shown = texts(activity);
+        for (long t = 0; t < millis && !shown.contains(text); t += 200) {
+            run.settle(200);
+            shown = texts(activity);
+        }
+        return shown;
+    }
+}

@@ -1,0 +1,58 @@
+package pelrino.cn.yaoxuexi_new;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import pelrino.cn.R;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaoxuexi_new.activity.XuexiMainActivity;
+import pelrino.cn.yaoxuexi_new.component.catelog.ChaptersActivity;
+import pelrino.cn.yaoxuexi_new.component.videoplayer.YXXVideoManager;
+import pelrino.cn.yaoxuexi_new.component.videoplayer.activity.YXXCoursePlayActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The catalogue: a category of the learning home's 目录 page → its courses → a course's chapters. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    @Test
+    public void categoryShowsItsCoursesAndACourseItsChapters() throws Exception {
+        Learning l = Learning.start(true);
+        XuexiMainActivity main = l.openLearning();
+        ((ViewPager) main.findViewById(R.id.yaoxuexi_main_viewPager)).setCurrentItem(1);
+        l.run.settle(1000);
+        assertEquals(2, main.cateFragment.gv_course_category.getAdapter().getCount());
+        Learning.tapRow(main.cateFragment.gv_course_category, 0);
+
+        ChaptersActivity chapters = l.next(ChaptersActivity.class);
+        assertEquals(1, chapters.adapter.getGroupCount());
+        View course = chapters.adapter.getGroupView(0, false, null, chapters.expandableListView);
+        chapters.expandableListView.performItemClick(course, 0, chapters.adapter.getGroupId(0));
+        l.run.settle(1000);
+        assertEquals(3, chapters.adapter.getChildrenCount(0));
+        View first = chapters.adapter.getChildView(0, 0, false, null, chapters.expandableListView);
+        assertNotNull(Learning.find(first, "第一讲 感冒的分类与症状"));
+    }
+
+    @Test
+    public void unknownCourseShowsTheFailure() throws Exception {
+        Learning l = Learning.start(true);
+        XuexiMainActivity main = l.openLearning();
+        YXXVideoManager.enterCoursePlayer(main, "999");
+        l.next(YXXCoursePlayActivity.class);
+        assertEquals("课程不存在", ShadowToast.getTextOfLatestToast());
+    }
+}

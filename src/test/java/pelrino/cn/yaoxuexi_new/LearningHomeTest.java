@@ -1,0 +1,46 @@
+package pelrino.cn.yaoxuexi_new;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import pelrino.cn.R;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaoxuexi_new.activity.XuexiMainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** The learning home: opened from home's 药学习, its pages built from the server's sorts. */
+@RunWith(RobolectricTestRunner.class)
+public class LearningHomeTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    @Test
+    public void learningHomeShowsCoursesCatalogueAndExamPages() throws Exception {
+        Learning l = Learning.start(true);
+        XuexiMainActivity main = l.openLearning();
+        l.run.screenshot(main);
+        assertEquals(3, main.pagerAdapter.getCount());
+        assertEquals("目录", main.pagerAdapter.getPageTitle(1).toString());
+    }
+
+    @Test
+    public void firstLoggedOutTapShowsTheLoginHintThenBrowsing() throws Exception {
+        Learning l = Learning.start(false);
+        l.tapLearning();
+        l.run.settle(300);
+        assertNull("no screen yet", l.run.runUntil(XuexiMainActivity.class, 300));
+        assertNotNull(Learning.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                l.home.getString(R.string.hint_login_to_yxx)));
+        Learning.tapDialogButton("随便逛逛");
+        assertNotNull(l.run.runUntil(XuexiMainActivity.class, 3000));
+    }
+}
