@@ -49,10 +49,28 @@ public final class HomePart {
         return Reply.ok(state.domain + page);
     }
 
-    /** checkUpdate: the latest version, which is newer when its name differs from the app's. */
+    /** getSaomaListByPage: the scan-to-earn events (yaomaimai), a page ("page", "pagesize") at a time; a signed-in user is needed. */
+    static JSONObject getSaomaListByPage(State state, Request request) throws Exception {
+        if (state.user(request) == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray events = state.list("saomaEvents");
+        int size = Math.max(1, request.integer("pagesize", 10));
+        JSONArray page = new JSONArray();
+        for (int i = (request.page() - 1) * size; i < events.length() && page.length() < size; i++) {
+            page.put(events.optJSONObject(i));
+        }
+        JSONObject data = new JSONObject();
+        data.put("count", events.length());
+        data.put("location_tips", "");
+        data.put("list", page);
+        return Reply.ok(data);
+    }
+
+    /** checkUpdate: the latest version; isLatestVersion is 1 when the app already has it. */
     static JSONObject checkUpdate(State state, Request request) throws Exception {
         JSONObject latest = new JSONObject(state.data.optJSONObject("latestVersion").toString());
-        latest.put("hasNewVersion", !latest.optString("versionName").equals(request.string("appVersion")));
+        latest.put("isLatestVersion", latest.optString("appVersion").equals(request.string("appVersion")) ? 1 : 0);
         return Reply.ok(latest);
     }
 

@@ -188,7 +188,8 @@ public class ImRelay {
                     JSONObject data = new JSONObject().put("msgid", m.optString("msgid")).put("msgtype", 2)
                             .put("fromid", m.optInt("fromid", -2)).put("fromtype", 0).put("toid", Long.parseLong(userId)).put("totype", 1)
                             .put("title", m.optString("title")).put("content", m.optString("content"))
-                            .put("linktype", m.optInt("linktype")).put("linkurl", m.optString("linkurl"))
+                            .put("linktype", m.optInt("linktype"))
+                            .putOpt("linkurl", m.optString("linkurl").isEmpty() ? null : m.optString("linkurl"))
                             .put("ctime", m.optString("time"));
                     send(new JSONObject().put("comtype", 1).put("data", data).toString());
                 } catch (Exception e) {

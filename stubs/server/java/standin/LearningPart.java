@@ -312,9 +312,15 @@ public final class LearningPart {
                     }
                 }
             }
+            int answered = 0;
+            for (int i = 0; i < answers.length(); i++) {
+                answered += answers.optString(i).trim().isEmpty() ? 0 : 1;
+            }
             record = new JSONObject().put("examrecordid", state.nextId()).put("examid", exam.optInt("examid"))
                     .put("userId", user.optString("userId")).put("score", score)
-                    .put("usedtimes", request.integer("usedtimes", 0));
+                    .put("usedtimes", request.integer("usedtimes", 0)).put("totalnum", questions.size()).put("answernum", answered)
+                    .put("accuracy", questions.isEmpty() ? 0 : PurchasePart.round(right * 100.0 / questions.size()))
+                    .put("day", java.time.LocalDate.now().toString()).put("lastposter", request.integer("lastposter", 0));
             record.put("scorecompare", last == null ? 0 : Integer.compare(score, last.optInt("score")));
             state.examRecords.add(record);
         }
@@ -327,6 +333,68 @@ public final class LearningPart {
         data.put("rank", rank);
         data.put("rankcompare", 0);
         return Reply.ok(data);
+    }
+
+    /** getMyStudyHomeIndex (my study): the questions the user answered in exams, today and this month, from the records. */
+    static JSONObject getMyStudyHomeIndex(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String today = java.time.LocalDate.now().toString();
+        int total = 0;
+        int todayCount = 0;
+        int month = 0;
+        java.util.Set<String> days = new java.util.HashSet<>();
+        synchronized (state) {
+            for (JSONObject r : state.examRecords) {
+                if (r.optString("userId").equals(user.optString("userId"))) {
+                    total += r.optInt("answernum");
+                    todayCount += today.equals(r.optString("day")) ? r.optInt("answernum") : 0;
+                    if (r.optString("day").startsWith(today.substring(0, 7))) {
+                        month += r.optInt("answernum");
+                        days.add(r.optString("day"));
+                    }
+                }
+            }
+        }
+        return Reply.ok(new JSONObject().put("todaylearntime", 0).put("totallearntime", 0).put("weekLearnDays", 0)
+                .put("monthLearnDays", days.size()).put("keepLearnDays", 0).put("monthLearnHours", 0)
+                .put("monthExamQCnt", month).put("totalexams", total).put("todayexams", todayCount).put("weeklyIsNew", false)
+                .put("weeklyUrl", "").put("recordUrl", "").put("taskUrl", ""));
+    }
+
+    /** getMyLearnGoal (my study): no goal has been set here (the goal setting is not kept). */
+    static JSONObject getMyLearnGoal(State state, Request request) throws Exception {
+        if (state.user(request) == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        return Reply.ok(new JSONObject().put("learnDays", 0).put("learnMins", 0).put("maxLearnMins", 0).put("percent", 0)
+                .put("dayLearnList", new JSONArray()));
+    }
+
+    /** myexam (my exams): the user's exam records, newest first, paged by page/pagesize; a record saved mid-exam (lastposter) is unsubmitted (2). */
+    static JSONObject myexam(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        synchronized (state) {
+            for (int i = state.examRecords.size() - 1; i >= 0; i--) {
+                JSONObject r = state.examRecords.get(i);
+                JSONObject exam = exam(state, r.optString("examid"));
+                if (exam != null && r.optString("userId").equals(user.optString("userId"))) {
+                    found.add(new JSONObject().put("examrecordid", r.optString("examrecordid")).put("examid", r.optString("examid"))
+                            .put("examtitle", exam.optString("examtitle")).put("examtype", exam.optString("examtype"))
+                            .put("usetime", exam.optString("usetime")).put("totalnum", r.optInt("totalnum"))
+                            .put("examstatus", r.optInt("lastposter") == 0 ? 1 : 2)
+                            .put("answernum", r.optInt("answernum")).put("accuracy", r.optDouble("accuracy"))
+                            .put("usedtimes", r.optString("usedtimes")).put("lastposter", r.optInt("lastposter")));
+                }
+            }
+        }
+        return Reply.ok(new JSONArray(PurchasePart.page(found, request.page(), request.integer("pagesize", 10))));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -369,6 +369,24 @@ public final class PurchasePart {
         drug.put("drugimageurl", product.optString("imageUrl"));
         drug.put("drugreports", new JSONArray());
         data.put("druginfo", drug);
+        // the parts the detail screen reads without a check: the amount popup (joinCarMap) and the labels
+        JSONObject user = state.user(request);
+        JSONObject line = user == null ? null : state.cart(user).get(product.optInt("wholesaleId"));
+        data.put("activitytype", "0");
+        data.put("busiScopeInStore", true);
+        data.put("state", product.optInt("stock") > 0 ? "0" : "1");
+        data.put("joinCarMap", new JSONObject().put("logo", product.optString("imageUrl")).put("drugName", product.optString("drugName"))
+                .put("unit", product.optString("unit")).put("joinedAmount", line == null ? 0 : line.optInt("amount"))
+                .put("drugMinAmount", product.optInt("minAmount", 1)).put("maxAmount", product.optInt("stock"))
+                .put("step", product.optInt("minAmount", 1)).put("message", product.optInt("stock") > 0 ? "" : "已售罄")
+                .put("stockStatus", product.optInt("stock") > 0 ? "有货" : "缺货").put("limitMessage", "").put("discountTags", new JSONArray()));
+        data.put("bottomprice", new JSONObject().put("leavetime", 0).put("joinstatus", line == null ? 0 : 1)
+                .put("maxamount", product.optInt("stock")));
+        data.put("specialOfferLabelInfo", new JSONObject().put("bgColor", "").put("word", ""));
+        data.put("wholesaleCashBack", new JSONObject().put("tags", new JSONArray()).put("forbiddenTags", new JSONArray()).put("note", ""));
+        data.put("seckill", new JSONObject().put("leaveBeginTime", 0).put("leavetime", "0"));
+        data.put("providerDisInfo", new JSONObject().put("couponTypeGroupIds", new JSONArray()).put("couponTitles", new JSONArray()));
+        data.put("disPriceInfo", new JSONObject().put("disPriceStr", ""));
         return Reply.ok(data);
     }
 
@@ -480,7 +498,8 @@ public final class PurchasePart {
                 if (total > product.optInt("stock")) {
                     return Reply.fail(Reply.UNKNOWN, product.optString("drugName") + "库存不足");
                 }
-                cart.put(id, new JSONObject().put("amount", total).put("isChosen", 1));
+                // isChosen as the app codes it: 2 chosen, 0 not (CartHelper.selectAllItemFromProvider)
+                cart.put(id, new JSONObject().put("amount", total).put("isChosen", 2));
             }
         }
         JSONObject data = new JSONObject();
@@ -533,7 +552,7 @@ public final class PurchasePart {
                 }
                 group.getJSONArray("drugInfo").put(item);
                 group.put("providerSize", group.getJSONArray("drugInfo").length());
-                if (item.optInt("isChosen") == 1) {
+                if (item.optInt("isChosen") != 0) {
                     group.put("totalPrice", round(group.optDouble("totalPrice") + item.optDouble("unitPrice") * item.optInt("drugAmount")));
                     group.put("checkSize", group.optInt("checkSize") + 1);
                 }
@@ -703,6 +722,10 @@ public final class PurchasePart {
             item.put("wholesales", new JSONArray().put(new JSONObject().put("deliveryName", "商家配送")
                     .put("deliveryPolicy", provider.optString("note")).put("deliveryTotalAmount", e.getValue().size())
                     .put("wholesaleDrugList", drugs)));
+            // the warehouse ("dian") list the confirm screen reads for each supplier: here one, holding the products
+            item.put("dianList", new JSONArray().put(new JSONObject().put("providerId", provider.optInt("providerId"))
+                    .put("providerName", provider.optString("name")).put("orderPrice", sum).put("providerDeliverFee", fee)
+                    .put("wholesales", drugs)));
             providers.put(item);
             total += sum + fee;
         }
@@ -714,6 +737,10 @@ public final class PurchasePart {
         data.put("balance", user.optDouble("balance"));
         data.put("orderPayParams", "");
         data.put("providerOrderInfoInModels", providerOrders);
+        // the coupon parts the confirm screen reads without a check: none offered here
+        data.put("qc", new JSONObject().put("availableCoupons", new JSONArray()).put("unavailableCoupons", new JSONArray()));
+        data.put("voc", new JSONObject().put("otherAvailableCoupons", new JSONArray()).put("systemAdviceCoupons", new JSONArray())
+                .put("notToMinPayCoupons", new JSONArray()).put("noneWholesaleDrugCoupons", new JSONArray()));
         data.put("orderDrugInfoInList", drugOrders);
         JSONObject takeover = state.data.optJSONObject("takeover");
         if (takeover != null) {
@@ -744,7 +771,7 @@ public final class PurchasePart {
             // nothing named: the chosen lines of the cart
             synchronized (cart) {
                 for (Map.Entry<Integer, JSONObject> e : cart.entrySet()) {
-                    if (e.getValue().optInt("isChosen") == 1) {
+                    if (e.getValue().optInt("isChosen") != 0) {
                         lines.put(e.getKey(), new JSONObject().put("wholeSaleId", e.getKey()).put("amount", e.getValue().optInt("amount")));
                     }
                 }

@@ -23,6 +23,7 @@ public final class Routes {
         TABLE.put("getSysconf", HomePart::getSysconf);
         TABLE.put("getSysconfs", HomePart::getSysconf);
         TABLE.put("submitEvents", HomePart::submitEvents);
+        TABLE.put("getSaomaListByPage", HomePart::getSaomaListByPage);
 
         // purchasing
         TABLE.put("checkCaigouPrivilege", PurchasePart::checkCaigouPrivilege);
@@ -79,6 +80,9 @@ public final class Routes {
 
         // learning
         TABLE.put("getInitialize", LearningPart::getInitialize);
+        TABLE.put("getMyStudyHomeIndex", LearningPart::getMyStudyHomeIndex);
+        TABLE.put("getMyLearnGoal", LearningPart::getMyLearnGoal);
+        TABLE.put("myexam", LearningPart::myexam);
         TABLE.put("getCategoryListBySortId", LearningPart::getCategoryListBySortId);
         TABLE.put("getLevelInfo", LearningPart::getLevelInfo);
         TABLE.put("GetFilteredCourseList", LearningPart::getFilteredCourseList);

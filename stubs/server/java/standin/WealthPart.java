@@ -65,7 +65,7 @@ public final class WealthPart {
             found.add(new JSONObject().put("txSn", "T" + r.optInt("recordId")).put("txId", "" + r.optInt("recordId"))
                     .put("txCash", (amount >= 0 ? "+" : "") + PurchasePart.money(amount)).put("oper", r.optString("title"))
                     .put("state", "成功").put("date", time.substring(0, 10)).put("tradeTime", time)
-                    .put("addTime", format.parse(time).getTime()).put("timestamp", format.parse(time).getTime()));
+                    .put("addTime", format.parse(time).getTime() / 1000).put("timestamp", format.parse(time).getTime()));
         }
         int size = request.integer("pageSize", 10);
         int page = Math.max(1, request.integer("pageNo", 1));
@@ -96,7 +96,7 @@ public final class WealthPart {
             int amount = Integer.parseInt(p.optString("point").replace("+", ""));
             found.add(new JSONObject().put("id", p.optInt("id")).put("point", p.optString("point"))
                     .put("pointdescription", p.optString("pointdescription")).put("status", "已完成")
-                    .put("updatetime", format.parse(p.optString("updatetime")).getTime())
+                    .put("updatetime", format.parse(p.optString("updatetime")).getTime() / 1000)
                     .put("integralnum", Math.abs(amount)).put("gaintegral", Math.max(amount, 0)).put("payintegral", Math.max(-amount, 0)));
         }
         int page = Math.max(1, request.integer("pageNo", 1));

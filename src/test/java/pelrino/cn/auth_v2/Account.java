@@ -70,6 +70,20 @@ public final class Account {
         }
     }
 
+    /** The view under the root that shows exactly the text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Lets the app go on until the screen shows the text; returns what it shows. */
     public String waitForText(Activity activity, String text, long millis) throws Exception {
         String shown = texts(activity.getWindow().getDecorView());

@@ -66,7 +66,12 @@ public class HomeEntriesTest {
     private Activity tap(int i, Class<? extends Activity> screen) throws Exception {
         View icon = home.findViewById(home.getResources().getIdentifier("ysb_home_iv_" + (i + 1), "id", home.getPackageName()));
         assertTrue(icon.performClick());
-        return run.runUntil(screen, 4000);
+        Activity shown = null;
+        for (int k = 0; k < 8 && shown == null; k++) {
+            shown = run.runUntil(screen, 1000);
+            Thread.sleep(50);
+        }
+        return shown;
     }
 
     /**
@@ -76,12 +81,13 @@ public class HomeEntriesTest {
     private String tapStarts(int i) throws Exception {
         View icon = home.findViewById(home.getResources().getIdentifier("ysb_home_iv_" + (i + 1), "id", home.getPackageName()));
         assertTrue(icon.performClick());
-        for (int t = 0; t < 40; t++) {
+        for (int t = 0; t < 80; t++) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next.getComponent().getClassName();
             }
             run.settle(100);
+            Thread.sleep(30);
         }
         return null;
     }
@@ -101,8 +107,13 @@ public class HomeEntriesTest {
         return null;
     }
 
-    /** The latest dialog shown, with a view of the text. */
-    private static View dialogButton(String text) {
+    /** The latest dialog shown (waiting for the server's reply a while), with a view of the text. */
+    private View dialogButton(String text) throws Exception {
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
+                || findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) == null); i++) {
+            run.settle(100);
+            Thread.sleep(30);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("a dialog is shown", dialog);
         assertTrue(dialog.isShowing());
@@ -182,7 +193,6 @@ public class HomeEntriesTest {
     public void signedOutBrandsAndLearningAskToLogIn() throws Exception {
         openHome(false);
         tap(8, YSBHomeActivity.class);
-        run.settle(1000);
         assertTrue(dialogButton("马上登录").performClick());
         assertNotNull(run.runUntil(LoginActivity.class, 2000));
         run.top().finish();

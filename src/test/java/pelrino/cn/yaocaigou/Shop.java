@@ -1,9 +1,13 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -14,6 +18,7 @@ import pelrino.cn.start.AppRun;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the purchasing tests share: the app run to home, signing in with the seed account, and what a screen shows. */
 final class Shop {
@@ -55,6 +60,28 @@ final class Shop {
         YSBAuthManager.logout();
         run.settle(300);
         return this;
+    }
+
+    /**
+     * AppRun.runUntil without its screenshots (software drawing of some screens trips over
+     * Robolectric): follows each activity the app starts until one of the class is on top.
+     */
+    Activity follow(Class<? extends Activity> wanted, long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            Activity top = run.top();
+            if (top != null && wanted.isInstance(top)) {
+                return top;
+            }
+            run.settle(100);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                run.shown.add(Robolectric.buildActivity(cls, next).setup().get());
+            }
+        }
+        Activity top = run.top();
+        return top != null && wanted.isInstance(top) ? top : null;
     }
 
     /** Every text the view shows, one after another. */

@@ -33,15 +33,16 @@ public class CatalogueTest {
         Learning l = Learning.start(true);
         XuexiMainActivity main = l.openLearning();
         ((ViewPager) main.findViewById(R.id.yaoxuexi_main_viewPager)).setCurrentItem(1);
-        l.run.settle(1000);
+        l.waitFor(() -> main.cateFragment.gv_course_category.getAdapter() != null);
         assertEquals(2, main.cateFragment.gv_course_category.getAdapter().getCount());
         Learning.tapRow(main.cateFragment.gv_course_category, 0);
 
         ChaptersActivity chapters = l.next(ChaptersActivity.class);
+        l.waitFor(() -> chapters.adapter.getGroupCount() > 0);
         assertEquals(1, chapters.adapter.getGroupCount());
         View course = chapters.adapter.getGroupView(0, false, null, chapters.expandableListView);
         chapters.expandableListView.performItemClick(course, 0, chapters.adapter.getGroupId(0));
-        l.run.settle(1000);
+        l.waitFor(() -> chapters.adapter.getChildrenCount(0) > 0);
         assertEquals(3, chapters.adapter.getChildrenCount(0));
         View first = chapters.adapter.getChildView(0, 0, false, null, chapters.expandableListView);
         assertNotNull(Learning.find(first, "第一讲 感冒的分类与症状"));
@@ -53,6 +54,7 @@ public class CatalogueTest {
         XuexiMainActivity main = l.openLearning();
         YXXVideoManager.enterCoursePlayer(main, "999");
         l.next(YXXCoursePlayActivity.class);
+        l.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("课程不存在", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,6 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.activity.LoginActivity;
@@ -32,7 +33,7 @@ public class ExamTest {
     }
 
     /** Opens the learning home signed in, goes through the exam tab to the seed exam, and returns it. */
-    private ExamActivity openExam(Learning l) throws Exception {
+    static ExamActivity openExam(Learning l) throws Exception {
         openExamList(l);
         ExamActivity exam = l.next(ExamActivity.class);
         assertEquals("感冒用药指导 课后测验", exam.viewHolder.tvExamTitle.getText().toString());
@@ -40,24 +41,28 @@ public class ExamTest {
     }
 
     /** Opens the learning home, goes through the exam tab to the seed exam's list, and taps the exam. */
-    private void openExamList(Learning l) throws Exception {
+    static void openExamList(Learning l) throws Exception {
         XuexiMainActivity main = l.openLearning();
         ((ViewPager) main.findViewById(R.id.yaoxuexi_main_viewPager)).setCurrentItem(2);
-        l.run.settle(1000);
         RecyclerView types = main.examFragment.viewHolder.mRecyclerView;
+        l.waitFor(() -> types.getAdapter() != null && types.getAdapter().getItemCount() > 0);
         RecyclerView.ViewHolder first = types.getAdapter().createViewHolder(types, 0);
         types.getAdapter().bindViewHolder(first, 0);
         View title = Learning.find(first.itemView, "执业药师考试");
         assertTrue(((View) title.getParent()).performClick());
 
         ExamTypeActivity typePage = l.next(ExamTypeActivity.class);
-        Learning.tapRow((ListView) typePage.findViewById(R.id.clvYXXClassify), 0);
+        ListView subTypes = typePage.findViewById(R.id.clvYXXClassify);
+        l.waitFor(() -> subTypes.getAdapter().getCount() > 0);
+        Learning.tapRow(subTypes, 0);
         ExamListActivity list = l.next(ExamListActivity.class);
-        Learning.tapRow((ListView) list.findViewById(R.id.clvYXXClassify), 0);
+        ListView exams = list.findViewById(R.id.clvYXXClassify);
+        l.waitFor(() -> exams.getAdapter().getCount() > 0);
+        Learning.tapRow(exams, 0);
     }
 
     /** Picks the options (0 = A) of the question on screen, then goes to the next one. */
-    private void answer(Learning l, ExamActivity exam, int... options) throws Exception {
+    static void answer(Learning l, ExamActivity exam, int... options) throws Exception {
         for (int option : options) {
             View row = (View) exam.optionLayoutList.get(option).tv_answer.getParent();
             assertTrue(row.performClick());
@@ -68,7 +73,7 @@ public class ExamTest {
         }
     }
 
-    private String submit(Learning l, ExamActivity exam) throws Exception {
+    static String submit(Learning l, ExamActivity exam) throws Exception {
         ((View) Learning.find(exam.viewHolder.ysbNavigationBar, "交卷").getParent()).performClick();
         l.run.settle(300);
         Learning.tapDialogButton("马上交卷");
@@ -103,6 +108,19 @@ public class ExamTest {
         l.run.settle(300);
         Learning.tapDialogButton("随便逛逛");
         openExamList(l);
-        assertNotNull(l.run.runUntil(LoginActivity.class, 3000));
+        assertNotNull(l.run.runUntil(LoginActivity.class, 8000));
+    }
+
+    @Test
+    public void submittingBeforeTheEndAsksFirstAndUnansweredScoreNothing() throws Exception {
+        Learning l = Learning.start(true);
+        ExamActivity exam = openExam(l);
+        View row = (View) exam.optionLayoutList.get(1).tv_answer.getParent();
+        assertTrue(row.performClick());
+        ((View) Learning.find(exam.viewHolder.ysbNavigationBar, "交卷").getParent()).performClick();
+        l.run.settle(300);
+        assertTrue(Learning.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("试卷还没答完"));
+        Learning.tapDialogButton("马上交卷");
+        assertEquals("40", l.next(ExamResultActivity.class).viewHolder.tvScore.getText().toString());
     }
 }

@@ -30,12 +30,14 @@ final class Learning {
         guide.setCurrentItem(guide.getAdapter().getCount() - 1);
         l.run.settle(500);
         assertTrue(welcome.btn_coming.performClick());
-        l.home = (YSBHomeActivity) l.run.runUntil(YSBHomeActivity.class, 3000);
+        l.home = (YSBHomeActivity) l.run.runUntil(YSBHomeActivity.class, 8000);
         assertNotNull("home is shown", l.home);
         if (signedIn) {
             final boolean[] ok = {false};
             YSBAuthManager.login("13800138000", "123456", (success, message) -> ok[0] = success);
-            l.run.settle(1500);
+            for (int t = 0; t < 80 && !ok[0]; t++) {
+                l.run.settle(100);
+            }
             assertTrue("signed in", ok[0] && YSBAuthManager.isLogin());
         }
         return l;
@@ -47,14 +49,20 @@ final class Learning {
         assertTrue(icon.performClick());
     }
 
-    /** Taps home's 药学习 entry and waits for the learning home with its pages. */
+    /** The learning home already open, else taps home's 药学习 entry; waits for its pages. */
     XuexiMainActivity openLearning() throws Exception {
-        if (!(run.top() instanceof XuexiMainActivity) && run.runUntil(XuexiMainActivity.class, 200) == null) {
+        for (Activity a : run.shown) {
+            if (a instanceof XuexiMainActivity && !a.isFinishing() && !a.isDestroyed()) {
+                return (XuexiMainActivity) a;
+            }
+        }
+        if (run.runUntil(XuexiMainActivity.class, 200) == null) {
             tapLearning();
         }
-        XuexiMainActivity main = (XuexiMainActivity) run.runUntil(XuexiMainActivity.class, 3000);
+        XuexiMainActivity main = (XuexiMainActivity) run.runUntil(XuexiMainActivity.class, 8000);
         assertNotNull("learning home is shown", main);
-        run.settle(1500);
+        waitFor(() -> main.pagerAdapter.getCount() > 0);
+        run.settle(1000);
         return main;
     }
 
@@ -84,16 +92,38 @@ final class Learning {
         return null;
     }
 
+    /** All the text shown under root. */
+    static String text(android.view.View root) {
+        if (root instanceof android.widget.TextView) {
+            return ((android.widget.TextView) root).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.append(text(group.getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
     /** Taps the row of a list as a user would. */
     static void tapRow(android.widget.AbsListView list, int position) {
         android.view.View row = list.getAdapter().getView(position, null, list);
         assertTrue(list.performItemClick(row, position, list.getAdapter().getItemId(position)));
     }
 
+    /** Lets the app and the network go on until the condition holds (at most 8 s of its clock). */
+    void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int t = 0; t < 80 && !condition.getAsBoolean(); t++) {
+            run.settle(100);
+        }
+    }
+
     /** Follows the app to the next screen of the class asked for. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T next(Class<T> cls) throws Exception {
-        T a = (T) run.runUntil(cls, 3000);
+        T a = (T) run.runUntil(cls, 8000);
         assertNotNull(cls.getSimpleName() + " is shown", a);
         run.settle(1000);
         return a;

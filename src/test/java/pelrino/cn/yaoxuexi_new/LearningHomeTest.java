@@ -1,10 +1,11 @@
 package pelrino.cn.yaoxuexi_new;
 
+import android.widget.TextView;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 import org.robolectric.shadows.ShadowDialog;
 
 import pelrino.cn.R;
@@ -27,9 +28,10 @@ public class LearningHomeTest {
     public void learningHomeShowsCoursesCatalogueAndExamPages() throws Exception {
         Learning l = Learning.start(true);
         XuexiMainActivity main = l.openLearning();
-        l.run.screenshot(main);
         assertEquals(3, main.pagerAdapter.getCount());
         assertEquals("目录", main.pagerAdapter.getPageTitle(1).toString());
+        assertEquals("王药师刚刚完成了《感冒用药指导》新课上线：《慢病管理与药学服务》",
+                ((TextView) main.findViewById(R.id.tv_ad_hint_msg)).getText().toString());
     }
 
     @Test
@@ -41,6 +43,6 @@ public class LearningHomeTest {
         assertNotNull(Learning.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 l.home.getString(R.string.hint_login_to_yxx)));
         Learning.tapDialogButton("随便逛逛");
-        assertNotNull(l.run.runUntil(XuexiMainActivity.class, 3000));
+        assertNotNull(l.run.runUntil(XuexiMainActivity.class, 8000));
     }
 }

@@ -20,7 +20,7 @@ public class MoneyIntegral extends BaseModel{
 	public int totalRecord;
 	public List<OrderInfo> results;
 	//数据
-	public class OrderInfo extends BaseModel{
+	public static class OrderInfo extends BaseModel{
 
 		//订单编号
 		public String txSn;
@@ -46,7 +46,7 @@ public class MoneyIntegral extends BaseModel{
 	}
 
 	//月份分组
-	public class Month extends BaseModel{
+	public static class Month extends BaseModel{
 		public String month;
 		public String year;
 		// 填补header 空缺位置用 (显示header 时使用)

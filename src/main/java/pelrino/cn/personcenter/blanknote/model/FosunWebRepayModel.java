@@ -15,7 +15,7 @@ public class FosunWebRepayModel extends BaseModel {
     public String reason;
     public String jumpUrl;
     
-    public class FosunGoToWebRepayLoanInfo2DTOS extends BaseModel {
+    public static class FosunGoToWebRepayLoanInfo2DTOS extends BaseModel {
     	public String requestId = "";
     	public String cino = "";
     }

@@ -8,7 +8,7 @@ public class UserCreditpayCalendarList extends BaseModel {
 	public List<UserCreditpayCalendar> list;
 	public String tips;// 总提示
 	
-	public class UserCreditpayCalendar extends BaseModel{
+	public static class UserCreditpayCalendar extends BaseModel{
 		public String repayDate;//还款日期
 		public String interest;//利息
 		public String principal;//本金

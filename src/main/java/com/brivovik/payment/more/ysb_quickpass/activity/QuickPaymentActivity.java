@@ -1,5 +1,6 @@
 package com.brivovik.payment.more.ysb_quickpass.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -209,7 +210,7 @@ public class QuickPaymentActivity extends BasePaymentActivity implements NoDefau
         }
         if (paymentClass != null) {
             try {
-                mPayment = ((BasePayment) paymentClass.getConstructors()[0].newInstance(this));
+                mPayment = ((BasePayment) paymentClass.getConstructor(Activity.class).newInstance(this));
                 return mPayment;
             } catch (Exception e) {
                 showToast("初始化支付模块失败");

@@ -7,7 +7,7 @@ public class FXBlankNoteApplyModel extends BaseModel{
      * Inner (non-static) class, so each instance is tied to an enclosing FXBlankNoteApplyModel.
      * String fields start as empty strings rather than null.
      */
-    public class UserFactors extends BaseModel{
+    public static class UserFactors extends BaseModel{
         public String putoutCardBank = "";
         public String idType = "";
         public String projectNo = "";

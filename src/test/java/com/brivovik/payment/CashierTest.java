@@ -1,0 +1,192 @@
+package com.brivovik.payment;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
+import com.brivovik.payment.more.ysb_quickpass.model.YCGGetPaymentIdReqModel;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.State;
+
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.base.payment.model.YsbPaymentConst;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.wxapi.WXPayEntryActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouMyOrderActivity;
+import pelrino.cn.yaocaigou.component.myorder.model.MyorderTab;
+import pelrino.cn.yaocaigou.component.payment.YaoCaiGouSuccessActivity;
+import pelrino.cn.yaocaigou.component.payment.YCGPaymentManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The cashier that a confirmed purchase opens (YCGPaymentManager.startPay with quick pass): it offers the server's
+ * pay types; choosing one makes the order and its payment on the server, which stays unpaid (the pay SDK stand-ins
+ * answer unpaid or cancelled).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashierTest {
+    private int stock;
+    private int orders;
+    private java.util.Set<String> paymentIds;
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    @Before
+    public void remember() {
+        State state = AppRun.server().state;
+        stock = state.product("40001").optInt("stock");
+        synchronized (state) {
+            orders = state.orders.size();
+        }
+        paymentIds = new java.util.HashSet<>(state.payments.keySet());
+    }
+
+    /** Leaves the server as it was for the other tests of the run: no new orders or payments, the stock back. */
+    @After
+    public void restore() throws Exception {
+        State state = AppRun.server().state;
+        synchronized (state) {
+            while (state.orders.size() > orders) {
+                state.orders.remove(state.orders.size() - 1);
+            }
+            state.product("40001").put("stock", stock);
+        }
+        state.payments.keySet().retainAll(paymentIds);
+    }
+
+    /** Two boxes of 感冒灵颗粒 (wholesale 40001, provider 3001, 12.50 each), as the confirm screen sends them. */
+    private static pelrino.cn.yaocaigou.component.payment.model.YCGGetPaymentIdReqModel twoBoxes() {
+        YCGGetPaymentIdReqModel.WholeSaleOrderItem item = new YCGGetPaymentIdReqModel.WholeSaleOrderItem();
+        item.wholeSaleId = "40001";
+        item.amount = "2";
+        YCGGetPaymentIdReqModel.ProviderWholeSaleOrderItem provider = new YCGGetPaymentIdReqModel.ProviderWholeSaleOrderItem();
+        provider.providerId = "3001";
+        provider.wholeSaleOrderList.add(item);
+        provider.wholeSaleIds.add("40001");
+        pelrino.cn.yaocaigou.component.payment.model.YCGGetPaymentIdReqModel req = new pelrino.cn.yaocaigou.component.payment.model.YCGGetPaymentIdReqModel();
+        req.providerWholeSaleOrderList.add(provider);
+        return req;
+    }
+
+    /** The payments of the seed user on the server. */
+    private static List<JSONObject> payments() {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject p : AppRun.server().state.payments.values()) {
+            if ("10001".equals(p.optString("userId"))) {
+                found.add(p);
+            }
+        }
+        return found;
+    }
+
+    /** Opens the cashier for two boxes, checks the pay types offered, taps 微信支付; returns the payment it made. */
+    private static JSONObject payWithWechat(Account app) throws Exception {
+        int before = payments().size();
+        new YCGPaymentManager().startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, twoBoxes(), true);
+        QuickPaymentActivity cashier = (QuickPaymentActivity) app.run.runUntil(QuickPaymentActivity.class, 3000);
+        assertNotNull("the cashier is shown", cashier);
+        String shown = app.waitForText(cashier, "微信支付", 3000);
+        assertTrue(shown, shown.contains("¥25.00") && shown.contains("支付宝支付") && shown.contains("微信支付"));
+
+        ViewGroup types = cashier.payFragment.ll_payment_Paytype_opened;
+        View wechat = null;
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if (Account.texts(types.getChildAt(i)).contains("微信支付")) {
+                wechat = types.getChildAt(i);
+            }
+        }
+        assertNotNull(wechat);
+        assertTrue(wechat.performClick());
+        app.run.settle(2000);
+
+        List<JSONObject> made = payments();
+        assertEquals("one payment is made", before + 1, made.size());
+        return made.get(made.size() - 1);
+    }
+
+    /** What WeChat does when the user has paid there: it opens the app's entry activity with a successful answer. */
+    private static void wechatAnswersPaid(Account app) throws Exception {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(resp);
+        app.run.settle(1500);
+    }
+
+    @Test
+    public void cashierOffersTheServersPayTypesAndAWechatPaymentStaysUnpaid() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        JSONObject payment = payWithWechat(app);
+        assertEquals(25.0, payment.optDouble("price"), 0.001);
+        assertEquals("1", payment.optString("payType"));
+        assertFalse("nobody paid it", payment.optBoolean("paid"));
+        JSONObject order = AppRun.server().state.order(payment.getJSONArray("orderIds").getString(0));
+        assertEquals("unpaid", order.optString("status"));
+    }
+
+    @Test
+    public void aPaymentTheServerHasPaidShowsTheSuccessPage() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        JSONObject payment = payWithWechat(app);
+        AppRun.server().state.markPaid(payment.getString("paymentId"));
+        wechatAnswersPaid(app);
+        assertNotNull("the success page is shown", app.run.runUntil(YaoCaiGouSuccessActivity.class, 3000));
+    }
+
+    @Test
+    public void wechatSayingPaidIsNotTrustedWhileTheServerHasItUnpaid() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        JSONObject payment = payWithWechat(app);
+        wechatAnswersPaid(app);
+        // the app goes on to the orders still to pay, never to the success page
+        Intent next;
+        Intent toPay = null;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            String screen = next.getComponent() == null ? "" : next.getComponent().getClassName();
+            assertFalse(YaoCaiGouSuccessActivity.class.getName().equals(screen));
+            if (YaoCaiGouMyOrderActivity.class.getName().equals(screen)) {
+                toPay = next;
+            }
+        }
+        assertNotNull("the orders to pay are opened", toPay);
+        assertEquals(MyorderTab.TOPAY, toPay.getSerializableExtra("page_index"));
+        assertFalse(payment.optBoolean("paid"));
+    }
+
+    @Test
+    public void anOrderTheServerDoesNotKnowIsRefusedAndTheCashierCloses() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        YCGPaymentManager.startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, "999999");
+        QuickPaymentActivity cashier = (QuickPaymentActivity) app.run.runUntil(QuickPaymentActivity.class, 3000);
+        assertNotNull("the cashier is shown", cashier);
+        app.run.settle(1500);
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue("the cashier closes", cashier.isFinishing());
+    }
+}

@@ -1,0 +1,84 @@
+package pelrino.cn.mywealth;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.mywealth.myintegral.MyIntegralActivity;
+import pelrino.cn.mywealth.mymoney.MyMoneyActivity;
+import pelrino.cn.start.AppRun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** My wealth from home's 我的财富 entry, and the wallet it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWealthTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    private static MyWealthActivity openWealth(Account app) throws Exception {
+        View entry = app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_7", "id", app.home.getPackageName()));
+        assertTrue(entry.performClick());
+        MyWealthActivity wealth = (MyWealthActivity) app.run.runUntil(MyWealthActivity.class, 3000);
+        assertNotNull("my wealth is shown", wealth);
+        app.waitForText(wealth, "1280.50", 3000);
+        return wealth;
+    }
+
+    private static String text(android.app.Activity screen, String id) {
+        return ((android.widget.TextView) screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName())))
+                .getText().toString();
+    }
+
+    @Test
+    public void wealthShowsTheBalanceAndPointsOfTheServer() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        MyWealthActivity wealth = openWealth(app);
+        assertEquals("1280.50", wealth.tvBalanceHead.getText().toString());
+        assertEquals("360", wealth.tvIntegralHead.getText().toString());
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndTheRecordsNewestFirst() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        MyWealthActivity wealth = openWealth(app);
+        assertTrue(wealth.llBalace.performClick());
+        MyMoneyActivity money = (MyMoneyActivity) app.run.runUntil(MyMoneyActivity.class, 3000);
+        assertNotNull("the wallet is shown", money);
+        String shown = app.waitForText(money, "活动奖励", 3000);
+        assertEquals("1280.50", money.id_availablebalance.getText().toString());
+        assertTrue(shown, shown.contains("活动奖励") && shown.contains("余额支付订单") && shown.contains("订单返现"));
+        assertTrue(shown, shown.indexOf("活动奖励") < shown.indexOf("余额支付订单"));
+        assertTrue(shown, shown.contains("-86.00"));
+        String spent = Account.texts(money.spendFragment.getView());
+        assertTrue(spent, spent.contains("余额支付订单") && !spent.contains("活动奖励"));
+        String income = Account.texts(money.incomeFragment.getView());
+        assertTrue(income, income.contains("活动奖励") && income.contains("订单返现") && !income.contains("余额支付订单"));
+    }
+
+    @Test
+    public void pointsShowTheTotalsAndTheGainedAndSpentRecords() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        MyWealthActivity wealth = openWealth(app);
+        assertTrue(wealth.llIntegral.performClick());
+        MyIntegralActivity points = (MyIntegralActivity) app.run.runUntil(MyIntegralActivity.class, 3000);
+        assertNotNull("my points are shown", points);
+        app.waitForText(points, "每日签到", 3000);
+        assertEquals("360", text(points, "integral"));
+        assertEquals("400", text(points, "id_user_sum_point"));
+        assertEquals("40", text(points, "id_user_used_point"));
+        String gained = Account.texts(points.incomeFragment.getView());
+        String spent = Account.texts(points.expendFragment.getView());
+        assertTrue(gained, gained.contains("每日签到") && gained.contains("+300") && !gained.contains("医用口罩"));
+        assertTrue(spent, spent.contains("积分兑换 医用口罩") && spent.contains("-40") && !spent.contains("每日签到"));
+    }
+}

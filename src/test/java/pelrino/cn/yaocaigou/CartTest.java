@@ -1,0 +1,98 @@
+package pelrino.cn.yaocaigou;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import pelrino.cn.R;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
+import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDetailActivity;
+import pelrino.cn.yaocaigou.component.shoppingcart.ShoppingCartManager;
+import pelrino.cn.yaocaigou.component.shoppingcart.activity.ShoppingCartActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Adding a product from its detail page puts it in the server's cart and the cart screen lists it; a sold-out one can't be added. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    static Map<Integer, JSONObject> serverCart() {
+        return AppRun.server().state.cart(AppRun.server().state.account(Shop.ACCOUNT));
+    }
+
+    static YCGProductDetailActivity openDetail(Shop shop, String wholesaleId, String name) throws Exception {
+        YCGProductDetailManager.enterProductDetails(shop.home, wholesaleId, -1);
+        YCGProductDetailActivity detail = (YCGProductDetailActivity) shop.follow(YCGProductDetailActivity.class, 3000);
+        assertNotNull("product detail is shown", detail);
+        shop.waitForText(detail, name, 3000);
+        shop.run.settle(1200);
+        return detail;
+    }
+
+    /** The user adds the product at the amount the popup offers; returns once the cart holds it or after 3 s. */
+    static void addToCart(Shop shop, YCGProductDetailActivity detail, int wholesaleId) throws Exception {
+        assertTrue(detail.findViewById(R.id.yaocaigou_promotion_addtocart).performClick());
+        shop.run.settle(500);
+        assertTrue(detail.popupWindow.btn_ok.performClick());
+        for (int i = 0; i < 30 && !serverCart().containsKey(wholesaleId); i++) {
+            shop.run.settle(100);
+        }
+    }
+
+    @Test
+    public void addingToCartChangesTheCart() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        serverCart().clear();
+        YCGProductDetailActivity detail = openDetail(shop, "40005", "蒙脱石散");
+        addToCart(shop, detail, 40005);
+        assertEquals(1, serverCart().get(40005).optInt("amount"));
+
+        ShoppingCartManager.openShoppingCart(detail);
+        Activity cart = shop.follow(ShoppingCartActivity.class, 3000);
+        assertNotNull("cart is shown", cart);
+        shop.run.settle(1000);
+        ListView list = (ListView) cart.findViewById(R.id.shopping_cart_list);
+        String rows = "";
+        for (int i = 0; i < list.getCount(); i++) {
+            rows += Shop.texts(list.getAdapter().getView(i, null, list));
+        }
+        assertTrue(rows, rows.contains("蒙脱石散"));
+    }
+
+    @Test
+    public void soldOutProductCannotBeAdded() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        serverCart().clear();
+        YCGProductDetailActivity detail = openDetail(shop, "40008", "阿司匹林肠溶片");
+        assertEquals(View.GONE, detail.findViewById(R.id.yaocaigou_promotion_addtocart).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_insufficient_repertory_hint).getVisibility());
+        assertNull(serverCart().get(40008));
+    }
+
+    @Test
+    public void notSignedInAddingOpensTheLogin() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        serverCart().clear();
+        shop.signOut();
+        YCGProductDetailActivity detail = openDetail(shop, "40005", "蒙脱石散");
+        assertTrue(detail.findViewById(R.id.yaocaigou_promotion_addtocart).performClick());
+        assertNotNull("login is shown", shop.follow(pelrino.cn.auth_v2.activity.LoginActivity.class, 3000));
+        assertTrue(serverCart().isEmpty());
+    }
+}

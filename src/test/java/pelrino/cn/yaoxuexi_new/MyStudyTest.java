@@ -1,0 +1,62 @@
+package pelrino.cn.yaoxuexi_new;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import pelrino.cn.R;
+import pelrino.cn.auth_v2.activity.LoginActivity;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaoxuexi_new.activity.XuexiMainActivity;
+import pelrino.cn.yaoxuexi_new.component.exam.ExamActivity;
+import pelrino.cn.yaoxuexi_new.component.mystudy.MyStudyActivity;
+import pelrino.cn.yaoxuexi_new.component.mystudy.activity.MyExamActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** My study: opened from the learning home's header; its entries need a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class MyStudyTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    private MyStudyActivity openMyStudy(Learning l) throws Exception {
+        XuexiMainActivity main = l.openLearning();
+        assertTrue(main.findViewById(R.id.yaoxuexi_iv_headerCenter).performClick());
+        return l.next(MyStudyActivity.class);
+    }
+
+    @Test
+    public void myExamsListTheExamTaken() throws Exception {
+        Learning l = Learning.start(true);
+        ExamActivity exam = ExamTest.openExam(l);
+        ExamTest.answer(l, exam, 1);
+        ExamTest.submit(l, exam);
+        MyStudyActivity myStudy = openMyStudy(l);
+        assertTrue(myStudy.findViewById(R.id.ll_my_exam).performClick());
+        MyExamActivity exams = l.next(MyExamActivity.class);
+        l.waitFor(() -> exams.examlistAdapter.getCount() > 0);
+        View row = exams.examlistAdapter.getView(0, null, (ViewGroup) exams.getWindow().getDecorView());
+        assertNotNull(Learning.find(row, "感冒用药指导 课后测验"));
+        assertNotNull("the newest record: 1 of 3 right", Learning.find(row, "33.33%"));
+    }
+
+    @Test
+    public void signedOutUserIsAskedToSignInForMyExams() throws Exception {
+        Learning l = Learning.start(false);
+        l.tapLearning();
+        l.run.settle(300);
+        Learning.tapDialogButton("随便逛逛");
+        MyStudyActivity myStudy = openMyStudy(l);
+        assertTrue(myStudy.findViewById(R.id.ll_my_exam).performClick());
+        assertNotNull(l.run.runUntil(LoginActivity.class, 3000));
+    }
+}
