@@ -76,6 +76,7 @@ public class MyWealthTest {
         assertEquals("360", text(points, "integral"));
         assertEquals("400", text(points, "id_user_sum_point"));
         assertEquals("40", text(points, "id_user_used_point"));
+        app.run.settle(2000);
         String gained = Account.texts(points.incomeFragment.getView());
         String spent = Account.texts(points.expendFragment.getView());
         assertTrue(gained, gained.contains("每日签到") && gained.contains("+300") && !gained.contains("医用口罩"));
