@@ -87,7 +87,7 @@ public final class Account {
     /** Lets the app go on until the screen shows the text; returns what it shows. */
     public String waitForText(Activity activity, String text, long millis) throws Exception {
         String shown = texts(activity.getWindow().getDecorView());
-        for (long t = 0; t < millis && !shown.contains(text); t += 200) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !shown.contains(text); ) {
             run.settle(200);
             shown = texts(activity.getWindow().getDecorView());
         }

@@ -84,7 +84,7 @@ public final class AppRun {
      * the class asked for is on top; returns it, or null.
      */
     public Activity runUntil(Class<? extends Activity> wanted, long millis) throws Exception {
-        for (long t = 0; t < millis; t += 100) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             Activity top = top();
             if (top != null && wanted.isInstance(top)) {
                 return top;

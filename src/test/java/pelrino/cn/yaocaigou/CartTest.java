@@ -50,7 +50,7 @@ public class CartTest {
         assertTrue(detail.findViewById(R.id.yaocaigou_promotion_addtocart).performClick());
         shop.run.settle(500);
         assertTrue(detail.popupWindow.btn_ok.performClick());
-        for (int i = 0; i < 30 && !serverCart().containsKey(wholesaleId); i++) {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !serverCart().containsKey(wholesaleId); ) {
             shop.run.settle(100);
         }
     }

@@ -47,7 +47,7 @@ final class Shop {
                 result[1] = isSuccess;
             }
         });
-        for (int i = 0; i < 50 && !result[0]; i++) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !result[0]; ) {
             run.settle(100);
         }
         assertTrue("signed in", result[1]);
@@ -67,7 +67,7 @@ final class Shop {
      * Robolectric): follows each activity the app starts until one of the class is on top.
      */
     Activity follow(Class<? extends Activity> wanted, long millis) throws Exception {
-        for (long t = 0; t < millis; t += 100) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             Activity top = run.top();
             if (top != null && wanted.isInstance(top)) {
                 return top;
@@ -112,7 +112,7 @@ final class Shop {
     /** Lets the app go on until the top screen shows the text; returns what it shows. */
     String waitForText(Activity activity, String text, long millis) throws Exception {
         String shown = texts(activity);
-        for (long t = 0; t < millis && !shown.contains(text); t += 200) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !shown.contains(text); ) {
             run.settle(200);
             shown = texts(activity);
         }

@@ -116,7 +116,8 @@ public class SocketMessageUtil extends BaseObject {
         } else {
             _handler.removeCallbacks(_handleMessageRunnable);
             handleMsg(_currentBlockList);
-            _currentBlockList = null;
+            _currentBlockList = new ArrayList<String>();
+            _currentBlockList.add(message);
         }
         _handler.postDelayed(_handleMessageRunnable, 100);
         _lastAddTime = now;
