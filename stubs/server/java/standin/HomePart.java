@@ -8,23 +8,25 @@ public final class HomePart {
     private HomePart() {
     }
 
-    /** getADInfo: the ads of the positions asked for ("types"); one position gives its own list. */
+    /**
+     * getADInfo: the ads of each position asked for ("types"), as a list of {type, adList} in the order asked
+     * (AdHelper reads the list and, for one position, its first entry; a position without ads gives an empty adList).
+     */
     static JSONObject getADInfo(State state, Request request) throws Exception {
-        JSONArray types = request.params.optJSONArray("types");
-        JSONObject data = new JSONObject();
-        JSONArray list = new JSONArray();
-        JSONArray ads = state.data.optJSONArray("ads");
-        for (int i = 0; types != null && i < types.length(); i++) {
+        JSONArray types = request.array("types");
+        JSONArray positions = new JSONArray();
+        JSONArray ads = state.list("ads");
+        for (int i = 0; i < types.length(); i++) {
             int type = types.optInt(i);
-            data.put("type", type);
-            for (int j = 0; ads != null && j < ads.length(); j++) {
+            JSONArray list = new JSONArray();
+            for (int j = 0; j < ads.length(); j++) {
                 if (ads.optJSONObject(j).optInt("type") == type) {
                     list.put(ads.optJSONObject(j));
                 }
             }
+            positions.put(new JSONObject().put("type", type).put("adList", list));
         }
-        data.put("adList", list);
-        return Reply.ok(data);
+        return Reply.ok(positions);
     }
 
     /** decideShowMessageOrNot: the wealth badge is shown to a signed-in user while a message waits. */

@@ -15,6 +15,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -27,9 +28,11 @@ import javax.net.ssl.SSLContext;
  * when unknown, else the user's system messages of data.json "messages" not yet acknowledged follow (comtype 1,
  * msgtype 2, which the app keeps as notices; fromid -2 files them under 消息通知, -3 under 优惠促销);
  * a heartbeat (comtype 3) is answered by a server heartbeat (comtype 7);
- * a message (comtype 1) is relayed to the other signed-in clients and acknowledged to its sender (comtype 5 with the
- * message's data, which stops the client's resending); a client ack (comtype 2, data.msgid) marks the message
- * received.
+ * a message (comtype 1) is acknowledged to its sender (comtype 5 with the message's data, which stops the client's
+ * resending); a chat message (msgtype 4) is kept in chats and delivered (comtype 1) to the signed-in clients of its
+ * addressee (data.toid), or at the addressee's next sign-in until acknowledged; a client ack (comtype 2,
+ * data.msgid) marks the message received. A supplier (a client of type 3, which the stand-in doesn't run) writes to
+ * a user through supplierWrites, a test's own call.
  * The client puts TLS first in its pipeline: with the settings standin.im.keystore (a PKCS12/JKS file, which the
  * client's JVM then trusts through javax.net.ssl.trustStore) and standin.im.storepass the relay speaks TLS, else
  * plain text.
@@ -39,6 +42,8 @@ public class ImRelay {
     private final ServerSocket server;
     private final State state;
     private final List<Client> clients = new CopyOnWriteArrayList<>();
+    /** The chat messages (the data of comtype 1, msgtype 4) the relay took, oldest first. */
+    public final List<JSONObject> chats = new CopyOnWriteArrayList<>();
 
     ImRelay(State state) throws Exception {
         this.state = state;
@@ -80,6 +85,42 @@ public class ImRelay {
         return tls.getServerSocketFactory().createServerSocket(0, 50, local);
     }
 
+    /**
+     * A test's own call: the supplier's customer service writes the text to the user; it goes as a chat message
+     * from the supplier's client goes. Returns its msgid.
+     */
+    public String supplierWrites(int providerId, String toUserId, String text) throws Exception {
+        JSONObject provider = state.provider("" + providerId);
+        if (provider == null) {
+            throw new IllegalArgumentException("no supplier " + providerId);
+        }
+        JSONObject chat = new JSONObject().put("msgid", UUID.randomUUID().toString()).put("msgtype", 4)
+                .put("fromid", providerId).put("fromtype", 3).put("toid", Long.parseLong(toUserId)).put("totype", 1)
+                .put("nickname", provider.optString("name")).put("headurl", provider.optString("logo", ""))
+                .put("content", text).put("mediatype", 4).put("ctime", System.currentTimeMillis());
+        deliver(chat);
+        return chat.getString("msgid");
+    }
+
+    /** Keeps the chat message and hands it to the signed-in clients of its addressee; a resent one (same msgid) once. */
+    private synchronized void deliver(JSONObject chat) {
+        for (JSONObject kept : chats) {
+            if (kept.optString("msgid").equals(chat.optString("msgid"))) {
+                return;
+            }
+        }
+        chats.add(chat);
+        for (Client client : clients) {
+            if (client.signedIn && client.userId.equals(chat.optString("toid"))) {
+                client.send(chatLine(chat));
+            }
+        }
+    }
+
+    private static String chatLine(JSONObject chat) {
+        return "{\"comtype\":1,\"data\":" + chat + "}";
+    }
+
     private void accept() {
         while (!server.isClosed()) {
             try {
@@ -97,8 +138,8 @@ public class ImRelay {
     private final class Client implements Runnable {
         private final Socket socket;
         private OutputStream out;
-        private boolean signedIn;
-        private String userId = "";
+        private volatile boolean signedIn;
+        private volatile String userId = "";
 
         Client(Socket socket) {
             this.socket = socket;
@@ -157,10 +198,9 @@ public class ImRelay {
                         send("{\"comtype\":9}");
                         return false;
                     }
-                    for (Client other : clients) {
-                        if (other != this && other.signedIn) {
-                            other.send(line);
-                        }
+                    JSONObject chat = message.optJSONObject("data");
+                    if (chat != null && chat.optInt("msgtype") == 4) {
+                        deliver(chat);
                     }
                     JSONObject ack = new JSONObject();
                     try {
@@ -194,6 +234,11 @@ public class ImRelay {
                     send(new JSONObject().put("comtype", 1).put("data", data).toString());
                 } catch (Exception e) {
                     // a message the data file gives wrongly is left out
+                }
+            }
+            for (JSONObject chat : chats) {
+                if (userId.equals(chat.optString("toid")) && !state.ackedMessages.contains(userId + ":" + chat.optString("msgid"))) {
+                    send(chatLine(chat));
                 }
             }
         }

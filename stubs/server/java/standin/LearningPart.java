@@ -457,6 +457,33 @@ public final class LearningPart {
                 .put("latestScore", latest).put("highestScore", highest).put("isAnswer", answered);
     }
 
+    /**
+     * getUserCpaStatus: the user's place in the CPA continuing-education event (data.json "cpaEvent"): whether the
+     * event is on today (isActive), and from its registrations by userId whether the user registered, chose the
+     * course and paid. The app opens url (with ?cpaEventId) for the steps done on the web.
+     */
+    static JSONObject getUserCpaStatus(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject event = state.data.optJSONObject("cpaEvent");
+        if (event == null) {
+            return Reply.fail(Reply.UNKNOWN, "暂无继续教育活动");
+        }
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+        boolean active = today.compareTo(event.optString("beginTime")) >= 0 && today.compareTo(event.optString("endTime")) <= 0;
+        JSONObject registration = State.find(event.optJSONArray("registrations"), "userId", user.optString("userId"));
+        JSONObject data = new JSONObject();
+        data.put("cpaEventId", event.optInt("cpaEventId"));
+        data.put("isActive", active ? 1 : 0);
+        data.put("isRegist", registration == null ? 0 : 1);
+        data.put("isChosenCourse", registration != null && registration.optBoolean("chosenCourse") ? 1 : 0);
+        data.put("isPayment", registration != null && registration.optBoolean("paid") ? 1 : 0);
+        data.put("url", state.domain + (active ? "cpa/regist.html" : "cpa/ended.html"));
+        return Reply.ok(data);
+    }
+
     /** The user's progress in the course (a fresh one for a guest, kept nowhere). */
     private static JSONObject progress(State state, JSONObject user, JSONObject course) {
         if (user == null) {

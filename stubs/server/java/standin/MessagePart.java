@@ -1,11 +1,25 @@
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * Part of the stand-in server: messages and chat (pelrino.cn.yaoshitong, com.brivovik.im) — where the IM socket
  * server is (the ImRelay on 127.0.0.1), the acknowledgement of a received message, the supplier a chat is with.
  * Message sessions and notices reach the app through the relay and its own database, not through this part.
+ * Chat media (images, voice) go up with an upload token to MEDIA_PATH and come down by key from there.
  */
 public final class MessagePart {
     private MessagePart() {
@@ -50,5 +64,142 @@ public final class MessagePart {
         data.put("delivery_policy", provider.optString("note"));
         data.put("favor", false);
         return Reply.ok(data);
+    }
+
+    /** Where chat media are uploaded (POST, multipart token/key/file) and fetched (GET ?key=); StandInServer routes it here. */
+    static final String MEDIA_PATH = "ysb/api-chat/media/v100";
+
+    /**
+     * getInteractList: the quick entries of the chat with a supplier (providerId), from the user's orders with it:
+     * order tracking (3) once there is an order, after-sales (2) once one is paid, and the delivery fee back (1)
+     * when the supplier charges one. An unknown supplier fails.
+     */
+    static JSONObject getInteractList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject provider = state.provider(request.string("providerId"));
+        if (provider == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+        }
+        boolean ordered = false;
+        boolean paid = false;
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (order.optString("userId").equals(user.optString("userId")) && order.optInt("providerId") == provider.optInt("providerId")) {
+                    ordered |= !"cancelled".equals(order.optString("status"));
+                    paid |= "paid".equals(order.optString("status")) || "received".equals(order.optString("status"));
+                }
+            }
+        }
+        JSONArray items = new JSONArray();
+        if (ordered) {
+            items.put(new JSONObject().put("type", 3).put("name", "订单跟踪").put("listorder", 1));
+        }
+        if (paid) {
+            items.put(new JSONObject().put("type", 2).put("name", "申请售后").put("listorder", 2));
+        }
+        if (paid && provider.optDouble("deliveryFee", 0) > 0) {
+            items.put(new JSONObject().put("type", 1).put("name", "退运费").put("listorder", 3));
+        }
+        return Reply.ok(new JSONObject().put("interactItems", items));
+    }
+
+    /** getProviderQAs: the supplier's (providerId) greeting and its common questions (data.json "providerQAs"). */
+    static JSONObject getProviderQAs(State state, Request request) throws Exception {
+        JSONObject provider = state.provider(request.string("providerId"));
+        if (provider == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+        }
+        JSONArray list = new JSONArray();
+        JSONArray qas = state.list("providerQAs");
+        for (int i = 0; i < qas.length(); i++) {
+            JSONObject qa = qas.getJSONObject(i);
+            if (qa.optInt("providerId") == provider.optInt("providerId")) {
+                list.put(new JSONObject().put("qaId", qa.optString("qaId")).put("question", qa.optString("question")));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("imcsSystemMessage", "您好，欢迎咨询" + provider.optString("shortName") + "，请问有什么可以帮您？");
+        data.put("qaList", list);
+        return Reply.ok(data);
+    }
+
+    /** ysb/api-chat/getUpLoadToken/v100: a one-use token of the signed-in user and the address to upload to. */
+    static JSONObject getUpLoadToken(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        state.mediaTokens.put(token, user.optString("userId"));
+        return Reply.ok(new JSONObject().put("token", token).put("url", state.domain + MEDIA_PATH));
+    }
+
+    /** ysb/api-chat/getDownLoadUrl/v100: where a signed-in user fetches an uploaded medium (key); an unknown key fails. */
+    static JSONObject getDownLoadUrl(State state, Request request) throws Exception {
+        if (state.user(request) == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String key = request.string("key");
+        if (!state.media.containsKey(key)) {
+            return Reply.fail(Reply.INVALID_PARAM, "文件不存在");
+        }
+        return Reply.ok(new JSONObject().put("url", state.domain + MEDIA_PATH + "?key=" + URLEncoder.encode(key, "UTF-8")));
+    }
+
+    /**
+     * MEDIA_PATH: a POST (multipart: token, key, file) with an unused upload token keeps the file under key; a GET
+     * with ?key= answers the file's bytes. A bad token is refused (403), an unknown key not found (404).
+     */
+    static void media(State state, HttpExchange exchange) throws IOException {
+        byte[] answer;
+        int status = 200;
+        if ("POST".equals(exchange.getRequestMethod())) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(buffer);
+            }
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, byte[]> fields = multipart(buffer.toByteArray(), type.substring(type.indexOf("boundary=") + 9));
+            String token = fields.containsKey("token") ? new String(fields.get("token"), StandardCharsets.UTF_8) : "";
+            String key = fields.containsKey("key") ? new String(fields.get("key"), StandardCharsets.UTF_8) : "";
+            if (state.mediaTokens.remove(token) == null || key.isEmpty() || !fields.containsKey("file")) {
+                status = 403;
+                answer = Reply.fail(Reply.INVALID_PARAM, "上传凭证无效").toString().getBytes(StandardCharsets.UTF_8);
+            } else {
+                state.media.put(key, fields.get("file"));
+                answer = Reply.ok(new JSONObject(Map.of("key", key))).toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } else {
+            String query = exchange.getRequestURI().getQuery();
+            byte[] file = query == null || !query.startsWith("key=") ? null : state.media.get(query.substring(4));
+            status = file == null ? 404 : 200;
+            answer = file == null ? new byte[0] : file;
+        }
+        exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    /** The fields of a multipart/form-data body by name (a file's field holds its bytes). */
+    private static Map<String, byte[]> multipart(byte[] body, String boundary) {
+        Map<String, byte[]> fields = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) {
+                continue;
+            }
+            String content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            fields.put(part.substring(name + 6, part.indexOf('"', name + 6)), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return fields;
     }
 }

@@ -31,7 +31,8 @@ public final class PurchasePart {
         boolean joined = "1".equals(user.optString("isjoindrugstore"));
         JSONObject data = new JSONObject();
         data.put("status", joined ? 1 : 0);
-        data.put("certStatus", joined ? 10000 : 22001);
+        // the purchase home reads 0 as "licences in order"; a store whose qualifications are not certified (verifystate 2) has none uploaded
+        data.put("certStatus", joined && user.optInt("verifystate") == 2 ? 0 : 22001);
         data.put("privMsg", joined ? "" : "加入门店后才能采购");
         return Reply.ok(data);
     }
@@ -722,10 +723,9 @@ public final class PurchasePart {
             item.put("wholesales", new JSONArray().put(new JSONObject().put("deliveryName", "商家配送")
                     .put("deliveryPolicy", provider.optString("note")).put("deliveryTotalAmount", e.getValue().size())
                     .put("wholesaleDrugList", drugs)));
-            // the warehouse ("dian") list the confirm screen reads for each supplier: here one, holding the products
-            item.put("dianList", new JSONArray().put(new JSONObject().put("providerId", provider.optInt("providerId"))
-                    .put("providerName", provider.optString("name")).put("orderPrice", sum).put("providerDeliverFee", fee)
-                    .put("wholesales", drugs)));
+            // the warehouse ("dian") list the confirm screen draws each supplier from (amounts, totals, delivery
+            // groups): here one warehouse, the supplier itself
+            item.put("dianList", new JSONArray().put(new JSONObject(item.toString())));
             providers.put(item);
             total += sum + fee;
         }
@@ -744,7 +744,12 @@ public final class PurchasePart {
         data.put("orderDrugInfoInList", drugOrders);
         JSONObject takeover = state.data.optJSONObject("takeover");
         if (takeover != null) {
-            data.put("takeoverinfo", takeover);
+            // as YCGDeliveryUserinfoLayout reads it: consignee after "收货人", addressee as the address line,
+            // storetitle the store (none: the screen asks for an address)
+            JSONObject store = state.store(user.optString("drugstoreid"));
+            data.put("takeoverinfo", new JSONObject(takeover.toString()).put("consignee", takeover.optString("addressee"))
+                    .put("addressee", takeover.optString("consignee")).put("storeid", user.optString("drugstoreid"))
+                    .put("storetitle", store == null ? "" : store.optString("storetitle")).put("gsp_certification", 2));
         }
         return Reply.ok(data);
     }

@@ -68,6 +68,13 @@ public final class Routes {
         TABLE.put("getWholesaleOrderHeadInfo", PurchasePart::getWholesaleOrderHeadInfo);
         TABLE.put("deleteWholesaleOrder", PurchasePart::deleteWholesaleOrder);
         TABLE.put("orderTakeover2", PurchasePart::orderTakeover);
+        TABLE.put("getUserProviderDeliveryInfo", SupplierPart::getUserProviderDeliveryInfo);
+        TABLE.put("getDeliveryInfosV4_01", SupplierPart::getDeliveryInfosV4_01);
+
+        // global purchase and the herbal market
+        TABLE.put("showMainPageElements", MarketPart::showMainPageElements);
+        TABLE.put("getGloBuyProviderList", MarketPart::getGloBuyProviderList);
+        TABLE.put("facetWholesaleListByCommonName", MarketPart::facetWholesaleListByCommonName);
 
         // payments
         TABLE.put("BUY_getPaySwitchConfig", PaymentPart::getPaySwitchConfig);
@@ -77,6 +84,9 @@ public final class Routes {
         TABLE.put("BUY_getPaymentInfo", PaymentPart::getPaymentInfo);
         TABLE.put("pay-api/api/payment/getPaymentInfo/v4120", PaymentPart::getPaymentInfo);
         TABLE.put("BUY_getPaymentState", PaymentPart::getPaymentState);
+        // bank-card quick pay: the plug-in's order on top of PaymentPart's payment info
+        TABLE.put("BUY_getPaymentInfo", QuickPayPart::getPaymentInfo);
+        TABLE.put("pay-api/api/payment/getPaymentInfo/v4120", QuickPayPart::getPaymentInfo);
 
         // learning
         TABLE.put("getInitialize", LearningPart::getInitialize);
@@ -100,17 +110,24 @@ public final class Routes {
         TABLE.put("getExamAuth", LearningPart::getExamAuth);
         TABLE.put("getExamDetail", LearningPart::getExamDetail);
         TABLE.put("getSubmitExam", LearningPart::getSubmitExam);
+        TABLE.put("getUserCpaStatus", LearningPart::getUserCpaStatus);
 
         // messages and chat
         TABLE.put("ysb/api-chat/getSocketServerConnectInfo/v100", MessagePart::getSocketServerConnectInfo);
         TABLE.put("ysb/servlet/messages/ack", MessagePart::ack);
         TABLE.put("getProviderInfo", MessagePart::getProviderInfo);
+        TABLE.put("getInteractList", MessagePart::getInteractList);
+        TABLE.put("getProviderQAs", MessagePart::getProviderQAs);
+        TABLE.put("ysb/api-chat/getUpLoadToken/v100", MessagePart::getUpLoadToken);
+        TABLE.put("ysb/api-chat/getDownLoadUrl/v100", MessagePart::getDownLoadUrl);
 
         // wealth
         TABLE.put("getUserAccount", WealthPart::getUserAccount);
         TABLE.put("getMyMoneyInfo", WealthPart::getUserAccount);
         TABLE.put("cashDetail", WealthPart::cashDetail);
         TABLE.put("intergralList", WealthPart::intergralList);
+        TABLE.put("queryMerchant", WealthPart::queryMerchant);
+        TABLE.put("getCreditpayStatus", WealthPart::getCreditpayStatus);
 
         // joining a store
         TABLE.put("getNearStore", StorePart::getNearStore);

@@ -38,6 +38,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
+        server.createContext("/" + MessagePart.MEDIA_PATH, exchange -> MessagePart.media(state, exchange));
         server.start();
         state.domain = domain();
         imRelay = new ImRelay(state);

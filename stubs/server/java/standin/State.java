@@ -40,6 +40,10 @@ public class State {
     public final List<JSONObject> examRecords = new ArrayList<>();
     /** Messages the users acknowledged, as "userId:msgid" (the relay sends the others at sign-in). */
     public final java.util.Set<String> ackedMessages = ConcurrentHashMap.newKeySet();
+    /** Chat media upload tokens handed out and not used yet: token -> userId. */
+    public final Map<String, String> mediaTokens = new ConcurrentHashMap<>();
+    /** Chat media uploaded (images, voice): key -> the file's bytes. */
+    public final Map<String, byte[]> media = new ConcurrentHashMap<>();
     /** The port of the IM relay, 0 when none runs. */
     public int imPort;
     private final AtomicInteger ids = new AtomicInteger(100000);

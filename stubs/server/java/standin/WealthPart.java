@@ -103,6 +103,48 @@ public final class WealthPart {
         return Reply.ok(new JSONArray(PurchasePart.page(found, page, request.integer("pageSize", 10))));
     }
 
+    /**
+     * queryMerchant: the user's online-bank (网商) account of the type asked for (MyWealthActivity asks 2), from
+     * data.json "wsBankAccounts" by userId and type: an open one (statusCode 1) with its available amount; none
+     * gives statusCode 0 with the page to open one.
+     */
+    static JSONObject queryMerchant(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject account = null;
+        JSONArray accounts = state.list("wsBankAccounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject a = accounts.getJSONObject(i);
+            if (a.optString("userId").equals(user.optString("userId")) && a.optInt("type") == request.integer("type", 2)) {
+                account = a;
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("statusCode", account == null ? 0 : 1);
+        data.put("statusDisplay", account == null ? "未开通" : "已开通");
+        data.put("availAmt", account == null ? 0 : account.optDouble("availAmt"));
+        data.put("nextUrl", account == null ? state.domain + "mybank/apply.html" : "");
+        return Reply.ok(data);
+    }
+
+    /**
+     * getCreditpayStatus: whether the user has opened credit pay (白条), from data.json "creditpayAccounts" by
+     * userId: 1 opened (the app opens its own screen), 0 not (the app opens creditpayWebUrl to apply).
+     */
+    static JSONObject getCreditpayStatus(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        boolean opened = State.find(state.list("creditpayAccounts"), "userId", user.optString("userId")) != null;
+        JSONObject data = new JSONObject();
+        data.put("status", opened ? 1 : 0);
+        data.put("creditpayWebUrl", state.domain + "creditpay/apply.html");
+        return Reply.ok(data);
+    }
+
     private static JSONObject wallet(State state, JSONObject user) {
         JSONObject wallet = state.data.optJSONObject("wallet");
         return wallet == null || !wallet.optString("userId").equals(user.optString("userId")) ? new JSONObject() : wallet;

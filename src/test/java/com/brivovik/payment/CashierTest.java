@@ -107,7 +107,7 @@ public class CashierTest {
 
     /** Opens the cashier for two boxes, checks the pay types offered, taps 微信支付; returns the payment it made. */
     private static JSONObject payWithWechat(Account app) throws Exception {
-        int before = payments().size();
+        java.util.Set<String> before = new java.util.HashSet<>(AppRun.server().state.payments.keySet());
         new YCGPaymentManager().startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, twoBoxes(), true);
         QuickPaymentActivity cashier = (QuickPaymentActivity) app.run.runUntil(QuickPaymentActivity.class, 3000);
         assertNotNull("the cashier is shown", cashier);
@@ -126,8 +126,9 @@ public class CashierTest {
         app.run.settle(2000);
 
         List<JSONObject> made = payments();
-        assertEquals("one payment is made", before + 1, made.size());
-        return made.get(made.size() - 1);
+        made.removeIf(p -> before.contains(p.optString("paymentId")));
+        assertEquals("one payment is made", 1, made.size());
+        return made.get(0);
     }
 
     /** What WeChat does when the user has paid there: it opens the app's entry activity with a successful answer. */
@@ -183,9 +184,14 @@ public class CashierTest {
     public void anOrderTheServerDoesNotKnowIsRefusedAndTheCashierCloses() throws Exception {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
         YCGPaymentManager.startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, "999999");
-        QuickPaymentActivity cashier = (QuickPaymentActivity) app.run.runUntil(QuickPaymentActivity.class, 3000);
-        assertNotNull("the cashier is shown", cashier);
+        // the refusal may come while the cashier is still being set up, so it is looked up among the screens opened
+        app.run.runUntil(QuickPaymentActivity.class, 3000);
         app.run.settle(1500);
+        QuickPaymentActivity cashier = null;
+        for (android.app.Activity screen : app.run.shown) {
+            cashier = screen instanceof QuickPaymentActivity ? (QuickPaymentActivity) screen : cashier;
+        }
+        assertNotNull("the cashier was opened", cashier);
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
         assertTrue("the cashier closes", cashier.isFinishing());
     }

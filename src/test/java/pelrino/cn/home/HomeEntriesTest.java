@@ -19,6 +19,7 @@ import java.io.File;
 import pelrino.cn.auth_v2.YSBAuthManager;
 import pelrino.cn.auth_v2.YSBUserManager;
 import pelrino.cn.auth_v2.activity.LoginActivity;
+import pelrino.cn.advertisement.adbanner.AdSlideBanner;
 import pelrino.cn.config.AppConfig;
 import pelrino.cn.home.main.YSBHomeActivity;
 import pelrino.cn.mywealth.MyWealthActivity;
@@ -120,6 +121,19 @@ public class HomeEntriesTest {
         View button = findText(dialog.getWindow().getDecorView(), text);
         assertNotNull("the dialog offers " + text, button);
         return button;
+    }
+
+    @Test
+    public void bannerShowsTheAdsOfPositionOne() throws Exception {
+        openHome(true);
+        AdSlideBanner banner = home.findViewById(home.getResources().getIdentifier("home_adslidebanner", "id", home.getPackageName()));
+        for (int i = 0; i < 50 && banner.getItemCount() == 0; i++) {
+            run.settle(100);
+        }
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(2, banner.getItemCount());
+        assertEquals("冬季常备药专场", banner.adListDetailModels.get(0).title);
+        assertEquals("新店开业采购季", banner.adListDetailModels.get(1).title);
     }
 
     @Test

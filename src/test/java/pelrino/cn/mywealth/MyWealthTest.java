@@ -39,12 +39,26 @@ public class MyWealthTest {
                 .getText().toString();
     }
 
+    /** What a list page shows once it shows the text (its records come from the server a while after it opens). */
+    private static String shownOnce(Account app, java.util.function.Supplier<View> page, String text) throws Exception {
+        String shown = Account.texts(page.get());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !shown.contains(text); ) {
+            app.run.settle(200);
+            shown = Account.texts(page.get());
+        }
+        return shown;
+    }
+
     @Test
     public void wealthShowsTheBalanceAndPointsOfTheServer() throws Exception {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
         MyWealthActivity wealth = openWealth(app);
         assertEquals("1280.50", wealth.tvBalanceHead.getText().toString());
         assertEquals("360", wealth.tvIntegralHead.getText().toString());
+        // the online-bank row shows the user's account state from the server (none opened)
+        app.waitForText(wealth, "未开通", 3000);
+        assertEquals(View.VISIBLE, wealth.ll_wangshang.getVisibility());
+        assertEquals("未开通", wealth.tv_ws_status.getText().toString());
     }
 
     @Test
@@ -54,14 +68,15 @@ public class MyWealthTest {
         assertTrue(wealth.llBalace.performClick());
         MyMoneyActivity money = (MyMoneyActivity) app.run.runUntil(MyMoneyActivity.class, 3000);
         assertNotNull("the wallet is shown", money);
-        String shown = app.waitForText(money, "活动奖励", 3000);
+        app.waitForText(money, "活动奖励", 3000);
+        String shown = app.waitForText(money, "订单返现", 3000);
         assertEquals("1280.50", money.id_availablebalance.getText().toString());
         assertTrue(shown, shown.contains("活动奖励") && shown.contains("余额支付订单") && shown.contains("订单返现"));
         assertTrue(shown, shown.indexOf("活动奖励") < shown.indexOf("余额支付订单"));
         assertTrue(shown, shown.contains("-86.00"));
-        String spent = Account.texts(money.spendFragment.getView());
+        String spent = shownOnce(app, () -> money.spendFragment.getView(), "余额支付订单");
         assertTrue(spent, spent.contains("余额支付订单") && !spent.contains("活动奖励"));
-        String income = Account.texts(money.incomeFragment.getView());
+        String income = shownOnce(app, () -> money.incomeFragment.getView(), "订单返现");
         assertTrue(income, income.contains("活动奖励") && income.contains("订单返现") && !income.contains("余额支付订单"));
     }
 
@@ -73,12 +88,12 @@ public class MyWealthTest {
         MyIntegralActivity points = (MyIntegralActivity) app.run.runUntil(MyIntegralActivity.class, 3000);
         assertNotNull("my points are shown", points);
         app.waitForText(points, "每日签到", 3000);
+        shownOnce(app, () -> points.findViewById(points.getResources().getIdentifier("id_user_sum_point", "id", points.getPackageName())), "400");
         assertEquals("360", text(points, "integral"));
         assertEquals("400", text(points, "id_user_sum_point"));
         assertEquals("40", text(points, "id_user_used_point"));
-        app.run.settle(2000);
-        String gained = Account.texts(points.incomeFragment.getView());
-        String spent = Account.texts(points.expendFragment.getView());
+        String gained = shownOnce(app, () -> points.incomeFragment.getView(), "每日签到");
+        String spent = shownOnce(app, () -> points.expendFragment.getView(), "医用口罩");
         assertTrue(gained, gained.contains("每日签到") && gained.contains("+300") && !gained.contains("医用口罩"));
         assertTrue(spent, spent.contains("积分兑换 医用口罩") && spent.contains("-40") && !spent.contains("每日签到"));
     }

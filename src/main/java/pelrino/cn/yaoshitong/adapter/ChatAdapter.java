@@ -113,7 +113,7 @@ public class ChatAdapter extends BaseAdapter
         this.mPlayer = new MediaPlayer();
         // Cache budget is one eighth of the heap limit, measured in bytes because sizeOf returns
         // each bitmap's byte count; with a 256 MB limit the cache holds about 32 MB of bitmaps.
-        bitmapLruCache = new LruCache<String, Bitmap>((int)Runtime.getRuntime().maxMemory() / 8)
+        bitmapLruCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8))
         {
             @Override
             public int sizeOf(String key, Bitmap value)

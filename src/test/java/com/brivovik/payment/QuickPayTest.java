@@ -1,0 +1,136 @@
+package com.brivovik.payment;
+
+import android.app.Dialog;
+
+import com.brinetec.cs.plugin.view.LoadingDialog;
+import com.brivovik.payment.constants.PaymentType;
+import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
+import com.brivovik.payment.more.ysb_quickpass.model.YCGGetPaymentIdReqModel;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.State;
+
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.base.payment.model.YsbPaymentConst;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.payment.YCGPaymentManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Bank-card quick pay from the cashier: the pay type hands the server's order to the in-tree pay plug-in
+ * (com.brinetec.cs), which shows its wait dialog and talks to its own gateway. No gateway is reachable in a test,
+ * so the plug-in gives up with its message and the order stays unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickPayTest {
+    private int stock;
+    private int orders;
+    private Set<String> paymentIds;
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    @Before
+    public void remember() {
+        State state = AppRun.server().state;
+        stock = state.product("40001").optInt("stock");
+        synchronized (state) {
+            orders = state.orders.size();
+        }
+        paymentIds = new HashSet<>(state.payments.keySet());
+    }
+
+    /** Leaves the server as it was for the other tests of the run. */
+    @After
+    public void restore() throws Exception {
+        State state = AppRun.server().state;
+        synchronized (state) {
+            while (state.orders.size() > orders) {
+                state.orders.remove(state.orders.size() - 1);
+            }
+            state.product("40001").put("stock", stock);
+        }
+        state.payments.keySet().retainAll(paymentIds);
+    }
+
+    /** Two boxes of 感冒灵颗粒 (wholesale 40001, provider 3001, 12.50 each), as the confirm screen sends them. */
+    private static pelrino.cn.yaocaigou.component.payment.model.YCGGetPaymentIdReqModel twoBoxes() {
+        YCGGetPaymentIdReqModel.WholeSaleOrderItem item = new YCGGetPaymentIdReqModel.WholeSaleOrderItem();
+        item.wholeSaleId = "40001";
+        item.amount = "2";
+        YCGGetPaymentIdReqModel.ProviderWholeSaleOrderItem provider = new YCGGetPaymentIdReqModel.ProviderWholeSaleOrderItem();
+        provider.providerId = "3001";
+        provider.wholeSaleOrderList.add(item);
+        provider.wholeSaleIds.add("40001");
+        pelrino.cn.yaocaigou.component.payment.model.YCGGetPaymentIdReqModel req = new pelrino.cn.yaocaigou.component.payment.model.YCGGetPaymentIdReqModel();
+        req.providerWholeSaleOrderList.add(provider);
+        return req;
+    }
+
+    /** The payment made since the test began, or null. */
+    private JSONObject newPayment() {
+        for (JSONObject p : AppRun.server().state.payments.values()) {
+            if (!paymentIds.contains(p.optString("paymentId"))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bankCardQuickPayOpensThePluginAndItsUnreachableGatewayLeavesTheOrderUnpaid() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        new YCGPaymentManager().startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, twoBoxes(), true);
+        QuickPaymentActivity cashier = (QuickPaymentActivity) app.run.runUntil(QuickPaymentActivity.class, 3000);
+        assertNotNull("the cashier is shown", cashier);
+        app.waitForText(cashier, "微信支付", 3000);
+
+        // what a bound bank card's row of the cashier chooses (PayTypeListLayout): the payment is made with pay type
+        // 35; then its pay button pays with the card (the stand-in lists no card, so the test takes both steps)
+        cashier.payFragment.goToPay(PaymentType.PAY_TYPE_YSBBQP, null, null);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && newPayment() == null; ) {
+            app.run.settle(200);
+        }
+        assertNotNull("a payment is made", newPayment());
+        cashier.payFragment.bankcardPay(1);
+        String refused = "发生异常，错误码：2011，错误描述：网络有误，请检查后重试！";
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !ShadowToast.showedToast(refused); ) {
+            app.run.settle(200);
+        }
+
+        LoadingDialog wait = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadingDialog) {
+                wait = (LoadingDialog) dialog;
+            }
+        }
+        assertNotNull("the plug-in's wait dialog was shown; last toast: " + ShadowToast.getTextOfLatestToast(), wait);
+        assertEquals("正在进入银联手机支付\n信息已加密传送", wait.loadingText.getText().toString());
+        assertFalse("and is gone", wait.isShowing());
+        assertTrue("the plug-in's message is shown", ShadowToast.showedToast(refused));
+
+        JSONObject payment = newPayment();
+        assertEquals(PaymentType.PAY_TYPE_YSBBQP.payType, payment.optString("payType"));
+        assertFalse("nobody paid it", payment.optBoolean("paid"));
+        JSONObject order = AppRun.server().state.order(payment.getJSONArray("orderIds").getString(0));
+        assertEquals("unpaid", order.optString("status"));
+    }
+}

@@ -1,0 +1,219 @@
+package pelrino.cn.yaoshitong;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import com.brivovik.im.IMManager;
+import com.brivovik.im.service.IMService;
+
+import pelrino.cn.IM.model.ChatMessage;
+import pelrino.cn.R;
+import pelrino.cn.auth_v2.YSBAuthManager;
+import pelrino.cn.auth_v2.YSBUserManager;
+import pelrino.cn.config.AppConfig;
+import pelrino.cn.home.main.YSBHomeActivity;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaoshitong.util.ChatDBHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Chat with a supplier, opened as the store page's 联系客服 opens it (YaoShiTongManager.enterChat): a text the user
+ * sends goes over the IM socket to the relay, is stored and shows as sent once the relay acknowledges it, and the
+ * supplier's answer shows in the open chat; a text sent while the IM server can't be reached ends as failed, with its
+ * resend mark.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static final int SUPPLIER = 3001;
+    private AppRun run;
+    private ServiceController<IMService> im;
+    private ActivityController<ChatActivity> chatScreen;
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    @After
+    public void stopIM() {
+        if (chatScreen != null) {
+            chatScreen.pause().stop().destroy();
+        }
+        if (im != null) {
+            im.destroy();
+        }
+        AppRun.server().state.imPort = AppRun.server().imRelay.port();
+    }
+
+    private void openHomeSignedIn() throws Exception {
+        // the user has had the server's notices (MessagesTest's part): only chat goes over the relay here
+        JSONArray notices = AppRun.server().state.list("messages");
+        for (int i = 0; i < notices.length(); i++) {
+            AppRun.server().state.ackedMessages.add(notices.getJSONObject(i).optString("toUserId") + ":" + notices.getJSONObject(i).optString("msgid"));
+        }
+        YSBAuthManager.logout();
+        YSBUserManager.clearUserData();
+        AppConfig.setUserDefault("lastShowWelcomeGuideImageVersionName", AppConfig.getVersionName());
+        AppConfig.setUserDefault("account", "13800138000");
+        AppConfig.setUserDefault("password", "123456");
+        run = new AppRun(new File("target/test-screens"));
+        run.launch();
+        assertNotNull("home is shown", run.runUntil(YSBHomeActivity.class, 6000));
+    }
+
+    /** What the system does with the app's startService calls: the IM service is created once and given each intent. */
+    private void runStartedServices() {
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (IMService.class.getName().equals(s.getComponent().getClassName())) {
+                if (im == null) {
+                    im = Robolectric.buildService(IMService.class, s).create();
+                }
+                im.withIntent(s).startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Lets the app, its IM service and the clock (tick a step) go on until the condition holds or the real time is up. */
+    private boolean waitFor(BooleanSupplier condition, long realMillis, Duration tick) throws Exception {
+        for (long end = System.currentTimeMillis() + realMillis; System.currentTimeMillis() < end; ) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            runStartedServices();
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(tick);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Opens the chat with the supplier as the store page's 联系客服 does, following the activity it starts. */
+    private ChatActivity openChat() throws Exception {
+        YaoShiTongManager.enterChat(YaoShiTongManager.createContact(SUPPLIER, 3, "广州康泰医药有限公司", "康泰医药", ""),
+                null, null, YaoShiTongManager.ChatStyle.FROM_PROVIDER);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the chat is started", next);
+        assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
+        chatScreen = Robolectric.buildActivity(ChatActivity.class, next).setup();
+        ChatActivity chat = chatScreen.get();
+        run.shown.add(chat);
+        return chat;
+    }
+
+    /** Types the text and taps 发送. */
+    private static void send(ChatActivity chat, String text) {
+        chat.textInputEdit.setText(text);
+        assertTrue(chat.textSendButton.performClick());
+    }
+
+    /** The message with the text as the chat list holds it, or null. */
+    private static ChatMessage shown(ChatActivity chat, String text) {
+        for (int i = 0; i < chat.adapter.getCount(); i++) {
+            ChatMessage message = (ChatMessage) chat.adapter.getItem(i);
+            if (text.equals(message.content)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** The row the chat list shows for the message with the text. */
+    private static View row(ChatActivity chat, String text) {
+        for (int i = 0; i < chat.adapter.getCount(); i++) {
+            if (text.equals(((ChatMessage) chat.adapter.getItem(i)).content)) {
+                return chat.adapter.getView(i, null, chat.lv_message);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static JSONObject relayed(String text) {
+        for (JSONObject chat : AppRun.server().imRelay.chats) {
+            if (text.equals(chat.optString("content"))) {
+                return chat;
+            }
+        }
+        return null;
+    }
+
+    private static boolean visible(View row, int id) {
+        return row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void textGoesToTheSupplierAndTheAnswerShowsInTheOpenChat() throws Exception {
+        openHomeSignedIn();
+        assertTrue("IM connected", waitFor(IMManager::isConnected, 15000, Duration.ofMillis(100)));
+        ChatActivity chat = openChat();
+
+        String text = "请问感冒灵颗粒今天下单什么时候到？";
+        send(chat, text);
+        assertTrue("shown while it is sent", visible(row(chat, text), R.id.yaoshitong_chat_cell_pb_sending));
+        assertTrue("the relay acknowledged it", waitFor(() -> shown(chat, text).issend, 15000, Duration.ofMillis(100)));
+
+        JSONObject atServer = relayed(text);
+        assertNotNull("the relay got the text", atServer);
+        assertEquals(10001, atServer.optInt("fromid"));
+        assertEquals(SUPPLIER, atServer.optInt("toid"));
+        View sent = row(chat, text);
+        assertFalse(visible(sent, R.id.yaoshitong_chat_cell_pb_sending));
+        assertFalse(visible(sent, R.id.yaoshitong_chat_cell_iv_resend));
+        ChatMessage stored = ChatDBHelper.getLastIMMsg(SUPPLIER);
+        assertEquals(text, stored.content);
+        assertTrue("stored as sent", stored.issend);
+
+        String answer = "您好，今天16点前下单，明天上午送到。";
+        String msgid = AppRun.server().imRelay.supplierWrites(SUPPLIER, "10001", answer);
+        assertTrue("the answer shows", waitFor(() -> shown(chat, answer) != null, 15000, Duration.ofMillis(100)));
+        assertEquals(answer, ((TextView) row(chat, answer).findViewById(R.id.yaoshitong_chat_cell_tv_content)).getText().toString());
+        assertTrue(shown(chat, answer).isreceive);
+        assertEquals("the answer is stored", answer, ChatDBHelper.getLastIMMsg(SUPPLIER).content);
+        assertEquals("read in the open chat", 0, ChatDBHelper.getIMUnreadCount(SUPPLIER));
+        assertTrue("the app acknowledged the answer",
+                waitFor(() -> AppRun.server().state.ackedMessages.contains("10001:" + msgid), 5000, Duration.ofMillis(100)));
+    }
+
+    @Test
+    public void textSentWhileTheImServerCantBeReachedEndsAsFailed() throws Exception {
+        AppRun.server().state.imPort = 0; // getSocketServerConnectInfo answers 消息服务不可用: the socket stays down
+        openHomeSignedIn();
+        ChatActivity chat = openChat();
+        assertFalse(IMManager.isConnected());
+
+        String text = "在吗？";
+        send(chat, text);
+        // two resends of 10 s each, then the send counts as failed
+        assertTrue("the send ends", waitFor(() -> !shown(chat, text).issending, 20000, Duration.ofSeconds(1)));
+        View failed = row(chat, text);
+        assertTrue("the resend mark shows", visible(failed, R.id.yaoshitong_chat_cell_iv_resend));
+        assertFalse(visible(failed, R.id.yaoshitong_chat_cell_pb_sending));
+        ChatMessage stored = ChatDBHelper.getLastIMMsg(SUPPLIER);
+        assertEquals(text, stored.content);
+        assertFalse("stored as not sent", stored.issend);
+        assertFalse(stored.issending);
+        assertNull("nothing reached the relay", relayed(text));
+    }
+}

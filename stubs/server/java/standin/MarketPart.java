@@ -1,0 +1,154 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the stand-in server: global purchase and the herbal market (pelrino.cn.yaocaigou.more.glogo, cmmarket).
+ * Global purchase's flagship stores are the suppliers that data.json's "glogo" names (flagshipProviderIds), its
+ * goods those stores' products; the nations come from "glogo" too. The herbal market's goods are the products
+ * approved as Chinese medicine (approval number 国药准字Z...).
+ */
+public final class MarketPart {
+    private MarketPart() {
+    }
+
+    /**
+     * showMainPageElements: the global purchase home — the classes its goods fall in (secOrThirCategory, and
+     * recoCategorys with the goods of each), their makers as brands (recoBrand), the nations (nationList) and
+     * the flagship stores with their goods (providerList).
+     */
+    static JSONObject showMainPageElements(State state, Request request) throws Exception {
+        List<JSONObject> goods = glogoProducts(state);
+        JSONArray categories = new JSONArray();
+        JSONArray recoCategorys = new JSONArray();
+        JSONArray classes = state.list("classifies");
+        for (int i = 0; i < classes.length(); i++) {
+            JSONObject c = classes.getJSONObject(i);
+            JSONArray inClass = new JSONArray();
+            for (JSONObject product : goods) {
+                if (product.optInt("classifyId") == c.optInt("classifyId")) {
+                    inClass.put(new JSONObject().put("goodsId", product.optInt("wholesaleId"))
+                            .put("name", product.optString("drugName")).put("pic", product.optString("imageUrl"))
+                            .put("price", PurchasePart.money(product.optDouble("price")))
+                            .put("originPrice", PurchasePart.money(product.optDouble("oldPrice"))));
+                }
+            }
+            if (inClass.length() > 0) {
+                categories.put(new JSONObject().put("categoryId", c.optInt("classifyId")).put("name", c.optString("name"))
+                        .put("url", ""));
+                recoCategorys.put(new JSONObject().put("categoryId", c.optInt("classifyId"))
+                        .put("categoryName", c.optString("name")).put("backPic", "").put("level", 1).put("goods", inClass));
+            }
+        }
+        Map<String, Integer> makers = new LinkedHashMap<>();
+        for (JSONObject product : goods) {
+            makers.putIfAbsent(product.optString("manufacturer"), product.optInt("drugId"));
+        }
+        JSONArray brands = new JSONArray();
+        for (Map.Entry<String, Integer> maker : makers.entrySet()) {
+            brands.put(new JSONObject().put("brandId", maker.getValue()).put("name", maker.getKey())
+                    .put("url", "").put("background", ""));
+        }
+        JSONObject data = new JSONObject();
+        data.put("secOrThirCategory", categories);
+        data.put("recoCategorys", recoCategorys);
+        data.put("recoBrand", brands);
+        JSONArray nations = glogo(state).optJSONArray("nations");
+        data.put("nationList", nations == null ? new JSONArray() : nations);
+        data.put("providerList", new JSONObject().put("providers", new JSONArray(flagshipStores(state))));
+        return Reply.ok(data);
+    }
+
+    /** getGloBuyProviderList: the flagship stores with their goods, a page ("page", "pagesize") at a time. */
+    static JSONObject getGloBuyProviderList(State state, Request request) throws Exception {
+        List<JSONObject> stores = flagshipStores(state);
+        JSONArray page = new JSONArray(PurchasePart.page(stores, request.page(), request.integer("pagesize", 10)));
+        return Reply.ok(new JSONObject().put("providers", page));
+    }
+
+    /** The flagship stores as ProviderListModel.GloGoStorePromotionModel reads them, each with its goods (sales). */
+    private static List<JSONObject> flagshipStores(State state) throws Exception {
+        List<JSONObject> goods = glogoProducts(state);
+        List<JSONObject> stores = new ArrayList<>();
+        JSONArray ids = glogo(state).optJSONArray("flagshipProviderIds");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject provider = state.provider(ids.optString(i));
+            if (provider == null) {
+                continue;
+            }
+            JSONArray sales = new JSONArray();
+            for (JSONObject product : goods) {
+                if (product.optInt("providerId") == provider.optInt("providerId")) {
+                    sales.put(new JSONObject().put("wholesaleId", product.optInt("wholesaleId"))
+                            .put("name", product.optString("drugName")).put("imageurl", product.optString("imageUrl"))
+                            .put("price", PurchasePart.money(product.optDouble("price")))
+                            .put("oldPrice", PurchasePart.money(product.optDouble("oldPrice"))));
+                }
+            }
+            stores.add(new JSONObject().put("providerId", provider.optInt("providerId"))
+                    .put("name", provider.optString("shortName")).put("fullname", provider.optString("name"))
+                    .put("coverImg", "").put("goodsNum", sales.length()).put("sales", sales));
+        }
+        return stores;
+    }
+
+    /**
+     * facetWholesaleListByCommonName: the common names of the products, grouped by their class (groupBy "class"),
+     * each group with its classify_id; operationtype 4 takes the herbal products only. Grouping by pinyin is not
+     * served.
+     */
+    static JSONObject facetWholesaleListByCommonName(State state, Request request) throws Exception {
+        if (!"class".equals(request.string("groupBy"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "暂不支持该分组");
+        }
+        boolean herbal = request.integer("operationtype", 0) == 4;
+        JSONArray groups = new JSONArray();
+        JSONArray classes = state.list("classifies");
+        for (int i = 0; i < classes.length(); i++) {
+            JSONObject c = classes.getJSONObject(i);
+            List<String> names = new ArrayList<>();
+            JSONArray products = state.list("products");
+            for (int j = 0; j < products.length(); j++) {
+                JSONObject product = products.getJSONObject(j);
+                if (product.optInt("classifyId") == c.optInt("classifyId") && !names.contains(product.optString("drugName"))
+                        && (!herbal || product.optString("approval").startsWith("国药准字Z"))) {
+                    names.add(product.optString("drugName"));
+                }
+            }
+            if (!names.isEmpty()) {
+                JSONArray members = new JSONArray();
+                for (String name : names) {
+                    members.put(new JSONObject().put("commonName", name));
+                }
+                groups.put(new JSONObject().put("classify_id", c.optInt("classifyId")).put("classify_logo", "")
+                        .put("groupName", c.optString("name")).put("members", members));
+            }
+        }
+        return Reply.ok(groups);
+    }
+
+    private static JSONObject glogo(State state) {
+        JSONObject glogo = state.data.optJSONObject("glogo");
+        return glogo == null ? new JSONObject() : glogo;
+    }
+
+    /** The products of the flagship stores, as seeded. */
+    private static List<JSONObject> glogoProducts(State state) {
+        JSONArray ids = glogo(state).optJSONArray("flagshipProviderIds");
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray products = state.list("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.optJSONObject(i);
+            if (ids != null && ids.toString().matches(".*\\b" + product.optInt("providerId") + "\\b.*")) {
+                list.add(product);
+            }
+        }
+        return list;
+    }
+}
