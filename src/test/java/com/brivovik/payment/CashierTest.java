@@ -81,7 +81,7 @@ public class CashierTest {
     }
 
     /** Two boxes of 感冒灵颗粒 (wholesale 40001, provider 3001, 12.50 each), as the confirm screen sends them. */
-    private static pelrino.cn.yaocaigou.component.payment.model.YCGGetPaymentIdReqModel twoBoxes() {
+    static pelrino.cn.yaocaigou.component.payment.model.YCGGetPaymentIdReqModel twoBoxes() {
         YCGGetPaymentIdReqModel.WholeSaleOrderItem item = new YCGGetPaymentIdReqModel.WholeSaleOrderItem();
         item.wholeSaleId = "40001";
         item.amount = "2";

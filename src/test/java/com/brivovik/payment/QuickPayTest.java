@@ -5,7 +5,6 @@ import android.app.Dialog;
 import com.brinetec.cs.plugin.view.LoadingDialog;
 import com.brivovik.payment.constants.PaymentType;
 import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
-import com.brivovik.payment.more.ysb_quickpass.model.YCGGetPaymentIdReqModel;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,20 +70,6 @@ public class QuickPayTest {
         state.payments.keySet().retainAll(paymentIds);
     }
 
-    /** Two boxes of 感冒灵颗粒 (wholesale 40001, provider 3001, 12.50 each), as the confirm screen sends them. */
-    private static pelrino.cn.yaocaigou.component.payment.model.YCGGetPaymentIdReqModel twoBoxes() {
-        YCGGetPaymentIdReqModel.WholeSaleOrderItem item = new YCGGetPaymentIdReqModel.WholeSaleOrderItem();
-        item.wholeSaleId = "40001";
-        item.amount = "2";
-        YCGGetPaymentIdReqModel.ProviderWholeSaleOrderItem provider = new YCGGetPaymentIdReqModel.ProviderWholeSaleOrderItem();
-        provider.providerId = "3001";
-        provider.wholeSaleOrderList.add(item);
-        provider.wholeSaleIds.add("40001");
-        pelrino.cn.yaocaigou.component.payment.model.YCGGetPaymentIdReqModel req = new pelrino.cn.yaocaigou.component.payment.model.YCGGetPaymentIdReqModel();
-        req.providerWholeSaleOrderList.add(provider);
-        return req;
-    }
-
     /** The payment made since the test began, or null. */
     private JSONObject newPayment() {
         for (JSONObject p : AppRun.server().state.payments.values()) {
@@ -98,7 +83,7 @@ public class QuickPayTest {
     @Test
     public void bankCardQuickPayOpensThePluginAndItsUnreachableGatewayLeavesTheOrderUnpaid() throws Exception {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
-        new YCGPaymentManager().startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, twoBoxes(), true);
+        new YCGPaymentManager().startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, CashierTest.twoBoxes(), true);
         QuickPaymentActivity cashier = (QuickPaymentActivity) app.run.runUntil(QuickPaymentActivity.class, 3000);
         assertNotNull("the cashier is shown", cashier);
         app.waitForText(cashier, "微信支付", 3000);
