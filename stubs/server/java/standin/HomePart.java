@@ -29,6 +29,30 @@ public final class HomePart {
         return Reply.ok(positions);
     }
 
+    /**
+     * getAD2Info: the ads of one position ("type") for one page ("refId": the product on product detail, 45, the
+     * supplier on its store page, 26), from the same ads as getADInfo; an ad naming refIds shows on those pages
+     * only. AdHelper.getAd2Data reads a list of {type, adList} and takes an empty list as "no ads".
+     */
+    static JSONObject getAD2Info(State state, Request request) throws Exception {
+        int type = request.integer("type", -1);
+        int refId = request.integer("refId", -1);
+        JSONArray list = new JSONArray();
+        JSONArray ads = state.list("ads");
+        for (int j = 0; j < ads.length(); j++) {
+            JSONObject ad = ads.optJSONObject(j);
+            JSONArray refIds = ad.optJSONArray("refIds");
+            if (ad.optInt("type") == type && (refIds == null || refIds.toString().matches(".*\\b" + refId + "\\b.*"))) {
+                list.put(ad);
+            }
+        }
+        JSONArray positions = new JSONArray();
+        if (list.length() > 0) {
+            positions.put(new JSONObject().put("type", type).put("adList", list));
+        }
+        return Reply.ok(positions);
+    }
+
     /** decideShowMessageOrNot: the wealth badge is shown to a signed-in user while a message waits. */
     static JSONObject decideShowMessageOrNot(State state, Request request) throws Exception {
         JSONObject data = new JSONObject();

@@ -103,7 +103,7 @@ public final class LearningPart {
         List<JSONObject> all = items(course.optJSONArray("chapters"));
         for (JSONObject c : PurchasePart.page(all, request.page(), request.integer("pagesize", 100))) {
             chapters.put(new JSONObject().put("chapterid", c.optString("chapterId")).put("title", c.optString("title"))
-                    .put("videourl", c.optString("videoUrl")).put("videotime", c.optInt("videoTime")).put("adurl", ""));
+                    .put("videourl", videoUrl(state, c)).put("videotime", c.optInt("videoTime")).put("adurl", ""));
         }
         data.put("chapters", chapters);
         return Reply.ok(data);
@@ -131,6 +131,36 @@ public final class LearningPart {
             return Reply.fail(Reply.INVALID_PARAM, "课程不存在");
         }
         progress(state, user, course).put("chapterId", request.integer("chapterId", 0)).put("endTime", request.integer("endTime", 0));
+        return Reply.ok(new JSONObject());
+    }
+
+    /** addBrowsenum: a chapter was opened to play (chapterId); counts its plays. */
+    static JSONObject addBrowsenum(State state, Request request) throws Exception {
+        String chapterId = request.string("chapterId");
+        if (chapter(state, chapterId) == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "课时不存在");
+        }
+        state.chapterPlays.merge(chapterId, 1, Integer::sum);
+        return Reply.ok(new JSONObject());
+    }
+
+    /** recordWatchInfo: the seconds the user watched chapters (list of {chapterid, watchtime}), added up per chapter. */
+    static JSONObject recordWatchInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray list = request.array("list");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject info = list.optJSONObject(i);
+            if (info == null || chapter(state, info.optString("chapterid")) == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "课时不存在");
+            }
+        }
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject info = list.optJSONObject(i);
+            state.watchSeconds.merge(user.optString("userId") + ":" + info.optString("chapterid"), info.optInt("watchtime"), Integer::sum);
+        }
         return Reply.ok(new JSONObject());
     }
 
@@ -424,6 +454,23 @@ public final class LearningPart {
 
     private static JSONObject course(State state, String courseId) {
         return State.find(learning(state).optJSONArray("courses"), "courseId", courseId);
+    }
+
+    /** The chapter (chapterId) of any course, or null. */
+    private static JSONObject chapter(State state, String chapterId) {
+        for (JSONObject course : items(learning(state).optJSONArray("courses"))) {
+            JSONObject chapter = State.find(course.optJSONArray("chapters"), "chapterId", chapterId);
+            if (chapter != null) {
+                return chapter;
+            }
+        }
+        return null;
+    }
+
+    /** The chapter's media: its videoUrl, else the file this server names for it (media/<chapterId>.mp4). */
+    private static String videoUrl(State state, JSONObject chapter) {
+        String url = chapter.optString("videoUrl");
+        return url.isEmpty() ? state.domain + "media/" + chapter.optString("chapterId") + ".mp4" : url;
     }
 
     private static JSONObject exam(State state, String examId) {

@@ -174,7 +174,7 @@ public final class PurchasePart {
     /**
      * getWholesaleListByType (also getProviderRecommendations, getWholeSaleListByLabel): products filtered by
      * searchkey (name, maker or approval), classify_id, provider_id, drugId, factoryNames, mustStockAvailable,
-     * sorted by sort (1 price up, 2 price down, else as seeded), paged by page/pagesize. With a provider_id the
+     * operationtype 5 (global purchase: the flagship suppliers' products only, data.json's glogo), sorted by sort (1 price up, 2 price down, else as seeded), paged by page/pagesize. With a provider_id the
      * supplier's own fields come too (its store page).
      */
     static JSONObject getWholesaleListByType(State state, Request request) throws Exception {
@@ -184,8 +184,14 @@ public final class PurchasePart {
         int drugId = request.integer("drugId", -1);
         String factories = request.string("factoryNames");
         boolean inStock = request.integer("mustStockAvailable", 0) == 1;
+        JSONObject glogo = state.data.optJSONObject("glogo");
+        JSONArray flagships = request.integer("operationtype", 0) != 5 ? null
+                : glogo == null || glogo.optJSONArray("flagshipProviderIds") == null ? new JSONArray() : glogo.optJSONArray("flagshipProviderIds");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject product : products(state)) {
+            if (flagships != null && !flagships.toString().matches(".*\\b" + product.optInt("providerId") + "\\b.*")) {
+                continue;
+            }
             if (!key.isEmpty() && !(product.optString("drugName").contains(key)
                     || product.optString("manufacturer").contains(key) || product.optString("approval").contains(key))) {
                 continue;
@@ -388,6 +394,13 @@ public final class PurchasePart {
         data.put("seckill", new JSONObject().put("leaveBeginTime", 0).put("leavetime", "0"));
         data.put("providerDisInfo", new JSONObject().put("couponTypeGroupIds", new JSONArray()).put("couponTitles", new JSONArray()));
         data.put("disPriceInfo", new JSONObject().put("disPriceStr", ""));
+        // 联系客服 (ProductDetail.IMKefu): the chat with the product's supplier, which the IM relay serves for every
+        // supplier; the consult message carries the product's picture
+        if (provider != null) {
+            data.put("imInfo", new JSONObject().put("is_im", true).put("providerId", provider.optInt("providerId"))
+                    .put("providerFullName", provider.optString("name")).put("providerName", provider.optString("shortName"))
+                    .put("providerLogo", provider.optString("logo", "")).put("drugLogo", product.optString("imageUrl")));
+        }
         return Reply.ok(data);
     }
 
@@ -755,6 +768,40 @@ public final class PurchasePart {
     }
 
     /**
+     * getSystemTime: the server's clock in seconds. YSBWebHelper.getServerTime(Async) (times of chat messages, the
+     * sign-in calendar) read "systemTime" from the top of the reply, not from data, so it stands in both.
+     */
+    static JSONObject getSystemTime(State state, Request request) throws Exception {
+        long seconds = System.currentTimeMillis() / 1000;
+        return Reply.ok(new JSONObject().put("systemTime", seconds)).put("systemTime", seconds);
+    }
+
+    /**
+     * loadUserAddressV4: the user's delivery address as TakeOverAddressModel reads it (confirm order's global
+     * purchase address, my orders, the address editors): a user of a joined store has the seeded takeover, with
+     * consignee the person and addressee the address line as loadPreferenceBeforeSubmitV3 gives them, and the
+     * store; a user of no store has no address (joinStore false).
+     */
+    static JSONObject loadUserAddressV4(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        boolean joined = "1".equals(user.optString("isjoindrugstore"));
+        JSONObject data = new JSONObject();
+        data.put("joinStore", joined);
+        JSONObject takeover = state.data.optJSONObject("takeover");
+        if (joined && takeover != null) {
+            JSONObject store = state.store(user.optString("drugstoreid"));
+            data.put("takeoverid", takeover.optString("takeoverid")).put("consignee", takeover.optString("addressee"))
+                    .put("addressee", takeover.optString("consignee")).put("phone", takeover.optString("phone"))
+                    .put("storeid", user.optString("drugstoreid")).put("storetitle", store == null ? "" : store.optString("storetitle"))
+                    .put("gsp_certification", 2);
+        }
+        return Reply.ok(data);
+    }
+
+    /**
      * Makes one order per supplier from the request of getPaymentId (providerWholeSaleOrderList, or
      * wholeSaleOrderList) and takes the items out of the cart; answers the order ids and the price.
      */
@@ -961,6 +1008,65 @@ public final class PurchasePart {
         return Reply.ok(new JSONObject().put("unPayNum", unpaid).put("unTakeOverNum", toReceive));
     }
 
+    /**
+     * getUserCertLack: what my orders warns of (CertLackDialog): a store not joined, or one whose qualifications are
+     * not certified (verifystate 2), lacks them, and the warning names the user's latest live order (orderId, its
+     * time in seconds as addTime, which the app keeps to warn once an order); nothing lacks: no message.
+     */
+    static JSONObject getUserCertLack(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String lack = !"1".equals(user.optString("isjoindrugstore")) ? "您还没有加入门店，供应商无法审核您的采购资质，请先加入门店。"
+                : user.optInt("verifystate") == 2 ? "" : "您的门店资质证照不全，供应商审核通过前订单暂不发货，请尽快上传资质证照。";
+        JSONObject data = new JSONObject();
+        data.put("certLackMsg", lack);
+        data.put("providerOpenAcctTips", new JSONArray());
+        data.put("openAcctTipsForOrderDetail", "");
+        data.put("orderId", 0);
+        data.put("addTime", 0);
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (!lack.isEmpty() && order.optString("userId").equals(user.optString("userId"))
+                        && !"cancelled".equals(order.optString("status"))) {
+                    Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(order.optString("time"));
+                    data.put("orderId", order.optInt("orderId")).put("addTime", time.getTime() / 1000);
+                }
+            }
+        }
+        return Reply.ok(data);
+    }
+
+    /**
+     * getOrderExtraInfo: for each of the user's orders asked (extraInModelList [{orderId, providerId, storeId}]),
+     * keyed by the order id, whether its supplier gives the store drug reports (dqAcctState 1 when the supplier's
+     * dqAcctStoreIds names the store); my orders and order detail then offer the reports of an order on its way.
+     * Orders not the user's are left out.
+     */
+    static JSONObject getOrderExtraInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray asked = request.array("extraInModelList");
+        JSONObject data = new JSONObject();
+        for (int i = 0; i < asked.length(); i++) {
+            JSONObject one = asked.optJSONObject(i);
+            JSONObject order = one == null ? null : state.order(one.optString("orderId"));
+            if (order == null || !order.optString("userId").equals(user.optString("userId"))) {
+                continue;
+            }
+            JSONObject provider = state.provider(order.optString("providerId"));
+            JSONArray stores = provider == null ? null : provider.optJSONArray("dqAcctStoreIds");
+            boolean reports = stores != null && stores.toString().contains("\"" + one.optString("storeId") + "\"");
+            data.put(order.optString("orderId"), new JSONObject().put("orderId", order.optInt("orderId"))
+                    .put("providerId", order.optInt("providerId")).put("providerCode", "" + order.optInt("providerId"))
+                    .put("dqAcctState", reports ? 1 : 0));
+        }
+        return Reply.ok(data);
+    }
+
     /** getWholesaleOrderDetail: one order of the user (orderid); another's or an unknown id fails. */
     static JSONObject getWholesaleOrderDetail(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -1003,6 +1109,7 @@ public final class PurchasePart {
         data.put("drugInfo", drugInfo);
         data.put("payInfo", payInfo);
         data.put("recommendation", new JSONArray());
+        data.put("delivering", "paid".equals(order.optString("status")));
         return Reply.ok(data);
     }
 
@@ -1177,6 +1284,7 @@ public final class PurchasePart {
         item.put("hasDeleteBtn", "cancelled".equals(status));
         item.put("hasTakeOverBtn", "paid".equals(status));
         item.put("hasBuyAgainBtn", !"unpaid".equals(status));
+        item.put("delivering", "paid".equals(status));
         return item;
     }
 

@@ -70,6 +70,11 @@ public final class Routes {
         TABLE.put("orderTakeover2", PurchasePart::orderTakeover);
         TABLE.put("getUserProviderDeliveryInfo", SupplierPart::getUserProviderDeliveryInfo);
         TABLE.put("getDeliveryInfosV4_01", SupplierPart::getDeliveryInfosV4_01);
+        TABLE.put("getSystemTime", PurchasePart::getSystemTime);
+        TABLE.put("loadUserAddressV4", PurchasePart::loadUserAddressV4);
+        TABLE.put("getUserCertLack", PurchasePart::getUserCertLack);
+        TABLE.put("getOrderExtraInfo", PurchasePart::getOrderExtraInfo);
+        TABLE.put("getAD2Info", HomePart::getAD2Info);
 
         // global purchase and the herbal market
         TABLE.put("showMainPageElements", MarketPart::showMainPageElements);
@@ -100,6 +105,8 @@ public final class Routes {
         TABLE.put("chapter", LearningPart::chapter);
         TABLE.put("getUserVideoTime", LearningPart::getUserVideoTime);
         TABLE.put("updateUserVideoTime", LearningPart::updateUserVideoTime);
+        TABLE.put("addBrowsenum", LearningPart::addBrowsenum);
+        TABLE.put("recordWatchInfo", LearningPart::recordWatchInfo);
         TABLE.put("collectCourse", LearningPart::collectCourse);
         TABLE.put("commentCourse", LearningPart::commentCourse);
         TABLE.put("getCourseComment", LearningPart::getCourseComment);

@@ -34,6 +34,10 @@ public class State {
     public final Map<String, java.util.Set<Integer>> favourites = new ConcurrentHashMap<>();
     /** Course progress and favourites (by "userId:courseId"). */
     public final Map<String, JSONObject> courseProgress = new ConcurrentHashMap<>();
+    /** Times each chapter was opened to play (by chapterId). */
+    public final Map<String, Integer> chapterPlays = new ConcurrentHashMap<>();
+    /** Seconds each user watched each chapter (by "userId:chapterId"). */
+    public final Map<String, Integer> watchSeconds = new ConcurrentHashMap<>();
     /** Course comments (each {courseId, username, content, createtime}), oldest first. */
     public final List<JSONObject> courseComments = new ArrayList<>();
     /** Exam records made by submitting answers. */

@@ -45,7 +45,7 @@ public final class AppRun {
     }
 
     public final List<Activity> shown = new ArrayList<>();
-    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final File screens;
 
     public AppRun(File screens) {

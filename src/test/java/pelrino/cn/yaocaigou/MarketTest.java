@@ -3,8 +3,6 @@ package pelrino.cn.yaocaigou;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,20 +35,6 @@ public class MarketTest {
         return shop.home.findViewById(shop.home.getResources().getIdentifier("ysb_home_iv_" + n, "id", shop.home.getPackageName()));
     }
 
-    /** The view under view that shows exactly the text, or null. */
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void globalPurchaseShowsFlagshipStoresNationsAndTip() throws Exception {
         Shop shop = new Shop().open().signIn();
@@ -71,7 +55,7 @@ public class MarketTest {
         assertTrue(said, said.contains("全球购商品仅供门店自用，不支持二次销售。"));
 
         // its "more flagship stores" opens the list of them
-        assertTrue(findText(glogo.getWindow().getDecorView(), "更多品牌旗舰店").performClick());
+        assertTrue(pelrino.cn.auth_v2.Account.findText(glogo.getWindow().getDecorView(), "更多品牌旗舰店").performClick());
         Activity stores = shop.follow(GloGoStoreListActivity.class, 5000);
         assertNotNull("the flagship stores are listed", stores);
         shown = shop.waitForText(stores, "南方医药供应链有限公司", 8000);

@@ -1,6 +1,7 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -8,10 +9,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import pelrino.cn.R;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
 import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDetailActivity;
+import pelrino.cn.yaoshitong.ChatActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +43,21 @@ public class ProductDetailTest {
         assertTrue(shown, shown.contains("布洛芬缓释胶囊"));
         assertTrue(shown, shown.contains("中美天津史克制药有限公司"));
         assertTrue(shown, shown.contains("16.9"));
+    }
+
+    /** 联系客服 is offered for a supplier that chats, and tapping it opens the chat with the product's supplier. */
+    @Test
+    public void customerServiceOpensTheChatWithTheSupplier() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Activity detail = openDetail(shop, "40003");
+        String shown = shop.waitForText(detail, "布洛芬缓释胶囊", 3000);
+        assertTrue(shown, shown.contains("布洛芬缓释胶囊"));
+        View service = detail.findViewById(R.id.ll_kf);
+        assertEquals(View.VISIBLE, service.getVisibility());
+        assertTrue(service.performClick());
+        ChatActivity chat = (ChatActivity) shop.follow(ChatActivity.class, 3000);
+        assertNotNull("the chat is shown", chat);
+        assertEquals(3002, chat.mContact.userid);
     }
 
     @Test
