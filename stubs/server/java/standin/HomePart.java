@@ -1,9 +1,18 @@
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The home screen, its ads, the update check and the system configuration (pelrino.cn.home, advertisement). */
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** The home screen, its ads, the update check and download, the about page and the system configuration (pelrino.cn.home, advertisement). */
 public final class HomePart {
     private HomePart() {
     }
@@ -93,11 +102,77 @@ public final class HomePart {
         return Reply.ok(data);
     }
 
-    /** checkUpdate: the latest version; isLatestVersion is 1 when the app already has it. */
+    /**
+     * checkUpdate: the latest version (seeded "latestVersion"); isLatestVersion is 1 when the app's version
+     * ("appVersion") is not older. Its package is downloaded from DOWNLOAD_PATH + its packageUrl; url is that too.
+     */
     static JSONObject checkUpdate(State state, Request request) throws Exception {
         JSONObject latest = new JSONObject(state.data.optJSONObject("latestVersion").toString());
-        latest.put("isLatestVersion", latest.optString("appVersion").equals(request.string("appVersion")) ? 1 : 0);
+        latest.put("isLatestVersion", compareVersions(request.string("appVersion"), latest.optString("appVersion")) >= 0 ? 1 : 0);
+        latest.put("url", state.domain + DOWNLOAD_PATH + latest.optString("packageUrl"));
         return Reply.ok(latest);
+    }
+
+    /** Compares dotted version names part by part as numbers ("1.10" is newer than "1.9"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length ? number(x[i]) : 0, i < y.length ? number(y[i]) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static int number(String part) {
+        try {
+            return Integer.parseInt(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Where the app's installation packages are downloaded from. */
+    static final String DOWNLOAD_PATH = "download/";
+
+    /**
+     * DOWNLOAD_PATH + name (GET): the installation package of the latest version when the name is its packageUrl
+     * (an APK is a zip; this one holds the version's name and notes), else not found (404).
+     */
+    static void download(State state, HttpExchange exchange) throws IOException {
+        JSONObject latest = state.data.optJSONObject("latestVersion");
+        String name = exchange.getRequestURI().getPath().substring(1 + DOWNLOAD_PATH.length());
+        byte[] body = new byte[0];
+        int status = 404;
+        if (!name.isEmpty() && name.equals(latest.optString("packageUrl"))) {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("assets/version.txt"));
+                out.write((latest.optString("appVersion") + "\n" + latest.optString("updateDec")).getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+            body = zip.toByteArray();
+            status = 200;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /**
+     * aboutUs: the about page (seeded "aboutUs": the company's introduction and the service agreement page, a URL on
+     * this server) with the service phone of the system configuration; it has no pictures.
+     */
+    static JSONObject aboutUs(State state, Request request) throws Exception {
+        JSONObject about = state.data.optJSONObject("aboutUs");
+        JSONObject data = new JSONObject().put("content", about.optString("content")).put("imgurl", "").put("qrCodeUrl", "");
+        data.put("contactInfo", state.data.optJSONObject("sysconf").optString("SERVICE_PHONE"));
+        data.put("agreementUrl", state.domain + about.optString("agreementPage"));
+        return Reply.ok(data);
     }
 
     /** getSysconf / getSysconfs: the values of the keys asked for. */
@@ -109,7 +184,8 @@ public final class HomePart {
         for (int i = 0; i < list.length(); i++) {
             for (String key : list.optString(i).split(",")) {
                 if (conf.has(key)) {
-                    data.put(key, conf.get(key));
+                    // a page of this server is answered as its URL
+                    data.put(key, conf.optString(key).endsWith(".html") ? state.domain + conf.optString(key) : conf.get(key));
                 }
             }
         }

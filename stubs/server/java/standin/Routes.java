@@ -16,6 +16,13 @@ public final class Routes {
     static {
         TABLE.put("login", AuthPart::login);
         TABLE.put("getUserInfo", AuthPart::getUserInfo);
+        TABLE.put("VerifyCode_NEW", AuthPart::sendCode);
+        TABLE.put("SoundVerifyCode_NEW", AuthPart::sendCode);
+        TABLE.put("CheckIdentifyCode_NEW", AuthPart::checkCode);
+        TABLE.put("register", AuthPart::register);
+        TABLE.put("reset", AuthPart::reset);
+        TABLE.put("queryVerifyState", AuthPart::queryVerifyState);
+        TABLE.put("verifyRealName", AuthPart::verifyRealName);
         TABLE.put("getADInfo", HomePart::getADInfo);
         TABLE.put("decideShowMessageOrNot", HomePart::decideShowMessageOrNot);
         TABLE.put("getHomeIconTarget", HomePart::getHomeIconTarget);
@@ -24,6 +31,25 @@ public final class Routes {
         TABLE.put("getSysconfs", HomePart::getSysconf);
         TABLE.put("submitEvents", HomePart::submitEvents);
         TABLE.put("getSaomaListByPage", HomePart::getSaomaListByPage);
+        TABLE.put("aboutUs", HomePart::aboutUs);
+
+        // the personal center
+        TABLE.put("signUp", PersonalPart::signUp);
+        TABLE.put("showDaySign", PersonalPart::showDaySign);
+        TABLE.put("getMyInviteCode", PersonalPart::getMyInviteCode);
+        TABLE.put("getRealNameVerifyStatus", PersonalPart::getRealNameVerifyStatus);
+        TABLE.put("submitRealNameVerify", PersonalPart::submitRealNameVerify);
+        TABLE.put("getBindPhonePageUserInfo", PersonalPart::getBindPhonePageUserInfo);
+        TABLE.put("oldPhoneUnbindCheck", PersonalPart::oldPhoneUnbindCheck);
+        TABLE.put("BindPhoneNum", PersonalPart::bindPhone);
+        TABLE.put("bindNewPhone", PersonalPart::bindNewPhone);
+        TABLE.put("ResetPassword", PersonalPart::resetPassword);
+        TABLE.put("UpdateUserInfo", PersonalPart::updateUserInfo);
+        TABLE.put("uploadImage", PersonalPart::uploadImage);
+        TABLE.put("getPharAuth", PersonalPart::getPharAuth);
+        TABLE.put("submitPharAuth", PersonalPart::submitPharAuth);
+        TABLE.put("getAreaList4CPA", PersonalPart::getAreaList);
+        TABLE.put("getMyProxy", PersonalPart::getMyProxy);
 
         // purchasing
         TABLE.put("checkCaigouPrivilege", PurchasePart::checkCaigouPrivilege);

@@ -50,6 +50,12 @@ public class State {
     public final Map<String, byte[]> media = new ConcurrentHashMap<>();
     /** The port of the IM relay, 0 when none runs. */
     public int imPort;
+    /** Verification codes issued by SMS or voice and not used up yet: "phone:type" -> code. */
+    public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    /** Days each user signed in on (by userId), as yyyy-MM-dd. */
+    public final Map<String, java.util.Set<String>> signIns = new ConcurrentHashMap<>();
+    /** Keys handed out when a user's old phone passed its check, for binding a new one: key -> userId. */
+    public final Map<String, String> phoneChangeKeys = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100000);
 
     State(Path file) throws Exception {
@@ -65,6 +71,13 @@ public class State {
             }
         }
         return null;
+    }
+
+    /** The account's phone changes; its signed-in tokens stay signed in. */
+    public synchronized void changePhone(JSONObject account, String phone) throws Exception {
+        String old = account.optString("phone");
+        account.put("phone", phone);
+        tokens.replaceAll((token, owner) -> owner.equals(old) ? phone : owner);
     }
 
     public String signIn(String phone) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.text.Html;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,8 +12,7 @@ import pelrino.cn.R;
 
 /**
  * 通用弹框：在 com.eltetor.baseview.widget.UniversalDialog 的基础上，按钮回调拿到的是本类的对话框
- * （原 UniversalDialog$1/$2 的转发由 OnClickListener 的默认方法完成），另有标题与内容之间的分割线、
- * 按钮间距和带高亮的内容。
+ * （由 DialogButtonClickListener1/2 转发），另有标题与内容之间的分割线、按钮间距和带高亮的内容。
  */
 public class UniversalDialog extends com.eltetor.baseview.widget.UniversalDialog {
 
@@ -70,14 +70,75 @@ public class UniversalDialog extends com.eltetor.baseview.widget.UniversalDialog
 	}
 
 	/**
+	 * 按按钮类型添加一个横排按钮，点击时回调本类的对话框
+	 */
+	public Button addButton(CharSequence text, int buttonType, OnClickListener listener) {
+		Button button = super.addButton(text, buttonType, (com.eltetor.baseview.widget.UniversalDialog.OnClickListener) null);
+		button.setOnClickListener(new DialogButtonClickListener1(this, listener));
+		return button;
+	}
+
+	/**
+	 * 按按钮类型添加一个竖排按钮，点击时回调本类的对话框
+	 */
+	public Button addButtonVertical(String text, int buttonType, OnClickListener listener) {
+		Button button = super.addButtonVertical(text, buttonType, (com.eltetor.baseview.widget.UniversalDialog.OnClickListener) null);
+		button.setOnClickListener(new DialogButtonClickListener2(this, listener));
+		return button;
+	}
+
+	/**
 	 * 按钮点击回调，拿到的是本类的对话框
 	 */
-	public interface OnClickListener extends com.eltetor.baseview.widget.UniversalDialog.OnClickListener {
+	public interface OnClickListener {
 		void onClick(UniversalDialog dialog, View v);
+	}
+
+	/**
+	 * Forwards a button click to the dialog's own listener, passing the dialog too. A null listener
+	 * makes the click do nothing.
+	 */
+	static class DialogButtonClickListener1 implements android.view.View.OnClickListener
+	{
+
+		final UniversalDialog dialog;
+		final UniversalDialog.OnClickListener listener;
 
 		@Override
-		default void onClick(com.eltetor.baseview.widget.UniversalDialog dialog, View v) {
-			onClick((UniversalDialog) dialog, v);
+		public void onClick(View v)
+		{
+			if(listener != null)
+				listener.onClick(dialog, v);
+		}
+
+		DialogButtonClickListener1(UniversalDialog dialog, UniversalDialog.OnClickListener listener)
+		{
+			this.dialog = dialog;
+			this.listener = listener;
+		}
+	}
+
+	/**
+	 * Same as DialogButtonClickListener1, forwarding to a second listener. A null listener makes the
+	 * click do nothing.
+	 */
+	static class DialogButtonClickListener2 implements android.view.View.OnClickListener
+	{
+
+		final UniversalDialog dialog;
+		final UniversalDialog.OnClickListener listener;
+
+		@Override
+		public void onClick(View v)
+		{
+			if(listener != null)
+				listener.onClick(dialog, v);
+		}
+
+		DialogButtonClickListener2(UniversalDialog dialog, UniversalDialog.OnClickListener listener)
+		{
+			this.dialog = dialog;
+			this.listener = listener;
 		}
 	}
 }

@@ -18,6 +18,7 @@ import com.eltetor.common.PermissionUtil;
 import com.eltetor.common.ScreenUtil;
 import com.eltetor.common.logger.LogUtil;
 import com.eltetor.web.serverselector.DevModeManager;
+import com.eltetor.web.serverselector.OnDomainAction;
 import com.eltetor.web.serverselector.ServerSelectorOption;
 import com.brivovik.ysbnativelibrary.AppDomain;
 
@@ -246,15 +247,13 @@ public class AppConfig {
 		DevModeManager.checkServer();
 		// On the default server, logging is switched off when the option disables it; any other
 		// server forces logging on.
-		if(DevModeManager.isDefault()){
-			if (DevModeManager.mOption.getIsDefaultDomainLogDisable()) {
-				String domain = DevModeManager.mOption.getDefaultDomain().serverURL;
-				setUserDefault(flag_isLog, false);
+		DevModeManager.setOnDomainAction(new OnDomainAction() {
+			@Override
+			public void onDomain(boolean result, String param) {
+				// Logging is turned on when the domain result is false and off when it is true.
+				AppConfig.setUserDefault(AppConfig.flag_isLog, !result);
 			}
-		}else {
-			DevModeManager.getCurrentDomain();
-			setUserDefault(flag_isLog, true);
-		}
+		});
 		BaseCartHelper.clearData();
 		// This runs last so LogUtil picks up the final flag_isLog value written above.
 		LogUtil.isLog = AppConfig.isLogOn();

@@ -5,11 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 import java.io.File;
 
 import pelrino.cn.config.AppConfig;
 import pelrino.cn.home.main.YSBHomeActivity;
 import pelrino.cn.start.AppRun;
+import standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +50,26 @@ public final class Account {
         View left = ((ViewGroup) ((YSBHomeActivity) home).navHome.getChildAt(0)).getChildAt(0);
         assertTrue(left.performClick());
         return run.runUntil(screen, 4000);
+    }
+
+    /**
+     * A test's own call: a new account on the stand-in server like the seeded one of the phone (same password,
+     * store and profile), under a new phone and user id, so that a test may change it; returns its phone.
+     */
+    public static String copyOf(String phone) throws Exception {
+        State state = AppRun.server().state;
+        JSONObject account = new JSONObject(state.account(phone).toString());
+        int id = state.nextId();
+        account.put("phone", "136" + String.format("%08d", id)).put("userId", String.valueOf(id));
+        synchronized (state) {
+            state.data.getJSONArray("accounts").put(account);
+        }
+        return account.getString("phone");
+    }
+
+    /** The verification code that the stand-in server sent to the phone for the purpose, or null. */
+    public static String codeSentTo(String phone, String type) {
+        return AppRun.server().state.verifyCodes.get(phone + ":" + type);
     }
 
     /** Every text the view shows, one after another. */
