@@ -894,6 +894,7 @@ public final class PurchasePart {
         }
         String type = request.string("operationType");
         String key = request.string("searchKey");
+        String provider = request.string("searchProvider");
         List<JSONObject> found = new ArrayList<>();
         synchronized (state) {
             for (int i = state.orders.size() - 1; i >= 0; i--) {
@@ -907,6 +908,9 @@ public final class PurchasePart {
                     continue;
                 }
                 if (!key.isEmpty() && !key.equals("null") && !order.toString().contains(key)) {
+                    continue;
+                }
+                if (!provider.isEmpty() && !provider.equals("null") && !provider.equals(order.optString("providerId"))) {
                     continue;
                 }
                 found.add(orderItem(order));
@@ -1067,7 +1071,11 @@ public final class PurchasePart {
         return Reply.ok(data);
     }
 
-    /** getWholesaleOrderDetail: one order of the user (orderid); another's or an unknown id fails. */
+    /**
+     * getWholesaleOrderDetail: one order of the user (orderid) as OrderDetail reads it: its state and the buttons that
+     * state offers, the receiver, the products, the payment, and once paid its delivery and after-sales; another's or
+     * an unknown id fails.
+     */
     static JSONObject getWholesaleOrderDetail(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         if (user == null) {
@@ -1077,12 +1085,14 @@ public final class PurchasePart {
         if (order == null || !order.optString("userId").equals(user.optString("userId"))) {
             return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
         }
+        String status = order.optString("status");
+        boolean shipped = "paid".equals(status) || "received".equals(status);
         JSONObject info = new JSONObject();
         info.put("orderId", order.optInt("orderId"));
         info.put("orderSn", order.optString("sn"));
         info.put("orderAddTime", order.optString("time"));
-        info.put("status", statusText(order.optString("status")));
-        info.put("isUnPay", "unpaid".equals(order.optString("status")));
+        info.put("status", statusText(status));
+        info.put("isUnPay", "unpaid".equals(status));
         JSONArray drugs = new JSONArray();
         JSONArray items = order.getJSONArray("items");
         for (int i = 0; i < items.length(); i++) {
@@ -1091,7 +1101,7 @@ public final class PurchasePart {
                     .put("specification", item.optString("specification")).put("drugFactoryName", item.optString("manufacturer"))
                     .put("unit", item.optString("unit")).put("drugAmount", item.optInt("amount"))
                     .put("drugDisplayAmount", item.optInt("amount")).put("drugPrice", item.optDouble("price"))
-                    .put("logo", item.optString("logo")));
+                    .put("logo", item.optString("logo")).put("refundMaxAmount", item.optInt("amount")));
         }
         JSONObject provider = new JSONObject().put("providerId", order.optInt("providerId"))
                 .put("providerName", order.optString("providerName")).put("drugNum", items.length())
@@ -1102,14 +1112,29 @@ public final class PurchasePart {
                 .put("message", order.optString("message")).put("list", new JSONArray().put(provider));
         JSONObject payInfo = new JSONObject().put("total_cost", order.optDouble("total")).put("third_party_pay", order.optDouble("total"))
                 .put("head", new JSONArray().put(new JSONObject().put("key", "商品金额").put("value", "￥" + money(order.optDouble("total")))))
-                .put("foot", new JSONArray().put(new JSONObject().put("key", "unpaid".equals(order.optString("status")) ? "需付款" : "实付款")
+                .put("foot", new JSONArray().put(new JSONObject().put("key", "unpaid".equals(status) ? "需付款" : "实付款")
                         .put("value", "￥" + money(order.optDouble("total")))));
+        JSONObject takeover = state.data.optJSONObject("takeover");
+        JSONObject store = state.store(user.optString("drugstoreid"));
+        JSONObject providerData = state.provider(order.optString("providerId"));
         JSONObject data = new JSONObject();
         data.put("orderInfo", info);
         data.put("drugInfo", drugInfo);
         data.put("payInfo", payInfo);
+        data.put("takeOverInfo", new JSONObject().put("userName", takeover.optString("addressee")).put("phone", takeover.optString("phone"))
+                .put("addr", takeover.optString("consignee")).put("storetitle", store == null ? "" : store.optString("storeFullName"))
+                .put("gsp_certification", 1));
+        data.put("btnInfo", new JSONObject().put("hasPay", "unpaid".equals(status)).put("hasTakeOver", "paid".equals(status))
+                .put("hasShowProcess", "paid".equals(status)).put("hasEvaluateBtn", "received".equals(status))
+                .put("isAlreadyEvaluate", order.has("assess")));
+        data.put("imInfo", new JSONObject().put("ps_providerid", order.optInt("providerId")).put("ps_providername", order.optString("providerName"))
+                .put("ps_providershortname", providerData == null ? "" : providerData.optString("shortName")).put("ps_logo_url", ""));
+        data.put("is_im", true);
+        data.put("hasAfter", shipped);
+        data.put("hasProcess", shipped);
+        data.put("processInfo", new JSONObject().put("logistics_name", "").put("logistics_no", "").put("createTime", order.optString("time")));
         data.put("recommendation", new JSONArray());
-        data.put("delivering", "paid".equals(order.optString("status")));
+        data.put("delivering", "paid".equals(status));
         return Reply.ok(data);
     }
 
@@ -1283,8 +1308,29 @@ public final class PurchasePart {
         item.put("hasPayNowBtn", "unpaid".equals(status));
         item.put("hasDeleteBtn", "cancelled".equals(status));
         item.put("hasTakeOverBtn", "paid".equals(status));
+        item.put("hasProcessBtn", "paid".equals(status));
+        item.put("hasEvaluateBtn", "received".equals(status));
+        item.put("alreadyEvaluate", order.has("assess"));
         item.put("hasBuyAgainBtn", !"unpaid".equals(status));
         item.put("delivering", "paid".equals(status));
+        if ("paid".equals(status)) {
+            item.put("deliveryStatusDTO", new JSONObject().put("status", "商家备货配送中").put("time", order.optString("time")));
+        }
+        // the products (refundStatus -1: none asked back) and the counts of my orders' rows
+        JSONArray shown = new JSONArray();
+        int quantity = 0;
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject line = items.getJSONObject(i);
+            quantity += line.optInt("amount");
+            shown.put(new JSONObject().put("wholeSaleId", line.optInt("wholesaleId")).put("productName", line.optString("drugName"))
+                    .put("unit", line.optString("unit")).put("productQuantity", "" + line.optInt("amount"))
+                    .put("thumbnailsUrl", line.optString("logo")).put("refundStatus", line.optString("refundStatus", "-1"))
+                    .put("refundAmount", money(line.optDouble("refundAmount", 0))));
+        }
+        item.put("merchandiseDisplayList", shown);
+        item.put("merchandiseStatisticsVO", new JSONObject().put("productQuantity", "" + quantity)
+                .put("numberOfVarieties", "" + items.length()).put("totalOrderAmount", money(order.optDouble("total")))
+                .put("actualPayments", money("unpaid".equals(status) || "cancelled".equals(status) ? 0 : order.optDouble("total"))));
         return item;
     }
 

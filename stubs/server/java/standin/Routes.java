@@ -76,6 +76,11 @@ public final class Routes {
         TABLE.put("getOrderExtraInfo", PurchasePart::getOrderExtraInfo);
         TABLE.put("getAD2Info", HomePart::getAD2Info);
 
+        // after the order: my orders, receipt, after-sales, coupons' centre, group buy, promotions, rebates
+        TABLE.put("getOrderConditions", OrderPart::getOrderConditions);
+        TABLE.put("purchaseAgain", OrderPart::purchaseAgain);
+        TABLE.put("getOrderInfos", OrderPart::getOrderInfos);
+
         // global purchase and the herbal market
         TABLE.put("showMainPageElements", MarketPart::showMainPageElements);
         TABLE.put("getGloBuyProviderList", MarketPart::getGloBuyProviderList);

@@ -15,7 +15,7 @@ import pelrino.cn.libs.ImageLoaderHelper;
 import pelrino.cn.yaocaigou.component.myorder.model.WholesaleOrdersModel;
 
 /**
- * 订单列表中的一个商品缩略: 商品图, 右下角数量, 有退款时在图上标出退款状态.
+ * 订单列表中的一个商品缩略: 商品图, 右下角数量, 有退款时在图上标出退款金额.
  */
 public class YCGMyorderProductItemLayout extends LinearLayout {
 
@@ -62,9 +62,10 @@ public class YCGMyorderProductItemLayout extends LinearLayout {
         } else {
             tvQuantity.setVisibility(GONE);
         }
-        if (CommonUtil.isStringNotEmpty(model.refundStatus)) {
+        // refundStatus -1: nothing asked back
+        if (CommonUtil.isStringNotEmpty(model.refundStatus) && !"-1".equals(model.refundStatus)) {
             tvRefund.setVisibility(VISIBLE);
-            tvRefund.setText(model.refundStatus);
+            tvRefund.setText("退款" + getResources().getString(R.string.symbol_of_RMB) + model.refundAmount);
         } else {
             tvRefund.setVisibility(GONE);
         }
