@@ -1093,6 +1093,9 @@ public final class PurchasePart {
         info.put("orderAddTime", order.optString("time"));
         info.put("status", statusText(status));
         info.put("isUnPay", "unpaid".equals(status));
+        // an unpaid order may be paid within a day of being placed: the seconds left
+        long placed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(order.optString("time")).getTime();
+        info.put("leaveTime", Math.max(0, (placed + 24 * 3600 * 1000L - System.currentTimeMillis()) / 1000));
         JSONArray drugs = new JSONArray();
         JSONArray items = order.getJSONArray("items");
         for (int i = 0; i < items.length(); i++) {
@@ -1133,6 +1136,16 @@ public final class PurchasePart {
         data.put("hasAfter", shipped);
         data.put("hasProcess", shipped);
         data.put("processInfo", new JSONObject().put("logistics_name", "").put("logistics_no", "").put("createTime", order.optString("time")));
+        // once shipped: the supplier's invoice, the drug reports of a supplier that gives the store them, the bank's receipt
+        JSONArray stores = providerData == null ? null : providerData.optJSONArray("dqAcctStoreIds");
+        data.put("drugReportInfo", new JSONObject().put("hasDrugRport", shipped && stores != null
+                && stores.toString().contains("\"" + user.optString("drugstoreid") + "\"")));
+        if (shipped) {
+            String invoice = state.domain + OrderPart.FILES_PATH + "invoice-" + order.optInt("orderId");
+            data.put("invoiceTypeInfo", new JSONObject().put("invs", new JSONArray().put(new JSONObject()
+                    .put("invoiceUrlJpg", invoice + ".png").put("invoiceUrlLocal", invoice + ".pdf"))));
+            payInfo.put("showMyBankEntrance", true);
+        }
         data.put("recommendation", new JSONArray());
         data.put("delivering", "paid".equals(status));
         return Reply.ok(data);

@@ -80,6 +80,10 @@ public final class Routes {
         TABLE.put("getOrderConditions", OrderPart::getOrderConditions);
         TABLE.put("purchaseAgain", OrderPart::purchaseAgain);
         TABLE.put("getOrderInfos", OrderPart::getOrderInfos);
+        TABLE.put("getDrugReport", OrderPart::getDrugReport);
+        TABLE.put("getMYBankElectronicReceipt", OrderPart::getMYBankElectronicReceipt);
+        TABLE.put("applyMYBankElectronicReceipt", OrderPart::applyMYBankElectronicReceipt);
+        TABLE.put("queryMYBankElectronicReceipt", OrderPart::queryMYBankElectronicReceipt);
 
         // global purchase and the herbal market
         TABLE.put("showMainPageElements", MarketPart::showMainPageElements);

@@ -39,6 +39,10 @@ public class StandInServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         server.createContext("/" + MessagePart.MEDIA_PATH, exchange -> MessagePart.media(state, exchange));
+        server.createContext("/" + OrderPart.FILES_PATH, exchange -> {
+            requests.add(exchange.getRequestURI().getPath().substring(1));
+            OrderPart.file(state, exchange);
+        });
         server.start();
         state.domain = domain();
         imRelay = new ImRelay(state);

@@ -52,6 +52,10 @@ public class State {
     public int imPort;
     private final AtomicInteger ids = new AtomicInteger(100000);
 
+    // after the order (OrderPart)
+    /** The bank's e-receipt of each paid order (by orderId): {orderId, outTradeNo, tradeNo, backOrderNo, transactionStatus}. */
+    public final Map<String, JSONObject> receipts = new ConcurrentHashMap<>();
+
     State(Path file) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
     }

@@ -1,19 +1,40 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import pelrino.cn.R;
+import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
+import pelrino.cn.libs.pdf.PdfViewerActivity;
 import pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager;
+import pelrino.cn.yaocaigou.component.myorder.activity.CheckInvoiceActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.MYBankElectronicReceiptVoucherActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.ProductTestReportActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.YCGMyorderDrugListActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.YCGOrderDetailActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouDeliveryInfoActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouMyOrderActivity;
+import pelrino.cn.yaocaigou.component.myorder.fragment.BaseMyorderFragment;
+import pelrino.cn.yaocaigou.component.myorder.search.activity.YCGMyorderSearchActivity;
+import pelrino.cn.yaocaigou.component.myorder.widget.YCGOrderDetailInvoiceLayout;
+import pelrino.cn.yaocaigou.component.myorder.search.activity.YCGMyorderSearchResultActivity;
+import pelrino.cn.yaocaigou.component.shoppingcart.activity.ShoppingCartActivity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,35 +51,193 @@ public class MyOrdersTest {
         YCGMyorderManager.enterMyorder(shop.home);
         Activity myOrders = shop.follow(YaoCaiGouMyOrderActivity.class, 4000);
         assertNotNull("my orders is shown", myOrders);
-        String listed = OrderTest.rows(myOrders.findViewById(R.id.vPager));
+        waitForRow(shop, (YaoCaiGouMyOrderActivity) myOrders, 0, text);
+        return (YaoCaiGouMyOrderActivity) myOrders;
+    }
+
+    /** The rows of the tab, one a line, once one holds the text (or after a while). */
+    static String waitForRow(Shop shop, YaoCaiGouMyOrderActivity myOrders, int tab, String text) throws Exception {
+        String listed = OrderTest.rows(list(myOrders, tab));
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !listed.contains(text); ) {
             shop.run.settle(200);
-            listed = OrderTest.rows(myOrders.findViewById(R.id.vPager));
+            listed = OrderTest.rows(list(myOrders, tab));
         }
-        assertTrue(listed, listed.contains(text));
-        return (YaoCaiGouMyOrderActivity) myOrders;
+        return listed;
+    }
+
+    static ListView list(YaoCaiGouMyOrderActivity myOrders, int tab) {
+        BaseMyorderFragment fragment = myOrders.mFragments.get(tab);
+        return fragment.getListView();
+    }
+
+    /** Taps the button of the row of the order in the tab's list. */
+    static void tapRowButton(YaoCaiGouMyOrderActivity myOrders, int tab, JSONObject order, String button) {
+        ListView list = list(myOrders, tab);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((BaseMyorderFragment) myOrders.mFragments.get(tab)).adapter.getItem(i).orderId == order.optInt("orderId")) {
+                View tap = Account.findText(row, button);
+                assertNotNull(button + " in " + Shop.texts(row), tap);
+                assertTrue(tap.performClick());
+                return;
+            }
+        }
+        throw new AssertionError("no row of order " + order.optInt("orderId"));
+    }
+
+    /** Taps the dialog's button. */
+    static void tapDialog(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog is shown", dialog);
+        View tap = Account.findText(dialog.getWindow().getDecorView(), button);
+        assertNotNull(button + " in " + Shop.texts(dialog.getWindow().getDecorView()), tap);
+        assertTrue(tap.performClick());
     }
 
     @Test
     public void rowsShowProductsAndAmountsAndTabsFilterByState() throws Exception {
         Shop shop = new Shop().open().signIn();
-        JSONObject unpaid = Orders.place("unpaid", 40001, 2, 40002, 3);
-        JSONObject paid = Orders.place("paid", 40003, 1);
+        Orders.place("unpaid", 40001, 2, 40002, 3);
+        Orders.place("paid", 40003, 1);
         YaoCaiGouMyOrderActivity screen = myOrders(shop, "广东九州通医药有限公司");
-        System.out.println("SCREEN " + Shop.texts(screen));
-        screen.viewHolder.navYCGMyorder.getRightLayout().getChildAt(0).performClick();
-        Activity search = shop.follow(pelrino.cn.yaocaigou.component.myorder.search.activity.YCGMyorderSearchActivity.class, 3000);
-        shop.run.settle(1000);
-        System.out.println("SEARCH " + Shop.texts(search));
-        ((pelrino.cn.yaocaigou.component.myorder.search.activity.YCGMyorderSearchActivity) search).nav_myorder_search.editLayout.setSearchText("布洛芬");
-        ((pelrino.cn.yaocaigou.component.myorder.search.activity.YCGMyorderSearchActivity) search).nav_myorder_search.getRightLayout().performClick();
-        Activity result = shop.follow(pelrino.cn.yaocaigou.component.myorder.search.activity.YCGMyorderSearchResultActivity.class, 3000);
-        shop.run.settle(2000);
-        System.out.println("RESULT " + Shop.texts(result) + "\nROWS " + OrderTest.rows(result.getWindow().getDecorView()));
-        android.widget.ListView list = null;
-        pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager.enterOrderDetail(result, paid.optString("orderId"));
-        Activity detail = shop.follow(pelrino.cn.yaocaigou.component.myorder.activity.YCGOrderDetailActivity.class, 3000);
-        shop.run.settle(2000);
-        System.out.println("DETAIL " + Shop.texts(detail));
+        String all = OrderTest.rows(list(screen, 0));
+        assertTrue(all, all.contains("|等待收货|广东九州通医药有限公司|再次购买|查看配送|确认收货|||商家备货配送中|x1|1种1件 总计：¥16.90|实付款：¥16.90|\n")
+                && all.contains("|等待您付款|广州康泰医药有限公司|取消订单|立即付款|||x2|x3|2种5件 总计：¥69.40|实付款：¥0.00|\n"));
+        String toPay = waitForRow(shop, screen, 1, "广州康泰医药有限公司");
+        assertTrue(toPay, toPay.contains("等待您付款|广州康泰医药有限公司|") && !toPay.contains("等待收货"));
+        String toReceive = waitForRow(shop, screen, 2, "广东九州通医药有限公司");
+        assertTrue(toReceive, toReceive.contains("等待收货|广东九州通医药有限公司|") && !toReceive.contains("等待您付款"));
+    }
+
+    @Test
+    public void searchFindsOrdersByProductAndBySupplier() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Orders.place("paid", 40004, 6);
+        Orders.place("unpaid", 40005, 1);
+        YaoCaiGouMyOrderActivity screen = myOrders(shop, "南方医药供应链有限公司");
+        assertTrue(screen.viewHolder.navYCGMyorder.getRightLayout().getChildAt(0).performClick());
+        YCGMyorderSearchActivity search = (YCGMyorderSearchActivity) shop.follow(YCGMyorderSearchActivity.class, 3000);
+        assertNotNull("search is shown", search);
+        String offered = shop.waitForText(search, "南方医药供应链有限公司", 3000);
+        assertTrue(offered, offered.contains("历史采购商家|南方医药供应链有限公司|广东九州通医药有限公司|"));
+        search.nav_myorder_search.editLayout.setSearchText("健胃消食片");
+        assertTrue(search.nav_myorder_search.getRightLayout().performClick());
+        Activity result = shop.follow(YCGMyorderSearchResultActivity.class, 3000);
+        assertNotNull("search result is shown", result);
+        String found = shop.waitForText(result, "广东九州通医药有限公司", 3000);
+        assertTrue(found, found.contains("等待收货|广东九州通医药有限公司|") && found.contains("1种6件 总计：¥58.80|")
+                && !found.contains("南方医药供应链有限公司"));
+    }
+
+    @Test
+    public void detailShowsTheOrderItsDeliveryAndItsDrugList() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject paid = Orders.place("paid", 40001, 4);
+        JSONObject unpaid = Orders.place("unpaid", 40006, 10, 40009, 1);
+        YaoCaiGouMyOrderActivity screen = myOrders(shop, "广州康泰医药有限公司");
+        tapRowButton(screen, 0, paid, "查看配送");
+        Activity delivery = shop.follow(YaoCaiGouDeliveryInfoActivity.class, 3000);
+        assertNotNull("delivery info is shown", delivery);
+        String track = shop.waitForText(delivery, "订单已付款，商家备货配送中", 3000);
+        assertTrue(track, track.contains("订单已付款，商家备货配送中|") && track.contains("订单已提交，等待付款|"));
+        delivery.finish();
+
+        YCGMyorderManager.enterOrderDetail(screen, unpaid.optString("orderId"));
+        YCGOrderDetailActivity detail = (YCGOrderDetailActivity) shop.follow(YCGOrderDetailActivity.class, 3000);
+        assertNotNull("order detail is shown", detail);
+        String shown = shop.waitForText(detail, "南方医药供应链有限公司", 3000);
+        assertTrue(shown, shown.contains("等待您付款|剩余支付时间 ") && shown.contains("|订单编号：" + unpaid.optString("sn") + "|")
+                && shown.contains("收货地址：广东省广州市越秀区人民路 88 号 康联大药房|") && shown.contains("南方医药供应链有限公司|共2种  ¥47.20|")
+                && shown.contains("需付款|￥47.20|"));
+        View deliveryItem = detail.findViewById(R.id.rl_ycg_myorder_delivery_drug_imgs);
+        assertTrue(deliveryItem.performClick());
+        Activity drugs = shop.follow(YCGMyorderDrugListActivity.class, 3000);
+        assertNotNull("drug list is shown", drugs);
+        String listed = shop.waitForText(drugs, "感冒灵颗粒", 3000);
+        assertTrue(listed, listed.contains("维生素C片") && listed.contains("感冒灵颗粒"));
+    }
+
+    @Test
+    public void cancellingAnUnpaidOrderGivesItsStockBack() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject product = AppRun.server().state.product("40007");
+        int stock = product.optInt("stock");
+        product.put("stock", stock - 3);
+        JSONObject order = Orders.place("unpaid", 40007, 3);
+        YaoCaiGouMyOrderActivity screen = myOrders(shop, "复方丹参滴丸");
+        tapRowButton(screen, 0, order, "取消订单");
+        tapDialog("确认");
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
+            shop.run.settle(100);
+        }
+        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("cancelled", order.optString("status"));
+        assertEquals(stock, product.optInt("stock"));
+        String listed = waitForRow(shop, screen, 0, "已取消");
+        assertTrue(listed, listed.contains("已取消|广州康泰医药有限公司|删除订单|再次购买|"));
+    }
+
+    @Test
+    public void buyingAgainPutsTheOrdersProductsInTheCart() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Map<Integer, JSONObject> cart = CartTest.serverCart();
+        cart.clear();
+        JSONObject order = Orders.place("received", 40010, 2, 40005, 1);
+        YaoCaiGouMyOrderActivity screen = myOrders(shop, "葡萄糖酸钙锌口服溶液");
+        tapRowButton(screen, 0, order, "再次购买");
+        shop.run.settle(1500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Shop.texts(dialog.getWindow().getDecorView()), Shop.texts(dialog.getWindow().getDecorView()).contains("已将2种商品加入购物车"));
+        tapDialog("进入购物车");
+        assertNotNull("the cart is shown", shop.follow(ShoppingCartActivity.class, 3000));
+        assertEquals(2, cart.get(40010).optInt("amount"));
+        assertEquals(1, cart.get(40005).optInt("amount"));
+        assertFalse(cart.containsKey(40001));
+    }
+
+    /** Waits until the server was asked for the path; whether it was. */
+    static boolean asked(Shop shop, String path) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !AppRun.server().requests.contains(path); ) {
+            shop.run.settle(200);
+        }
+        return AppRun.server().requests.contains(path);
+    }
+
+    @Test
+    public void shippedOrderShowsItsInvoiceDrugReportsAndBankReceipt() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("paid", 40002, 5);
+        String id = order.optString("orderId");
+        YCGMyorderManager.enterOrderDetail(shop.home, id);
+        YCGOrderDetailActivity detail = (YCGOrderDetailActivity) shop.follow(YCGOrderDetailActivity.class, 3000);
+        String shown = shop.waitForText(detail, "网商银行电子回单凭证", 4000);
+        assertTrue(shown, shown.contains("查看药检报告|") && shown.contains("查看发票|") && shown.contains("网商银行电子回单凭证|"));
+
+        // the invoice's image, which the supplier's invoice PDF goes with
+        ListView invoices = ((YCGOrderDetailInvoiceLayout) detail.findViewById(R.id.widget_invoice)).viewHolder.listview_invoice;
+        assertTrue(invoices.performItemClick(invoices.getChildAt(0), 0, 0));
+        Activity invoice = shop.follow(CheckInvoiceActivity.class, 3000);
+        assertNotNull("the invoice is shown", invoice);
+        assertTrue(asked(shop, "ysb/files/invoice-" + id + ".png"));
+        invoice.finish();
+
+        assertTrue(detail.findViewById(R.id.tv_check_medical_report).performClick());
+        Activity reports = shop.follow(ProductTestReportActivity.class, 3000);
+        String listed = shop.waitForText(reports, "连花清瘟胶囊", 3000);
+        assertTrue(listed, listed.contains("连花清瘟胶囊|" + AppRun.server().state.product("40002").optString("manufacturer") + "|"));
+        reports.finish();
+
+        assertTrue(Account.findText(detail.getWindow().getDecorView(), "网商银行电子回单凭证").performClick());
+        Activity receipts = shop.follow(MYBankElectronicReceiptVoucherActivity.class, 3000);
+        assertNotNull("the bank's receipts are shown", receipts);
+        for (String step : new String[]{"申请回单", "查询状态", "查看回单"}) {
+            String row = shop.waitForText(receipts, step, 3000);
+            assertTrue(row, row.contains(order.optString("sn") + "|") && row.contains(step));
+            assertTrue(Account.findText(receipts.getWindow().getDecorView(), step).performClick());
+            shop.run.settle(500);
+        }
+        Activity pdf = shop.follow(PdfViewerActivity.class, 3000);
+        assertNotNull("the receipt's PDF is shown", pdf);
+        assertTrue(asked(shop, "ysb/files/receipt-" + id + ".pdf"));
     }
 }
