@@ -103,7 +103,8 @@ public final class LearningPart {
         List<JSONObject> all = items(course.optJSONArray("chapters"));
         for (JSONObject c : PurchasePart.page(all, request.page(), request.integer("pagesize", 100))) {
             chapters.put(new JSONObject().put("chapterid", c.optString("chapterId")).put("title", c.optString("title"))
-                    .put("videourl", videoUrl(state, c)).put("videotime", c.optInt("videoTime")).put("adurl", ""));
+                    .put("videourl", videoUrl(state, c)).put("videotime", c.optInt("videoTime")).put("adurl", "")
+                    .put("childCount", all.size()));
         }
         data.put("chapters", chapters);
         return Reply.ok(data);
@@ -427,7 +428,36 @@ public final class LearningPart {
         return Reply.ok(new JSONArray(PurchasePart.page(found, request.page(), request.integer("pagesize", 10))));
     }
 
+    /** getSearchVideoList: the courses whose title, teacher or summary holds keyWord, paged by page/pageSize, with their number. */
+    static JSONObject getSearchVideoList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject course : courses(state, 0)) {
+            if (matches(course, request.string("keyWord"))) {
+                found.add(courseSummary(state, user, course));
+            }
+        }
+        return Reply.ok(new JSONObject().put("num", found.size())
+                .put("courselist", new JSONArray(PurchasePart.page(found, request.page(), request.integer("pageSize", 10)))));
+    }
+
+    /** autoCompleteByKeyWord: the titles of at most size courses that match keyWord. */
+    static JSONObject autoCompleteByKeyWord(State state, Request request) throws Exception {
+        JSONArray keys = new JSONArray();
+        for (JSONObject course : courses(state, 0)) {
+            if (keys.length() < request.integer("size", 10) && matches(course, request.string("keyWord"))) {
+                keys.put(course.optString("title"));
+            }
+        }
+        return Reply.ok(new JSONObject().put("keys", keys).put("toast", keys.length() == 0 ? "没有相关课程" : ""));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static boolean matches(JSONObject course, String word) {
+        String w = word.trim();
+        return course.optString("title").contains(w) || course.optString("teacher").contains(w) || course.optString("summary").contains(w);
+    }
 
     private static JSONObject learning(State state) {
         JSONObject learning = state.data.optJSONObject("learning");

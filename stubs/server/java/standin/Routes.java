@@ -118,6 +118,8 @@ public final class Routes {
         TABLE.put("getExamDetail", LearningPart::getExamDetail);
         TABLE.put("getSubmitExam", LearningPart::getSubmitExam);
         TABLE.put("getUserCpaStatus", LearningPart::getUserCpaStatus);
+        TABLE.put("getSearchVideoList", LearningPart::getSearchVideoList);
+        TABLE.put("autoCompleteByKeyWord", LearningPart::autoCompleteByKeyWord);
 
         // messages and chat
         TABLE.put("ysb/api-chat/getSocketServerConnectInfo/v100", MessagePart::getSocketServerConnectInfo);

@@ -57,9 +57,9 @@ public abstract class BaseSelectListActivity extends BaseActivity{
     
     public List<Boolean> checkedList;
     
-    public final String EDIT = "";
-    public final String DELETE = "";
-    public final String FINISHED = "";
+    public final String EDIT = "编辑";
+    public final String DELETE = "删除";
+    public final String FINISHED = "完成";
     
     public BaseAdapter mAdapter;
     

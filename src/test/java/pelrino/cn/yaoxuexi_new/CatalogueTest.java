@@ -46,6 +46,9 @@ public class CatalogueTest {
         assertEquals(3, chapters.adapter.getChildrenCount(0));
         View first = chapters.adapter.getChildView(0, 0, false, null, chapters.expandableListView);
         assertNotNull(Learning.find(first, "第一讲 感冒的分类与症状"));
+        // the last chapter of a finished course is a real one: it shows its duration
+        View last = chapters.adapter.getChildView(0, 2, true, null, chapters.expandableListView);
+        assertTrue(Learning.find(last, "16分钟").getVisibility() == View.VISIBLE);
     }
 
     @Test
