@@ -92,7 +92,7 @@ public final class LearningPart {
         data.put("teacher", course.optString("teacher"));
         data.put("summary", course.optString("summary"));
         data.put("price", course.optDouble("price"));
-        data.put("buydesc", course.optDouble("price") > 0 ? "" : "免费");
+        data.put("buydesc", buydesc(state, user, course));
         data.put("browsenum", course.optLong("browsenum"));
         data.put("isvalid", true);
         data.put("enabled", true);
@@ -104,7 +104,7 @@ public final class LearningPart {
         for (JSONObject c : PurchasePart.page(all, request.page(), request.integer("pagesize", 100))) {
             chapters.put(new JSONObject().put("chapterid", c.optString("chapterId")).put("title", c.optString("title"))
                     .put("videourl", videoUrl(state, c)).put("videotime", c.optInt("videoTime")).put("adurl", "")
-                    .put("childCount", all.size()));
+                    .put("childCount", all.size()).put("authoritycode", bought(state, user, course) ? "3" : "0"));
         }
         data.put("chapters", chapters);
         return Reply.ok(data);
@@ -452,7 +452,156 @@ public final class LearningPart {
         return Reply.ok(new JSONObject().put("keys", keys).put("toast", keys.length() == 0 ? "没有相关课程" : ""));
     }
 
+    /**
+     * BUY_getPaymentId (and its v4250 path) for learning: a course purchase (courseIdList) makes one unpaid payment
+     * holding the courses, at their price; any other request is the purchase's own (PaymentPart).
+     */
+    static JSONObject getPaymentId(State state, Request request) throws Exception {
+        JSONArray courseIds = request.array("courseIdList");
+        if (courseIds.length() == 0) {
+            return PaymentPart.getPaymentId(state, request);
+        }
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        double price = 0;
+        for (int i = 0; i < courseIds.length(); i++) {
+            JSONObject course = course(state, courseIds.optString(i));
+            if (course == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "课程不存在");
+            }
+            if (bought(state, user, course)) {
+                return Reply.fail(Reply.UNKNOWN, "您已购买过该课程");
+            }
+            price += course.optDouble("price");
+        }
+        return Reply.ok(new JSONObject().put("orderId", payment(state, user, request, price).put("courseIds", courseIds).optString("paymentId")));
+    }
+
+    /** A new unpaid payment of the user (kept in State.payments, where only a test's own call sets it paid). */
+    static JSONObject payment(State state, JSONObject user, Request request, double price) throws Exception {
+        String paymentId = "" + state.nextId();
+        JSONObject payment = new JSONObject().put("paymentId", paymentId).put("userId", user.optString("userId"))
+                .put("orderIds", new JSONArray()).put("price", PurchasePart.round(price))
+                .put("businessType", request.integer("businessType", 0)).put("payType", request.string("payType"))
+                .put("time", System.currentTimeMillis() / 1000).put("paid", false);
+        state.payments.put(paymentId, payment);
+        return payment;
+    }
+
+    /** getusercourselist (my courses): the courses the user has paid for. */
+    static JSONObject getusercourselist(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject course : courses(state, 0)) {
+            if (course.optDouble("price") > 0 && bought(state, user, course)) {
+                list.put(courseSummary(state, user, course).put("isCpa", false));
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** getMyCollections (my favourites): the courses the user marked a favourite. */
+    static JSONObject getMyCollections(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject course : courses(state, 0)) {
+            if (progress(state, user, course).optBoolean("collected")) {
+                list.put(courseSummary(state, user, course));
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** getUserCourseOrders (my orders): the user's course payments not deleted, newest first, paged by page/pageSize; status 0 to pay, 1 paid, 2 cancelled. */
+    static JSONObject getUserCourseOrders(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject payment : coursePayments(state, user)) {
+            if (!payment.optBoolean("deleted")) {
+                JSONObject course = course(state, payment.getJSONArray("courseIds").optString(0));
+                found.add(new JSONObject().put("orderId", payment.optString("paymentId")).put("orderSn", "YSB" + payment.optString("paymentId"))
+                        .put("courseTitle", course.optString("title")).put("teacherName", course.optString("teacher"))
+                        .put("courseImgurl", "").put("courseTypeUrl", "").put("price", payment.optDouble("price"))
+                        .put("time", payment.optLong("time")).put("buydesc", buydesc(state, user, course)).put("couponAmount", "0")
+                        .put("status", payment.optBoolean("paid") ? "1" : payment.optBoolean("cancelled") ? "2" : "0"));
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.optLong("orderId"), a.optLong("orderId")));
+        int size = request.integer("pageSize", 10);
+        List<JSONObject> page = PurchasePart.page(found, request.page(), size);
+        return Reply.ok(new JSONObject().put("results", new JSONArray(page)).put("totalRecord", found.size())
+                .put("totalPage", (found.size() + size - 1) / size).put("pageNo", request.page()).put("pageSize", size));
+    }
+
+    /** cancelCourseOrder: the user's unpaid course orders (orderIdList) are cancelled. */
+    static JSONObject cancelCourseOrder(State state, Request request) throws Exception {
+        return changeCourseOrders(state, request, "cancelled");
+    }
+
+    /** deleteCourseOrder: the user's course orders (orderIdList) no longer show in my orders. */
+    static JSONObject deleteCourseOrder(State state, Request request) throws Exception {
+        return changeCourseOrders(state, request, "deleted");
+    }
+
+    private static JSONObject changeCourseOrders(State state, Request request, String flag) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray ids = request.array("orderIdList");
+        List<JSONObject> mine = coursePayments(state, user);
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject payment = state.payments.get(ids.optString(i));
+            if (payment == null || !mine.contains(payment) || ("cancelled".equals(flag) && payment.optBoolean("paid"))) {
+                return Reply.fail(Reply.INVALID_PARAM, "订单不存在或已支付");
+            }
+        }
+        for (int i = 0; i < ids.length(); i++) {
+            state.payments.get(ids.optString(i)).put(flag, true);
+        }
+        return Reply.ok(new JSONObject());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The user's course payments (those holding courseIds). */
+    private static List<JSONObject> coursePayments(State state, JSONObject user) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject payment : state.payments.values()) {
+            if (user != null && payment.has("courseIds") && payment.optString("userId").equals(user.optString("userId"))) {
+                list.add(payment);
+            }
+        }
+        return list;
+    }
+
+    /** Whether the user has a paid payment holding the course. */
+    private static boolean bought(State state, JSONObject user, JSONObject course) {
+        for (JSONObject payment : coursePayments(state, user)) {
+            JSONArray ids = payment.optJSONArray("courseIds");
+            for (int i = 0; payment.optBoolean("paid") && i < ids.length(); i++) {
+                if (ids.optString(i).equals(course.optString("courseId"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String buydesc(State state, JSONObject user, JSONObject course) {
+        return course.optDouble("price") <= 0 ? "免费" : bought(state, user, course) ? "已购买" : "";
+    }
 
     private static boolean matches(JSONObject course, String word) {
         String w = word.trim();
@@ -511,7 +660,7 @@ public final class LearningPart {
         return new JSONObject().put("courseid", course.optInt("courseId")).put("coursetitle", course.optString("title"))
                 .put("teacher", course.optString("teacher")).put("summary", course.optString("summary"))
                 .put("starttime", course.optString("startTime")).put("price", course.optDouble("price"))
-                .put("buydesc", course.optDouble("price") > 0 ? "" : "免费").put("browsenum", course.optLong("browsenum"))
+                .put("buydesc", buydesc(state, user, course)).put("browsenum", course.optLong("browsenum"))
                 .put("coursetypename", "视频").put("courseimgurl", "").put("isEnd", true)
                 .put("collectstate", progress(state, user, course).optBoolean("collected"));
     }

@@ -120,6 +120,14 @@ public final class Routes {
         TABLE.put("getUserCpaStatus", LearningPart::getUserCpaStatus);
         TABLE.put("getSearchVideoList", LearningPart::getSearchVideoList);
         TABLE.put("autoCompleteByKeyWord", LearningPart::autoCompleteByKeyWord);
+        // a course bought through the cashier: getPaymentId takes the course purchase, and hands on any other
+        TABLE.put("BUY_getPaymentId", LearningPart::getPaymentId);
+        TABLE.put("order-ysb/api/order/getPaymentId/V4250", LearningPart::getPaymentId);
+        TABLE.put("getusercourselist", LearningPart::getusercourselist);
+        TABLE.put("getMyCollections", LearningPart::getMyCollections);
+        TABLE.put("getUserCourseOrders", LearningPart::getUserCourseOrders);
+        TABLE.put("cancelCourseOrder", LearningPart::cancelCourseOrder);
+        TABLE.put("deleteCourseOrder", LearningPart::deleteCourseOrder);
 
         // messages and chat
         TABLE.put("ysb/api-chat/getSocketServerConnectInfo/v100", MessagePart::getSocketServerConnectInfo);
