@@ -4,7 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-in server: learning (pelrino.cn.yaoxuexi_new) — the learning home, course lists, a course with
@@ -354,6 +356,14 @@ public final class LearningPart {
                     .put("day", java.time.LocalDate.now().toString()).put("lastposter", request.integer("lastposter", 0));
             record.put("scorecompare", last == null ? 0 : Integer.compare(score, last.optInt("score")));
             state.examRecords.add(record);
+            // the questions answered wrong go into the user's wrong-answer book
+            Map<Integer, String> book = wrongBook(state, user, exam);
+            for (int i = 0; i < questions.size() && i < answers.length(); i++) {
+                String answer = answers.optString(i).trim();
+                if (!answer.isEmpty() && !sorted(answer).equals(sorted(questions.get(i).optString("correctanswer")))) {
+                    book.put(postId(exam, i), answer);
+                }
+            }
         }
         JSONObject data = new JSONObject();
         data.put("examrecordid", record.optInt("examrecordid"));
@@ -573,7 +583,134 @@ public final class LearningPart {
         return Reply.ok(new JSONObject());
     }
 
+    /** myStudy_getMyErrorList (wrong-answer book): the exams holding the user's wrong answers (of the exam type sortId, all when negative), paged. */
+    static JSONObject getMyErrorList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        int sortId = request.integer("sortId", -1);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject exam : items(learning(state).optJSONArray("exams"))) {
+            int errors = wrongBook(state, user, exam).size();
+            if (errors > 0 && (sortId < 0 || exam.optInt("examtype") == sortId)) {
+                found.add(new JSONObject().put("paperId", exam.optInt("examid")).put("newPaperId", exam.optInt("examid"))
+                        .put("examId", exam.optInt("examid")).put("examType", exam.optInt("examtype"))
+                        .put("errorTitle", exam.optString("examtitle")).put("errorNum", errors).put("logo", ""));
+            }
+        }
+        int size = request.integer("pageSize", 10);
+        return Reply.ok(new JSONObject().put("pageNo", request.page()).put("pageSize", size)
+                .put("results", new JSONArray(PurchasePart.page(found, request.page(), size))));
+    }
+
+    /** getMyErrorDetail: the questions of the exam (paperId) in the user's wrong-answer book, with the wrong answer given. */
+    static JSONObject getMyErrorDetail(State state, Request request) throws Exception {
+        return wrongTopics(state, request, Integer.MAX_VALUE);
+    }
+
+    /** myStudy_getPracticeErrorList: at most num questions of the exam (paperId) in the user's wrong-answer book, to practise. */
+    static JSONObject getPracticeErrorList(State state, Request request) throws Exception {
+        return wrongTopics(state, request, request.integer("num", 5));
+    }
+
+    /**
+     * myStudy_getPracticeResult: the answers (userAnswer) to the practised questions (topicList, by postId) of the
+     * exam (paperId) scored; a right answer takes the question out of the wrong-answer book, a wrong one is kept.
+     */
+    static JSONObject getPracticeResult(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject exam = exam(state, request.string("paperId"));
+        if (exam == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "试卷不存在");
+        }
+        JSONArray topics = request.array("topicList");
+        JSONArray answers = request.array("userAnswer");
+        List<JSONObject> questions = items(exam.optJSONArray("questions"));
+        Map<Integer, String> book = wrongBook(state, user, exam);
+        JSONArray right = new JSONArray();
+        JSONArray wrong = new JSONArray();
+        double score = 0;
+        double total = 0;
+        int answered = 0;
+        synchronized (state) {
+            for (int i = 0; i < topics.length(); i++) {
+                int postId = Integer.parseInt(topics.optString(i).trim());
+                int index = postId - postId(exam, 0);
+                if (index < 0 || index >= questions.size()) {
+                    return Reply.fail(Reply.INVALID_PARAM, "题目不存在");
+                }
+                JSONObject q = questions.get(index);
+                String answer = i < answers.length() ? answers.optString(i).trim() : "";
+                total += Double.parseDouble(q.optString("scroe", "0"));
+                if (answer.isEmpty()) {
+                    continue;
+                }
+                answered++;
+                if (sorted(answer).equals(sorted(q.optString("correctanswer")))) {
+                    score += Double.parseDouble(q.optString("scroe", "0"));
+                    right.put(postId);
+                    book.remove(postId);
+                } else {
+                    wrong.put(postId);
+                    book.put(postId, answer);
+                }
+            }
+        }
+        return Reply.ok(new JSONObject().put("userId", user.optString("userId")).put("userScore", score).put("totalScore", total)
+                .put("accuracy", topics.length() == 0 ? 0 : PurchasePart.round(right.length() * 100.0 / topics.length()))
+                .put("rightCount", right.length()).put("wrongCount", wrong.length()).put("answerCount", answered)
+                .put("posterCount", topics.length()).put("correctList", right).put("errorList", wrong));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The user's wrong-answer book of the exam, made empty on first use. */
+    private static Map<Integer, String> wrongBook(State state, JSONObject user, JSONObject exam) {
+        return state.wrongAnswers.computeIfAbsent(user.optString("userId") + ":" + exam.optInt("examid"),
+                k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    /** A question's id among all exams: the exam's id, then its place in the exam (901 01 for the first question of exam 901). */
+    private static int postId(JSONObject exam, int index) {
+        return exam.optInt("examid") * 100 + index + 1;
+    }
+
+    /** At most max questions of the exam (paperId) in the user's wrong-answer book, as the practice and review screens read them. */
+    private static JSONObject wrongTopics(State state, Request request, int max) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject exam = exam(state, request.string("paperId"));
+        if (exam == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "试卷不存在");
+        }
+        List<JSONObject> questions = items(exam.optJSONArray("questions"));
+        JSONArray list = new JSONArray();
+        synchronized (state) {
+            for (Map.Entry<Integer, String> e : new ArrayList<>(wrongBook(state, user, exam).entrySet())) {
+                if (list.length() >= max) {
+                    break;
+                }
+                JSONObject q = questions.get(e.getKey() - postId(exam, 0));
+                JSONArray options = new JSONArray();
+                JSONArray texts = q.optJSONArray("answers");
+                for (int i = 0; texts != null && i < texts.length(); i++) {
+                    options.put(new JSONObject().put("answertext", texts.optString(i)).put("answerimgurl", ""));
+                }
+                list.put(new JSONObject().put("postId", e.getKey()).put("thread", e.getKey()).put("questionTitle", q.optString("questiontitle"))
+                        .put("questionType", q.optInt("questiontype")).put("questiontype", q.optString("questiontype"))
+                        .put("errAnswer", e.getValue()).put("correctAnswer", q.optString("correctanswer"))
+                        .put("score", q.optDouble("scroe")).put("scroe", q.optString("scroe")).put("description", q.optString("description"))
+                        .put("questionImgUrl", "").put("questionimgurl", "").put("answers", options));
+            }
+        }
+        return Reply.ok(list);
+    }
 
     /** The user's course payments (those holding courseIds). */
     private static List<JSONObject> coursePayments(State state, JSONObject user) {

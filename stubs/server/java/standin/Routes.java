@@ -128,6 +128,10 @@ public final class Routes {
         TABLE.put("getUserCourseOrders", LearningPart::getUserCourseOrders);
         TABLE.put("cancelCourseOrder", LearningPart::cancelCourseOrder);
         TABLE.put("deleteCourseOrder", LearningPart::deleteCourseOrder);
+        TABLE.put("myStudy_getMyErrorList", LearningPart::getMyErrorList);
+        TABLE.put("getMyErrorDetail", LearningPart::getMyErrorDetail);
+        TABLE.put("myStudy_getPracticeErrorList", LearningPart::getPracticeErrorList);
+        TABLE.put("myStudy_getPracticeResult", LearningPart::getPracticeResult);
 
         // messages and chat
         TABLE.put("ysb/api-chat/getSocketServerConnectInfo/v100", MessagePart::getSocketServerConnectInfo);
