@@ -4,7 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-in server: learning (pelrino.cn.yaoxuexi_new) — the learning home, course lists, a course with
@@ -92,7 +94,7 @@ public final class LearningPart {
         data.put("teacher", course.optString("teacher"));
         data.put("summary", course.optString("summary"));
         data.put("price", course.optDouble("price"));
-        data.put("buydesc", course.optDouble("price") > 0 ? "" : "免费");
+        data.put("buydesc", buydesc(state, user, course));
         data.put("browsenum", course.optLong("browsenum"));
         data.put("isvalid", true);
         data.put("enabled", true);
@@ -103,7 +105,8 @@ public final class LearningPart {
         List<JSONObject> all = items(course.optJSONArray("chapters"));
         for (JSONObject c : PurchasePart.page(all, request.page(), request.integer("pagesize", 100))) {
             chapters.put(new JSONObject().put("chapterid", c.optString("chapterId")).put("title", c.optString("title"))
-                    .put("videourl", videoUrl(state, c)).put("videotime", c.optInt("videoTime")).put("adurl", ""));
+                    .put("videourl", videoUrl(state, c)).put("videotime", c.optInt("videoTime")).put("adurl", "")
+                    .put("childCount", all.size()).put("authoritycode", bought(state, user, course) ? "3" : "0"));
         }
         data.put("chapters", chapters);
         return Reply.ok(data);
@@ -353,6 +356,14 @@ public final class LearningPart {
                     .put("day", java.time.LocalDate.now().toString()).put("lastposter", request.integer("lastposter", 0));
             record.put("scorecompare", last == null ? 0 : Integer.compare(score, last.optInt("score")));
             state.examRecords.add(record);
+            // the questions answered wrong go into the user's wrong-answer book
+            Map<Integer, String> book = wrongBook(state, user, exam);
+            for (int i = 0; i < questions.size() && i < answers.length(); i++) {
+                String answer = answers.optString(i).trim();
+                if (!answer.isEmpty() && !sorted(answer).equals(sorted(questions.get(i).optString("correctanswer")))) {
+                    book.put(postId(exam, i), answer);
+                }
+            }
         }
         JSONObject data = new JSONObject();
         data.put("examrecordid", record.optInt("examrecordid"));
@@ -427,7 +438,312 @@ public final class LearningPart {
         return Reply.ok(new JSONArray(PurchasePart.page(found, request.page(), request.integer("pagesize", 10))));
     }
 
+    /** getSearchVideoList: the courses whose title, teacher or summary holds keyWord, paged by page/pageSize, with their number. */
+    static JSONObject getSearchVideoList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject course : courses(state, 0)) {
+            if (matches(course, request.string("keyWord"))) {
+                found.add(courseSummary(state, user, course));
+            }
+        }
+        return Reply.ok(new JSONObject().put("num", found.size())
+                .put("courselist", new JSONArray(PurchasePart.page(found, request.page(), request.integer("pageSize", 10)))));
+    }
+
+    /** autoCompleteByKeyWord: the titles of at most size courses that match keyWord. */
+    static JSONObject autoCompleteByKeyWord(State state, Request request) throws Exception {
+        JSONArray keys = new JSONArray();
+        for (JSONObject course : courses(state, 0)) {
+            if (keys.length() < request.integer("size", 10) && matches(course, request.string("keyWord"))) {
+                keys.put(course.optString("title"));
+            }
+        }
+        return Reply.ok(new JSONObject().put("keys", keys).put("toast", keys.length() == 0 ? "没有相关课程" : ""));
+    }
+
+    /**
+     * BUY_getPaymentId (and its v4250 path) for learning: a course purchase (courseIdList) makes one unpaid payment
+     * holding the courses, at their price; any other request is the purchase's own (PaymentPart).
+     */
+    static JSONObject getPaymentId(State state, Request request) throws Exception {
+        JSONArray courseIds = request.array("courseIdList");
+        if (courseIds.length() == 0) {
+            return PaymentPart.getPaymentId(state, request);
+        }
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        double price = 0;
+        for (int i = 0; i < courseIds.length(); i++) {
+            JSONObject course = course(state, courseIds.optString(i));
+            if (course == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "课程不存在");
+            }
+            if (bought(state, user, course)) {
+                return Reply.fail(Reply.UNKNOWN, "您已购买过该课程");
+            }
+            price += course.optDouble("price");
+        }
+        return Reply.ok(new JSONObject().put("orderId", payment(state, user, request, price).put("courseIds", courseIds).optString("paymentId")));
+    }
+
+    /** A new unpaid payment of the user (kept in State.payments, where only a test's own call sets it paid). */
+    static JSONObject payment(State state, JSONObject user, Request request, double price) throws Exception {
+        String paymentId = "" + state.nextId();
+        JSONObject payment = new JSONObject().put("paymentId", paymentId).put("userId", user.optString("userId"))
+                .put("orderIds", new JSONArray()).put("price", PurchasePart.round(price))
+                .put("businessType", request.integer("businessType", 0)).put("payType", request.string("payType"))
+                .put("time", System.currentTimeMillis() / 1000).put("paid", false);
+        state.payments.put(paymentId, payment);
+        return payment;
+    }
+
+    /** getusercourselist (my courses): the courses the user has paid for. */
+    static JSONObject getusercourselist(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject course : courses(state, 0)) {
+            if (course.optDouble("price") > 0 && bought(state, user, course)) {
+                list.put(courseSummary(state, user, course).put("isCpa", false));
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** getMyCollections (my favourites): the courses the user marked a favourite. */
+    static JSONObject getMyCollections(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject course : courses(state, 0)) {
+            if (progress(state, user, course).optBoolean("collected")) {
+                list.put(courseSummary(state, user, course));
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** getUserCourseOrders (my orders): the user's course payments not deleted, newest first, paged by page/pageSize; status 0 to pay, 1 paid, 2 cancelled. */
+    static JSONObject getUserCourseOrders(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject payment : coursePayments(state, user)) {
+            if (!payment.optBoolean("deleted")) {
+                JSONObject course = course(state, payment.getJSONArray("courseIds").optString(0));
+                found.add(new JSONObject().put("orderId", payment.optString("paymentId")).put("orderSn", "YSB" + payment.optString("paymentId"))
+                        .put("courseTitle", course.optString("title")).put("teacherName", course.optString("teacher"))
+                        .put("courseImgurl", "").put("courseTypeUrl", "").put("price", payment.optDouble("price"))
+                        .put("time", payment.optLong("time")).put("buydesc", buydesc(state, user, course)).put("couponAmount", "0")
+                        .put("status", payment.optBoolean("paid") ? "1" : payment.optBoolean("cancelled") ? "2" : "0"));
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.optLong("orderId"), a.optLong("orderId")));
+        int size = request.integer("pageSize", 10);
+        List<JSONObject> page = PurchasePart.page(found, request.page(), size);
+        return Reply.ok(new JSONObject().put("results", new JSONArray(page)).put("totalRecord", found.size())
+                .put("totalPage", (found.size() + size - 1) / size).put("pageNo", request.page()).put("pageSize", size));
+    }
+
+    /** cancelCourseOrder: the user's unpaid course orders (orderIdList) are cancelled. */
+    static JSONObject cancelCourseOrder(State state, Request request) throws Exception {
+        return changeCourseOrders(state, request, "cancelled");
+    }
+
+    /** deleteCourseOrder: the user's course orders (orderIdList) no longer show in my orders. */
+    static JSONObject deleteCourseOrder(State state, Request request) throws Exception {
+        return changeCourseOrders(state, request, "deleted");
+    }
+
+    private static JSONObject changeCourseOrders(State state, Request request, String flag) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray ids = request.array("orderIdList");
+        List<JSONObject> mine = coursePayments(state, user);
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject payment = state.payments.get(ids.optString(i));
+            if (payment == null || !mine.contains(payment) || ("cancelled".equals(flag) && payment.optBoolean("paid"))) {
+                return Reply.fail(Reply.INVALID_PARAM, "订单不存在或已支付");
+            }
+        }
+        for (int i = 0; i < ids.length(); i++) {
+            state.payments.get(ids.optString(i)).put(flag, true);
+        }
+        return Reply.ok(new JSONObject());
+    }
+
+    /** myStudy_getMyErrorList (wrong-answer book): the exams holding the user's wrong answers (of the exam type sortId, all when negative), paged. */
+    static JSONObject getMyErrorList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        int sortId = request.integer("sortId", -1);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject exam : items(learning(state).optJSONArray("exams"))) {
+            int errors = wrongBook(state, user, exam).size();
+            if (errors > 0 && (sortId < 0 || exam.optInt("examtype") == sortId)) {
+                found.add(new JSONObject().put("paperId", exam.optInt("examid")).put("newPaperId", exam.optInt("examid"))
+                        .put("examId", exam.optInt("examid")).put("examType", exam.optInt("examtype"))
+                        .put("errorTitle", exam.optString("examtitle")).put("errorNum", errors).put("logo", ""));
+            }
+        }
+        int size = request.integer("pageSize", 10);
+        return Reply.ok(new JSONObject().put("pageNo", request.page()).put("pageSize", size)
+                .put("results", new JSONArray(PurchasePart.page(found, request.page(), size))));
+    }
+
+    /** getMyErrorDetail: the questions of the exam (paperId) in the user's wrong-answer book, with the wrong answer given. */
+    static JSONObject getMyErrorDetail(State state, Request request) throws Exception {
+        return wrongTopics(state, request, Integer.MAX_VALUE);
+    }
+
+    /** myStudy_getPracticeErrorList: at most num questions of the exam (paperId) in the user's wrong-answer book, to practise. */
+    static JSONObject getPracticeErrorList(State state, Request request) throws Exception {
+        return wrongTopics(state, request, request.integer("num", 5));
+    }
+
+    /**
+     * myStudy_getPracticeResult: the answers (userAnswer) to the practised questions (topicList, by postId) of the
+     * exam (paperId) scored; a right answer takes the question out of the wrong-answer book, a wrong one is kept.
+     */
+    static JSONObject getPracticeResult(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject exam = exam(state, request.string("paperId"));
+        if (exam == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "试卷不存在");
+        }
+        JSONArray topics = request.array("topicList");
+        JSONArray answers = request.array("userAnswer");
+        List<JSONObject> questions = items(exam.optJSONArray("questions"));
+        Map<Integer, String> book = wrongBook(state, user, exam);
+        JSONArray right = new JSONArray();
+        JSONArray wrong = new JSONArray();
+        double score = 0;
+        double total = 0;
+        int answered = 0;
+        synchronized (state) {
+            for (int i = 0; i < topics.length(); i++) {
+                int postId = Integer.parseInt(topics.optString(i).trim());
+                int index = postId - postId(exam, 0);
+                if (index < 0 || index >= questions.size()) {
+                    return Reply.fail(Reply.INVALID_PARAM, "题目不存在");
+                }
+                JSONObject q = questions.get(index);
+                String answer = i < answers.length() ? answers.optString(i).trim() : "";
+                total += Double.parseDouble(q.optString("scroe", "0"));
+                if (answer.isEmpty()) {
+                    continue;
+                }
+                answered++;
+                if (sorted(answer).equals(sorted(q.optString("correctanswer")))) {
+                    score += Double.parseDouble(q.optString("scroe", "0"));
+                    right.put(postId);
+                    book.remove(postId);
+                } else {
+                    wrong.put(postId);
+                    book.put(postId, answer);
+                }
+            }
+        }
+        return Reply.ok(new JSONObject().put("userId", user.optString("userId")).put("userScore", score).put("totalScore", total)
+                .put("accuracy", topics.length() == 0 ? 0 : PurchasePart.round(right.length() * 100.0 / topics.length()))
+                .put("rightCount", right.length()).put("wrongCount", wrong.length()).put("answerCount", answered)
+                .put("posterCount", topics.length()).put("correctList", right).put("errorList", wrong));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The user's wrong-answer book of the exam, made empty on first use. */
+    private static Map<Integer, String> wrongBook(State state, JSONObject user, JSONObject exam) {
+        return state.wrongAnswers.computeIfAbsent(user.optString("userId") + ":" + exam.optInt("examid"),
+                k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    /** A question's id among all exams: the exam's id, then its place in the exam (901 01 for the first question of exam 901). */
+    private static int postId(JSONObject exam, int index) {
+        return exam.optInt("examid") * 100 + index + 1;
+    }
+
+    /** At most max questions of the exam (paperId) in the user's wrong-answer book, as the practice and review screens read them. */
+    private static JSONObject wrongTopics(State state, Request request, int max) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject exam = exam(state, request.string("paperId"));
+        if (exam == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "试卷不存在");
+        }
+        List<JSONObject> questions = items(exam.optJSONArray("questions"));
+        JSONArray list = new JSONArray();
+        synchronized (state) {
+            for (Map.Entry<Integer, String> e : new ArrayList<>(wrongBook(state, user, exam).entrySet())) {
+                if (list.length() >= max) {
+                    break;
+                }
+                JSONObject q = questions.get(e.getKey() - postId(exam, 0));
+                JSONArray options = new JSONArray();
+                JSONArray texts = q.optJSONArray("answers");
+                for (int i = 0; texts != null && i < texts.length(); i++) {
+                    options.put(new JSONObject().put("answertext", texts.optString(i)).put("answerimgurl", ""));
+                }
+                list.put(new JSONObject().put("postId", e.getKey()).put("thread", e.getKey()).put("questionTitle", q.optString("questiontitle"))
+                        .put("questionType", q.optInt("questiontype")).put("questiontype", q.optString("questiontype"))
+                        .put("errAnswer", e.getValue()).put("correctAnswer", q.optString("correctanswer"))
+                        .put("score", q.optDouble("scroe")).put("scroe", q.optString("scroe")).put("description", q.optString("description"))
+                        .put("questionImgUrl", "").put("questionimgurl", "").put("answers", options));
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** The user's course payments (those holding courseIds). */
+    private static List<JSONObject> coursePayments(State state, JSONObject user) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject payment : state.payments.values()) {
+            if (user != null && payment.has("courseIds") && payment.optString("userId").equals(user.optString("userId"))) {
+                list.add(payment);
+            }
+        }
+        return list;
+    }
+
+    /** Whether the user has a paid payment holding the course. */
+    private static boolean bought(State state, JSONObject user, JSONObject course) {
+        for (JSONObject payment : coursePayments(state, user)) {
+            JSONArray ids = payment.optJSONArray("courseIds");
+            for (int i = 0; payment.optBoolean("paid") && i < ids.length(); i++) {
+                if (ids.optString(i).equals(course.optString("courseId"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String buydesc(State state, JSONObject user, JSONObject course) {
+        return course.optDouble("price") <= 0 ? "免费" : bought(state, user, course) ? "已购买" : "";
+    }
+
+    private static boolean matches(JSONObject course, String word) {
+        String w = word.trim();
+        return course.optString("title").contains(w) || course.optString("teacher").contains(w) || course.optString("summary").contains(w);
+    }
 
     private static JSONObject learning(State state) {
         JSONObject learning = state.data.optJSONObject("learning");
@@ -481,7 +797,7 @@ public final class LearningPart {
         return new JSONObject().put("courseid", course.optInt("courseId")).put("coursetitle", course.optString("title"))
                 .put("teacher", course.optString("teacher")).put("summary", course.optString("summary"))
                 .put("starttime", course.optString("startTime")).put("price", course.optDouble("price"))
-                .put("buydesc", course.optDouble("price") > 0 ? "" : "免费").put("browsenum", course.optLong("browsenum"))
+                .put("buydesc", buydesc(state, user, course)).put("browsenum", course.optLong("browsenum"))
                 .put("coursetypename", "视频").put("courseimgurl", "").put("isEnd", true)
                 .put("collectstate", progress(state, user, course).optBoolean("collected"));
     }
