@@ -46,12 +46,12 @@ public class DateUtil {
 	}
 
 	/**
-	 * 月份，1 到 12
+	 * 月份，同 Calendar.MONTH 从 0 开始（0 到 11），调用方自己加 1
 	 */
 	public static int getMonth(Date date) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
-		return c.get(Calendar.MONTH) + 1;
+		return c.get(Calendar.MONTH);
 	}
 
 	/**

@@ -74,6 +74,9 @@ public class MyWealthTest {
         assertTrue(shown, shown.contains("活动奖励") && shown.contains("余额支付订单") && shown.contains("订单返现"));
         assertTrue(shown, shown.indexOf("活动奖励") < shown.indexOf("余额支付订单"));
         assertTrue(shown, shown.contains("-86.00"));
+        // the month's records stand under one header of that month
+        String all = Account.texts(money.allFragment.getView());
+        assertTrue(all, all.startsWith("202612|") && all.indexOf("202612|") == all.lastIndexOf("202612|"));
         String spent = shownOnce(app, () -> money.spendFragment.getView(), "余额支付订单");
         assertTrue(spent, spent.contains("余额支付订单") && !spent.contains("活动奖励"));
         String income = shownOnce(app, () -> money.incomeFragment.getView(), "订单返现");
