@@ -135,6 +135,8 @@ public final class Routes {
         TABLE.put("intergralList", WealthPart::intergralList);
         TABLE.put("queryMerchant", WealthPart::queryMerchant);
         TABLE.put("getCreditpayStatus", WealthPart::getCreditpayStatus);
+        TABLE.put("queryVerifyState", WealthPart::queryVerifyState);
+        TABLE.put("outCash", WealthPart::outCash);
 
         // joining a store
         TABLE.put("getNearStore", StorePart::getNearStore);

@@ -145,6 +145,57 @@ public final class WealthPart {
         return Reply.ok(data);
     }
 
+    /**
+     * queryVerifyState: the user's real-name verification (verifystate: 0 or 110 none, 100 under review, others
+     * verified) and real name, as a list of one, as MyMoneyActivity and VerifyManager read it.
+     */
+    static JSONObject queryVerifyState(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        int verifystate = user.optInt("verifystate");
+        return Reply.ok(new JSONArray().put(new JSONObject().put("verifystate", verifystate)
+                .put("realname", user.optString("realname"))
+                .put("statedesc", verifystate == 0 || verifystate == 110 ? "未认证" : verifystate == 100 ? "审核中" : "已认证")));
+    }
+
+    /**
+     * outCash: withdraws outcashValue from the user's balance to withdrawAccount; none, or more than the balance, is
+     * refused. The balance drops, the wallet gets the record, and the reply names its transaction number.
+     */
+    static JSONObject outCash(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(request.string("outcashValue"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        synchronized (state) {
+            double balance = user.optDouble("balance", 0);
+            if (amount <= 0 || request.string("withdrawAccount").isEmpty()) {
+                return Reply.fail(Reply.INVALID_PARAM, "提现金额或提现账户不正确");
+            }
+            if (amount > balance) {
+                return Reply.fail(Reply.INVALID_PARAM, "提现金额超过可提现余额");
+            }
+            user.put("balance", PurchasePart.round(balance - amount));
+            int recordId = state.nextId();
+            JSONObject wallet = wallet(state, user);
+            if (!wallet.has("records")) {
+                wallet.put("records", new JSONArray());
+            }
+            wallet.getJSONArray("records").put(new JSONObject().put("recordId", recordId).put("title", "余额提现")
+                    .put("amount", -amount).put("type", 2)
+                    .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
+            return Reply.ok(new JSONObject().put("transactionnumber", "T" + recordId));
+        }
+    }
+
     private static JSONObject wallet(State state, JSONObject user) {
         JSONObject wallet = state.data.optJSONObject("wallet");
         return wallet == null || !wallet.optString("userId").equals(user.optString("userId")) ? new JSONObject() : wallet;

@@ -361,6 +361,7 @@ public class HttpConfig {
     public static String URL_OrderDetail = DoMain + "OrderDetail";
     public static String URL_orderDetail = DoMain + "orderDetail";
     public static String URL_orderTakeover2 = DoMain + "orderTakeover2";
+    public static String URL_outCash = DoMain + "outCash";
     public static String URL_payPasswordSetting = DoMain + "payPasswordSetting";
     public static String URL_payPasswordUpdate = DoMain + "payPasswordUpdate";
     public static String URL_preApplyAfterSale = DoMain + "preApplyAfterSale";

@@ -11,7 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.mywealth.myintegral.MyIntegralActivity;
 import pelrino.cn.mywealth.mymoney.MyMoneyActivity;
+import pelrino.cn.mywealth.mymoney.activity.ApplyWithdrawOk;
+import pelrino.cn.mywealth.mymoney.activity.WithdrawActivity;
 import pelrino.cn.start.AppRun;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,5 +105,59 @@ public class MyWealthTest {
         String spent = shownOnce(app, () -> points.expendFragment.getView(), "医用口罩");
         assertTrue(gained, gained.contains("每日签到") && gained.contains("+300") && !gained.contains("医用口罩"));
         assertTrue(spent, spent.contains("积分兑换 医用口罩") && spent.contains("-40") && !spent.contains("每日签到"));
+    }
+
+    @Test
+    public void withdrawTakesTheAmountFromTheBalanceAndMoreIsRefused() throws Exception {
+        JSONObject user = AppRun.server().state.account(Account.PHONE);
+        JSONArray records = AppRun.server().state.data.getJSONObject("wallet").getJSONArray("records");
+        int recordCount = records.length();
+        try {
+            Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+            MyWealthActivity wealth = openWealth(app);
+            assertTrue(wealth.llBalace.performClick());
+            MyMoneyActivity money = (MyMoneyActivity) app.run.runUntil(MyMoneyActivity.class, 3000);
+            app.waitForText(money, "1280.50", 3000);
+            // the withdraw button answers once the user's verification state has come
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !money.ll_Withdraw.hasOnClickListeners(); ) {
+                app.run.settle(200);
+            }
+            assertTrue(money.ll_Withdraw.performClick());
+            WithdrawActivity withdraw = (WithdrawActivity) app.run.runUntil(WithdrawActivity.class, 3000);
+            assertNotNull("withdraw is shown", withdraw);
+            app.waitForText(withdraw, "提现账户：" + Account.PHONE, 3000);
+
+            withdraw.edt_money.setText("1300");
+            Thread.sleep(1100); // the app ignores a tap within a second of the last one
+            assertTrue(withdraw.btn_submit.performClick());
+            app.run.settle(300);
+            assertEquals("提现金额不能超过可提现金额", ShadowToast.getTextOfLatestToast());
+            assertEquals(1280.5, user.getDouble("balance"), 0.001);
+
+            withdraw.edt_money.setText("80.50");
+            Thread.sleep(1100);
+            assertTrue(withdraw.btn_submit.performClick());
+            ApplyWithdrawOk ok = (ApplyWithdrawOk) app.run.runUntil(ApplyWithdrawOk.class, 3000);
+            assertNotNull("the withdrawal is applied", ok);
+            assertEquals("交易号：T" + records.getJSONObject(recordCount).getInt("recordId"), text(ok, "tv_barginNumber"));
+            assertEquals(1200.0, user.getDouble("balance"), 0.001);
+            assertTrue(ok.findViewById(ok.getResources().getIdentifier("btn_ok", "id", ok.getPackageName())).performClick());
+            assertTrue(withdraw.isFinishing() && ok.isFinishing());
+
+            // back in the wallet the balance is the server's; opened again, it lists the withdrawal
+            app.run.controllers.get(app.run.shown.indexOf(money)).pause().resume();
+            app.waitForText(money, "1200.00", 3000);
+            assertEquals("1200.00", money.id_availablebalance.getText().toString());
+            money.finish();
+            assertTrue(wealth.llBalace.performClick());
+            MyMoneyActivity again = (MyMoneyActivity) app.run.runUntil(MyMoneyActivity.class, 3000);
+            String spent = shownOnce(app, () -> again.spendFragment.getView(), "余额提现");
+            assertTrue(spent, spent.indexOf("余额提现") < spent.indexOf("余额支付订单") && spent.contains("-80.50"));
+        } finally {
+            user.put("balance", 1280.5);
+            while (records.length() > recordCount) {
+                records.remove(records.length() - 1);
+            }
+        }
     }
 }

@@ -133,8 +133,18 @@ public class YSBWebHelper extends BaseWebHelper {
     public static void checkIdentifyCode(String phone, String identityCode, String type, IResultListener listener) {
     }
 
-    @Deprecated
-    public static void outCash(String money, String bankcardId, String safepwd, String token, String explain, IResultListener listener){
+    /**
+     * 余额提现：调用方依次传提现账户、提现金额、真实姓名、纬度、经度，成功时 data 带交易号 transactionnumber
+     */
+    public static void outCash(String withdrawAccount, String outcashValue, String realName, String latitude, String longitude, IResultListener listener){
+        Map<String, Object> dic = new HashMap<>();
+        dic.put("usertoken", YSBUserManager.getToken());
+        dic.put("withdrawAccount", withdrawAccount);
+        dic.put("outcashValue", outcashValue);
+        dic.put("realName", realName);
+        dic.put("latitude", latitude);
+        dic.put("longitude", longitude);
+        new YSBWebHelper().sendPost(HttpConfig.URL_outCash, dic, listener);
     }
 
     public static void queryVerifyState(IResultListener listener){

@@ -35,8 +35,8 @@ import pelrino.cn.personcenter.PersonRealNameCertificationActivity;
 
 /**
  * 余额提现：输入金额（不超过可提现余额 "availableBalance"），提现到账户的收款账号。
- * 未实名认证（认证状态 0 或 110）时先去实名认证页，由该页继续提交；已认证（100）时直接提交，
- * 成功后进入提现申请结果页。
+ * 未实名认证（认证状态 0 或 110）时先去实名认证页，由该页继续提交；其余状态直接提交（审核中 100 的用户
+ * 钱包页不放进来），成功后进入提现申请结果页。
  */
 public class WithdrawActivity extends BaseActivity {
 
