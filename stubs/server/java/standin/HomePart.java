@@ -109,7 +109,8 @@ public final class HomePart {
         for (int i = 0; i < list.length(); i++) {
             for (String key : list.optString(i).split(",")) {
                 if (conf.has(key)) {
-                    data.put(key, conf.get(key));
+                    // a page of the stand-in server is written "{domain}path"
+                    data.put(key, conf.get(key) instanceof String ? conf.getString(key).replace("{domain}", state.domain) : conf.get(key));
                 }
             }
         }

@@ -137,6 +137,11 @@ public final class Routes {
         TABLE.put("getCreditpayStatus", WealthPart::getCreditpayStatus);
         TABLE.put("queryVerifyState", WealthPart::queryVerifyState);
         TABLE.put("outCash", WealthPart::outCash);
+        TABLE.put("queryAccount", WealthPart::queryAccount);
+        TABLE.put("infoForWithdraw", WealthPart::infoForWithdraw);
+        TABLE.put("withdrawApply", WealthPart::withdrawApply);
+        TABLE.put("withdrawConfirm", WealthPart::withdrawConfirm);
+        TABLE.put("getChildrenAreas", WealthPart::getChildrenAreas);
 
         // joining a store
         TABLE.put("getNearStore", StorePart::getNearStore);

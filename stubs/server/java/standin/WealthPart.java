@@ -105,28 +105,147 @@ public final class WealthPart {
 
     /**
      * queryMerchant: the user's online-bank (网商) account of the type asked for (MyWealthActivity asks 2), from
-     * data.json "wsBankAccounts" by userId and type: an open one (statusCode 1) with its available amount; none
-     * gives statusCode 0 with the page to open one.
+     * data.json "wsBankAccounts" by userId and type: an opened one (statusCode 1) with its available amount; none, or
+     * one the bank has not opened yet, gives statusCode 0 with the bank's page to open it.
      */
     static JSONObject queryMerchant(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         if (user == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
-        JSONObject account = null;
-        JSONArray accounts = state.list("wsBankAccounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            JSONObject a = accounts.getJSONObject(i);
-            if (a.optString("userId").equals(user.optString("userId")) && a.optInt("type") == request.integer("type", 2)) {
-                account = a;
-            }
-        }
+        JSONObject account = wsAccount(state, user, request.integer("type", 2));
         JSONObject data = new JSONObject();
         data.put("statusCode", account == null ? 0 : 1);
         data.put("statusDisplay", account == null ? "未开通" : "已开通");
         data.put("availAmt", account == null ? 0 : account.optDouble("availAmt"));
         data.put("nextUrl", account == null ? state.domain + "mybank/apply.html" : "");
         return Reply.ok(data);
+    }
+
+    /** The user's opened online-bank account of the type, or null. */
+    private static JSONObject wsAccount(State state, JSONObject user, int type) {
+        JSONArray accounts = state.list("wsBankAccounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject a = accounts.optJSONObject(i);
+            if (a.optString("userId").equals(user.optString("userId")) && a.optInt("type") == type && a.optBoolean("opened")) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * queryAccount: the records of the user's online-bank account, newest first, by seqFlag (-1 all, 1 income, 0
+     * spending), paged by pageNo/pageSize, with the available amount.
+     */
+    static JSONObject queryAccount(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject account = wsAccount(state, user, 2);
+        if (account == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "未开通网商账户");
+        }
+        String flag = request.string("seqFlag");
+        JSONArray records = account.optJSONArray("records");
+        List<JSONObject> found = new ArrayList<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        for (int i = records == null ? -1 : records.length() - 1; i >= 0; i--) {
+            JSONObject r = records.getJSONObject(i);
+            double amount = r.optDouble("dcashAmount");
+            if (("1".equals(flag) && amount < 0) || ("0".equals(flag) && amount >= 0)) {
+                continue;
+            }
+            found.add(new JSONObject().put("orderId", r.optInt("orderId")).put("title", r.optString("title"))
+                    .put("dcashAmount", amount).put("operation", amount >= 0 ? 1 : 2).put("state", 1).put("stateMessage", "成功")
+                    .put("ctime", format.parse(r.optString("time")).getTime() / 1000));
+        }
+        int size = request.integer("pageSize", 10);
+        int page = Math.max(1, request.integer("pageNo", 1));
+        JSONObject data = new JSONObject();
+        data.put("availAmt", account.optDouble("availAmt"));
+        data.put("pageNo", page);
+        data.put("pageSize", size);
+        data.put("totalRecord", found.size());
+        data.put("totalPage", PurchasePart.pages(found.size(), size));
+        data.put("results", new JSONArray(PurchasePart.page(found, page, size)));
+        return Reply.ok(data);
+    }
+
+    /** infoForWithdraw: the online-bank balance and the card withdrawals go to. */
+    static JSONObject infoForWithdraw(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject account = user == null ? null : wsAccount(state, user, 2);
+        if (account == null) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : "未开通网商账户");
+        }
+        JSONObject data = new JSONObject();
+        for (String key : new String[]{"bankName", "cardType", "bankcardTailNo", "banklogo", "withdrawTel"}) {
+            data.put(key, account.optString(key));
+        }
+        data.put("balance", account.optDouble("availAmt"));
+        return Reply.ok(data);
+    }
+
+    /** withdrawApply: a withdrawal of money from the online-bank account, waiting for confirmation; more than the balance is refused. */
+    static JSONObject withdrawApply(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject account = user == null ? null : wsAccount(state, user, 2);
+        if (account == null) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : "未开通网商账户");
+        }
+        double money = request.params.optDouble("money", 0);
+        if (!(money > 0) || money > account.optDouble("availAmt")) {
+            return Reply.fail(Reply.INVALID_PARAM, "提现金额超过可提现余额");
+        }
+        int orderId = state.nextId();
+        synchronized (state) {
+            if (!account.has("withdrawOrders")) {
+                account.put("withdrawOrders", new JSONObject());
+            }
+            account.getJSONObject("withdrawOrders").put("" + orderId, money);
+        }
+        return Reply.ok(new JSONObject().put("orderId", orderId));
+    }
+
+    /** withdrawConfirm: carries out the withdrawal applied for: the balance drops and the account gets the record. */
+    static JSONObject withdrawConfirm(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject account = user == null ? null : wsAccount(state, user, 2);
+        if (account == null) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : "未开通网商账户");
+        }
+        synchronized (state) {
+            JSONObject orders = account.optJSONObject("withdrawOrders");
+            Object money = orders == null ? null : orders.remove(request.string("orderId"));
+            if (money == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "提现申请不存在");
+            }
+            double amount = ((Number) money).doubleValue();
+            if (amount > account.optDouble("availAmt")) {
+                return Reply.fail(Reply.INVALID_PARAM, "提现金额超过可提现余额");
+            }
+            account.put("availAmt", PurchasePart.round(account.optDouble("availAmt") - amount));
+            account.getJSONArray("records").put(new JSONObject().put("orderId", Integer.parseInt(request.string("orderId")))
+                    .put("title", "提现到" + account.optString("bankName") + "(" + account.optString("bankcardTailNo") + ")")
+                    .put("dcashAmount", -amount)
+                    .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
+        }
+        return Reply.ok(new JSONObject().put("code", 0).put("message", "提现申请已提交"));
+    }
+
+    /** getChildrenAreas: the areas under areaId (-1: the provinces), from data.json "areas". */
+    static JSONObject getChildrenAreas(State state, Request request) throws Exception {
+        JSONArray areas = state.list("areas");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < areas.length(); i++) {
+            JSONObject a = areas.getJSONObject(i);
+            if (a.optInt("parentId") == request.integer("areaId", -1)) {
+                found.put(new JSONObject().put("id", a.optInt("id")).put("code", a.optInt("code")).put("name", a.optString("name")));
+            }
+        }
+        return Reply.ok(found);
     }
 
     /**

@@ -321,10 +321,15 @@ public class BaseModel extends BaseObject implements Serializable {
     }
 
     /**
-     * 用无参构造函数创建模型（非静态内部类无法创建时返回 null）
+     * 用无参构造函数创建模型；非静态内部类（如 WSRecordModel.OrderInfo）不带外部实例创建
      */
     private static BaseModel newModel(Class<?> type) {
         try {
+            if (type.isMemberClass() && !Modifier.isStatic(type.getModifiers())) {
+                Constructor<?> inner = type.getDeclaredConstructor(type.getEnclosingClass());
+                inner.setAccessible(true);
+                return (BaseModel) inner.newInstance((Object) null);
+            }
             Constructor<?> c = type.getDeclaredConstructor();
             c.setAccessible(true);
             return (BaseModel) c.newInstance();

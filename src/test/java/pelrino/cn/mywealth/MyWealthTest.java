@@ -31,7 +31,7 @@ public class MyWealthTest {
         AppRun.server();
     }
 
-    private static MyWealthActivity openWealth(Account app) throws Exception {
+    static MyWealthActivity openWealth(Account app) throws Exception {
         View entry = app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_7", "id", app.home.getPackageName()));
         assertTrue(entry.performClick());
         MyWealthActivity wealth = (MyWealthActivity) app.run.runUntil(MyWealthActivity.class, 3000);
