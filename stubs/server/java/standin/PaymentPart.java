@@ -48,7 +48,9 @@ public final class PaymentPart {
         }
         JSONObject made;
         try {
-            made = PurchasePart.makeOrders(state, user, request);
+            // a repayment (月结, 白条) pays an amount owed, not orders
+            made = WealthPart.repayment(state, user, request);
+            made = made != null ? made : PurchasePart.makeOrders(state, user, request);
         } catch (IllegalArgumentException e) {
             return Reply.fail(Reply.UNKNOWN, e.getMessage());
         }

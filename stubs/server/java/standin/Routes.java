@@ -142,6 +142,7 @@ public final class Routes {
         TABLE.put("withdrawApply", WealthPart::withdrawApply);
         TABLE.put("withdrawConfirm", WealthPart::withdrawConfirm);
         TABLE.put("getChildrenAreas", WealthPart::getChildrenAreas);
+        TABLE.put("loadDataBeforeRepayMent", WealthPart::loadDataBeforeRepayMent);
 
         // joining a store
         TABLE.put("getNearStore", StorePart::getNearStore);

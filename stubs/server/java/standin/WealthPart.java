@@ -36,9 +36,10 @@ public final class WealthPart {
         data.put("useruseredpoint", user.optInt("usedPoints"));
         data.put("verifystate", user.optInt("verifystate"));
         data.put("showMyBalance", true);
-        data.put("showMyBankCard", false);
+        data.put("showMyBankCard", true);
         data.put("showWSBank", false);
-        data.put("showCreditpay", false);
+        // credit pay (白条) is offered to the users of a store
+        data.put("showCreditpay", "1".equals(user.optString("isjoindrugstore")));
         return Reply.ok(data);
     }
 
@@ -313,6 +314,68 @@ public final class WealthPart {
                     .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
             return Reply.ok(new JSONObject().put("transactionnumber", "T" + recordId));
         }
+    }
+
+    /**
+     * loadDataBeforeRepayMent: what the user owes the supplier (providerId) on month pay (月结), from data.json
+     * "monthPays": overdue, total owed, this period's bill and due day, the repay discount rate, the supplier.
+     */
+    static JSONObject loadDataBeforeRepayMent(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject owed = null;
+        JSONArray monthPays = state.list("monthPays");
+        for (int i = 0; i < monthPays.length(); i++) {
+            JSONObject m = monthPays.getJSONObject(i);
+            if (m.optString("userId").equals(user.optString("userId")) && m.optString("providerId").equals(request.string("providerId"))) {
+                owed = m;
+            }
+        }
+        if (owed == null || user.optInt("monthPayStatus") != 2) {
+            return Reply.fail(Reply.INVALID_PARAM, "未开通该供应商的月结");
+        }
+        JSONObject provider = state.provider(owed.optString("providerId"));
+        JSONObject data = new JSONObject();
+        data.put("providerName", provider == null ? "" : provider.optString("name"));
+        data.put("providerLogo", "");
+        data.put("late_amt_rest", PurchasePart.money(owed.optDouble("late_amt_rest")));
+        data.put("all_waite_pay", PurchasePart.money(owed.optDouble("all_waite_pay")));
+        data.put("this_amt_total", PurchasePart.money(owed.optDouble("this_amt_total")));
+        data.put("this_pay_day", owed.optString("this_pay_day"));
+        data.put("discount", owed.optString("discount"));
+        return Reply.ok(data);
+    }
+
+    /**
+     * What a payment of a repayment pays, or null for any other business: on month pay (businessType 9) the amount
+     * repaid to the supplier (providerId) less its discount, at most what is owed; on credit (8) the price asked.
+     */
+    static JSONObject repayment(State state, JSONObject user, Request request) throws Exception {
+        int type = request.integer("businessType", 0);
+        if (type != 8 && type != 9) {
+            return null;
+        }
+        double price = request.params.optDouble("price", 0);
+        if (!(price > 0)) {
+            throw new IllegalArgumentException("请输入正确的还款金额");
+        }
+        if (type == 9) {
+            JSONObject owed = null;
+            JSONArray monthPays = state.list("monthPays");
+            for (int i = 0; i < monthPays.length(); i++) {
+                JSONObject m = monthPays.getJSONObject(i);
+                if (m.optString("userId").equals(user.optString("userId")) && m.optString("providerId").equals(request.string("providerId"))) {
+                    owed = m;
+                }
+            }
+            if (owed == null || price > owed.optDouble("all_waite_pay")) {
+                throw new IllegalArgumentException(owed == null ? "未开通该供应商的月结" : "还款金额超过待还金额");
+            }
+            price -= PurchasePart.round(price * owed.optDouble("discount", 0));
+        }
+        return new JSONObject().put("orderIds", new JSONArray()).put("price", PurchasePart.round(price));
     }
 
     private static JSONObject wallet(State state, JSONObject user) {
