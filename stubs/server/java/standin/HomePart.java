@@ -184,8 +184,8 @@ public final class HomePart {
         for (int i = 0; i < list.length(); i++) {
             for (String key : list.optString(i).split(",")) {
                 if (conf.has(key)) {
-                    // a page of this server is answered as its URL
-                    data.put(key, conf.optString(key).endsWith(".html") ? state.domain + conf.optString(key) : conf.get(key));
+                    // a page of the stand-in server is written "{domain}path"
+                    data.put(key, conf.get(key) instanceof String ? conf.getString(key).replace("{domain}", state.domain) : conf.get(key));
                 }
             }
         }

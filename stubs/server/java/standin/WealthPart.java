@@ -36,9 +36,10 @@ public final class WealthPart {
         data.put("useruseredpoint", user.optInt("usedPoints"));
         data.put("verifystate", user.optInt("verifystate"));
         data.put("showMyBalance", true);
-        data.put("showMyBankCard", false);
+        data.put("showMyBankCard", true);
         data.put("showWSBank", false);
-        data.put("showCreditpay", false);
+        // credit pay (白条) is offered to the users of a store
+        data.put("showCreditpay", "1".equals(user.optString("isjoindrugstore")));
         return Reply.ok(data);
     }
 
@@ -105,28 +106,147 @@ public final class WealthPart {
 
     /**
      * queryMerchant: the user's online-bank (网商) account of the type asked for (MyWealthActivity asks 2), from
-     * data.json "wsBankAccounts" by userId and type: an open one (statusCode 1) with its available amount; none
-     * gives statusCode 0 with the page to open one.
+     * data.json "wsBankAccounts" by userId and type: an opened one (statusCode 1) with its available amount; none, or
+     * one the bank has not opened yet, gives statusCode 0 with the bank's page to open it.
      */
     static JSONObject queryMerchant(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         if (user == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
-        JSONObject account = null;
-        JSONArray accounts = state.list("wsBankAccounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            JSONObject a = accounts.getJSONObject(i);
-            if (a.optString("userId").equals(user.optString("userId")) && a.optInt("type") == request.integer("type", 2)) {
-                account = a;
-            }
-        }
+        JSONObject account = wsAccount(state, user, request.integer("type", 2));
         JSONObject data = new JSONObject();
         data.put("statusCode", account == null ? 0 : 1);
         data.put("statusDisplay", account == null ? "未开通" : "已开通");
         data.put("availAmt", account == null ? 0 : account.optDouble("availAmt"));
         data.put("nextUrl", account == null ? state.domain + "mybank/apply.html" : "");
         return Reply.ok(data);
+    }
+
+    /** The user's opened online-bank account of the type, or null. */
+    private static JSONObject wsAccount(State state, JSONObject user, int type) {
+        JSONArray accounts = state.list("wsBankAccounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject a = accounts.optJSONObject(i);
+            if (a.optString("userId").equals(user.optString("userId")) && a.optInt("type") == type && a.optBoolean("opened")) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * queryAccount: the records of the user's online-bank account, newest first, by seqFlag (-1 all, 1 income, 0
+     * spending), paged by pageNo/pageSize, with the available amount.
+     */
+    static JSONObject queryAccount(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject account = wsAccount(state, user, 2);
+        if (account == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "未开通网商账户");
+        }
+        String flag = request.string("seqFlag");
+        JSONArray records = account.optJSONArray("records");
+        List<JSONObject> found = new ArrayList<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        for (int i = records == null ? -1 : records.length() - 1; i >= 0; i--) {
+            JSONObject r = records.getJSONObject(i);
+            double amount = r.optDouble("dcashAmount");
+            if (("1".equals(flag) && amount < 0) || ("0".equals(flag) && amount >= 0)) {
+                continue;
+            }
+            found.add(new JSONObject().put("orderId", r.optInt("orderId")).put("title", r.optString("title"))
+                    .put("dcashAmount", amount).put("operation", amount >= 0 ? 1 : 2).put("state", 1).put("stateMessage", "成功")
+                    .put("ctime", format.parse(r.optString("time")).getTime() / 1000));
+        }
+        int size = request.integer("pageSize", 10);
+        int page = Math.max(1, request.integer("pageNo", 1));
+        JSONObject data = new JSONObject();
+        data.put("availAmt", account.optDouble("availAmt"));
+        data.put("pageNo", page);
+        data.put("pageSize", size);
+        data.put("totalRecord", found.size());
+        data.put("totalPage", PurchasePart.pages(found.size(), size));
+        data.put("results", new JSONArray(PurchasePart.page(found, page, size)));
+        return Reply.ok(data);
+    }
+
+    /** infoForWithdraw: the online-bank balance and the card withdrawals go to. */
+    static JSONObject infoForWithdraw(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject account = user == null ? null : wsAccount(state, user, 2);
+        if (account == null) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : "未开通网商账户");
+        }
+        JSONObject data = new JSONObject();
+        for (String key : new String[]{"bankName", "cardType", "bankcardTailNo", "banklogo", "withdrawTel"}) {
+            data.put(key, account.optString(key));
+        }
+        data.put("balance", account.optDouble("availAmt"));
+        return Reply.ok(data);
+    }
+
+    /** withdrawApply: a withdrawal of money from the online-bank account, waiting for confirmation; more than the balance is refused. */
+    static JSONObject withdrawApply(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject account = user == null ? null : wsAccount(state, user, 2);
+        if (account == null) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : "未开通网商账户");
+        }
+        double money = request.params.optDouble("money", 0);
+        if (!(money > 0) || money > account.optDouble("availAmt")) {
+            return Reply.fail(Reply.INVALID_PARAM, "提现金额超过可提现余额");
+        }
+        int orderId = state.nextId();
+        synchronized (state) {
+            if (!account.has("withdrawOrders")) {
+                account.put("withdrawOrders", new JSONObject());
+            }
+            account.getJSONObject("withdrawOrders").put("" + orderId, money);
+        }
+        return Reply.ok(new JSONObject().put("orderId", orderId));
+    }
+
+    /** withdrawConfirm: carries out the withdrawal applied for: the balance drops and the account gets the record. */
+    static JSONObject withdrawConfirm(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject account = user == null ? null : wsAccount(state, user, 2);
+        if (account == null) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : "未开通网商账户");
+        }
+        synchronized (state) {
+            JSONObject orders = account.optJSONObject("withdrawOrders");
+            Object money = orders == null ? null : orders.remove(request.string("orderId"));
+            if (money == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "提现申请不存在");
+            }
+            double amount = ((Number) money).doubleValue();
+            if (amount > account.optDouble("availAmt")) {
+                return Reply.fail(Reply.INVALID_PARAM, "提现金额超过可提现余额");
+            }
+            account.put("availAmt", PurchasePart.round(account.optDouble("availAmt") - amount));
+            account.getJSONArray("records").put(new JSONObject().put("orderId", Integer.parseInt(request.string("orderId")))
+                    .put("title", "提现到" + account.optString("bankName") + "(" + account.optString("bankcardTailNo") + ")")
+                    .put("dcashAmount", -amount)
+                    .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
+        }
+        return Reply.ok(new JSONObject().put("code", 0).put("message", "提现申请已提交"));
+    }
+
+    /** getChildrenAreas: the areas under areaId (-1: the provinces), from data.json "areas". */
+    static JSONObject getChildrenAreas(State state, Request request) throws Exception {
+        JSONArray areas = state.list("areas");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < areas.length(); i++) {
+            JSONObject a = areas.getJSONObject(i);
+            if (a.optInt("parentId") == request.integer("areaId", -1)) {
+                found.put(new JSONObject().put("id", a.optInt("id")).put("code", a.optInt("code")).put("name", a.optString("name")));
+            }
+        }
+        return Reply.ok(found);
     }
 
     /**
@@ -143,6 +263,119 @@ public final class WealthPart {
         data.put("status", opened ? 1 : 0);
         data.put("creditpayWebUrl", state.domain + "creditpay/apply.html");
         return Reply.ok(data);
+    }
+
+    /**
+     * queryVerifyState: the user's real-name verification (verifystate: 0 or 110 none, 100 under review, others
+     * verified) and real name, as a list of one, as MyMoneyActivity and VerifyManager read it.
+     */
+    static JSONObject queryVerifyState(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        int verifystate = user.optInt("verifystate");
+        return Reply.ok(new JSONArray().put(new JSONObject().put("verifystate", verifystate)
+                .put("realname", user.optString("realname"))
+                .put("statedesc", verifystate == 0 || verifystate == 110 ? "未认证" : verifystate == 100 ? "审核中" : "已认证")));
+    }
+
+    /**
+     * outCash: withdraws outcashValue from the user's balance to withdrawAccount; none, or more than the balance, is
+     * refused. The balance drops, the wallet gets the record, and the reply names its transaction number.
+     */
+    static JSONObject outCash(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(request.string("outcashValue"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        synchronized (state) {
+            double balance = user.optDouble("balance", 0);
+            if (amount <= 0 || request.string("withdrawAccount").isEmpty()) {
+                return Reply.fail(Reply.INVALID_PARAM, "提现金额或提现账户不正确");
+            }
+            if (amount > balance) {
+                return Reply.fail(Reply.INVALID_PARAM, "提现金额超过可提现余额");
+            }
+            user.put("balance", PurchasePart.round(balance - amount));
+            int recordId = state.nextId();
+            JSONObject wallet = wallet(state, user);
+            if (!wallet.has("records")) {
+                wallet.put("records", new JSONArray());
+            }
+            wallet.getJSONArray("records").put(new JSONObject().put("recordId", recordId).put("title", "余额提现")
+                    .put("amount", -amount).put("type", 2)
+                    .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
+            return Reply.ok(new JSONObject().put("transactionnumber", "T" + recordId));
+        }
+    }
+
+    /**
+     * loadDataBeforeRepayMent: what the user owes the supplier (providerId) on month pay (月结), from data.json
+     * "monthPays": overdue, total owed, this period's bill and due day, the repay discount rate, the supplier.
+     */
+    static JSONObject loadDataBeforeRepayMent(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject owed = null;
+        JSONArray monthPays = state.list("monthPays");
+        for (int i = 0; i < monthPays.length(); i++) {
+            JSONObject m = monthPays.getJSONObject(i);
+            if (m.optString("userId").equals(user.optString("userId")) && m.optString("providerId").equals(request.string("providerId"))) {
+                owed = m;
+            }
+        }
+        if (owed == null || user.optInt("monthPayStatus") != 2) {
+            return Reply.fail(Reply.INVALID_PARAM, "未开通该供应商的月结");
+        }
+        JSONObject provider = state.provider(owed.optString("providerId"));
+        JSONObject data = new JSONObject();
+        data.put("providerName", provider == null ? "" : provider.optString("name"));
+        data.put("providerLogo", "");
+        data.put("late_amt_rest", PurchasePart.money(owed.optDouble("late_amt_rest")));
+        data.put("all_waite_pay", PurchasePart.money(owed.optDouble("all_waite_pay")));
+        data.put("this_amt_total", PurchasePart.money(owed.optDouble("this_amt_total")));
+        data.put("this_pay_day", owed.optString("this_pay_day"));
+        data.put("discount", owed.optString("discount"));
+        return Reply.ok(data);
+    }
+
+    /**
+     * What a payment of a repayment pays, or null for any other business: on month pay (businessType 9) the amount
+     * repaid to the supplier (providerId) less its discount, at most what is owed; on credit (8) the price asked.
+     */
+    static JSONObject repayment(State state, JSONObject user, Request request) throws Exception {
+        int type = request.integer("businessType", 0);
+        if (type != 8 && type != 9) {
+            return null;
+        }
+        double price = request.params.optDouble("price", 0);
+        if (!(price > 0)) {
+            throw new IllegalArgumentException("请输入正确的还款金额");
+        }
+        if (type == 9) {
+            JSONObject owed = null;
+            JSONArray monthPays = state.list("monthPays");
+            for (int i = 0; i < monthPays.length(); i++) {
+                JSONObject m = monthPays.getJSONObject(i);
+                if (m.optString("userId").equals(user.optString("userId")) && m.optString("providerId").equals(request.string("providerId"))) {
+                    owed = m;
+                }
+            }
+            if (owed == null || price > owed.optDouble("all_waite_pay")) {
+                throw new IllegalArgumentException(owed == null ? "未开通该供应商的月结" : "还款金额超过待还金额");
+            }
+            price -= PurchasePart.round(price * owed.optDouble("discount", 0));
+        }
+        return new JSONObject().put("orderIds", new JSONArray()).put("price", PurchasePart.round(price));
     }
 
     private static JSONObject wallet(State state, JSONObject user) {
