@@ -141,6 +141,13 @@ public final class Routes {
         TABLE.put("getStoreJoinState", StorePart::getStoreJoinState);
         TABLE.put("joinDrugStore", StorePart::joinDrugStore);
         TABLE.put("storeMangerValidate", StorePart::storeMangerValidate);
+        TABLE.put("getCityList", StorePart::getCityList);
+        TABLE.put("getAreaList", StorePart::getAreaList);
+        TABLE.put("getStreetList", StorePart::getStreetList);
+        TABLE.put("getStoreList", StorePart::getStoreList);
+        TABLE.put("checkStoreName", StorePart::checkStoreName);
+        TABLE.put("checkStoreBusinessInfo", StorePart::checkStoreBusinessInfo);
+        TABLE.put("uploadImage", StorePart::uploadImage);
     }
 
     private Routes() {

@@ -371,7 +371,7 @@ public class MakeSureJoinStoreActivity extends BaseActivity {
 		UniversalDialog tipsDialog = new UniversalDialog(this);
 		tipsDialog.setTitle("真的要更换吗？");
 		tipsDialog.setContent("您正在执行更换药店操作，\n本月内仅有一次更换机会，\n请谨慎操作！");
-		tipsDialog.addButton("", 2, new UniversalDialog.OnClickListener() {
+		tipsDialog.addButton("取消", 2, new UniversalDialog.OnClickListener() {
 
 			@Override
 			public void onClick(UniversalDialog dialog, View view) {
@@ -379,7 +379,7 @@ public class MakeSureJoinStoreActivity extends BaseActivity {
 				dialog.cancel();
 			}
 		});
-		tipsDialog.addButton("", 1, new UniversalDialog.OnClickListener() {
+		tipsDialog.addButton("确定", 1, new UniversalDialog.OnClickListener() {
 
 			@Override
 			public void onClick(UniversalDialog dialog, View view) {

@@ -1,0 +1,263 @@
+package pelrino.cn.joinstore;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import pelrino.cn.R;
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.auth_v2.YSBUserManager;
+import pelrino.cn.joinstore.activity.ChoseAreaActivity;
+import pelrino.cn.joinstore.activity.ChoseCityActivity;
+import pelrino.cn.joinstore.activity.ChoseNearStoreActivity;
+import pelrino.cn.joinstore.activity.ChoseStoreActivity;
+import pelrino.cn.joinstore.activity.ChoseStoreAddressActivity;
+import pelrino.cn.joinstore.activity.ChoseStreetActivity;
+import pelrino.cn.joinstore.activity.CreateNewStoreActivity;
+import pelrino.cn.joinstore.activity.InputCustomerStoreActivity;
+import pelrino.cn.joinstore.activity.LicenseActivity;
+import pelrino.cn.joinstore.activity.LocateStoreActivity;
+import pelrino.cn.joinstore.activity.MakeSureJoinStoreActivity;
+import pelrino.cn.start.AppRun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Finding a store by city, area and street, and creating one that the server doesn't hold: its name, address,
+ * licence photo (picked from a file) and its pin on the map, found by the map's address search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateStoreTest {
+    private static final String NEW_USER = "13900139000";
+    private JSONObject account;
+    private int seededStores;
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    @Before
+    public void noStore() throws Exception {
+        account = AppRun.server().state.account(NEW_USER);
+        account.put("isjoindrugstore", "0").put("drugstoreid", "0").put("position", "").put("realname", "");
+        seededStores = AppRun.server().state.list("stores").length();
+        System.setProperty("ysb.lat", "23.1370");
+        System.setProperty("ysb.lon", "113.3240");
+    }
+
+    /** The other tests see the seeded stores, no position and the account in no store. */
+    @After
+    public void restore() throws Exception {
+        System.clearProperty("ysb.lat");
+        System.clearProperty("ysb.lon");
+        account.put("isjoindrugstore", "0").put("drugstoreid", "0").put("position", "").put("realname", "");
+        JSONArray stores = AppRun.server().state.list("stores");
+        while (stores.length() > seededStores) {
+            stores.remove(stores.length() - 1);
+        }
+    }
+
+    /** From the nearby stores through city, area and street to the stores of the street. */
+    private ChoseStoreActivity storesOfStreet(Account app, ChoseStoreAddressActivity address, String city, String area, String street) throws Exception {
+        ChoseCityActivity cities = (ChoseCityActivity) app.run.runUntil(ChoseCityActivity.class, 2000);
+        Stores.waitForRows(app, cities.cityListAdapter, 2);
+        assertTrue(Stores.row(cities.lv_cities, city, R.id.joinstore_city_list_cell_tv_name).performClick());
+        ChoseAreaActivity areas = (ChoseAreaActivity) app.run.runUntil(ChoseAreaActivity.class, 2000);
+        Stores.waitForRows(app, areas.areaListAdapter, 1);
+        Stores.tapItem(areas.lv_areas, area);
+        Stores.back(app, areas, cities);
+        Stores.back(app, cities, address);
+        ChoseStreetActivity streets = (ChoseStreetActivity) app.run.runUntil(ChoseStreetActivity.class, 2000);
+        Stores.waitForRows(app, streets.streetListAdapter, 2);
+        assertTrue(Stores.row(streets.lv_streets, street, R.id.joinstore_street_list_cell_tv_name).performClick());
+        Stores.back(app, streets, address);
+        ChoseStoreActivity stores = (ChoseStoreActivity) app.run.runUntil(ChoseStoreActivity.class, 2000);
+        Stores.waitForRows(app, stores.storeListAdapter, 2);
+        return stores;
+    }
+
+    @Test
+    public void aStoreFoundByCityAreaAndStreetIsJoined() throws Exception {
+        Account app = Stores.openHome(NEW_USER);
+        ChoseNearStoreActivity near = Stores.nearStores(app);
+        assertTrue(near.btn_more.performClick());
+        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) app.run.runUntil(ChoseStoreAddressActivity.class, 2000);
+        assertEquals("广州市 天河区", address.btn_area.getText().toString());
+        assertTrue(address.btn_area.performClick());
+        ChoseStoreActivity stores = storesOfStreet(app, address, "广州市", "海珠区", "江南中街道");
+        assertEquals("one store and the row that adds one", 2, stores.storeListAdapter.getCount());
+        assertTrue(Stores.row(stores.lv_stores, "仁心堂药店", R.id.ll_content).performClick());
+        Stores.back(app, stores, address);
+        assertEquals("仁心堂药店", address.btn_store.getText().toString());
+        assertTrue(address.btn_next.performClick());
+        MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) app.run.runUntil(MakeSureJoinStoreActivity.class, 2000);
+        sure.edt_realName.setText("李明");
+        assertTrue(sure.btn_join.performClick());
+        app.run.settle(1500);
+
+        assertEquals("2003", account.optString("drugstoreid"));
+        assertEquals("仁心堂药店", YSBUserManager.getUserInfo().storetitle);
+        assertTrue(sure.isFinishing() && address.isFinishing());
+    }
+
+    @Test
+    public void aNewStoreWithItsLicenceAndPinBecomesTheUsersStore() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Account app = Stores.openHome(NEW_USER);
+        assertTrue(Stores.nearStores(app).btn_more.performClick());
+        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) app.run.runUntil(ChoseStoreAddressActivity.class, 2000);
+        assertTrue(address.btn_area.performClick());
+        ChoseStoreActivity stores = storesOfStreet(app, address, "广州市", "天河区", "天河南街道");
+        assertTrue(Stores.row(stores.lv_stores, "新增您的药店", R.id.ll_content).performClick());
+        CreateNewStoreActivity create = (CreateNewStoreActivity) app.run.runUntil(CreateNewStoreActivity.class, 2000);
+        assertEquals("广州市 天河区", create.tv_cityArea.getText().toString());
+
+        // the name: no store of the street has it, so it is new; the user says it is an ordinary pharmacy
+        assertTrue(create.tv_storeName.performClick());
+        InputCustomerStoreActivity input = (InputCustomerStoreActivity) app.run.runUntil(InputCustomerStoreActivity.class, 2000);
+        app.run.settle(500);
+        input.edt_input.setText("仁爱大药房石牌店");
+        app.run.settle(300);
+        assertTrue(input.mNavigationBar.getRightLayout().performClick());
+        app.run.settle(800);
+        Dialog kind = ShadowDialog.getLatestDialog();
+        assertTrue(kind.findViewById(R.id.select_store_type_normal).performClick());
+        Stores.back(app, input, create);
+        assertEquals("仁爱大药房石牌店", create.tv_storeName.getText().toString());
+        create.edt_storeAddress.setText("天河区天河路 230 号");
+        assertTrue(create.btn_next.performClick());
+        LicenseActivity license = (LicenseActivity) app.run.runUntil(LicenseActivity.class, 2000);
+
+        // the licence photo, picked from a file: the system's picker answers with it
+        assertTrue(license.iv_license.performClick());
+        View choose = license.takePhotoPopupWindow.mPopupWindow.getContentView().findViewById(R.id.popupwindow_choose_picture_btn_choose);
+        assertTrue(choose.performClick());
+        Intent pick = shadowOf(license).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(license).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(licencePhoto())));
+        for (int i = 0; i < 30 && license.customerStore.licenseImagePath == null; i++) {
+            app.run.settle(100);
+        }
+        String licence = license.customerStore.licenseImagePath;
+        assertTrue("the photo is on the server", AppRun.server().state.media.containsKey(licence));
+
+        // the pin: the map's address search finds 天河城 of the stand-in's places
+        assertTrue(license.btn_locate.performClick());
+        LocateStoreActivity map = (LocateStoreActivity) app.run.runUntil(LocateStoreActivity.class, 2000);
+        for (int i = 0; i < 20 && map.latlng == null; i++) {
+            app.run.settle(100);
+        }
+        assertEquals("the map stands at the phone's position", 23.137, map.latlng.latitude, 0.0001);
+        map.et_searchInput.setText("天河路");
+        assertTrue(map.iv_searchIcon.performClick());
+        app.run.settle(300);
+        assertEquals(View.VISIBLE, map.rl_interSearchLayout.getVisibility());
+        Stores.tapItem(map.lv_addressList, "天河城");
+        assertTrue(map.ysbNavigationBar.getRightLayout().performClick());
+        Stores.back(app, map, license);
+        assertEquals("定位成功", license.btn_locate.getText().toString());
+        assertTrue(license.btn_next.performClick());
+        Stores.back(app, license, create);
+        Stores.back(app, create, stores);
+        Stores.back(app, stores, address);
+
+        MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) app.run.runUntil(MakeSureJoinStoreActivity.class, 2000);
+        assertEquals("仁爱大药房石牌店", sure.tv_storeName.getText().toString());
+        sure.edt_realName.setText("李明");
+        assertTrue(sure.btn_join.performClick());
+        app.run.settle(1500);
+
+        JSONObject store = AppRun.server().state.store(account.optString("drugstoreid"));
+        assertNotNull("the user is in a store", store);
+        assertEquals("仁爱大药房石牌店", store.optString("storetitle"));
+        assertEquals("天河南街道", store.optString("street"));
+        assertEquals("天河区天河路 230 号", store.optString("address"));
+        assertEquals(licence, store.optString("licenseUrlPath"));
+        assertEquals("pinned where 天河城 is", 23.1372, store.optDouble("storelat"), 0.0001);
+        assertEquals("仁爱大药房石牌店", YSBUserManager.getUserInfo().storetitle);
+        assertTrue(JoinStoreHelper.isAddStore());
+    }
+
+    @Test
+    public void aNameTheCityHoldsLeadsToThatStore() throws Exception {
+        Account app = Stores.openHome(NEW_USER);
+        assertTrue(Stores.nearStores(app).btn_more.performClick());
+        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) app.run.runUntil(ChoseStoreAddressActivity.class, 2000);
+        assertTrue(address.btn_store.performClick());
+        ChoseStoreActivity stores = (ChoseStoreActivity) app.run.runUntil(ChoseStoreActivity.class, 2000);
+        Stores.waitForRows(app, stores.storeListAdapter, 2);
+        assertTrue(Stores.row(stores.lv_stores, "新增您的药店", R.id.ll_content).performClick());
+        CreateNewStoreActivity create = (CreateNewStoreActivity) app.run.runUntil(CreateNewStoreActivity.class, 2000);
+        assertTrue(create.tv_storeName.performClick());
+        InputCustomerStoreActivity input = (InputCustomerStoreActivity) app.run.runUntil(InputCustomerStoreActivity.class, 2000);
+        app.run.settle(500);
+        input.edt_input.setText("仁心堂药店");
+        app.run.settle(300);
+        assertTrue(input.mNavigationBar.getRightLayout().performClick());
+        app.run.settle(800);
+
+        Dialog same = ShadowDialog.getLatestDialog();
+        assertNotNull(Account.findText(same.getWindow().getDecorView(), "广州市已有药店“仁心堂药店”，您可以直接加入"));
+        assertTrue(Account.findText(same.getWindow().getDecorView(), "去加入药店").performClick());
+        assertEquals(5, shadowOf(input).getResultCode());
+        assertEquals(2003, ((pelrino.cn.joinstore.model.StoreList.Store) shadowOf(input).getResultIntent().getSerializableExtra("resultStore")).storeid);
+        assertEquals("no store was made", seededStores, AppRun.server().state.list("stores").length());
+    }
+
+    @Test
+    public void aNewStoreNeedsItsLicencePhotoFirst() throws Exception {
+        Account app = Stores.openHome(NEW_USER);
+        assertTrue(Stores.nearStores(app).btn_more.performClick());
+        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) app.run.runUntil(ChoseStoreAddressActivity.class, 2000);
+        assertTrue(address.btn_store.performClick());
+        ChoseStoreActivity stores = (ChoseStoreActivity) app.run.runUntil(ChoseStoreActivity.class, 2000);
+        Stores.waitForRows(app, stores.storeListAdapter, 2);
+        assertTrue(Stores.row(stores.lv_stores, "新增您的药店", R.id.ll_content).performClick());
+        CreateNewStoreActivity create = (CreateNewStoreActivity) app.run.runUntil(CreateNewStoreActivity.class, 2000);
+        assertTrue(create.btn_next.performClick());
+        assertEquals("请输入药店名", ShadowToast.getTextOfLatestToast());
+        create.customerStore.storetitle = "仁爱大药房";
+        create.edt_storeAddress.setText("天河区天河路 230 号");
+        assertTrue(create.btn_next.performClick());
+        LicenseActivity license = (LicenseActivity) app.run.runUntil(LicenseActivity.class, 2000);
+        assertTrue(license.btn_next.performClick());
+        assertEquals("请选择营业执照图片", ShadowToast.getTextOfLatestToast());
+        assertTrue(!license.isFinishing());
+    }
+
+    /** A photo of the licence on the phone's storage. */
+    private static File licencePhoto() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 60, 40));
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "licence.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
