@@ -77,6 +77,6 @@ public class LoginTest {
         LoginActivity login = typeAndTap(app, Account.PHONE, "");
         assertEquals("账号和密码不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        assertFalse(AppRun.server().requests.subList(asked, AppRun.server().requests.size()).contains("login"));
+        assertFalse(AppRun.server().requests.stream().skip(asked).anyMatch("login"::equals));
     }
 }

@@ -139,7 +139,7 @@ public class JoinStoreTest {
         app.run.settle(500);
 
         assertEquals("请输入真实姓名(2到12个汉字)", ShadowToast.getTextOfLatestToast());
-        assertTrue(!AppRun.server().requests.subList(asked, AppRun.server().requests.size()).contains("joinDrugStore"));
+        assertTrue(!AppRun.server().requests.stream().skip(asked).anyMatch("joinDrugStore"::equals));
         assertEquals("0", account.optString("isjoindrugstore"));
     }
 }
