@@ -173,7 +173,7 @@ public final class PurchasePart {
 
     /**
      * getWholesaleListByType (also getProviderRecommendations, getWholeSaleListByLabel): products filtered by
-     * searchkey (name, maker or approval), classify_id, provider_id, drugId, factoryNames, mustStockAvailable,
+     * searchkey (name, maker, approval or the bar code), classify_id, provider_id, drugId, factoryNames, mustStockAvailable,
      * operationtype 5 (global purchase: the flagship suppliers' products only, data.json's glogo), sorted by sort (1 price up, 2 price down, else as seeded), paged by page/pagesize. With a provider_id the
      * supplier's own fields come too (its store page).
      */
@@ -192,7 +192,7 @@ public final class PurchasePart {
             if (flagships != null && !flagships.toString().matches(".*\\b" + product.optInt("providerId") + "\\b.*")) {
                 continue;
             }
-            if (!key.isEmpty() && !(product.optString("drugName").contains(key)
+            if (!key.isEmpty() && !(product.optString("drugName").contains(key) || key.equals(product.optString("barcode"))
                     || product.optString("manufacturer").contains(key) || product.optString("approval").contains(key))) {
                 continue;
             }

@@ -1,0 +1,147 @@
+package pelrino.cn.scanner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.scanner.activitys.BaseCaptureActivity;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.YCGManager;
+import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
+import pelrino.cn.yaocaigou.search.activity.YCGScanForSearchActivityV3;
+import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The scan jobs: a picture of a code, made with zxing core, is what the camera stand-in sees (the setting
+ * ysb.camera.image); each scan screen is opened from where the app starts it and decodes it with its own code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    /**
+     * The display's frames come on the clock, as a phone's do: the scan screens' laser sweeps down and up for as long
+     * as they are open, and with frames on demand (Robolectric's default) the looper would never be idle.
+     */
+    @Before
+    public void framesOnTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void noCamera() {
+        System.clearProperty("ysb.camera.image");
+    }
+
+    @Test
+    public void barCodeSearchesTheShopAndAnUnknownCodeFindsNothing() throws Exception {
+        Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
+        YCGManager.enterYCGHome(account.home);
+        YaoCaiGouActivity ycg = (YaoCaiGouActivity) follow(account, YaoCaiGouActivity.class);
+
+        showCode("6900000000007", BarcodeFormat.EAN_13);
+        assertTrue(ycg.getYCGSearchBar().iv_search_scan.performClick());
+        BaseCaptureActivity scan = (BaseCaptureActivity) follow(account, YCGScanForSearchActivityV3.class);
+        previewShown(scan);
+        YaoCaiGouSearchResultActivity none = (YaoCaiGouSearchResultActivity) follow(account, YaoCaiGouSearchResultActivity.class);
+        assertTrue(scan.isFinishing());
+        String shown = account.waitForText(none, "搜索无结果，请尝试手工输入商品名称", 3000);
+        assertTrue(shown, shown.contains("搜索无结果，请尝试手工输入商品名称"));
+
+        showCode("6901234567892", BarcodeFormat.EAN_13);
+        assertTrue(none.searchBar.iv_search_scan.performClick());
+        scan = (BaseCaptureActivity) follow(account, YCGScanForSearchActivityV3.class);
+        previewShown(scan);
+        account.run.settle(1000);
+        assertTrue(none.isFinishing());
+        Activity found = follow(account, YaoCaiGouSearchResultActivity.class);
+        shown = account.waitForText(found, "感冒灵颗粒", 3000);
+        assertTrue(shown, shown.contains("感冒灵颗粒"));
+        assertFalse(shown, shown.contains("布洛芬"));
+    }
+
+    /** Prints the code as a picture (black on white) and holds it up to the camera: the file the camera stand-in reads. */
+    static void showCode(String text, BarcodeFormat format) throws Exception {
+        boolean square = format == BarcodeFormat.QR_CODE;
+        BitMatrix matrix = new MultiFormatWriter().encode(text, format, square ? 300 : 400, square ? 300 : 160);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File file = File.createTempFile("code", ".png");
+        file.deleteOnExit();
+        ImageIO.write(image, "png", file);
+        System.setProperty("ysb.camera.image", file.getPath());
+    }
+
+    /** What the system does once a scan screen's preview is on the screen: makes its surface and tells the holder's callbacks. */
+    static void previewShown(BaseCaptureActivity scan) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(scan.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    /**
+     * Lets the app go on as the system would, until an activity of the class is on top (fails after 5 s): each activity
+     * that the app starts is started, each that it finishes is paused and destroyed.
+     */
+    static Activity follow(Account account, Class<? extends Activity> wanted) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            for (ActivityController<? extends Activity> controller : account.run.controllers) {
+                if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            }
+            Activity top = account.run.top();
+            if (top != null && wanted.isInstance(top)) {
+                return top;
+            }
+            account.run.settle(100);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+                account.run.controllers.add(controller);
+                account.run.shown.add(controller.get());
+            }
+        }
+        assertNotNull(wanted.getSimpleName() + " is shown", null);
+        return null;
+    }
+}
