@@ -141,6 +141,9 @@ public final class Routes {
         TABLE.put("getStoreJoinState", StorePart::getStoreJoinState);
         TABLE.put("joinDrugStore", StorePart::joinDrugStore);
         TABLE.put("storeMangerValidate", StorePart::storeMangerValidate);
+
+        // scanning
+        TABLE.put("qrLogin", ScanPart::qrLogin);
     }
 
     private Routes() {

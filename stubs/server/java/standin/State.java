@@ -48,6 +48,9 @@ public class State {
     public final Map<String, String> mediaTokens = new ConcurrentHashMap<>();
     /** Chat media uploaded (images, voice): key -> the file's bytes. */
     public final Map<String, byte[]> media = new ConcurrentHashMap<>();
+    // scanning (ScanPart)
+    /** PC logins by QR code (by qrLoginId): {state: "waiting" or "confirmed", userId once confirmed}. */
+    public final Map<String, JSONObject> qrLogins = new ConcurrentHashMap<>();
     /** The port of the IM relay, 0 when none runs. */
     public int imPort;
     private final AtomicInteger ids = new AtomicInteger(100000);

@@ -1,6 +1,7 @@
 package pelrino.cn.scanner;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 
@@ -8,6 +9,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.awt.image.BufferedImage;
@@ -29,12 +32,16 @@ import javax.imageio.ImageIO;
 
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.scanner.activitys.BaseCaptureActivity;
+import pelrino.cn.scanner.activitys.StoreWebViewActivity;
 import pelrino.cn.start.AppRun;
+import standin.ScanPart;
 import pelrino.cn.yaocaigou.YCGManager;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
+import pelrino.cn.yaocaigou.component.scanlogin.activities.QRLoginConfirmActivity;
 import pelrino.cn.yaocaigou.search.activity.YCGScanForSearchActivityV3;
 import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +99,38 @@ public class ScanTest {
         assertFalse(shown, shown.contains("布洛芬"));
     }
 
+    @Test
+    public void qrCodesOpenAStoreOrConfirmAPcLoginAndOthersAreRefused() throws Exception {
+        Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
+        YCGManager.enterYCGHome(account.home);
+        YaoCaiGouActivity ycg = (YaoCaiGouActivity) follow(account, YaoCaiGouActivity.class);
+
+        showCode("https://example.org/drugs?id=1", BarcodeFormat.QR_CODE);
+        assertTrue(ycg.getYCGSearchBar().iv_search_scan.performClick());
+        BaseCaptureActivity scan = (BaseCaptureActivity) follow(account, YCGScanForSearchActivityV3.class);
+        previewShown(scan);
+        Dialog refused = dialogShowing(account, "暂不支持该二维码，请扫描店铺页二维码或电脑登录二维码");
+        assertTrue(Account.findText(refused.getWindow().getDecorView(), "确定").performClick());
+
+        String store = "https://m.store-host.example/ysb/web/app/supplierstore/storeBarcode.html?providerId=3001";
+        showCode(store, BarcodeFormat.QR_CODE);
+        follow(account, YaoCaiGouActivity.class);
+        StoreWebViewActivity page = (StoreWebViewActivity) last(account, StoreWebViewActivity.class);
+        assertEquals(store, shadowOf(page.wv_payment).getLastLoadedUrl());
+        assertTrue(scan.isFinishing());
+
+        String loginId = ScanPart.newPcLogin(AppRun.server().state);
+        showCode("/qrLogin?qrLoginId=" + loginId, BarcodeFormat.QR_CODE);
+        assertTrue(ycg.getYCGSearchBar().iv_search_scan.performClick());
+        previewShown((BaseCaptureActivity) follow(account, YCGScanForSearchActivityV3.class));
+        QRLoginConfirmActivity confirm = (QRLoginConfirmActivity) follow(account, QRLoginConfirmActivity.class);
+        assertTrue(confirm.loginButton.performClick());
+        follow(account, YaoCaiGouActivity.class);
+        JSONObject login = AppRun.server().state.qrLogins.get(loginId);
+        assertEquals("confirmed", login.optString("state"));
+        assertEquals("10001", login.optString("userId"));
+    }
+
     /** Prints the code as a picture (black on white) and holds it up to the camera: the file the camera stand-in reads. */
     static void showCode(String text, BarcodeFormat format) throws Exception {
         boolean square = format == BarcodeFormat.QR_CODE;
@@ -114,6 +153,29 @@ public class ScanTest {
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
+    }
+
+    /** Lets the app go on until a dialog shows the text; fails after 5 s. */
+    static Dialog dialogShowing(Account account, String text) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; account.run.settle(100)) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && Account.findText(dialog.getWindow().getDecorView(), text) != null) {
+                return dialog;
+            }
+        }
+        assertNotNull("a dialog shows " + text, null);
+        return null;
+    }
+
+    /** The last activity of the class that the app showed. */
+    static Activity last(Account account, Class<? extends Activity> cls) {
+        for (int i = account.run.shown.size() - 1; i >= 0; i--) {
+            if (cls.isInstance(account.run.shown.get(i))) {
+                return account.run.shown.get(i);
+            }
+        }
+        assertNotNull(cls.getSimpleName() + " was shown", null);
+        return null;
     }
 
     /**

@@ -1,9 +1,10 @@
 // Stand-in for zxing's Android client (not published to any registry), in the customised form the
 // app uses: the camera behind the scan screens and the framing rectangle codes are read in. A camera
 // is a device: this one sees the picture in the file that the setting ysb.camera.image names (a Java
-// system property). openDriver() reads it; each preview frame asked for is that picture in a camera's
-// NV21 form (the luminance plane, then the chroma plane at grey), handed on about ten times a second
-// on the thread that opened the camera, as a camera's one-shot preview callback is. The picture fills
+// system property; another file named there is another picture held up to it). Each preview frame
+// asked for is that picture in a camera's NV21 form (the luminance plane, then the chroma plane at
+// grey), handed on about ten times a second on the main thread, as a camera's one-shot preview
+// callback is. The picture fills
 // the framing rectangle, so buildLuminanceSource reads the whole frame. Without the setting there is
 // no camera: openDriver() fails with an IOException, and getFramingRect() answers null while no camera
 // is open (the scan screens then keep their own frame). The torch has nothing to light.
@@ -32,9 +33,11 @@ public class CameraManager {
 
     private final Context context;
     private final Handler previewHandler = new Handler(Looper.getMainLooper());
+    private String picture;
     private byte[] frame;
     private int width;
     private int height;
+    private boolean open;
     private boolean previewing;
 
     public CameraManager(Context context) {
@@ -42,18 +45,27 @@ public class CameraManager {
     }
 
     public synchronized void openDriver(SurfaceHolder holder) throws IOException {
+        see();
+        open = true;
+    }
+
+    /** Reads the picture in front of the camera when it is another than the one seen last. */
+    private void see() throws IOException {
         String path = System.getProperty("ysb.camera.image");
         if (path == null || path.isEmpty()) {
             throw new IOException("no camera");
         }
-        Bitmap picture = BitmapFactory.decodeFile(path);
-        if (picture == null) {
+        if (path.equals(picture)) {
+            return;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
             throw new IOException("no picture at " + path);
         }
-        width = picture.getWidth();
-        height = picture.getHeight();
+        width = bitmap.getWidth();
+        height = bitmap.getHeight();
         int[] pixels = new int[width * height];
-        picture.getPixels(pixels, 0, width, 0, 0, width, height);
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         byte[] nv21 = new byte[width * height + 2 * ((width + 1) / 2) * ((height + 1) / 2)];
         for (int i = 0; i < pixels.length; i++) {
             int r = (pixels[i] >> 16) & 0xff, g = (pixels[i] >> 8) & 0xff, b = pixels[i] & 0xff;
@@ -63,19 +75,20 @@ public class CameraManager {
             nv21[i] = (byte) 128;
         }
         frame = nv21;
+        picture = path;
     }
 
     public synchronized boolean isOpen() {
-        return frame != null;
+        return open;
     }
 
     public synchronized void closeDriver() {
         stopPreview();
-        frame = null;
+        open = false;
     }
 
     public synchronized void startPreview() {
-        previewing = frame != null;
+        previewing = open;
     }
 
     public synchronized void stopPreview() {
@@ -91,6 +104,11 @@ public class CameraManager {
         if (!previewing) {
             return;
         }
+        try {
+            see();
+        } catch (IOException e) {
+            // no other picture: the camera still sees the last one
+        }
         final byte[] data = frame;
         final int w = width, h = height;
         previewHandler.postDelayed(new Runnable() {
@@ -103,7 +121,7 @@ public class CameraManager {
 
     /** The frame on the screen: widthRatio of its width, centred, as tall as widthVsHeight makes it; null while no camera is open. */
     public synchronized Rect getFramingRect(float widthVsHeight, float widthRatio) {
-        if (frame == null) {
+        if (!open) {
             return null;
         }
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
