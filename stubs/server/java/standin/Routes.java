@@ -144,6 +144,9 @@ public final class Routes {
 
         // scanning
         TABLE.put("qrLogin", ScanPart::qrLogin);
+        TABLE.put("getScanDrugCodeValidate", ScanPart::getScanDrugCodeValidate);
+        TABLE.put("drugPutaway2", ScanPart::drugPutaway2);
+        TABLE.put("getScanHistory", ScanPart::getScanHistory);
     }
 
     private Routes() {

@@ -1,10 +1,21 @@
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.WeekFields;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * Part of the stand-in server: what the scan screens ask for (pelrino.cn.scanner and the screens built on it): the
- * PC login that a scanned QR code confirms.
+ * PC login that a scanned QR code confirms; scan-to-earn (yaomaimai.scan): a drug's code (a 20-digit trace code whose
+ * first digits are the codePrefix of its event in data.json "saomaEvents") is checked, submitted for the event's
+ * reward (subsidized1 a box, at most "saomaDailyLimit" codes a user a day, each code once) and listed by month.
  */
 public final class ScanPart {
     private ScanPart() {
@@ -32,5 +43,143 @@ public final class ScanPart {
         }
         login.put("state", "confirmed").put("userId", user.optString("userId"));
         return Reply.ok(new JSONObject().put("state", "confirmed"));
+    }
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** The scan-to-earn event whose drugs carry the code, or null. */
+    private static JSONObject event(State state, String drugcode) {
+        JSONArray events = state.list("saomaEvents");
+        for (int i = 0; drugcode.matches("[0-9]{20}") && i < events.length(); i++) {
+            if (drugcode.startsWith(events.optJSONObject(i).optString("codePrefix", "-"))) {
+                return events.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The submission of the code, or null while it was never submitted. */
+    private static JSONObject submitted(State state, String drugcode) {
+        synchronized (state.drugScans) {
+            for (JSONObject scan : state.drugScans) {
+                if (scan.optString("drugcode").equals(drugcode)) {
+                    return scan;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * getScanDrugCodeValidate: what a scanned code ("drugcode") is worth: status "0" (it may be submitted, with its
+     * event, drug and reward), "1" (it was submitted before: by whom and when) or "2" (no event has that drug).
+     */
+    static JSONObject getScanDrugCodeValidate(State state, Request request) throws Exception {
+        if (state.user(request) == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String drugcode = request.string("drugcode").trim();
+        JSONObject event = event(state, drugcode);
+        JSONObject scan = submitted(state, drugcode);
+        JSONObject data = new JSONObject().put("drugcode", drugcode);
+        if (event == null) {
+            return Reply.ok(data.put("status", "2").put("msg", "该药品不在扫码有奖活动中"));
+        }
+        data.put("eventid", event.optString("eventid")).put("drugid", event.optString("drugid"))
+                .put("cnname", event.optString("cnname")).put("subsidized1", event.optString("subsidized1"));
+        if (scan != null) {
+            return Reply.ok(data.put("status", "1").put("msg", "该药品码已提交过，不能重复扫码")
+                    .put("username", scan.optString("username")).put("scantime", scan.optString("time")));
+        }
+        return Reply.ok(data.put("status", "0"));
+    }
+
+    /**
+     * drugPutaway2: the codes scanned ("list" of {drugcode, drugid, eventid}) are submitted; each new code of its event
+     * earns the event's reward, up to the daily limit. Answers today's count, what is left of it, this submission's
+     * income and counts, and why each failed code failed.
+     */
+    static JSONObject drugPutaway2(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray list = request.array("list");
+        int limit = state.data.optInt("saomaDailyLimit");
+        String today = LocalDate.now().toString();
+        double income = 0;
+        int success = 0;
+        JSONArray failures = new JSONArray();
+        synchronized (state.drugScans) {
+            int daily = 0;
+            for (JSONObject scan : state.drugScans) {
+                daily += scan.optString("userId").equals(user.optString("userId")) && scan.optString("time").startsWith(today) ? 1 : 0;
+            }
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject item = list.optJSONObject(i) == null ? new JSONObject() : list.optJSONObject(i);
+                String drugcode = item.optString("drugcode");
+                JSONObject event = event(state, drugcode);
+                String reason = event == null || !event.optString("eventid").equals(item.optString("eventid")) ? "该药品不在扫码有奖活动中"
+                        : submitted(state, drugcode) != null ? "该药品码已提交过" : daily >= limit ? "今日扫码次数已用完" : null;
+                if (reason != null) {
+                    failures.put(new JSONObject().put("drugcode", drugcode).put("reason", reason)
+                            .put("drugname", event == null ? "" : event.optString("cnname")));
+                    continue;
+                }
+                double reward = event.optDouble("subsidized1", 0);
+                state.drugScans.add(new JSONObject().put("drugcode", drugcode).put("eventid", event.optString("eventid"))
+                        .put("drugname", event.optString("cnname")).put("income", reward).put("userId", user.optString("userId"))
+                        .put("username", user.optString("username")).put("time", LocalDateTime.now().format(TIME)));
+                income += reward;
+                success++;
+                daily++;
+            }
+            JSONObject data = new JSONObject();
+            data.put("daysaoma", daily).put("residue", Math.max(0, limit - daily)).put("totalincome", income);
+            data.put("submitcount", list.length()).put("successcount", success).put("failurecount", failures.length());
+            data.put("msg", "").put("failuredetail", failures);
+            return Reply.ok(data);
+        }
+    }
+
+    /**
+     * getScanHistory: the user's submitted codes of a month ("month", yyyyMM): the month's income, and its weeks (newest
+     * first, each with its income) of days (newest first, date yyyyMMdd) listing each drug with its boxes and income.
+     */
+    static JSONObject getScanHistory(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String month = request.string("month");
+        Map<Integer, Map<String, Map<String, JSONObject>>> weeks = new LinkedHashMap<>();
+        Map<Integer, Double> weekIncome = new LinkedHashMap<>();
+        double monthIncome = 0;
+        synchronized (state.drugScans) {
+            for (int i = state.drugScans.size() - 1; i >= 0; i--) {
+                JSONObject scan = state.drugScans.get(i);
+                LocalDate day = LocalDateTime.parse(scan.optString("time"), TIME).toLocalDate();
+                if (!scan.optString("userId").equals(user.optString("userId")) || !day.format(DateTimeFormatter.ofPattern("yyyyMM")).equals(month)) {
+                    continue;
+                }
+                int week = day.get(WeekFields.of(Locale.CHINA).weekOfMonth());
+                JSONObject drug = weeks.computeIfAbsent(week, k -> new LinkedHashMap<>())
+                        .computeIfAbsent(day.format(DateTimeFormatter.BASIC_ISO_DATE), k -> new LinkedHashMap<>())
+                        .computeIfAbsent(scan.optString("drugname"), k -> new JSONObject());
+                drug.put("drugname", scan.optString("drugname")).put("amount", drug.optInt("amount") + 1)
+                        .put("income", drug.optDouble("income", 0) + scan.optDouble("income"));
+                weekIncome.merge(week, scan.optDouble("income"), Double::sum);
+                monthIncome += scan.optDouble("income");
+            }
+        }
+        JSONArray allweek = new JSONArray();
+        for (Map.Entry<Integer, Map<String, Map<String, JSONObject>>> week : weeks.entrySet()) {
+            JSONArray days = new JSONArray();
+            for (Map.Entry<String, Map<String, JSONObject>> day : week.getValue().entrySet()) {
+                days.put(new JSONObject().put("date", day.getKey()).put("list", new JSONArray(day.getValue().values())));
+            }
+            allweek.put(new JSONObject().put("weekincome", weekIncome.get(week.getKey())).put("weeklist", days));
+        }
+        return Reply.ok(new JSONObject().put("monthincome", monthIncome).put("allweek", allweek));
     }
 }

@@ -51,6 +51,8 @@ public class State {
     // scanning (ScanPart)
     /** PC logins by QR code (by qrLoginId): {state: "waiting" or "confirmed", userId once confirmed}. */
     public final Map<String, JSONObject> qrLogins = new ConcurrentHashMap<>();
+    /** Scan-to-earn codes submitted, oldest first: {drugcode, eventid, drugname, income, userId, username, time}. */
+    public final List<JSONObject> drugScans = new ArrayList<>();
     /** The port of the IM relay, 0 when none runs. */
     public int imPort;
     private final AtomicInteger ids = new AtomicInteger(100000);

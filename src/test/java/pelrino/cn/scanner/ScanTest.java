@@ -3,6 +3,8 @@ package pelrino.cn.scanner;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.view.SurfaceHolder;
 
 import com.google.zxing.BarcodeFormat;
@@ -27,9 +29,12 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.scanner.activitys.BaseCaptureActivity;
 import pelrino.cn.scanner.activitys.StoreWebViewActivity;
@@ -40,6 +45,10 @@ import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
 import pelrino.cn.yaocaigou.component.scanlogin.activities.QRLoginConfirmActivity;
 import pelrino.cn.yaocaigou.search.activity.YCGScanForSearchActivityV3;
 import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
+import pelrino.cn.yaomaimai.YaoMMActivity;
+import pelrino.cn.yaomaimai.scan.ActivityScanCodeV3;
+import pelrino.cn.yaomaimai.scan.ActivityScanHistory;
+import pelrino.cn.yaomaimai.scan.ActivitySubmitCodeResult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +74,7 @@ public class ScanTest {
     @Before
     public void framesOnTheClock() {
         ShadowChoreographer.setPaused(true);
+        PAUSED.clear();
     }
 
     @After
@@ -131,6 +141,37 @@ public class ScanTest {
         assertEquals("10001", login.optString("userId"));
     }
 
+    @Test
+    public void scanToEarnSubmitsACodeForItsRewardOnceAndListsItInTheHistory() throws Exception {
+        Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
+        assertTrue(account.home.findViewById(R.id.ysb_home_iv_8).performClick());
+        YaoMMActivity events = (YaoMMActivity) follow(account, YaoMMActivity.class);
+        account.waitForText(events, "板蓝根颗粒 10g*20袋", 3000);
+        String code = "81234560000012345678";
+        showCode(code, BarcodeFormat.CODE_128);
+        View row = events.productsListAdapter.getView(0, null, events.productsList.getListView());
+        assertTrue(row.findViewById(R.id.yaomaimai_main_listitem_status).performClick());
+        ActivityScanCodeV3 scan = (ActivityScanCodeV3) follow(account, ActivityScanCodeV3.class);
+        previewShown(scan);
+        Dialog upload = dialogShowing(account, "板蓝根颗粒 10g*20袋");
+        assertTrue(Account.findText(upload.getWindow().getDecorView(), "提交").performClick());
+        ActivitySubmitCodeResult result = (ActivitySubmitCodeResult) follow(account, ActivitySubmitCodeResult.class);
+        assertEquals("¥1.50", ((TextView) result.findViewById(R.id.yaomaimaiScanResultIncomeText)).getText().toString());
+        assertEquals("1", ((TextView) result.findViewById(R.id.tvSuccessCount)).getText().toString());
+        assertTrue(result.findViewById(R.id.bOk).performClick());
+
+        follow(account, YaoMMActivity.class);
+        assertTrue(row.findViewById(R.id.yaomaimai_main_listitem_status).performClick());
+        scan = (ActivityScanCodeV3) follow(account, ActivityScanCodeV3.class);
+        previewShown(scan);
+        dialogShowing(account, "该药品码已提交过，不能重复扫码");
+
+        assertTrue(scan.navigationBar.getRightLayout().performClick());
+        Activity history = follow(account, ActivityScanHistory.class);
+        String shown = account.waitForText(history, "板蓝根颗粒 10g*20袋", 3000);
+        assertTrue(shown, shown.contains("1.50"));
+    }
+
     /** Prints the code as a picture (black on white) and holds it up to the camera: the file the camera stand-in reads. */
     static void showCode(String text, BarcodeFormat format) throws Exception {
         boolean square = format == BarcodeFormat.QR_CODE;
@@ -159,12 +200,23 @@ public class ScanTest {
     static Dialog dialogShowing(Account account, String text) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; account.run.settle(100)) {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && Account.findText(dialog.getWindow().getDecorView(), text) != null) {
+            if (dialog != null && dialog.isShowing() && Account.texts(dialog.getWindow().getDecorView()).contains(text)) {
                 return dialog;
             }
         }
         assertNotNull("a dialog shows " + text, null);
         return null;
+    }
+
+    private static final Set<Activity> PAUSED = new HashSet<>();
+
+    private static ActivityController<? extends Activity> controller(Account account, Activity activity) {
+        for (ActivityController<? extends Activity> controller : account.run.controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalStateException(activity + " was not started by the run");
     }
 
     /** The last activity of the class that the app showed. */
@@ -180,22 +232,29 @@ public class ScanTest {
 
     /**
      * Lets the app go on as the system would, until an activity of the class is on top (fails after 5 s): each activity
-     * that the app starts is started, each that it finishes is paused and destroyed.
+     * that the app starts is started and the one under it paused, each that it finishes is destroyed, and the one
+     * that comes on top again is resumed.
      */
     static Activity follow(Account account, Class<? extends Activity> wanted) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
             for (ActivityController<? extends Activity> controller : account.run.controllers) {
                 if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                    controller.pause().stop().destroy();
+                    (PAUSED.remove(controller.get()) ? controller : controller.pause()).stop().destroy();
                 }
             }
             Activity top = account.run.top();
+            if (PAUSED.remove(top)) {
+                controller(account, top).resume();
+            }
             if (top != null && wanted.isInstance(top)) {
                 return top;
             }
             account.run.settle(100);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                if (top != null && !top.isFinishing() && PAUSED.add(top)) {
+                    controller(account, top).pause();
+                }
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
