@@ -147,6 +147,8 @@ public final class Routes {
         TABLE.put("getScanDrugCodeValidate", ScanPart::getScanDrugCodeValidate);
         TABLE.put("drugPutaway2", ScanPart::drugPutaway2);
         TABLE.put("getScanHistory", ScanPart::getScanHistory);
+        TABLE.put("brandsGetScanResult", ScanPart::brandsGetScanResult);
+        TABLE.put("getMWikiDrugInfoByBarcode", ScanPart::getMWikiDrugInfoByBarcode);
     }
 
     private Routes() {

@@ -15,7 +15,9 @@ import java.util.Map;
  * Part of the stand-in server: what the scan screens ask for (pelrino.cn.scanner and the screens built on it): the
  * PC login that a scanned QR code confirms; scan-to-earn (yaomaimai.scan): a drug's code (a 20-digit trace code whose
  * first digits are the codePrefix of its event in data.json "saomaEvents") is checked, submitted for the event's
- * reward (subsidized1 a box, at most "saomaDailyLimit" codes a user a day, each code once) and listed by month.
+ * reward (subsidized1 a box, at most "saomaDailyLimit" codes a user a day, each code once) and listed by month; brand
+ * scan tasks (data.json "brandScanTasks": each new code of the task's drugs counts, until scanTimes are reached); the
+ * drug that a product's bar code names (data.json "products", "barcode").
  */
 public final class ScanPart {
     private ScanPart() {
@@ -181,5 +183,41 @@ public final class ScanPart {
             allweek.put(new JSONObject().put("weekincome", weekIncome.get(week.getKey())).put("weeklist", days));
         }
         return Reply.ok(new JSONObject().put("monthincome", monthIncome).put("allweek", allweek));
+    }
+
+    /**
+     * brandsGetScanResult: a code ("drugCode") scanned for a brand scan task ("itemId"). A new code of the task's drugs
+     * counts (scanStatus 1; taskStatus 1 once the task's scanTimes are reached); another code, or one counted before,
+     * does not (scanStatus 0, with why). An unknown task fails.
+     */
+    static JSONObject brandsGetScanResult(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject task = State.find(state.list("brandScanTasks"), "itemId", request.string("itemId"));
+        if (task == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "品牌任务不存在");
+        }
+        String code = request.string("drugCode").trim();
+        java.util.Set<String> codes = state.brandScans.computeIfAbsent(user.optString("userId") + ":" + task.optString("itemId"),
+                k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+        JSONObject data = new JSONObject().put("scanStatus", 0).put("taskStatus", codes.size() >= task.optInt("scanTimes") ? 1 : 0);
+        if (!code.matches("[0-9]{20}") || !code.startsWith(task.optString("codePrefix"))) {
+            return Reply.ok(data.put("msg", "该商品不属于" + task.optString("name")));
+        }
+        if (!codes.add(code)) {
+            return Reply.ok(data.put("msg", "该商品码已扫过，请扫描其他商品"));
+        }
+        return Reply.ok(data.put("scanStatus", 1).put("taskStatus", codes.size() >= task.optInt("scanTimes") ? 1 : 0).put("msg", ""));
+    }
+
+    /** getMWikiDrugInfoByBarcode: the drug (id, cn_name) that a product's bar code ("barcode") names; an unknown code fails. */
+    static JSONObject getMWikiDrugInfoByBarcode(State state, Request request) throws Exception {
+        JSONObject product = State.find(state.list("products"), "barcode", request.string("barcode").trim());
+        if (product == null || request.string("barcode").trim().isEmpty()) {
+            return Reply.fail(Reply.INVALID_PARAM, "未找到该条形码对应的药品");
+        }
+        return Reply.ok(new JSONObject().put("id", product.optLong("drugId")).put("cn_name", product.optString("drugName")));
     }
 }

@@ -53,6 +53,8 @@ public class State {
     public final Map<String, JSONObject> qrLogins = new ConcurrentHashMap<>();
     /** Scan-to-earn codes submitted, oldest first: {drugcode, eventid, drugname, income, userId, username, time}. */
     public final List<JSONObject> drugScans = new ArrayList<>();
+    /** Codes scanned for brand scan tasks (by "userId:itemId"), each once. */
+    public final Map<String, java.util.Set<String>> brandScans = new ConcurrentHashMap<>();
     /** The port of the IM relay, 0 when none runs. */
     public int imPort;
     private final AtomicInteger ids = new AtomicInteger(100000);

@@ -2,7 +2,9 @@ package pelrino.cn.scanner;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.TextView;
 import android.view.SurfaceHolder;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -36,12 +39,17 @@ import javax.imageio.ImageIO;
 
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
+import pelrino.cn.mediwiki.MediWikiManager;
+import pelrino.cn.mediwiki.activity.MWikiScanActivity;
+import pelrino.cn.mediwiki.search.activity.MediWikiSearchActivity;
 import pelrino.cn.scanner.activitys.BaseCaptureActivity;
 import pelrino.cn.scanner.activitys.StoreWebViewActivity;
 import pelrino.cn.start.AppRun;
 import standin.ScanPart;
 import pelrino.cn.yaocaigou.YCGManager;
+import pelrino.cn.webview.activity.WebViewActivity;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
+import pelrino.cn.yaocaigou.component.brands.activity.BrandScanActivity;
 import pelrino.cn.yaocaigou.component.scanlogin.activities.QRLoginConfirmActivity;
 import pelrino.cn.yaocaigou.search.activity.YCGScanForSearchActivityV3;
 import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
@@ -172,6 +180,39 @@ public class ScanTest {
         assertTrue(shown, shown.contains("1.50"));
     }
 
+    @Test
+    public void brandTaskCountsEachNewCodeOfItsDrugsUntilItIsDone() throws Exception {
+        Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
+        assertTrue(account.home.findViewById(R.id.ysb_home_iv_9).performClick());
+        WebViewActivity page = (WebViewActivity) follow(account, WebViewActivity.class);
+        showCode("82468010000000000011", BarcodeFormat.CODE_128);
+        String link = "websupport.pelrino://dispatch?params=" + URLEncoder.encode("{\"webType\":52,\"itemId\":901}", "UTF-8");
+        page.ysbWebView.getWebViewClient().shouldOverrideUrlLoading(page.ysbWebView, link);
+        BrandScanActivity scan = (BrandScanActivity) follow(account, BrandScanActivity.class);
+        previewShown(scan);
+        Dialog counted = dialogShowing(account, "扫码成功，您可以继续扫码，也可以点击返回");
+        assertTrue(Account.findText(counted.getWindow().getDecorView(), "继续扫码").performClick());
+        Dialog again = dialogShowing(account, "该商品码已扫过，请扫描其他商品");
+        showCode("82468010000000000028", BarcodeFormat.CODE_128);
+        assertTrue(Account.findText(again.getWindow().getDecorView(), "继续扫码").performClick());
+        Dialog done = dialogShowing(account, "扫码成功，扫码成功次数已完成，请点击返回");
+        assertTrue(Account.findText(done.getWindow().getDecorView(), "返回").performClick());
+        assertTrue(follow(account, WebViewActivity.class) == page);
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void encyclopediaScanSearchesTheDrugThatTheBarCodeNames() throws Exception {
+        Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
+        showCode("6901234567892", BarcodeFormat.EAN_13);
+        MediWikiManager.enterScanActivity(account.home);
+        MWikiScanActivity scan = (MWikiScanActivity) follow(account, MWikiScanActivity.class);
+        previewShown(scan);
+        MediWikiSearchActivity search = (MediWikiSearchActivity) follow(account, MediWikiSearchActivity.class);
+        assertEquals("感冒灵颗粒", search.edt_search.getText().toString());
+        assertTrue(scan.isFinishing());
+    }
+
     /** Prints the code as a picture (black on white) and holds it up to the camera: the file the camera stand-in reads. */
     static void showCode(String text, BarcodeFormat format) throws Exception {
         boolean square = format == BarcodeFormat.QR_CODE;
@@ -251,6 +292,11 @@ public class ScanTest {
             }
             account.run.settle(100);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ResolveInfo target = next == null || next.getComponent() != null ? null
+                    : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            if (target != null) {
+                next.setComponent(new ComponentName(target.activityInfo.packageName, target.activityInfo.name));
+            }
             if (next != null && next.getComponent() != null) {
                 if (top != null && !top.isFinishing() && PAUSED.add(top)) {
                     controller(account, top).pause();
