@@ -50,7 +50,7 @@ public final class MessagePart {
         return Reply.ok(new JSONObject().put("msgid", data.optString("msgid")));
     }
 
-    /** getProviderInfo: the supplier a chat is with (its introduction page); an unknown one fails. */
+    /** getProviderInfo: the supplier a chat is with (its introduction page, with its QR code picture); an unknown one fails. */
     static JSONObject getProviderInfo(State state, Request request) throws Exception {
         JSONObject provider = state.provider(request.string("providerId"));
         if (provider == null) {
@@ -63,6 +63,7 @@ public final class MessagePart {
         data.put("description", provider.optString("name") + "，" + provider.optString("openTime") + "入驻。");
         data.put("delivery_policy", provider.optString("note"));
         data.put("favor", false);
+        data.put("qrCode", state.domain + ScanPart.QR_PATH + "?providerId=" + provider.optString("providerId"));
         return Reply.ok(data);
     }
 

@@ -1,8 +1,17 @@
 package standin;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -11,13 +20,15 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * Part of the stand-in server: what the scan screens ask for (pelrino.cn.scanner and the screens built on it): the
  * PC login that a scanned QR code confirms; scan-to-earn (yaomaimai.scan): a drug's code (a 20-digit trace code whose
  * first digits are the codePrefix of its event in data.json "saomaEvents") is checked, submitted for the event's
  * reward (subsidized1 a box, at most "saomaDailyLimit" codes a user a day, each code once) and listed by month; brand
  * scan tasks (data.json "brandScanTasks": each new code of the task's drugs counts, until scanTimes are reached); the
- * drug that a product's bar code names (data.json "products", "barcode").
+ * drug that a product's bar code names (data.json "products", "barcode"); a supplier store's QR code picture.
  */
 public final class ScanPart {
     private ScanPart() {
@@ -219,5 +230,41 @@ public final class ScanPart {
             return Reply.fail(Reply.INVALID_PARAM, "未找到该条形码对应的药品");
         }
         return Reply.ok(new JSONObject().put("id", product.optLong("drugId")).put("cn_name", product.optString("drugName")));
+    }
+
+    /** Where a supplier store's QR code picture is fetched (GET ?providerId=); StandInServer routes it here. */
+    static final String QR_PATH = "ysb/web/app/supplierstore/qrcode.png";
+
+    /** The address of a supplier store's page, which its QR code holds. */
+    static String storeAddress(State state, String providerId) {
+        return state.domain + "ysb/web/app/supplierstore/storeBarcode.html?providerId=" + providerId;
+    }
+
+    /** QR_PATH: a PNG of the QR code of the store's address; an unknown supplier is not found (404). */
+    static void storeQrCode(State state, HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String providerId = query == null || !query.startsWith("providerId=") ? "" : query.substring(11);
+        byte[] answer = new byte[0];
+        if (state.provider(providerId) != null) {
+            try {
+                BitMatrix matrix = new QRCodeWriter().encode(storeAddress(state, providerId), BarcodeFormat.QR_CODE, 240, 240);
+                BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    for (int x = 0; x < matrix.getWidth(); x++) {
+                        image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
+                    }
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                answer = png.toByteArray();
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(answer.length == 0 ? 404 : 200, answer.length == 0 ? -1 : answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
     }
 }

@@ -5,13 +5,20 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 import android.view.SurfaceHolder;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +57,7 @@ import pelrino.cn.yaocaigou.YCGManager;
 import pelrino.cn.webview.activity.WebViewActivity;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
 import pelrino.cn.yaocaigou.component.brands.activity.BrandScanActivity;
+import pelrino.cn.yaocaigou.component.businessstore.activity.YCGBusinessStoreQRCodeActivity;
 import pelrino.cn.yaocaigou.component.scanlogin.activities.QRLoginConfirmActivity;
 import pelrino.cn.yaocaigou.search.activity.YCGScanForSearchActivityV3;
 import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
@@ -57,6 +65,8 @@ import pelrino.cn.yaomaimai.YaoMMActivity;
 import pelrino.cn.yaomaimai.scan.ActivityScanCodeV3;
 import pelrino.cn.yaomaimai.scan.ActivityScanHistory;
 import pelrino.cn.yaomaimai.scan.ActivitySubmitCodeResult;
+import pelrino.cn.yaoshitong.YaoShiTongManager;
+import pelrino.cn.yaoshitong.activity.StoreIntroductionActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -211,6 +221,32 @@ public class ScanTest {
         MediWikiSearchActivity search = (MediWikiSearchActivity) follow(account, MediWikiSearchActivity.class);
         assertEquals("感冒灵颗粒", search.edt_search.getText().toString());
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void storeQrPageShowsACodeOfTheStoresAddress() throws Exception {
+        Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
+        YaoShiTongManager.enterStoreIntroduction(account.home, 3001);
+        Activity store = follow(account, StoreIntroductionActivity.class);
+        account.waitForText(store, "广州康泰医药有限公司", 3000);
+        assertTrue(store.findViewById(R.id.store_introduction_ll_qrc).performClick());
+        YCGBusinessStoreQRCodeActivity page = (YCGBusinessStoreQRCodeActivity) follow(account, YCGBusinessStoreQRCodeActivity.class);
+        String decoded = null;
+        for (long end = System.currentTimeMillis() + 5000; decoded == null && System.currentTimeMillis() < end; account.run.settle(100)) {
+            if (page.iv_QRCode.getDrawable() instanceof BitmapDrawable) {
+                Bitmap shown = ((BitmapDrawable) page.iv_QRCode.getDrawable()).getBitmap();
+                int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+                shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+                try {
+                    decoded = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                            new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText();
+                } catch (NotFoundException e) {
+                    // not the code's picture yet
+                }
+            }
+        }
+        assertEquals(AppRun.server().domain() + "ysb/web/app/supplierstore/storeBarcode.html?providerId=3001", decoded);
+        assertEquals(page.linkUrl, decoded);
     }
 
     /** Prints the code as a picture (black on white) and holds it up to the camera: the file the camera stand-in reads. */
