@@ -56,6 +56,8 @@ import standin.ScanPart;
 import pelrino.cn.yaocaigou.YCGManager;
 import pelrino.cn.webview.activity.WebViewActivity;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
+import pelrino.cn.yaocaigou.component.aftersale.activity.AfterSaleWaitReturnActivity;
+import pelrino.cn.yaocaigou.component.aftersale.activity.AfterSaleWaitReturnScanActivity;
 import pelrino.cn.yaocaigou.component.brands.activity.BrandScanActivity;
 import pelrino.cn.yaocaigou.component.businessstore.activity.YCGBusinessStoreQRCodeActivity;
 import pelrino.cn.yaocaigou.component.scanlogin.activities.QRLoginConfirmActivity;
@@ -247,6 +249,20 @@ public class ScanTest {
         }
         assertEquals(AppRun.server().domain() + "ysb/web/app/supplierstore/storeBarcode.html?providerId=3001", decoded);
         assertEquals(page.linkUrl, decoded);
+    }
+
+    @Test
+    public void afterSaleReturnFormTakesTheScannedExpressNumber() throws Exception {
+        Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
+        AfterSaleWaitReturnActivity.newInstance(account.home, false, 1);
+        Activity form = follow(account, AfterSaleWaitReturnActivity.class);
+        showCode("SF1234567890123", BarcodeFormat.CODE_128);
+        assertTrue(form.findViewById(R.id.ycg_aftersale_wait_return_iv_express_number_scan).performClick());
+        Activity scan = follow(account, AfterSaleWaitReturnScanActivity.class);
+        previewShown((BaseCaptureActivity) scan);
+        assertTrue(follow(account, AfterSaleWaitReturnActivity.class) == form);
+        shadowOf(form).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertEquals("SF1234567890123", ((TextView) form.findViewById(R.id.ycg_aftersale_wait_return_et_express_number)).getText().toString());
     }
 
     /** Prints the code as a picture (black on white) and holds it up to the camera: the file the camera stand-in reads. */
