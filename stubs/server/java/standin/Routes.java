@@ -149,6 +149,9 @@ public final class Routes {
         TABLE.put("getScanHistory", ScanPart::getScanHistory);
         TABLE.put("brandsGetScanResult", ScanPart::brandsGetScanResult);
         TABLE.put("getMWikiDrugInfoByBarcode", ScanPart::getMWikiDrugInfoByBarcode);
+        TABLE.put("getWsNoteList", ScanPart::getWsNoteList);
+        TABLE.put("getDrugInfoByBarcode", ScanPart::getDrugInfoByBarcode);
+        TABLE.put("upsertWsNoteDetail", ScanPart::upsertWsNoteDetail);
     }
 
     private Routes() {

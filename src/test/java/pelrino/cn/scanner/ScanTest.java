@@ -46,13 +46,18 @@ import javax.imageio.ImageIO;
 
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
+import pelrino.cn.config.AppConfig;
 import pelrino.cn.mediwiki.MediWikiManager;
 import pelrino.cn.mediwiki.activity.MWikiScanActivity;
 import pelrino.cn.mediwiki.search.activity.MediWikiSearchActivity;
+import pelrino.cn.personcenter.activity.PersonalCenterActivity;
+import pelrino.cn.personcenter.oosmemo.activity.OosMemoActivity;
+import pelrino.cn.personcenter.oosmemo.activity.OosMemoScanImpActivity;
 import pelrino.cn.scanner.activitys.BaseCaptureActivity;
 import pelrino.cn.scanner.activitys.StoreWebViewActivity;
 import pelrino.cn.start.AppRun;
 import standin.ScanPart;
+import standin.State;
 import pelrino.cn.yaocaigou.YCGManager;
 import pelrino.cn.webview.activity.WebViewActivity;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
@@ -263,6 +268,27 @@ public class ScanTest {
         assertTrue(follow(account, AfterSaleWaitReturnActivity.class) == form);
         shadowOf(form).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         assertEquals("SF1234567890123", ((TextView) form.findViewById(R.id.ycg_aftersale_wait_return_et_express_number)).getText().toString());
+    }
+
+    @Test
+    public void outOfStockScanAddsTheScannedProductToTheBook() throws Exception {
+        AppConfig.setUserDefault("myorder_guide", true);
+        Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
+        PersonalCenterActivity center = (PersonalCenterActivity) account.tapNavLeft(PersonalCenterActivity.class);
+        assertTrue(center.ll_Replenish.performClick());
+        OosMemoActivity book = (OosMemoActivity) follow(account, OosMemoActivity.class);
+        account.waitForText(book, "十二月补货", 3000);
+        showCode("6901234567892", BarcodeFormat.EAN_13);
+        assertTrue(book.ll_scan.performClick());
+        OosMemoScanImpActivity scan = (OosMemoScanImpActivity) follow(account, OosMemoScanImpActivity.class);
+        previewShown(scan);
+        dialogShowing(account, "感冒灵颗粒");
+        scan.mDialog.mEditText.setText("5");
+        assertTrue(Account.findText(scan.mDialog.getWindow().getDecorView(), "添加到补货登记").performClick());
+        account.waitForText(scan, "已添加 1", 3000);
+        JSONObject note = State.find(AppRun.server().state.list("wsNotes"), "wsNoteId", "7001");
+        JSONObject added = State.find(note.optJSONArray("details"), "drugId", "501");
+        assertEquals(5, added.optInt("num"));
     }
 
     /** Prints the code as a picture (black on white) and holds it up to the camera: the file the camera stand-in reads. */
