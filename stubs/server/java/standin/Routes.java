@@ -205,6 +205,17 @@ public final class Routes {
         TABLE.put("checkStoreName", StorePart::checkStoreName);
         TABLE.put("checkStoreBusinessInfo", StorePart::checkStoreBusinessInfo);
         TABLE.put("uploadImage", StorePart::uploadImage);
+
+        // scanning
+        TABLE.put("qrLogin", ScanPart::qrLogin);
+        TABLE.put("getScanDrugCodeValidate", ScanPart::getScanDrugCodeValidate);
+        TABLE.put("drugPutaway2", ScanPart::drugPutaway2);
+        TABLE.put("getScanHistory", ScanPart::getScanHistory);
+        TABLE.put("brandsGetScanResult", ScanPart::brandsGetScanResult);
+        TABLE.put("getMWikiDrugInfoByBarcode", ScanPart::getMWikiDrugInfoByBarcode);
+        TABLE.put("getWsNoteList", ScanPart::getWsNoteList);
+        TABLE.put("getDrugInfoByBarcode", ScanPart::getDrugInfoByBarcode);
+        TABLE.put("upsertWsNoteDetail", ScanPart::upsertWsNoteDetail);
     }
 
     private Routes() {

@@ -44,6 +44,7 @@ public class StandInServer {
             requests.add(exchange.getRequestURI().getPath().substring(1));
             OrderPart.file(state, exchange);
         });
+        server.createContext("/" + ScanPart.QR_PATH, exchange -> ScanPart.storeQrCode(state, exchange));
         server.start();
         state.domain = domain();
         imRelay = new ImRelay(state);

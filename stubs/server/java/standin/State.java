@@ -50,6 +50,13 @@ public class State {
     public final Map<String, byte[]> media = new ConcurrentHashMap<>();
     /** Each user's wrong-answer book (by "userId:examid"): postId -> the wrong answer given, in the order first answered wrong. */
     public final Map<String, Map<Integer, String>> wrongAnswers = new ConcurrentHashMap<>();
+    // scanning (ScanPart)
+    /** PC logins by QR code (by qrLoginId): {state: "waiting" or "confirmed", userId once confirmed}. */
+    public final Map<String, JSONObject> qrLogins = new ConcurrentHashMap<>();
+    /** Scan-to-earn codes submitted, oldest first: {drugcode, eventid, drugname, income, userId, username, time}. */
+    public final List<JSONObject> drugScans = new ArrayList<>();
+    /** Codes scanned for brand scan tasks (by "userId:itemId"), each once. */
+    public final Map<String, java.util.Set<String>> brandScans = new ConcurrentHashMap<>();
     /** The port of the IM relay, 0 when none runs. */
     public int imPort;
     /** Verification codes issued by SMS or voice and not used up yet: "phone:type" -> code. */
