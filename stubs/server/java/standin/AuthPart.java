@@ -54,6 +54,8 @@ public final class AuthPart {
             copy(store, info);
             info.remove("storeId");
         }
+        // the app reads the user's verifystate on the real-name scale (that of queryVerifyState)
+        info.put("verifystate", realNameVerifyState(account));
         info.put("success", 1);
         return Reply.ok(info);
     }
@@ -141,9 +143,13 @@ public final class AuthPart {
         if (user == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
-        int status = user.optInt("realNameStatus");
-        int verifyState = status == 0 ? 0 : status < 3 ? 100 : 120;
-        return Reply.ok(new JSONObject().put("realname", user.optString("realname")).put("verifystate", verifyState));
+        return Reply.ok(new JSONObject().put("realname", user.optString("realname")).put("verifystate", realNameVerifyState(user)));
+    }
+
+    /** The account's real-name state as the app's verifystate: 0 none, 100 under review, 120 verified. */
+    static int realNameVerifyState(JSONObject account) {
+        int status = account.optInt("realNameStatus");
+        return status == 0 ? 0 : status < 3 ? 100 : 120;
     }
 
     /**

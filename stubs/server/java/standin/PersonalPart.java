@@ -373,7 +373,8 @@ public final class PersonalPart {
 
     /** getAreaList4CPA: the areas under an area ("areaId", -1 for the provinces), each {id, code, name}. */
     static JSONObject getAreaList(State state, Request request) throws Exception {
-        int parent = request.integer("areaId", -1);
+        // the app sends areaId both in the query string and in the body
+        int parent = request.array("areaId").optInt(0, -1);
         JSONArray areas = state.list("areas");
         JSONArray list = new JSONArray();
         for (int i = 0; i < areas.length(); i++) {
