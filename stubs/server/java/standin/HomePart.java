@@ -165,14 +165,17 @@ public final class HomePart {
 
     /**
      * aboutUs: the about page (seeded "aboutUs": the company's introduction and the service agreement page, a URL on
-     * this server) with the service phone of the system configuration; it has no pictures.
+     * this server) with the service phone of the system configuration; it has no pictures. AboutUsActivity reads the
+     * fields from the top of the reply, so they stand there as well as in data.
      */
     static JSONObject aboutUs(State state, Request request) throws Exception {
         JSONObject about = state.data.optJSONObject("aboutUs");
         JSONObject data = new JSONObject().put("content", about.optString("content")).put("imgurl", "").put("qrCodeUrl", "");
         data.put("contactInfo", state.data.optJSONObject("sysconf").optString("SERVICE_PHONE"));
         data.put("agreementUrl", state.domain + about.optString("agreementPage"));
-        return Reply.ok(data);
+        JSONObject reply = Reply.ok(data);
+        AuthPart.copy(data, reply);
+        return reply;
     }
 
     /** getSysconf / getSysconfs: the values of the keys asked for. */

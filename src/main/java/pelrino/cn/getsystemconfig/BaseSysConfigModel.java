@@ -93,7 +93,7 @@ public class BaseSysConfigModel extends BaseModel {
 		Object destObj = null;
 		try {
 			//用反射新建实体类
-			destObj = tclass.getConstructors()[0].newInstance();
+			destObj = tclass.getConstructor().newInstance();
 			//用反射获取的实体类接收配置
 			destObj = this.getDataMap().get(strKey);
 		}catch (Exception e){
