@@ -62,7 +62,8 @@ public final class MessagePart {
         data.put("allLogoUrl", provider.optString("logo", ""));
         data.put("description", provider.optString("name") + "，" + provider.optString("openTime") + "入驻。");
         data.put("delivery_policy", provider.optString("note"));
-        data.put("favor", false);
+        JSONObject user = state.user(request);
+        data.put("favor", user != null && SupplierPart.followed(state, user).contains(provider.optInt("providerId")));
         return Reply.ok(data);
     }
 

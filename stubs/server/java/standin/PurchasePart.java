@@ -96,20 +96,42 @@ public final class PurchasePart {
         return Reply.ok(new JSONArray(page(all, request.page(), 12)));
     }
 
-    /** getSpecSecKill: the next product after lastWholesaleId (round the list), shown as the special offer. */
+    /**
+     * getSpecSecKill: the next timed sale (a product with an activitytype and a daily saleEndTime) after
+     * lastWholesaleId, round the list, as the home's limited-time card reads it: the time left in seconds
+     * (leavetime), the amount offered (total, the stock and what was sold) and sold (alreadysales).
+     */
     static JSONObject getSpecSecKill(State state, Request request) throws Exception {
-        JSONArray products = state.list("products");
-        if (products.length() == 0) {
+        List<JSONObject> sales = new ArrayList<>();
+        for (JSONObject product : products(state)) {
+            if (product.has("saleEndTime")) {
+                sales.add(product);
+            }
+        }
+        if (sales.isEmpty()) {
             return Reply.fail(Reply.UNKNOWN, "暂无活动");
         }
         int last = request.integer("lastWholesaleId", -1);
         int next = 0;
-        for (int i = 0; i < products.length(); i++) {
-            if (products.optJSONObject(i).optInt("wholesaleId") == last) {
-                next = (i + 1) % products.length();
+        for (int i = 0; i < sales.size(); i++) {
+            if (sales.get(i).optInt("wholesaleId") == last) {
+                next = (i + 1) % sales.size();
             }
         }
-        return Reply.ok(wholesale(state, products.optJSONObject(next)));
+        JSONObject product = sales.get(next);
+        int sold = sold(state, product.optInt("wholesaleId"));
+        long left = leaveTime(product);
+        JSONObject w = wholesale(state, product);
+        w.put("total", sold + product.optInt("stock")).put("alreadysales", sold).put("leavetime", left)
+                .put("state", left == 0 ? 3 : product.optInt("stock") <= 0 ? 2 : 0).put("sameRankNum", sales.size())
+                .put("tips1", left == 0 ? "活动已结束" : "").put("tips2", "已抢" + sold + product.optString("unit"));
+        return Reply.ok(w);
+    }
+
+    /** Seconds until the timed sale ends today (its saleEndTime, HH:mm:ss); 0 once it has ended. */
+    static long leaveTime(JSONObject product) {
+        java.time.LocalTime end = java.time.LocalTime.parse(product.optString("saleEndTime", "00:00:00"));
+        return Math.max(0, java.time.Duration.between(java.time.LocalTime.now(), end).getSeconds() + 1);
     }
 
     /** getProviderList / getBrandList: the suppliers, a page at a time, each with a few of its products. */
@@ -164,7 +186,7 @@ public final class PurchasePart {
                 count += product.optInt("classifyId") == c.optInt("classifyId") ? 1 : 0;
             }
             list.put(new JSONObject().put("classify_id", c.optString("classifyId")).put("classify_name", c.optString("name"))
-                    .put("level", 1).put("count", count).put("nextlevels", new JSONArray()));
+                    .put("level", 1).put("count", count).put("nextlevel", new JSONArray()));
         }
         return Reply.ok(list);
     }
@@ -353,10 +375,15 @@ public final class PurchasePart {
         data.put("providerid", product.optInt("providerId"));
         data.put("providername", provider == null ? "" : provider.optString("name"));
         data.put("providerlogo", provider == null ? "" : provider.optString("logo", ""));
+        // a supplier with its own store (providertype 1): the detail shows it and leads to the store
+        data.put("providertype", provider == null ? 0 : 1);
+        data.put("provider_inware_sold2", provider == null ? "" : "在售" + providerCount(state, product.optInt("providerId")) + "个品种");
+        data.put("unitedAssess", assess(state, product.optInt("providerId"), "goods", "delivery", "services"));
+        data.put("userAssess", assess(state, product.optInt("providerId"), "goods"));
         data.put("delivery_policy", provider == null ? "" : provider.optString("note"));
         data.put("normal_state", product.optInt("stock") > 0 ? 0 : 1);
         data.put("alreadyInware", product.optString("stock"));
-        data.put("alreadySold", "0");
+        data.put("alreadySold", "" + sold(state, product.optInt("wholesaleId")));
         data.put("alreadysales", "0");
         data.put("imageurl", product.optString("imageUrl"));
         data.put("imagelist", new JSONArray());
@@ -386,12 +413,27 @@ public final class PurchasePart {
                 .put("unit", product.optString("unit")).put("joinedAmount", line == null ? 0 : line.optInt("amount"))
                 .put("drugMinAmount", product.optInt("minAmount", 1)).put("maxAmount", product.optInt("stock"))
                 .put("step", product.optInt("minAmount", 1)).put("message", product.optInt("stock") > 0 ? "" : "已售罄")
+                .put("stepCnt", stepCnt(product)).put("stepPrice", stepPrice(product))
                 .put("stockStatus", product.optInt("stock") > 0 ? "有货" : "缺货").put("limitMessage", "").put("discountTags", new JSONArray()));
         data.put("bottomprice", new JSONObject().put("leavetime", 0).put("joinstatus", line == null ? 0 : 1)
                 .put("maxamount", product.optInt("stock")));
         data.put("specialOfferLabelInfo", new JSONObject().put("bgColor", "").put("word", ""));
         data.put("wholesaleCashBack", new JSONObject().put("tags", new JSONArray()).put("forbiddenTags", new JSONArray()).put("note", ""));
         data.put("seckill", new JSONObject().put("leaveBeginTime", 0).put("leavetime", "0"));
+        if (product.has("saleEndTime")) {
+            // a timed sale (activitytype 2 limited time, 8 集采): its time left, its state (0 on, 2 ended, 3 sold
+            // out) and what each store may buy
+            long left = leaveTime(product);
+            int sold = sold(state, product.optInt("wholesaleId"));
+            String tips2 = "已抢" + sold + product.optString("unit") + "，每店限购" + product.optInt("perStore") + product.optString("unit");
+            data.put("activitytype", product.optString("activitytype"));
+            data.put("state", left == 0 ? "2" : product.optInt("stock") <= 0 ? "3" : "0");
+            data.put("seckill", new JSONObject().put("leaveBeginTime", 0).put("leavetime", "" + left).put("total", "" + (sold + product.optInt("stock")))
+                    .put("leave", product.optString("stock")).put("note", "每店限购" + product.optInt("perStore") + product.optString("unit"))
+                    .put("tips1", "距结束").put("tips2", tips2));
+            data.put("bottomprice", new JSONObject().put("leavetime", left).put("tips1", "距结束").put("tips2", tips2)
+                    .put("maxamount", Math.min(product.optInt("perStore"), product.optInt("stock"))).put("joinstatus", 0));
+        }
         data.put("providerDisInfo", new JSONObject().put("couponTypeGroupIds", new JSONArray()).put("couponTitles", new JSONArray()));
         data.put("disPriceInfo", new JSONObject().put("disPriceStr", ""));
         // 联系客服 (ProductDetail.IMKefu): the chat with the product's supplier, which the IM relay serves for every
@@ -475,6 +517,9 @@ public final class PurchasePart {
         data.put("providerLogo", p.optString("logo", ""));
         data.put("deliveryPolicy", p.optString("note"));
         data.put("providerInwareSold", "在售" + count + "个品种");
+        data.put("unitedAssess", assess(state, p.optInt("providerId"), "goods", "delivery", "services"));
+        data.put("userAccess", assess(state, p.optInt("providerId"), "goods"));
+        data.put("wordColorCode", 1);
         data.put("excellentTags", new JSONArray());
         return Reply.ok(data);
     }
@@ -1322,6 +1367,10 @@ public final class PurchasePart {
         item.put("providerName", provider.optString("name"));
         item.put("provider", provider.optString("shortName"));
         item.put("deliveryFloor", provider.optDouble("deliveryFloor"));
+        item.put("step", product.optInt("minAmount", 1));
+        item.put("stepCnt", stepCnt(product));
+        item.put("stepPrice", stepPrice(product));
+        item.put("wholesaleCashBack", new JSONObject().put("cashBackTags", new JSONArray()));
         return item;
     }
 
@@ -1345,12 +1394,63 @@ public final class PurchasePart {
         w.put("abbreviation", provider == null ? "" : provider.optString("shortName"));
         w.put("normal_state", product.optInt("stock") > 0 ? 0 : 1);
         w.put("avaliable", product.optInt("stock") > 0 ? 1 : 0);
-        w.put("total", product.optInt("stock"));
+        // total is the units sold (the lists show "已售N"), from the orders not cancelled
+        w.put("total", sold(state, product.optInt("wholesaleId")));
         w.put("sale_type", 1);
+        w.put("activitytype", product.optInt("activitytype"));
         w.put("promotionalLabels", new JSONArray());
         w.put("providerDisInfo", new JSONArray());
         w.put("spec_logo", product.optString("specification"));
         return w;
+    }
+
+    /** The mean of the marks given (orderTakeover's assess) to the supplier's received orders, "暂无" without any. */
+    static String assess(State state, int providerId, String... marks) {
+        double sum = 0;
+        int count = 0;
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                JSONObject assess = order.optJSONObject("assess");
+                for (int i = 0; assess != null && order.optInt("providerId") == providerId && i < marks.length; i++) {
+                    sum += assess.optInt(marks[i]);
+                    count++;
+                }
+            }
+        }
+        return count == 0 ? "暂无" : String.format(Locale.US, "%.1f分", sum / count);
+    }
+
+    /** The supplier's products on sale. */
+    static int providerCount(State state, int providerId) {
+        int count = 0;
+        for (JSONObject product : products(state)) {
+            count += product.optInt("providerId") == providerId ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Units of the product in orders not cancelled. */
+    static int sold(State state, int wholesaleId) {
+        int sold = 0;
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                JSONArray items = "cancelled".equals(order.optString("status")) ? new JSONArray() : order.optJSONArray("items");
+                for (int i = 0; i < items.length(); i++) {
+                    sold += items.optJSONObject(i).optInt("wholesaleId") == wholesaleId ? items.optJSONObject(i).optInt("amount") : 0;
+                }
+            }
+        }
+        return sold;
+    }
+
+    /** The tier amounts of the product's price (CartHelper.checkDisplayPrice): one tier, from its minimum on. */
+    static JSONArray stepCnt(JSONObject product) {
+        return new JSONArray().put(product.optInt("minAmount", 1));
+    }
+
+    /** The base price and the price of each tier of stepCnt. */
+    static JSONArray stepPrice(JSONObject product) throws Exception {
+        return new JSONArray().put(product.optDouble("price")).put(product.optDouble("price"));
     }
 
     private static List<JSONObject> products(State state) {

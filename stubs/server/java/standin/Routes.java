@@ -75,6 +75,9 @@ public final class Routes {
         TABLE.put("getUserCertLack", PurchasePart::getUserCertLack);
         TABLE.put("getOrderExtraInfo", PurchasePart::getOrderExtraInfo);
         TABLE.put("getAD2Info", HomePart::getAD2Info);
+        // supplier store
+        TABLE.put("getShopModelTypeList", SupplierPart::getShopModelTypeList);
+        TABLE.put("changeProviderFavor", SupplierPart::changeProviderFavor);
 
         // global purchase and the herbal market
         TABLE.put("showMainPageElements", MarketPart::showMainPageElements);

@@ -51,6 +51,8 @@ public class State {
     /** The port of the IM relay, 0 when none runs. */
     public int imPort;
     private final AtomicInteger ids = new AtomicInteger(100000);
+    /** Suppliers each user follows (by userId). */
+    public final Map<String, java.util.Set<Integer>> followedProviders = new ConcurrentHashMap<>();
 
     State(Path file) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));

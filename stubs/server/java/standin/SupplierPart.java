@@ -97,4 +97,42 @@ public final class SupplierPart {
                 .put("logistics_no", "").put("logistics_shipperCode", "").put("deliveryDetails", track)));
         return Reply.ok(data);
     }
+
+    /**
+     * getShopModelTypeList: the tabs of a supplier's store page (YCGBusinesStoreActivity): every store here has
+     * its all-products tab (pageId -1) under its sign board; an unknown supplier fails.
+     */
+    static JSONObject getShopModelTypeList(State state, Request request) throws Exception {
+        if (state.provider(request.string("providerId")) == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+        }
+        return Reply.ok(new JSONArray().put(new JSONObject().put("pageTypeId", 1).put("pageId", -1).put("pageTypeName", "全部商品")));
+    }
+
+    /** changeProviderFavor: the user follows (add 1) or stops following (add 0) the suppliers providerIds ("1,2"). */
+    static JSONObject changeProviderFavor(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray ids = request.array("providerIds");
+        java.util.Set<Integer> followed = followed(state, user);
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject provider = state.provider(ids.optString(i));
+            if (provider == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+            }
+            if (request.integer("add", 1) == 1) {
+                followed.add(provider.optInt("providerId"));
+            } else {
+                followed.remove(provider.optInt("providerId"));
+            }
+        }
+        return Reply.ok(new JSONObject().put("count", followed.size())).put("message", request.integer("add", 1) == 1 ? "关注成功" : "已取消关注");
+    }
+
+    /** The suppliers the user follows, none on first use. */
+    static java.util.Set<Integer> followed(State state, JSONObject user) {
+        return state.followedProviders.computeIfAbsent(user.optString("userId"), k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+    }
 }

@@ -95,4 +95,39 @@ public class CartTest {
         assertNotNull("login is shown", shop.follow(pelrino.cn.auth_v2.activity.LoginActivity.class, 3000));
         assertTrue(serverCart().isEmpty());
     }
+
+    /** The amount popup and the cart price each line by its tier price: unit price, line total, cart total, what the delivery floor still lacks. */
+    @Test
+    public void popupAndCartShowTheAmounts() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        serverCart().clear();
+        YCGProductDetailActivity detail = openDetail(shop, "40001", "感冒灵颗粒");
+        assertTrue(detail.findViewById(R.id.yaocaigou_promotion_addtocart).performClick());
+        String popup = "";
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !popup.contains("还差"); ) {
+            shop.run.settle(100);
+            popup = Shop.texts(detail.popupWindow.mPopupWindow.getContentView());
+        }
+        assertTrue(popup, popup.contains("|¥12.50|¥12.50|300元起配，还差287.50|"));
+        detail.popupWindow.ns_number.setNumber(3);
+        popup = Shop.texts(detail.popupWindow.mPopupWindow.getContentView());
+        assertTrue(popup, popup.contains("|¥37.50|¥12.50|300元起配，还差262.50|"));
+        assertTrue(detail.popupWindow.btn_ok.performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !serverCart().containsKey(40001); ) {
+            shop.run.settle(100);
+        }
+        assertEquals(3, serverCart().get(40001).optInt("amount"));
+
+        ShoppingCartManager.openShoppingCart(detail);
+        Activity cart = shop.follow(ShoppingCartActivity.class, 3000);
+        assertNotNull("cart is shown", cart);
+        String shown = shop.waitForText(cart, "结算(1)", 3000);
+        assertTrue(shown, shown.contains("|全选|37.50|结算(1)|"));
+        ListView list = (ListView) cart.findViewById(R.id.shopping_cart_list);
+        String rows = "";
+        for (int i = 0; i < list.getCount(); i++) {
+            rows += Shop.texts(list.getAdapter().getView(i, null, list));
+        }
+        assertTrue(rows, rows.contains("感冒灵颗粒 10g*9袋|") && rows.contains("|¥12.50|小计：¥37.50|－|3|＋|"));
+    }
 }

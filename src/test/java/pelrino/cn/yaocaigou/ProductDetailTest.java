@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import pelrino.cn.R;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
+import pelrino.cn.yaocaigou.component.businessstore.activity.YCGBusinesStoreActivity;
 import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDetailActivity;
 import pelrino.cn.yaoshitong.ChatActivity;
 
@@ -58,6 +59,19 @@ public class ProductDetailTest {
         ChatActivity chat = (ChatActivity) shop.follow(ChatActivity.class, 3000);
         assertNotNull("the chat is shown", chat);
         assertEquals(3002, chat.mContact.userid);
+    }
+
+    /** The detail names the product's supplier and its products on sale, and leads to the supplier's store. */
+    @Test
+    public void detailShowsTheSupplierAndLeadsToItsStore() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Activity detail = openDetail(shop, "40002");
+        String shown = shop.waitForText(detail, "广州康泰医药有限公司", 3000);
+        assertTrue(shown, shown.contains("|广州康泰医药有限公司|在售3个品种|"));
+        View supplier = detail.findViewById(R.id.provider_enter);
+        assertEquals(View.VISIBLE, supplier.getVisibility());
+        assertTrue(supplier.performClick());
+        assertNotNull("the store is shown", shop.follow(YCGBusinesStoreActivity.class, 3000));
     }
 
     @Test

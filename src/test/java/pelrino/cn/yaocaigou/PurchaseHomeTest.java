@@ -2,6 +2,9 @@ package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -11,7 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import pelrino.cn.home.widget.HomeIconView;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
+import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
 
+import java.time.Duration;
+import java.time.LocalTime;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,12 +39,98 @@ public class PurchaseHomeTest {
         entry.performClick();
         Activity ycg = shop.follow(YaoCaiGouActivity.class, 5000);
         assertNotNull("purchase home is shown", ycg);
-        String shown = shop.waitForText(ycg, "感冒灵颗粒", 3000);
+        String shown = homeList(shop, (YaoCaiGouActivity) ycg, "感冒灵颗粒");
         assertTrue(shown, shown.contains("感冒灵颗粒"));
 
         YaoCaiGouActivity home = (YaoCaiGouActivity) ycg;
         home.mViewPager.setCurrentItem(home.fragments.indexOf(home.fragmentBusinissCooperation));
         shown = shop.waitForText(ycg, "广州康泰医药有限公司", 3000);
         assertTrue(shown, shown.contains("广州康泰医药有限公司"));
+    }
+
+    /** The rows of the purchase home's product list, once one shows the text (or after 4 s). */
+    private static String homeList(Shop shop, YaoCaiGouActivity ycg, String text) throws Exception {
+        String shown = "";
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !shown.contains(text); ) {
+            shop.run.settle(200);
+            ListView list = ycg.fragmentSelfSupport.lvYCGSelfSupport.getListView();
+            shown = list.getAdapter() == null ? "" : rows(list);
+        }
+        return shown;
+    }
+
+    private static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(Shop.texts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The 分类 tab lists the server's classes, each in its colour; a class shows its product count and opens its products. */
+    @Test
+    public void classifyTabListsTheClassesAndOpensOne() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        YCGManager.enterYCGHome(shop.home);
+        YaoCaiGouActivity ycg = (YaoCaiGouActivity) shop.follow(YaoCaiGouActivity.class, 5000);
+        assertNotNull("purchase home is shown", ycg);
+        ycg.mViewPager.setCurrentItem(ycg.fragments.indexOf(ycg.fragmentClassify));
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end
+                && (ycg.fragmentClassify.level1Adapter == null || ycg.fragmentClassify.level1Adapter.getCount() == 0); ) {
+            shop.run.settle(100);
+        }
+        ListView level1 = ycg.fragmentClassify.lv_ycg_classify_level1;
+        assertEquals("感冒用药|\n消化系统|\n维生素矿物质|\n心脑血管|\n", rows(level1));
+        assertEquals("感冒用药|4|\n", rows(ycg.fragmentClassify.lv_ycg_classify_level23));
+
+        level1.performItemClick(null, 1, 1);
+        String right = rows(ycg.fragmentClassify.lv_ycg_classify_level23);
+        assertEquals("消化系统|3|\n", right);
+        View row = ycg.fragmentClassify.lv_ycg_classify_level23.getAdapter().getView(0, null, ycg.fragmentClassify.lv_ycg_classify_level23);
+        assertTrue(row.findViewById(pelrino.cn.R.id.ll_ycg_classify_level2_item).performClick());
+        Activity result = shop.follow(YaoCaiGouSearchResultActivity.class, 3000);
+        assertNotNull("the class's products are listed", result);
+        String shown = shop.waitForText(result, "蒙脱石散", 3000);
+        assertTrue(shown, shown.contains("健胃消食片") && shown.contains("蒙脱石散") && !shown.contains("感冒灵颗粒"));
+    }
+
+    /** The home's limited-time card counts down the time the sale has left and shows what was sold of it. */
+    @Test
+    public void limitedTimeOfferShowsTheTimeLeft() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        YCGManager.enterYCGHome(shop.home);
+        YaoCaiGouActivity ycg = (YaoCaiGouActivity) shop.follow(YaoCaiGouActivity.class, 5000);
+        assertNotNull("purchase home is shown", ycg);
+        String shown = shop.waitForText(ycg, "还剩", 4000);
+        JSONObject sale = AppRun.server().state.product("40011");
+        long left = Duration.between(LocalTime.now(), LocalTime.parse(sale.optString("saleEndTime"))).getSeconds();
+        String time = shown.substring(shown.indexOf("还剩") + 2).trim().split("\\|")[0];
+        String[] hms = time.split(" : ");
+        long shownLeft = Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]);
+        assertTrue(shown, shown.contains("健胃消食片|7.90|¥9.80|已抢"));
+        assertTrue(shown + " vs " + left, left > 0 && Math.abs(left - shownLeft) < 30);
+    }
+
+    /** Product lists show what was sold of a product ("已售"), not its stock. */
+    @Test
+    public void listsShowTheUnitsSold() throws Exception {
+        java.util.List<JSONObject> orders = AppRun.server().state.orders;
+        JSONObject order = new JSONObject().put("orderId", 99001).put("userId", "10002").put("providerId", 3001).put("status", "paid")
+                .put("items", new org.json.JSONArray().put(new JSONObject().put("wholesaleId", 40007).put("amount", 6)));
+        synchronized (AppRun.server().state) {
+            orders.add(order);
+        }
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGManager.enterYCGHome(shop.home);
+            YaoCaiGouActivity ycg = (YaoCaiGouActivity) shop.follow(YaoCaiGouActivity.class, 5000);
+            assertNotNull("purchase home is shown", ycg);
+            String shown = homeList(shop, ycg, "复方丹参滴丸");
+            assertTrue(shown, shown.contains("复方丹参滴丸|") && shown.contains("已售6瓶") && !shown.contains("已售120瓶"));
+        } finally {
+            synchronized (AppRun.server().state) {
+                orders.remove(order);
+            }
+        }
     }
 }

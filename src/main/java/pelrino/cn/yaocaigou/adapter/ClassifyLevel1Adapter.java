@@ -20,15 +20,15 @@ public class ClassifyLevel1Adapter extends ArrayAdapter<ClassifyWholesaleListMod
     public static List<String> ribbonColors = new ArrayList<String>();
    
     static {
-        ribbonColors.add("");
-        ribbonColors.add("");
-        ribbonColors.add("");
-        ribbonColors.add("");
-        ribbonColors.add("");
-        ribbonColors.add("");
-        ribbonColors.add("");
-        ribbonColors.add("");
-        ribbonColors.add("");
+        ribbonColors.add("#fd5c02");
+        ribbonColors.add("#2e9be6");
+        ribbonColors.add("#3cb371");
+        ribbonColors.add("#e6a23c");
+        ribbonColors.add("#9b59b6");
+        ribbonColors.add("#e74c3c");
+        ribbonColors.add("#16a085");
+        ribbonColors.add("#34495e");
+        ribbonColors.add("#d35400");
     }
     
     public int curSelectPosition = 0;
