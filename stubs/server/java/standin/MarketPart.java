@@ -133,6 +133,24 @@ public final class MarketPart {
         return Reply.ok(groups);
     }
 
+    /** showNationalInfo: the makers (brands) of the global purchase goods made in the nation (nationalId). */
+    static JSONObject showNationalInfo(State state, Request request) throws Exception {
+        JSONObject nation = State.find(glogo(state).optJSONArray("nations"), "nationalId", request.string("nationalId"));
+        if (nation == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "该国家馆不存在");
+        }
+        JSONArray brands = new JSONArray();
+        List<String> makers = new ArrayList<>();
+        for (JSONObject product : glogoProducts(state)) {
+            if (product.optString("prodPlace").equals(nation.optString("name")) && !makers.contains(product.optString("manufacturer"))) {
+                makers.add(product.optString("manufacturer"));
+                brands.put(new JSONObject().put("brandId", product.optInt("drugId")).put("name", product.optString("manufacturer"))
+                        .put("url", "").put("background", ""));
+            }
+        }
+        return Reply.ok(brands);
+    }
+
     private static JSONObject glogo(State state) {
         JSONObject glogo = state.data.optJSONObject("glogo");
         return glogo == null ? new JSONObject() : glogo;

@@ -119,12 +119,8 @@ public final class PurchasePart {
             }
         }
         JSONObject product = sales.get(next);
-        int sold = sold(state, product.optInt("wholesaleId"));
-        long left = leaveTime(product);
         JSONObject w = wholesale(state, product);
-        w.put("total", sold + product.optInt("stock")).put("alreadysales", sold).put("leavetime", left)
-                .put("state", left == 0 ? 3 : product.optInt("stock") <= 0 ? 2 : 0).put("sameRankNum", sales.size())
-                .put("tips1", left == 0 ? "活动已结束" : "").put("tips2", "已抢" + sold + product.optString("unit"));
+        w.put("total", w.optInt("alreadysales") + product.optInt("stock")).put("sameRankNum", sales.size());
         return Reply.ok(w);
     }
 
@@ -140,6 +136,8 @@ public final class PurchasePart {
         List<JSONObject> all = new ArrayList<>();
         JSONArray providers = state.list("providers");
         JSONArray ids = request.array("providerIds");
+        // type 3: the herbal market's suppliers, with their herbal products (approved as Chinese medicine) only
+        boolean herbal = request.integer("type", 0) == 3;
         for (int i = 0; i < providers.length(); i++) {
             JSONObject p = providers.optJSONObject(i);
             if (ids.length() > 0 && !ids.toString().matches(".*\\b" + p.optInt("providerId") + "\\b.*")) {
@@ -154,13 +152,16 @@ public final class PurchasePart {
             JSONArray wholesales = new JSONArray();
             int count = 0;
             for (JSONObject product : products(state)) {
-                if (product.optInt("providerId") == p.optInt("providerId")) {
+                if (product.optInt("providerId") == p.optInt("providerId") && (!herbal || product.optString("approval").startsWith("国药准字Z"))) {
                     count++;
                     if (wholesales.length() < 3) {
                         wholesales.put(new JSONObject().put("wholesale_id", product.optInt("wholesaleId"))
                                 .put("price", product.optDouble("price")).put("imageurl", product.optString("imageUrl")));
                     }
                 }
+            }
+            if (herbal && count == 0) {
+                continue;
             }
             item.put("wholesales", wholesales);
             item.put("provider_inware_sold2", "在售" + count + "个品种");
@@ -206,6 +207,9 @@ public final class PurchasePart {
         int drugId = request.integer("drugId", -1);
         String factories = request.string("factoryNames");
         boolean inStock = request.integer("mustStockAvailable", 0) == 1;
+        String specs = request.string("specs");
+        List<String> places = java.util.Arrays.asList(request.string("prodPlaceFilter").split(","));
+        List<String> brands = java.util.Arrays.asList(request.string("brandFilter").split(","));
         JSONObject glogo = state.data.optJSONObject("glogo");
         JSONArray flagships = request.integer("operationtype", 0) != 5 ? null
                 : glogo == null || glogo.optJSONArray("flagshipProviderIds") == null ? new JSONArray() : glogo.optJSONArray("flagshipProviderIds");
@@ -231,6 +235,15 @@ public final class PurchasePart {
                 continue;
             }
             if (inStock && product.optInt("stock") <= 0) {
+                continue;
+            }
+            if (!specs.isEmpty() && !specs.contains("\"" + product.optString("specification") + "\"")) {
+                continue;
+            }
+            if (!request.string("prodPlaceFilter").isEmpty() && !places.contains(product.optString("prodPlace"))) {
+                continue;
+            }
+            if (!request.string("brandFilter").isEmpty() && !brands.contains(product.optString("manufacturer"))) {
                 continue;
             }
             found.add(product);
@@ -279,19 +292,58 @@ public final class PurchasePart {
         return Reply.ok(data);
     }
 
-    /** autoComplete: the product names holding the typed text. */
+    /**
+     * facetWholesaleList: what the search's filter drawer offers for the products that getWholesaleListByType
+     * finds with the same parameters: their makers (factories) and packings (specs), each with its count.
+     */
+    static JSONObject facetWholesaleList(State state, Request request) throws Exception {
+        JSONObject params = new JSONObject(request.params.toString()).put("page", "1").put("pagesize", "1000");
+        JSONObject found = getWholesaleListByType(state, new Request(request.path, params));
+        if (!Reply.SUCCESS.equals(found.optString("code"))) {
+            return found;
+        }
+        Map<String, Integer> factories = new LinkedHashMap<>();
+        Map<String, Integer> specs = new LinkedHashMap<>();
+        JSONArray wholesales = found.getJSONObject("data").getJSONArray("wholesales");
+        for (int i = 0; i < wholesales.length(); i++) {
+            factories.merge(wholesales.getJSONObject(i).optString("manufacturer"), 1, Integer::sum);
+            specs.merge(wholesales.getJSONObject(i).optString("spec_logo"), 1, Integer::sum);
+        }
+        JSONObject data = new JSONObject().put("factories", new JSONArray()).put("specs", new JSONArray());
+        for (Map.Entry<String, Integer> e : factories.entrySet()) {
+            data.getJSONArray("factories").put(new JSONObject().put("name", e.getKey()).put("num", e.getValue()));
+        }
+        for (Map.Entry<String, Integer> e : specs.entrySet()) {
+            data.getJSONArray("specs").put(new JSONObject().put("name", e.getKey()).put("num", e.getValue()));
+        }
+        return Reply.ok(data);
+    }
+
+    /**
+     * autoComplete: the product names holding the typed text (of the supplier provider_id, when given), and the
+     * suppliers whose name holds it (a search of all suppliers only).
+     */
     static JSONObject autoComplete(State state, Request request) throws Exception {
         String key = request.string("searchkey").isEmpty() ? request.string("keyword") : request.string("searchkey");
+        int providerId = request.integer("provider_id", 0);
         JSONArray words = new JSONArray();
         List<String> seen = new ArrayList<>();
         for (JSONObject product : products(state)) {
             String name = product.optString("drugName");
-            if (!key.isEmpty() && name.contains(key) && !seen.contains(name)) {
+            if (!key.isEmpty() && name.contains(key) && !seen.contains(name) && (providerId <= 0 || product.optInt("providerId") == providerId)) {
                 seen.add(name);
                 words.put(name);
             }
         }
-        return Reply.ok(new JSONObject().put("list", words).put("keys", words));
+        JSONArray providers = new JSONArray();
+        JSONArray all = state.list("providers");
+        for (int i = 0; providerId <= 0 && !key.isEmpty() && i < all.length(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            if (p.optString("name").contains(key) || p.optString("shortName").contains(key)) {
+                providers.put(new JSONObject().put("providerId", p.optInt("providerId")).put("name", p.optString("name")));
+            }
+        }
+        return Reply.ok(new JSONObject().put("list", words).put("keys", words).put("providers", providers));
     }
 
     /** disconveryMore: more products like the one shown (wholesale_id): same class or same supplier, paged. */
@@ -1401,6 +1453,14 @@ public final class PurchasePart {
         w.put("promotionalLabels", new JSONArray());
         w.put("providerDisInfo", new JSONArray());
         w.put("spec_logo", product.optString("specification"));
+        w.put("prodPlace", product.optString("prodPlace"));
+        if (product.has("saleEndTime")) {
+            // a timed sale: the seconds it has left, its state (0 on, 2 sold out, 3 ended) and what was sold of it
+            int sold = sold(state, product.optInt("wholesaleId"));
+            long left = leaveTime(product);
+            w.put("alreadysales", sold).put("leavetime", left).put("state", left == 0 ? 3 : product.optInt("stock") <= 0 ? 2 : 0)
+                    .put("tips1", left == 0 ? "活动已结束" : "").put("tips2", "已抢" + sold + product.optString("unit"));
+        }
         return w;
     }
 

@@ -78,11 +78,14 @@ public final class Routes {
         // supplier store
         TABLE.put("getShopModelTypeList", SupplierPart::getShopModelTypeList);
         TABLE.put("changeProviderFavor", SupplierPart::changeProviderFavor);
+        // search
+        TABLE.put("facetWholesaleList", PurchasePart::facetWholesaleList);
 
         // global purchase and the herbal market
         TABLE.put("showMainPageElements", MarketPart::showMainPageElements);
         TABLE.put("getGloBuyProviderList", MarketPart::getGloBuyProviderList);
         TABLE.put("facetWholesaleListByCommonName", MarketPart::facetWholesaleListByCommonName);
+        TABLE.put("showNationalInfo", MarketPart::showNationalInfo);
 
         // payments
         TABLE.put("BUY_getPaySwitchConfig", PaymentPart::getPaySwitchConfig);

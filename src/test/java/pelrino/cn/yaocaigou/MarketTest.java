@@ -3,6 +3,7 @@ package pelrino.cn.yaocaigou;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,8 +16,11 @@ import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.more.cmmarket.activity.CMMarketAllClassifyActivity;
 import pelrino.cn.yaocaigou.more.cmmarket.activity.CMMarketActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoActivity;
+import pelrino.cn.yaocaigou.more.glogo.activity.GloGoRegionListActivity;
+import pelrino.cn.yaocaigou.more.glogo.search.activity.GloGoSearchResultActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoStoreListActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -43,7 +47,7 @@ public class MarketTest {
         assertNotNull("global purchase is shown", glogo);
         String shown = shop.waitForText(glogo, "南方医药供应链有限公司", 8000);
         assertTrue(shown, shown.contains("南方医药供应链有限公司|4种商品"));
-        assertTrue(shown, shown.contains("日本馆"));
+        assertTrue(shown, shown.contains("日本|"));
         assertTrue(shown, shown.contains("维生素矿物质"));
         // the server's tip that global purchase goods are not for resale, in a dialog
         String said = "";
@@ -68,8 +72,10 @@ public class MarketTest {
         assertTrue(entry(shop, 6).performClick());
         Activity market = shop.follow(CMMarketActivity.class, 5000);
         assertNotNull("herbal market is shown", market);
-        String shown = shop.waitForText(market, "广州康泰医药有限公司", 8000);
+        String shown = shop.waitForText(market, "广东九州通医药有限公司", 8000);
         assertTrue(shown, shown.contains("广州康泰医药有限公司|在售3个品种"));
+        // a supplier counts its herbal products only (九州通 sells 5, 2 of them herbal)
+        assertTrue(shown, shown.contains("广东九州通医药有限公司|在售2个品种"));
 
         // its classify entry lists the herbal medicines (approved as Chinese medicine) by class, and no others
         assertTrue(market.findViewById(R.id.iv_cmmarket_classify).performClick());
@@ -93,5 +99,52 @@ public class MarketTest {
         }
         assertTrue(said, said.contains("登录后才能进货，是否马上登录？"));
         assertNull("the market is not opened", shop.follow(CMMarketActivity.class, 1500));
+    }
+
+    /** The rows of the list, once one of them shows the text (or after 4 s). */
+    private static String rows(Shop shop, ListView list, String text) throws Exception {
+        String shown = "";
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !shown.contains(text); ) {
+            shop.run.settle(200);
+            shown = OrderTest.rows(list);
+        }
+        return shown;
+    }
+
+    private static Activity openGloGo(Shop shop) throws Exception {
+        assertTrue(entry(shop, 2).performClick());
+        Activity glogo = shop.follow(GloGoActivity.class, 5000);
+        assertNotNull("global purchase is shown", glogo);
+        shop.waitForText(glogo, "查看更多", 8000);
+        return glogo;
+    }
+
+    /** Tapping a nation's 馆 lists the global purchase goods made there and their makers. */
+    @Test
+    public void globalPurchaseNationListsItsGoods() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Activity glogo = openGloGo(shop);
+        assertTrue(((View) pelrino.cn.auth_v2.Account.findText(glogo.getWindow().getDecorView(), "澳洲").getParent()).performClick());
+        GloGoRegionListActivity region = (GloGoRegionListActivity) shop.follow(GloGoRegionListActivity.class, 5000);
+        assertNotNull("the nation's goods are listed", region);
+        String shown = shop.waitForText(region, "澳诺（中国）制药有限公司", 4000);
+        assertTrue(shown, shown.startsWith("澳洲馆|") && shown.contains("|东北制药集团股份有限公司|澳诺（中国）制药有限公司|"));
+        String goods = rows(shop, region.glogo_country_listview.getListView(), "葡萄糖酸钙锌口服溶液");
+        assertTrue(goods, goods.contains("|3.50|¥4.50|维生素C片|") && goods.contains("|32.00|¥38.00|葡萄糖酸钙锌口服溶液|")
+                && !goods.contains("蒙脱石散"));
+    }
+
+    /** The hot goods' 查看更多 lists every global purchase good, and no other product. */
+    @Test
+    public void globalPurchaseMoreListsAllItsGoods() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Activity glogo = openGloGo(shop);
+        assertTrue(glogo.findViewById(R.id.product_list_more).performClick());
+        GloGoSearchResultActivity result = (GloGoSearchResultActivity) shop.follow(GloGoSearchResultActivity.class, 5000);
+        assertNotNull("the goods are listed", result);
+        String goods = rows(shop, result.mListView.getListView(), "葡萄糖酸钙锌口服溶液");
+        assertEquals(goods, 4, goods.split("\n").length);
+        assertTrue(goods, goods.contains("蒙脱石散") && goods.contains("维生素C片") && goods.contains("感冒灵颗粒")
+                && goods.contains("葡萄糖酸钙锌口服溶液") && !goods.contains("布洛芬"));
     }
 }
