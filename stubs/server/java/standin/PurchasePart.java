@@ -96,20 +96,38 @@ public final class PurchasePart {
         return Reply.ok(new JSONArray(page(all, request.page(), 12)));
     }
 
-    /** getSpecSecKill: the next product after lastWholesaleId (round the list), shown as the special offer. */
+    /**
+     * getSpecSecKill: the next timed sale (a product with an activitytype and a daily saleEndTime) after
+     * lastWholesaleId, round the list, as the home's limited-time card reads it: the time left in seconds
+     * (leavetime), the amount offered (total, the stock and what was sold) and sold (alreadysales).
+     */
     static JSONObject getSpecSecKill(State state, Request request) throws Exception {
-        JSONArray products = state.list("products");
-        if (products.length() == 0) {
+        List<JSONObject> sales = new ArrayList<>();
+        for (JSONObject product : products(state)) {
+            if (product.has("saleEndTime")) {
+                sales.add(product);
+            }
+        }
+        if (sales.isEmpty()) {
             return Reply.fail(Reply.UNKNOWN, "暂无活动");
         }
         int last = request.integer("lastWholesaleId", -1);
         int next = 0;
-        for (int i = 0; i < products.length(); i++) {
-            if (products.optJSONObject(i).optInt("wholesaleId") == last) {
-                next = (i + 1) % products.length();
+        for (int i = 0; i < sales.size(); i++) {
+            if (sales.get(i).optInt("wholesaleId") == last) {
+                next = (i + 1) % sales.size();
             }
         }
-        return Reply.ok(wholesale(state, products.optJSONObject(next)));
+        JSONObject product = sales.get(next);
+        JSONObject w = wholesale(state, product);
+        w.put("total", w.optInt("alreadysales") + product.optInt("stock")).put("sameRankNum", sales.size());
+        return Reply.ok(w);
+    }
+
+    /** Seconds until the timed sale ends today (its saleEndTime, HH:mm:ss); 0 once it has ended. */
+    static long leaveTime(JSONObject product) {
+        java.time.LocalTime end = java.time.LocalTime.parse(product.optString("saleEndTime", "00:00:00"));
+        return Math.max(0, java.time.Duration.between(java.time.LocalTime.now(), end).getSeconds() + 1);
     }
 
     /** getProviderList / getBrandList: the suppliers, a page at a time, each with a few of its products. */
@@ -118,6 +136,8 @@ public final class PurchasePart {
         List<JSONObject> all = new ArrayList<>();
         JSONArray providers = state.list("providers");
         JSONArray ids = request.array("providerIds");
+        // type 3: the herbal market's suppliers, with their herbal products (approved as Chinese medicine) only
+        boolean herbal = request.integer("type", 0) == 3;
         for (int i = 0; i < providers.length(); i++) {
             JSONObject p = providers.optJSONObject(i);
             if (ids.length() > 0 && !ids.toString().matches(".*\\b" + p.optInt("providerId") + "\\b.*")) {
@@ -132,13 +152,16 @@ public final class PurchasePart {
             JSONArray wholesales = new JSONArray();
             int count = 0;
             for (JSONObject product : products(state)) {
-                if (product.optInt("providerId") == p.optInt("providerId")) {
+                if (product.optInt("providerId") == p.optInt("providerId") && (!herbal || product.optString("approval").startsWith("国药准字Z"))) {
                     count++;
                     if (wholesales.length() < 3) {
                         wholesales.put(new JSONObject().put("wholesale_id", product.optInt("wholesaleId"))
                                 .put("price", product.optDouble("price")).put("imageurl", product.optString("imageUrl")));
                     }
                 }
+            }
+            if (herbal && count == 0) {
+                continue;
             }
             item.put("wholesales", wholesales);
             item.put("provider_inware_sold2", "在售" + count + "个品种");
@@ -164,7 +187,7 @@ public final class PurchasePart {
                 count += product.optInt("classifyId") == c.optInt("classifyId") ? 1 : 0;
             }
             list.put(new JSONObject().put("classify_id", c.optString("classifyId")).put("classify_name", c.optString("name"))
-                    .put("level", 1).put("count", count).put("nextlevels", new JSONArray()));
+                    .put("level", 1).put("count", count).put("nextlevel", new JSONArray()));
         }
         return Reply.ok(list);
     }
@@ -184,6 +207,9 @@ public final class PurchasePart {
         int drugId = request.integer("drugId", -1);
         String factories = request.string("factoryNames");
         boolean inStock = request.integer("mustStockAvailable", 0) == 1;
+        String specs = request.string("specs");
+        List<String> places = java.util.Arrays.asList(request.string("prodPlaceFilter").split(","));
+        List<String> brands = java.util.Arrays.asList(request.string("brandFilter").split(","));
         JSONObject glogo = state.data.optJSONObject("glogo");
         JSONArray flagships = request.integer("operationtype", 0) != 5 ? null
                 : glogo == null || glogo.optJSONArray("flagshipProviderIds") == null ? new JSONArray() : glogo.optJSONArray("flagshipProviderIds");
@@ -209,6 +235,15 @@ public final class PurchasePart {
                 continue;
             }
             if (inStock && product.optInt("stock") <= 0) {
+                continue;
+            }
+            if (!specs.isEmpty() && !specs.contains("\"" + product.optString("specification") + "\"")) {
+                continue;
+            }
+            if (!request.string("prodPlaceFilter").isEmpty() && !places.contains(product.optString("prodPlace"))) {
+                continue;
+            }
+            if (!request.string("brandFilter").isEmpty() && !brands.contains(product.optString("manufacturer"))) {
                 continue;
             }
             found.add(product);
@@ -257,19 +292,58 @@ public final class PurchasePart {
         return Reply.ok(data);
     }
 
-    /** autoComplete: the product names holding the typed text. */
+    /**
+     * facetWholesaleList: what the search's filter drawer offers for the products that getWholesaleListByType
+     * finds with the same parameters: their makers (factories) and packings (specs), each with its count.
+     */
+    static JSONObject facetWholesaleList(State state, Request request) throws Exception {
+        JSONObject params = new JSONObject(request.params.toString()).put("page", "1").put("pagesize", "1000");
+        JSONObject found = getWholesaleListByType(state, new Request(request.path, params));
+        if (!Reply.SUCCESS.equals(found.optString("code"))) {
+            return found;
+        }
+        Map<String, Integer> factories = new LinkedHashMap<>();
+        Map<String, Integer> specs = new LinkedHashMap<>();
+        JSONArray wholesales = found.getJSONObject("data").getJSONArray("wholesales");
+        for (int i = 0; i < wholesales.length(); i++) {
+            factories.merge(wholesales.getJSONObject(i).optString("manufacturer"), 1, Integer::sum);
+            specs.merge(wholesales.getJSONObject(i).optString("spec_logo"), 1, Integer::sum);
+        }
+        JSONObject data = new JSONObject().put("factories", new JSONArray()).put("specs", new JSONArray());
+        for (Map.Entry<String, Integer> e : factories.entrySet()) {
+            data.getJSONArray("factories").put(new JSONObject().put("name", e.getKey()).put("num", e.getValue()));
+        }
+        for (Map.Entry<String, Integer> e : specs.entrySet()) {
+            data.getJSONArray("specs").put(new JSONObject().put("name", e.getKey()).put("num", e.getValue()));
+        }
+        return Reply.ok(data);
+    }
+
+    /**
+     * autoComplete: the product names holding the typed text (of the supplier provider_id, when given), and the
+     * suppliers whose name holds it (a search of all suppliers only).
+     */
     static JSONObject autoComplete(State state, Request request) throws Exception {
         String key = request.string("searchkey").isEmpty() ? request.string("keyword") : request.string("searchkey");
+        int providerId = request.integer("provider_id", 0);
         JSONArray words = new JSONArray();
         List<String> seen = new ArrayList<>();
         for (JSONObject product : products(state)) {
             String name = product.optString("drugName");
-            if (!key.isEmpty() && name.contains(key) && !seen.contains(name)) {
+            if (!key.isEmpty() && name.contains(key) && !seen.contains(name) && (providerId <= 0 || product.optInt("providerId") == providerId)) {
                 seen.add(name);
                 words.put(name);
             }
         }
-        return Reply.ok(new JSONObject().put("list", words).put("keys", words));
+        JSONArray providers = new JSONArray();
+        JSONArray all = state.list("providers");
+        for (int i = 0; providerId <= 0 && !key.isEmpty() && i < all.length(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            if (p.optString("name").contains(key) || p.optString("shortName").contains(key)) {
+                providers.put(new JSONObject().put("providerId", p.optInt("providerId")).put("name", p.optString("name")));
+            }
+        }
+        return Reply.ok(new JSONObject().put("list", words).put("keys", words).put("providers", providers));
     }
 
     /** disconveryMore: more products like the one shown (wholesale_id): same class or same supplier, paged. */
@@ -353,10 +427,15 @@ public final class PurchasePart {
         data.put("providerid", product.optInt("providerId"));
         data.put("providername", provider == null ? "" : provider.optString("name"));
         data.put("providerlogo", provider == null ? "" : provider.optString("logo", ""));
+        // a supplier with its own store (providertype 1): the detail shows it and leads to the store
+        data.put("providertype", provider == null ? 0 : 1);
+        data.put("provider_inware_sold2", provider == null ? "" : "在售" + providerCount(state, product.optInt("providerId")) + "个品种");
+        data.put("unitedAssess", assess(state, product.optInt("providerId"), "goods", "delivery", "services"));
+        data.put("userAssess", assess(state, product.optInt("providerId"), "goods"));
         data.put("delivery_policy", provider == null ? "" : provider.optString("note"));
         data.put("normal_state", product.optInt("stock") > 0 ? 0 : 1);
         data.put("alreadyInware", product.optString("stock"));
-        data.put("alreadySold", "0");
+        data.put("alreadySold", "" + sold(state, product.optInt("wholesaleId")));
         data.put("alreadysales", "0");
         data.put("imageurl", product.optString("imageUrl"));
         data.put("imagelist", new JSONArray());
@@ -386,12 +465,27 @@ public final class PurchasePart {
                 .put("unit", product.optString("unit")).put("joinedAmount", line == null ? 0 : line.optInt("amount"))
                 .put("drugMinAmount", product.optInt("minAmount", 1)).put("maxAmount", product.optInt("stock"))
                 .put("step", product.optInt("minAmount", 1)).put("message", product.optInt("stock") > 0 ? "" : "已售罄")
+                .put("stepCnt", stepCnt(product)).put("stepPrice", stepPrice(product))
                 .put("stockStatus", product.optInt("stock") > 0 ? "有货" : "缺货").put("limitMessage", "").put("discountTags", new JSONArray()));
         data.put("bottomprice", new JSONObject().put("leavetime", 0).put("joinstatus", line == null ? 0 : 1)
                 .put("maxamount", product.optInt("stock")));
         data.put("specialOfferLabelInfo", new JSONObject().put("bgColor", "").put("word", ""));
         data.put("wholesaleCashBack", new JSONObject().put("tags", new JSONArray()).put("forbiddenTags", new JSONArray()).put("note", ""));
         data.put("seckill", new JSONObject().put("leaveBeginTime", 0).put("leavetime", "0"));
+        if (product.has("saleEndTime")) {
+            // a timed sale (activitytype 2 limited time, 8 集采): its time left, its state (0 on, 2 ended, 3 sold
+            // out) and what each store may buy
+            long left = leaveTime(product);
+            int sold = sold(state, product.optInt("wholesaleId"));
+            String tips2 = "已抢" + sold + product.optString("unit") + "，每店限购" + product.optInt("perStore") + product.optString("unit");
+            data.put("activitytype", product.optString("activitytype"));
+            data.put("state", left == 0 ? "2" : product.optInt("stock") <= 0 ? "3" : "0");
+            data.put("seckill", new JSONObject().put("leaveBeginTime", 0).put("leavetime", "" + left).put("total", "" + (sold + product.optInt("stock")))
+                    .put("leave", product.optString("stock")).put("note", "每店限购" + product.optInt("perStore") + product.optString("unit"))
+                    .put("tips1", "距结束").put("tips2", tips2));
+            data.put("bottomprice", new JSONObject().put("leavetime", left).put("tips1", "距结束").put("tips2", tips2)
+                    .put("maxamount", Math.min(product.optInt("perStore"), product.optInt("stock"))).put("joinstatus", 0));
+        }
         data.put("providerDisInfo", new JSONObject().put("couponTypeGroupIds", new JSONArray()).put("couponTitles", new JSONArray()));
         data.put("disPriceInfo", new JSONObject().put("disPriceStr", ""));
         // 联系客服 (ProductDetail.IMKefu): the chat with the product's supplier, which the IM relay serves for every
@@ -475,6 +569,9 @@ public final class PurchasePart {
         data.put("providerLogo", p.optString("logo", ""));
         data.put("deliveryPolicy", p.optString("note"));
         data.put("providerInwareSold", "在售" + count + "个品种");
+        data.put("unitedAssess", assess(state, p.optInt("providerId"), "goods", "delivery", "services"));
+        data.put("userAccess", assess(state, p.optInt("providerId"), "goods"));
+        data.put("wordColorCode", 1);
         data.put("excellentTags", new JSONArray());
         return Reply.ok(data);
     }
@@ -1381,6 +1478,10 @@ public final class PurchasePart {
         item.put("providerName", provider.optString("name"));
         item.put("provider", provider.optString("shortName"));
         item.put("deliveryFloor", provider.optDouble("deliveryFloor"));
+        item.put("step", product.optInt("minAmount", 1));
+        item.put("stepCnt", stepCnt(product));
+        item.put("stepPrice", stepPrice(product));
+        item.put("wholesaleCashBack", new JSONObject().put("cashBackTags", new JSONArray()));
         return item;
     }
 
@@ -1404,12 +1505,71 @@ public final class PurchasePart {
         w.put("abbreviation", provider == null ? "" : provider.optString("shortName"));
         w.put("normal_state", product.optInt("stock") > 0 ? 0 : 1);
         w.put("avaliable", product.optInt("stock") > 0 ? 1 : 0);
-        w.put("total", product.optInt("stock"));
+        // total is the units sold (the lists show "已售N"), from the orders not cancelled
+        w.put("total", sold(state, product.optInt("wholesaleId")));
         w.put("sale_type", 1);
+        w.put("activitytype", product.optInt("activitytype"));
         w.put("promotionalLabels", new JSONArray());
         w.put("providerDisInfo", new JSONArray());
         w.put("spec_logo", product.optString("specification"));
+        w.put("prodPlace", product.optString("prodPlace"));
+        if (product.has("saleEndTime")) {
+            // a timed sale: the seconds it has left, its state (0 on, 2 sold out, 3 ended) and what was sold of it
+            int sold = sold(state, product.optInt("wholesaleId"));
+            long left = leaveTime(product);
+            w.put("alreadysales", sold).put("leavetime", left).put("state", left == 0 ? 3 : product.optInt("stock") <= 0 ? 2 : 0)
+                    .put("tips1", left == 0 ? "活动已结束" : "").put("tips2", "已抢" + sold + product.optString("unit"));
+        }
         return w;
+    }
+
+    /** The mean of the marks given (orderTakeover's assess) to the supplier's received orders, "暂无" without any. */
+    static String assess(State state, int providerId, String... marks) {
+        double sum = 0;
+        int count = 0;
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                JSONObject assess = order.optJSONObject("assess");
+                for (int i = 0; assess != null && order.optInt("providerId") == providerId && i < marks.length; i++) {
+                    sum += assess.optInt(marks[i]);
+                    count++;
+                }
+            }
+        }
+        return count == 0 ? "暂无" : String.format(Locale.US, "%.1f分", sum / count);
+    }
+
+    /** The supplier's products on sale. */
+    static int providerCount(State state, int providerId) {
+        int count = 0;
+        for (JSONObject product : products(state)) {
+            count += product.optInt("providerId") == providerId ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Units of the product in orders not cancelled. */
+    static int sold(State state, int wholesaleId) {
+        int sold = 0;
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                JSONArray items = "cancelled".equals(order.optString("status")) ? new JSONArray() : order.optJSONArray("items");
+                for (int i = 0; i < items.length(); i++) {
+                    sold += items.optJSONObject(i).optInt("wholesaleId") == wholesaleId ? items.optJSONObject(i).optInt("amount") : 0;
+                }
+            }
+        }
+        return sold;
+    }
+
+    /** The tier amounts of the product's price (CartHelper.checkDisplayPrice): one tier, from its minimum on. */
+    static JSONArray stepCnt(JSONObject product) {
+        return new JSONArray().put(product.optInt("minAmount", 1));
+    }
+
+    /** The base price and the price of each tier of stepCnt. */
+    static JSONArray stepPrice(JSONObject product) throws Exception {
+        return new JSONArray().put(product.optDouble("price")).put(product.optDouble("price"));
     }
 
     private static List<JSONObject> products(State state) {

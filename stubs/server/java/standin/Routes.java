@@ -101,6 +101,11 @@ public final class Routes {
         TABLE.put("getUserCertLack", PurchasePart::getUserCertLack);
         TABLE.put("getOrderExtraInfo", PurchasePart::getOrderExtraInfo);
         TABLE.put("getAD2Info", HomePart::getAD2Info);
+        // supplier store
+        TABLE.put("getShopModelTypeList", SupplierPart::getShopModelTypeList);
+        TABLE.put("changeProviderFavor", SupplierPart::changeProviderFavor);
+        // search
+        TABLE.put("facetWholesaleList", PurchasePart::facetWholesaleList);
 
         // after the order: my orders, receipt, after-sales, coupons' centre, group buy, promotions, rebates
         TABLE.put("getOrderConditions", OrderPart::getOrderConditions);
@@ -115,6 +120,7 @@ public final class Routes {
         TABLE.put("showMainPageElements", MarketPart::showMainPageElements);
         TABLE.put("getGloBuyProviderList", MarketPart::getGloBuyProviderList);
         TABLE.put("facetWholesaleListByCommonName", MarketPart::facetWholesaleListByCommonName);
+        TABLE.put("showNationalInfo", MarketPart::showNationalInfo);
 
         // payments
         TABLE.put("BUY_getPaySwitchConfig", PaymentPart::getPaySwitchConfig);

@@ -66,6 +66,8 @@ public class State {
     /** Keys handed out when a user's old phone passed its check, for binding a new one: key -> userId. */
     public final Map<String, String> phoneChangeKeys = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100000);
+    /** Suppliers each user follows (by userId). */
+    public final Map<String, java.util.Set<Integer>> followedProviders = new ConcurrentHashMap<>();
 
     // after the order (OrderPart)
     /** The bank's e-receipt of each paid order (by orderId): {orderId, outTradeNo, tradeNo, backOrderNo, transactionStatus}. */
