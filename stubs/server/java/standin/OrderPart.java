@@ -114,6 +114,126 @@ public final class OrderPart {
         return Reply.ok(list);
     }
 
+    /**
+     * getPaidDrugs: the drugs the user bought (in orders paid for), most ordered first, each with how often and how
+     * much, and its offers on sale; filtered by the text (searchkey) and the suppliers (providerIds), paged.
+     */
+    static JSONObject getPaidDrugs(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String key = request.string("searchkey");
+        JSONArray providers = request.array("providerIds");
+        Map<Integer, JSONObject> drugs = new LinkedHashMap<>();
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (!order.optString("userId").equals(user.optString("userId")) || "unpaid".equals(order.optString("status"))
+                        || "cancelled".equals(order.optString("status"))
+                        || providers.length() > 0 && !providers.toString().contains("\"" + order.optInt("providerId") + "\"")) {
+                    continue;
+                }
+                JSONArray items = order.getJSONArray("items");
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject product = state.product(items.getJSONObject(i).optString("wholesaleId"));
+                    if (!key.isEmpty() && !key.equals("null") && !product.optString("drugName").contains(key)) {
+                        continue;
+                    }
+                    JSONObject drug = drugs.get(product.optInt("wholesaleId"));
+                    if (drug == null) {
+                        drug = new JSONObject().put("drugId", product.optInt("drugId")).put("drugName", product.optString("drugName"))
+                                .put("factory", product.optString("manufacturer")).put("specification", product.optString("specification"))
+                                .put("unit", product.optString("unit")).put("logo", product.optString("imageUrl")).put("orders", 0)
+                                .put("amount", 0).put("otherWholesales", 0)
+                                .put("wholesales", new JSONArray().put(PurchasePart.wholesale(state, product)));
+                        drugs.put(product.optInt("wholesaleId"), drug);
+                    }
+                    drug.put("orders", drug.optInt("orders") + 1).put("amount", drug.optInt("amount") + items.getJSONObject(i).optInt("amount"));
+                }
+            }
+        }
+        java.util.List<JSONObject> list = new java.util.ArrayList<>(drugs.values());
+        list.sort((a, b) -> b.optInt("orders") - a.optInt("orders"));
+        return Reply.ok(new JSONArray(PurchasePart.page(list, request.page(), request.integer("pagesize", 10))));
+    }
+
+    /** getPaidProviders: the suppliers the user bought from (in orders paid for), each with the number of its drugs. */
+    static JSONObject getPaidProviders(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        Map<Integer, java.util.Set<Integer>> bought = new LinkedHashMap<>();
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (order.optString("userId").equals(user.optString("userId")) && !"unpaid".equals(order.optString("status"))
+                        && !"cancelled".equals(order.optString("status"))) {
+                    java.util.Set<Integer> drugs = bought.computeIfAbsent(order.optInt("providerId"), k -> new java.util.HashSet<>());
+                    JSONArray items = order.getJSONArray("items");
+                    for (int i = 0; i < items.length(); i++) {
+                        drugs.add(items.getJSONObject(i).optInt("wholesaleId"));
+                    }
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, java.util.Set<Integer>> e : bought.entrySet()) {
+            list.put(new JSONObject().put("providerId", e.getKey()).put("name", state.provider("" + e.getKey()).optString("name"))
+                    .put("num", e.getValue().size()));
+        }
+        return Reply.ok(list);
+    }
+
+    /** getProviderFavor: the suppliers the user follows, as ProviderListModel reads them. */
+    static JSONObject getProviderFavor(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray list = new JSONArray();
+        for (Integer id : followed(state, user)) {
+            JSONObject provider = state.provider("" + id);
+            int count = 0;
+            JSONArray products = state.list("products");
+            for (int i = 0; i < products.length(); i++) {
+                count += products.getJSONObject(i).optInt("providerId") == id ? 1 : 0;
+            }
+            list.put(new JSONObject().put("provider_id", id).put("provider_name", provider.optString("name"))
+                    .put("pname", provider.optString("shortName")).put("provider_logo", provider.optString("logo", ""))
+                    .put("openTime", provider.optString("openTime")).put("dis_note", provider.optString("note"))
+                    .put("provider_inware_sold2", "在售" + count + "个品种"));
+        }
+        return Reply.ok(list);
+    }
+
+    /** changeProviderFavor: follows (add 1) or no longer follows (add 0) the suppliers providerIds ("1,2"). */
+    static JSONObject changeProviderFavor(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray ids = request.array("providerIds");
+        java.util.Set<Integer> followed = followed(state, user);
+        for (int i = 0; i < ids.length(); i++) {
+            if (state.provider(ids.optString(i)) == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+            }
+        }
+        for (int i = 0; i < ids.length(); i++) {
+            if (request.integer("add", 0) == 1) {
+                followed.add(ids.optInt(i));
+            } else {
+                followed.remove(ids.optInt(i));
+            }
+        }
+        return Reply.ok(new JSONObject()).put("message", request.integer("add", 0) == 1 ? "关注成功" : "已取消关注");
+    }
+
+    static java.util.Set<Integer> followed(State state, JSONObject user) {
+        return state.followedProviders.computeIfAbsent(user.optString("userId"),
+                k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+    }
+
     // ---------------------------------------------------------------- documents
 
     /** getDrugReport: the drug reports of the products of the user's order (orderId), one image each. */

@@ -302,7 +302,8 @@ public final class PurchasePart {
         }
         List<JSONObject> found = new ArrayList<>();
         for (Integer id : favourites(state, user)) {
-            found.add(wholesale(state, state.product("" + id)));
+            // providerType: 1 a supplier's own product (my favourites then offer its store's search)
+            found.add(wholesale(state, state.product("" + id)).put("providerType", "1"));
         }
         int size = request.integer("pagesize", 10);
         return Reply.ok(new JSONObject().put("wholesales", new JSONArray(page(found, request.page(), size)))
@@ -944,7 +945,7 @@ public final class PurchasePart {
         JSONObject data = new JSONObject();
         data.put("storeName", store == null ? "" : store.optString("storeFullName"));
         data.put("favorWholesales", favourites(state, user).size());
-        data.put("favorProviders", 0);
+        data.put("favorProviders", OrderPart.followed(state, user).size());
         data.put("historyWholesales", 0);
         data.put("numberOfPurchasedProducts", drugs.size());
         data.put("numberOfVarieties", bought.size());

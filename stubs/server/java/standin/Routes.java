@@ -80,6 +80,10 @@ public final class Routes {
         TABLE.put("getOrderConditions", OrderPart::getOrderConditions);
         TABLE.put("purchaseAgain", OrderPart::purchaseAgain);
         TABLE.put("getOrderInfos", OrderPart::getOrderInfos);
+        TABLE.put("getPaidDrugs", OrderPart::getPaidDrugs);
+        TABLE.put("getPaidProviders", OrderPart::getPaidProviders);
+        TABLE.put("getProviderFavor", OrderPart::getProviderFavor);
+        TABLE.put("changeProviderFavor", OrderPart::changeProviderFavor);
         TABLE.put("getDrugReport", OrderPart::getDrugReport);
         TABLE.put("getMYBankElectronicReceipt", OrderPart::getMYBankElectronicReceipt);
         TABLE.put("applyMYBankElectronicReceipt", OrderPart::applyMYBankElectronicReceipt);

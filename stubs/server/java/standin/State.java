@@ -55,6 +55,8 @@ public class State {
     // after the order (OrderPart)
     /** The bank's e-receipt of each paid order (by orderId): {orderId, outTradeNo, tradeNo, backOrderNo, transactionStatus}. */
     public final Map<String, JSONObject> receipts = new ConcurrentHashMap<>();
+    /** The suppliers each user follows (by userId), in the order followed. */
+    public final Map<String, java.util.Set<Integer>> followedProviders = new ConcurrentHashMap<>();
 
     State(Path file) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));

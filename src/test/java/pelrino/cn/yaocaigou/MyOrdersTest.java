@@ -18,9 +18,14 @@ import java.util.Map;
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
+import pelrino.cn.base.BaseSelectListActivity;
 import pelrino.cn.libs.pdf.PdfViewerActivity;
 import pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager;
 import pelrino.cn.yaocaigou.component.myorder.activity.CheckInvoiceActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.CollectGoodsActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.ConcernBusinessActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.PaidDrugsActivity;
+import pelrino.cn.yaocaigou.component.myorder.model.GetPaidDrugsModel;
 import pelrino.cn.yaocaigou.component.myorder.activity.MYBankElectronicReceiptVoucherActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.ProductTestReportActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.YCGMyorderDrugListActivity;
@@ -239,5 +244,80 @@ public class MyOrdersTest {
         Activity pdf = shop.follow(PdfViewerActivity.class, 3000);
         assertNotNull("the receipt's PDF is shown", pdf);
         assertTrue(asked(shop, "ysb/files/receipt-" + id + ".pdf"));
+    }
+
+    /** Taps the entry of my orders' four-tab head (0 favourites, 1 followed suppliers, 2 often bought, 3 history). */
+    static void tapHead(YaoCaiGouMyOrderActivity myOrders, int entry) {
+        assertTrue(myOrders.viewHolder.mYCGMyorderFourTabLayout.llFourTabLayout.getChildAt(entry).performClick());
+    }
+
+    @Test
+    public void paidDrugsListWhatWasBoughtAndHowOften() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Orders.place("received", 40002, 2);
+        Orders.place("paid", 40002, 3, 40007, 1);
+        Orders.place("unpaid", 40007, 9);
+        YaoCaiGouMyOrderActivity screen = myOrders(shop, "广州康泰医药有限公司");
+        tapHead(screen, 2);
+        PaidDrugsActivity paid = (PaidDrugsActivity) shop.follow(PaidDrugsActivity.class, 3000);
+        assertNotNull("often bought is shown", paid);
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && paid.paidDrugsAdapter.getCount() == 0; ) {
+            shop.run.settle(200);
+        }
+        String listed = OrderTest.rows(paid.mList);
+        assertTrue(listed, listed.contains("连花清瘟胶囊|") && listed.contains("复方丹参滴丸|"));
+        GetPaidDrugsModel lianhua = null;
+        for (int i = 0; i < paid.paidDrugsAdapter.getCount(); i++) {
+            GetPaidDrugsModel drug = (GetPaidDrugsModel) paid.paidDrugsAdapter.getItem(i);
+            lianhua = "连花清瘟胶囊".equals(drug.drugName) ? drug : lianhua;
+        }
+        assertTrue(listed, listed.contains("共采购" + lianhua.orders + "次，累计" + lianhua.amount + "盒|"));
+        assertTrue(lianhua.orders >= 2 && lianhua.amount >= 5);
+    }
+
+    @Test
+    public void favouritesAndFollowedSuppliersAreListedAndRemoved() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        java.util.Set<Integer> favourites = AppRun.server().state.favourites.computeIfAbsent("10001", k -> new java.util.LinkedHashSet<>());
+        favourites.clear();
+        favourites.add(40004);
+        java.util.Set<Integer> followed = AppRun.server().state.followedProviders.computeIfAbsent("10001", k -> new java.util.LinkedHashSet<>());
+        followed.clear();
+        followed.add(3002);
+        YaoCaiGouMyOrderActivity screen = myOrders(shop, "");
+
+        tapHead(screen, 0);
+        CollectGoodsActivity goods = (CollectGoodsActivity) shop.follow(CollectGoodsActivity.class, 3000);
+        assertNotNull("favourites are shown", goods);
+        String listed = shop.waitForText(goods, "健胃消食片", 4000);
+        assertTrue(listed, listed.contains("健胃消食片|"));
+        removeFirst(shop, goods);
+        tapDialog("确定");
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !favourites.isEmpty(); ) {
+            shop.run.settle(200);
+        }
+        assertTrue(favourites.isEmpty());
+        goods.finish();
+
+        tapHead(screen, 1);
+        ConcernBusinessActivity suppliers = (ConcernBusinessActivity) shop.follow(ConcernBusinessActivity.class, 3000);
+        assertNotNull("followed suppliers are shown", suppliers);
+        listed = shop.waitForText(suppliers, "广东九州通医药有限公司", 4000);
+        assertTrue(listed, listed.contains("广东九州通医药有限公司|"));
+        removeFirst(shop, suppliers);
+        tapDialog("确定");
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !followed.isEmpty(); ) {
+            shop.run.settle(200);
+        }
+        assertTrue(followed.isEmpty());
+    }
+
+    /** In a select list: edit, check the first row, delete. */
+    static void removeFirst(Shop shop, BaseSelectListActivity screen) throws Exception {
+        screen.setEditMode(true);
+        ListView list = screen.mListView;
+        assertTrue(list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0));
+        assertTrue(screen.tv_delete.performClick());
+        shop.run.settle(300);
     }
 }
