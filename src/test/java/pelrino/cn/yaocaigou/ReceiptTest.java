@@ -1,0 +1,81 @@
+package pelrino.cn.yaocaigou;
+
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.confirmreceiving.ConfirmReceivingActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouMyOrderActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Confirm receipt and review: from a shipped order in my orders, with the marks given; the order becomes received. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    /** From my orders' 确认收货 of the order to the confirm screen listing its products. */
+    static ConfirmReceivingActivity confirmScreen(Shop shop, YaoCaiGouMyOrderActivity myOrders, JSONObject order, String product) throws Exception {
+        MyOrdersTest.tapRowButton(myOrders, 0, order, "确认收货");
+        ConfirmReceivingActivity confirm = (ConfirmReceivingActivity) shop.follow(ConfirmReceivingActivity.class, 3000);
+        assertNotNull("confirm receipt is shown", confirm);
+        String shown = shop.waitForText(confirm, product, 3000);
+        assertTrue(shown, shown.contains("确认收货|") && shown.contains(product));
+        return confirm;
+    }
+
+    @Test
+    public void confirmingReceiptWithMarksMakesTheOrderReceived() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("paid", 40003, 2, 40004, 1);
+        YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "布洛芬缓释胶囊");
+        ConfirmReceivingActivity confirm = confirmScreen(shop, myOrders, order, "健胃消食片");
+        // 部分缺货, 还可以, 非常好
+        assertTrue(confirm.tgoc_generalComment.tvArray[1].performClick());
+        assertTrue(confirm.tgoc_carriageComment.tvArray[1].performClick());
+        confirm.et_comment.setText("下次请早点送");
+        assertTrue(confirm.bt_confirm.performClick());
+        MyOrdersTest.tapDialog("确定");
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !confirm.isFinishing(); ) {
+            shop.run.settle(100);
+        }
+        assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("received", order.optString("status"));
+        JSONObject assess = order.getJSONObject("assess");
+        assertEquals(2, assess.optInt("goods"));
+        assertEquals(2, assess.optInt("delivery"));
+        assertEquals(1, assess.optInt("services"));
+        assertEquals("下次请早点送", assess.optString("suggestion"));
+        String listed = MyOrdersTest.waitForRow(shop, myOrders, 0, "已完成|广东九州通医药有限公司");
+        assertTrue(listed, listed.contains("已完成|广东九州通医药有限公司|再次购买|"));
+    }
+
+    @Test
+    public void anOrderNoLongerWaitingForReceiptIsNotConfirmed() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("paid", 40010, 1);
+        YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "葡萄糖酸钙锌口服溶液");
+        ConfirmReceivingActivity confirm = confirmScreen(shop, myOrders, order, "葡萄糖酸钙锌口服溶液");
+        // confirmed meanwhile on another phone
+        order.put("status", "received");
+        assertTrue(confirm.bt_confirm.performClick());
+        MyOrdersTest.tapDialog("确定");
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
+            shop.run.settle(100);
+        }
+        assertEquals("该订单不能确认收货", ShadowToast.getTextOfLatestToast());
+        assertFalse(confirm.isFinishing());
+        assertFalse(order.has("assess"));
+    }
+}
