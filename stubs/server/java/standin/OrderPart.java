@@ -388,4 +388,333 @@ public final class OrderPart {
         ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
+
+    // ---------------------------------------------------------------- after-sales
+
+    /** What an after-sale's state (AfterSaleConst's numbering) reads as in the lists, and on its detail (title, note). */
+    private static final Map<Integer, String[]> AFTER_SALE_STATES = Map.of(
+            0, new String[]{"审核中", "售后申请已提交，等待商家审核", "您可在商家审核前撤回申请"},
+            1, new String[]{"待寄回", "商家已同意，请寄回商品", "请将商品寄回商家，并填写退货物流单号"},
+            8, new String[]{"退货中", "商品已寄回，等待商家收货", "商家收货验货后将为您退款"},
+            3, new String[]{"已退款", "退款已完成", "退款已原路退回"},
+            6, new String[]{"已拒绝", "商家拒绝了售后申请", "如有疑问，请联系商家"},
+            7, new String[]{"已取消", "售后申请已撤回", ""});
+
+    /** The user's after-sale that is still open (not cancelled nor rejected) for the product of the order, or null. */
+    static JSONObject openAfterSale(State state, JSONObject order, int wholesaleId) {
+        synchronized (state.afterSales) {
+            for (JSONObject a : state.afterSales) {
+                if (a.optInt("orderId") == order.optInt("orderId") && a.optInt("wholesaleId") == wholesaleId
+                        && a.optInt("status") != 7 && a.optInt("status") != 6) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's after-sale (afterSaleId or afterId), or null. */
+    static JSONObject afterSale(State state, JSONObject user, Request request) {
+        String id = request.string("afterSaleId").isEmpty() ? request.string("afterId") : request.string("afterSaleId");
+        synchronized (state.afterSales) {
+            for (JSONObject a : state.afterSales) {
+                if (a.optString("afterSaleId").equals(id) && a.optString("userId").equals(user.optString("userId"))) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** getOrderAfterDrugs: the products of the user's shipped order (orderId), each to apply for or with its after-sale. */
+    static JSONObject getOrderAfterDrugs(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = order(state, user, request);
+        if (order == null || "unpaid".equals(order.optString("status")) || "cancelled".equals(order.optString("status"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "该订单不能申请售后");
+        }
+        JSONArray drugs = new JSONArray();
+        JSONArray items = order.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            JSONObject open = openAfterSale(state, order, item.optInt("wholesaleId"));
+            drugs.put(new JSONObject().put("wholesaleId", item.optInt("wholesaleId")).put("drugname", item.optString("drugName"))
+                    .put("drugLogo", item.optString("logo")).put("drugAmount", item.optInt("amount")).put("drugPrice", item.optDouble("price"))
+                    .put("drugFactoryName", item.optString("manufacturer")).put("providerId", order.optInt("providerId"))
+                    .put("refundMaxAmount", item.optInt("amount")).put("buttonStatus", open == null ? 1 : 2)
+                    .put("afterSaleId", open == null ? 0 : open.optInt("afterSaleId"))
+                    .put("afterSaleButtonName", open == null ? "申请售后" : "售后详情")
+                    .put("refundInfo", open == null ? "" : AFTER_SALE_STATES.get(open.optInt("status"))[0]));
+        }
+        return Reply.ok(new JSONObject().put("drugList", drugs));
+    }
+
+    /** getProvAfterExplain: the after-sale rules of the supplier (providerId). */
+    static JSONObject getProvAfterExplain(State state, Request request) throws Exception {
+        JSONObject provider = state.provider(request.string("providerId"));
+        JSONObject rules = State.find(state.list("afterSaleRules"), "providerId", request.string("providerId"));
+        if (provider == null || rules == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+        }
+        return Reply.ok(new JSONObject().put("providerName", provider.optString("name")).put("provAfterExplain", rules.optString("text")));
+    }
+
+    /** preApplyAfterSale: the product of the user's order (orderId, wholesaleId) as the application shows it, and the reasons. */
+    static JSONObject preApplyAfterSale(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = order(state, user, request);
+        JSONObject item = order == null ? null : State.find(order.getJSONArray("items"), "wholesaleId", request.string("wholesaleId"));
+        if (item == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商品不存在");
+        }
+        return Reply.ok(new JSONObject().put("drugname", item.optString("drugName")).put("drugLogo", item.optString("logo"))
+                .put("drugPrice", item.optDouble("price")).put("unit", item.optString("unit")).put("refundMaxAmount", item.optInt("amount"))
+                .put("resonList", state.list("afterSaleReasons")));
+    }
+
+    /**
+     * applyAfterSale: the user asks back a number (amount) of a product (wholesaleId) of a shipped order (orderId), for a
+     * reason (reasonId) and a description; one open application a product, no more than was bought.
+     */
+    static JSONObject applyAfterSale(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = order(state, user, request);
+        JSONObject item = order == null ? null : State.find(order.getJSONArray("items"), "wholesaleId", request.string("wholesaleId"));
+        JSONObject reason = State.find(state.list("afterSaleReasons"), "reasonId", request.string("reasonId"));
+        if (item == null || "unpaid".equals(order.optString("status")) || "cancelled".equals(order.optString("status"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "该商品不能申请售后");
+        }
+        if (reason == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "请选择原因");
+        }
+        int amount = request.integer("amount", 0);
+        if (amount <= 0 || amount > item.optInt("amount")) {
+            return Reply.fail(Reply.INVALID_PARAM, "最多可申请" + item.optInt("amount") + item.optString("unit"));
+        }
+        synchronized (state.afterSales) {
+            if (openAfterSale(state, order, item.optInt("wholesaleId")) != null) {
+                return Reply.fail(Reply.UNKNOWN, "该商品已在售后中");
+            }
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date());
+            JSONObject a = new JSONObject().put("afterSaleId", state.nextId()).put("userId", user.optString("userId"))
+                    .put("orderId", order.optInt("orderId")).put("wholesaleId", item.optInt("wholesaleId")).put("amount", amount)
+                    .put("reason", reason.optString("reason")).put("descpt", request.string("descpt")).put("status", 0)
+                    .put("applyTime", now).put("history", new JSONArray().put(new JSONObject().put("opFrom", 0).put("opTime", now)
+                            .put("title", "提交售后申请").put("opNote", reason.optString("reason") + " " + request.string("descpt"))));
+            state.afterSales.add(a);
+        }
+        return Reply.ok(new JSONObject()).put("message", "售后申请已提交");
+    }
+
+    /** cancelAfterSale: the user withdraws an application (afterSaleId) the supplier has not handled yet. */
+    static JSONObject cancelAfterSale(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        synchronized (state.afterSales) {
+            JSONObject a = afterSale(state, user, request);
+            if (a == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "售后申请不存在");
+            }
+            if (a.optInt("status") != 0) {
+                return Reply.fail(Reply.UNKNOWN, "商家已处理，不能撤回");
+            }
+            step(a, 7, 0, "撤回售后申请", "");
+        }
+        return Reply.ok(new JSONObject()).put("message", "已撤回售后申请");
+    }
+
+    /** returnProduct: the user has sent the goods of an agreed application (afterSaleId) back, with the waybill (logisticsNo). */
+    static JSONObject returnProduct(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        synchronized (state.afterSales) {
+            JSONObject a = afterSale(state, user, request);
+            if (a == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "售后申请不存在");
+            }
+            if (a.optInt("status") != 1) {
+                return Reply.fail(Reply.UNKNOWN, "商家同意后才能寄回商品");
+            }
+            if (request.string("logisticsNo").isEmpty()) {
+                return Reply.fail(Reply.INVALID_PARAM, "请填写退货物流单号");
+            }
+            a.put("logisticsNo", request.string("logisticsNo"));
+            step(a, 8, 0, "商品已寄回", request.string("note"));
+        }
+        return Reply.ok(new JSONObject()).put("message", "已通知商家");
+    }
+
+    /** Moves an after-sale to the state, noting who did it (0 the store, 1 the supplier) in its history. */
+    public static void step(JSONObject afterSale, int status, int by, String title, String note) {
+        try {
+            afterSale.put("status", status);
+            afterSale.getJSONArray("history").put(new JSONObject().put("opFrom", by).put("title", title).put("opNote", note)
+                    .put("logisticsNo", afterSale.optString("logisticsNo"))
+                    .put("opTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** afterSaleDetailV15: one after-sale of the user (afterId, or the open one of orderId and wholesaleId). */
+    static JSONObject afterSaleDetailV15(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject a = afterSale(state, user, request);
+        JSONObject order = a != null ? state.order(a.optString("orderId")) : order(state, user, request);
+        if (a == null && order != null) {
+            a = openAfterSale(state, order, request.integer("wholesaleId", 0));
+        }
+        if (a == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "售后申请不存在");
+        }
+        JSONObject item = State.find(order.getJSONArray("items"), "wholesaleId", a.optString("wholesaleId"));
+        String[] texts = AFTER_SALE_STATES.get(a.optInt("status"));
+        double refund = Math.round(item.optDouble("price") * a.optInt("amount") * 100) / 100.0;
+        JSONObject info = new JSONObject().put("orderId", order.optInt("orderId")).put("orderSn", order.optString("sn"))
+                .put("providerId", order.optInt("providerId")).put("providerName", order.optString("providerName"))
+                .put("status", a.optInt("status")).put("title", texts[1]).put("note", texts[2]).put("buttonName", "售后详情").put("is_im", 1);
+        JSONObject detail = new JSONObject().put("applyTimeStr", a.optString("applyTime")).put("drugName", item.optString("drugName"))
+                .put("amount", a.optInt("amount")).put("refundAmount", a.optInt("amount")).put("unit", item.optString("unit"))
+                .put("reason", a.optString("reason")).put("descpt", a.optString("descpt")).put("totalCost", order.optDouble("total"))
+                .put("discountCost", refund).put("refundCost", a.optInt("status") == 3 ? refund : 0);
+        JSONArray history = new JSONArray();
+        JSONArray steps = a.getJSONArray("history");
+        for (int i = steps.length() - 1; i >= 0; i--) {
+            history.put(new JSONObject(steps.getJSONObject(i).toString()).put("providerName", order.optString("providerName")));
+        }
+        return Reply.ok(new JSONObject().put("orderInfo", info).put("afterSaleInfo", new JSONObject()
+                .put("afterSaleId", a.optInt("afterSaleId")).put("afterSaleDetail", detail).put("aftersaleHistory", history)));
+    }
+
+    /** getRefundAndAfterSaleList: the user's after-sales by tab (afterRefundStatus 0 refunding, 1 in progress, 2 done), newest first. */
+    static JSONObject getRefundAndAfterSaleList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        int tab = request.integer("afterRefundStatus", 1);
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        synchronized (state.afterSales) {
+            for (int i = state.afterSales.size() - 1; i >= 0; i--) {
+                JSONObject a = state.afterSales.get(i);
+                int status = a.optInt("status");
+                int inTab = status == 8 ? 0 : status == 0 || status == 1 ? 1 : 2;
+                if (!a.optString("userId").equals(user.optString("userId")) || inTab != tab) {
+                    continue;
+                }
+                JSONObject order = state.order(a.optString("orderId"));
+                JSONObject item = State.find(order.getJSONArray("items"), "wholesaleId", a.optString("wholesaleId"));
+                JSONObject provider = state.provider(order.optString("providerId"));
+                list.add(new JSONObject().put("afterId", a.optInt("afterSaleId")).put("refundId", 0).put("orderId", order.optInt("orderId"))
+                        .put("orderSn", order.optString("sn")).put("wholesaleId", a.optInt("wholesaleId")).put("ctime", a.optString("applyTime"))
+                        .put("providerId", order.optInt("providerId")).put("providerName", order.optString("providerName"))
+                        .put("providerLogo", provider.optString("logo", "")).put("statusDesc", AFTER_SALE_STATES.get(status)[0]).put("drugNum", 1)
+                        .put("refundTotalCost", Math.round(item.optDouble("price") * a.optInt("amount") * 100) / 100.0)
+                        .put("wholesaleDetailList", new JSONArray().put(new JSONObject().put("drugName", item.optString("drugName"))
+                                .put("wsUrl", item.optString("logo")).put("purchaseAmount", item.optInt("amount"))
+                                .put("refundAmount", a.optInt("amount")).put("unit", item.optString("unit")).put("reason", a.optString("reason")))));
+            }
+        }
+        return Reply.ok(new JSONArray(PurchasePart.page(list, request.page(), request.integer("pagesize", 10))));
+    }
+
+    // ---------------------------------------------------------------- complaints and feedback
+
+    /** getSuggestionTypes: what a complaint about an order can be about. */
+    static JSONObject getSuggestionTypes(State state, Request request) throws Exception {
+        return Reply.ok(state.list("suggestionTypes"));
+    }
+
+    /**
+     * submitSuggestions: the user's complaint (msgType, msgContent) about one of the user's orders (orderId), or, with
+     * opStatus 3, the user's word that the complaints are settled (which closes them).
+     */
+    static JSONObject submitSuggestions(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = order(state, user, request);
+        boolean closing = request.integer("opStatus", 0) == 3;
+        JSONObject type = closing ? new JSONObject().put("id", request.integer("msgType", 0)).put("title", "问题已解决")
+                : State.find(state.list("suggestionTypes"), "id", request.string("msgType"));
+        if (order == null || type == null) {
+            return Reply.fail(Reply.INVALID_PARAM, order == null ? "订单不存在" : "请选择投诉类型");
+        }
+        if (!closing && request.string("msgContent").trim().isEmpty()) {
+            return Reply.fail(Reply.INVALID_PARAM, "请填写投诉内容");
+        }
+        synchronized (state.feedback) {
+            state.feedback.add(new JSONObject().put("orderId", order.optInt("orderId")).put("msgType", type.optInt("id"))
+                    .put("msgTitle", type.optString("title")).put("msgContent", request.string("msgContent")).put("opFrom", 0)
+                    .put("opStatus", closing ? 3 : 0).put("opName", user.optString("realname")).put("read", true)
+                    .put("opTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
+        }
+        return Reply.ok(new JSONObject().put("msgList", records(state, order))).put("message", "提交成功");
+    }
+
+    /** getFeedbackRecords: the complaints about the user's order (orderId) and their replies, oldest first; the replies are then read. */
+    static JSONObject getFeedbackRecords(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = order(state, user, request);
+        if (order == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
+        }
+        JSONArray list = records(state, order);
+        synchronized (state.feedback) {
+            for (JSONObject f : state.feedback) {
+                if (f.optInt("orderId") == order.optInt("orderId")) {
+                    f.put("read", true);
+                }
+            }
+        }
+        return Reply.ok(new JSONObject().put("msgList", list));
+    }
+
+    /** getUnreadMsgNum: the replies to the complaints about the user's order (orderId) not read yet. */
+    static JSONObject getUnreadMsgNum(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = order(state, user, request);
+        int unread = 0;
+        synchronized (state.feedback) {
+            for (JSONObject f : state.feedback) {
+                unread += order != null && f.optInt("orderId") == order.optInt("orderId") && !f.optBoolean("read") ? 1 : 0;
+            }
+        }
+        return Reply.ok(unread);
+    }
+
+    private static JSONArray records(State state, JSONObject order) throws Exception {
+        JSONArray list = new JSONArray();
+        synchronized (state.feedback) {
+            for (JSONObject f : state.feedback) {
+                if (f.optInt("orderId") == order.optInt("orderId")) {
+                    list.put(new JSONObject(f.toString()).put("color", f.optInt("opFrom") == 0 ? "#333333" : "#FD5C02"));
+                }
+            }
+        }
+        return list;
+    }
 }

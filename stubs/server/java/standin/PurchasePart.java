@@ -914,7 +914,7 @@ public final class PurchasePart {
                 if (!provider.isEmpty() && !provider.equals("null") && !provider.equals(order.optString("providerId"))) {
                     continue;
                 }
-                found.add(orderItem(order));
+                found.add(orderItem(state, order));
             }
         }
         int size = request.integer("pageSize", 10);
@@ -1106,6 +1106,10 @@ public final class PurchasePart {
                     .put("unit", item.optString("unit")).put("drugAmount", item.optInt("amount"))
                     .put("drugDisplayAmount", item.optInt("amount")).put("drugPrice", item.optDouble("price"))
                     .put("logo", item.optString("logo")).put("refundMaxAmount", item.optInt("amount")));
+            JSONObject afterSale = OrderPart.openAfterSale(state, order, item.optInt("wholesaleId"));
+            if (afterSale != null) {
+                drugs.getJSONObject(i).put("afterSaleId", afterSale.optInt("afterSaleId")).put("buttonStatus", 2).put("afterSaleButtonName", "售后详情");
+            }
         }
         JSONObject provider = new JSONObject().put("providerId", order.optInt("providerId"))
                 .put("providerName", order.optString("providerName")).put("drugNum", items.length())
@@ -1305,7 +1309,7 @@ public final class PurchasePart {
                 .put("type", claimed ? 1 : 0).put("tagName", claimed ? "已领取" : "");
     }
 
-    private static JSONObject orderItem(JSONObject order) throws Exception {
+    private static JSONObject orderItem(State state, JSONObject order) throws Exception {
         String status = order.optString("status");
         JSONArray items = order.getJSONArray("items");
         JSONObject item = new JSONObject();
@@ -1330,16 +1334,17 @@ public final class PurchasePart {
         if ("paid".equals(status)) {
             item.put("deliveryStatusDTO", new JSONObject().put("status", "商家备货配送中").put("time", order.optString("time")));
         }
-        // the products (refundStatus -1: none asked back) and the counts of my orders' rows
+        // the products (refundStatus: the state of an open after-sale, -1 none) and the counts of my orders' rows
         JSONArray shown = new JSONArray();
         int quantity = 0;
         for (int i = 0; i < items.length(); i++) {
             JSONObject line = items.getJSONObject(i);
+            JSONObject afterSale = OrderPart.openAfterSale(state, order, line.optInt("wholesaleId"));
             quantity += line.optInt("amount");
             shown.put(new JSONObject().put("wholeSaleId", line.optInt("wholesaleId")).put("productName", line.optString("drugName"))
                     .put("unit", line.optString("unit")).put("productQuantity", "" + line.optInt("amount"))
-                    .put("thumbnailsUrl", line.optString("logo")).put("refundStatus", line.optString("refundStatus", "-1"))
-                    .put("refundAmount", money(line.optDouble("refundAmount", 0))));
+                    .put("thumbnailsUrl", line.optString("logo")).put("refundStatus", afterSale == null ? "-1" : afterSale.optString("status"))
+                    .put("refundAmount", money(afterSale == null ? 0 : line.optDouble("price") * afterSale.optInt("amount"))));
         }
         item.put("merchandiseDisplayList", shown);
         item.put("merchandiseStatisticsVO", new JSONObject().put("productQuantity", "" + quantity)

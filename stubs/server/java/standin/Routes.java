@@ -85,6 +85,18 @@ public final class Routes {
         TABLE.put("getProviderFavor", OrderPart::getProviderFavor);
         TABLE.put("changeProviderFavor", OrderPart::changeProviderFavor);
         TABLE.put("getDrugReport", OrderPart::getDrugReport);
+        TABLE.put("getOrderAfterDrugs", OrderPart::getOrderAfterDrugs);
+        TABLE.put("getProvAfterExplain", OrderPart::getProvAfterExplain);
+        TABLE.put("preApplyAfterSale", OrderPart::preApplyAfterSale);
+        TABLE.put("applyAfterSale", OrderPart::applyAfterSale);
+        TABLE.put("cancelAfterSale", OrderPart::cancelAfterSale);
+        TABLE.put("returnProduct", OrderPart::returnProduct);
+        TABLE.put("afterSaleDetailV15", OrderPart::afterSaleDetailV15);
+        TABLE.put("getRefundAndAfterSaleList", OrderPart::getRefundAndAfterSaleList);
+        TABLE.put("getSuggestionTypes", OrderPart::getSuggestionTypes);
+        TABLE.put("submitSuggestions", OrderPart::submitSuggestions);
+        TABLE.put("getFeedbackRecords", OrderPart::getFeedbackRecords);
+        TABLE.put("getUnreadMsgNum", OrderPart::getUnreadMsgNum);
         TABLE.put("getMYBankElectronicReceipt", OrderPart::getMYBankElectronicReceipt);
         TABLE.put("applyMYBankElectronicReceipt", OrderPart::applyMYBankElectronicReceipt);
         TABLE.put("queryMYBankElectronicReceipt", OrderPart::queryMYBankElectronicReceipt);

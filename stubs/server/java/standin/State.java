@@ -57,6 +57,10 @@ public class State {
     public final Map<String, JSONObject> receipts = new ConcurrentHashMap<>();
     /** The suppliers each user follows (by userId), in the order followed. */
     public final Map<String, java.util.Set<Integer>> followedProviders = new ConcurrentHashMap<>();
+    /** After-sales asked for, oldest first: {afterSaleId, userId, orderId, wholesaleId, amount, reason, descpt, status, applyTime, history}. */
+    public final List<JSONObject> afterSales = java.util.Collections.synchronizedList(new ArrayList<>());
+    /** Complaints about orders and their replies, oldest first: {orderId, msgType, msgTitle, msgContent, opFrom, opName, opTime, read}. */
+    public final List<JSONObject> feedback = new ArrayList<>();
 
     State(Path file) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));

@@ -1,0 +1,229 @@
+package pelrino.cn.yaocaigou;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import pelrino.cn.R;
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.aftersale.activity.AfterSaleDetailActivityV2;
+import pelrino.cn.yaocaigou.component.aftersale.activity.AfterSaleDrugListActivity;
+import pelrino.cn.yaocaigou.component.aftersale.activity.AfterSaleWaitReturnActivity;
+import pelrino.cn.yaocaigou.component.aftersale.activity.ApplyTheASSActivity;
+import pelrino.cn.yaocaigou.component.aftersale.activity.MyAfterSaleActivity;
+import pelrino.cn.yaocaigou.component.aftersale.activity.TermsAndConditionActivity;
+import pelrino.cn.yaocaigou.component.aftersale.feedback.SubmitSucessActivity;
+import pelrino.cn.yaocaigou.component.aftersale.widget.AfterSaleNumberSelector;
+import pelrino.cn.yaocaigou.component.aftersale.feedback.YaoCaiGouMessageBoardActivity;
+import pelrino.cn.yaocaigou.component.aftersale.feedback.fragments.FeedbackSubmitFragment;
+import pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager;
+import pelrino.cn.yaocaigou.component.myorder.activity.YCGOrderDetailActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouMyOrderActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * After-sales: from a shipped order's detail to its products, the supplier's rules, the application, its detail and
+ * sending the goods back once the supplier agrees; my after-sales; withdrawing; complaints about the order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AfterSaleTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    /** The order's detail, then its 售后/投诉 to the products that may be asked back. */
+    static AfterSaleDrugListActivity afterSaleProducts(Shop shop, JSONObject order, String product) throws Exception {
+        YCGMyorderManager.enterOrderDetail(shop.home, order.optString("orderId"));
+        YCGOrderDetailActivity detail = (YCGOrderDetailActivity) shop.follow(YCGOrderDetailActivity.class, 3000);
+        shop.waitForText(detail, "售后/投诉", 3000);
+        assertTrue(detail.findViewById(R.id.yaocaigou_complain_chat_rl_complain).performClick());
+        AfterSaleDrugListActivity products = (AfterSaleDrugListActivity) shop.follow(AfterSaleDrugListActivity.class, 3000);
+        assertNotNull("the order's products are shown", products);
+        String shown = shop.waitForText(products, product, 3000);
+        assertTrue(shown, shown.contains(product));
+        return products;
+    }
+
+    /** Taps the button with the text in the list's row holding the product. */
+    static void tapInRow(Shop shop, ListView list, String product, String button) throws Exception {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; shop.run.settle(200)) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                View tap = Account.findText(row, button);
+                if (Shop.texts(row).contains(product) && tap != null) {
+                    assertTrue(tap.performClick());
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(button + " of " + product + " in " + OrderTest.rows(list));
+    }
+
+    /** The after-sales of the order on the server. */
+    static JSONObject afterSaleOf(JSONObject order) {
+        List<JSONObject> all = AppRun.server().state.afterSales;
+        synchronized (all) {
+            for (JSONObject a : all) {
+                if (a.optInt("orderId") == order.optInt("orderId")) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void applyingForAProductThenSendingItBackOnceAgreed() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("paid", 40001, 4, 40002, 1);
+        AfterSaleDrugListActivity products = afterSaleProducts(shop, order, "感冒灵颗粒");
+        tapInRow(shop, products.lv_drugs, "感冒灵颗粒", "申请售后");
+
+        Activity rules = shop.follow(TermsAndConditionActivity.class, 3000);
+        assertNotNull("the supplier's rules are shown", rules);
+        String shown = shop.waitForText(rules, "收货后7天内", 3000);
+        assertTrue(shown, shown.contains("广州康泰医药有限公司") && shown.contains("运费由康泰医药承担"));
+        assertTrue(rules.findViewById(R.id.terms_and_condition_btn_agree).performClick());
+
+        ApplyTheASSActivity apply = (ApplyTheASSActivity) shop.follow(ApplyTheASSActivity.class, 3000);
+        assertNotNull("the application is shown", apply);
+        shown = shop.waitForText(apply, "感冒灵颗粒", 3000);
+        assertTrue(shown, shown.contains("感冒灵颗粒|"));
+        // no reason chosen yet
+        assertTrue(apply.findViewById(R.id.btn_aftersale_apply).performClick());
+        assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
+        apply.mListPop.show();
+        apply.mListPop.performItemClick(0);
+        ((AfterSaleNumberSelector) apply.findViewById(R.id.ycg_aftersale_numberselector)).setNumber(2);
+        apply.reqModel.amount = 2;
+        ((EditText) apply.findViewById(R.id.ycg_aftersale_et_leave_message)).setText("外箱压坏，两盒破损");
+        assertTrue(apply.findViewById(R.id.btn_aftersale_apply).performClick());
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && afterSaleOf(order) == null; ) {
+            shop.run.settle(100);
+        }
+        JSONObject afterSale = afterSaleOf(order);
+        assertNotNull("the application is on the server", afterSale);
+        assertEquals(40001, afterSale.optInt("wholesaleId"));
+        assertEquals(2, afterSale.optInt("amount"));
+        assertEquals("商品破损", afterSale.optString("reason"));
+        assertEquals(0, afterSale.optInt("status"));
+
+        // the order now shows the product asked back
+        YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "退款¥25.00");
+        myOrders.finish();
+
+        // the supplier agrees
+        afterSale.put("status", 1);
+        tapInRow(shop, products.lv_drugs, "感冒灵颗粒", "售后详情");
+        Activity detail = shop.follow(AfterSaleDetailActivityV2.class, 3000);
+        shown = shop.waitForText(detail, "点击通知商家货已退回", 3000);
+        assertTrue(shown, shown.contains("商家已同意，请寄回商品") && shown.contains("商品破损"));
+        assertTrue(Account.findText(detail.getWindow().getDecorView(), "点击通知商家货已退回").performClick());
+        Activity sendBack = shop.follow(AfterSaleWaitReturnActivity.class, 3000);
+        assertNotNull("sending back is shown", sendBack);
+        ((EditText) sendBack.findViewById(R.id.ycg_aftersale_wait_return_et_express_number)).setText("SF1234567890");
+        assertTrue(sendBack.findViewById(R.id.ycg_aftersale_wait_return_bt_confirm).performClick());
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && afterSale.optInt("status") != 8; ) {
+            shop.run.settle(100);
+        }
+        assertEquals(8, afterSale.optInt("status"));
+        assertEquals("SF1234567890", afterSale.optString("logisticsNo"));
+
+        // my after-sales lists it as refunding
+        myAfterSales(shop);
+        MyAfterSaleActivity mine = (MyAfterSaleActivity) shop.follow(MyAfterSaleActivity.class, 3000);
+        assertNotNull("my after-sales is shown", mine);
+        String listed = OrderTest.rows(mine.refundFragment.plv_fragment);
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !listed.contains("退货中"); ) {
+            shop.run.settle(200);
+            listed = OrderTest.rows(mine.refundFragment.plv_fragment);
+        }
+        assertTrue(listed, listed.contains("|退货中|广州康泰医药有限公司|x2盒|共1件药品|¥25.00|"));
+    }
+
+    @Test
+    public void anApplicationNotHandledYetIsWithdrawnFromMyAfterSales() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("received", 40005, 3);
+        AfterSaleDrugListActivity products = afterSaleProducts(shop, order, "蒙脱石散");
+        tapInRow(shop, products.lv_drugs, "蒙脱石散", "申请售后");
+        assertTrue(shop.follow(TermsAndConditionActivity.class, 3000).findViewById(R.id.terms_and_condition_btn_agree).performClick());
+        ApplyTheASSActivity apply = (ApplyTheASSActivity) shop.follow(ApplyTheASSActivity.class, 3000);
+        shop.waitForText(apply, "蒙脱石散", 3000);
+        apply.mListPop.show();
+        apply.mListPop.performItemClick(2);
+        ((EditText) apply.findViewById(R.id.ycg_aftersale_et_leave_message)).setText("发成了别的药");
+        assertTrue(apply.findViewById(R.id.btn_aftersale_apply).performClick());
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && afterSaleOf(order) == null; ) {
+            shop.run.settle(100);
+        }
+        JSONObject afterSale = afterSaleOf(order);
+        assertEquals("发错货", afterSale.optString("reason"));
+
+        myAfterSales(shop);
+        MyAfterSaleActivity mine = (MyAfterSaleActivity) shop.follow(MyAfterSaleActivity.class, 3000);
+        ListView list = mine.processFragment.plv_fragment.getListView();
+        tapInRow(shop, list, order.optString("sn"), "撤回售后");
+        MyOrdersTest.tapDialog("确定");
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && afterSale.optInt("status") != 7; ) {
+            shop.run.settle(100);
+        }
+        assertEquals(7, afterSale.optInt("status"));
+        // the product may be asked back again
+        products.refreshData();
+        shop.run.settle(1000);
+        tapInRow(shop, products.lv_drugs, "蒙脱石散", "申请售后");
+    }
+
+    @Test
+    public void aComplaintAboutTheOrderIsSentAndListed() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("paid", 40006, 20);
+        AfterSaleDrugListActivity products = afterSaleProducts(shop, order, "维生素C片");
+        assertTrue(products.navigationBar.getRightLayout().performClick());
+        YaoCaiGouMessageBoardActivity board = (YaoCaiGouMessageBoardActivity) shop.follow(YaoCaiGouMessageBoardActivity.class, 3000);
+        assertNotNull("complaints are shown", board);
+        String shown = shop.waitForText(board, "服务态度", 3000);
+        assertTrue(shown, shown.contains("配送问题") && shown.contains("商品质量"));
+        FeedbackSubmitFragment form = board.feedbackSubmitFragment;
+        form.choicelistview.setItemChecked(1, true);
+        form.feedbackEditText.setText("维生素C片少了两瓶");
+        assertTrue(form.submitFeedBack.performClick());
+        assertNotNull("the complaint is sent", shop.follow(SubmitSucessActivity.class, 3000));
+        List<JSONObject> sent = AppRun.server().state.feedback;
+        JSONObject complaint = sent.get(sent.size() - 1);
+        assertEquals(order.optInt("orderId"), complaint.optInt("orderId"));
+        assertEquals("商品质量", complaint.optString("msgTitle"));
+        assertEquals("维生素C片少了两瓶", complaint.optString("msgContent"));
+
+        // the complaints of the order are listed from now on
+        assertTrue(products.navigationBar.getRightLayout().performClick());
+        board = (YaoCaiGouMessageBoardActivity) shop.follow(YaoCaiGouMessageBoardActivity.class, 3000);
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && board.feedbackResults == null; ) {
+            shop.run.settle(200);
+        }
+        shown = shop.waitForText(board, "维生素C片少了两瓶", 3000);
+        assertTrue(shown, shown.contains("商品质量|") && shown.contains("维生素C片少了两瓶|"));
+    }
+
+    /** My orders' 售后 entry, as a user reaches my after-sales. */
+    static void myAfterSales(Shop shop) throws Exception {
+        YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "");
+        assertTrue(myOrders.viewHolder.pstTabTitle.ll_service_enter.performClick());
+    }
+}
