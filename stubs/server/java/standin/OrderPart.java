@@ -717,4 +717,40 @@ public final class OrderPart {
         }
         return list;
     }
+
+    // ---------------------------------------------------------------- coupons
+
+    /**
+     * claimShareGroupCoupons: the coupons of a shared group (itemId) that the user has not got yet and that remain are
+     * claimed; asking again only tells what became of them. An unknown group fails.
+     */
+    static JSONObject claimShareGroupCoupons(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        int got = 0;
+        int group = 0;
+        synchronized (state) {
+            JSONArray coupons = state.list("coupons");
+            for (int i = 0; i < coupons.length(); i++) {
+                JSONObject c = coupons.getJSONObject(i);
+                if (!c.optString("couponTypeGroupId").equals(request.string("itemId"))) {
+                    continue;
+                }
+                group++;
+                String key = user.optString("userId") + ":" + c.optString("couponTypeId");
+                if (!state.claimedCoupons.contains(key) && c.optInt("remainAmount") > 0) {
+                    c.put("remainAmount", c.optInt("remainAmount") - 1);
+                    state.claimedCoupons.add(key);
+                    got++;
+                }
+            }
+        }
+        if (group == 0) {
+            return Reply.fail(Reply.INVALID_PARAM, "优惠券活动不存在");
+        }
+        String message = got > 0 ? "成功领取" + got + "张优惠券，已放入您的账户" : "您已领取过该优惠券或优惠券已领完";
+        return Reply.ok(new JSONObject().put("status", got > 0 ? 1 : 0).put("message", message));
+    }
 }

@@ -1242,7 +1242,13 @@ public final class PurchasePart {
             JSONObject provider = state.provider(c.optString("providerId"));
             boolean claimed = user != null && state.claimedCoupons.contains(user.optString("userId") + ":" + c.optString("couponTypeId"));
             int status = claimed ? 2 : c.optInt("remainAmount") <= 0 ? 1 : 0;
+            // a coupon of several suppliers (providerIds) is a group of type 7: its stores are listed
+            JSONArray stores = new JSONArray();
+            for (int j = 0; c.optJSONArray("providerIds") != null && j < c.optJSONArray("providerIds").length(); j++) {
+                stores.put(c.optJSONArray("providerIds").optString(j));
+            }
             cards.put(new JSONObject().put("providerId", c.optInt("providerId"))
+                    .put("couponTypeGroupType", stores.length() == 0 ? 0 : 7).put("providerIdList", stores)
                     .put("providerName", provider == null ? "" : provider.optString("name"))
                     .put("couponTypeGroupId", c.optInt("couponTypeGroupId")).put("couponName", c.optString("name"))
                     .put("couponSize", money(c.optDouble("maxCash"))).put("couponUnit", "元")

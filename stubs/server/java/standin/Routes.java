@@ -97,6 +97,7 @@ public final class Routes {
         TABLE.put("submitSuggestions", OrderPart::submitSuggestions);
         TABLE.put("getFeedbackRecords", OrderPart::getFeedbackRecords);
         TABLE.put("getUnreadMsgNum", OrderPart::getUnreadMsgNum);
+        TABLE.put("claimShareGroupCoupons", OrderPart::claimShareGroupCoupons);
         TABLE.put("getMYBankElectronicReceipt", OrderPart::getMYBankElectronicReceipt);
         TABLE.put("applyMYBankElectronicReceipt", OrderPart::applyMYBankElectronicReceipt);
         TABLE.put("queryMYBankElectronicReceipt", OrderPart::queryMYBankElectronicReceipt);
