@@ -376,7 +376,8 @@ public final class PurchasePart {
         }
         List<JSONObject> found = new ArrayList<>();
         for (Integer id : favourites(state, user)) {
-            found.add(wholesale(state, state.product("" + id)));
+            // providerType: 1 a supplier's own product (my favourites then offer its store's search)
+            found.add(wholesale(state, state.product("" + id)).put("providerType", "1"));
         }
         int size = request.integer("pagesize", 10);
         return Reply.ok(new JSONObject().put("wholesales", new JSONArray(page(found, request.page(), size)))
@@ -1010,7 +1011,7 @@ public final class PurchasePart {
                 if (!provider.isEmpty() && !provider.equals("null") && !provider.equals(order.optString("providerId"))) {
                     continue;
                 }
-                found.add(orderItem(order));
+                found.add(orderItem(state, order));
             }
         }
         int size = request.integer("pageSize", 10);
@@ -1041,7 +1042,7 @@ public final class PurchasePart {
         JSONObject data = new JSONObject();
         data.put("storeName", store == null ? "" : store.optString("storeFullName"));
         data.put("favorWholesales", favourites(state, user).size());
-        data.put("favorProviders", 0);
+        data.put("favorProviders", OrderPart.followed(state, user).size());
         data.put("historyWholesales", 0);
         data.put("numberOfPurchasedProducts", drugs.size());
         data.put("numberOfVarieties", bought.size());
@@ -1202,6 +1203,10 @@ public final class PurchasePart {
                     .put("unit", item.optString("unit")).put("drugAmount", item.optInt("amount"))
                     .put("drugDisplayAmount", item.optInt("amount")).put("drugPrice", item.optDouble("price"))
                     .put("logo", item.optString("logo")).put("refundMaxAmount", item.optInt("amount")));
+            JSONObject afterSale = OrderPart.openAfterSale(state, order, item.optInt("wholesaleId"));
+            if (afterSale != null) {
+                drugs.getJSONObject(i).put("afterSaleId", afterSale.optInt("afterSaleId")).put("buttonStatus", 2).put("afterSaleButtonName", "售后详情");
+            }
         }
         JSONObject provider = new JSONObject().put("providerId", order.optInt("providerId"))
                 .put("providerName", order.optString("providerName")).put("drugNum", items.length())
@@ -1334,7 +1339,13 @@ public final class PurchasePart {
             JSONObject provider = state.provider(c.optString("providerId"));
             boolean claimed = user != null && state.claimedCoupons.contains(user.optString("userId") + ":" + c.optString("couponTypeId"));
             int status = claimed ? 2 : c.optInt("remainAmount") <= 0 ? 1 : 0;
+            // a coupon of several suppliers (providerIds) is a group of type 7: its stores are listed
+            JSONArray stores = new JSONArray();
+            for (int j = 0; c.optJSONArray("providerIds") != null && j < c.optJSONArray("providerIds").length(); j++) {
+                stores.put(c.optJSONArray("providerIds").optString(j));
+            }
             cards.put(new JSONObject().put("providerId", c.optInt("providerId"))
+                    .put("couponTypeGroupType", stores.length() == 0 ? 0 : 7).put("providerIdList", stores)
                     .put("providerName", provider == null ? "" : provider.optString("name"))
                     .put("couponTypeGroupId", c.optInt("couponTypeGroupId")).put("couponName", c.optString("name"))
                     .put("couponSize", money(c.optDouble("maxCash"))).put("couponUnit", "元")
@@ -1401,7 +1412,7 @@ public final class PurchasePart {
                 .put("type", claimed ? 1 : 0).put("tagName", claimed ? "已领取" : "");
     }
 
-    private static JSONObject orderItem(JSONObject order) throws Exception {
+    private static JSONObject orderItem(State state, JSONObject order) throws Exception {
         String status = order.optString("status");
         JSONArray items = order.getJSONArray("items");
         JSONObject item = new JSONObject();
@@ -1426,16 +1437,17 @@ public final class PurchasePart {
         if ("paid".equals(status)) {
             item.put("deliveryStatusDTO", new JSONObject().put("status", "商家备货配送中").put("time", order.optString("time")));
         }
-        // the products (refundStatus -1: none asked back) and the counts of my orders' rows
+        // the products (refundStatus: the state of an open after-sale, -1 none) and the counts of my orders' rows
         JSONArray shown = new JSONArray();
         int quantity = 0;
         for (int i = 0; i < items.length(); i++) {
             JSONObject line = items.getJSONObject(i);
+            JSONObject afterSale = OrderPart.openAfterSale(state, order, line.optInt("wholesaleId"));
             quantity += line.optInt("amount");
             shown.put(new JSONObject().put("wholeSaleId", line.optInt("wholesaleId")).put("productName", line.optString("drugName"))
                     .put("unit", line.optString("unit")).put("productQuantity", "" + line.optInt("amount"))
-                    .put("thumbnailsUrl", line.optString("logo")).put("refundStatus", line.optString("refundStatus", "-1"))
-                    .put("refundAmount", money(line.optDouble("refundAmount", 0))));
+                    .put("thumbnailsUrl", line.optString("logo")).put("refundStatus", afterSale == null ? "-1" : afterSale.optString("status"))
+                    .put("refundAmount", money(afterSale == null ? 0 : line.optDouble("price") * afterSale.optInt("amount"))));
         }
         item.put("merchandiseDisplayList", shown);
         item.put("merchandiseStatisticsVO", new JSONObject().put("productQuantity", "" + quantity)
