@@ -99,6 +99,7 @@ public final class LearningPart {
         data.put("isvalid", true);
         data.put("enabled", true);
         data.put("collectstate", progress(state, user, course).optBoolean("collected"));
+        data.put("iscache", true);
         data.put("teachers", new JSONArray().put(new JSONObject().put("teachername", course.optString("teacher"))
                 .put("teacherdesc", course.optString("teacherDesc")).put("teacherlogo", "")));
         JSONArray chapters = new JSONArray();
@@ -664,6 +665,68 @@ public final class LearningPart {
                 .put("accuracy", topics.length() == 0 ? 0 : PurchasePart.round(right.length() * 100.0 / topics.length()))
                 .put("rightCount", right.length()).put("wrongCount", wrong.length()).put("answerCount", answered)
                 .put("posterCount", topics.length()).put("correctList", right).put("errorList", wrong));
+    }
+
+    /** getCdnUrl: where the media of a chapter (chapterId) is fetched from now, as the reply's data. */
+    static JSONObject getCdnUrl(State state, Request request) throws Exception {
+        JSONObject chapter = chapter(state, request.string("chapterId"));
+        if (chapter == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "课时不存在");
+        }
+        return Reply.ok(videoUrl(state, chapter));
+    }
+
+    /** submitCourseCacheRecord: the user cached chapters (chapterIds); each must be a chapter of a course. */
+    static JSONObject submitCourseCacheRecord(State state, Request request) throws Exception {
+        if (state.user(request) == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray ids = request.array("chapterIds");
+        for (int i = 0; i < ids.length(); i++) {
+            if (chapter(state, ids.optString(i)) == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "课时不存在");
+            }
+        }
+        return Reply.ok(new JSONObject());
+    }
+
+    /** The path of the chapters' media on this server (media/<chapterId>.mp4). */
+    static final String MEDIA_PATH = "media/";
+
+    /**
+     * A chapter's media file: this server holds no real video, so each chapter's file is text naming the chapter,
+     * as long as its playing time in seconds times 32 bytes. A Range request ("bytes=a-b") gets that part (206).
+     */
+    static void media(State state, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        String name = exchange.getRequestURI().getPath().substring(1 + MEDIA_PATH.length());
+        JSONObject chapter = name.endsWith(".mp4") ? chapter(state, name.substring(0, name.length() - 4)) : null;
+        if (chapter == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] line = ("chapter " + chapter.optString("chapterId") + " " + chapter.optString("title") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] body = new byte[Math.max(line.length, chapter.optInt("videoTime") * 32)];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = line[i % line.length];
+        }
+        int from = 0;
+        int to = body.length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        java.util.regex.Matcher m = range == null ? null : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
+        boolean partial = m != null && m.matches();
+        if (partial) {
+            from = Integer.parseInt(m.group(1));
+            to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        int length = Math.max(0, to - from + 1);
+        exchange.sendResponseHeaders(partial ? 206 : 200, length == 0 ? -1 : length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(body, from, length);
+        }
     }
 
     // ---------------------------------------------------------------- helpers

@@ -132,6 +132,8 @@ public final class Routes {
         TABLE.put("getMyErrorDetail", LearningPart::getMyErrorDetail);
         TABLE.put("myStudy_getPracticeErrorList", LearningPart::getPracticeErrorList);
         TABLE.put("myStudy_getPracticeResult", LearningPart::getPracticeResult);
+        TABLE.put("getCdnUrl", LearningPart::getCdnUrl);
+        TABLE.put("submitCourseCacheRecord", LearningPart::submitCourseCacheRecord);
 
         // messages and chat
         TABLE.put("ysb/api-chat/getSocketServerConnectInfo/v100", MessagePart::getSocketServerConnectInfo);

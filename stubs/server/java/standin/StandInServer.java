@@ -39,6 +39,7 @@ public class StandInServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         server.createContext("/" + MessagePart.MEDIA_PATH, exchange -> MessagePart.media(state, exchange));
+        server.createContext("/" + LearningPart.MEDIA_PATH, exchange -> LearningPart.media(state, exchange));
         server.start();
         state.domain = domain();
         imRelay = new ImRelay(state);

@@ -51,8 +51,8 @@ public class MyCoursesCacheActivity extends BaseActivity implements TimerInterfa
 	public ListView cached_listview;
 	public CachedChapterAdapter adapter;
 	public DeleteIndicatorView delete_indicator;
-	public final String EDIT = "";
-	public final String Cancle = "";
+	public final String EDIT = "编辑";
+	public final String Cancle = "取消";
 
 	public List<VideoCacheModel> cachingList;
 	public List<VideoCacheModel> cachedlist;

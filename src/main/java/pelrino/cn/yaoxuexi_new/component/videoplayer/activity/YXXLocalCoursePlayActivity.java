@@ -101,7 +101,7 @@ public class YXXLocalCoursePlayActivity extends BaseActivity {
 			if (currentVideoCacheModel.isEncrypted) {
 				RandomAccessFile rafil = null;
 				try {
-					rafil = new RandomAccessFile(videoPathUrl, "");
+					rafil = new RandomAccessFile(videoPathUrl, "r");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -157,7 +157,7 @@ public class YXXLocalCoursePlayActivity extends BaseActivity {
 													try {
 														rafil = new RandomAccessFile(
 																videoPathUrl,
-																"");
+																"r");
 													} catch (FileNotFoundException e) {
 														e.printStackTrace();
 													}

@@ -45,7 +45,7 @@ public class ChapterNetModel extends BaseModel {
     /** 本地状态：上次观看的章节 id 及观看到的位置 */
     public int prevChapterId;
     public int endTime;
-    /** 本地状态：是否为离线缓存的课程 */
+    /** 课程是否可以离线缓存 */
     public boolean iscache = false;
 
     public static class TeacherItem extends BaseModel {
