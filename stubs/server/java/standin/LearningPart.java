@@ -206,7 +206,8 @@ public final class LearningPart {
 
     /** getCourseComment: the comments on a course, newest first, paged by page/pageSize. */
     static JSONObject getCourseComment(State state, Request request) throws Exception {
-        if (course(state, request.string("courseId")) == null) {
+        if (course(state, request.string("courseId")) == null
+                && State.find(CpaPart.event(state).optJSONArray("courses"), "courseId", request.string("courseId")) == null) {
             return Reply.fail(Reply.INVALID_PARAM, "课程不存在");
         }
         List<JSONObject> found = new ArrayList<>();
@@ -813,7 +814,7 @@ public final class LearningPart {
         return learning == null ? new JSONObject() : learning;
     }
 
-    private static List<JSONObject> items(JSONArray array) {
+    static List<JSONObject> items(JSONArray array) {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
             list.add(array.optJSONObject(i));
@@ -885,8 +886,8 @@ public final class LearningPart {
 
     /**
      * getUserCpaStatus: the user's place in the CPA continuing-education event (data.json "cpaEvent"): whether the
-     * event is on today (isActive), and from its registrations by userId whether the user registered, chose the
-     * course and paid. The app opens url (with ?cpaEventId) for the steps done on the web.
+     * event is on today (isActive), from its registrations by userId whether the user registered and chose the
+     * course, and whether the user paid the fee (CpaPart). The app opens url (with ?cpaEventId) for the steps done on the web.
      */
     static JSONObject getUserCpaStatus(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -905,7 +906,7 @@ public final class LearningPart {
         data.put("isActive", active ? 1 : 0);
         data.put("isRegist", registration == null ? 0 : 1);
         data.put("isChosenCourse", registration != null && registration.optBoolean("chosenCourse") ? 1 : 0);
-        data.put("isPayment", registration != null && registration.optBoolean("paid") ? 1 : 0);
+        data.put("isPayment", CpaPart.paid(state, user) ? 1 : 0);
         data.put("url", state.domain + (active ? "cpa/regist.html" : "cpa/ended.html"));
         return Reply.ok(data);
     }
@@ -918,7 +919,7 @@ public final class LearningPart {
         return state.courseProgress.computeIfAbsent(user.optString("userId") + ":" + course.optString("courseId"), k -> new JSONObject());
     }
 
-    private static String sorted(String letters) {
+    static String sorted(String letters) {
         char[] chars = letters.replaceAll("[^A-Za-z]", "").toUpperCase().toCharArray();
         java.util.Arrays.sort(chars);
         return new String(chars);

@@ -120,9 +120,9 @@ public final class Routes {
         TABLE.put("getUserCpaStatus", LearningPart::getUserCpaStatus);
         TABLE.put("getSearchVideoList", LearningPart::getSearchVideoList);
         TABLE.put("autoCompleteByKeyWord", LearningPart::autoCompleteByKeyWord);
-        // a course bought through the cashier: getPaymentId takes the course purchase, and hands on any other
-        TABLE.put("BUY_getPaymentId", LearningPart::getPaymentId);
-        TABLE.put("order-ysb/api/order/getPaymentId/V4250", LearningPart::getPaymentId);
+        // the CPA fee and a course bought through the cashier: getPaymentId takes them, and hands on any other
+        TABLE.put("BUY_getPaymentId", CpaPart::getPaymentId);
+        TABLE.put("order-ysb/api/order/getPaymentId/V4250", CpaPart::getPaymentId);
         TABLE.put("getusercourselist", LearningPart::getusercourselist);
         TABLE.put("getMyCollections", LearningPart::getMyCollections);
         TABLE.put("getUserCourseOrders", LearningPart::getUserCourseOrders);
@@ -134,6 +134,24 @@ public final class Routes {
         TABLE.put("myStudy_getPracticeResult", LearningPart::getPracticeResult);
         TABLE.put("getCdnUrl", LearningPart::getCdnUrl);
         TABLE.put("submitCourseCacheRecord", LearningPart::submitCourseCacheRecord);
+
+        // CPA continuing education
+        TABLE.put("getCpaEventInfo", CpaPart::getCpaEventInfo);
+        TABLE.put("getCpaCourseStatusLevel", CpaPart::getCpaCourseStatusLevel);
+        TABLE.put("getChoseCourse", CpaPart::getChoseCourse);
+        TABLE.put("getCpaChapter", CpaPart::getCpaChapter);
+        TABLE.put("getCpaUserVideoTime", CpaPart::getCpaUserVideoTime);
+        TABLE.put("updateCpaUserVideoTime", CpaPart::updateCpaUserVideoTime);
+        TABLE.put("recordCpaWatchInfo", CpaPart::recordCpaWatchInfo);
+        TABLE.put("cpaCommentCourse", CpaPart::cpaCommentCourse);
+        TABLE.put("getCpaExamEntranceMsg", CpaPart::getCpaExamEntranceMsg);
+        TABLE.put("getCpaExamDetail", CpaPart::getCpaExamDetail);
+        TABLE.put("CpaSubmitExam", CpaPart::submitExam);
+        TABLE.put("CpaRecordAnswer", CpaPart::recordAnswer);
+        TABLE.put("getProofMsg", CpaPart::getProofMsg);
+        TABLE.put("sendProofToEmail", CpaPart::sendProofToEmail);
+        TABLE.put("getInvoiceStatus", CpaPart::getInvoiceStatus);
+        TABLE.put("getInvoice", CpaPart::getInvoice);
 
         // messages and chat
         TABLE.put("ysb/api-chat/getSocketServerConnectInfo/v100", MessagePart::getSocketServerConnectInfo);

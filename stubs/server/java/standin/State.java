@@ -50,6 +50,8 @@ public class State {
     public final Map<String, byte[]> media = new ConcurrentHashMap<>();
     /** Each user's wrong-answer book (by "userId:examid"): postId -> the wrong answer given, in the order first answered wrong. */
     public final Map<String, Map<Integer, String>> wrongAnswers = new ConcurrentHashMap<>();
+    /** Each user's study of the CPA courses (by "userId:courseId"): chapters finished, seconds watched, exam scores. */
+    public final Map<String, JSONObject> cpaStudy = new ConcurrentHashMap<>();
     /** The port of the IM relay, 0 when none runs. */
     public int imPort;
     private final AtomicInteger ids = new AtomicInteger(100000);

@@ -83,14 +83,15 @@ public class XuexiMainActivity extends BaseActivity
     public YXXPagerAdapter pagerAdapter;
 
     /**
-     * On the paid broadcast, selects shortcut index 3, the same index used after a successful
-     * login result; the null checks cover a broadcast arriving before or after the views exist.
+     * On the paid broadcast, selects shortcut index 4 (the CPA tab, sortId 5), the same index used
+     * after a successful login result; the null checks cover a broadcast arriving before or after
+     * the views exist.
      */
     public EduPayedReceiver eduPayedReceiver = new EduPayedReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (viewHolder != null && viewHolder.nipplesShortcutLayout != null) {
-                viewHolder.nipplesShortcutLayout.setCurrent(3);
+                viewHolder.nipplesShortcutLayout.setCurrent(4);
             }
         }
     };
@@ -426,9 +427,9 @@ public class XuexiMainActivity extends BaseActivity
 
         switch (requestCode) {
             // 9009 is the request code used by checkCpaLogin, so a completed login moves to
-            // shortcut 3; 9001 opens the study page.
+            // shortcut 4, the CPA tab; 9001 opens the study page.
             case 9009:
-                viewHolder.nipplesShortcutLayout.setCurrent(3);
+                viewHolder.nipplesShortcutLayout.setCurrent(4);
                 break;
             case 9001:
                 startActivity(new Intent(this, MyStudyActivity.class));
