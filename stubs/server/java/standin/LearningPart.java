@@ -99,6 +99,7 @@ public final class LearningPart {
         data.put("isvalid", true);
         data.put("enabled", true);
         data.put("collectstate", progress(state, user, course).optBoolean("collected"));
+        data.put("iscache", true);
         data.put("teachers", new JSONArray().put(new JSONObject().put("teachername", course.optString("teacher"))
                 .put("teacherdesc", course.optString("teacherDesc")).put("teacherlogo", "")));
         JSONArray chapters = new JSONArray();
@@ -205,7 +206,8 @@ public final class LearningPart {
 
     /** getCourseComment: the comments on a course, newest first, paged by page/pageSize. */
     static JSONObject getCourseComment(State state, Request request) throws Exception {
-        if (course(state, request.string("courseId")) == null) {
+        if (course(state, request.string("courseId")) == null
+                && State.find(CpaPart.event(state).optJSONArray("courses"), "courseId", request.string("courseId")) == null) {
             return Reply.fail(Reply.INVALID_PARAM, "课程不存在");
         }
         List<JSONObject> found = new ArrayList<>();
@@ -666,6 +668,68 @@ public final class LearningPart {
                 .put("posterCount", topics.length()).put("correctList", right).put("errorList", wrong));
     }
 
+    /** getCdnUrl: where the media of a chapter (chapterId) is fetched from now, as the reply's data. */
+    static JSONObject getCdnUrl(State state, Request request) throws Exception {
+        JSONObject chapter = chapter(state, request.string("chapterId"));
+        if (chapter == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "课时不存在");
+        }
+        return Reply.ok(videoUrl(state, chapter));
+    }
+
+    /** submitCourseCacheRecord: the user cached chapters (chapterIds); each must be a chapter of a course. */
+    static JSONObject submitCourseCacheRecord(State state, Request request) throws Exception {
+        if (state.user(request) == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray ids = request.array("chapterIds");
+        for (int i = 0; i < ids.length(); i++) {
+            if (chapter(state, ids.optString(i)) == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "课时不存在");
+            }
+        }
+        return Reply.ok(new JSONObject());
+    }
+
+    /** The path of the chapters' media on this server (media/<chapterId>.mp4). */
+    static final String MEDIA_PATH = "media/";
+
+    /**
+     * A chapter's media file: this server holds no real video, so each chapter's file is text naming the chapter,
+     * as long as its playing time in seconds times 32 bytes. A Range request ("bytes=a-b") gets that part (206).
+     */
+    static void media(State state, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        String name = exchange.getRequestURI().getPath().substring(1 + MEDIA_PATH.length());
+        JSONObject chapter = name.endsWith(".mp4") ? chapter(state, name.substring(0, name.length() - 4)) : null;
+        if (chapter == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] line = ("chapter " + chapter.optString("chapterId") + " " + chapter.optString("title") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] body = new byte[Math.max(line.length, chapter.optInt("videoTime") * 32)];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = line[i % line.length];
+        }
+        int from = 0;
+        int to = body.length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        java.util.regex.Matcher m = range == null ? null : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
+        boolean partial = m != null && m.matches();
+        if (partial) {
+            from = Integer.parseInt(m.group(1));
+            to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        int length = Math.max(0, to - from + 1);
+        exchange.sendResponseHeaders(partial ? 206 : 200, length == 0 ? -1 : length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(body, from, length);
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The user's wrong-answer book of the exam, made empty on first use. */
@@ -750,7 +814,7 @@ public final class LearningPart {
         return learning == null ? new JSONObject() : learning;
     }
 
-    private static List<JSONObject> items(JSONArray array) {
+    static List<JSONObject> items(JSONArray array) {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
             list.add(array.optJSONObject(i));
@@ -822,8 +886,8 @@ public final class LearningPart {
 
     /**
      * getUserCpaStatus: the user's place in the CPA continuing-education event (data.json "cpaEvent"): whether the
-     * event is on today (isActive), and from its registrations by userId whether the user registered, chose the
-     * course and paid. The app opens url (with ?cpaEventId) for the steps done on the web.
+     * event is on today (isActive), from its registrations by userId whether the user registered and chose the
+     * course, and whether the user paid the fee (CpaPart). The app opens url (with ?cpaEventId) for the steps done on the web.
      */
     static JSONObject getUserCpaStatus(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -842,7 +906,7 @@ public final class LearningPart {
         data.put("isActive", active ? 1 : 0);
         data.put("isRegist", registration == null ? 0 : 1);
         data.put("isChosenCourse", registration != null && registration.optBoolean("chosenCourse") ? 1 : 0);
-        data.put("isPayment", registration != null && registration.optBoolean("paid") ? 1 : 0);
+        data.put("isPayment", CpaPart.paid(state, user) ? 1 : 0);
         data.put("url", state.domain + (active ? "cpa/regist.html" : "cpa/ended.html"));
         return Reply.ok(data);
     }
@@ -855,7 +919,7 @@ public final class LearningPart {
         return state.courseProgress.computeIfAbsent(user.optString("userId") + ":" + course.optString("courseId"), k -> new JSONObject());
     }
 
-    private static String sorted(String letters) {
+    static String sorted(String letters) {
         char[] chars = letters.replaceAll("[^A-Za-z]", "").toUpperCase().toCharArray();
         java.util.Arrays.sort(chars);
         return new String(chars);

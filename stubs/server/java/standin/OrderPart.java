@@ -191,7 +191,7 @@ public final class OrderPart {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
         JSONArray list = new JSONArray();
-        for (Integer id : followed(state, user)) {
+        for (Integer id : SupplierPart.followed(state, user)) {
             JSONObject provider = state.provider("" + id);
             int count = 0;
             JSONArray products = state.list("products");
@@ -204,34 +204,6 @@ public final class OrderPart {
                     .put("provider_inware_sold2", "在售" + count + "个品种"));
         }
         return Reply.ok(list);
-    }
-
-    /** changeProviderFavor: follows (add 1) or no longer follows (add 0) the suppliers providerIds ("1,2"). */
-    static JSONObject changeProviderFavor(State state, Request request) throws Exception {
-        JSONObject user = state.user(request);
-        if (user == null) {
-            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
-        }
-        JSONArray ids = request.array("providerIds");
-        java.util.Set<Integer> followed = followed(state, user);
-        for (int i = 0; i < ids.length(); i++) {
-            if (state.provider(ids.optString(i)) == null) {
-                return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
-            }
-        }
-        for (int i = 0; i < ids.length(); i++) {
-            if (request.integer("add", 0) == 1) {
-                followed.add(ids.optInt(i));
-            } else {
-                followed.remove(ids.optInt(i));
-            }
-        }
-        return Reply.ok(new JSONObject()).put("message", request.integer("add", 0) == 1 ? "关注成功" : "已取消关注");
-    }
-
-    static java.util.Set<Integer> followed(State state, JSONObject user) {
-        return state.followedProviders.computeIfAbsent(user.optString("userId"),
-                k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
     }
 
     // ---------------------------------------------------------------- documents

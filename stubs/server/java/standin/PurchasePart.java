@@ -1042,7 +1042,7 @@ public final class PurchasePart {
         JSONObject data = new JSONObject();
         data.put("storeName", store == null ? "" : store.optString("storeFullName"));
         data.put("favorWholesales", favourites(state, user).size());
-        data.put("favorProviders", OrderPart.followed(state, user).size());
+        data.put("favorProviders", SupplierPart.followed(state, user).size());
         data.put("historyWholesales", 0);
         data.put("numberOfPurchasedProducts", drugs.size());
         data.put("numberOfVarieties", bought.size());

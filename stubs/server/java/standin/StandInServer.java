@@ -45,6 +45,7 @@ public class StandInServer {
             OrderPart.file(state, exchange);
         });
         server.createContext("/" + ScanPart.QR_PATH, exchange -> ScanPart.storeQrCode(state, exchange));
+        server.createContext("/" + LearningPart.MEDIA_PATH, exchange -> LearningPart.media(state, exchange));
         server.start();
         state.domain = domain();
         imRelay = new ImRelay(state);

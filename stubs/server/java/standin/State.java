@@ -57,6 +57,8 @@ public class State {
     public final List<JSONObject> drugScans = new ArrayList<>();
     /** Codes scanned for brand scan tasks (by "userId:itemId"), each once. */
     public final Map<String, java.util.Set<String>> brandScans = new ConcurrentHashMap<>();
+    /** Each user's study of the CPA courses (by "userId:courseId"): chapters finished, seconds watched, exam scores. */
+    public final Map<String, JSONObject> cpaStudy = new ConcurrentHashMap<>();
     /** The port of the IM relay, 0 when none runs. */
     public int imPort;
     /** Verification codes issued by SMS or voice and not used up yet: "phone:type" -> code. */
@@ -72,8 +74,6 @@ public class State {
     // after the order (OrderPart)
     /** The bank's e-receipt of each paid order (by orderId): {orderId, outTradeNo, tradeNo, backOrderNo, transactionStatus}. */
     public final Map<String, JSONObject> receipts = new ConcurrentHashMap<>();
-    /** The suppliers each user follows (by userId), in the order followed. */
-    public final Map<String, java.util.Set<Integer>> followedProviders = new ConcurrentHashMap<>();
     /** After-sales asked for, oldest first: {afterSaleId, userId, orderId, wholesaleId, amount, reason, descpt, status, applyTime, history}. */
     public final List<JSONObject> afterSales = java.util.Collections.synchronizedList(new ArrayList<>());
     /** Complaints about orders and their replies, oldest first: {orderId, msgType, msgTitle, msgContent, opFrom, opName, opTime, read}. */
