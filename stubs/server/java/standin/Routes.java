@@ -143,6 +143,8 @@ public final class Routes {
         TABLE.put("withdrawConfirm", WealthPart::withdrawConfirm);
         TABLE.put("getChildrenAreas", WealthPart::getChildrenAreas);
         TABLE.put("loadDataBeforeRepayMent", WealthPart::loadDataBeforeRepayMent);
+        TABLE.put("storeList", WealthPart::storeList);
+        TABLE.put("goodsExchange", WealthPart::goodsExchange);
 
         // joining a store
         TABLE.put("getNearStore", StorePart::getNearStore);

@@ -378,6 +378,65 @@ public final class WealthPart {
         return new JSONObject().put("orderIds", new JSONArray()).put("price", PurchasePart.round(price));
     }
 
+    /** storeList: the points store's goods (data.json "creditGoods"), paged by pageNo/pageSize. */
+    static JSONObject storeList(State state, Request request) throws Exception {
+        JSONArray goods = state.list("creditGoods");
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < goods.length(); i++) {
+            JSONObject g = goods.getJSONObject(i);
+            found.add(new JSONObject().put("goodsid", g.optInt("goodsid")).put("goodsname", g.optString("goodsname"))
+                    .put("goodsintegral", "" + g.optInt("goodsintegral")).put("goodsOrigIntegral", "" + g.optInt("goodsOrigIntegral"))
+                    .put("goodsnum", "" + g.optInt("goodsnum")).put("classType", g.optInt("classType")).put("goodsimgurl", ""));
+        }
+        int size = request.integer("pageSize", 10);
+        int page = Math.max(1, request.integer("pageNo", 1));
+        JSONObject data = new JSONObject();
+        data.put("pageNo", page);
+        data.put("pageSize", size);
+        data.put("totalRecord", found.size());
+        data.put("totalPage", PurchasePart.pages(found.size(), size));
+        data.put("results", new JSONArray(PurchasePart.page(found, page, size)));
+        return Reply.ok(data);
+    }
+
+    /**
+     * goodsExchange: the user redeems changenum of the goods (goodsid) for the points that the store asks (not those
+     * the request names); a user not verified by real name, too few points or too little stock is refused. The points
+     * go from the user's to the used ones, and the points records get the redemption.
+     */
+    static JSONObject goodsExchange(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject goods = State.find(state.list("creditGoods"), "goodsid", request.string("goodsid"));
+        int count = Math.max(1, request.integer("changenum", 1));
+        if (goods == null || goods.optInt("goodsnum") < count) {
+            return Reply.fail(Reply.INVALID_PARAM, goods == null ? "商品不存在" : "库存不足");
+        }
+        int verifystate = user.optInt("verifystate");
+        if (verifystate == 0 || verifystate == 110 || verifystate == 100) {
+            return Reply.fail(Reply.INVALID_PARAM, "请先完成实名认证");
+        }
+        synchronized (state) {
+            int cost = goods.optInt("goodsintegral") * count;
+            if (user.optInt("points") < cost) {
+                return Reply.fail(Reply.INVALID_PARAM, "您的积分不足");
+            }
+            user.put("points", user.optInt("points") - cost);
+            user.put("usedPoints", user.optInt("usedPoints") + cost);
+            goods.put("goodsnum", goods.optInt("goodsnum") - count);
+            JSONObject wallet = wallet(state, user);
+            if (!wallet.has("points")) {
+                wallet.put("points", new JSONArray());
+            }
+            wallet.getJSONArray("points").put(new JSONObject().put("id", state.nextId()).put("point", "-" + cost)
+                    .put("pointdescription", "积分兑换 " + goods.optString("goodsname")).put("type", 0)
+                    .put("updatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
+        }
+        return Reply.ok(new JSONObject());
+    }
+
     private static JSONObject wallet(State state, JSONObject user) {
         JSONObject wallet = state.data.optJSONObject("wallet");
         return wallet == null || !wallet.optString("userId").equals(user.optString("userId")) ? new JSONObject() : wallet;

@@ -1,0 +1,138 @@
+package pelrino.cn.mywealth;
+
+import android.app.Dialog;
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.mywealth.mycredit.activity.CreditStoreActivity;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.verfication.activity.PhoneVerifyActivity;
+import pelrino.cn.webview.activity.WebViewActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The points store: redeeming for the points the server asks, behind the real-name verification. */
+@RunWith(RobolectricTestRunner.class)
+public class CreditStoreTest {
+    private JSONObject user;
+    private JSONObject mask;
+    private JSONArray records;
+    private int recordCount;
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    @Before
+    public void remember() throws Exception {
+        user = AppRun.server().state.account(Account.PHONE);
+        mask = AppRun.server().state.list("creditGoods").getJSONObject(0);
+        records = AppRun.server().state.data.getJSONObject("wallet").getJSONArray("points");
+        recordCount = records.length();
+    }
+
+    @After
+    public void restore() throws Exception {
+        user.put("points", 360).put("usedPoints", 40).put("verifystate", 2);
+        mask.put("goodsnum", 200);
+        while (records.length() > recordCount) {
+            records.remove(records.length() - 1);
+        }
+    }
+
+    /** Taps the row's exchange button of the goods. */
+    private static void exchange(CreditStoreActivity store, String goods) {
+        View row = (View) Account.findText(store.lv_commodity, goods).getParent();
+        assertTrue(row.findViewById(pelrino.cn.R.id.mywealth_integral_store_adapter_btn_exchange).performClick());
+    }
+
+    /** What the dialog shown last says, once it says the text; then taps its button, if one is named. */
+    private static String dialog(Account app, String text, String button) throws Exception {
+        String shown = "";
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !shown.contains(text); ) {
+            app.run.settle(200);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            shown = dialog == null || !dialog.isShowing() ? "" : Account.texts(dialog.getWindow().getDecorView());
+        }
+        assertTrue(shown, shown.contains(text));
+        if (button != null) {
+            assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick());
+        }
+        return shown;
+    }
+
+    @Test
+    public void redeemingTakesThePointsTheServerAsksAndTooFewAreRefused() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        MyWealthActivity wealth = MyWealthTest.openWealth(app);
+        assertTrue(wealth.llShop.performClick());
+        CreditStoreActivity store = (CreditStoreActivity) app.run.runUntil(CreditStoreActivity.class, 3000);
+        assertNotNull("the points store is shown", store);
+        app.waitForText(store, "话费充值50元", 3000);
+        assertEquals("360", store.tv_integral.getText().toString());
+
+        exchange(store, "话费充值50元");
+        dialog(app, "您的积分不足!", "稍后再来");
+
+        exchange(store, "医用口罩");
+        assertTrue(dialog(app, "兑换：医用口罩", "确认").contains("40积分"));
+        dialog(app, "积分兑换申请提交成功", "我知道了");
+        assertEquals(320, user.getInt("points"));
+        assertEquals(199, mask.getInt("goodsnum"));
+        assertEquals("积分兑换 医用口罩", records.getJSONObject(recordCount).getString("pointdescription"));
+        app.waitForText(store, "320", 3000);
+        assertEquals("320", store.tv_integral.getText().toString());
+
+        // the server counts its own points: spent elsewhere meanwhile, they are too few now
+        user.put("points", 10);
+        exchange(store, "医用口罩");
+        dialog(app, "兑换：医用口罩", "确认");
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
+            app.run.settle(200);
+        }
+        assertEquals("您的积分不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, user.getInt("points"));
+        assertEquals(199, mask.getInt("goodsnum"));
+    }
+
+    @Test
+    public void fromTheH5RouterAUserNotVerifiedIsSentToThePhoneVerification() throws Exception {
+        user.put("verifystate", 0);
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        View icon = app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_4", "id", app.home.getPackageName()));
+        assertTrue(icon.performClick());
+        WebViewActivity web = (WebViewActivity) app.run.runUntil(WebViewActivity.class, 8000);
+        assertNotNull(web);
+        MonthPayTest.follow(app, web, "{\"webType\":35}");
+        CreditStoreActivity store = (CreditStoreActivity) app.run.runUntil(CreditStoreActivity.class, 3000);
+        assertNotNull("the points store is shown", store);
+        app.waitForText(store, "医用口罩", 3000);
+
+        exchange(store, "医用口罩");
+        dialog(app, "使用积分兑换请先实名认证", "去认证");
+        PhoneVerifyActivity phone = (PhoneVerifyActivity) app.run.runUntil(PhoneVerifyActivity.class, 3000);
+        assertNotNull("the phone verification is asked for", phone);
+        assertEquals(360, user.getInt("points"));
+
+        // under review: the store waits
+        user.put("verifystate", 100);
+        phone.finish();
+        exchange(store, "医用口罩");
+        dialog(app, "您的实名信息正在审核中", "好的");
+        assertEquals(360, user.getInt("points"));
+    }
+}
