@@ -145,6 +145,7 @@ public final class Routes {
         TABLE.put("loadDataBeforeRepayMent", WealthPart::loadDataBeforeRepayMent);
         TABLE.put("storeList", WealthPart::storeList);
         TABLE.put("goodsExchange", WealthPart::goodsExchange);
+        TABLE.put("getCouponsListV4", WealthPart::getCouponsListV4);
 
         // joining a store
         TABLE.put("getNearStore", StorePart::getNearStore);

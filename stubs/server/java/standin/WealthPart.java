@@ -437,6 +437,41 @@ public final class WealthPart {
         return Reply.ok(new JSONObject());
     }
 
+    /**
+     * getCouponsListV4: the coupons the user claimed (in the coupon center), for the user's store, each with its
+     * state by its dates (dateState 0 new: begun this week, 1 ending within a week, 2 otherwise).
+     */
+    static JSONObject getCouponsListV4(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        long now = System.currentTimeMillis();
+        long week = 7L * 24 * 3600 * 1000;
+        JSONArray mine = new JSONArray();
+        JSONArray coupons = state.list("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject c = coupons.getJSONObject(i);
+            if (!state.claimedCoupons.contains(user.optString("userId") + ":" + c.optString("couponTypeId"))) {
+                continue;
+            }
+            long begin = day.parse(c.optString("beginTime")).getTime();
+            long due = day.parse(c.optString("endTime")).getTime() + 24 * 3600 * 1000 - 1000;
+            JSONObject provider = state.provider(c.optString("providerId"));
+            mine.put(new JSONObject().put("couponTypeId", c.optString("couponTypeId")).put("type", 11)
+                    .put("providerId", c.optInt("providerId")).put("providerName", provider == null ? "" : provider.optString("shortName"))
+                    .put("title", c.optString("name")).put("price", c.optDouble("maxCash")).put("minPay", c.optDouble("minPay"))
+                    .put("beginTime", begin / 1000).put("duetime", due / 1000).put("couponCount", 1)
+                    .put("dateState", due - now < week ? 1 : now - begin < week ? 0 : 2));
+        }
+        JSONObject data = new JSONObject();
+        data.put("currentStoreId", user.optInt("drugstoreid"));
+        data.put("currentStoreCouponList", mine);
+        data.put("otherStoreCouponsList", new JSONArray());
+        return Reply.ok(data);
+    }
+
     private static JSONObject wallet(State state, JSONObject user) {
         JSONObject wallet = state.data.optJSONObject("wallet");
         return wallet == null || !wallet.optString("userId").equals(user.optString("userId")) ? new JSONObject() : wallet;

@@ -1,0 +1,86 @@
+package pelrino.cn.mywealth;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.mywealth.mycoupon.activity.YZGMycouponActivity;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.coupon.activity.YCGCouponCenterActivity;
+import pelrino.cn.yaocaigou.component.coupon.model.ReceiveAllGroupCouponsModel;
+import pelrino.cn.yaocaigou.component.coupon.net.YCGCouponWebHelper;
+
+import com.eltetor.web.IModelResultListener;
+import com.eltetor.web.model.NetResultModel;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My coupons from My wealth: the coupons the user claimed, one of them in the coupon center that the screen leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCouponTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    @Test
+    public void myCouponsListTheOneClaimedInTheCouponCenter() throws Exception {
+        String claimed = "10001:6001";
+        AppRun.server().state.claimedCoupons.remove(claimed);
+        int remain = AppRun.server().state.list("coupons").getJSONObject(0).getInt("remainAmount");
+        try {
+            Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+            MyWealthActivity wealth = MyWealthTest.openWealth(app);
+            assertTrue(wealth.llCoupon.performClick());
+            YZGMycouponActivity mine = (YZGMycouponActivity) app.run.runUntil(YZGMycouponActivity.class, 3000);
+            assertNotNull("my coupons are shown", mine);
+            app.waitForText(mine, "去领券中心看看", 3000);
+            assertEquals(0, mine.rvAdapter.getItemCount());
+            assertEquals(View.VISIBLE, mine.list_empty_layout.getVisibility());
+
+            assertTrue(mine.ll_goto_counponcenter.performClick());
+            Intent asked = shadowOf(mine).getNextStartedActivityForResult().intent;
+            assertEquals(YCGCouponCenterActivity.class.getName(), asked.getComponent().getClassName());
+            // the center's card claims its coupon group with this call (the center's own screen is another part's)
+            YCGCouponWebHelper.receiveAllGroupCoupons(7001, new IModelResultListener<ReceiveAllGroupCouponsModel>() {
+                public void onSuccess(String s, ReceiveAllGroupCouponsModel m, List<ReceiveAllGroupCouponsModel> l, String s1, String s2) {
+                }
+
+                public void onFail(String s, String s1, String s2) {
+                }
+
+                public void onError(String s) {
+                }
+
+                public boolean onGetResultModel(NetResultModel result) {
+                    return true;
+                }
+            });
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+                    && !AppRun.server().state.claimedCoupons.contains(claimed); ) {
+                app.run.settle(200);
+            }
+            assertTrue("claimed in the coupon center", AppRun.server().state.claimedCoupons.contains(claimed));
+
+            // back in my coupons, which asked for the center's result
+            shadowOf(mine).receiveResult(asked, Activity.RESULT_CANCELED, null);
+            String shown = app.waitForText(mine, "康泰医药满200减20", 3000);
+            assertTrue(shown, shown.contains("康泰医药") && shown.contains("满200元可用") && shown.contains("2026.12.01-2027.01.31"));
+            assertEquals(1, mine.rvAdapter.getItemCount());
+        } finally {
+            AppRun.server().state.claimedCoupons.remove(claimed);
+            AppRun.server().state.list("coupons").getJSONObject(0).put("remainAmount", remain);
+        }
+    }
+}
