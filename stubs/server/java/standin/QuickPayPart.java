@@ -1,5 +1,6 @@
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -7,7 +8,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Part of the stand-in server: bank-card quick pay (pay type 35, the com.brinetec.cs pay plug-in). For that pay type
+ * Part of the stand-in server: the user's quick-pay bank cards (bound cards, bind, default, unbind, supported banks
+ * and their limits: data.json "quickPayBanks", a card's bank by the first digits of its number), and bank-card quick
+ * pay (pay type 35, the com.brinetec.cs pay plug-in). For that pay type
  * getPaymentInfo answers, besides PaymentPart's fields, the order the plug-in hands to its own gateway
  * (MerchOrderId, Amount in fen, ...). The gateway itself is not stood in: the plug-in's requests go to its own
  * domains, so no payment is ever made paid here (only a test's own State.markPaid does that).
@@ -38,5 +41,163 @@ public final class QuickPayPart {
         data.put("MiscData", "");
         data.put("Sign", "");
         return reply;
+    }
+
+    /** The user's bound cards (data.json "boundCards" by userId), in the order bound. */
+    private static java.util.List<JSONObject> cards(State state, JSONObject user) {
+        java.util.List<JSONObject> mine = new java.util.ArrayList<>();
+        JSONArray cards = state.list("boundCards");
+        for (int i = 0; i < cards.length(); i++) {
+            if (cards.optJSONObject(i).optString("userId").equals(user.optString("userId"))) {
+                mine.add(cards.optJSONObject(i));
+            }
+        }
+        return mine;
+    }
+
+    private static JSONObject card(State state, JSONObject user, Request request) {
+        for (JSONObject c : cards(state, user)) {
+            if (c.optString("id").equals(request.string("bankCardId"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The supported bank that issues the card number, by its first digits, or null. */
+    private static JSONObject bankOf(State state, String cardNo) {
+        JSONArray banks = state.list("quickPayBanks");
+        for (int i = 0; i < banks.length(); i++) {
+            JSONArray bins = banks.optJSONObject(i).optJSONArray("bins");
+            for (int j = 0; bins != null && j < bins.length(); j++) {
+                if (cardNo.startsWith(bins.optString(j))) {
+                    return banks.optJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** getUserBindingCardList: the user's bound cards, each with its bank, tail number and limit. */
+    static JSONObject getUserBindingCardList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject c : cards(state, user)) {
+            JSONObject bank = bankOf(state, c.optString("bankcardno"));
+            String no = c.optString("bankcardno");
+            list.put(new JSONObject().put("id", c.optInt("id")).put("bankCardId", c.optInt("id"))
+                    .put("bankname", bank.optString("bankname")).put("cardtypeword", bank.optString("cardtype"))
+                    .put("bankcardTailNo", no.substring(no.length() - 4)).put("holderName", c.optString("bankcardname"))
+                    .put("phone", c.optString("phone")).put("isDefault", c.optInt("isDefault")).put("banklogo", "")
+                    .put("limination", bank.optString("quotaSpecification")));
+        }
+        return Reply.ok(list);
+    }
+
+    /**
+     * addUserBindingBankCard: binds a card of a supported bank in the user's real name; a number no bank issues, a
+     * name other than the user's real name, an ID or phone of the wrong form, or a card bound already is refused.
+     * The first card is the default one.
+     */
+    static JSONObject addUserBindingBankCard(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String no = request.string("bankcardno");
+        if (!no.matches("\\d{16,19}") || bankOf(state, no) == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "暂不支持该银行卡");
+        }
+        if (!request.string("bankcardname").equals(user.optString("realname"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "持卡人须与实名认证姓名一致");
+        }
+        if (!request.string("identity").matches("\\d{17}[\\dXx]") || !request.string("phone").matches("1[3-9]\\d{9}")) {
+            return Reply.fail(Reply.INVALID_PARAM, "身份证号或手机号不正确");
+        }
+        synchronized (state) {
+            java.util.List<JSONObject> mine = cards(state, user);
+            for (JSONObject c : mine) {
+                if (c.optString("bankcardno").equals(no)) {
+                    return Reply.fail(Reply.INVALID_PARAM, "该银行卡已绑定");
+                }
+            }
+            if (!state.data.has("boundCards")) {
+                state.data.put("boundCards", new JSONArray());
+            }
+            state.data.getJSONArray("boundCards").put(new JSONObject().put("id", state.nextId()).put("userId", user.optString("userId"))
+                    .put("bankcardno", no).put("bankcardname", request.string("bankcardname")).put("identity", request.string("identity"))
+                    .put("phone", request.string("phone")).put("isDefault", mine.isEmpty() ? 1 : 0));
+        }
+        return Reply.ok(new JSONObject()).put("message", "银行卡绑定成功");
+    }
+
+    /** getUserBindingCard: one bound card (bankCardId), its number and ID masked. */
+    static JSONObject getUserBindingCard(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject c = user == null ? null : card(state, user, request);
+        if (c == null) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : "银行卡不存在");
+        }
+        String no = c.optString("bankcardno");
+        String id = c.optString("identity");
+        return Reply.ok(new JSONObject().put("userId", user.optString("userId")).put("username", user.optString("username"))
+                .put("bankcardname", c.optString("bankcardname")).put("phone", c.optString("phone")).put("isDefault", c.optInt("isDefault"))
+                .put("bankcardno", no.substring(0, 4) + " **** **** " + no.substring(no.length() - 4))
+                .put("identity", id.substring(0, 4) + "**********" + id.substring(id.length() - 4)));
+    }
+
+    /** updateUserBindingCard: makes the card (bankCardId) the default one (isDefault 1, the others not) or not. */
+    static JSONObject updateUserBindingCard(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject c = user == null ? null : card(state, user, request);
+        if (c == null) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : "银行卡不存在");
+        }
+        synchronized (state) {
+            boolean makeDefault = request.integer("isDefault", 0) == 1;
+            for (JSONObject other : cards(state, user)) {
+                if (makeDefault) {
+                    other.put("isDefault", 0);
+                }
+            }
+            c.put("isDefault", makeDefault ? 1 : 0);
+        }
+        return Reply.ok(new JSONObject());
+    }
+
+    /** delUserBindingCard: unbinds the card (bankCardId). */
+    static JSONObject delUserBindingCard(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject c = user == null ? null : card(state, user, request);
+        if (c == null) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : "银行卡不存在");
+        }
+        synchronized (state) {
+            JSONArray all = state.data.getJSONArray("boundCards");
+            for (int i = all.length() - 1; i >= 0; i--) {
+                if (all.optJSONObject(i) == c) {
+                    all.remove(i);
+                }
+            }
+        }
+        return Reply.ok(new JSONObject()).put("message", "银行卡已删除");
+    }
+
+    /** getBankListForFastPay / showBothLimination: the supported banks, for the card type asked (bankCardTypesId 0 debit, 1 credit). */
+    static JSONObject showBothLimination(State state, Request request) throws Exception {
+        String type = request.string("bankCardTypesId");
+        JSONArray list = new JSONArray();
+        JSONArray banks = state.list("quickPayBanks");
+        for (int i = 0; i < banks.length(); i++) {
+            JSONObject b = banks.getJSONObject(i);
+            if (type.isEmpty() || type.equals(b.optString("cardtypeId"))) {
+                list.put(new JSONObject().put("bankname", b.optString("bankname")).put("cardtype", b.optString("cardtype"))
+                        .put("banklogo", "").put("quotaSpecification", b.optString("quotaSpecification")));
+            }
+        }
+        return Reply.ok(list);
     }
 }

@@ -92,6 +92,14 @@ public final class Routes {
         // bank-card quick pay: the plug-in's order on top of PaymentPart's payment info
         TABLE.put("BUY_getPaymentInfo", QuickPayPart::getPaymentInfo);
         TABLE.put("pay-api/api/payment/getPaymentInfo/v4120", QuickPayPart::getPaymentInfo);
+        // quick-pay bank cards
+        TABLE.put("getUserBindingCardList", QuickPayPart::getUserBindingCardList);
+        TABLE.put("addUserBindingBankCard", QuickPayPart::addUserBindingBankCard);
+        TABLE.put("getUserBindingCard", QuickPayPart::getUserBindingCard);
+        TABLE.put("updateUserBindingCard", QuickPayPart::updateUserBindingCard);
+        TABLE.put("delUserBindingCard", QuickPayPart::delUserBindingCard);
+        TABLE.put("getBankListForFastPay", QuickPayPart::showBothLimination);
+        TABLE.put("showBothLimination", QuickPayPart::showBothLimination);
 
         // learning
         TABLE.put("getInitialize", LearningPart::getInitialize);

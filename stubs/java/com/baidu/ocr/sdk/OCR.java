@@ -1,6 +1,7 @@
 // Stand-in for the Baidu OCR SDK, which the registry does not serve. Baidu's OCR service cannot be
-// reached here, so nothing is recognised: every call answers, on the main thread, through the
-// listener's onError.
+// reached here: the SDK's sign-in answers with a token made on this machine (it opens nothing), so
+// the app's camera screen opens; nothing is recognised: each recognition answers, on the main
+// thread, through the listener's onError.
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
@@ -19,8 +20,16 @@ public class OCR {
         return INSTANCE;
     }
 
-    public void initAccessToken(OnResultListener<AccessToken> listener, Context context) {
-        fail(listener, "无法连接文字识别服务");
+    public void initAccessToken(final OnResultListener<AccessToken> listener, Context context) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(new AccessToken("local"));
+            }
+        });
     }
 
     public void recognizeBankCard(BankCardParams params, OnResultListener<BankCardResult> listener) {

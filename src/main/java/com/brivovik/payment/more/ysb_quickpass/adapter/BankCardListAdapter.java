@@ -44,10 +44,10 @@ public class BankCardListAdapter extends ArrayAdapter<BankCardModel> {
             v.setBackgroundDrawable(
                     new ShapeDrawable.ShapeDrawableBuilder()
                             .setShape(0)
-                            .setColor(Color.parseColor(""))
+                            .setColor(Color.parseColor("#ffffff"))
                             .setCornerRadius(10)
                             .setStrokeWidth(1)
-                            .setStrokeColor(Color.parseColor(""))
+                            .setStrokeColor(Color.parseColor("#dddddd"))
                             .build());
 
         } else {
