@@ -46,6 +46,10 @@ public final class PurchasePart {
         if (user == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
+        JSONObject refusal = StorePart.purchaseRefusal(state, user);
+        if (refusal != null) {
+            return refusal;
+        }
         JSONArray providers = state.list("providers");
         JSONObject data = new JSONObject();
         data.put("have_providers", providers.length() > 0 ? 1 : 0);

@@ -148,6 +148,27 @@ public final class Routes {
         TABLE.put("checkStoreName", StorePart::checkStoreName);
         TABLE.put("checkStoreBusinessInfo", StorePart::checkStoreBusinessInfo);
         TABLE.put("uploadImage", StorePart::uploadImage);
+        TABLE.put("getUserHistoryWholesaleStore", StorePart::getUserHistoryWholesaleStore);
+        TABLE.put("checkPurchaseAuthWhenSwitchStore", StorePart::checkPurchaseAuthWhenSwitchStore);
+        TABLE.put("getChainStoreHist", StorePart::getChainStoreHist);
+
+        // purchase permission: store information, certificates, real name, licence renewal, mailed certificates
+        TABLE.put("getDrugStoreInfo", StorePart::getDrugStoreInfo);
+        TABLE.put("getPurchasePermissionApplyInfo", StorePart::getPurchasePermissionApplyInfo);
+        TABLE.put("savePurchaseCertInfo", StorePart::savePurchaseCertInfo);
+        TABLE.put("submitThreeMetaCheckInfo", StorePart::submitMetaCheckInfo);
+        TABLE.put("submitFourMetaCheckInfo", StorePart::submitMetaCheckInfo);
+        TABLE.put("showTempLicience", StorePart::showTempLicience);
+        TABLE.put("saveImageUrlToDB", StorePart::saveImageUrlToDB);
+        TABLE.put("getCoreCertsInfo", StorePart::getCoreCertsInfo);
+        TABLE.put("getCoreCertsLackInfo", StorePart::getCoreCertsLackInfo);
+        TABLE.put("getCoreCertsLackTip", StorePart::getCoreCertsLackTip);
+        TABLE.put("submitCoreCerts", StorePart::submitCoreCerts);
+        TABLE.put("cancelCoreCertModify", StorePart::cancelCoreCertModify);
+        TABLE.put("getExpressCompanyOptions", StorePart::getExpressCompanyOptions);
+        TABLE.put("saveExpressRelatedInfo", StorePart::saveExpressRelatedInfo);
+        TABLE.put("getDrugstorePicType", StorePart::getDrugstorePicType);
+        TABLE.put("savePicTypes", StorePart::savePicTypes);
     }
 
     private Routes() {

@@ -320,6 +320,565 @@ public final class StorePart {
                 .put("imageUrl", state.domain + MessagePart.MEDIA_PATH + "?key=" + URLEncoder.encode(key, "UTF-8")));
     }
 
+    // ---- stores used before ----
+
+    /** getUserHistoryWholesaleStore: the stores the user was in before (historyStoreIds), the current one left out. */
+    static JSONObject getUserHistoryWholesaleStore(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray infos = new JSONArray();
+        JSONArray history = user.optJSONArray("historyStoreIds");
+        for (int i = 0; history != null && i < history.length(); i++) {
+            JSONObject store = state.store(history.optString(i));
+            if (store != null && !history.optString(i).equals(user.optString("drugstoreid"))) {
+                infos.put(new JSONObject().put("storeid", store.optInt("storeId")).put("storetitle", store.optString("storetitle"))
+                        .put("address", store.optString("address")));
+            }
+        }
+        return Reply.ok(new JSONObject().put("storeInfos", infos));
+    }
+
+    /** checkPurchaseAuthWhenSwitchStore: whether the store targetStoreId may purchase (data true or false). */
+    static JSONObject checkPurchaseAuthWhenSwitchStore(State state, Request request) throws Exception {
+        if (state.user(request) == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        if (state.store(request.string("targetStoreId")) == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "门店不存在");
+        }
+        return Reply.ok(permission(state, request.string("targetStoreId")).optInt("permission") >= GRANTED);
+    }
+
+    // ---- purchase permission (pelrino.cn.joinstore.storepermission) ----
+
+    /** The permission state of a store that may purchase; 0 is not applied for, 3 under review (AUTH_STATE_*). */
+    static final int GRANTED = 5;
+
+    /** The kinds of purchaser (DrugStoreInfo.typeMap) and the certificates each sends: type, name, needed. */
+    private static final String[][][] CERTS = {
+            {{"4", "营业执照", "1"}, {"2", "药品经营许可证", "1"}, {"3", "GSP证书", "1"}, {"6", "法人身份证", "0"}, {"7", "采购委托书", "0"}},
+            {{"4", "医疗机构执业许可证", "1"}, {"6", "法人身份证", "1"}, {"7", "采购委托书", "0"}},
+    };
+    private static final String[] KINDS = {"零售药店", "医疗机构"};
+
+    /**
+     * The purchase permission of the store (data.json "purchasePermissions", by store id), made on first use for a
+     * store that has none: not applied for, its certificate name the store's full name, no register address.
+     */
+    static JSONObject permission(State state, String storeId) throws Exception {
+        synchronized (state) {
+            JSONObject all = state.data.optJSONObject("purchasePermissions");
+            if (all == null) {
+                all = new JSONObject();
+                state.data.put("purchasePermissions", all);
+            }
+            JSONObject record = all.optJSONObject(storeId);
+            if (record == null) {
+                JSONObject store = state.store(storeId);
+                record = new JSONObject().put("permission", 0).put("companyType", 0).put("registerAddress", "")
+                        .put("certName", store == null ? "" : store.optString("storeFullName")).put("threeMetaStatus", 0)
+                        .put("certs", new JSONObject());
+                all.put(storeId, record);
+            }
+            return record;
+        }
+    }
+
+    /**
+     * What hasProviders answers instead of the suppliers for a store that may not purchase: 40030 with privCode
+     * 400 (apply for the permission), 401 (under review) or 410 (a core certificate to renew); null for one that may.
+     */
+    static JSONObject purchaseRefusal(State state, JSONObject user) throws Exception {
+        if (!"1".equals(user.optString("isjoindrugstore"))) {
+            return null;
+        }
+        JSONObject record = permission(state, user.optString("drugstoreid"));
+        int permission = record.optInt("permission");
+        String code = permission == 3 ? "401" : permission < GRANTED ? "400" : renewalDue(record) ? "410" : null;
+        if (code == null) {
+            return null;
+        }
+        JSONObject reply = Reply.fail("40030", "410".equals(code) ? "请更新过期的证件" : permission == 3 ? "采购资质审核中" : "您的门店还没有采购资质");
+        return reply.put("data", new JSONObject().put("privCode", code));
+    }
+
+    /** The user's store's permission, or null when the user is in no store. */
+    private static JSONObject ownPermission(State state, JSONObject user) throws Exception {
+        return "1".equals(user.optString("isjoindrugstore")) ? permission(state, user.optString("drugstoreid")) : null;
+    }
+
+    /** Where an uploaded picture (its key) shows. */
+    private static String mediaUrl(State state, String key) throws Exception {
+        return key == null || key.isEmpty() ? "" : state.domain + MessagePart.MEDIA_PATH + "?key=" + URLEncoder.encode(key, "UTF-8");
+    }
+
+    /** getDrugStoreInfo: the base information of the user's store for its purchase permission. */
+    static JSONObject getDrugStoreInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject record = ownPermission(state, user);
+        if (record == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "请先加入门店");
+        }
+        JSONObject kinds = new JSONObject();
+        for (int i = 0; i < KINDS.length; i++) {
+            kinds.put("" + i, KINDS[i]);
+        }
+        JSONObject store = state.store(user.optString("drugstoreid"));
+        return Reply.ok(new JSONObject().put("certName", record.optString("certName")).put("storeId", store.optInt("storeId"))
+                .put("areaId", store.optInt("cityid")).put("registerAddress", record.optString("registerAddress"))
+                .put("companyType", record.optInt("companyType")).put("typeMap", kinds)
+                .put("storeStatus", !record.optString("certName").isEmpty() && !record.optString("registerAddress").isEmpty()));
+    }
+
+    /**
+     * getPurchasePermissionApplyInfo: the user's store's permission state and the certificates a purchaser of the
+     * kind companyType sends, each with its state (0 valid, 1 refused, 2 under review, 3 not sent) and picture.
+     */
+    static JSONObject getPurchasePermissionApplyInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject record = ownPermission(state, user);
+        int kind = request.integer("companyType", 0);
+        if (record == null || kind < 0 || kind >= KINDS.length) {
+            return Reply.fail(Reply.INVALID_PARAM, record == null ? "请先加入门店" : "没有该单位类型");
+        }
+        JSONArray certs = new JSONArray();
+        JSONObject sent = record.getJSONObject("certs");
+        for (String[] cert : CERTS[kind]) {
+            JSONObject has = sent.optJSONObject(cert[0]);
+            certs.put(new JSONObject().put("certType", Integer.parseInt(cert[0])).put("certName", cert[1]).put("need", "1".equals(cert[2]))
+                    .put("status", has == null ? 3 : has.optInt("status")).put("dbUrl", has == null ? "" : has.optString("dbUrl"))
+                    .put("imageUrl", has == null ? "" : mediaUrl(state, has.optString("dbUrl"))).put("unAcceptReason", new JSONArray()));
+        }
+        JSONObject rep = state.data.optJSONObject("storeRep");
+        int permission = record.optInt("permission");
+        return Reply.ok(new JSONObject().put("permission", permission).put("certs", certs).put("repInfo", rep)
+                .put("twiceCheck", true).put("threeMetaStatus", record.optInt("threeMetaStatus"))
+                .put("allowFourMetaCheck", true).put("fourMetaFirst", false)
+                .put("storeCertToast", "请上传清晰完整、加盖公章的证照图片").put("idCertToast", "请上传法人身份证正反面")
+                .put("thirdTerminalCertToast", "请上传在有效期内的医疗机构执业许可证")
+                .put("topToast3", "您的采购资质已提交，我们将在 1 个工作日内审核")
+                .put("threeMetaWaitToast", "请完成采购人实名认证").put("threeMetaFailToast", "实名信息与采购人不一致，请核对后重新提交")
+                .put("threeMetaExplainText", "姓名、身份证号与本机号码需属于同一人").put("fourMetaExplainText", "姓名、身份证号与银行卡需属于同一人")
+                .put("fourMetaFailToast", "实名信息与银行卡不一致，请核对后重新提交").put("fourMetaBottomText", "")
+                .put("storeInfoToast", record.optString("registerAddress").isEmpty() ? "门店注册地址未填写，请先修正门店信息" : ""));
+    }
+
+    /**
+     * savePurchaseCertInfo: the user's store sends its certificates (certs, each needed one with an uploaded
+     * picture, dbUrl) and, when basicInfoChange, its base information; the permission is then under review (3).
+     */
+    static JSONObject savePurchaseCertInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject record = ownPermission(state, user);
+        if (record == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "请先加入门店");
+        }
+        JSONObject basic = request.params.optJSONObject("basicInfo");
+        boolean change = request.params.optBoolean("basicInfoChange");
+        if (change && (basic == null || basic.optString("certName").trim().isEmpty() || basic.optString("registerAddress").trim().isEmpty())) {
+            return Reply.fail(Reply.INVALID_PARAM, "请填写证件名称和注册地址");
+        }
+        if (!change && record.optString("registerAddress").isEmpty()) {
+            return Reply.fail(Reply.INVALID_PARAM, "您需要填写注册地址才能提交");
+        }
+        JSONArray certs = request.array("certs");
+        for (int i = 0; i < certs.length(); i++) {
+            JSONObject cert = certs.optJSONObject(i);
+            if (cert != null && cert.optBoolean("need") && !state.media.containsKey(cert.optString("dbUrl"))) {
+                return Reply.fail(Reply.INVALID_PARAM, "请上传" + cert.optString("certName"));
+            }
+        }
+        synchronized (state) {
+            for (int i = 0; i < certs.length(); i++) {
+                JSONObject cert = certs.optJSONObject(i);
+                if (cert != null && state.media.containsKey(cert.optString("dbUrl"))) {
+                    record.getJSONObject("certs").put(cert.optString("certType"), new JSONObject().put("dbUrl", cert.optString("dbUrl")).put("status", 2));
+                }
+            }
+            if (change) {
+                record.put("certName", basic.optString("certName").trim()).put("registerAddress", basic.optString("registerAddress").trim())
+                        .put("companyType", basic.optInt("companyType"));
+            }
+            record.put("permission", 3);
+        }
+        return Reply.ok(JSONObject.NULL).put("message", "提交成功，请耐心等待审核");
+    }
+
+    /**
+     * submitThreeMetaCheckInfo, submitFourMetaCheckInfo: the real name of the purchaser; it passes (data 1) when
+     * the name is the account's real name (any Chinese name for an account without one), phoneNo the account's
+     * phone, the purchase entrustment (cert) uploaded and, for four factors, bankCardNo a card number with a right
+     * check digit; else data 2. The entrustment is kept as the store's certificate 7.
+     */
+    static JSONObject submitMetaCheckInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject record = ownPermission(state, user);
+        JSONObject cert = request.params.optJSONObject("cert");
+        if (record == null || cert == null || !state.media.containsKey(cert.optString("dbUrl"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "请上传采购委托书");
+        }
+        String name = request.string("name");
+        boolean pass = (user.optString("realname").isEmpty() ? name.matches("[\u4e00-\u9fa5]{2,12}") : name.equals(user.optString("realname")))
+                && request.string("phoneNo").equals(user.optString("phone")) && request.string("idNo").length() == 18;
+        if (request.path.contains("Four")) {
+            pass = pass && luhn(request.string("bankCardNo"));
+        }
+        synchronized (state) {
+            record.getJSONObject("certs").put("7", new JSONObject().put("dbUrl", cert.optString("dbUrl")).put("status", 2));
+            record.put("threeMetaStatus", pass ? 1 : 2);
+        }
+        return Reply.ok(pass ? 1 : 2).put("message", pass ? "实名认证通过" : "实名认证未通过");
+    }
+
+    private static boolean luhn(String number) {
+        if (!number.matches("\\d{16,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = number.length() - 1, k = 0; i >= 0; i--, k++) {
+            int d = number.charAt(i) - '0';
+            sum += k % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
+        }
+        return sum % 10 == 0;
+    }
+
+    /**
+     * showTempLicience: the certificates of the store pharmacyId (the user's own) as its certificate page shows
+     * them, with what it lacks.
+     */
+    static JSONObject showTempLicience(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject store = state.store(request.string("pharmacyId"));
+        if (store == null || !store.optString("storeId").equals(user.optString("drugstoreid"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "只能查看您所在门店的资质");
+        }
+        JSONObject record = permission(state, store.optString("storeId"));
+        JSONObject sent = record.getJSONObject("certs");
+        JSONArray list = new JSONArray();
+        List<String> lack = new ArrayList<>();
+        for (String[] cert : CERTS[record.optInt("companyType")]) {
+            JSONObject has = sent.optJSONObject(cert[0]);
+            String dbUrl = has == null ? "" : has.optString("dbUrl");
+            list.put(new JSONObject().put("type", cert[0]).put("typeName", cert[1]).put("necessary", "1".equals(cert[2]))
+                    .put("typeImgUrl", mediaUrl(state, dbUrl)).put("dbImgUrl", dbUrl).put("certHint", "需加盖公章"));
+            if (dbUrl.isEmpty() && "1".equals(cert[2])) {
+                lack.add("《" + cert[1] + "》");
+            }
+        }
+        return Reply.ok(new JSONObject().put("pharmacyName", store.optString("storeFullName")).put("pharmacyAddress", store.optString("address"))
+                .put("gsp_certification", sent.has("3") ? 1 : 0).put("whole_certification", lack.isEmpty() ? 1 : 0).put("licienceList", list)
+                .put("lackLicience", lack.isEmpty() ? "" : "您的门店还缺少" + String.join("", lack) + "，请尽快上传"));
+    }
+
+    /** saveImageUrlToDB: pictures (urlList: type, url the uploaded key) become certificates of the user's store branchdId. */
+    static JSONObject saveImageUrlToDB(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        if (!request.string("branchdId").equals(user.optString("drugstoreid")) || state.store(request.string("branchdId")) == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "只能修改您所在门店的资质");
+        }
+        JSONArray urls = request.array("urlList");
+        JSONObject record = permission(state, request.string("branchdId"));
+        synchronized (state) {
+            for (int i = 0; i < urls.length(); i++) {
+                JSONObject url = urls.optJSONObject(i);
+                if (url != null && state.media.containsKey(url.optString("url"))) {
+                    record.getJSONObject("certs").put(url.optString("type"), new JSONObject().put("dbUrl", url.optString("url")).put("status", 2));
+                }
+            }
+        }
+        return Reply.ok(JSONObject.NULL).put("message", "保存成功！");
+    }
+
+    // ---- licence renewal: the core certificates and their validity ----
+
+    /** The core certificates of a kind of purchaser: type, name. */
+    private static final String[][][] CORE_CERTS = {
+            {{"4", "营业执照"}, {"2", "药品经营许可证"}, {"3", "GSP证书"}},
+            {{"4", "医疗机构执业许可证"}},
+    };
+
+    /** A certificate's validity as the app reads it: 0 out of date, 1 valid, 2 not filled in, 3 without end (长期). */
+    private static int validity(JSONObject cert) {
+        String date = cert == null ? "" : cert.optString("expireDate");
+        if (date.isEmpty() || cert.optString("dbUrl").isEmpty()) {
+            return 2;
+        }
+        if ("长期".equals(date)) {
+            return 3;
+        }
+        return date.compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date())) < 0 ? 0 : 1;
+    }
+
+    /** The core certificates (of coreCerts, or of the pending renewal) as LicenseCertModel reads them. */
+    private static JSONArray coreCerts(State state, JSONObject record, JSONObject certs) throws Exception {
+        JSONArray list = new JSONArray();
+        for (String[] type : CORE_CERTS[record.optInt("companyType")]) {
+            JSONObject cert = certs.optJSONObject(type[0]);
+            list.put(new JSONObject().put("certType", Integer.parseInt(type[0])).put("certName", type[1])
+                    .put("certDbUrl", cert == null ? "" : cert.optString("dbUrl")).put("certUrl", mediaUrl(state, cert == null ? "" : cert.optString("dbUrl")))
+                    .put("expireDate", cert == null ? "" : cert.optString("expireDate")).put("certStatus", validity(cert)));
+        }
+        return list;
+    }
+
+    /** Whether a core certificate of the store's is out of date or missing while no renewal waits for review. */
+    private static boolean renewalDue(JSONObject record) {
+        if (record.has("coreRenewal")) {
+            return false;
+        }
+        for (String[] type : CORE_CERTS[record.optInt("companyType")]) {
+            JSONObject certs = record.optJSONObject("coreCerts");
+            int validity = validity(certs == null ? null : certs.optJSONObject(type[0]));
+            if (validity == 0 || validity == 2) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * getCoreCertsInfo: the user's store's core certificates; picDealFlag 1 when one is due, auditStatus 0 while a
+     * renewal waits for review (3 else).
+     */
+    static JSONObject getCoreCertsInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject record = user == null ? null : ownPermission(state, user);
+        if (record == null) {
+            return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, "请先加入门店");
+        }
+        JSONObject store = state.store(user.optString("drugstoreid"));
+        JSONObject rep = state.data.optJSONObject("storeRep");
+        JSONArray certs = coreCerts(state, record, record.has("coreCerts") ? record.getJSONObject("coreCerts") : new JSONObject());
+        boolean due = renewalDue(record);
+        boolean filled = true;
+        for (int i = 0; i < certs.length(); i++) {
+            filled &= certs.getJSONObject(i).optInt("certStatus") != 2;
+        }
+        return Reply.ok(new JSONObject().put("pharmacyName", store.optString("storeFullName")).put("pharmacyAddress", store.optString("address"))
+                .put("picDealFlag", due ? 1 : 0).put("auditStatus", record.has("coreRenewal") ? 0 : 3).put("storeVerify", filled)
+                .put("repName", rep.optString("rName")).put("repPhone", rep.optString("rPhone")).put("allCerts", certs)
+                .put("topTip", due ? "您的门店有核心证件已过期或未上传，更新前无法采购" : record.has("coreRenewal") ? "您的证件修改申请正在审核" : ""));
+    }
+
+    /** getCoreCertsLackInfo: the core certificates to edit: those of the renewal under review, else the store's. */
+    static JSONObject getCoreCertsLackInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject record = user == null ? null : ownPermission(state, user);
+        if (record == null) {
+            return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, "请先加入门店");
+        }
+        JSONObject certs = record.has("coreRenewal") ? record.getJSONObject("coreRenewal")
+                : record.has("coreCerts") ? record.getJSONObject("coreCerts") : new JSONObject();
+        return Reply.ok(new JSONObject().put("allCerts", coreCerts(state, record, certs)).put("tips", "请上传最新的证件并填写有效期"));
+    }
+
+    /** getCoreCertsLackTip: the core certificates that the user's store lacks or has out of date. */
+    static JSONObject getCoreCertsLackTip(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject record = user == null ? null : ownPermission(state, user);
+        if (record == null) {
+            return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, "请先加入门店");
+        }
+        JSONArray tips = new JSONArray();
+        JSONArray certs = coreCerts(state, record, record.has("coreCerts") ? record.getJSONObject("coreCerts") : new JSONObject());
+        for (int i = 0; i < certs.length(); i++) {
+            JSONObject cert = certs.getJSONObject(i);
+            if (cert.optInt("certStatus") == 0 || cert.optInt("certStatus") == 2) {
+                tips.put(new JSONObject().put("certTitle", cert.optString("certName"))
+                        .put("tips", cert.optInt("certStatus") == 0 ? "已于 " + cert.optString("expireDate") + " 过期" : "未上传"));
+            }
+        }
+        return Reply.ok(new JSONObject().put("topTip", tips.length() == 0 ? "" : "以下证件需要更新").put("certsTip", tips));
+    }
+
+    /**
+     * submitCoreCerts: the renewal (allCerts) of the user's store's core certificates waits for review; each needs
+     * an uploaded picture and a validity that has not ended.
+     */
+    static JSONObject submitCoreCerts(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject record = user == null ? null : ownPermission(state, user);
+        if (record == null) {
+            return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, "请先加入门店");
+        }
+        JSONObject renewal = new JSONObject();
+        JSONObject old = record.has("coreCerts") ? record.getJSONObject("coreCerts") : new JSONObject();
+        JSONArray certs = request.array("allCerts");
+        for (int i = 0; i < certs.length(); i++) {
+            JSONObject cert = certs.getJSONObject(i);
+            JSONObject kept = old.optJSONObject(cert.optString("certType"));
+            boolean known = state.media.containsKey(cert.optString("certDbUrl")) || (kept != null && kept.optString("dbUrl").equals(cert.optString("certDbUrl")));
+            JSONObject renewed = new JSONObject().put("dbUrl", known ? cert.optString("certDbUrl") : "").put("expireDate", cert.optString("expireDate"));
+            int validity = validity(renewed);
+            if (validity == 0 || validity == 2) {
+                return Reply.fail(Reply.INVALID_PARAM, cert.optString("certName") + (validity == 0 ? "已过期，请上传新的证件" : "需上传图片且填写有效期"));
+            }
+            renewal.put(cert.optString("certType"), renewed);
+        }
+        synchronized (state) {
+            record.put("coreRenewal", renewal);
+        }
+        return Reply.ok(JSONObject.NULL);
+    }
+
+    /** cancelCoreCertModify: the renewal under review is withdrawn; none fails. */
+    static JSONObject cancelCoreCertModify(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject record = user == null ? null : ownPermission(state, user);
+        if (record == null || !record.has("coreRenewal")) {
+            return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, "没有待审核的修改申请");
+        }
+        synchronized (state) {
+            record.remove("coreRenewal");
+        }
+        return Reply.ok(JSONObject.NULL);
+    }
+
+    // ---- certificates mailed to a supplier, and those a product's business scope asks for ----
+
+    /**
+     * getExpressCompanyOptions: where the user's store mails its certificates to the supplier providerId
+     * (data.json "certMailing"), the couriers it may use, and what the store sent already.
+     */
+    static JSONObject getExpressCompanyOptions(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject provider = state.provider(request.string("providerId"));
+        JSONObject mailing = state.data.optJSONObject("certMailing") == null ? null : state.data.getJSONObject("certMailing").optJSONObject(request.string("providerId"));
+        if (provider == null || mailing == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "该供应商无需邮寄证件");
+        }
+        JSONObject sent = mailing.optJSONObject("sent") == null ? null : mailing.getJSONObject("sent").optJSONObject(user.optString("drugstoreid"));
+        return Reply.ok(new JSONObject().put("name", provider.optString("name")).put("contact", mailing.optString("contact"))
+                .put("address", mailing.optString("address")).put("feeType", mailing.optInt("feeType"))
+                .put("deliverFeePaidType", mailing.optString("deliverFeePaidType")).put("is_appoint_express", mailing.optInt("appoint"))
+                .put("express", mailing.getJSONArray("express")).put("uploaded", sent == null ? 0 : 1)
+                .put("expressCompany", sent == null ? "" : sent.optString("company")).put("expressNumber", sent == null ? "" : sent.optString("number"))
+                .put("dbUrl", sent == null ? "" : sent.optString("dbUrl")).put("imageUrl", sent == null ? "" : mediaUrl(state, sent.optString("dbUrl"))));
+    }
+
+    /**
+     * saveExpressRelatedInfo: the user's store mailed its certificates to provider_id by express_company under
+     * express_number, with a photo of the receipt (img_url, an uploaded one); each is needed.
+     */
+    static JSONObject saveExpressRelatedInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject mailing = state.data.optJSONObject("certMailing") == null ? null : state.data.getJSONObject("certMailing").optJSONObject(request.string("provider_id"));
+        if (mailing == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "该供应商无需邮寄证件");
+        }
+        String company = request.string("express_company").trim();
+        String number = request.string("express_number").trim();
+        if (company.isEmpty() || (mailing.optInt("appoint") == 1 && !mailing.getJSONArray("express").toString().contains("\"" + company + "\""))) {
+            return Reply.fail(Reply.INVALID_PARAM, "请选择快递公司");
+        }
+        if (!number.matches("[A-Za-z0-9]{8,20}")) {
+            return Reply.fail(Reply.INVALID_PARAM, "请填写正确的快递单号");
+        }
+        if (!state.media.containsKey(request.string("img_url"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "请上传邮寄凭证");
+        }
+        synchronized (state) {
+            if (mailing.optJSONObject("sent") == null) {
+                mailing.put("sent", new JSONObject());
+            }
+            mailing.getJSONObject("sent").put(user.optString("drugstoreid"), new JSONObject().put("company", company).put("number", number)
+                    .put("dbUrl", request.string("img_url")));
+        }
+        return Reply.ok(JSONObject.NULL);
+    }
+
+    /**
+     * getDrugstorePicType: the kinds of certificate a store may send for a business scope; one the store has
+     * (isEdit 0) comes with its picture, the others (isEdit 1) are to be photographed.
+     */
+    static JSONObject getDrugstorePicType(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject record = user == null ? null : ownPermission(state, user);
+        if (record == null) {
+            return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, "请先加入门店");
+        }
+        JSONArray types = new JSONArray();
+        for (String[] cert : CERTS[record.optInt("companyType")]) {
+            JSONObject has = record.getJSONObject("certs").optJSONObject(cert[0]);
+            types.put(new JSONObject().put("type", cert[0]).put("typeName", cert[1]).put("isEdit", has == null ? 1 : 0)
+                    .put("typeImgUrl", has == null ? "" : mediaUrl(state, has.optString("dbUrl"))));
+        }
+        JSONArray more = state.data.optJSONArray("scopeCertTypes");
+        for (int i = 0; more != null && i < more.length(); i++) {
+            types.put(new JSONObject(more.getJSONObject(i).toString()).put("isEdit", 1).put("typeImgUrl", ""));
+        }
+        return Reply.ok(types);
+    }
+
+    /**
+     * savePicTypes: certificates (list: type, typeName, url the picture's address) that the user's store sends
+     * for the business scopes busiScopes; those scopes of its business scope then wait for review.
+     */
+    static JSONObject savePicTypes(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject record = user == null ? null : ownPermission(state, user);
+        if (record == null) {
+            return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, "请先加入门店");
+        }
+        JSONArray pics = request.array("list");
+        JSONArray scopes = request.array("busiScopes");
+        if (pics.length() == 0 || scopes.length() == 0) {
+            return Reply.fail(Reply.INVALID_PARAM, "请先上传证件");
+        }
+        synchronized (state) {
+            JSONArray sent = record.optJSONArray("scopeCerts") == null ? new JSONArray() : record.getJSONArray("scopeCerts");
+            for (int i = 0; i < pics.length(); i++) {
+                JSONObject pic = pics.getJSONObject(i);
+                sent.put(new JSONObject().put("type", pic.optString("type")).put("typeName", pic.optString("typeName"))
+                        .put("dbUrl", pic.optString("dbImgUrl")).put("scopes", scopes));
+            }
+            record.put("scopeCerts", sent);
+        }
+        return Reply.ok(JSONObject.NULL);
+    }
+
+    // ---- joining a chain's head office or the platform ----
+
+    /**
+     * getChainStoreHist: the page where the user joins a chain's head office, for the head office the user's store
+     * belongs to (its own page when the store is none's).
+     */
+    static JSONObject getChainStoreHist(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject store = state.store(user.optString("drugstoreid"));
+        return Reply.ok(new JSONObject().put("url", state.domain + "h5/joinChain.html?userId=" + user.optString("userId")
+                + (store == null ? "" : "&storeId=" + store.optString("storeId"))));
+    }
+
     /** The district of data.json "regions" of the id, with its streets, or null. */
     private static JSONObject area(State state, String districtId) {
         JSONArray regions = state.list("regions");

@@ -125,6 +125,27 @@ public class CreateStoreTest {
     }
 
     @Test
+    public void aCompanyIsChosenAmongTheCompaniesOfItsStreet() throws Exception {
+        Account app = Stores.openHome(NEW_USER);
+        assertTrue(Stores.nearStores(app).rl_chain.performClick());
+        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) app.run.runUntil(ChoseStoreAddressActivity.class, 2000);
+        ChoseStoreActivity companies = storesOfStreet(app, address, "广州市", "天河区", "石牌街道");
+        assertNotNull(Account.findText(companies.mNavigationBar, "选择公司"));
+        assertTrue(Stores.row(companies.lv_stores, "广州康联医药有限公司", R.id.ll_content).performClick());
+        Stores.back(app, companies, address);
+        assertTrue(address.btn_next.performClick());
+        MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) app.run.runUntil(MakeSureJoinStoreActivity.class, 2000);
+        sure.edt_realName.setText("李明");
+        // the confirm button takes a tap within 2 s of the company tap for a double tap; the user reads first
+        Thread.sleep(2000);
+        assertTrue(sure.btn_join.performClick());
+        app.run.settle(1500);
+
+        assertEquals("4001", account.optString("drugstoreid"));
+        assertEquals("广州康联医药有限公司", YSBUserManager.getUserInfo().storetitle);
+    }
+
+    @Test
     public void aNewStoreWithItsLicenceAndPinBecomesTheUsersStore() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
