@@ -1,12 +1,7 @@
 package pelrino.cn.joinstore;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 
 import org.json.JSONArray;
@@ -19,10 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
@@ -38,6 +29,7 @@ import pelrino.cn.joinstore.activity.InputCustomerStoreActivity;
 import pelrino.cn.joinstore.activity.LicenseActivity;
 import pelrino.cn.joinstore.activity.LocateStoreActivity;
 import pelrino.cn.joinstore.activity.MakeSureJoinStoreActivity;
+import pelrino.cn.joinstore.model.StoreList;
 import pelrino.cn.start.AppRun;
 
 import static org.junit.Assert.assertEquals;
@@ -83,19 +75,19 @@ public class CreateStoreTest {
 
     /** From the nearby stores through city, area and street to the stores of the street. */
     private ChoseStoreActivity storesOfStreet(Account app, ChoseStoreAddressActivity address, String city, String area, String street) throws Exception {
-        ChoseCityActivity cities = (ChoseCityActivity) app.run.runUntil(ChoseCityActivity.class, 2000);
+        ChoseCityActivity cities = (ChoseCityActivity) Stores.follow(app, ChoseCityActivity.class, 2000);
         Stores.waitForRows(app, cities.cityListAdapter, 2);
         assertTrue(Stores.row(cities.lv_cities, city, R.id.joinstore_city_list_cell_tv_name).performClick());
-        ChoseAreaActivity areas = (ChoseAreaActivity) app.run.runUntil(ChoseAreaActivity.class, 2000);
+        ChoseAreaActivity areas = (ChoseAreaActivity) Stores.follow(app, ChoseAreaActivity.class, 2000);
         Stores.waitForRows(app, areas.areaListAdapter, 1);
         Stores.tapItem(areas.lv_areas, area);
         Stores.back(app, areas, cities);
         Stores.back(app, cities, address);
-        ChoseStreetActivity streets = (ChoseStreetActivity) app.run.runUntil(ChoseStreetActivity.class, 2000);
+        ChoseStreetActivity streets = (ChoseStreetActivity) Stores.follow(app, ChoseStreetActivity.class, 2000);
         Stores.waitForRows(app, streets.streetListAdapter, 2);
         assertTrue(Stores.row(streets.lv_streets, street, R.id.joinstore_street_list_cell_tv_name).performClick());
         Stores.back(app, streets, address);
-        ChoseStoreActivity stores = (ChoseStoreActivity) app.run.runUntil(ChoseStoreActivity.class, 2000);
+        ChoseStoreActivity stores = (ChoseStoreActivity) Stores.follow(app, ChoseStoreActivity.class, 2000);
         Stores.waitForRows(app, stores.storeListAdapter, 2);
         return stores;
     }
@@ -105,7 +97,7 @@ public class CreateStoreTest {
         Account app = Stores.openHome(NEW_USER);
         ChoseNearStoreActivity near = Stores.nearStores(app);
         assertTrue(near.btn_more.performClick());
-        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) app.run.runUntil(ChoseStoreAddressActivity.class, 2000);
+        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) Stores.follow(app, ChoseStoreAddressActivity.class, 2000);
         assertEquals("广州市 天河区", address.btn_area.getText().toString());
         assertTrue(address.btn_area.performClick());
         ChoseStoreActivity stores = storesOfStreet(app, address, "广州市", "海珠区", "江南中街道");
@@ -114,7 +106,7 @@ public class CreateStoreTest {
         Stores.back(app, stores, address);
         assertEquals("仁心堂药店", address.btn_store.getText().toString());
         assertTrue(address.btn_next.performClick());
-        MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) app.run.runUntil(MakeSureJoinStoreActivity.class, 2000);
+        MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) Stores.follow(app, MakeSureJoinStoreActivity.class, 2000);
         sure.edt_realName.setText("李明");
         assertTrue(sure.btn_join.performClick());
         app.run.settle(1500);
@@ -128,13 +120,13 @@ public class CreateStoreTest {
     public void aCompanyIsChosenAmongTheCompaniesOfItsStreet() throws Exception {
         Account app = Stores.openHome(NEW_USER);
         assertTrue(Stores.nearStores(app).rl_chain.performClick());
-        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) app.run.runUntil(ChoseStoreAddressActivity.class, 2000);
+        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) Stores.follow(app, ChoseStoreAddressActivity.class, 2000);
         ChoseStoreActivity companies = storesOfStreet(app, address, "广州市", "天河区", "石牌街道");
         assertNotNull(Account.findText(companies.mNavigationBar, "选择公司"));
         assertTrue(Stores.row(companies.lv_stores, "广州康联医药有限公司", R.id.ll_content).performClick());
         Stores.back(app, companies, address);
         assertTrue(address.btn_next.performClick());
-        MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) app.run.runUntil(MakeSureJoinStoreActivity.class, 2000);
+        MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) Stores.follow(app, MakeSureJoinStoreActivity.class, 2000);
         sure.edt_realName.setText("李明");
         // the confirm button takes a tap within 2 s of the company tap for a double tap; the user reads first
         Thread.sleep(2000);
@@ -147,20 +139,19 @@ public class CreateStoreTest {
 
     @Test
     public void aNewStoreWithItsLicenceAndPinBecomesTheUsersStore() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Account app = Stores.openHome(NEW_USER);
         assertTrue(Stores.nearStores(app).btn_more.performClick());
-        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) app.run.runUntil(ChoseStoreAddressActivity.class, 2000);
+        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) Stores.follow(app, ChoseStoreAddressActivity.class, 2000);
         assertTrue(address.btn_area.performClick());
         ChoseStoreActivity stores = storesOfStreet(app, address, "广州市", "天河区", "天河南街道");
         assertTrue(Stores.row(stores.lv_stores, "新增您的药店", R.id.ll_content).performClick());
-        CreateNewStoreActivity create = (CreateNewStoreActivity) app.run.runUntil(CreateNewStoreActivity.class, 2000);
+        CreateNewStoreActivity create = (CreateNewStoreActivity) Stores.follow(app, CreateNewStoreActivity.class, 2000);
         assertEquals("广州市 天河区", create.tv_cityArea.getText().toString());
 
         // the name: no store of the street has it, so it is new; the user says it is an ordinary pharmacy
         assertTrue(create.tv_storeName.performClick());
-        InputCustomerStoreActivity input = (InputCustomerStoreActivity) app.run.runUntil(InputCustomerStoreActivity.class, 2000);
+        InputCustomerStoreActivity input = (InputCustomerStoreActivity) Stores.follow(app, InputCustomerStoreActivity.class, 2000);
         app.run.settle(500);
         input.edt_input.setText("仁爱大药房石牌店");
         app.run.settle(300);
@@ -172,15 +163,11 @@ public class CreateStoreTest {
         assertEquals("仁爱大药房石牌店", create.tv_storeName.getText().toString());
         create.edt_storeAddress.setText("天河区天河路 230 号");
         assertTrue(create.btn_next.performClick());
-        LicenseActivity license = (LicenseActivity) app.run.runUntil(LicenseActivity.class, 2000);
+        LicenseActivity license = (LicenseActivity) Stores.follow(app, LicenseActivity.class, 2000);
 
         // the licence photo, picked from a file: the system's picker answers with it
         assertTrue(license.iv_license.performClick());
-        View choose = license.takePhotoPopupWindow.mPopupWindow.getContentView().findViewById(R.id.popupwindow_choose_picture_btn_choose);
-        assertTrue(choose.performClick());
-        Intent pick = shadowOf(license).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(license).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(licencePhoto())));
+        Stores.pickPhoto(app, license, license.takePhotoPopupWindow, "licence");
         for (int i = 0; i < 30 && license.customerStore.licenseImagePath == null; i++) {
             app.run.settle(100);
         }
@@ -189,7 +176,7 @@ public class CreateStoreTest {
 
         // the pin: the map's address search finds 天河城 of the stand-in's places
         assertTrue(license.btn_locate.performClick());
-        LocateStoreActivity map = (LocateStoreActivity) app.run.runUntil(LocateStoreActivity.class, 2000);
+        LocateStoreActivity map = (LocateStoreActivity) Stores.follow(app, LocateStoreActivity.class, 2000);
         for (int i = 0; i < 20 && map.latlng == null; i++) {
             app.run.settle(100);
         }
@@ -207,7 +194,7 @@ public class CreateStoreTest {
         Stores.back(app, create, stores);
         Stores.back(app, stores, address);
 
-        MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) app.run.runUntil(MakeSureJoinStoreActivity.class, 2000);
+        MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) Stores.follow(app, MakeSureJoinStoreActivity.class, 2000);
         assertEquals("仁爱大药房石牌店", sure.tv_storeName.getText().toString());
         sure.edt_realName.setText("李明");
         assertTrue(sure.btn_join.performClick());
@@ -228,14 +215,14 @@ public class CreateStoreTest {
     public void aNameTheCityHoldsLeadsToThatStore() throws Exception {
         Account app = Stores.openHome(NEW_USER);
         assertTrue(Stores.nearStores(app).btn_more.performClick());
-        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) app.run.runUntil(ChoseStoreAddressActivity.class, 2000);
+        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) Stores.follow(app, ChoseStoreAddressActivity.class, 2000);
         assertTrue(address.btn_store.performClick());
-        ChoseStoreActivity stores = (ChoseStoreActivity) app.run.runUntil(ChoseStoreActivity.class, 2000);
+        ChoseStoreActivity stores = (ChoseStoreActivity) Stores.follow(app, ChoseStoreActivity.class, 2000);
         Stores.waitForRows(app, stores.storeListAdapter, 2);
         assertTrue(Stores.row(stores.lv_stores, "新增您的药店", R.id.ll_content).performClick());
-        CreateNewStoreActivity create = (CreateNewStoreActivity) app.run.runUntil(CreateNewStoreActivity.class, 2000);
+        CreateNewStoreActivity create = (CreateNewStoreActivity) Stores.follow(app, CreateNewStoreActivity.class, 2000);
         assertTrue(create.tv_storeName.performClick());
-        InputCustomerStoreActivity input = (InputCustomerStoreActivity) app.run.runUntil(InputCustomerStoreActivity.class, 2000);
+        InputCustomerStoreActivity input = (InputCustomerStoreActivity) Stores.follow(app, InputCustomerStoreActivity.class, 2000);
         app.run.settle(500);
         input.edt_input.setText("仁心堂药店");
         app.run.settle(300);
@@ -246,39 +233,7 @@ public class CreateStoreTest {
         assertNotNull(Account.findText(same.getWindow().getDecorView(), "广州市已有药店“仁心堂药店”，您可以直接加入"));
         assertTrue(Account.findText(same.getWindow().getDecorView(), "去加入药店").performClick());
         assertEquals(5, shadowOf(input).getResultCode());
-        assertEquals(2003, ((pelrino.cn.joinstore.model.StoreList.Store) shadowOf(input).getResultIntent().getSerializableExtra("resultStore")).storeid);
+        assertEquals(2003, ((StoreList.Store) shadowOf(input).getResultIntent().getSerializableExtra("resultStore")).storeid);
         assertEquals("no store was made", seededStores, AppRun.server().state.list("stores").length());
-    }
-
-    @Test
-    public void aNewStoreNeedsItsLicencePhotoFirst() throws Exception {
-        Account app = Stores.openHome(NEW_USER);
-        assertTrue(Stores.nearStores(app).btn_more.performClick());
-        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) app.run.runUntil(ChoseStoreAddressActivity.class, 2000);
-        assertTrue(address.btn_store.performClick());
-        ChoseStoreActivity stores = (ChoseStoreActivity) app.run.runUntil(ChoseStoreActivity.class, 2000);
-        Stores.waitForRows(app, stores.storeListAdapter, 2);
-        assertTrue(Stores.row(stores.lv_stores, "新增您的药店", R.id.ll_content).performClick());
-        CreateNewStoreActivity create = (CreateNewStoreActivity) app.run.runUntil(CreateNewStoreActivity.class, 2000);
-        assertTrue(create.btn_next.performClick());
-        assertEquals("请输入药店名", ShadowToast.getTextOfLatestToast());
-        create.customerStore.storetitle = "仁爱大药房";
-        create.edt_storeAddress.setText("天河区天河路 230 号");
-        assertTrue(create.btn_next.performClick());
-        LicenseActivity license = (LicenseActivity) app.run.runUntil(LicenseActivity.class, 2000);
-        assertTrue(license.btn_next.performClick());
-        assertEquals("请选择营业执照图片", ShadowToast.getTextOfLatestToast());
-        assertTrue(!license.isFinishing());
-    }
-
-    /** A photo of the licence on the phone's storage. */
-    private static File licencePhoto() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 60, 40));
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "licence.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

@@ -1,22 +1,38 @@
 package pelrino.cn.joinstore;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.eltetor.TITApplication;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import pelrino.cn.R;
 import pelrino.cn.YaoShiBangApplication;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.home.main.YSBHomeActivity;
 import pelrino.cn.joinstore.activity.ChoseNearStoreActivity;
 import pelrino.cn.joinstore.activity.JoinStoreActivity;
+import pelrino.cn.libs.TakePhotoPopupWindow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +46,36 @@ final class Stores {
     private Stores() {
     }
 
+    /**
+     * AppRun.runUntil as the system starts screens: each one gets its own copy of the intent (its extras parcelled),
+     * so a screen that changes what it was handed doesn't change its caller's objects.
+     */
+    static Activity follow(Account app, Class<? extends Activity> wanted, long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Activity top = app.run.top();
+            if (top != null && wanted.isInstance(top)) {
+                return top;
+            }
+            Thread.sleep(20);
+            app.run.settle(100);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Parcel parcel = Parcel.obtain();
+                next.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                Intent copy = Intent.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, copy).setup();
+                app.run.controllers.add(controller);
+                app.run.shown.add(controller.get());
+            }
+        }
+        Activity top = app.run.top();
+        return top != null && wanted.isInstance(top) ? top : null;
+    }
+
     /** Lets the app go on until the screen has finished, then hands its result to the screen that asked for it. */
     static void back(Account app, Activity child, Activity caller) throws Exception {
         for (int i = 0; i < 40 && !child.isFinishing(); i++) {
@@ -39,6 +85,35 @@ final class Stores {
         ShadowActivity shadow = shadowOf(child);
         shadowOf(caller).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         app.run.settle(300);
+    }
+
+    /**
+     * Picks a photo (of the size given, in the colour) in the photo popup that the screen shows: its 从相册选择,
+     * answered by the system's picker with the file.
+     */
+    static void pickPhoto(Account app, Activity screen, TakePhotoPopupWindow popup, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(popup.mPopupWindow.isShowing());
+        assertTrue(popup.mPopupWindow.getContentView().findViewById(R.id.popupwindow_choose_picture_btn_choose).performClick());
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 60, 40));
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        app.run.settle(300);
+    }
+
+    /** Lets the app (and the network) go on until the condition holds, for up to 5 s of real time. */
+    static void until(Account app, BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
+            Thread.sleep(30);
+            app.run.settle(100);
+        }
     }
 
     /** Lets the app go on until the adapter holds rows. */
@@ -79,8 +154,8 @@ final class Stores {
         JoinStoreHelper.addStore(app.home);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(Account.findText(dialog.getWindow().getDecorView(), "马上加入").performClick());
-        assertNotNull(app.run.runUntil(JoinStoreActivity.class, 2000));
-        ChoseNearStoreActivity near = (ChoseNearStoreActivity) app.run.runUntil(ChoseNearStoreActivity.class, 5000);
+        assertNotNull(follow(app, JoinStoreActivity.class, 2000));
+        ChoseNearStoreActivity near = (ChoseNearStoreActivity) follow(app, ChoseNearStoreActivity.class, 5000);
         assertNotNull("the nearby stores are listed", near);
         return near;
     }

@@ -88,7 +88,7 @@ public class SwitchStoreTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull(Account.findText(ask.getWindow().getDecorView(), "切换门店"));
         assertTrue(Account.findText(ask.getWindow().getDecorView(), "确定").performClick());
-        MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) app.run.runUntil(MakeSureJoinStoreActivity.class, 2000);
+        MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) Stores.follow(app, MakeSureJoinStoreActivity.class, 2000);
         assertEquals("仁心堂药店", sure.tv_storeName.getText().toString());
         confirmSwitch(app, sure);
 
@@ -103,29 +103,29 @@ public class SwitchStoreTest {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
         PersonalCenterActivity center = (PersonalCenterActivity) app.tapNavLeft(PersonalCenterActivity.class);
         assertTrue(center.infoLayout.performClick());
-        PersonCenterMyDataActivity data = (PersonCenterMyDataActivity) app.run.runUntil(PersonCenterMyDataActivity.class, 2000);
+        PersonCenterMyDataActivity data = (PersonCenterMyDataActivity) Stores.follow(app, PersonCenterMyDataActivity.class, 2000);
         assertTrue(data.rl_drugstore.performClick());
-        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) app.run.runUntil(ChoseStoreAddressActivity.class, 4000);
+        ChoseStoreAddressActivity address = (ChoseStoreAddressActivity) Stores.follow(app, ChoseStoreAddressActivity.class, 4000);
         assertEquals("the user's store comes first", "康联大药房", address.btn_store.getText().toString());
         assertTrue(address.btn_area.performClick());
-        ChoseCityActivity cities = (ChoseCityActivity) app.run.runUntil(ChoseCityActivity.class, 2000);
+        ChoseCityActivity cities = (ChoseCityActivity) Stores.follow(app, ChoseCityActivity.class, 2000);
         Stores.waitForRows(app, cities.cityListAdapter, 2);
         assertTrue(Stores.row(cities.lv_cities, "广州市", R.id.joinstore_city_list_cell_tv_name).performClick());
-        ChoseAreaActivity areas = (ChoseAreaActivity) app.run.runUntil(ChoseAreaActivity.class, 2000);
+        ChoseAreaActivity areas = (ChoseAreaActivity) Stores.follow(app, ChoseAreaActivity.class, 2000);
         Stores.waitForRows(app, areas.areaListAdapter, 1);
         Stores.tapItem(areas.lv_areas, "天河区");
         Stores.back(app, areas, cities);
         Stores.back(app, cities, address);
-        ChoseStreetActivity streets = (ChoseStreetActivity) app.run.runUntil(ChoseStreetActivity.class, 2000);
+        ChoseStreetActivity streets = (ChoseStreetActivity) Stores.follow(app, ChoseStreetActivity.class, 2000);
         Stores.waitForRows(app, streets.streetListAdapter, 2);
         assertTrue(Stores.row(streets.lv_streets, "天河南街道", R.id.joinstore_street_list_cell_tv_name).performClick());
         Stores.back(app, streets, address);
-        ChoseStoreActivity list = (ChoseStoreActivity) app.run.runUntil(ChoseStoreActivity.class, 2000);
+        ChoseStoreActivity list = (ChoseStoreActivity) Stores.follow(app, ChoseStoreActivity.class, 2000);
         Stores.waitForRows(app, list.storeListAdapter, 2);
         assertTrue(Stores.row(list.lv_stores, "康联大药房天河店", R.id.ll_content).performClick());
         Stores.back(app, list, address);
         assertTrue(address.btn_next.performClick());
-        MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) app.run.runUntil(MakeSureJoinStoreActivity.class, 2000);
+        MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) Stores.follow(app, MakeSureJoinStoreActivity.class, 2000);
         confirmSwitch(app, sure);
 
         assertEquals("2002", account.optString("drugstoreid"));

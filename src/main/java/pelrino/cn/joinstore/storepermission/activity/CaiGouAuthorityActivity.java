@@ -478,16 +478,16 @@ public class CaiGouAuthorityActivity extends BaseActivity implements OnUpLoadIco
 								if (String.valueOf(dlgmodel.certType).equals("3")){
 									if (!dlgmodel.gspWait){
 										StringBuilder stringBuilder2 = new StringBuilder();
-										stringBuilder2.append("");
+										stringBuilder2.append("《");
 										stringBuilder2.append(dlgmodel.certName);
-										stringBuilder2.append("");
+										stringBuilder2.append("》");
 										dlgStr.add(stringBuilder2.toString());
 									}
 								}else{
 									StringBuilder stringBuilder2 = new StringBuilder();
-									stringBuilder2.append("");
+									stringBuilder2.append("《");
 									stringBuilder2.append(dlgmodel.certName);
-									stringBuilder2.append("");
+									stringBuilder2.append("》");
 									dlgStr.add(stringBuilder2.toString());
 								}
 							}
@@ -502,7 +502,7 @@ public class CaiGouAuthorityActivity extends BaseActivity implements OnUpLoadIco
 						stringBuilder2.append(CollectionUtil.join(dlgStr, str));
 						stringBuilder2.append("后再提交审核");
 						dialog.setContentText(stringBuilder2.toString());
-						dialog.addButton("", 2, new OnClickListener() {
+						dialog.addButton("我知道了", 2, new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
@@ -517,7 +517,7 @@ public class CaiGouAuthorityActivity extends BaseActivity implements OnUpLoadIco
 					for (AuthorityCertificateModel dlgmodel : this.permissionApplyInfoModel.certs){
 						if (dlgmodel.need){
 							if (CommonUtil.isStringEmpty(dlgmodel.imageUrl)){
-								showToast(this.drugStoreInfo.companyType == 1 ? "":"");
+								showToast(this.drugStoreInfo.companyType == 1 ? "请上传医疗机构的必填证件" : "请上传门店的必填证件");
 								return ;
 							}
 						}
@@ -587,22 +587,22 @@ public class CaiGouAuthorityActivity extends BaseActivity implements OnUpLoadIco
 		}else {
 			tv_qualification_certificate_text.setVisibility(View.GONE);
 		}
-		tv_consult_name_phone.setText(String.format("", this.permissionApplyInfoModel.repInfo.rName,this.permissionApplyInfoModel.repInfo.rPhone));
+		tv_consult_name_phone.setText(String.format("%s %s", this.permissionApplyInfoModel.repInfo.rName,this.permissionApplyInfoModel.repInfo.rPhone));
 		
 		this.scroll_wrap.setVisibility(View.VISIBLE);
 		this.tv_certificate_example.setVisibility(View.GONE);
 		if(!isRealAuthentication()){
 			if(this.permissionApplyInfoModel.twiceCheck){
 				if(this.permissionApplyInfoModel.threeMetaStatus == 1){
-					this.btn_submit.setText("");
+					this.btn_submit.setText("重新认证");
 				}
 			}
 		}else{
-			this.btn_submit.setText("");
+			this.btn_submit.setText("下一步");
 		}
 		switch (this.permissionApplyInfoModel.permission) {
 		case 0:
-			this.nav.setTitle("");
+			this.nav.setTitle("采购资质");
 			this.ll_reapply_content.setVisibility(View.GONE);
 			this.btn_submit.setVisibility(View.VISIBLE);
 			if (CommonUtil.isStringNotEmpty(this.permissionApplyInfoModel.topImage)) {
@@ -665,7 +665,7 @@ public class CaiGouAuthorityActivity extends BaseActivity implements OnUpLoadIco
 				}
 			}
 
-			this.nav.setTitle("");
+			this.nav.setTitle("采购资质");
 			this.iv_apply_top_ad.setVisibility(View.GONE);
 			this.ll_rejected_head.setVisibility(View.VISIBLE);
 			this.nsgv_apply_content.setVisibility(View.GONE);

@@ -1,0 +1,117 @@
+package pelrino.cn.joinstore;
+
+import android.app.Dialog;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import pelrino.cn.R;
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.joinstore.storepermission.activity.BaseInfoCorrectionActivity;
+import pelrino.cn.joinstore.storepermission.activity.CaiGouAuthorityActivity;
+import pelrino.cn.joinstore.storepermission.activity.RealAuthenticationActivity;
+import pelrino.cn.joinstore.storepermission.model.AuthorityCertificateModel;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Purchase permission: a store without it is led from the purchase entry to apply; its certificates, base
+ * information and the purchaser's real name go to the server, which then reports the application under review; a
+ * store whose permission is granted is let in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionTest {
+    private static final String NEW_USER = "13900139000";
+    private JSONObject account;
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    /** The account manages store 2002, which has no purchase permission yet. */
+    @Before
+    public void storeWithoutPermission() throws Exception {
+        account = AppRun.server().state.account(NEW_USER);
+        account.put("isjoindrugstore", "1").put("drugstoreid", "2002").put("position", "店长").put("realname", "李明");
+    }
+
+    @After
+    public void restore() throws Exception {
+        account.put("isjoindrugstore", "0").put("drugstoreid", "0").put("position", "").put("realname", "");
+        AppRun.server().state.data.getJSONObject("purchasePermissions").remove("2002");
+    }
+
+    private JSONObject permission() throws Exception {
+        return AppRun.server().state.data.getJSONObject("purchasePermissions").getJSONObject("2002");
+    }
+
+    /** Taps home's 药采购 and follows to the screen it leads to. */
+    private CaiGouAuthorityActivity purchaseEntry(Account app) throws Exception {
+        View entry = app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_3", "id", app.home.getPackageName()));
+        assertTrue(entry.performClick());
+        CaiGouAuthorityActivity authority = (CaiGouAuthorityActivity) Stores.follow(app, CaiGouAuthorityActivity.class, 3000);
+        assertNotNull("the purchase entry leads to the permission", authority);
+        Stores.until(app, () -> authority.permissionApplyInfoModel != null);
+        return authority;
+    }
+
+    /** Photographs the certificate of the row that shows the name, after the hint that its kind asks for. */
+    private void uploadCert(Account app, CaiGouAuthorityActivity authority, String name) throws Exception {
+        assertTrue(Stores.row(authority.nsgv_apply_content, name, R.id.rl_caigou_authority_apply_certificate_adapter_upLoad).performClick());
+        Dialog hint = ShadowDialog.getLatestDialog();
+        View ok = hint == null || !hint.isShowing() ? null : Account.findText(hint.getWindow().getDecorView(), "我知道了");
+        if (ok != null) {
+            assertTrue(ok.performClick());
+        }
+        Stores.pickPhoto(app, authority, authority.mTakePhotoPopupWindow, name);
+        Stores.until(app, () -> authority.mTakePhotoModel.upLoadState == AuthorityCertificateModel.STATE_SUCCESS);
+        assertTrue(name + " is on the server", AppRun.server().state.media.containsKey(authority.mTakePhotoModel.dbUrl));
+    }
+
+    @Test
+    public void aStoreWithoutPermissionAppliesWithItsCertificatesAndIsUnderReview() throws Exception {
+        Account app = Account.openHome(NEW_USER, Account.PASSWORD);
+        CaiGouAuthorityActivity authority = purchaseEntry(app);
+        assertEquals("康联大药房（天河店）", authority.tv_store_name.getText().toString());
+        assertEquals(5, authority.applyCertAdapter.getCount());
+        assertEquals("the register address is missing", View.VISIBLE, authority.tv_store_info_error.getVisibility());
+
+        // base information: the register address, through 信息有误 → 修改门店名称
+        assertTrue(authority.tv_store_info_error.performClick());
+        assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改门店名称").performClick());
+        BaseInfoCorrectionActivity correction = (BaseInfoCorrectionActivity) Stores.follow(app, BaseInfoCorrectionActivity.class, 2000);
+        correction.edt_register_address.setText("广州市天河区天河路208号");
+        assertTrue(correction.btn_submit.performClick());
+        Stores.back(app, correction, authority);
+        assertEquals("广州市天河区天河路208号", authority.tv_register_address.getText().toString());
+
+        uploadCert(app, authority, "营业执照");
+        uploadCert(app, authority, "药品经营许可证");
+        assertTrue(authority.btn_submit.performClick());
+        Dialog lacking = ShadowDialog.getLatestDialog();
+        assertNotNull("a needed certificate is missing", Account.findText(lacking.getWindow().getDecorView(), "《GSP证书》后再提交审核"));
+        assertTrue(Account.findText(lacking.getWindow().getDecorView(), "我知道了").performClick());
+        assertEquals("nothing was sent", 0, permission().optInt("permission"));
+
+        uploadCert(app, authority, "GSP证书");
+        assertTrue(authority.btn_submit.performClick());
+        app.run.settle(800);
+
+        assertEquals("under review", 3, permission().optInt("permission"));
+        assertEquals("广州市天河区天河路208号", permission().optString("registerAddress"));
+        assertEquals(3, permission().getJSONObject("certs").length());
+        assertNotNull("the purchaser's real name is asked next", Stores.follow(app, RealAuthenticationActivity.class, 2000));
+    }
+}
