@@ -4,10 +4,10 @@
 // system property; another file named there is another picture held up to it). Each preview frame
 // asked for is that picture in a camera's NV21 form (the luminance plane, then the chroma plane at
 // grey), handed on about ten times a second on the main thread, as a camera's one-shot preview
-// callback is. The picture fills
-// the framing rectangle, so buildLuminanceSource reads the whole frame. Without the setting there is
-// no camera: openDriver() fails with an IOException, and getFramingRect() answers null while no camera
-// is open (the scan screens then keep their own frame). The torch has nothing to light.
+// callback is. The picture fills the framing rectangle, so buildLuminanceSource reads the whole
+// frame. Without the setting there is no camera: openDriver() fails with an IOException, and
+// getFramingRect() answers null while no camera is open (the scan screens then keep their own
+// frame). The torch has nothing to light.
 package com.google.zxing.client.android.camera;
 
 import android.content.Context;
