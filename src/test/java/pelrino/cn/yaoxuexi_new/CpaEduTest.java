@@ -28,7 +28,14 @@ import pelrino.cn.dispatchcenter.DispatchCenterActivity;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.webview.activity.WebViewActivity;
 import pelrino.cn.yaoxuexi_new.activity.XuexiMainActivity;
+import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.activity.CpaPrintCertifyActivity;
 import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.activity.EduPaymentsActivity;
+import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.widget.CpaPrintCertifyConfirmDialog;
+import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.coursevideoplayer.activity.CPAEduPlayVideoActivity;
+import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.exam.activity.CPAEduExamActivity;
+import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.exam.activity.CPAEduExamAnalyseActivity;
+import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.exam.activity.CPAEduExamRecordActivity;
+import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.exam.activity.CPAEduExamResultActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,11 +62,14 @@ public class CpaEduTest {
         payments = new HashSet<>(AppRun.server().state.payments.keySet());
     }
 
-    /** Leaves the server as it was for the other tests of the run: no new payments, no study. */
+    /** Leaves the server as it was for the other tests of the run: no new payments, no study, no certificate sent. */
     @After
-    public void restore() {
+    public void restore() throws Exception {
         AppRun.server().state.payments.keySet().retainAll(payments);
         AppRun.server().state.cpaStudy.clear();
+        JSONObject registration = standin.State.find(AppRun.server().state.data.getJSONObject("cpaEvent").getJSONArray("registrations"), "userId", "10001");
+        registration.remove("proofSent");
+        registration.remove("proofEmail");
     }
 
     /** Taps the learning home's 继续教育 tab. */
@@ -154,5 +164,130 @@ public class CpaEduTest {
         assertEquals(2, main.cpaFragment.cpaAdapter.getCount());
         assertEquals("药品管理法律法规解读", main.cpaFragment.cpaAdapter.getItem(0).title);
         assertEquals("（完成：0/2）", ((android.widget.TextView) main.cpaFragment.ll_yxx_cpa_filter.findViewById(R.id.tv_cpa_filter_tips)).getText().toString());
+    }
+
+    /** The media player the CPA player was last given. */
+    static android.media.MediaPlayer mediaPlayer(CPAEduPlayVideoActivity play) throws Exception {
+        Object current = play.cpaedu_playvideo_videoplayerview.myVideoPlayer.currentPlayer;
+        java.lang.reflect.Field f = current.getClass().getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        return (android.media.MediaPlayer) f.get(current);
+    }
+
+    /**
+     * From the paid user's course list, opens the course of the row given, watches its chapters to their end (the
+     * device's player reports each one complete), takes its exam with the answers given (one option letters string per
+     * question) and returns the result page.
+     */
+    static CPAEduExamResultActivity studyAndTakeTheExam(Learning l, XuexiMainActivity main, int row, String... answers) throws Exception {
+        l.waitFor(() -> main.cpaFragment.cpaAdapter != null && main.cpaFragment.cpaAdapter.getCount() > row);
+        Learning.tapRow(main.cpaFragment.lv_yxx_cpa_fragment.getListView(), row);
+        CPAEduPlayVideoActivity play = l.next(CPAEduPlayVideoActivity.class);
+        l.waitFor(() -> play.cpaCourseModel != null && play.cpaedu_playvideo_videoplayerview.myVideoPlayer != null);
+        for (int chapter = 0; chapter < play.cpaCourseModel.chapters.size(); chapter++) {
+            String url = AppRun.server().domain() + "media/" + play.cpaCourseModel.chapters.get(chapter).chapterid + ".mp4";
+            l.waitFor(() -> url.equals(String.valueOf(org.robolectric.Shadows.shadowOf(mediaPlayerOrNull(play)).getDataSource())));
+            org.robolectric.shadows.ShadowMediaPlayer media = org.robolectric.Shadows.shadowOf(mediaPlayer(play));
+            assertEquals("the player is given the chapter's media", org.robolectric.shadows.util.DataSource.toDataSource(url), media.getDataSource());
+            media.invokeCompletionListener();
+            l.run.settle(1000);
+        }
+        assertTrue(play.findViewById(R.id.cpaedu_playvideo_ll_yxx_share).performClick());
+        CPAEduExamRecordActivity record = l.next(CPAEduExamRecordActivity.class);
+        l.waitFor(() -> record.recordModel != null);
+        assertTrue(record.btn_again.performClick());
+        CPAEduExamActivity exam = l.next(CPAEduExamActivity.class);
+        l.waitFor(() -> exam.topicViews.size() == answers.length);
+        for (int i = 0; i < answers.length; i++) {
+            for (char option : answers[i].toCharArray()) {
+                assertTrue(exam.topicViews.get(i).ll_options.findViewWithTag("" + option).performClick());
+            }
+        }
+        assertTrue(exam.tv_submit.performClick());
+        return l.next(CPAEduExamResultActivity.class);
+    }
+
+    private static android.media.MediaPlayer mediaPlayerOrNull(CPAEduPlayVideoActivity play) {
+        try {
+            return mediaPlayer(play);
+        } catch (Exception | Error e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void coursesStudiedInOrderAndTheirExamsPassedEarnTheCertificate() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        Learning l = Learning.start(true);
+        XuexiMainActivity main = paidUser(l);
+        h5Router(l, 21);
+        CPAEduExamResultActivity result = studyAndTakeTheExam(l, main, 0, "A", "AB");
+        assertEquals(2, AppRun.server().state.cpaStudy.get("10001:611").getJSONArray("finished").length());
+        assertEquals("100.0", result.tv_currentScore.getText().toString());
+
+        // the answers, after confirming that the exam can't be taken again
+        assertTrue(result.btn_checkAnswer.performClick());
+        l.run.settle(300);
+        Learning.tapDialogButton("继续查看");
+        CPAEduExamAnalyseActivity analyse = l.next(CPAEduExamAnalyseActivity.class);
+        String shown = Account.texts(analyse.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("解析：处方药须凭医师处方销售、调剂和使用。"));
+        analyse.finish();
+
+        // the exam record, opened again from the player: the highest score, and no more exam
+        close(l, result);
+        close(l, l.run.top()); // the record page under it
+        CPAEduPlayVideoActivity play = (CPAEduPlayVideoActivity) l.run.top();
+        assertTrue(play.findViewById(R.id.cpaedu_playvideo_ll_yxx_share).performClick());
+        CPAEduExamRecordActivity record = l.next(CPAEduExamRecordActivity.class);
+        l.waitFor(() -> record.recordModel != null);
+        assertEquals("100.0", record.tv_highestScore.getText().toString());
+        assertEquals(View.GONE, record.btn_again.getVisibility());
+        close(l, record);
+        close(l, play);
+
+        // the certificate: one hour of two earned, it can't be had yet
+        CpaPrintCertifyActivity print = openCertificate(l, main);
+        assertEquals("已完成学时：1/2", ((android.widget.TextView) print.findViewById(R.id.tv_epaedu_print_certify_period)).getText().toString());
+        print.findViewById(R.id.cstv_epaedu_print_certify_get).performClick();
+        l.run.settle(300);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof CpaPrintCertifyConfirmDialog);
+        close(l, print);
+
+        // the second course passed, the certificate goes to the e-mail address given
+        studyAndTakeTheExam(l, main, 1, "B");
+        for (android.app.Activity a : new java.util.ArrayList<>(l.run.shown)) {
+            if (!(a instanceof XuexiMainActivity) && !(a instanceof pelrino.cn.home.main.YSBHomeActivity) && !a.isDestroyed()) {
+                close(l, a);
+            }
+        }
+        print = openCertificate(l, main);
+        assertEquals("已完成学时：2/2", ((android.widget.TextView) print.findViewById(R.id.tv_epaedu_print_certify_period)).getText().toString());
+        assertTrue(print.findViewById(R.id.cstv_epaedu_print_certify_get).performClick());
+        CpaPrintCertifyConfirmDialog dialog = (CpaPrintCertifyConfirmDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.edt_email.setText("wangli@example.com");
+        Learning.tapDialogButton("发送");
+        l.run.settle(1000);
+        assertEquals("学分证明已发送至wangli@example.com", ShadowToast.getTextOfLatestToast());
+        assertEquals("wangli@example.com", standin.State.find(AppRun.server().state.data.getJSONObject("cpaEvent").getJSONArray("registrations"), "userId", "10001").optString("proofEmail"));
+    }
+
+    /** What the system does when the user leaves a page: it finishes, pauses, stops and destroys it. */
+    static void close(Learning l, android.app.Activity activity) throws Exception {
+        for (org.robolectric.android.controller.ActivityController<? extends android.app.Activity> c : l.run.controllers) {
+            if (c.get() == activity) {
+                activity.finish();
+                c.pause().stop().destroy();
+            }
+        }
+        l.run.settle(300);
+    }
+
+    /** The course list's 打印证明: the certificate page, filled from the server. */
+    static CpaPrintCertifyActivity openCertificate(Learning l, XuexiMainActivity main) throws Exception {
+        assertTrue(main.cpaFragment.ll_yxx_cpa_filter.findViewById(R.id.ll_cpa_filter_print).performClick());
+        CpaPrintCertifyActivity print = l.next(CpaPrintCertifyActivity.class);
+        l.waitFor(() -> print.findViewById(R.id.ll_epaedu_print_certify).getVisibility() == View.VISIBLE);
+        return print;
     }
 }
