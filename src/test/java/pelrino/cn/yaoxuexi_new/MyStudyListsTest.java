@@ -105,8 +105,11 @@ public class MyStudyListsTest {
         MyOrderActivity orders = l.next(MyOrderActivity.class);
         l.waitFor(() -> orders.myOrderAdapter.getCount() > 0);
         assertEquals(1, orders.myOrderAdapter.getCount());
-        String row = Account.texts(orders.myOrderAdapter.getView(0, null, ((pelrino.cn.libs.widget.listview.YSBPageListView) orders.findViewById(R.id.clvPCOrders)).getListView()));
+        View rowView = orders.myOrderAdapter.getView(0, null, ((pelrino.cn.libs.widget.listview.YSBPageListView) orders.findViewById(R.id.clvPCOrders)).getListView());
+        String row = Account.texts(rowView);
         assertTrue(row, row.contains("中药饮片调剂实务") && row.contains("30.00") && row.contains("YSB" + payment.getString("paymentId")));
+        assertEquals("still to pay", View.VISIBLE, rowView.findViewById(R.id.llPCPay).getVisibility());
+        assertEquals(View.GONE, rowView.findViewById(R.id.llPCOrderCancel).getVisibility());
 
         AppRun.server().state.markPaid(payment.getString("paymentId"));
         myStudy = openMyStudy(l);

@@ -109,13 +109,13 @@ public class MyOrderAdapter extends BaseAdapter {
 	 */
 	private void drawView(OrderResult data , ViewHolder holder){
 
-		if ("".equals(data.status)) {
+		if (GetUserCourseOrdersNetModel.ORDERSTATE_TOBEPAY.equals(data.status)) {
 			//待付款
 			holder.llOrderCancel.setVisibility(View.GONE);
 			holder.llPay.setVisibility(View.VISIBLE);
 			holder.llDone.setVisibility(View.GONE);
 			holder.tv_money.setTextColor(activity.getResources().getColor(R.color.text_orange)); 
-		}else if ("".equals(data.status)) {
+		}else if (GetUserCourseOrdersNetModel.ORDERSTATE_PAYED.equals(data.status)) {
 			//交易成功
 			holder.llOrderCancel.setVisibility(View.GONE);
 			holder.llPay.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class MyOrderAdapter extends BaseAdapter {
 					public void onCommit() {
 						for (OrderResult orderResult : data) {
 							if (orderResult.orderId.equals(orderId)) {
-								orderResult.status = "";
+								orderResult.status = GetUserCourseOrdersNetModel.ORDERSTATE_CANCEL;
 								sendMsg(MSG_data_change);
 								break;
 							}
