@@ -3,6 +3,12 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -438,14 +444,19 @@ public final class PurchasePart {
         data.put("alreadySold", "" + sold(state, product.optInt("wholesaleId")));
         data.put("alreadysales", "0");
         data.put("imageurl", product.optString("imageUrl"));
-        data.put("imagelist", new JSONArray());
+        // the product's pictures (data.json's images, served under PICTURE_PATH)
+        JSONArray images = new JSONArray();
+        JSONArray seeded = product.optJSONArray("images");
+        for (int i = 0; seeded != null && i < seeded.length(); i++) {
+            images.put(state.domain + PICTURE_PATH + seeded.optString(i));
+        }
+        data.put("imagelist", images);
         data.put("packageinfo", new JSONArray());
         data.put("wholesaleprices", new JSONArray());
         data.put("couponTitles", new JSONArray());
         data.put("excellentTags", new JSONArray());
         data.put("promotionalLabels", new JSONArray());
-        data.put("saleinfo", new JSONObject().put("num", "0").put("count", "0").put("unit", product.optString("unit"))
-                .put("records", new JSONArray()));
+        data.put("saleinfo", saleInfo(state, product, 1, 5));
         JSONObject drug = new JSONObject();
         drug.put("drugname", product.optString("drugName"));
         drug.put("manufacturer", product.optString("manufacturer"));
@@ -498,12 +509,32 @@ public final class PurchasePart {
         return Reply.ok(data);
     }
 
-    /** getMoreRecords: who bought the product (wholesaleid), from the paid orders, paged. */
+    /** Where the products' pictures are fetched (GET img/<file>), from stubs/server/img; StandInServer routes it here. */
+    static final String PICTURE_PATH = "img/";
+
+    static void picture(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(PICTURE_PATH.length() + 1);
+        Path file = StandInServer.dataFile().resolveSibling("img").resolve(name).normalize();
+        byte[] answer = name.contains("/") || !Files.isRegularFile(file) ? new byte[0] : Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(answer.length == 0 ? 404 : 200, answer.length == 0 ? -1 : answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    /** getMoreRecords: who bought the product (wholesaleid), from the paid orders, a page (page, pagesize) of them. */
     static JSONObject getMoreRecords(State state, Request request) throws Exception {
         JSONObject product = state.product(request.string("wholesaleid"));
         if (product == null) {
             return Reply.fail(Reply.INVALID_PARAM, "商品不存在或已下架");
         }
+        // the records screen reads them under saleinfo, as the detail's saleinfo
+        return Reply.ok(new JSONObject().put("saleinfo", saleInfo(state, product, request.page(), request.integer("pagesize", 10))));
+    }
+
+    /** Who bought the product, from the paid and received orders: the purchases (a page of them), their count and the units. */
+    static JSONObject saleInfo(State state, JSONObject product, int page, int size) throws Exception {
         List<JSONObject> records = new ArrayList<>();
         int count = 0;
         synchronized (state) {
@@ -526,11 +557,33 @@ public final class PurchasePart {
             }
         }
         JSONObject data = new JSONObject();
-        data.put("num", "" + records.size());
-        data.put("count", "" + count);
+        // count: the purchases (the record bar's "(n)"), num: the units bought
+        data.put("count", "" + records.size());
+        data.put("num", "" + count);
         data.put("unit", product.optString("unit"));
-        data.put("records", new JSONArray(page(records, request.page(), request.integer("pagesize", 10))));
-        return Reply.ok(data);
+        data.put("records", new JSONArray(page(records, page, size)));
+        return data;
+    }
+
+    /** wholesaleDetailErrorCorrection: the user reports what is wrong on a product's page; kept with the product. */
+    static JSONObject wholesaleDetailErrorCorrection(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject product = state.product(request.string("wholesaleId"));
+        if (product == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商品不存在或已下架");
+        }
+        synchronized (state) {
+            if (product.optJSONArray("corrections") == null) {
+                product.put("corrections", new JSONArray());
+            }
+            product.getJSONArray("corrections").put(new JSONObject().put("userId", user.optString("userId"))
+                    .put("isDrugName", request.integer("isDrugName", 0)).put("isFactoryName", request.integer("isFactoryName", 0))
+                    .put("isPack", request.integer("isPack", 0)).put("picUrl", request.string("picUrl")).put("others", request.string("others")));
+        }
+        return Reply.ok(new JSONObject());
     }
 
     /** canAccessProvider: a known supplier may be seen and bought from (1); an unknown one not (0). */

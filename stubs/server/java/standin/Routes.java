@@ -80,6 +80,8 @@ public final class Routes {
         TABLE.put("changeProviderFavor", SupplierPart::changeProviderFavor);
         // search
         TABLE.put("facetWholesaleList", PurchasePart::facetWholesaleList);
+        // product pages
+        TABLE.put("wholesaleDetailErrorCorrection", PurchasePart::wholesaleDetailErrorCorrection);
 
         // global purchase and the herbal market
         TABLE.put("showMainPageElements", MarketPart::showMainPageElements);

@@ -39,6 +39,7 @@ public class StandInServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         server.createContext("/" + MessagePart.MEDIA_PATH, exchange -> MessagePart.media(state, exchange));
+        server.createContext("/" + PurchasePart.PICTURE_PATH, PurchasePart::picture);
         server.start();
         state.domain = domain();
         imRelay = new ImRelay(state);

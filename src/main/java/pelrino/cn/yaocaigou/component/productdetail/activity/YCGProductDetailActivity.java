@@ -993,7 +993,7 @@ public class YCGProductDetailActivity extends BaseActivity implements OnShowAndD
                 }
             });
         } else {
-            this.btn_buy_limit_sale.setText("");
+            this.btn_buy_limit_sale.setText(R.string.buy_now);
             this.btn_buy_limit_sale.setBackgroundResource(R.drawable.bt_orange3);
             this.btn_buy_limit_sale.setOnClickListener(new View.OnClickListener() {
 

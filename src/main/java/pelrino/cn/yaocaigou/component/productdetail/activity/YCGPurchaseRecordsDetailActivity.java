@@ -74,7 +74,7 @@ public class YCGPurchaseRecordsDetailActivity extends BaseActivity {
 	}
 
 	private void setView() {
-		navPurchaseRecord.setTitle("");
+		navPurchaseRecord.setTitle("采购记录");
 		navPurchaseRecord.setDefaultColorBar();
 		navPurchaseRecord.setLeftListener(new View.OnClickListener() {
 			@Override

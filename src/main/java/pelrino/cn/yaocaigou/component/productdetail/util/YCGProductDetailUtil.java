@@ -47,35 +47,35 @@ public class YCGProductDetailUtil {
 		String minute_s = "";
 		String second_s = "";
 		if (hour < 10) {
-			hour_s += "" + hour;
+			hour_s += "0" + hour;
 		} else
 			hour_s += "" + hour;
 		if (minute < 10) {
-			minute_s += "" + minute;
+			minute_s += "0" + minute;
 		} else
 			minute_s += "" + minute;
 		if (second < 10) {
-			second_s += "" + second;
+			second_s += "0" + second;
 		} else
 			second_s += "" + second;
 		if (day < 1) {
-			time += "";
+			time += "距结束";
 			time += hour_s;
-			time += "";
+			time += "时";
 			time += minute_s;
-			time += "";
+			time += "分";
 			time += second_s;
-			time += "";
+			time += "秒";
 		} else {
-			time += "";
+			time += "距结束";
 			time += day_s;
-			time += "";
+			time += "天";
 			time += hour_s;
-			time += "";
+			time += "时";
 			time += minute_s;
-			time += "";
+			time += "分";
 			time += second_s;
-			time += "";
+			time += "秒";
 		}
 		return time;
 	}
@@ -140,13 +140,13 @@ public class YCGProductDetailUtil {
     public static ProductDetailThreePointsOneButton createThreePointMenu(final Context ctx, final ProductDetail productDetail){
         ProductDetailThreePointsOneButton.MenuDataItem one = new ProductDetailThreePointsOneButton.MenuDataItem();
         one.logo = R.drawable.three_points_one_house;
-        one.title = "";
+        one.title = "首页";
         ProductDetailThreePointsOneButton.MenuDataItem two = new ProductDetailThreePointsOneButton.MenuDataItem();
         two.logo = R.drawable.three_points_one_search;
-        two.title = "";
+        two.title = "搜索";
         ProductDetailThreePointsOneButton.MenuDataItem three = new ProductDetailThreePointsOneButton.MenuDataItem();
         three.logo = R.drawable.three_points_one_error;
-        three.title = "";
+        three.title = "纠错";
         List<ProductDetailThreePointsOneButton.MenuDataItem> dataInfo = new ArrayList<ProductDetailThreePointsOneButton.MenuDataItem>();
         dataInfo.add(one);
         dataInfo.add(two);
