@@ -51,6 +51,8 @@ public final class PaymentPart {
             made = PurchasePart.makeOrders(state, user, request);
         } catch (IllegalArgumentException e) {
             return Reply.fail(Reply.UNKNOWN, e.getMessage());
+        } catch (IllegalStateException e) {
+            return Reply.fail("40040", e.getMessage()).put("data", new JSONObject().put("errorCode", "601"));
         }
         if (made == null) {
             return Reply.fail(Reply.INVALID_PARAM, "请选择要采购的商品");

@@ -451,7 +451,18 @@ public final class PurchasePart {
             images.put(state.domain + PICTURE_PATH + seeded.optString(i));
         }
         data.put("imagelist", images);
-        data.put("packageinfo", new JSONArray());
+        // a package (sale_type 2): what it holds
+        data.put("sale_type", product.optInt("sale_type", 1));
+        JSONArray packageInfo = new JSONArray();
+        JSONArray members = product.optJSONArray("package");
+        for (int i = 0; members != null && i < members.length(); i++) {
+            JSONObject member = state.product(members.getJSONObject(i).optString("wholesaleId"));
+            packageInfo.put(new JSONObject().put("wholesaleId", member.optInt("wholesaleId")).put("logo", member.optString("imageUrl"))
+                    .put("drugName", member.optString("drugName") + " " + member.optString("specification"))
+                    .put("drugFactoryName", member.optString("manufacturer")).put("drugPrice", member.optDouble("price"))
+                    .put("drugAmount", members.getJSONObject(i).optInt("amount")).put("drugDisplayAmount", members.getJSONObject(i).optInt("amount")));
+        }
+        data.put("packageinfo", packageInfo);
         data.put("wholesaleprices", new JSONArray());
         data.put("couponTitles", new JSONArray());
         data.put("excellentTags", new JSONArray());
@@ -655,6 +666,11 @@ public final class PurchasePart {
                 int amount = ids.length() == 1 ? request.integer("amount", product.optInt("minAmount", 1))
                         : product.optInt("minAmount", 1);
                 JSONObject line = cart.get(id);
+                if (line == null && cart.size() >= state.data.optInt("cartLimit", 100)) {
+                    // the cart holds all the kinds it may: the user is to clear some first (ClearShoppingCartActivity)
+                    return Reply.fail("40041", "购物车已满" + state.data.optInt("cartLimit", 100) + "种商品，请清理后再加购")
+                            .put("data", new JSONObject().put("subCode", "101"));
+                }
                 int total = amount + (line == null ? 0 : line.optInt("amount"));
                 if (amount <= 0) {
                     return Reply.fail(Reply.INVALID_PARAM, "采购数量有误");
@@ -690,6 +706,7 @@ public final class PurchasePart {
         }
         Map<Integer, JSONObject> cart = state.cart(user);
         Map<Integer, JSONObject> groups = new LinkedHashMap<>();
+        Map<Integer, JSONObject> tags = new LinkedHashMap<>();
         JSONArray invalid = new JSONArray();
         synchronized (cart) {
             for (Map.Entry<Integer, JSONObject> e : cart.entrySet()) {
@@ -705,6 +722,7 @@ public final class PurchasePart {
                 if (group == null) {
                     group = new JSONObject();
                     group.put("providerId", provider.optInt("providerId"));
+                    group.put("jumpProviderId", provider.optInt("providerId"));
                     group.put("providerName", provider.optString("name"));
                     group.put("providerSimpleName", provider.optString("shortName"));
                     group.put("providerLogo", provider.optString("logo", ""));
@@ -713,6 +731,11 @@ public final class PurchasePart {
                     group.put("drugInfo", new JSONArray());
                     group.put("totalPrice", 0.0);
                     groups.put(provider.optInt("providerId"), group);
+                }
+                JSONObject coupon = claimedCoupon(state, user, provider.optInt("providerId"));
+                if (coupon != null) {
+                    item.put("couponTagId", coupon.optInt("couponTypeGroupId"));
+                    tags.put(coupon.optInt("couponTypeGroupId"), coupon);
                 }
                 group.getJSONArray("drugInfo").put(item);
                 group.put("providerSize", group.getJSONArray("drugInfo").length());
@@ -735,7 +758,16 @@ public final class PurchasePart {
         data.put("needClear", false);
         data.put("clearMsg", "");
         data.put("providerDeliveryInfoList", new JSONArray());
-        data.put("couponTagList", new JSONArray());
+        // the coupons the user holds for suppliers in the cart: the lines they apply to add up towards them
+        JSONArray couponTags = new JSONArray();
+        for (JSONObject c : tags.values()) {
+            couponTags.put(new JSONObject().put("couponTagId", c.optInt("couponTypeGroupId")).put("word", "券").put("bgColor", "#fd5c02")
+                    .put("couponTypeGroupName", c.optString("name")).put("couponTypeGroupDesc", "满" + money(c.optDouble("minPay")) + "元减" + money(c.optDouble("maxCash")) + "元")
+                    .put("couponMinPayList", new JSONArray().put(c.optDouble("minPay")))
+                    .put("couponSimplifyInfoList", new JSONArray().put(new JSONObject().put("type", 22).put("minPay", c.optDouble("minPay"))
+                            .put("couponPrice", c.optDouble("maxCash")).put("maxCash", c.optDouble("maxCash")))));
+        }
+        data.put("couponTagList", couponTags);
         data.put("tabWholesaleTagList", new JSONArray());
         return Reply.ok(data);
     }
@@ -789,17 +821,106 @@ public final class PurchasePart {
         return Reply.ok(new JSONObject().put("count", cartCount(cart)));
     }
 
-    /** clearShoppingCart: empties the cart. */
+    /**
+     * getWholesaleClassClearList: the cart's lines by supplier (type: its id), for the user to clear some; the cart must
+     * be cleared (overLimitType 3) once it holds data.json's cartLimit kinds, may be (0) otherwise, and needs none
+     * (1) when empty.
+     */
+    static JSONObject getWholesaleClassClearList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        return Reply.ok(clearList(state, state.cart(user)));
+    }
+
+    /**
+     * clearShoppingCart: takes the lines of the suppliers in typeList out of the cart (type 2 keeps them in the
+     * favourites first); answers the classes left.
+     */
     static JSONObject clearShoppingCart(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         if (user == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
-        Map<Integer, JSONObject> cart = state.cart(user);
-        synchronized (cart) {
-            cart.clear();
+        JSONArray types = request.array("typeList");
+        if (types.length() == 0) {
+            return Reply.fail(Reply.INVALID_PARAM, "请选择要清理的商品");
         }
-        return Reply.ok(new JSONObject().put("list", new JSONArray()));
+        Map<Integer, JSONObject> cart = state.cart(user);
+        int removed = 0;
+        synchronized (cart) {
+            for (java.util.Iterator<Integer> it = cart.keySet().iterator(); it.hasNext(); ) {
+                Integer id = it.next();
+                if (types.toString().matches(".*\\b" + state.product("" + id).optInt("providerId") + "\\b.*")) {
+                    if (request.integer("type", 1) == 2) {
+                        favourites(state, user).add(id);
+                    }
+                    it.remove();
+                    removed++;
+                }
+            }
+        }
+        return Reply.ok(clearList(state, cart)).put("message", request.integer("type", 1) == 2 ? "已移入收藏" : "已删除" + removed + "种商品");
+    }
+
+    private static JSONObject clearList(State state, Map<Integer, JSONObject> cart) throws Exception {
+        Map<Integer, JSONObject> classes = new LinkedHashMap<>();
+        synchronized (cart) {
+            for (Integer id : cart.keySet()) {
+                JSONObject product = state.product("" + id);
+                JSONObject provider = state.provider(product.optString("providerId"));
+                JSONObject c = classes.get(provider.optInt("providerId"));
+                if (c == null) {
+                    c = new JSONObject().put("type", provider.optInt("providerId")).put("name", provider.optString("shortName"))
+                            .put("amount", 0).put("logoList", new JSONArray()).put("wholesaleIdList", new JSONArray());
+                    classes.put(provider.optInt("providerId"), c);
+                }
+                c.put("amount", c.optInt("amount") + 1);
+                c.getJSONArray("logoList").put(product.optString("imageUrl"));
+                c.getJSONArray("wholesaleIdList").put(id);
+            }
+        }
+        int limit = state.data.optInt("cartLimit", 100);
+        int kinds = cartCount(cart);
+        JSONObject data = new JSONObject();
+        data.put("overLimitType", kinds == 0 ? 1 : kinds >= limit ? 3 : 0);
+        data.put("clearMessage", kinds == 0 ? "购物车是空的，无需清理" : kinds >= limit ? "购物车已满" + limit + "种商品，请清理后再加购"
+                : "购物车共" + kinds + "种商品，可按商家清理");
+        data.put("wholesaleClassList", new JSONArray(classes.values()));
+        return data;
+    }
+
+    /** getPackageDrugInfoList: what a package (wholesaleId, a product sold as a set) holds for cartAmount of it. */
+    static JSONObject getPackageDrugInfoList(State state, Request request) throws Exception {
+        JSONObject product = state.product(request.string("wholesaleId"));
+        if (product == null || product.optJSONArray("package") == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "套装不存在");
+        }
+        int amount = Math.max(1, request.integer("cartAmount", 1));
+        JSONArray details = new JSONArray();
+        JSONArray members = product.getJSONArray("package");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject member = state.product(members.getJSONObject(i).optString("wholesaleId"));
+            int each = members.getJSONObject(i).optInt("amount");
+            details.put(new JSONObject().put("wholesaleId", member.optInt("wholesaleId")).put("logo", member.optString("imageUrl"))
+                    .put("drugName", member.optString("drugName") + " " + member.optString("specification"))
+                    .put("drugFactoryName", member.optString("manufacturer")).put("drugPrice", member.optDouble("price"))
+                    .put("drugAmount", each * amount).put("drugDisplayAmount", each * amount));
+        }
+        return Reply.ok(new JSONObject().put("packageDetails", details));
+    }
+
+    /** The coupon of the supplier that the user claimed, or null. */
+    private static JSONObject claimedCoupon(State state, JSONObject user, int providerId) {
+        JSONArray coupons = state.list("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject c = coupons.optJSONObject(i);
+            if (c.optInt("providerId") == providerId && state.claimedCoupons.contains(user.optString("userId") + ":" + c.optString("couponTypeId"))) {
+                return c;
+            }
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- confirm order
@@ -989,8 +1110,12 @@ public final class PurchasePart {
             for (JSONObject line : lines.values()) {
                 JSONObject product = state.product(line.optString("wholeSaleId"));
                 int amount = line.optInt("amount");
-                if (product == null || amount <= 0 || amount > product.optInt("stock")) {
-                    throw new IllegalArgumentException(product == null ? "商品不存在" : product.optString("drugName") + "库存不足");
+                if (product == null || amount <= 0) {
+                    throw new IllegalArgumentException("商品不存在");
+                }
+                if (amount > product.optInt("stock")) {
+                    // sold out meanwhile: PaymentPart answers 40040 with errorCode 601, which leads back to the cart
+                    throw new IllegalStateException(product.optString("drugName") + "库存不足");
                 }
             }
             for (JSONObject line : lines.values()) {
@@ -1476,6 +1601,9 @@ public final class PurchasePart {
         item.put("stepCnt", stepCnt(product));
         item.put("stepPrice", stepPrice(product));
         item.put("wholesaleCashBack", new JSONObject().put("cashBackTags", new JSONArray()));
+        item.put("saleType", product.optInt("sale_type", 1));
+        item.put("jumpProviderId", provider.optInt("providerId"));
+        item.put("jumpingProviderId", provider.optInt("providerId"));
         return item;
     }
 
@@ -1501,7 +1629,7 @@ public final class PurchasePart {
         w.put("avaliable", product.optInt("stock") > 0 ? 1 : 0);
         // total is the units sold (the lists show "已售N"), from the orders not cancelled
         w.put("total", sold(state, product.optInt("wholesaleId")));
-        w.put("sale_type", 1);
+        w.put("sale_type", product.optInt("sale_type", 1));
         w.put("activitytype", product.optInt("activitytype"));
         w.put("promotionalLabels", new JSONArray());
         w.put("providerDisInfo", new JSONArray());

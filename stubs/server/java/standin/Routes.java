@@ -80,6 +80,9 @@ public final class Routes {
         TABLE.put("changeProviderFavor", SupplierPart::changeProviderFavor);
         // search
         TABLE.put("facetWholesaleList", PurchasePart::facetWholesaleList);
+        // cart extras
+        TABLE.put("getWholesaleClassClearList", PurchasePart::getWholesaleClassClearList);
+        TABLE.put("getPackageDrugInfoList", PurchasePart::getPackageDrugInfoList);
         // product pages
         TABLE.put("wholesaleDetailErrorCorrection", PurchasePart::wholesaleDetailErrorCorrection);
 

@@ -1,6 +1,7 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -173,13 +175,22 @@ public class OrderTest {
             product.put("stock", 1);
 
             submitAndPay(shop, confirm);
-            for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
+            // the server answers 40040 with errorCode 601: the message, and 进入购物车 leads back to the cart
+            Dialog said = null;
+            for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && said == null; ) {
                 shop.run.settle(100);
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    said = dialog.isShowing() && Shop.texts(dialog.getWindow().getDecorView()).contains("布洛芬缓释胶囊库存不足") ? dialog : said;
+                }
             }
-            assertEquals("布洛芬缓释胶囊库存不足", ShadowToast.getTextOfLatestToast());
+            assertNotNull("the server's message is shown", said);
             assertEquals(before, orders.size());
             assertEquals(2, CartTest.serverCart().get(40003).optInt("amount"));
             assertEquals(1, product.optInt("stock"));
+            assertTrue(pelrino.cn.auth_v2.Account.findText(said.getWindow().getDecorView(), "进入购物车").performClick());
+            Activity top = shop.follow(ShoppingCartActivity.class, 3000);
+            assertNotNull("the cart is shown again", top);
+            assertTrue(confirm.isFinishing());
         } finally {
             product.put("stock", stock);
         }

@@ -498,7 +498,7 @@ public class CartItemCellView extends TITLinearLayout{
 	 */
 	private void setPackage() {
 		if(cartInfoModel.saleType == 2){//套装
-			oosHint.setText("");
+			oosHint.setText("查看套装内容");
 			oosHint.setBackgroundColor(Color.parseColor("#FF8800"));
 			oosHint.setOnClickListener(new OnClickListener() {
 				@Override
