@@ -106,6 +106,11 @@ public final class Routes {
         TABLE.put("changeProviderFavor", SupplierPart::changeProviderFavor);
         // search
         TABLE.put("facetWholesaleList", PurchasePart::facetWholesaleList);
+        // cart extras
+        TABLE.put("getWholesaleClassClearList", PurchasePart::getWholesaleClassClearList);
+        TABLE.put("getPackageDrugInfoList", PurchasePart::getPackageDrugInfoList);
+        // product pages
+        TABLE.put("wholesaleDetailErrorCorrection", PurchasePart::wholesaleDetailErrorCorrection);
 
         // after the order: my orders, receipt, after-sales, coupons' centre, group buy, promotions, rebates
         TABLE.put("getOrderConditions", OrderPart::getOrderConditions);
