@@ -331,6 +331,9 @@ public final class OrderPart {
         } else if (receipt != null && "receipt".equals(parts[0]) && "02".equals(receipt.optString("transactionStatus"))) {
             body = pdf(new String[]{"MYBANK E-RECEIPT " + receipt.optString("backOrderNo"), "Trade: " + receipt.optString("tradeNo"),
                     "Order: " + order.optString("sn"), "Amount: CNY " + String.format(Locale.US, "%.2f", order.optDouble("total"))});
+        } else if ("rule".equals(parts[0]) && parts.length > 1 && groupon(state, parts[1]) != null) {
+            body = png(new String[]{"GROUP BUY RULES", "Target: " + groupon(state, parts[1]).optInt("successAmount"),
+                    "Ends: " + groupon(state, parts[1]).optString("endTime")});
         } else if (order != null && "report".equals(parts[0]) && parts.length > 2 && order.toString().contains("\"wholesaleId\":" + parts[2])) {
             JSONObject product = state.product(parts[2]);
             body = png(new String[]{"DRUG TEST REPORT", "Order " + order.optString("sn"), "Approval " + product.optString("approval").replaceAll("[^\\x20-\\x7e]", "")});
@@ -752,5 +755,366 @@ public final class OrderPart {
         }
         String message = got > 0 ? "成功领取" + got + "张优惠券，已放入您的账户" : "您已领取过该优惠券或优惠券已领完";
         return Reply.ok(new JSONObject().put("status", got > 0 ? 1 : 0).put("message", message));
+    }
+
+    // ---------------------------------------------------------------- group buy
+
+    private static final java.text.SimpleDateFormat TIME = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+
+    static JSONObject groupon(State state, String wholesaleId) {
+        return State.find(state.list("groupons"), "wholesaleId", wholesaleId);
+    }
+
+    /** The amount joined: the seed's and the team orders paid for. */
+    static int joined(State state, JSONObject groupon) {
+        int amount = groupon.optInt("joinedAmount");
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (order.optBoolean("teamBuy") && ("paid".equals(order.optString("status")) || "received".equals(order.optString("status")))
+                        && order.optJSONArray("items").optJSONObject(0).optInt("wholesaleId") == groupon.optInt("wholesaleId")) {
+                    amount += order.optJSONArray("items").optJSONObject(0).optInt("amount");
+                }
+            }
+        }
+        return amount;
+    }
+
+    /** Seconds until the team purchase ends (0 once ended). */
+    static long leaveTime(JSONObject groupon) throws Exception {
+        return Math.max(0, (TIME.parse(groupon.optString("endTime")).getTime() - System.currentTimeMillis()) / 1000);
+    }
+
+    /** The team's state: 1 going, 3 succeeded and still open, 4 ended, 8 sold out. */
+    static int teamStatus(State state, JSONObject groupon) throws Exception {
+        if (leaveTime(groupon) == 0) {
+            return 4;
+        }
+        if (state.product(groupon.optString("wholesaleId")).optInt("stock") <= 0) {
+            return 8;
+        }
+        return joined(state, groupon) >= groupon.optInt("successAmount") ? 3 : 1;
+    }
+
+    /** A team purchase as the group-buy lists (WholesalesModel) read it. */
+    static JSONObject grouponWholesale(State state, JSONObject groupon) throws Exception {
+        JSONObject product = state.product(groupon.optString("wholesaleId"));
+        int joined = joined(state, groupon);
+        return PurchasePart.wholesale(state, product).put("price", PurchasePart.money(groupon.optDouble("teamPrice")))
+                .put("old_price", PurchasePart.money(product.optDouble("price"))).put("teamBuy_state", teamStatus(state, groupon))
+                .put("leavetime", leaveTime(groupon)).put("start_amount", groupon.optInt("minAmount"))
+                .put("success_amount", groupon.optInt("successAmount")).put("order_amount", joined)
+                .put("progress", Math.min(1.0, joined / (double) groupon.optInt("successAmount"))).put("busiScopeInStore", true)
+                .put("success_time", groupon.optString("endTime"));
+    }
+
+    /** getWholesaleListByType of operationtype 6: the team purchases, of the classes (classifyFilter) and text (searchkey), paged. */
+    static JSONObject getGrouponList(State state, Request request) throws Exception {
+        String classes = request.string("classifyFilter");
+        String key = request.string("searchkey");
+        java.util.List<JSONObject> found = new java.util.ArrayList<>();
+        JSONArray groupons = state.list("groupons");
+        for (int i = 0; i < groupons.length(); i++) {
+            JSONObject product = state.product(groupons.getJSONObject(i).optString("wholesaleId"));
+            if ((classes.isEmpty() || ("," + classes + ",").contains("," + product.optInt("classifyId") + ","))
+                    && (key.isEmpty() || product.optString("drugName").contains(key))) {
+                found.add(grouponWholesale(state, groupons.getJSONObject(i)));
+            }
+        }
+        int size = request.integer("pagesize", 10);
+        return Reply.ok(new JSONObject().put("wholesales", new JSONArray(PurchasePart.page(found, request.page(), size)))
+                .put("totalPage", PurchasePart.pages(found.size(), size)).put("queryNum", found.size()));
+    }
+
+    /** getGrouponClassifyList: 全部, then each product class that has team purchases. */
+    static JSONObject getGrouponClassifyList(State state, Request request) throws Exception {
+        JSONArray list = new JSONArray().put(new JSONObject().put("name", "全部").put("ids", new JSONArray()));
+        JSONArray classes = state.list("classifies");
+        for (int i = 0; i < classes.length(); i++) {
+            JSONObject c = classes.getJSONObject(i);
+            JSONArray groupons = state.list("groupons");
+            for (int j = 0; j < groupons.length(); j++) {
+                if (state.product(groupons.getJSONObject(j).optString("wholesaleId")).optInt("classifyId") == c.optInt("classifyId")) {
+                    list.put(new JSONObject().put("name", c.optString("name")).put("ids", new JSONArray().put(c.optInt("classifyId"))));
+                    break;
+                }
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** getGrouponRecommend: the team purchases still open. */
+    static JSONObject getGrouponRecommend(State state, Request request) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray groupons = state.list("groupons");
+        for (int i = 0; i < groupons.length(); i++) {
+            int status = teamStatus(state, groupons.getJSONObject(i));
+            if (status == 1 || status == 3) {
+                list.put(grouponWholesale(state, groupons.getJSONObject(i)));
+            }
+        }
+        return Reply.ok(new JSONObject().put("wholesales", list));
+    }
+
+    /** getGrouponActivityDetail: one team purchase (wholesaleId): the product, its supplier, the team's progress, who joined, the rules. */
+    static JSONObject getGrouponActivityDetail(State state, Request request) throws Exception {
+        JSONObject groupon = groupon(state, request.string("wholesaleId"));
+        if (groupon == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "拼团活动不存在");
+        }
+        JSONObject product = state.product(groupon.optString("wholesaleId"));
+        JSONObject provider = state.provider(product.optString("providerId"));
+        int joined = joined(state, groupon);
+        int success = groupon.optInt("successAmount");
+        JSONArray records = joiners(state, groupon);
+        JSONObject data = new JSONObject();
+        data.put("busiScopeInStore", true);
+        data.put("teamBuyDetailBaseInfo", new JSONObject().put("wholesaleid", product.optInt("wholesaleId"))
+                .put("drugName", product.optString("drugName")).put("wholesalename", product.optString("drugName") + " " + product.optString("specification"))
+                .put("logo", product.optString("imageUrl")).put("unit", product.optString("unit")).put("activitytype", 6));
+        data.put("teamBuyDetailInfo", new JSONObject().put("price", PurchasePart.money(groupon.optDouble("teamPrice")))
+                .put("oldPrice", PurchasePart.money(product.optDouble("price"))).put("progress", Math.min(100, joined * 100 / success))
+                .put("teamBuySuccessAmount", success).put("leaveTime", leaveTime(groupon)).put("minAmount", groupon.optInt("minAmount"))
+                .put("leaveAmountBeforeSuccess", Math.max(0, success - joined)).put("alreadyBuy", joined)
+                .put("status", teamStatus(state, groupon)).put("successTime", groupon.optString("endTime")));
+        data.put("teamBuyDetailProviderInfo", new JSONObject().put("providerId", provider.optInt("providerId"))
+                .put("providerName", provider.optString("name")).put("providerShortName", provider.optString("shortName"))
+                .put("deliveryPolicy", provider.optString("note")).put("providerType", 0).put("providerLogo", provider.optString("logo", "")));
+        data.put("teamBuyDetailDrugInfo", new JSONObject().put("teamBuyDetailSingleSaleTypeDrugInfo", new JSONObject()
+                .put("drugname", product.optString("drugName")).put("specification", product.optString("specification"))
+                .put("manufacturer", product.optString("manufacturer")).put("approval", product.optString("approval"))
+                .put("indication", product.optString("indication"))));
+        data.put("teamBuyDetailBuyInfo", new JSONObject().put("totalRecord", records.length()).put("alreadyWholesaleListForDetailList", records));
+        data.put("teamBuyDetailRuleInfo", new JSONObject().put("ruleDesc", groupon.optString("rule"))
+                .put("ruleUrl", state.domain + FILES_PATH + "rule-" + product.optInt("wholesaleId") + ".png"));
+        return Reply.ok(data);
+    }
+
+    /** getMoreRecordForGrouponActivity: who joined the team purchase (wholesaleId), newest first. */
+    static JSONObject getMoreRecordForGrouponActivity(State state, Request request) throws Exception {
+        JSONObject groupon = groupon(state, request.string("wholesaleId"));
+        if (groupon == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "拼团活动不存在");
+        }
+        JSONArray records = joiners(state, groupon);
+        return Reply.ok(new JSONObject().put("accumulateAmount", "" + joined(state, groupon)).put("totalRecord", "" + records.length())
+                .put("totalPage", 1).put("alreadyWholesaleListForDetailList", new JSONObject().put("results", records)
+                        .put("totalRecord", records.length()).put("totalPage", 1).put("pageNo", 1).put("pageSize", records.length())));
+    }
+
+    /** Who joined a team purchase, newest first: the stores' paid team orders, then the seed's. */
+    private static JSONArray joiners(State state, JSONObject groupon) throws Exception {
+        JSONArray records = new JSONArray();
+        synchronized (state) {
+            for (int i = state.orders.size() - 1; i >= 0; i--) {
+                JSONObject order = state.orders.get(i);
+                JSONObject item = order.getJSONArray("items").getJSONObject(0);
+                if (order.optBoolean("teamBuy") && item.optInt("wholesaleId") == groupon.optInt("wholesaleId")
+                        && ("paid".equals(order.optString("status")) || "received".equals(order.optString("status")))) {
+                    JSONObject user = State.find(state.list("accounts"), "userId", order.optString("userId"));
+                    JSONObject store = state.store(user.optString("drugstoreid"));
+                    records.put(new JSONObject().put("storeTitle", store == null ? "" : store.optString("storetitle"))
+                            .put("phone", user.optString("phone").replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"))
+                            .put("amout", "" + item.optInt("amount")).put("addTime", order.optString("time")));
+                }
+            }
+        }
+        JSONArray seeded = groupon.optJSONArray("records");
+        for (int i = 0; seeded != null && i < seeded.length(); i++) {
+            records.put(seeded.get(i));
+        }
+        return records;
+    }
+
+    /** loadPreferenceForTeamBuy: what joining the open team purchase (wholesaleId) with the amount would be, and the receiver. */
+    static JSONObject loadPreferenceForTeamBuy(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject groupon = groupon(state, request.string("wholesaleId"));
+        if (groupon == null || teamStatus(state, groupon) != 1 && teamStatus(state, groupon) != 3) {
+            return Reply.fail(Reply.UNKNOWN, "拼团活动已结束");
+        }
+        JSONObject product = state.product(groupon.optString("wholesaleId"));
+        JSONObject provider = state.provider(product.optString("providerId"));
+        JSONObject takeover = state.data.optJSONObject("takeover");
+        JSONObject store = state.store(user.optString("drugstoreid"));
+        int amount = Math.max(groupon.optInt("minAmount"), request.integer("amount", 0));
+        JSONObject data = new JSONObject();
+        data.put("balance", PurchasePart.money(user.optDouble("balance")));
+        data.put("takeoverinfo", new JSONObject().put("takeoverid", takeover.optInt("takeoverid")).put("consignee", takeover.optString("addressee"))
+                .put("phone", takeover.optString("phone")).put("addressee", takeover.optString("consignee"))
+                .put("postcode", takeover.optString("postcode")).put("storetitle", store == null ? "" : store.optString("storeFullName"))
+                .put("storeid", user.optInt("drugstoreid")).put("joinStore", true).put("gsp_certification", 1).put("is_allow", 1));
+        data.put("loadPreferenceTeamBuyInfo", new JSONObject().put("providerId", provider.optInt("providerId"))
+                .put("deliveryName", provider.optString("name")).put("deliveryShortName", provider.optString("shortName"))
+                .put("deliveryProviderId", provider.optInt("providerId")).put("deliveryPolicy", provider.optString("note"))
+                .put("loadPreferenceTeamBuyDrugInfo", new JSONObject().put("wholesaleid", product.optInt("wholesaleId"))
+                        .put("drugName", product.optString("drugName")).put("manufacturer", product.optString("manufacturer"))
+                        .put("unit", product.optString("unit")).put("wholesalename", product.optString("drugName") + " " + product.optString("specification"))
+                        .put("logo", product.optString("imageUrl")).put("drugMinAmount", groupon.optInt("minAmount"))
+                        .put("maxAmount", product.optInt("stock")).put("price", PurchasePart.money(groupon.optDouble("teamPrice")))
+                        .put("step", 1).put("amount", amount)));
+        return Reply.ok(data);
+    }
+
+    /**
+     * The team order that getPaymentId makes for business type 13 (wholeSaleOrderList: the team purchase's product and
+     * the amount): at the team price, unpaid until paid; answers the order ids and the price, as makeOrders does.
+     */
+    static JSONObject makeTeamOrder(State state, JSONObject user, Request request) throws Exception {
+        JSONObject line = request.array("wholeSaleOrderList").optJSONObject(0);
+        JSONObject groupon = line == null ? null : groupon(state, line.optString("wholeSaleId"));
+        if (groupon == null || teamStatus(state, groupon) != 1 && teamStatus(state, groupon) != 3) {
+            throw new IllegalArgumentException("拼团活动已结束");
+        }
+        JSONObject product = state.product(groupon.optString("wholesaleId"));
+        int amount = line.optInt("amount");
+        if (amount < groupon.optInt("minAmount")) {
+            throw new IllegalArgumentException(groupon.optInt("minAmount") + product.optString("unit") + "起拼");
+        }
+        JSONObject provider = state.provider(product.optString("providerId"));
+        int id = state.nextId();
+        double total = Math.round(groupon.optDouble("teamPrice") * amount * 100) / 100.0;
+        JSONObject order = new JSONObject().put("orderId", id).put("sn", "YSB" + id).put("userId", user.optString("userId"))
+                .put("providerId", provider.optInt("providerId")).put("providerName", provider.optString("name")).put("teamBuy", true)
+                .put("status", "unpaid").put("time", TIME.format(new java.util.Date())).put("total", total).put("message", request.string("message"))
+                .put("items", new JSONArray().put(new JSONObject().put("wholesaleId", product.optInt("wholesaleId"))
+                        .put("drugName", product.optString("drugName")).put("specification", product.optString("specification"))
+                        .put("manufacturer", product.optString("manufacturer")).put("unit", product.optString("unit"))
+                        .put("price", groupon.optDouble("teamPrice")).put("amount", amount).put("logo", product.optString("imageUrl"))));
+        synchronized (state) {
+            if (amount > product.optInt("stock")) {
+                throw new IllegalArgumentException(product.optString("drugName") + "库存不足");
+            }
+            product.put("stock", product.optInt("stock") - amount);
+            state.orders.add(order);
+        }
+        return new JSONObject().put("orderIds", new JSONArray().put("" + id)).put("price", total);
+    }
+
+    /** The user's team order (orderId, or the payment id that paid it), or null. */
+    private static JSONObject teamOrder(State state, JSONObject user, Request request) {
+        JSONObject payment = state.payments.get(request.string("orderId"));
+        JSONArray ids = payment == null ? null : payment.optJSONArray("orderIds");
+        JSONObject order = state.order(ids != null && ids.length() > 0 ? ids.optString(0) : request.string("orderId"));
+        return order == null || !order.optBoolean("teamBuy") || !order.optString("userId").equals(user.optString("userId")) ? null : order;
+    }
+
+    /** A team order's state as my group buys reads it: 0 unpaid, 1 waiting for the team, 2 cancelled, 3 failed, 4 succeeded. */
+    private static int teamOrderStatus(State state, JSONObject order) throws Exception {
+        JSONObject groupon = groupon(state, order.getJSONArray("items").getJSONObject(0).optString("wholesaleId"));
+        String status = order.optString("status");
+        if ("cancelled".equals(status)) {
+            return 2;
+        }
+        if ("unpaid".equals(status)) {
+            return 0;
+        }
+        return joined(state, groupon) >= groupon.optInt("successAmount") ? 4 : teamStatus(state, groupon) == 4 ? 3 : 1;
+    }
+
+    private static final String[] TEAM_ORDER_STATES = {"待付款", "待成团", "已取消", "拼团失败", "拼团成功"};
+
+    /** getMyTeamBuyOrderList: the user's team orders, newest first, paged (pageNo, pageSize). */
+    static JSONObject getMyTeamBuyOrderList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        synchronized (state) {
+            for (int i = state.orders.size() - 1; i >= 0; i--) {
+                JSONObject order = state.orders.get(i);
+                if (!order.optBoolean("teamBuy") || !order.optString("userId").equals(user.optString("userId"))) {
+                    continue;
+                }
+                JSONObject item = order.getJSONArray("items").getJSONObject(0);
+                int status = teamOrderStatus(state, order);
+                list.add(new JSONObject().put("orderId", order.optInt("orderId")).put("wholesaleId", item.optInt("wholesaleId"))
+                        .put("teamBuyName", item.optString("drugName")).put("unit", item.optString("unit")).put("amount", item.optInt("amount"))
+                        .put("totalCost", PurchasePart.money(order.optDouble("total")))
+                        .put("trueTotalCost", PurchasePart.money(status == 0 || status == 2 ? 0 : order.optDouble("total")))
+                        .put("orderTime", order.optString("time")).put("status", status).put("statusMsg", TEAM_ORDER_STATES[status])
+                        .put("hasCancelBtn", status == 0).put("hasPayBtn", status == 0).put("hasShowTeamBuy", status == 1)
+                        .put("wholesaleOrderId", status == 4 ? order.optInt("orderId") : 0));
+            }
+        }
+        int size = request.integer("pageSize", 10);
+        return Reply.ok(new JSONObject().put("results", new JSONArray(PurchasePart.page(list, request.integer("pageNo", 1), size)))
+                .put("totalRecord", list.size()).put("totalPage", PurchasePart.pages(list.size(), size)).put("pageNo", request.integer("pageNo", 1)));
+    }
+
+    /** getTeamBuyOrderDetail: one team order of the user (orderId) as GroupOrderDetail reads it. */
+    static JSONObject getTeamBuyOrderDetail(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = teamOrder(state, user, request);
+        if (order == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
+        }
+        JSONObject item = order.getJSONArray("items").getJSONObject(0);
+        JSONObject provider = state.provider(order.optString("providerId"));
+        JSONObject takeover = state.data.optJSONObject("takeover");
+        JSONObject store = state.store(user.optString("drugstoreid"));
+        int status = teamOrderStatus(state, order);
+        long placed = TIME.parse(order.optString("time")).getTime();
+        String total = PurchasePart.money(order.optDouble("total"));
+        JSONObject data = new JSONObject();
+        data.put("orderInfo", new JSONObject().put("orderId", order.optInt("orderId")).put("sn", order.optString("sn"))
+                .put("addTime", order.optString("time")).put("status", status).put("statusMsg", TEAM_ORDER_STATES[status])
+                .put("leaveTime", status == 0 ? Math.max(0, (placed + 24 * 3600 * 1000L - System.currentTimeMillis()) / 1000) : 0)
+                .put("tips", status == 1 ? "拼团成功后，您的订单将发送给供应商处理" : ""));
+        data.put("providerInfo", new JSONObject().put("providerId", provider.optInt("providerId")).put("providerName", provider.optString("name"))
+                .put("deliveryName", provider.optString("name")).put("deliveryShortName", provider.optString("shortName"))
+                .put("deliveryPolicy", provider.optString("note")).put("drugAmount", 1).put("totalPrice", total)
+                .put("teamBuyOrderDetailDrugInfo", new JSONObject().put("wholesaleid", item.optInt("wholesaleId"))
+                        .put("drugName", item.optString("drugName")).put("wholesalename", item.optString("drugName") + " " + item.optString("specification"))
+                        .put("manufacturer", item.optString("manufacturer")).put("logo", item.optString("logo")).put("amount", item.optInt("amount"))
+                        .put("price", PurchasePart.money(item.optDouble("price")))));
+        data.put("payInfo", new JSONObject().put("totalPay", total).put("truePay", status == 0 || status == 2 ? "0.00" : total)
+                .put("thirdPartyPay", status == 0 || status == 2 ? "0.00" : total).put("localPay", "0.00"));
+        data.put("takeOverInfo", new JSONObject().put("consignee", takeover.optString("addressee")).put("phone", takeover.optString("phone"))
+                .put("address", takeover.optString("consignee")).put("storeTitle", store == null ? "" : store.optString("storeFullName")));
+        data.put("processInfo", new JSONObject().put("message", order.optString("message")).put("requirement", ""));
+        data.put("refundInfo", new JSONObject().put("thirdPartyPay", "0.00").put("localPay", "0.00").put("thirdPayIdName", ""));
+        return Reply.ok(data);
+    }
+
+    /** teamBuyOrderCancel: an unpaid team order of the user (orderId) is cancelled and its stock given back. */
+    static JSONObject teamBuyOrderCancel(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        synchronized (state) {
+            JSONObject order = teamOrder(state, user, request);
+            if (order == null || !"unpaid".equals(order.optString("status"))) {
+                return Reply.ok(new JSONObject().put("success", false).put("message", "该订单不能取消"));
+            }
+            JSONObject item = order.getJSONArray("items").getJSONObject(0);
+            JSONObject product = state.product(item.optString("wholesaleId"));
+            product.put("stock", product.optInt("stock") + item.optInt("amount"));
+            order.put("status", "cancelled");
+        }
+        return Reply.ok(new JSONObject().put("success", true).put("message", "取消订单成功"));
+    }
+
+    /** getTeamOrderInfo: what joining succeeded with (orderId: the team order or the payment that paid it). */
+    static JSONObject getTeamOrderInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = teamOrder(state, user, request);
+        if (order == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
+        }
+        JSONObject item = order.getJSONArray("items").getJSONObject(0);
+        return Reply.ok(new JSONObject().put("wholesaleId", item.optInt("wholesaleId")).put("drugProviderId", order.optInt("providerId"))
+                .put("providerTitle", order.optString("providerName")).put("amountAndUnitStr", item.optInt("amount") + item.optString("unit"))
+                .put("displayButton", teamOrderStatus(state, order) == 1));
     }
 }

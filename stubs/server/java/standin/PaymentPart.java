@@ -48,7 +48,8 @@ public final class PaymentPart {
         }
         JSONObject made;
         try {
-            made = PurchasePart.makeOrders(state, user, request);
+            // business type 13: joining a team purchase (group buy)
+            made = request.integer("businessType", 0) == 13 ? OrderPart.makeTeamOrder(state, user, request) : PurchasePart.makeOrders(state, user, request);
         } catch (IllegalArgumentException e) {
             return Reply.fail(Reply.UNKNOWN, e.getMessage());
         }

@@ -178,6 +178,9 @@ public final class PurchasePart {
      * supplier's own fields come too (its store page).
      */
     static JSONObject getWholesaleListByType(State state, Request request) throws Exception {
+        if ("6".equals(request.string("operationtype"))) {
+            return OrderPart.getGrouponList(state, request);
+        }
         String key = request.string("searchkey").trim();
         String classify = request.string("classify_id");
         int providerId = request.integer("provider_id", 0);

@@ -98,6 +98,15 @@ public final class Routes {
         TABLE.put("getFeedbackRecords", OrderPart::getFeedbackRecords);
         TABLE.put("getUnreadMsgNum", OrderPart::getUnreadMsgNum);
         TABLE.put("claimShareGroupCoupons", OrderPart::claimShareGroupCoupons);
+        TABLE.put("getGrouponClassifyList", OrderPart::getGrouponClassifyList);
+        TABLE.put("getGrouponRecommend", OrderPart::getGrouponRecommend);
+        TABLE.put("getGrouponActivityDetail", OrderPart::getGrouponActivityDetail);
+        TABLE.put("getMoreRecordForGrouponActivity", OrderPart::getMoreRecordForGrouponActivity);
+        TABLE.put("loadPreferenceForTeamBuy", OrderPart::loadPreferenceForTeamBuy);
+        TABLE.put("getMyTeamBuyOrderList", OrderPart::getMyTeamBuyOrderList);
+        TABLE.put("getTeamBuyOrderDetail", OrderPart::getTeamBuyOrderDetail);
+        TABLE.put("teamBuyOrderCancel", OrderPart::teamBuyOrderCancel);
+        TABLE.put("getTeamOrderInfo", OrderPart::getTeamOrderInfo);
         TABLE.put("getMYBankElectronicReceipt", OrderPart::getMYBankElectronicReceipt);
         TABLE.put("applyMYBankElectronicReceipt", OrderPart::applyMYBankElectronicReceipt);
         TABLE.put("queryMYBankElectronicReceipt", OrderPart::queryMYBankElectronicReceipt);

@@ -154,7 +154,7 @@ public class YCGConfirmOrderGrouponActivity extends YCGBaseConfirmOrderActivity{
 				}
 				// 设置提示
 				viewHolder.tvCompletementHint.setTextSize(13);
-				viewHolder.tvCompletementHint.setTextColor(Color.parseColor(""));
+				viewHolder.tvCompletementHint.setTextColor(Color.parseColor("#FD5C02"));
 				viewHolder.tvCompletementHint.setBackgroundColor(Color.parseColor("#fffaf3"));
 				viewHolder.tvCompletementHint.setCompoundDrawablePadding(0);
 				viewHolder.tvCompletementHint.setCompoundDrawablesWithIntrinsicBounds(null, null,null, null);

@@ -1,0 +1,197 @@
+package pelrino.cn.yaocaigou;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import pelrino.cn.R;
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.wxapi.WXPayEntryActivity;
+import pelrino.cn.yaocaigou.component.groupon.YCGGrouponManager;
+import pelrino.cn.yaocaigou.component.groupon.activity.GroupRuleActivity;
+import pelrino.cn.yaocaigou.component.groupon.activity.GrouponActivity;
+import pelrino.cn.yaocaigou.component.groupon.activity.GrouponJoinSuccessActivity;
+import pelrino.cn.yaocaigou.component.groupon.activity.GrouponProductDetailActivity;
+import pelrino.cn.yaocaigou.component.groupon.activity.GrouponRecordsListActivity;
+import pelrino.cn.yaocaigou.component.groupon.activity.MyGroupBuyActivity;
+import pelrino.cn.yaocaigou.component.groupon.activity.YCGConfirmOrderGrouponActivity;
+import pelrino.cn.yaocaigou.component.groupon.activity.YCGGroupBuyOrderDetailActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Group buy 药惠拼: the team purchases, one's detail, rules and records, joining it (confirm, pay, success), my group
+ * buys and a team order's detail; cancelling an unpaid team order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GrouponTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    /** From the team purchases to the detail of the one of the product. */
+    static GrouponProductDetailActivity detail(Shop shop, String product) throws Exception {
+        YCGGrouponManager.enterGrouponActivity(shop.home);
+        GrouponActivity groupon = (GrouponActivity) shop.follow(GrouponActivity.class, 3000);
+        assertNotNull("group buy is shown", groupon);
+        ListView list = groupon.list_groupon.getListView();
+        String listed = OrderTest.rows(list);
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !listed.contains(product); ) {
+            shop.run.settle(200);
+            listed = OrderTest.rows(list);
+        }
+        assertTrue(listed, listed.contains(product));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Shop.texts(list.getAdapter().getView(i, null, list)).contains(product)) {
+                Thread.sleep(1000); // taps within a second count as one
+                assertTrue(list.performItemClick(list.getAdapter().getView(i, null, list), i, i));
+            }
+        }
+        GrouponProductDetailActivity detail = (GrouponProductDetailActivity) shop.follow(GrouponProductDetailActivity.class, 3000);
+        assertNotNull("the team purchase is shown", detail);
+        shop.waitForText(detail, product, 3000);
+        return detail;
+    }
+
+    /** 参团, then 提交订单 and 微信支付 in the cashier; answers the team order made. */
+    static JSONObject join(Shop shop, GrouponProductDetailActivity detail) throws Exception {
+        List<JSONObject> orders = AppRun.server().state.orders;
+        int before = orders.size();
+        assertTrue(detail.mViewHolder.tvJoin.performClick());
+        YCGConfirmOrderGrouponActivity confirm = (YCGConfirmOrderGrouponActivity) shop.follow(YCGConfirmOrderGrouponActivity.class, 3000);
+        assertNotNull("confirm order is shown", confirm);
+        String shown = shop.waitForText(confirm, "拼团成功后，您的订单将发送给供应商处理", 3000);
+        assertTrue(shown, shown.contains("拼团成功后，您的订单将发送给供应商处理"));
+        // paid by WeChat, not from the balance
+        confirm.viewHolder.llBalance.setSelectStatus(false);
+        assertTrue(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit.performClick());
+        Activity cashier = shop.follow(QuickPaymentActivity.class, 4000);
+        assertNotNull("cashier is shown", cashier);
+        ViewGroup types = null;
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && (types == null || types.getChildCount() == 0); ) {
+            shop.run.settle(100);
+            types = (ViewGroup) cashier.findViewById(com.brivovik.payment.R.id.ll_payment_Paytype_opened);
+        }
+        shop.run.settle(1000);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if (Shop.texts(types.getChildAt(i)).startsWith("微信支付|")) {
+                assertTrue(types.getChildAt(i).performClick());
+            }
+        }
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && orders.size() == before; ) {
+            shop.run.settle(100);
+        }
+        assertEquals("a team order is made", before + 1, orders.size());
+        return orders.get(before);
+    }
+
+    /** What WeChat does once the store has paid there: it opens the app's entry activity with a successful answer. */
+    static void wechatAnswersPaid(Shop shop) throws Exception {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(resp);
+        shop.run.settle(1500);
+    }
+
+    static String paymentOf(JSONObject order) {
+        for (JSONObject payment : AppRun.server().state.payments.values()) {
+            if (payment.optJSONArray("orderIds").toString().contains("\"" + order.optString("orderId") + "\"")) {
+                return payment.optString("paymentId");
+            }
+        }
+        throw new AssertionError("no payment of " + order);
+    }
+
+    @Test
+    public void joiningATeamPurchaseThenItIsInMyGroupBuys() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        GrouponProductDetailActivity detail = detail(shop, "连花清瘟胶囊");
+        String shown = Shop.texts(detail);
+        assertTrue(shown, shown.contains("|¥12.80|¥14.80|100盒|连花清瘟胶囊 0.35g*24粒|5盒40盒|60|拼团记录(3)|仁和大药房|"));
+
+        Thread.sleep(1000);
+        assertTrue(detail.mViewHolder.ll_groupon_record_rule.performClick());
+        Activity rules = shop.follow(GroupRuleActivity.class, 3000);
+        assertNotNull("the rules are shown", rules);
+        shown = Shop.texts(rules);
+        assertTrue(shown, shown.contains("累计参团数量达到成团数量即拼团成功"));
+        rules.finish();
+
+        JSONObject order = join(shop, detail);
+        assertEquals(true, order.optBoolean("teamBuy"));
+        assertEquals(5, order.getJSONArray("items").getJSONObject(0).optInt("amount"));
+        assertEquals(64.0, order.optDouble("total"), 0.001);
+        AppRun.server().state.markPaid(paymentOf(order));
+        wechatAnswersPaid(shop);
+        Activity success = shop.follow(GrouponJoinSuccessActivity.class, 6000);
+        assertNotNull("joined, not " + shop.run.top(), success);
+        shown = shop.waitForText(success, "5盒", 3000);
+        assertTrue(shown, shown.contains("5盒") && shown.contains("广州康泰医药有限公司"));
+
+        // the store is among those who joined
+        detail = detail(shop, "连花清瘟胶囊");
+        assertTrue(Account.findText(detail.getWindow().getDecorView(), "查看更多>").performClick());
+        Activity records = shop.follow(GrouponRecordsListActivity.class, 3000);
+        String listed = shop.waitForText(records, "康联大药房", 3000);
+        assertTrue(listed, listed.contains("康联大药房") && listed.contains("138****8000"));
+
+        YCGGrouponManager.enterGroupBuyActivity(shop.home);
+        MyGroupBuyActivity mine = (MyGroupBuyActivity) shop.follow(MyGroupBuyActivity.class, 3000);
+        assertNotNull("my group buys are shown", mine);
+        listed = shop.waitForText(mine, "待成团", 3000);
+        assertTrue(listed, listed.contains("连花清瘟胶囊") && listed.contains("待成团"));
+        YCGGrouponManager.enterGroupDetailActivity(mine, order.optString("orderId"));
+        Activity teamOrder = shop.follow(YCGGroupBuyOrderDetailActivity.class, 3000);
+        shown = shop.waitForText(teamOrder, order.optString("sn"), 3000);
+        assertTrue(shown, shown.contains("|待成团|订单编号：" + order.optString("sn") + "|") && shown.contains("|实付款|¥64.00|")
+                && shown.contains("|广州康泰医药有限公司|共1种  ¥64.00|"));
+    }
+
+    @Test
+    public void anUnpaidTeamOrderIsCancelledFromMyGroupBuys() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject product = AppRun.server().state.product("40006");
+        GrouponProductDetailActivity detail = detail(shop, "维生素C片");
+        int stock = product.optInt("stock");
+        JSONObject order = join(shop, detail);
+        assertEquals(20, order.getJSONArray("items").getJSONObject(0).optInt("amount"));
+        assertEquals(stock - 20, product.optInt("stock"));
+        // the store gives up paying in WeChat and goes to its group buys
+        YCGGrouponManager.enterGroupBuyActivity(shop.home);
+        MyGroupBuyActivity mine = (MyGroupBuyActivity) shop.follow(MyGroupBuyActivity.class, 3000);
+        ListView list = mine.listView;
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !OrderTest.rows(list).contains("待付款"); ) {
+            shop.run.settle(200);
+        }
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(Shop.texts(row), Shop.texts(row).contains("维生素C片") && Shop.texts(row).contains("待付款"));
+        Thread.sleep(1000); // taps within a second count as one
+        assertTrue(Account.findText(row, "取消订单").performClick());
+        MyOrdersTest.tapDialog("确认");
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !"cancelled".equals(order.optString("status")); ) {
+            shop.run.settle(100);
+        }
+        assertEquals("cancelled", order.optString("status"));
+        assertEquals(stock, product.optInt("stock"));
+    }
+}
