@@ -1117,4 +1117,124 @@ public final class OrderPart {
                 .put("providerTitle", order.optString("providerName")).put("amountAndUnitStr", item.optInt("amount") + item.optString("unit"))
                 .put("displayButton", teamOrderStatus(state, order) == 1));
     }
+
+    // ---------------------------------------------------------------- promotions
+
+    /** getFullCutTagList: the spend-and-save promotions, each with its supplier. */
+    static JSONObject getFullCutTagList(State state, Request request) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray cuts = state.list("fullCuts");
+        for (int i = 0; i < cuts.length(); i++) {
+            JSONObject cut = cuts.getJSONObject(i);
+            list.put(new JSONObject().put("tagId", cut.optInt("tagId")).put("tagName", cut.optString("tagName")).put("tagLogo", "")
+                    .put("providerName", state.provider(cut.optString("providerId")).optString("name")));
+        }
+        return Reply.ok(list);
+    }
+
+    /** getWholesaleListByType of a promotion (tagId): its products, paged. */
+    static JSONObject getFullCutWholesales(State state, Request request) throws Exception {
+        JSONObject cut = State.find(state.list("fullCuts"), "tagId", request.string("tagId"));
+        java.util.List<JSONObject> found = new java.util.ArrayList<>();
+        JSONArray ids = cut == null ? new JSONArray() : cut.optJSONArray("wholesaleIds");
+        for (int i = 0; i < ids.length(); i++) {
+            found.add(PurchasePart.wholesale(state, state.product(ids.optString(i))));
+        }
+        int size = request.integer("pagesize", 10);
+        return Reply.ok(new JSONObject().put("wholesales", new JSONArray(PurchasePart.page(found, request.page(), size)))
+                .put("totalPage", PurchasePart.pages(found.size(), size)).put("queryNum", found.size()));
+    }
+
+    /** getHotWsTypes: the product classes the best sellers are ranked within. */
+    static JSONObject getHotWsTypes(State state, Request request) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray classes = state.list("classifies");
+        for (int i = 0; i < classes.length(); i++) {
+            list.put(new JSONObject().put("typeId", classes.getJSONObject(i).optInt("classifyId")).put("typeName", classes.getJSONObject(i).optString("name")));
+        }
+        return Reply.ok(list);
+    }
+
+    /**
+     * getHotDrugs: the products of a class (typeId) by the amount bought in paid orders of the last week (statType 0)
+     * or month (1), most first; those not bought are left out.
+     */
+    static JSONObject getHotDrugs(State state, Request request) throws Exception {
+        long since = System.currentTimeMillis() - (request.integer("statType", 0) == 1 ? 30L : 7L) * 24 * 3600 * 1000;
+        Map<Integer, Integer> sold = new LinkedHashMap<>();
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (("paid".equals(order.optString("status")) || "received".equals(order.optString("status")))
+                        && TIME.parse(order.optString("time")).getTime() >= since) {
+                    JSONArray items = order.getJSONArray("items");
+                    for (int i = 0; i < items.length(); i++) {
+                        sold.merge(items.getJSONObject(i).optInt("wholesaleId"), items.getJSONObject(i).optInt("amount"), Integer::sum);
+                    }
+                }
+            }
+        }
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        for (Map.Entry<Integer, Integer> e : sold.entrySet()) {
+            JSONObject product = state.product("" + e.getKey());
+            if (request.integer("typeId", 0) == 0 || product.optInt("classifyId") == request.integer("typeId", 0)) {
+                list.add(new JSONObject().put("drugId", product.optInt("wholesaleId")).put("drugName", product.optString("drugName"))
+                        .put("factory", product.optString("manufacturer")).put("specification", product.optString("specification"))
+                        .put("logo", product.optString("imageUrl")).put("unit", product.optString("unit"))
+                        .put("maxprice", PurchasePart.money(product.optDouble("oldPrice"))).put("minprice", PurchasePart.money(product.optDouble("price")))
+                        .put("wholesaleNum", product.optInt("minAmount", 1)).put("total", e.getValue()));
+            }
+        }
+        list.sort((a, b) -> b.optInt("total") - a.optInt("total"));
+        return Reply.ok(new JSONArray(list));
+    }
+
+    /** getProvdierUpdates: each supplier with the products it has on sale. */
+    static JSONObject getProvdierUpdates(State state, Request request) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray providers = state.list("providers");
+        JSONArray products = state.list("products");
+        for (int i = 0; i < providers.length(); i++) {
+            JSONObject provider = providers.getJSONObject(i);
+            JSONArray sales = new JSONArray();
+            for (int j = 0; j < products.length(); j++) {
+                JSONObject product = products.getJSONObject(j);
+                if (product.optInt("providerId") == provider.optInt("providerId") && product.optInt("stock") > 0) {
+                    sales.put(new JSONObject().put("img", product.optString("imageUrl")).put("price", product.optDouble("price")));
+                }
+            }
+            list.put(new JSONObject().put("providerId", provider.optInt("providerId")).put("fullName", provider.optString("shortName"))
+                    .put("logo", provider.optString("logo", "")).put("count", sales.length()).put("mtime", provider.optString("openTime"))
+                    .put("sales", sales));
+        }
+        return Reply.ok(list);
+    }
+
+    /** getNewProviderList: the suppliers, newest opened first, as getProviderList gives them. */
+    static JSONObject getNewProviderList(State state, Request request) throws Exception {
+        JSONObject reply = PurchasePart.getProviderList(state, request);
+        JSONArray providers = reply.getJSONObject("data").getJSONArray("providers");
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        for (int i = 0; i < providers.length(); i++) {
+            list.add(providers.getJSONObject(i));
+        }
+        list.sort((a, b) -> b.optString("openTime").compareTo(a.optString("openTime")));
+        reply.getJSONObject("data").put("providers", new JSONArray(list));
+        return reply;
+    }
+
+    /** getRollingNews: the suppliers' latest news (size of them), newest first. */
+    static JSONObject getRollingNews(State state, Request request) throws Exception {
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        JSONArray news = state.list("dailyNews");
+        for (int i = 0; i < news.length(); i++) {
+            JSONObject item = news.getJSONObject(i);
+            JSONObject provider = state.provider(item.optString("providerId"));
+            list.add(new JSONObject().put("id", item.optInt("id")).put("providerId", provider.optInt("providerId"))
+                    .put("providerShort", provider.optString("shortName")).put("providerLogo", provider.optString("logo", ""))
+                    .put("content", item.optString("content")).put("timeStr", item.optString("time"))
+                    .put("ctime", TIME.parse(item.optString("time")).getTime()));
+        }
+        list.sort((a, b) -> Long.compare(b.optLong("ctime"), a.optLong("ctime")));
+        return Reply.ok(new JSONArray(PurchasePart.page(list, 1, request.integer("size", 10))));
+    }
 }

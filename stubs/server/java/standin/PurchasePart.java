@@ -178,8 +178,12 @@ public final class PurchasePart {
      * supplier's own fields come too (its store page).
      */
     static JSONObject getWholesaleListByType(State state, Request request) throws Exception {
+        // the team purchases (group buy), the products of a promotion (spend-and-save)
         if ("6".equals(request.string("operationtype"))) {
             return OrderPart.getGrouponList(state, request);
+        }
+        if (State.find(state.list("fullCuts"), "tagId", request.string("tagId")) != null) {
+            return OrderPart.getFullCutWholesales(state, request);
         }
         String key = request.string("searchkey").trim();
         String classify = request.string("classify_id");

@@ -107,6 +107,12 @@ public final class Routes {
         TABLE.put("getTeamBuyOrderDetail", OrderPart::getTeamBuyOrderDetail);
         TABLE.put("teamBuyOrderCancel", OrderPart::teamBuyOrderCancel);
         TABLE.put("getTeamOrderInfo", OrderPart::getTeamOrderInfo);
+        TABLE.put("getFullCutTagList", OrderPart::getFullCutTagList);
+        TABLE.put("getHotWsTypes", OrderPart::getHotWsTypes);
+        TABLE.put("getHotDrugs", OrderPart::getHotDrugs);
+        TABLE.put("getProvdierUpdates", OrderPart::getProvdierUpdates);
+        TABLE.put("getNewProviderList", OrderPart::getNewProviderList);
+        TABLE.put("getRollingNews", OrderPart::getRollingNews);
         TABLE.put("getMYBankElectronicReceipt", OrderPart::getMYBankElectronicReceipt);
         TABLE.put("applyMYBankElectronicReceipt", OrderPart::applyMYBankElectronicReceipt);
         TABLE.put("queryMYBankElectronicReceipt", OrderPart::queryMYBankElectronicReceipt);

@@ -1,0 +1,94 @@
+package pelrino.cn.yaocaigou;
+
+import android.app.Activity;
+import android.widget.GridView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import pelrino.cn.advertisement.model.AdListDetailModel;
+import pelrino.cn.advertisement.util.AdHelper;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.dailylisting.activity.DailyListingActivity;
+import pelrino.cn.yaocaigou.component.mjpromotion.activity.MJPromotionActivity;
+import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Promotions: spend-and-save and the daily listings, from the ads that open them. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionsTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    /** Taps an ad of the target type, as a banner does. */
+    static void tapAd(Shop shop, int redirectType) throws Exception {
+        AdListDetailModel ad = new AdListDetailModel();
+        ad.title = "广告";
+        ad.redirectType = redirectType;
+        Thread.sleep(1000); // taps within a second count as one
+        AdHelper.ADOnclick(ad, shop.home);
+    }
+
+    /** The texts of each cell of the grid, one a line. */
+    static String grid(GridView grid) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            out.append(Shop.texts(grid.getAdapter().getView(i, null, grid))).append('\n');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void spendAndSaveListsThePromotionsAndOneLeadsToItsProducts() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        tapAd(shop, AdHelper.TO_MJ_LIST);
+        MJPromotionActivity promotions = (MJPromotionActivity) shop.follow(MJPromotionActivity.class, 3000);
+        assertNotNull("spend-and-save is shown", promotions);
+        String listed = grid(promotions.full_reduction_gv);
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !listed.contains("满300减30"); ) {
+            shop.run.settle(200);
+            listed = grid(promotions.full_reduction_gv);
+        }
+        assertTrue(listed, listed.contains("满200减20|广州康泰医药有限公司|") && listed.contains("满300减30|广东九州通医药有限公司|"));
+        GridView grid = promotions.full_reduction_gv;
+        Thread.sleep(1000); // taps within a second count as one
+        assertTrue(grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1));
+        Activity products = shop.follow(YaoCaiGouSearchResultActivity.class, 3000);
+        assertNotNull("the promotion's products are shown", products);
+        String shown = OrderTest.rows(products.getWindow().getDecorView());
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !shown.contains("健胃消食片"); ) {
+            shop.run.settle(200);
+            shown = OrderTest.rows(products.getWindow().getDecorView());
+        }
+        assertTrue(shown, shown.contains("布洛芬缓释胶囊") && shown.contains("健胃消食片") && !shown.contains("感冒灵颗粒"));
+    }
+
+    @Test
+    public void dailyListingsRankWhatWasBoughtThisWeek() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        // a week's best seller of 感冒用药, 500 boxes more than any test buys
+        Orders.place("paid", 40009, 500);
+        tapAd(shop, AdHelper.TO_DAILY_LISTING);
+        DailyListingActivity daily = (DailyListingActivity) shop.follow(DailyListingActivity.class, 3000);
+        assertNotNull("the daily listings are shown", daily);
+        String shown = shop.waitForText(daily, "南方医药供应链有限公司", 4000);
+        assertTrue(shown, shown.contains("热销分类") && shown.contains("|感冒用药|"));
+        String ranked = OrderTest.rows(daily.hotSaleFragment.getView());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !ranked.contains("感冒灵颗粒"); ) {
+            shop.run.settle(200);
+            ranked = OrderTest.rows(daily.hotSaleFragment.getView());
+        }
+        assertTrue(ranked, ranked.trim().startsWith("感冒灵颗粒|华润三九医药股份有限公司  10g*9袋|¥12.20  1盒起批|"));
+        // the suppliers' listings, and the newest supplier first
+        String listings = OrderTest.rows(daily.newListingFragment.getView());
+        assertTrue(listings, listings.contains("南方医药|上新4个商品|2018-09-09|"));
+        String stores = OrderTest.rows(daily.newStoreFragment.getView());
+        assertTrue(stores, stores.indexOf("南方医药供应链有限公司") < stores.indexOf("广州康泰医药有限公司"));
+    }
+}
