@@ -1237,4 +1237,43 @@ public final class OrderPart {
         list.sort((a, b) -> Long.compare(b.optLong("ctime"), a.optLong("ctime")));
         return Reply.ok(new JSONArray(PurchasePart.page(list, 1, request.integer("size", 10))));
     }
+
+    // ---------------------------------------------------------------- suppliers' videos
+
+    /** A video as ProviderVideoModel reads it: its file under FILES_PATH, its supplier and the product it shows. */
+    static JSONObject video(State state, JSONObject video) throws Exception {
+        JSONObject provider = state.provider(video.optString("providerId"));
+        JSONObject product = state.product(video.optString("wsId"));
+        return new JSONObject().put("videoOnlineId", video.optInt("videoOnlineId")).put("videoId", video.optInt("videoId"))
+                .put("providerId", provider.optInt("providerId")).put("providerName", provider.optString("shortName"))
+                .put("icon", provider.optString("logo", "")).put("refNote", video.optString("title")).put("timeLong", video.optInt("timeLong"))
+                .put("vurl", state.domain + FILES_PATH + "video-" + video.optInt("videoOnlineId") + ".mp4").put("coverUrl", "")
+                .put("wsId", product.optInt("wholesaleId"))
+                .put("wholesaleName", product.optString("drugName")).put("unitPrice", product.optDouble("price")).put("showBar", true);
+    }
+
+    /**
+     * getRecommandVideos: the video asked for (videoOnlineId) first, then the other videos of the supplier (providerId;
+     * 0 any) and of the class (typeTagId; -1 any), paged (pageNo, pageSize).
+     */
+    static JSONObject getRecommandVideos(State state, Request request) throws Exception {
+        JSONArray videos = state.list("videos");
+        JSONObject asked = State.find(videos, "videoOnlineId", request.string("videoOnlineId"));
+        java.util.List<JSONObject> others = new java.util.ArrayList<>();
+        for (int i = 0; i < videos.length(); i++) {
+            JSONObject v = videos.getJSONObject(i);
+            if (v != asked && (request.integer("providerId", 0) == 0 || v.optInt("providerId") == request.integer("providerId", 0))
+                    && (request.integer("typeTagId", -1) == -1 || v.optInt("typeTagId") == request.integer("typeTagId", -1))) {
+                others.add(video(state, v));
+            }
+        }
+        int size = request.integer("pageSize", 10);
+        int page = request.integer("pageNo", 1);
+        JSONObject data = new JSONObject().put("videoList", new JSONObject().put("results", new JSONArray(PurchasePart.page(others, page, size)))
+                .put("totalRecord", others.size()).put("totalPage", PurchasePart.pages(others.size(), size)).put("pageNo", page).put("pageSize", size));
+        if (asked != null && page == 1) {
+            data.put("video", video(state, asked));
+        }
+        return Reply.ok(data);
+    }
 }

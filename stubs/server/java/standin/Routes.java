@@ -113,6 +113,7 @@ public final class Routes {
         TABLE.put("getProvdierUpdates", OrderPart::getProvdierUpdates);
         TABLE.put("getNewProviderList", OrderPart::getNewProviderList);
         TABLE.put("getRollingNews", OrderPart::getRollingNews);
+        TABLE.put("getRecommandVideos", OrderPart::getRecommandVideos);
         TABLE.put("getMYBankElectronicReceipt", OrderPart::getMYBankElectronicReceipt);
         TABLE.put("applyMYBankElectronicReceipt", OrderPart::applyMYBankElectronicReceipt);
         TABLE.put("queryMYBankElectronicReceipt", OrderPart::queryMYBankElectronicReceipt);
