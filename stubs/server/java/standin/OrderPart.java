@@ -331,6 +331,9 @@ public final class OrderPart {
         } else if (receipt != null && "receipt".equals(parts[0]) && "02".equals(receipt.optString("transactionStatus"))) {
             body = pdf(new String[]{"MYBANK E-RECEIPT " + receipt.optString("backOrderNo"), "Trade: " + receipt.optString("tradeNo"),
                     "Order: " + order.optString("sn"), "Amount: CNY " + String.format(Locale.US, "%.2f", order.optDouble("total"))});
+        } else if ("doc".equals(parts[0]) && parts.length > 2) {
+            JSONObject doc = State.find(state.data.optJSONObject("initBusiness").optJSONArray("docs"), "docId", parts[2]);
+            body = doc == null ? null : png(new String[]{"STORE " + parts[1], "DOCUMENT " + doc.optInt("docType")});
         } else if ("rule".equals(parts[0]) && parts.length > 1 && groupon(state, parts[1]) != null) {
             body = png(new String[]{"GROUP BUY RULES", "Target: " + groupon(state, parts[1]).optInt("successAmount"),
                     "Ends: " + groupon(state, parts[1]).optString("endTime")});
@@ -1275,5 +1278,201 @@ public final class OrderPart {
             data.put("video", video(state, asked));
         }
         return Reply.ok(data);
+    }
+
+    // ---------------------------------------------------------------- suppliers' rebates (store cash)
+
+    /** The store cash an order earns (0 when its supplier gives none, or the order is not paid). */
+    static double cashBack(State state, JSONObject order) {
+        JSONObject rate = State.find(state.list("cashBackRates"), "providerId", order.optString("providerId"));
+        boolean paid = "paid".equals(order.optString("status")) || "received".equals(order.optString("status"));
+        return rate == null || !paid ? 0 : Math.round(order.optDouble("total") * rate.optDouble("rate") * 100) / 100.0;
+    }
+
+    /** What the order detail shows of an order's store cash: to take once received, taken, or none (null). */
+    static JSONObject cashBackInfo(State state, JSONObject order) throws Exception {
+        double amount = cashBack(state, order);
+        if (amount == 0) {
+            return null;
+        }
+        boolean taken = state.cashBackTaken.containsKey(order.optString("orderId"));
+        boolean received = "received".equals(order.optString("status"));
+        String money = PurchasePart.money(amount);
+        return new JSONObject().put("providerId", order.optInt("providerId")).put("cashBackAmtStr", money)
+                .put("canTakeBtn", received && !taken)
+                .put("tips", taken ? "已领取店铺现金¥" + money : "本单可得店铺现金¥" + money)
+                .put("reason", received || taken ? "" : "确认收货后可领取");
+    }
+
+    /** takeOrderCashBack: the user takes the store cash of a received order (orderId) once. */
+    static JSONObject takeOrderCashBack(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = order(state, user, request);
+        if (order == null || cashBack(state, order) == 0) {
+            return Reply.fail(Reply.INVALID_PARAM, "该订单没有店铺现金");
+        }
+        if (!"received".equals(order.optString("status"))) {
+            return Reply.fail(Reply.UNKNOWN, "确认收货后才能领取");
+        }
+        if (state.cashBackTaken.putIfAbsent(order.optString("orderId"), TIME.format(new java.util.Date())) != null) {
+            return Reply.fail(Reply.UNKNOWN, "店铺现金已领取");
+        }
+        return Reply.ok(new JSONObject()).put("message", "领取成功，获得店铺现金¥" + PurchasePart.money(cashBack(state, order)));
+    }
+
+    /** The user's orders that earn store cash from the supplier (0: any), oldest first. */
+    private static java.util.List<JSONObject> cashBackOrders(State state, JSONObject user, int providerId) {
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (order.optString("userId").equals(user.optString("userId")) && cashBack(state, order) > 0
+                        && (providerId == 0 || order.optInt("providerId") == providerId)) {
+                    list.add(order);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** getMyStoreRebate: the store cash of each supplier that gives it (or of providerId): taken, to take, in all. */
+    static JSONObject getMyStoreRebate(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray list = new JSONArray();
+        JSONArray rates = state.list("cashBackRates");
+        for (int i = 0; i < rates.length(); i++) {
+            JSONObject rate = rates.getJSONObject(i);
+            if (request.integer("providerId", 0) > 0 && rate.optInt("providerId") != request.integer("providerId", 0)) {
+                continue;
+            }
+            double taken = 0;
+            double unclaimed = 0;
+            for (JSONObject order : cashBackOrders(state, user, rate.optInt("providerId"))) {
+                if (state.cashBackTaken.containsKey(order.optString("orderId"))) {
+                    taken += cashBack(state, order);
+                } else {
+                    unclaimed += cashBack(state, order);
+                }
+            }
+            JSONObject provider = state.provider(rate.optString("providerId"));
+            list.put(new JSONObject().put("providerId", provider.optInt("providerId")).put("providerName", provider.optString("name"))
+                    .put("logo", provider.optString("logo", "")).put("cashBackTips", rate.optString("tips"))
+                    .put("availableAmount", PurchasePart.round(taken)).put("totalAmount", PurchasePart.round(taken))
+                    .put("unclaimedAmount", PurchasePart.round(unclaimed)));
+        }
+        return Reply.ok(new JSONObject().put("providersCashBackList", list));
+    }
+
+    /** getMyStoreRebateBill: the store cash of a supplier taken (income; type 1001 all, 1003 income, 1002 spent: none here), newest first, paged. */
+    static JSONObject getMyStoreRebateBill(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        // each taken store cash in, with the balance after it (amount) and the change (dcashAmount)
+        java.util.List<JSONObject> flows = new java.util.ArrayList<>();
+        double balance = 0;
+        for (JSONObject order : cashBackOrders(state, user, request.integer("providerId", 0))) {
+            String taken = state.cashBackTaken.get(order.optString("orderId"));
+            if (taken != null && request.integer("type", 1001) != 1002) {
+                balance += cashBack(state, order);
+                flows.add(0, new JSONObject().put("amount", PurchasePart.money(balance)).put("dcashAmount", PurchasePart.money(cashBack(state, order)))
+                        .put("ctime", taken).put("note", "订单返店铺现金").put("operation", 1).put("orderId", order.optInt("orderId"))
+                        .put("sn", order.optString("sn")));
+            }
+        }
+        int size = request.integer("pageSize", 10);
+        int page = request.integer("pageNo", 1);
+        return Reply.ok(new JSONObject().put("cashBackFlowList", new JSONArray(PurchasePart.page(flows, page, size))).put("pageNo", page)
+                .put("pageSize", size).put("totalRecord", flows.size()).put("totalPage", PurchasePart.pages(flows.size(), size)));
+    }
+
+    /** getMyStoreUnclaimedRebate: a supplier's store cash not taken yet, order by order, newest first, paged. */
+    static JSONObject getMyStoreUnclaimedRebate(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        for (JSONObject order : cashBackOrders(state, user, request.integer("providerId", 0))) {
+            if (!state.cashBackTaken.containsKey(order.optString("orderId"))) {
+                list.add(0, new JSONObject().put("amount", cashBack(state, order)).put("orderId", order.optInt("orderId"))
+                        .put("orderTime", order.optString("time")).put("sn", order.optString("sn"))
+                        .put("status", "received".equals(order.optString("status")) ? 1 : 0));
+            }
+        }
+        int size = request.integer("pageSize", 10);
+        int page = request.integer("pageNo", 1);
+        JSONObject provider = state.provider(request.string("providerId"));
+        return Reply.ok(new JSONObject().put("unclaimedCashBackList", new JSONArray(PurchasePart.page(list, page, size)))
+                .put("providerName", provider == null ? "" : provider.optString("name")).put("pageNo", page).put("pageSize", size)
+                .put("totalRecord", list.size()).put("totalPage", PurchasePart.pages(list.size(), size)));
+    }
+
+    // ---------------------------------------------------------------- init business: the store's documents to a supplier
+
+    /** Whether the supplier asks the user's store for its documents and has not had them yet. */
+    static boolean needsDocs(State state, JSONObject user, int providerId) {
+        JSONArray providers = state.data.optJSONObject("initBusiness").optJSONArray("providerIds");
+        return providers.toString().matches(".*\\b" + providerId + "\\b.*")
+                && !state.sentDocs.containsKey(user.optString("drugstoreid") + ":" + providerId);
+    }
+
+    /** VerifyCode_NEW: a code for what the user confirms (type) is sent to the phone (phoneNo): State keeps it. */
+    static JSONObject verifyCode(State state, Request request) throws Exception {
+        if (state.account(request.string("phoneNo")) == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "手机号未注册");
+        }
+        String code = String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+        state.verifyCodes.put(request.string("phoneNo") + ":" + request.string("type"), code);
+        return Reply.ok(new JSONObject()).put("message", "验证码已发送");
+    }
+
+    /** getOpenAccInfoBeforeSend: the store's documents that the supplier (deliveryProviderId) asks for, and what was sent before. */
+    static JSONObject getOpenAccInfoBeforeSend(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject provider = state.provider(request.string("deliveryProviderId"));
+        if (provider == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+        }
+        String sent = state.sentDocs.get(user.optString("drugstoreid") + ":" + provider.optInt("providerId"));
+        JSONArray docs = new JSONArray();
+        JSONArray seeded = state.data.optJSONObject("initBusiness").optJSONArray("docs");
+        for (int i = 0; i < seeded.length(); i++) {
+            JSONObject doc = seeded.getJSONObject(i);
+            docs.put(new JSONObject(doc.toString()).put("hasCert", true).put("send", true)
+                    .put("url", state.domain + FILES_PATH + "doc-" + user.optString("drugstoreid") + "-" + doc.optInt("docId") + ".png"));
+        }
+        return Reply.ok(new JSONObject().put("deliveryProviderId", provider.optInt("providerId")).put("shortName", provider.optString("shortName"))
+                .put("fulllName", provider.optString("name")).put("alreadySendMsg", sent == null ? "" : "您已于" + sent + "向该商家发送过资料")
+                .put("beforeSendExChangeOfAccListInModels", docs));
+    }
+
+    /** sendAccInfo: the store's documents (docIds) go to the supplier (deliveryProviderId), confirmed by the code sent to the phone. */
+    static JSONObject sendAccInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject provider = state.provider(request.string("deliveryProviderId"));
+        if (provider == null || request.array("docIds").length() == 0) {
+            return Reply.fail(Reply.INVALID_PARAM, provider == null ? "商家不存在" : "请选择要发送的资料");
+        }
+        String code = state.verifyCodes.get(user.optString("phone") + ":SEND_E_DOC");
+        JSONObject result = new JSONObject().put("shortName", provider.optString("shortName"));
+        if (code == null || !code.equals(request.string("verificationCode"))) {
+            return Reply.ok(result.put("success", false).put("reason", "验证码错误"));
+        }
+        state.verifyCodes.remove(user.optString("phone") + ":SEND_E_DOC");
+        state.sentDocs.put(user.optString("drugstoreid") + ":" + provider.optInt("providerId"), TIME.format(new java.util.Date()));
+        return Reply.ok(result.put("success", true).put("validSendCount", request.array("docIds").length()));
     }
 }

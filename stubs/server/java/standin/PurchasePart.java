@@ -1101,6 +1101,7 @@ public final class PurchasePart {
         info.put("orderAddTime", order.optString("time"));
         info.put("status", statusText(status));
         info.put("isUnPay", "unpaid".equals(status));
+        info.put("hasDxQualified", OrderPart.needsDocs(state, user, order.optInt("providerId")));
         // an unpaid order may be paid within a day of being placed: the seconds left
         long placed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(order.optString("time")).getTime();
         info.put("leaveTime", Math.max(0, (placed + 24 * 3600 * 1000L - System.currentTimeMillis()) / 1000));
@@ -1158,6 +1159,7 @@ public final class PurchasePart {
                     .put("invoiceUrlJpg", invoice + ".png").put("invoiceUrlLocal", invoice + ".pdf"))));
             payInfo.put("showMyBankEntrance", true);
         }
+        data.put("cashBackInfo", OrderPart.cashBackInfo(state, order));
         data.put("recommendation", new JSONArray());
         data.put("delivering", "paid".equals(status));
         return Reply.ok(data);
@@ -1344,6 +1346,7 @@ public final class PurchasePart {
         item.put("alreadyEvaluate", order.has("assess"));
         item.put("hasBuyAgainBtn", !"unpaid".equals(status));
         item.put("delivering", "paid".equals(status));
+        item.put("hasDxQualified", OrderPart.needsDocs(state, State.find(state.list("accounts"), "userId", order.optString("userId")), order.optInt("providerId")));
         if ("paid".equals(status)) {
             item.put("deliveryStatusDTO", new JSONObject().put("status", "商家备货配送中").put("time", order.optString("time")));
         }

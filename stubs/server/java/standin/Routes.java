@@ -114,6 +114,13 @@ public final class Routes {
         TABLE.put("getNewProviderList", OrderPart::getNewProviderList);
         TABLE.put("getRollingNews", OrderPart::getRollingNews);
         TABLE.put("getRecommandVideos", OrderPart::getRecommandVideos);
+        TABLE.put("takeOrderCashBack", OrderPart::takeOrderCashBack);
+        TABLE.put("getMyStoreRebate", OrderPart::getMyStoreRebate);
+        TABLE.put("getMyStoreRebateBill", OrderPart::getMyStoreRebateBill);
+        TABLE.put("getMyStoreUnclaimedRebate", OrderPart::getMyStoreUnclaimedRebate);
+        TABLE.put("VerifyCode_NEW", OrderPart::verifyCode);
+        TABLE.put("getOpenAccInfoBeforeSend", OrderPart::getOpenAccInfoBeforeSend);
+        TABLE.put("sendAccInfo", OrderPart::sendAccInfo);
         TABLE.put("getMYBankElectronicReceipt", OrderPart::getMYBankElectronicReceipt);
         TABLE.put("applyMYBankElectronicReceipt", OrderPart::applyMYBankElectronicReceipt);
         TABLE.put("queryMYBankElectronicReceipt", OrderPart::queryMYBankElectronicReceipt);

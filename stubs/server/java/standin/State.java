@@ -61,6 +61,12 @@ public class State {
     public final List<JSONObject> afterSales = java.util.Collections.synchronizedList(new ArrayList<>());
     /** Complaints about orders and their replies, oldest first: {orderId, msgType, msgTitle, msgContent, opFrom, opName, opTime, read}. */
     public final List<JSONObject> feedback = new ArrayList<>();
+    /** The orders whose store cash (suppliers' rebate) the user took, and when: orderId -> time. */
+    public final Map<String, String> cashBackTaken = new ConcurrentHashMap<>();
+    /** Codes sent to phones for what the user confirms: "phone:type" -> code (what the SMS says). */
+    public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    /** The stores' documents sent to suppliers: "storeId:providerId" -> time. */
+    public final Map<String, String> sentDocs = new ConcurrentHashMap<>();
 
     State(Path file) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));

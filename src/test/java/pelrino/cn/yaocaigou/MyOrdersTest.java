@@ -103,15 +103,15 @@ public class MyOrdersTest {
     public void rowsShowProductsAndAmountsAndTabsFilterByState() throws Exception {
         Shop shop = new Shop().open().signIn();
         Orders.place("unpaid", 40001, 2, 40002, 3);
-        Orders.place("paid", 40003, 1);
-        YaoCaiGouMyOrderActivity screen = myOrders(shop, "广东九州通医药有限公司");
+        Orders.place("paid", 40006, 1);
+        YaoCaiGouMyOrderActivity screen = myOrders(shop, "南方医药供应链有限公司");
         String all = OrderTest.rows(list(screen, 0));
-        assertTrue(all, all.contains("|等待收货|广东九州通医药有限公司|再次购买|查看配送|确认收货|||商家备货配送中|x1|1种1件 总计：¥16.90|实付款：¥16.90|\n")
+        assertTrue(all, all.contains("|等待收货|南方医药供应链有限公司|再次购买|查看配送|确认收货|||商家备货配送中|x1|1种1件 总计：¥3.50|实付款：¥3.50|\n")
                 && all.contains("|等待您付款|广州康泰医药有限公司|取消订单|立即付款|||x2|x3|2种5件 总计：¥69.40|实付款：¥0.00|\n"));
         String toPay = waitForRow(shop, screen, 1, "广州康泰医药有限公司");
         assertTrue(toPay, toPay.contains("等待您付款|广州康泰医药有限公司|") && !toPay.contains("等待收货"));
-        String toReceive = waitForRow(shop, screen, 2, "广东九州通医药有限公司");
-        assertTrue(toReceive, toReceive.contains("等待收货|广东九州通医药有限公司|") && !toReceive.contains("等待您付款"));
+        String toReceive = waitForRow(shop, screen, 2, "南方医药供应链有限公司");
+        assertTrue(toReceive, toReceive.contains("等待收货|南方医药供应链有限公司|") && !toReceive.contains("等待您付款"));
     }
 
     @Test

@@ -100,7 +100,7 @@ public class PreviewAdapter extends BaseAdapter {
 			ivCert = (ImageView) convertView.findViewById( R.id.iv_ib_preview_cert );
 			background = convertView.findViewById( R.id.v_image_bg );
 			background.setBackgroundDrawable(
-					ViewBackgroundCreator.getBackground( 0, Color.parseColor( "" ), 20, 20 ) );
+					ViewBackgroundCreator.getBackground( 0, Color.parseColor( "#E5E5E5" ), 20, 20 ) );
 		}
 	}
 }
