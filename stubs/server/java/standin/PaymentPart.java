@@ -48,9 +48,9 @@ public final class PaymentPart {
         }
         JSONObject made;
         try {
-            // a repayment (月结, 白条) pays an amount owed, not orders
+            // a repayment (月结, 白条) pays an amount owed, not orders; business type 13: joining a team purchase (group buy)
             made = WealthPart.repayment(state, user, request);
-            made = made != null ? made : PurchasePart.makeOrders(state, user, request);
+            made = made != null ? made : request.integer("businessType", 0) == 13 ? OrderPart.makeTeamOrder(state, user, request) : PurchasePart.makeOrders(state, user, request);
         } catch (IllegalArgumentException e) {
             return Reply.fail(Reply.UNKNOWN, e.getMessage());
         } catch (IllegalStateException e) {

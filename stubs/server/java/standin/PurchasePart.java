@@ -211,6 +211,13 @@ public final class PurchasePart {
      * supplier's own fields come too (its store page).
      */
     static JSONObject getWholesaleListByType(State state, Request request) throws Exception {
+        // the team purchases (group buy), the products of a promotion (spend-and-save)
+        if ("6".equals(request.string("operationtype"))) {
+            return OrderPart.getGrouponList(state, request);
+        }
+        if (State.find(state.list("fullCuts"), "tagId", request.string("tagId")) != null) {
+            return OrderPart.getFullCutWholesales(state, request);
+        }
         String key = request.string("searchkey").trim();
         String classify = request.string("classify_id");
         int providerId = request.integer("provider_id", 0);
@@ -1373,6 +1380,7 @@ public final class PurchasePart {
         info.put("orderAddTime", order.optString("time"));
         info.put("status", statusText(status));
         info.put("isUnPay", "unpaid".equals(status));
+        info.put("hasDxQualified", OrderPart.needsDocs(state, user, order.optInt("providerId")));
         // an unpaid order may be paid within a day of being placed: the seconds left
         long placed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(order.optString("time")).getTime();
         info.put("leaveTime", Math.max(0, (placed + 24 * 3600 * 1000L - System.currentTimeMillis()) / 1000));
@@ -1430,6 +1438,7 @@ public final class PurchasePart {
                     .put("invoiceUrlJpg", invoice + ".png").put("invoiceUrlLocal", invoice + ".pdf"))));
             payInfo.put("showMyBankEntrance", true);
         }
+        data.put("cashBackInfo", OrderPart.cashBackInfo(state, order));
         data.put("recommendation", new JSONArray());
         data.put("delivering", "paid".equals(status));
         return Reply.ok(data);
@@ -1616,6 +1625,7 @@ public final class PurchasePart {
         item.put("alreadyEvaluate", order.has("assess"));
         item.put("hasBuyAgainBtn", !"unpaid".equals(status));
         item.put("delivering", "paid".equals(status));
+        item.put("hasDxQualified", OrderPart.needsDocs(state, State.find(state.list("accounts"), "userId", order.optString("userId")), order.optInt("providerId")));
         if ("paid".equals(status)) {
             item.put("deliveryStatusDTO", new JSONObject().put("status", "商家备货配送中").put("time", order.optString("time")));
         }
