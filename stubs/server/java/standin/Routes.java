@@ -155,6 +155,25 @@ public final class Routes {
         TABLE.put("goodsExchange", WealthPart::goodsExchange);
         TABLE.put("getCouponsListV4", WealthPart::getCouponsListV4);
 
+        // credit line (白条)
+        TABLE.put("getMyCreditpay", CreditPart::getMyCreditpay);
+        TABLE.put("getUserFosunRepayAccount", CreditPart::getUserFosunRepayAccount);
+        TABLE.put("getMyCreditpayBills", CreditPart::getMyCreditpayBills);
+        TABLE.put("checkYearMonthLoans", CreditPart::checkYearMonthLoans);
+        TABLE.put("getCreditpayBillDetail", CreditPart::getCreditpayBillDetail);
+        TABLE.put("getBillDetail", CreditPart::getBillDetail);
+        TABLE.put("getYzCreditpayCalendar", CreditPart::getYzCreditpayCalendar);
+        TABLE.put("sendNormalCreditPayBill", CreditPart::sendNormalCreditPayBill);
+        TABLE.put("getRepaymentBillList", CreditPart::getRepaymentBillList);
+        TABLE.put("billRepayConfirm", CreditPart::billRepayConfirm);
+        TABLE.put("chooseRepayType", CreditPart::chooseRepayType);
+        TABLE.put("getRepaymentConfirmData", CreditPart::getRepaymentConfirmData);
+        TABLE.put("VerifyCode_NEW", CreditPart::verifyCodeNew);
+        TABLE.put("goToRepay", CreditPart::goToRepay);
+        TABLE.put("getAutoPayRecordList", CreditPart::getAutoPayRecordList);
+        TABLE.put("showExistNameOnCertification", CreditPart::showExistNameOnCertification);
+        TABLE.put("saveNameCertModification", CreditPart::saveNameCertModification);
+
         // joining a store
         TABLE.put("getNearStore", StorePart::getNearStore);
         TABLE.put("getStoreJoinState", StorePart::getStoreJoinState);

@@ -48,6 +48,8 @@ public class State {
     public final Map<String, String> mediaTokens = new ConcurrentHashMap<>();
     /** Chat media uploaded (images, voice): key -> the file's bytes. */
     public final Map<String, byte[]> media = new ConcurrentHashMap<>();
+    /** SMS codes issued (VerifyCode_NEW) and not used yet: "phone:type" -> code. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** The port of the IM relay, 0 when none runs. */
     public int imPort;
     private final AtomicInteger ids = new AtomicInteger(100000);

@@ -1,0 +1,163 @@
+package pelrino.cn.personcenter;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.mywealth.MyWealthActivity;
+import pelrino.cn.personcenter.blanknote.activity.BlankNoteAcitivty;
+import pelrino.cn.personcenter.blanknote.activity.BlankNoteBillInformationActivity;
+import pelrino.cn.personcenter.blanknote.activity.MyPaymentActivity;
+import pelrino.cn.personcenter.blanknote.activity.PaymentDetailActivity;
+import pelrino.cn.personcenter.blanknote.activity.PreferentialZoneActivity;
+import pelrino.cn.personcenter.blanknote.activity.RepayCalendarActivity;
+import pelrino.cn.personcenter.blanknote.activity.StatementActivity;
+import pelrino.cn.start.AppRun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The credit line (白条) from My wealth: its bills and their details, the statement by e-mail, the repay calendar, the offers zone. */
+@RunWith(RobolectricTestRunner.class)
+public class CreditLineTest {
+    private JSONObject line;
+    private String saved;
+
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    @Before
+    public void remember() throws Exception {
+        line = AppRun.server().state.list("creditpayAccounts").getJSONObject(0);
+        saved = line.toString();
+    }
+
+    @After
+    public void restore() throws Exception {
+        JSONObject before = new JSONObject(saved);
+        for (String key : new String[]{"loans", "certificates"}) {
+            line.put(key, before.get(key));
+        }
+        line.remove("statements");
+        AppRun.server().state.account(Account.PHONE).put("balance", 1280.5);
+    }
+
+    /** Opens the credit line from My wealth. */
+    static BlankNoteAcitivty openCreditLine(Account app) throws Exception {
+        assertTrue(app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_7", "id", app.home.getPackageName())).performClick());
+        MyWealthActivity wealth = (MyWealthActivity) app.run.runUntil(MyWealthActivity.class, 3000);
+        assertNotNull(wealth);
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && wealth.ll_blanknote.getVisibility() != View.VISIBLE; ) {
+            app.run.settle(200);
+        }
+        Thread.sleep(1100); // the app ignores a tap within a second of the last one
+        assertTrue(wealth.ll_blanknote.performClick());
+        BlankNoteAcitivty credit = (BlankNoteAcitivty) app.run.runUntil(BlankNoteAcitivty.class, 3000);
+        assertNotNull("the credit line is shown", credit);
+        app.waitForText(credit, "48000.00", 3000);
+        return credit;
+    }
+
+    private static View row(Activity screen, String text) {
+        View view = Account.findText(screen.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void tapRow(Activity screen, String text) {
+        View row = row(screen, text);
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
+    }
+
+    @Test
+    public void billsTheirDetailsTheStatementByMailTheRepayCalendarAndTheOffers() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        BlankNoteAcitivty credit = openCreditLine(app);
+        assertEquals("50000.00", credit.blanknote_limit_total.getText().toString());
+        assertEquals("48000.00", credit.blanknote_limit_left.getText().toString());
+
+        // the offers of the credit line, then their zone
+        app.waitForText(credit, "康泰医药白条采购满1000元免息7天", 3000);
+        assertEquals(View.VISIBLE, credit.interestFavorableLayout.getVisibility());
+        assertTrue(credit.interestFavorableLayout.tv_check_more.performClick());
+        PreferentialZoneActivity zone = (PreferentialZoneActivity) app.run.runUntil(PreferentialZoneActivity.class, 3000);
+        assertNotNull("the offers zone is shown", zone);
+        String shownZone = app.waitForText(zone, "九州通白条采购贴息50%", 3000);
+        assertTrue(shownZone, shownZone.contains("康泰医药白条采购满1000元免息7天"));
+        zone.finish();
+
+        // the repay calendar: what falls due on each day
+        assertTrue(credit.bnRepaymentLayout.findViewById(pelrino.cn.R.id.ll_repay_calendar).performClick());
+        RepayCalendarActivity calendar = (RepayCalendarActivity) app.run.runUntil(RepayCalendarActivity.class, 3000);
+        assertNotNull("the repay calendar is shown", calendar);
+        String days = app.waitForText(calendar, "2026.00", 3000);
+        assertTrue(days, days.contains("2000.00") && days.contains("26.00"));
+        calendar.finish();
+
+        // the bills, a month by month
+        assertTrue(credit.bill_details.performClick());
+        MyPaymentActivity bills = (MyPaymentActivity) app.run.runUntil(MyPaymentActivity.class, 3000);
+        assertNotNull("the bills are shown", bills);
+        String months = app.waitForText(bills, "2026年11月", 3000);
+        assertTrue(months, months.indexOf("2026年12月") < months.indexOf("2026年11月") && months.contains("2026.00") && months.contains("505.00"));
+        tapRow(bills, "2026年12月");
+        PaymentDetailActivity detail = (PaymentDetailActivity) app.run.runUntil(PaymentDetailActivity.class, 3000);
+        assertNotNull("the bill's details are shown", detail);
+        String shown = app.waitForText(detail, "BT20261118002", 3000);
+        assertTrue(shown, shown.contains("2026年12月账单") && shown.contains("BT20261105001") && shown.contains("还款日：每月20日"));
+        assertEquals("¥ 2026.00", detail.tvUnrepay.getText().toString());
+        assertEquals("¥ 2000.00", detail.tvOrder.getText().toString());
+        assertEquals("¥ 26.00", detail.tvInterest.getText().toString());
+        detail.rgType.check(pelrino.cn.R.id.blank_note_payment_detail_clear_rb);
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && detail.adapter.getCount() > 0; ) {
+            app.run.settle(200);
+        }
+        assertEquals("none of December's is repaid", 0, detail.adapter.getCount());
+        detail.rgType.check(pelrino.cn.R.id.blank_note_payment_detail_all_rb);
+        app.waitForText(detail, "BT20261105001", 3000);
+
+        tapRow(detail, "11月5日 BT20261105001");
+        BlankNoteBillInformationActivity loan = (BlankNoteBillInformationActivity) app.run.runUntil(BlankNoteBillInformationActivity.class, 3000);
+        assertNotNull("the loan is shown", loan);
+        String loanShown = app.waitForText(loan, "广州康泰医药有限公司", 3000);
+        assertTrue(loanShown, loanShown.contains("1200.00") && loanShown.contains("2026-12-20"));
+        loan.finish();
+
+        // the month's statement by e-mail: a wrong address stays on the page, a right one is sent
+        assertTrue(detail.tvTransaction.performClick());
+        StatementActivity statement = (StatementActivity) app.run.runUntil(StatementActivity.class, 3000);
+        assertNotNull("the statement is shown", statement);
+        statement.etEmail.setText("wangli#example");
+        assertTrue(statement.btnSubmit.performClick());
+        assertEquals("邮箱格式不准确", ShadowToast.getTextOfLatestToast());
+        statement.etEmail.setText("wangli@example.com");
+        assertTrue(statement.btnSubmit.performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !statement.isFinishing(); ) {
+            app.run.settle(200);
+        }
+        assertTrue("the statement is sent; " + ShadowToast.getTextOfLatestToast(), statement.isFinishing());
+        JSONArray sent = line.getJSONArray("statements");
+        assertEquals("wangli@example.com", sent.getJSONObject(0).getString("email"));
+        assertEquals("2026-12-1", sent.getJSONObject(0).getString("from"));
+        assertEquals("2026-12-31", sent.getJSONObject(0).getString("to"));
+    }
+}

@@ -1,0 +1,478 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Part of the stand-in server: the credit line 白条 (pelrino.cn.personcenter.blanknote). The user's line is data.json
+ * "creditpayAccounts" by userId: its limit, pay day, repay card, auto-repay records and loans (each a purchase paid on
+ * credit: principal, interest, the supplier's interest subsidy intYsb, due day, repaid or not). A loan's bill is the
+ * month of its due day. Repaying (goToRepay) needs the SMS code that VerifyCode_NEW issued to the user's phone.
+ */
+public final class CreditPart {
+    private CreditPart() {
+    }
+
+    private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+
+    /** The user's credit line, or null. */
+    static JSONObject line(State state, JSONObject user) {
+        return user == null ? null : State.find(state.list("creditpayAccounts"), "userId", user.optString("userId"));
+    }
+
+    private static List<JSONObject> loans(JSONObject line, boolean unpaidOnly) {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray loans = line.optJSONArray("loans");
+        for (int i = 0; loans != null && i < loans.length(); i++) {
+            if (!unpaidOnly || !loans.optJSONObject(i).optBoolean("repaid")) {
+                found.add(loans.optJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    private static JSONObject loan(JSONObject line, String loanId) {
+        for (JSONObject l : loans(line, false)) {
+            if (l.optString("loanId").equals(loanId)) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** "202612" for a loan due in December 2026. */
+    private static String month(JSONObject loan) {
+        return loan.optString("dueDate").substring(0, 7).replace("-", "");
+    }
+
+    private static double owed(JSONObject loan) {
+        return PurchasePart.round(loan.optDouble("amount") + loan.optDouble("interest"));
+    }
+
+    private static long daysTo(String day) throws Exception {
+        return Math.round((DAY.parse(day).getTime() - DAY.parse(DAY.format(new Date())).getTime()) / 86400000.0);
+    }
+
+    private static JSONObject noLine(JSONObject user) {
+        return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, "您尚未开通白条");
+    }
+
+    /** getMyCreditpay: the line's limit, what is left of it, this month's bill, what falls due within 3 days, auto repay. */
+    static JSONObject getMyCreditpay(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        double unpaid = 0;
+        double thisMonth = 0;
+        double in3Days = 0;
+        String now = new SimpleDateFormat("yyyyMM", Locale.CHINA).format(new Date());
+        for (JSONObject l : loans(line, true)) {
+            unpaid += l.optDouble("amount");
+            thisMonth += month(l).equals(now) ? owed(l) : 0;
+            in3Days += daysTo(l.optString("dueDate")) <= 3 ? owed(l) : 0;
+        }
+        JSONObject data = new JSONObject();
+        data.put("capitalType", line.optInt("capitalType"));
+        data.put("amount", line.optDouble("amount"));
+        data.put("availAmount", PurchasePart.round(line.optDouble("amount") - unpaid));
+        data.put("rate", line.optString("rate"));
+        data.put("payDay", line.optInt("payDay"));
+        data.put("accountDay", line.optInt("accountDay"));
+        data.put("thisAmount", PurchasePart.round(thisMonth));
+        data.put("repayIn3Days", PurchasePart.round(in3Days));
+        data.put("hasUnRepay", unpaid > 0);
+        data.put("canUseCreditPay", 1);
+        data.put("withhold", line.optInt("withhold"));
+        data.put("bankCardNo", line.optString("bankCardNo"));
+        data.put("withholdmsg", line.optInt("withhold") == 1 ? "还款日自动从" + line.optString("bankCardNo") + "扣款" : "未开通");
+        data.put("isExceed", 0);
+        data.put("isDisplayButton", false);
+        data.put("knowBT", "");
+        return Reply.ok(data);
+    }
+
+    /** getUserFosunRepayAccount: whether the line is lent by 富鑫 (capital types 3 and 6), whose repay account is its H5. */
+    static JSONObject getUserFosunRepayAccount(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        int type = line.optInt("capitalType");
+        return Reply.ok(new JSONObject().put("fuXingUser", type == 3 || type == 6).put("hasCreditpayLoans", !loans(line, true).isEmpty())
+                .put("hasCreditpayLoansFaileTips", "暂无待还账单").put("forwardUrl", state.domain + "creditpay/fosun.html"));
+    }
+
+    /** getMyCreditpayBills: one bill a month (by due day), newest first, its total and whether it is paid off. */
+    static JSONObject getMyCreditpayBills(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        Map<String, double[]> months = new TreeMap<>(java.util.Collections.reverseOrder());
+        for (JSONObject l : loans(line, false)) {
+            double[] m = months.computeIfAbsent(month(l), k -> new double[2]);
+            m[0] += owed(l);
+            m[1] += l.optBoolean("repaid") ? 0 : 1;
+        }
+        JSONArray bills = new JSONArray();
+        for (Map.Entry<String, double[]> e : months.entrySet()) {
+            String m = e.getKey();
+            bills.put(new JSONObject().put("month", m).put("monthTitle", m.substring(0, 4) + "年" + Integer.parseInt(m.substring(4)) + "月")
+                    .put("totalAmount", PurchasePart.money(e.getValue()[0])).put("payOff", e.getValue()[1] == 0 ? 1 : 0).put("canGoToBillDetail", true));
+        }
+        return Reply.ok(new JSONObject().put("myCreditpayBillDTOList", bills)
+                .put("userCreateAccountDate", DAY.parse(line.optString("openDate")).getTime() / 1000));
+    }
+
+    /** checkYearMonthLoans: whether the month (searchDate yyyyMM) has a bill. */
+    static JSONObject checkYearMonthLoans(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        boolean has = false;
+        for (JSONObject l : loans(line, false)) {
+            has |= month(l).equals(request.string("searchDate"));
+        }
+        return Reply.ok(new JSONObject().put("hasLoans", has));
+    }
+
+    /**
+     * getCreditpayBillDetail: the bill of a month (searchDate): its head (owed, principal, interest, pay day; payOff 2
+     * once all is repaid) and its loans by status (0 all, 3 not repaid, 4 repaid, 7 being repaid: none here), 10 a page.
+     */
+    static JSONObject getCreditpayBillDetail(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        String month = request.string("searchDate");
+        int status = request.integer("status", 0);
+        double total = 0;
+        double principal = 0;
+        double interest = 0;
+        double unpaid = 0;
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject l : loans(line, false)) {
+            if (!month(l).equals(month)) {
+                continue;
+            }
+            boolean repaid = l.optBoolean("repaid");
+            total += owed(l);
+            principal += l.optDouble("amount");
+            interest += l.optDouble("interest");
+            unpaid += repaid ? 0 : owed(l);
+            if (status == 0 || (status == 3 && !repaid) || (status == 4 && repaid)) {
+                String time = l.optString("time");
+                rows.add(new JSONObject().put("loanId", l.optInt("loanId")).put("orderSn", l.optString("sn"))
+                        .put("orderTime", Integer.parseInt(time.substring(5, 7)) + "月" + Integer.parseInt(time.substring(8, 10)) + "日")
+                        .put("orderAmount", PurchasePart.money(l.optDouble("amount"))).put("interest", PurchasePart.money(l.optDouble("interest")))
+                        .put("intYsb", PurchasePart.money(l.optDouble("intYsb"))).put("status", repaid ? 4 : 3)
+                        .put("statusMsg", repaid ? "已还清" : "待还款").put("captitalType", line.optInt("capitalType")));
+            }
+        }
+        int page = Math.max(1, request.integer("page", 1));
+        JSONObject head = new JSONObject().put("billAmount", PurchasePart.money(total)).put("billRealAmount", PurchasePart.money(principal))
+                .put("totalInterest", PurchasePart.money(interest)).put("unRepayAmount", PurchasePart.money(unpaid))
+                .put("repayDay", "还款日：每月" + line.optInt("payDay") + "日").put("payOff", unpaid == 0 ? 2 : 0)
+                .put("detailTips", "本期共" + rows.size() + "笔").put("unRepayTips", "未还金额含本金与利息");
+        return Reply.ok(new JSONObject().put("creditpayBillDetailHeadDTO", head)
+                .put("creditpayBillDetailDTOList", new JSONArray(PurchasePart.page(rows, page, 10)))
+                .put("currentPage", page).put("totalPageNum", PurchasePart.pages(rows.size(), 10)).put("totalNum", rows.size()));
+    }
+
+    /** getBillDetail: one loan (loanId): its amounts, days and state. */
+    static JSONObject getBillDetail(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        JSONObject l = line == null ? null : loan(line, request.string("loanId"));
+        if (l == null) {
+            return line == null ? noLine(user) : Reply.fail(Reply.INVALID_PARAM, "账单不存在");
+        }
+        String begin = l.optString("time").substring(0, 10);
+        long days = Math.round((DAY.parse(l.optString("dueDate")).getTime() - DAY.parse(begin).getTime()) / 86400000.0);
+        JSONArray parts = new JSONArray().put(new JSONObject().put("id", l.optInt("loanId")).put("sn", l.optString("sn"))
+                .put("providerName", l.optString("providerName")).put("cost", PurchasePart.money(l.optDouble("amount")))
+                .put("interest", PurchasePart.money(l.optDouble("interest"))).put("maxDay", "" + days).put("trueDay", "" + days));
+        return Reply.ok(new JSONObject().put("orderId", l.optInt("loanId")).put("loanId", l.optString("loanId")).put("sn", l.optString("sn"))
+                .put("orderTime", l.optString("time")).put("statusMsg", l.optBoolean("repaid") ? "已还清" : "待还款")
+                .put("applyAmount", PurchasePart.money(l.optDouble("amount"))).put("realAmount", PurchasePart.money(l.optDouble("amount")))
+                .put("capitalType", line.optInt("capitalType")).put("interest", PurchasePart.money(l.optDouble("interest")))
+                .put("intAmt", PurchasePart.money(l.optDouble("interest"))).put("charge", "0.00").put("beginTime", begin)
+                .put("endTime", l.optString("dueDate")).put("interestDay", days).put("overDay", 0).put("hasWithhold", false)
+                .put("creditpayOrdersDTOList", parts));
+    }
+
+    /** getYzCreditpayCalendar: the days that unpaid loans fall due, with principal and interest due that day. */
+    static JSONObject getYzCreditpayCalendar(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        Map<String, double[]> days = new TreeMap<>();
+        for (JSONObject l : loans(line, true)) {
+            double[] d = days.computeIfAbsent(l.optString("dueDate"), k -> new double[2]);
+            d[0] += l.optDouble("amount");
+            d[1] += l.optDouble("interest");
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, double[]> e : days.entrySet()) {
+            list.put(new JSONObject().put("repayDate", e.getKey()).put("principal", PurchasePart.money(e.getValue()[0]))
+                    .put("interest", PurchasePart.money(e.getValue()[1])).put("total", PurchasePart.money(e.getValue()[0] + e.getValue()[1]))
+                    .put("overDue", daysTo(e.getKey()) < 0).put("endTime", (int) (DAY.parse(e.getKey()).getTime() / 1000)));
+        }
+        return Reply.ok(new JSONObject().put("list", list).put("tips", "请在还款日前还款，逾期将收取滞纳金"));
+    }
+
+    /** The first value of a parameter that the GET query and the helper's own parameters both carry. */
+    private static String first(Request request, String key) {
+        JSONArray values = request.params.optJSONArray(key);
+        return values != null ? values.optString(0) : request.string(key);
+    }
+
+    /** sendNormalCreditPayBill: mails the statement of minTime..maxTime to emailAddress (kept in the line's "statements"). */
+    static JSONObject sendNormalCreditPayBill(State state, Request request) throws Exception {
+        JSONObject user = state.user(first(request, "usertoken"));
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        String email = first(request, "emailAddress");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[a-zA-Z]+")) {
+            return Reply.fail(Reply.INVALID_PARAM, "邮箱格式不正确");
+        }
+        synchronized (state) {
+            if (!line.has("statements")) {
+                line.put("statements", new JSONArray());
+            }
+            line.getJSONArray("statements").put(new JSONObject().put("email", email).put("from", first(request, "minTime"))
+                    .put("to", first(request, "maxTime")));
+        }
+        return Reply.ok(new JSONObject()).put("message", "对账单已发送至" + email);
+    }
+
+    /** getRepaymentBillList: the loans not repaid yet, soonest due first, for manual repayment. */
+    static JSONObject getRepaymentBillList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        List<JSONObject> unpaid = loans(line, true);
+        unpaid.sort((a, b) -> a.optString("dueDate").compareTo(b.optString("dueDate")));
+        JSONArray list = new JSONArray();
+        for (JSONObject l : unpaid) {
+            list.put(new JSONObject().put("loanId", l.optInt("loanId")).put("orderId", l.optInt("loanId")).put("sn", l.optString("sn"))
+                    .put("orderTime", l.optString("time").substring(0, 10)).put("statusMsg", "待还款")
+                    .put("totalPrice", PurchasePart.money(l.optDouble("amount"))).put("interest", PurchasePart.money(l.optDouble("interest")))
+                    .put("intYsb", PurchasePart.money(l.optDouble("intYsb"))).put("repaymentDay", l.optString("dueDate"))
+                    .put("leaveDay", daysTo(l.optString("dueDate")) + "天").put("overDay", "0天").put("status", 3)
+                    .put("allowToRepay", true).put("captitalType", line.optInt("capitalType")).put("hasWithhold", line.optInt("withhold") == 1));
+        }
+        return Reply.ok(new JSONObject().put("singleRepaymentBillInfoDTOList", list).put("totalNum", list.length())
+                .put("currentPage", 1).put("totalPageNum", 1).put("yzConfirmMsg", "确认还款？").put("tips", ""));
+    }
+
+    /** The loans of the request ("loanIds": ids, or maps with loanId) that the user still owes; none named, or one not owed, is refused. */
+    private static List<JSONObject> asked(JSONObject line, Request request) {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray ids = request.array("loanIds");
+        for (int i = 0; i < ids.length(); i++) {
+            Object id = ids.opt(i);
+            JSONObject l = loan(line, id instanceof JSONObject ? ((JSONObject) id).optString("loanId") : String.valueOf(id));
+            if (l == null || l.optBoolean("repaid")) {
+                throw new IllegalArgumentException("账单不存在或已还清");
+            }
+            found.add(l);
+        }
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("请选择要还款的账单");
+        }
+        return found;
+    }
+
+    /** billRepayConfirm: what the month's (searchDate) loans not repaid come to. */
+    static JSONObject billRepayConfirm(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        JSONArray ids = new JSONArray();
+        double total = 0;
+        double principal = 0;
+        double interest = 0;
+        double subsidy = 0;
+        for (JSONObject l : loans(line, true)) {
+            if (month(l).equals(request.string("searchDate"))) {
+                ids.put(l.optInt("loanId"));
+                total += owed(l);
+                principal += l.optDouble("amount");
+                interest += l.optDouble("interest");
+                subsidy += l.optDouble("intYsb");
+            }
+        }
+        return Reply.ok(new JSONObject().put("loadIds", ids).put("unRepayTotalAmount", PurchasePart.money(total))
+                .put("unRepayRealAmount", PurchasePart.money(principal)).put("totalInterest", PurchasePart.money(interest))
+                .put("totalIntYsb", PurchasePart.money(subsidy)));
+    }
+
+    /** chooseRepayType: the ways to repay the loans asked: online (网上还款, with the SMS code). */
+    static JSONObject chooseRepayType(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        try {
+            asked(line, request);
+        } catch (IllegalArgumentException e) {
+            return Reply.fail(Reply.INVALID_PARAM, e.getMessage());
+        }
+        JSONArray types = new JSONArray().put(new JSONObject().put("repayType", 0).put("title", "网上还款").put("canClick", true));
+        return Reply.ok(new JSONObject().put("chooseRepayTypeListDTOS", types).put("capitalType", line.optInt("capitalType")));
+    }
+
+    /** getRepaymentConfirmData: who repays the loans asked, from which card, how much, and the phone the code goes to. */
+    static JSONObject getRepaymentConfirmData(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        List<JSONObject> loans;
+        try {
+            loans = asked(line, request);
+        } catch (IllegalArgumentException e) {
+            return Reply.fail(Reply.INVALID_PARAM, e.getMessage());
+        }
+        double total = 0;
+        double subsidy = 0;
+        JSONArray ids = new JSONArray();
+        for (JSONObject l : loans) {
+            total += owed(l);
+            subsidy += l.optDouble("intYsb");
+            ids.put(new JSONObject().put("loanId", l.optString("loanId")).put("repaymentAmount", PurchasePart.money(owed(l))).put("loanRefuandInAdvanceId", ""));
+        }
+        String name = user.optString("realname");
+        return Reply.ok(new JSONObject().put("userName", name.substring(0, 1) + "*").put("identify", line.optString("identity"))
+                .put("cardNum", line.optString("bankCardNo")).put("mobile", user.optString("phone"))
+                .put("totalPrice", PurchasePart.money(total)).put("intYsb", PurchasePart.money(subsidy)).put("loanIds", ids));
+    }
+
+    /** VerifyCode_NEW: issues a six-digit code for the purpose (type) to the phone (phoneNo), replacing the one before. */
+    static JSONObject verifyCodeNew(State state, Request request) throws Exception {
+        String phone = request.string("phoneNo");
+        if (!phone.matches("1[3-9]\\d{9}")) {
+            return Reply.fail(Reply.INVALID_PARAM, "手机号不正确");
+        }
+        String code = String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+        state.smsCodes.put(phone + ":" + request.string("type"), code);
+        return Reply.ok(new JSONObject()).put("message", "验证码已发送");
+    }
+
+    /**
+     * goToRepay: repays the loans asked, with the code issued to the user's phone for CREDIT_REPAYMENT (used up then);
+     * a wrong code is refused. The loans are repaid, what the line owes drops, and the supplier's interest subsidy
+     * (intYsb) goes to the user's balance.
+     */
+    static JSONObject goToRepay(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        synchronized (state) {
+            String key = user.optString("phone") + ":CREDIT_REPAYMENT";
+            if (request.string("verifyCode").isEmpty() || !request.string("verifyCode").equals(state.smsCodes.get(key))) {
+                return Reply.fail(Reply.INVALID_PARAM, "验证码不正确");
+            }
+            List<JSONObject> loans;
+            try {
+                loans = asked(line, request);
+            } catch (IllegalArgumentException e) {
+                return Reply.fail(Reply.INVALID_PARAM, e.getMessage());
+            }
+            state.smsCodes.remove(key);
+            double subsidy = 0;
+            for (JSONObject l : loans) {
+                l.put("repaid", true);
+                subsidy += l.optDouble("intYsb");
+            }
+            user.put("balance", PurchasePart.round(user.optDouble("balance") + subsidy));
+        }
+        return Reply.ok(new JSONObject().put("result", true).put("reason", "还款成功"));
+    }
+
+    /** getAutoPayRecordList: the auto repayments from the repay card, the latest one, whether nothing is owed. */
+    static JSONObject getAutoPayRecordList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        JSONArray paid = line.optJSONArray("autoPays");
+        JSONObject last = paid == null || paid.length() == 0 ? null : paid.optJSONObject(paid.length() - 1);
+        return Reply.ok(new JSONObject().put("isClear", loans(line, true).isEmpty())
+                .put("successRepaymentAmount", last == null ? 0 : last.optDouble("amount")).put("repaymentTime", last == null ? "" : last.optString("time"))
+                .put("repaymentRecordsUrl", state.domain + "creditpay/autopay-records.html")
+                .put("tip", line.optInt("withhold") == 1 ? "" : "未开通自动还款"));
+    }
+
+    /**
+     * showExistNameOnCertification: the names on the store's credit certificates (data "certificates" of the line):
+     * legal person, operator, quality manager, and the licence picture.
+     */
+    static JSONObject showExistNameOnCertification(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        JSONObject c = line.optJSONObject("certificates");
+        c = c == null ? new JSONObject() : c;
+        return Reply.ok(new JSONObject().put("principal", c.optString("principal")).put("operation", c.optString("operation"))
+                .put("qualityManager", c.optString("qualityManager")).put("url", c.optString("url"))
+                .put("isExistPrincipal", c.has("principal")).put("isExistOperation", c.has("operation"))
+                .put("isExistQualityManager", c.has("qualityManager")).put("isExistUrl", c.has("url")).put("picId", c.optInt("picId")));
+    }
+
+    /** saveNameCertModification: the names and licence picture the certificate page sends ("input": principal, operation, qualityManager, url, picId) replace the line's. */
+    static JSONObject saveNameCertModification(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        JSONArray input = request.params.optJSONArray("input");
+        if (input == null || input.length() == 0) {
+            return Reply.fail(Reply.INVALID_PARAM, "请填写资质信息");
+        }
+        synchronized (state) {
+            JSONObject c = input.getJSONObject(0);
+            JSONObject saved = new JSONObject();
+            for (String key : new String[]{"principal", "operation", "qualityManager", "url"}) {
+                if (!c.optString(key).isEmpty()) {
+                    saved.put(key, c.optString(key));
+                }
+            }
+            line.put("certificates", saved.put("picId", c.optInt("picId")));
+        }
+        return Reply.ok(new JSONObject()).put("message", "提交成功");
+    }
+}
