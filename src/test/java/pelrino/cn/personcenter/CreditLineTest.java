@@ -23,6 +23,13 @@ import pelrino.cn.personcenter.blanknote.activity.PaymentDetailActivity;
 import pelrino.cn.personcenter.blanknote.activity.PreferentialZoneActivity;
 import pelrino.cn.personcenter.blanknote.activity.RepayCalendarActivity;
 import pelrino.cn.personcenter.blanknote.activity.StatementActivity;
+import pelrino.cn.personcenter.blanknote.payment.ManualRepayConfirmActivity;
+import pelrino.cn.personcenter.blanknote.payment.ManualRepayResultActivity;
+import pelrino.cn.personcenter.blanknote.payment.ManualRepaymentActivity;
+import pelrino.cn.personcenter.blanknote.payment.RepaymentTypeActivity;
+import pelrino.cn.base.VerifyCoder;
+import android.widget.CheckBox;
+import org.robolectric.shadows.ShadowDialog;
 import pelrino.cn.start.AppRun;
 
 import static org.junit.Assert.assertEquals;
@@ -159,5 +166,83 @@ public class CreditLineTest {
         assertEquals("wangli@example.com", sent.getJSONObject(0).getString("email"));
         assertEquals("2026-12-1", sent.getJSONObject(0).getString("from"));
         assertEquals("2026-12-31", sent.getJSONObject(0).getString("to"));
+    }
+
+    /** Taps the button of the dialog shown last. */
+    private static void tapDialog(String button) {
+        assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick());
+    }
+
+    @Test
+    public void manualRepaymentWithTheSmsCodeRepaysTheLoansAndLowersTheBill() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        BlankNoteAcitivty credit = openCreditLine(app);
+        Thread.sleep(1100);
+        assertTrue(credit.hand_pay.performClick());
+        ManualRepaymentActivity bills = (ManualRepaymentActivity) app.run.runUntil(ManualRepaymentActivity.class, 3000);
+        assertNotNull("manual repayment is shown", bills);
+        String unpaid = app.waitForText(bills, "BT20261118002", 3000);
+        assertTrue(unpaid, unpaid.contains("BT20261105001") && !unpaid.contains("BT20261010003"));
+        assertTrue(bills.findViewById(pelrino.cn.R.id.cb_select_all).performClick());
+        // the page's pay button (each bill's row has a view of the same id)
+        assertTrue(Account.findText(bills.getWindow().getDecorView(), "确认还款").performClick());
+        tapDialog("确认");
+        RepaymentTypeActivity types = (RepaymentTypeActivity) app.run.runUntil(RepaymentTypeActivity.class, 3000);
+        assertNotNull("the ways to repay are shown", types);
+        app.waitForText(types, "网上还款", 3000);
+        View online = Account.findText(types.getWindow().getDecorView(), "网上还款");
+        while (!online.hasOnClickListeners()) {
+            online = (View) online.getParent();
+        }
+        assertTrue(online.performClick());
+        ManualRepayConfirmActivity confirm = (ManualRepayConfirmActivity) app.run.runUntil(ManualRepayConfirmActivity.class, 3000);
+        assertNotNull("the repayment to confirm is shown", confirm);
+        app.waitForText(confirm, "2026.00", 3000);
+
+        // the code the server sends to the user's phone; a wrong one is refused
+        VerifyCoder coder = (VerifyCoder) confirm.findViewById(pelrino.cn.R.id.vc_repay);
+        Thread.sleep(1100);
+        assertTrue(coder.iv_code.performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+                && AppRun.server().state.smsCodes.get(Account.PHONE + ":CREDIT_REPAYMENT") == null; ) {
+            app.run.settle(200);
+        }
+        String code = AppRun.server().state.smsCodes.get(Account.PHONE + ":CREDIT_REPAYMENT");
+        assertNotNull("a code is sent", code);
+        ((CheckBox) confirm.findViewById(pelrino.cn.R.id.cbProtocol)).setChecked(true);
+        coder.et_input.setText(code.equals("000000") ? "111111" : "000000");
+        assertTrue(confirm.findViewById(pelrino.cn.R.id.btn_confirm).performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !ShadowToast.showedToast("验证码不正确"); ) {
+            app.run.settle(200);
+        }
+        assertTrue(ShadowToast.showedToast("验证码不正确"));
+        assertTrue(!line.getJSONArray("loans").getJSONObject(0).getBoolean("repaid"));
+
+        coder.et_input.setText(code);
+        Thread.sleep(1100); // typing the code; the result page ignores a tap within a second of the last one
+        assertTrue(confirm.findViewById(pelrino.cn.R.id.btn_confirm).performClick());
+        ManualRepayResultActivity result = (ManualRepayResultActivity) app.run.runUntil(ManualRepayResultActivity.class, 3000);
+        assertNotNull("the result is shown; " + ShadowToast.getTextOfLatestToast(), result);
+        String done = app.waitForText(result, "还款申请成功!", 3000);
+        assertTrue(done, done.contains("还款申请成功!") && done.contains("还款成功"));
+        JSONArray loans = line.getJSONArray("loans");
+        assertTrue(loans.getJSONObject(0).getBoolean("repaid") && loans.getJSONObject(1).getBoolean("repaid"));
+        assertEquals("the suppliers' interest subsidy goes to the balance", 1288.5, AppRun.server().state.account(Account.PHONE).getDouble("balance"), 0.001);
+
+        // the line shows the loans repaid: all of it is available again, December's bill is paid off
+        app.run.controllers.get(app.run.shown.indexOf(credit)).pause().resume();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+                && !credit.blanknote_limit_left.getText().toString().equals("50000.00"); ) {
+            app.run.settle(200);
+        }
+        assertEquals("50000.00", credit.blanknote_limit_left.getText().toString());
+        Thread.sleep(1100);
+        assertTrue(credit.bill_details.performClick());
+        MyPaymentActivity bills2 = (MyPaymentActivity) app.run.runUntil(MyPaymentActivity.class, 3000);
+        app.waitForText(bills2, "2026年12月", 3000);
+        tapRow(bills2, "2026年12月");
+        PaymentDetailActivity detail = (PaymentDetailActivity) app.run.runUntil(PaymentDetailActivity.class, 3000);
+        app.waitForText(detail, "本期账单已结清", 3000);
+        assertEquals("¥ 0.00", detail.tvUnrepay.getText().toString());
     }
 }
