@@ -419,7 +419,7 @@ public final class CreditPart {
         return Reply.ok(new JSONObject().put("result", true).put("reason", "还款成功"));
     }
 
-    /** getAutoPayRecordList: the auto repayments from the repay card, the latest one, whether nothing is owed. */
+    /** getAutoPayRecordList: the auto repayments from the repay card (data "autoPays"), newest first, each with whether nothing is owed now. */
     static JSONObject getAutoPayRecordList(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         JSONObject line = line(state, user);
@@ -427,16 +427,20 @@ public final class CreditPart {
             return noLine(user);
         }
         JSONArray paid = line.optJSONArray("autoPays");
-        JSONObject last = paid == null || paid.length() == 0 ? null : paid.optJSONObject(paid.length() - 1);
-        return Reply.ok(new JSONObject().put("isClear", loans(line, true).isEmpty())
-                .put("successRepaymentAmount", last == null ? 0 : last.optDouble("amount")).put("repaymentTime", last == null ? "" : last.optString("time"))
-                .put("repaymentRecordsUrl", state.domain + "creditpay/autopay-records.html")
-                .put("tip", line.optInt("withhold") == 1 ? "" : "未开通自动还款"));
+        JSONArray list = new JSONArray();
+        for (int i = paid == null ? -1 : paid.length() - 1; i >= 0; i--) {
+            JSONObject p = paid.getJSONObject(i);
+            list.put(new JSONObject().put("successRepaymentAmount", p.optDouble("amount")).put("repaymentTime", p.optString("time"))
+                    .put("isClear", loans(line, true).isEmpty()).put("tip", "")
+                    .put("repaymentRecordsUrl", state.domain + "creditpay/autopay-records.html"));
+        }
+        return Reply.ok(list);
     }
 
     /**
-     * showExistNameOnCertification: the names on the store's credit certificates (data "certificates" of the line):
-     * legal person, operator, quality manager, and the licence picture.
+     * showExistNameOnCertification: the store's certificates the line asks for (data "certificates", by picId: 4 business
+     * licence, 2 drug trading licence, 3 GSP, 16 medical institution licence), with the names on them (legal person
+     * "operation", quality manager, person in charge "principal") and the picture, as far as they are known.
      */
     static JSONObject showExistNameOnCertification(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -444,15 +448,21 @@ public final class CreditPart {
         if (line == null) {
             return noLine(user);
         }
-        JSONObject c = line.optJSONObject("certificates");
-        c = c == null ? new JSONObject() : c;
-        return Reply.ok(new JSONObject().put("principal", c.optString("principal")).put("operation", c.optString("operation"))
-                .put("qualityManager", c.optString("qualityManager")).put("url", c.optString("url"))
-                .put("isExistPrincipal", c.has("principal")).put("isExistOperation", c.has("operation"))
-                .put("isExistQualityManager", c.has("qualityManager")).put("isExistUrl", c.has("url")).put("picId", c.optInt("picId")));
+        JSONArray certificates = line.optJSONArray("certificates");
+        JSONArray list = new JSONArray();
+        for (int i = 0; certificates != null && i < certificates.length(); i++) {
+            JSONObject c = certificates.getJSONObject(i);
+            list.put(new JSONObject().put("picId", c.optInt("picId")).put("principal", c.optString("principal"))
+                    .put("operation", c.optString("operation")).put("qualityManager", c.optString("qualityManager"))
+                    .put("url", c.optString("url")).put("dburl", c.optString("url")));
+        }
+        return Reply.ok(list);
     }
 
-    /** saveNameCertModification: the names and licence picture the certificate page sends ("input": principal, operation, qualityManager, url, picId) replace the line's. */
+    /**
+     * saveNameCertModification: the certificates as the page sends them back ("input": picId with its names and
+     * picture); a certificate the line does not ask for, or one left without a name it needs, is refused.
+     */
     static JSONObject saveNameCertModification(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         JSONObject line = line(state, user);
@@ -460,18 +470,25 @@ public final class CreditPart {
             return noLine(user);
         }
         JSONArray input = request.params.optJSONArray("input");
-        if (input == null || input.length() == 0) {
-            return Reply.fail(Reply.INVALID_PARAM, "请填写资质信息");
-        }
+        JSONArray certificates = line.optJSONArray("certificates");
         synchronized (state) {
-            JSONObject c = input.getJSONObject(0);
-            JSONObject saved = new JSONObject();
-            for (String key : new String[]{"principal", "operation", "qualityManager", "url"}) {
-                if (!c.optString(key).isEmpty()) {
-                    saved.put(key, c.optString(key));
+            for (int i = 0; input != null && i < input.length(); i++) {
+                JSONObject in = input.getJSONObject(i);
+                JSONObject c = State.find(certificates, "picId", in.optString("picId"));
+                if (c == null) {
+                    return Reply.fail(Reply.INVALID_PARAM, "无需上传该证照");
+                }
+                if (in.optString("operation").isEmpty() || (in.optInt("picId") == 2 && in.optString("qualityManager").isEmpty())) {
+                    return Reply.fail(Reply.INVALID_PARAM, "请填写证照上的姓名");
                 }
             }
-            line.put("certificates", saved.put("picId", c.optInt("picId")));
+            for (int i = 0; input != null && i < input.length(); i++) {
+                JSONObject in = input.getJSONObject(i);
+                JSONObject c = State.find(certificates, "picId", in.optString("picId"));
+                for (String key : new String[]{"principal", "operation", "qualityManager", "url"}) {
+                    c.put(key, in.optString(key));
+                }
+            }
         }
         return Reply.ok(new JSONObject()).put("message", "提交成功");
     }

@@ -45,7 +45,7 @@ public class MonthPayTest {
     }
 
     /** The page follows a websupport.pelrino:// link: the system resolves it to DispatchCenterActivity by the manifest. */
-    static void follow(Account app, WebViewActivity web, String json) throws Exception {
+    public static void follow(Account app, WebViewActivity web, String json) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what was started before is not what the link opens
         }

@@ -17,6 +17,11 @@ import org.robolectric.shadows.ShadowToast;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.mywealth.MyWealthActivity;
 import pelrino.cn.personcenter.blanknote.activity.BlankNoteAcitivty;
+import pelrino.cn.personcenter.blanknote.activity.BlankNoteAutoPayRecordActivity;
+import pelrino.cn.personcenter.blanknote.activity.BlankNoteAutorepayActivityActivity;
+import pelrino.cn.personcenter.blanknote.activity.CertificateCompleteActivity;
+import pelrino.cn.mywealth.MonthPayTest;
+import pelrino.cn.webview.activity.WebViewActivity;
 import pelrino.cn.personcenter.blanknote.activity.BlankNoteBillInformationActivity;
 import pelrino.cn.personcenter.blanknote.activity.MyPaymentActivity;
 import pelrino.cn.personcenter.blanknote.activity.PaymentDetailActivity;
@@ -244,5 +249,50 @@ public class CreditLineTest {
         PaymentDetailActivity detail = (PaymentDetailActivity) app.run.runUntil(PaymentDetailActivity.class, 3000);
         app.waitForText(detail, "本期账单已结清", 3000);
         assertEquals("¥ 0.00", detail.tvUnrepay.getText().toString());
+    }
+
+    @Test
+    public void autoRepayShowsTheCardAndTheRepaymentsItMade() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        BlankNoteAcitivty credit = openCreditLine(app);
+        app.waitForText(credit, "招商银行(6688)", 3000);
+        Thread.sleep(1100);
+        assertTrue(credit.autp_pay.performClick());
+        BlankNoteAutorepayActivityActivity auto = (BlankNoteAutorepayActivityActivity) app.run.runUntil(BlankNoteAutorepayActivityActivity.class, 3000);
+        assertNotNull("auto repay is shown", auto);
+        Thread.sleep(1100);
+        assertTrue(auto.tvBlanknoteAutoRepayRecord.performClick());
+        BlankNoteAutoPayRecordActivity records = (BlankNoteAutoPayRecordActivity) app.run.runUntil(BlankNoteAutoPayRecordActivity.class, 3000);
+        assertNotNull("the auto repayments are shown", records);
+        String shown = app.waitForText(records, "2026-11-20 08:00:00", 3000);
+        assertTrue(shown, shown.contains("505.00"));
+    }
+
+    @Test
+    public void certificatesAskedForFromTheH5RouterAreCompletedWithTheirNames() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        assertTrue(app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_4", "id", app.home.getPackageName())).performClick());
+        WebViewActivity web = (WebViewActivity) app.run.runUntil(WebViewActivity.class, 8000);
+        assertNotNull(web);
+        MonthPayTest.follow(app, web, "{\"webType\":44}");
+        CertificateCompleteActivity page = (CertificateCompleteActivity) app.run.runUntil(CertificateCompleteActivity.class, 3000);
+        assertNotNull("the certificates to complete are shown", page);
+        app.waitForText(page, "药品经营许可证", 3000);
+        android.widget.EditText quality = (android.widget.EditText) page.findViewById(pelrino.cn.R.id.edt_certificate_complete_quality_person);
+        assertEquals("王丽", ((android.widget.EditText) page.findViewById(pelrino.cn.R.id.edt_certificate_complete_legal_person)).getText().toString());
+
+        // without the quality manager's name the server refuses; with it, the names are kept
+        assertTrue(page.tv_certificate_complete_confirm.performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !ShadowToast.showedToast("请填写证照上的姓名"); ) {
+            app.run.settle(200);
+        }
+        assertTrue(ShadowToast.showedToast("请填写证照上的姓名"));
+        quality.setText("张敏");
+        assertTrue(page.tv_certificate_complete_confirm.performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !page.isFinishing(); ) {
+            app.run.settle(200);
+        }
+        assertTrue("saved", page.isFinishing());
+        assertEquals("张敏", line.getJSONArray("certificates").getJSONObject(0).getString("qualityManager"));
     }
 }
