@@ -174,6 +174,33 @@ public final class Routes {
         TABLE.put("showExistNameOnCertification", CreditPart::showExistNameOnCertification);
         TABLE.put("saveNameCertModification", CreditPart::saveNameCertModification);
 
+        // out-of-stock book (补货)
+        TABLE.put("getWsNoteList", OosMemoPart::getWsNoteList);
+        TABLE.put("getWsNoteOtherInfo", OosMemoPart::getWsNoteOtherInfo);
+        TABLE.put("addNewWsNote", OosMemoPart::addNewWsNote);
+        TABLE.put("updateWsNoteTitle", OosMemoPart::updateWsNoteTitle);
+        TABLE.put("deleteWsNote", OosMemoPart::deleteWsNote);
+        TABLE.put("getRecycleWsNoteList", OosMemoPart::getRecycleWsNoteList);
+        TABLE.put("wsNoteRecovery", OosMemoPart::wsNoteRecovery);
+        TABLE.put("getWsNoteDetailList", OosMemoPart::getWsNoteDetailList);
+        TABLE.put("upsertWsNoteDetail", OosMemoPart::upsertWsNoteDetail);
+        TABLE.put("updateWsNoteDetail", OosMemoPart::updateWsNoteDetail);
+        TABLE.put("deleteWsNoteDetail", OosMemoPart::deleteWsNoteDetail);
+        TABLE.put("getRecycleDetailNum", OosMemoPart::getRecycleDetailNum);
+        TABLE.put("getRecycleDetailList", OosMemoPart::getRecycleDetailList);
+        TABLE.put("recoveryDetailInfo", OosMemoPart::recoveryDetailInfo);
+        TABLE.put("cleanDetailInfo", OosMemoPart::cleanDetailInfo);
+        TABLE.put("getDrugInfoList", OosMemoPart::getDrugInfoList);
+        TABLE.put("checkUserHasPurchaseform", OosMemoPart::checkUserHasPurchaseform);
+        TABLE.put("getProvidersForWsNote", OosMemoPart::getProvidersForWsNote);
+        TABLE.put("getMyPurchaseForm", OosMemoPart::getMyPurchaseForm);
+        TABLE.put("getWsNoteShareList", OosMemoPart::getWsNoteShareList);
+        TABLE.put("shareWsNote", OosMemoPart::shareWsNote);
+        TABLE.put("acceptWsNoteShare", OosMemoPart::acceptWsNoteShare);
+        TABLE.put("cancelWsNoteShare", OosMemoPart::cancelWsNoteShare);
+        TABLE.put("getForwardURL", OosMemoPart::getForwardURL);
+        TABLE.put("emailWsNote", OosMemoPart::emailWsNote);
+
         // joining a store
         TABLE.put("getNearStore", StorePart::getNearStore);
         TABLE.put("getStoreJoinState", StorePart::getStoreJoinState);
