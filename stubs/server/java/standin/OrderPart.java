@@ -1395,16 +1395,6 @@ public final class OrderPart {
                 && !state.sentDocs.containsKey(user.optString("drugstoreid") + ":" + providerId);
     }
 
-    /** VerifyCode_NEW: a code for what the user confirms (type) is sent to the phone (phoneNo): State keeps it. */
-    static JSONObject verifyCode(State state, Request request) throws Exception {
-        if (state.account(request.string("phoneNo")) == null) {
-            return Reply.fail(Reply.INVALID_PARAM, "手机号未注册");
-        }
-        String code = String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000));
-        state.verifyCodes.put(request.string("phoneNo") + ":" + request.string("type"), code);
-        return Reply.ok(new JSONObject()).put("message", "验证码已发送");
-    }
-
     /** getOpenAccInfoBeforeSend: the store's documents that the supplier (deliveryProviderId) asks for, and what was sent before. */
     static JSONObject getOpenAccInfoBeforeSend(State state, Request request) throws Exception {
         JSONObject user = state.user(request);

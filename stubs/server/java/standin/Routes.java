@@ -153,7 +153,6 @@ public final class Routes {
         TABLE.put("getMyStoreRebate", OrderPart::getMyStoreRebate);
         TABLE.put("getMyStoreRebateBill", OrderPart::getMyStoreRebateBill);
         TABLE.put("getMyStoreUnclaimedRebate", OrderPart::getMyStoreUnclaimedRebate);
-        TABLE.put("VerifyCode_NEW", OrderPart::verifyCode);
         TABLE.put("getOpenAccInfoBeforeSend", OrderPart::getOpenAccInfoBeforeSend);
         TABLE.put("sendAccInfo", OrderPart::sendAccInfo);
         TABLE.put("getMYBankElectronicReceipt", OrderPart::getMYBankElectronicReceipt);
@@ -273,6 +272,51 @@ public final class Routes {
         TABLE.put("storeList", WealthPart::storeList);
         TABLE.put("goodsExchange", WealthPart::goodsExchange);
         TABLE.put("getCouponsListV4", WealthPart::getCouponsListV4);
+
+        // credit line (白条)
+        TABLE.put("getMyCreditpay", CreditPart::getMyCreditpay);
+        TABLE.put("getUserFosunRepayAccount", CreditPart::getUserFosunRepayAccount);
+        TABLE.put("getMyCreditpayBills", CreditPart::getMyCreditpayBills);
+        TABLE.put("checkYearMonthLoans", CreditPart::checkYearMonthLoans);
+        TABLE.put("getCreditpayBillDetail", CreditPart::getCreditpayBillDetail);
+        TABLE.put("getBillDetail", CreditPart::getBillDetail);
+        TABLE.put("getYzCreditpayCalendar", CreditPart::getYzCreditpayCalendar);
+        TABLE.put("sendNormalCreditPayBill", CreditPart::sendNormalCreditPayBill);
+        TABLE.put("getRepaymentBillList", CreditPart::getRepaymentBillList);
+        TABLE.put("billRepayConfirm", CreditPart::billRepayConfirm);
+        TABLE.put("chooseRepayType", CreditPart::chooseRepayType);
+        TABLE.put("getRepaymentConfirmData", CreditPart::getRepaymentConfirmData);
+        TABLE.put("goToRepay", CreditPart::goToRepay);
+        TABLE.put("getAutoPayRecordList", CreditPart::getAutoPayRecordList);
+        TABLE.put("showExistNameOnCertification", CreditPart::showExistNameOnCertification);
+        TABLE.put("saveNameCertModification", CreditPart::saveNameCertModification);
+
+        // out-of-stock book (补货)
+        TABLE.put("getWsNoteList", OosMemoPart::getWsNoteList);
+        TABLE.put("getWsNoteOtherInfo", OosMemoPart::getWsNoteOtherInfo);
+        TABLE.put("addNewWsNote", OosMemoPart::addNewWsNote);
+        TABLE.put("updateWsNoteTitle", OosMemoPart::updateWsNoteTitle);
+        TABLE.put("deleteWsNote", OosMemoPart::deleteWsNote);
+        TABLE.put("getRecycleWsNoteList", OosMemoPart::getRecycleWsNoteList);
+        TABLE.put("wsNoteRecovery", OosMemoPart::wsNoteRecovery);
+        TABLE.put("getWsNoteDetailList", OosMemoPart::getWsNoteDetailList);
+        TABLE.put("upsertWsNoteDetail", OosMemoPart::upsertWsNoteDetail);
+        TABLE.put("updateWsNoteDetail", OosMemoPart::updateWsNoteDetail);
+        TABLE.put("deleteWsNoteDetail", OosMemoPart::deleteWsNoteDetail);
+        TABLE.put("getRecycleDetailNum", OosMemoPart::getRecycleDetailNum);
+        TABLE.put("getRecycleDetailList", OosMemoPart::getRecycleDetailList);
+        TABLE.put("recoveryDetailInfo", OosMemoPart::recoveryDetailInfo);
+        TABLE.put("cleanDetailInfo", OosMemoPart::cleanDetailInfo);
+        TABLE.put("getDrugInfoList", OosMemoPart::getDrugInfoList);
+        TABLE.put("checkUserHasPurchaseform", OosMemoPart::checkUserHasPurchaseform);
+        TABLE.put("getProvidersForWsNote", OosMemoPart::getProvidersForWsNote);
+        TABLE.put("getMyPurchaseForm", OosMemoPart::getMyPurchaseForm);
+        TABLE.put("getWsNoteShareList", OosMemoPart::getWsNoteShareList);
+        TABLE.put("shareWsNote", OosMemoPart::shareWsNote);
+        TABLE.put("acceptWsNoteShare", OosMemoPart::acceptWsNoteShare);
+        TABLE.put("cancelWsNoteShare", OosMemoPart::cancelWsNoteShare);
+        TABLE.put("getForwardURL", OosMemoPart::getForwardURL);
+        TABLE.put("emailWsNote", OosMemoPart::emailWsNote);
 
         // joining a store
         TABLE.put("getNearStore", StorePart::getNearStore);

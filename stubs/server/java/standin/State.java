@@ -80,8 +80,6 @@ public class State {
     public final List<JSONObject> feedback = new ArrayList<>();
     /** The orders whose store cash (suppliers' rebate) the user took, and when: orderId -> time. */
     public final Map<String, String> cashBackTaken = new ConcurrentHashMap<>();
-    /** Codes sent to phones for what the user confirms: "phone:type" -> code (what the SMS says). */
-    public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     /** The stores' documents sent to suppliers: "storeId:providerId" -> time. */
     public final Map<String, String> sentDocs = new ConcurrentHashMap<>();
 
