@@ -641,15 +641,14 @@ public final class StorePart {
         return list;
     }
 
-    /** Whether a core certificate of the store's is out of date or missing while no renewal waits for review. */
+    /** Whether a core certificate of the store's is out of date while no renewal waits for review. */
     private static boolean renewalDue(JSONObject record) {
         if (record.has("coreRenewal")) {
             return false;
         }
         for (String[] type : CORE_CERTS[record.optInt("companyType")]) {
             JSONObject certs = record.optJSONObject("coreCerts");
-            int validity = validity(certs == null ? null : certs.optJSONObject(type[0]));
-            if (validity == 0 || validity == 2) {
+            if (validity(certs == null ? null : certs.optJSONObject(type[0])) == 0) {
                 return true;
             }
         }
@@ -677,7 +676,7 @@ public final class StorePart {
         return Reply.ok(new JSONObject().put("pharmacyName", store.optString("storeFullName")).put("pharmacyAddress", store.optString("address"))
                 .put("picDealFlag", due ? 1 : 0).put("auditStatus", record.has("coreRenewal") ? 0 : 3).put("storeVerify", filled)
                 .put("repName", rep.optString("rName")).put("repPhone", rep.optString("rPhone")).put("allCerts", certs)
-                .put("topTip", due ? "您的门店有核心证件已过期或未上传，更新前无法采购" : record.has("coreRenewal") ? "您的证件修改申请正在审核" : ""));
+                .put("topTip", due ? "您的门店有核心证件已过期，更新前无法采购" : record.has("coreRenewal") ? "您的证件修改申请正在审核" : ""));
     }
 
     /** getCoreCertsLackInfo: the core certificates to edit: those of the renewal under review, else the store's. */

@@ -128,8 +128,7 @@ public class CreateStoreTest {
         assertTrue(address.btn_next.performClick());
         MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) Stores.follow(app, MakeSureJoinStoreActivity.class, 2000);
         sure.edt_realName.setText("李明");
-        // the confirm button takes a tap within 2 s of the company tap for a double tap; the user reads first
-        Thread.sleep(2000);
+        Stores.pause(app, 2100);
         assertTrue(sure.btn_join.performClick());
         app.run.settle(1500);
 

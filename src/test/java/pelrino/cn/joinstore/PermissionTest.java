@@ -1,6 +1,7 @@
 package pelrino.cn.joinstore;
 
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -53,8 +54,8 @@ public class PermissionTest {
         AppRun.server().state.data.getJSONObject("purchasePermissions").remove("2002");
     }
 
-    private JSONObject permission() throws Exception {
-        return AppRun.server().state.data.getJSONObject("purchasePermissions").getJSONObject("2002");
+    private JSONObject permission() {
+        return AppRun.server().state.data.optJSONObject("purchasePermissions").optJSONObject("2002");
     }
 
     /** Taps home's 药采购 and follows to the screen it leads to. */
@@ -113,5 +114,51 @@ public class PermissionTest {
         assertEquals("广州市天河区天河路208号", permission().optString("registerAddress"));
         assertEquals(3, permission().getJSONObject("certs").length());
         assertNotNull("the purchaser's real name is asked next", Stores.follow(app, RealAuthenticationActivity.class, 2000));
+    }
+
+    @Test
+    public void thePurchasersRealNameIsCheckedAndAPermittedStoreIsLetIn() throws Exception {
+        // the store's certificates are under review; the purchaser's real name is still to check
+        AppRun.server().state.data.getJSONObject("purchasePermissions").put("2002", new JSONObject().put("permission", 3)
+                .put("companyType", 0).put("certName", "康联大药房（天河店）").put("registerAddress", "广州市天河区天河路208号")
+                .put("threeMetaStatus", 0).put("certs", new JSONObject()));
+        Account app = Account.openHome(NEW_USER, Account.PASSWORD);
+        purchaseEntry(app);
+        RealAuthenticationActivity realName = (RealAuthenticationActivity) Stores.follow(app, RealAuthenticationActivity.class, 3000);
+        assertNotNull("the real name is asked", realName);
+        Stores.pause(app, 1100);
+        assertTrue(realName.tv_img_change.performClick());
+        Stores.pickPhoto(app, realName, realName.mTakePhotoPopupWindow, "entrustment");
+        Stores.until(app, () -> !TextUtils.isEmpty(realName.authorityCertificateModel.dbUrl));
+
+        // three factors: a name that is not the purchaser's fails, and four factors are offered
+        realName.edt_name.setText("王五");
+        realName.edt_identity_card.setText("440106199001011234");
+        Stores.pause(app, 1100);
+        assertTrue(realName.btn_submit.performClick());
+        Stores.until(app, () -> realName.ll_top_toast_un_pass.getVisibility() == View.VISIBLE);
+        assertEquals("实名信息与采购人不一致，请核对后重新提交", realName.tv_top_toast_un_pass.getText().toString());
+        assertEquals(2, permission().optInt("threeMetaStatus"));
+        assertEquals(View.VISIBLE, realName.v_authentication_verity_switch.getVisibility());
+
+        // four factors: the purchaser's name, ID card and bank card pass
+        Stores.pause(app, 1100);
+        assertTrue(realName.btn_authentication_verity_switch.performClick());
+        assertEquals(View.VISIBLE, realName.ll_bank_card.getVisibility());
+        realName.edt_name.setText("李明");
+        realName.edt_bank_card.setText("6222020200112345679");
+        assertTrue(realName.btn_submit.performClick());
+        assertNotNull("back to the permission", Stores.follow(app, CaiGouAuthorityActivity.class, 3000));
+        assertEquals(1, permission().optInt("threeMetaStatus"));
+        assertEquals(realName.authorityCertificateModel.dbUrl, permission().getJSONObject("certs").getJSONObject("7").optString("dbUrl"));
+
+        // the review grants the permission (the server's desk, not the app): the purchase entry lets the store in
+        permission().put("permission", 5);
+        app.run.top().finish();
+        app.run.settle(300);
+        View entry = app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_3", "id", app.home.getPackageName()));
+        Stores.pause(app, 1100);
+        assertTrue(entry.performClick());
+        assertNotNull("the purchase home is shown", Stores.follow(app, YaoCaiGouActivity.class, 4000));
     }
 }

@@ -160,6 +160,15 @@ final class Stores {
         return near;
     }
 
+    /**
+     * The user reads the screen before the next tap: the app takes a tap that comes within a second (of real time)
+     * of the last for a double tap, and its confirm buttons within two.
+     */
+    static void pause(Account app, long millis) throws Exception {
+        Thread.sleep(millis);
+        app.run.settle(100);
+    }
+
     /** Opens home as the user, once the phone's position is known (home asks for it a second after it opens). */
     static Account openHome(String phone) throws Exception {
         Account app = Account.openHome(phone, Account.PASSWORD);
