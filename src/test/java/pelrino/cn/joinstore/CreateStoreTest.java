@@ -54,6 +54,7 @@ public class CreateStoreTest {
 
     @Before
     public void noStore() throws Exception {
+        Stores.freshStart();
         account = AppRun.server().state.account(NEW_USER);
         account.put("isjoindrugstore", "0").put("drugstoreid", "0").put("position", "").put("realname", "");
         seededStores = AppRun.server().state.list("stores").length();

@@ -44,6 +44,7 @@ public class PermissionTest {
     /** The account manages store 2002, which has no purchase permission yet. */
     @Before
     public void storeWithoutPermission() throws Exception {
+        Stores.freshStart();
         account = AppRun.server().state.account(NEW_USER);
         account.put("isjoindrugstore", "1").put("drugstoreid", "2002").put("position", "店长").put("realname", "李明");
     }

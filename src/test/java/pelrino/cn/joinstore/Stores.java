@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Parcel;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.eltetor.TITApplication;
+import com.eltetor.utils.FastClickDetectUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import pelrino.cn.R;
@@ -100,7 +105,13 @@ final class Stores {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 60, 40));
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name + ".png");
+        // each test has storage of its own, while FileProvider keeps the roots of the first it was asked about
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        File pictures = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        assertTrue(pictures.isDirectory() || pictures.mkdirs());
+        File file = new File(pictures, name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -158,6 +169,11 @@ final class Stores {
         ChoseNearStoreActivity near = (ChoseNearStoreActivity) follow(app, ChoseNearStoreActivity.class, 5000);
         assertNotNull("the nearby stores are listed", near);
         return near;
+    }
+
+    /** What a fresh start of the app has: no tap seen yet (the time of the last tap is static, and outlives a test). */
+    static void freshStart() {
+        FastClickDetectUtil.lastClickTime = 0;
     }
 
     /**

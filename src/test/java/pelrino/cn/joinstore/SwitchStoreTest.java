@@ -51,6 +51,7 @@ public class SwitchStoreTest {
     /** The seeded manager of store 2001 was in store 2003 before. */
     @Before
     public void storeUsedBefore() throws Exception {
+        Stores.freshStart();
         account = AppRun.server().state.account(Account.PHONE);
         account.put("historyStoreIds", new JSONArray().put("2003")).put("hasLongClickForChangeStore", true);
     }
