@@ -712,7 +712,7 @@ public final class StorePart {
 
     /**
      * submitCoreCerts: the renewal (allCerts) of the user's store's core certificates waits for review; each needs
-     * an uploaded picture and a validity that has not ended.
+     * an uploaded picture and a validity that has not ended, and one out of date a new picture.
      */
     static JSONObject submitCoreCerts(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -729,8 +729,9 @@ public final class StorePart {
             boolean known = state.media.containsKey(cert.optString("certDbUrl")) || (kept != null && kept.optString("dbUrl").equals(cert.optString("certDbUrl")));
             JSONObject renewed = new JSONObject().put("dbUrl", known ? cert.optString("certDbUrl") : "").put("expireDate", cert.optString("expireDate"));
             int validity = validity(renewed);
-            if (validity == 0 || validity == 2) {
-                return Reply.fail(Reply.INVALID_PARAM, cert.optString("certName") + (validity == 0 ? "已过期，请上传新的证件" : "需上传图片且填写有效期"));
+            boolean samePicture = kept != null && kept.optString("dbUrl").equals(renewed.optString("dbUrl"));
+            if (validity == 0 || validity == 2 || (samePicture && validity(kept) == 0)) {
+                return Reply.fail(Reply.INVALID_PARAM, cert.optString("certName") + (validity == 2 ? "需上传图片且填写有效期" : "已过期，请上传新的证件"));
             }
             renewal.put(cert.optString("certType"), renewed);
         }

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.contrarywind.view.WheelView;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +19,15 @@ import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.joinstore.storepermission.activity.BaseInfoCorrectionActivity;
 import pelrino.cn.joinstore.storepermission.activity.CaiGouAuthorityActivity;
+import pelrino.cn.joinstore.storepermission.activity.LicenseExceedModifyActivity;
+import pelrino.cn.joinstore.storepermission.activity.LicenseExceedUpdateActivity;
 import pelrino.cn.joinstore.storepermission.activity.RealAuthenticationActivity;
+import pelrino.cn.joinstore.storepermission.adapter.LicenseModifyAdapter;
 import pelrino.cn.joinstore.storepermission.model.AuthorityCertificateModel;
+import pelrino.cn.joinstore.storepermission.model.LicenseCertModel;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
+import pelrino.cn.yaocaigou.widgets.LicenseExceedRemindTransparentActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,6 +60,7 @@ public class PermissionTest {
     public void restore() throws Exception {
         account.put("isjoindrugstore", "0").put("drugstoreid", "0").put("position", "").put("realname", "");
         AppRun.server().state.data.getJSONObject("purchasePermissions").remove("2002");
+        AppRun.server().state.data.getJSONObject("purchasePermissions").getJSONObject("2003").remove("coreRenewal");
     }
 
     private JSONObject permission() {
@@ -161,5 +169,56 @@ public class PermissionTest {
         Stores.pause(app, 1100);
         assertTrue(entry.performClick());
         assertNotNull("the purchase home is shown", Stores.follow(app, YaoCaiGouActivity.class, 4000));
+    }
+
+    @Test
+    public void anExpiredCertificateIsRenewedAndThePurchaseEntryLetsTheStoreIn() throws Exception {
+        // the account manages store 2003, whose GSP certificate ran out in 2020
+        account.put("drugstoreid", "2003");
+        Account app = Account.openHome(NEW_USER, Account.PASSWORD);
+        View entry = app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_3", "id", app.home.getPackageName()));
+        assertTrue(entry.performClick());
+        assertNotNull(Stores.follow(app, LicenseExceedRemindTransparentActivity.class, 3000));
+        Dialog remind = ShadowDialog.getLatestDialog();
+        Stores.until(app, () -> Account.findText(remind.getWindow().getDecorView(), "已于 2020-06-30 过期") != null);
+        assertNotNull(Account.findText(remind.getWindow().getDecorView(), "  GSP证书"));
+        assertTrue(remind.findViewById(R.id.btn_license_exceed_ok).performClick());
+        LicenseExceedUpdateActivity update = (LicenseExceedUpdateActivity) Stores.follow(app, LicenseExceedUpdateActivity.class, 2000);
+        Stores.until(app, () -> update.mLocalModelData != null);
+        assertEquals("仁心堂药店（海珠店）", update.tv_store_name.getText().toString());
+        assertTrue(update.btn_go_mortify.performClick());
+        LicenseExceedModifyActivity modify = (LicenseExceedModifyActivity) Stores.follow(app, LicenseExceedModifyActivity.class, 2000);
+        assertEquals(3, modify.adapter.getCount());
+
+        // nothing changed: nothing to send
+        assertTrue(modify.btn_submit.performClick());
+        Dialog unchanged = ShadowDialog.getLatestDialog();
+        assertNotNull(Account.findText(unchanged.getWindow().getDecorView(), "您未修改任何内容，无法提交修改"));
+        assertTrue(Account.findText(unchanged.getWindow().getDecorView(), "我知道了").performClick());
+
+        // the GSP certificate: a new photo, and its new validity
+        View gsp = modify.adapter.getView(2, null, modify.List_list_view);
+        LicenseModifyAdapter.ViewHolder row = (LicenseModifyAdapter.ViewHolder) gsp.getTag();
+        assertEquals("GSP证书", row.tv_name.getText().toString());
+        Stores.pause(app, 1100);
+        assertTrue(row.cert_image_layout.performClick());
+        Stores.pickPhoto(app, modify, modify.mTakePhotoPopupWindow, "gsp-2025");
+        LicenseCertModel cert = modify.mLocalModelData.allCerts.get(2);
+        Stores.until(app, () -> AppRun.server().state.media.containsKey(cert.certDbUrl));
+        assertTrue(row.iv_certificate_validity_modify.performClick());
+        Dialog validity = ShadowDialog.getLatestDialog();
+        ((WheelView) validity.findViewById(R.id.year)).setCurrentItem(2030 - 2010);
+        assertTrue(validity.findViewById(R.id.business_scope_dialog_validity_bt_confirm).performClick());
+        assertTrue(cert.expireDate.startsWith("2030-"));
+        assertTrue(modify.btn_submit.performClick());
+        assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick());
+        Stores.until(app, modify::isFinishing);
+
+        JSONObject renewal = AppRun.server().state.data.getJSONObject("purchasePermissions").getJSONObject("2003").getJSONObject("coreRenewal");
+        assertEquals(cert.certDbUrl, renewal.getJSONObject("3").optString("dbUrl"));
+        assertEquals(cert.expireDate, renewal.getJSONObject("3").optString("expireDate"));
+        Stores.pause(app, 1100);
+        assertTrue(entry.performClick());
+        assertNotNull("the renewal under review lets the store in", Stores.follow(app, YaoCaiGouActivity.class, 4000));
     }
 }

@@ -196,7 +196,7 @@ public class LicenseModifyAdapter extends BaseAdapter {
 				mCertTimeDialog.setOnTimeSelectListener(new BusinessScopeValidityTimeSelectDialog.OnMyTimeSelectListener() {
 					@Override
 					public void onTimeSelect(Date date, View v,boolean isLongTime) {
-						SimpleDateFormat format = new SimpleDateFormat("");
+						SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 						String time = format.format(date);
 						if (isLongTime) {
 							time = UIUtils.getString(R.string.business_scope_long_time);
