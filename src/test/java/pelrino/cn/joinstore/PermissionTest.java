@@ -1,7 +1,10 @@
 package pelrino.cn.joinstore;
 
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.View;
+
+import com.contrarywind.view.WheelView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,10 +19,15 @@ import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.joinstore.storepermission.activity.BaseInfoCorrectionActivity;
 import pelrino.cn.joinstore.storepermission.activity.CaiGouAuthorityActivity;
+import pelrino.cn.joinstore.storepermission.activity.LicenseExceedModifyActivity;
+import pelrino.cn.joinstore.storepermission.activity.LicenseExceedUpdateActivity;
 import pelrino.cn.joinstore.storepermission.activity.RealAuthenticationActivity;
+import pelrino.cn.joinstore.storepermission.adapter.LicenseModifyAdapter;
 import pelrino.cn.joinstore.storepermission.model.AuthorityCertificateModel;
+import pelrino.cn.joinstore.storepermission.model.LicenseCertModel;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
+import pelrino.cn.yaocaigou.widgets.LicenseExceedRemindTransparentActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +51,7 @@ public class PermissionTest {
     /** The account manages store 2002, which has no purchase permission yet. */
     @Before
     public void storeWithoutPermission() throws Exception {
+        Stores.freshStart();
         account = AppRun.server().state.account(NEW_USER);
         account.put("isjoindrugstore", "1").put("drugstoreid", "2002").put("position", "店长").put("realname", "李明");
     }
@@ -51,10 +60,11 @@ public class PermissionTest {
     public void restore() throws Exception {
         account.put("isjoindrugstore", "0").put("drugstoreid", "0").put("position", "").put("realname", "");
         AppRun.server().state.data.getJSONObject("purchasePermissions").remove("2002");
+        AppRun.server().state.data.getJSONObject("purchasePermissions").getJSONObject("2003").remove("coreRenewal");
     }
 
-    private JSONObject permission() throws Exception {
-        return AppRun.server().state.data.getJSONObject("purchasePermissions").getJSONObject("2002");
+    private JSONObject permission() {
+        return AppRun.server().state.data.optJSONObject("purchasePermissions").optJSONObject("2002");
     }
 
     /** Taps home's 药采购 and follows to the screen it leads to. */
@@ -113,5 +123,102 @@ public class PermissionTest {
         assertEquals("广州市天河区天河路208号", permission().optString("registerAddress"));
         assertEquals(3, permission().getJSONObject("certs").length());
         assertNotNull("the purchaser's real name is asked next", Stores.follow(app, RealAuthenticationActivity.class, 2000));
+    }
+
+    @Test
+    public void thePurchasersRealNameIsCheckedAndAPermittedStoreIsLetIn() throws Exception {
+        // the store's certificates are under review; the purchaser's real name is still to check
+        AppRun.server().state.data.getJSONObject("purchasePermissions").put("2002", new JSONObject().put("permission", 3)
+                .put("companyType", 0).put("certName", "康联大药房（天河店）").put("registerAddress", "广州市天河区天河路208号")
+                .put("threeMetaStatus", 0).put("certs", new JSONObject()));
+        Account app = Account.openHome(NEW_USER, Account.PASSWORD);
+        purchaseEntry(app);
+        RealAuthenticationActivity realName = (RealAuthenticationActivity) Stores.follow(app, RealAuthenticationActivity.class, 3000);
+        assertNotNull("the real name is asked", realName);
+        Stores.pause(app, 1100);
+        assertTrue(realName.tv_img_change.performClick());
+        Stores.pickPhoto(app, realName, realName.mTakePhotoPopupWindow, "entrustment");
+        Stores.until(app, () -> !TextUtils.isEmpty(realName.authorityCertificateModel.dbUrl));
+
+        // three factors: a name that is not the purchaser's fails, and four factors are offered
+        realName.edt_name.setText("王五");
+        realName.edt_identity_card.setText("440106199001011234");
+        Stores.pause(app, 1100);
+        assertTrue(realName.btn_submit.performClick());
+        Stores.until(app, () -> realName.ll_top_toast_un_pass.getVisibility() == View.VISIBLE);
+        assertEquals("实名信息与采购人不一致，请核对后重新提交", realName.tv_top_toast_un_pass.getText().toString());
+        assertEquals(2, permission().optInt("threeMetaStatus"));
+        assertEquals(View.VISIBLE, realName.v_authentication_verity_switch.getVisibility());
+
+        // four factors: the purchaser's name, ID card and bank card pass
+        Stores.pause(app, 1100);
+        assertTrue(realName.btn_authentication_verity_switch.performClick());
+        assertEquals(View.VISIBLE, realName.ll_bank_card.getVisibility());
+        realName.edt_name.setText("李明");
+        realName.edt_bank_card.setText("6222020200112345679");
+        assertTrue(realName.btn_submit.performClick());
+        assertNotNull("back to the permission", Stores.follow(app, CaiGouAuthorityActivity.class, 3000));
+        assertEquals(1, permission().optInt("threeMetaStatus"));
+        assertEquals(realName.authorityCertificateModel.dbUrl, permission().getJSONObject("certs").getJSONObject("7").optString("dbUrl"));
+
+        // the review grants the permission (the server's desk, not the app): the purchase entry lets the store in
+        permission().put("permission", 5);
+        app.run.top().finish();
+        app.run.settle(300);
+        View entry = app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_3", "id", app.home.getPackageName()));
+        Stores.pause(app, 1100);
+        assertTrue(entry.performClick());
+        assertNotNull("the purchase home is shown", Stores.follow(app, YaoCaiGouActivity.class, 4000));
+    }
+
+    @Test
+    public void anExpiredCertificateIsRenewedAndThePurchaseEntryLetsTheStoreIn() throws Exception {
+        // the account manages store 2003, whose GSP certificate ran out in 2020
+        account.put("drugstoreid", "2003");
+        Account app = Account.openHome(NEW_USER, Account.PASSWORD);
+        View entry = app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_3", "id", app.home.getPackageName()));
+        assertTrue(entry.performClick());
+        assertNotNull(Stores.follow(app, LicenseExceedRemindTransparentActivity.class, 3000));
+        Dialog remind = ShadowDialog.getLatestDialog();
+        Stores.until(app, () -> Account.findText(remind.getWindow().getDecorView(), "已于 2020-06-30 过期") != null);
+        assertNotNull(Account.findText(remind.getWindow().getDecorView(), "  GSP证书"));
+        assertTrue(remind.findViewById(R.id.btn_license_exceed_ok).performClick());
+        LicenseExceedUpdateActivity update = (LicenseExceedUpdateActivity) Stores.follow(app, LicenseExceedUpdateActivity.class, 2000);
+        Stores.until(app, () -> update.mLocalModelData != null);
+        assertEquals("仁心堂药店（海珠店）", update.tv_store_name.getText().toString());
+        assertTrue(update.btn_go_mortify.performClick());
+        LicenseExceedModifyActivity modify = (LicenseExceedModifyActivity) Stores.follow(app, LicenseExceedModifyActivity.class, 2000);
+        assertEquals(3, modify.adapter.getCount());
+
+        // nothing changed: nothing to send
+        assertTrue(modify.btn_submit.performClick());
+        Dialog unchanged = ShadowDialog.getLatestDialog();
+        assertNotNull(Account.findText(unchanged.getWindow().getDecorView(), "您未修改任何内容，无法提交修改"));
+        assertTrue(Account.findText(unchanged.getWindow().getDecorView(), "我知道了").performClick());
+
+        // the GSP certificate: a new photo, and its new validity
+        View gsp = modify.adapter.getView(2, null, modify.List_list_view);
+        LicenseModifyAdapter.ViewHolder row = (LicenseModifyAdapter.ViewHolder) gsp.getTag();
+        assertEquals("GSP证书", row.tv_name.getText().toString());
+        Stores.pause(app, 1100);
+        assertTrue(row.cert_image_layout.performClick());
+        Stores.pickPhoto(app, modify, modify.mTakePhotoPopupWindow, "gsp-2025");
+        LicenseCertModel cert = modify.mLocalModelData.allCerts.get(2);
+        Stores.until(app, () -> AppRun.server().state.media.containsKey(cert.certDbUrl));
+        assertTrue(row.iv_certificate_validity_modify.performClick());
+        Dialog validity = ShadowDialog.getLatestDialog();
+        ((WheelView) validity.findViewById(R.id.year)).setCurrentItem(2030 - 2010);
+        assertTrue(validity.findViewById(R.id.business_scope_dialog_validity_bt_confirm).performClick());
+        assertTrue(cert.expireDate.startsWith("2030-"));
+        assertTrue(modify.btn_submit.performClick());
+        assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick());
+        Stores.until(app, modify::isFinishing);
+
+        JSONObject renewal = AppRun.server().state.data.getJSONObject("purchasePermissions").getJSONObject("2003").getJSONObject("coreRenewal");
+        assertEquals(cert.certDbUrl, renewal.getJSONObject("3").optString("dbUrl"));
+        assertEquals(cert.expireDate, renewal.getJSONObject("3").optString("expireDate"));
+        Stores.pause(app, 1100);
+        assertTrue(entry.performClick());
+        assertNotNull("the renewal under review lets the store in", Stores.follow(app, YaoCaiGouActivity.class, 4000));
     }
 }
