@@ -1026,16 +1026,94 @@ public final class PurchasePart {
         data.put("voc", new JSONObject().put("otherAvailableCoupons", new JSONArray()).put("systemAdviceCoupons", new JSONArray())
                 .put("notToMinPayCoupons", new JSONArray()).put("noneWholesaleDrugCoupons", new JSONArray()));
         data.put("orderDrugInfoInList", drugOrders);
-        JSONObject takeover = state.data.optJSONObject("takeover");
-        if (takeover != null) {
-            // as YCGDeliveryUserinfoLayout reads it: consignee after "收货人", addressee as the address line,
-            // storetitle the store (none: the screen asks for an address)
-            JSONObject store = state.store(user.optString("drugstoreid"));
-            data.put("takeoverinfo", new JSONObject(takeover.toString()).put("consignee", takeover.optString("addressee"))
-                    .put("addressee", takeover.optString("consignee")).put("storeid", user.optString("drugstoreid"))
-                    .put("storetitle", store == null ? "" : store.optString("storetitle")).put("gsp_certification", 2));
+        JSONObject address = address(state, user);
+        if (address != null) {
+            // as YCGDeliveryUserinfoLayout reads it: consignee after "收货人", addressee as the address line, storetitle
+            // the store (none: the screen asks for an address)
+            data.put("takeoverinfo", takeoverInfo(state, user, address));
         }
         return Reply.ok(data);
+    }
+
+    private static JSONObject takeoverInfo(State state, JSONObject user, JSONObject address) throws Exception {
+        JSONObject store = state.store(user.optString("drugstoreid"));
+        return new JSONObject(address.toString()).put("storeid", user.optString("drugstoreid"))
+                .put("storetitle", store == null ? "" : store.optString("storetitle")).put("gsp_certification", 2);
+    }
+
+    /**
+     * loadPreferenceBeforeSubmit (a limited-time sale, activitytype 2) and loadPreferenceForFreeShipping (集采,
+     * activitytype 8): what the confirm screen of one timed sale (wholesaleid) needs: how many the user's store may
+     * still buy of it (its perStore less what it bought), how many are left, the balance and the address.
+     */
+    static JSONObject loadPreferenceBeforeSubmit(State state, Request request) throws Exception {
+        return timedSalePreference(state, request, 2);
+    }
+
+    static JSONObject loadPreferenceForFreeShipping(State state, Request request) throws Exception {
+        return timedSalePreference(state, request, 8);
+    }
+
+    private static JSONObject timedSalePreference(State state, Request request, int activityType) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject product = state.product(request.string("wholesaleid"));
+        if (product == null || product.optInt("activitytype") != activityType) {
+            return Reply.fail(Reply.INVALID_PARAM, "活动商品不存在");
+        }
+        if (leaveTime(product) == 0) {
+            return Reply.fail(Reply.UNKNOWN, "活动已结束");
+        }
+        int bought = bought(state, user, product.optInt("wholesaleId"));
+        int may = Math.max(0, product.optInt("perStore") - bought);
+        String unit = product.optString("unit");
+        JSONObject limits = new JSONObject().put("peramount", product.optInt("perStore")).put("storeamount", may)
+                .put("leave", product.optInt("stock")).put("alreadysales", sold(state, product.optInt("wholesaleId")))
+                .put("limitMessage", "每店限购" + product.optInt("perStore") + unit + "，已购" + bought + unit);
+        JSONObject data = new JSONObject(limits.toString());
+        data.put("seckill", limits);
+        data.put("activitytype", activityType);
+        data.put("balance", user.optDouble("balance"));
+        data.put("isGlobal", false);
+        data.put("buyMsg", "每店限购" + product.optInt("perStore") + unit + "，还可购买" + may + unit);
+        data.put("hasInVoiceInfoEnter", false);
+        data.put("isSetInvoiceInfo", true);
+        data.put("invocieInfoMessage", "");
+        JSONObject address = address(state, user);
+        if (address != null) {
+            data.put("takeoverinfo", takeoverInfo(state, user, address));
+        }
+        return Reply.ok(data);
+    }
+
+    /**
+     * updateUserAddress: the user saves the delivery address (takeoverid, or 0 for a new one): the person
+     * (consignee), the address line (addressee) and the phone; what the confirm screens deliver to from then on.
+     */
+    static JSONObject updateUserAddress(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String addressee = request.string("addressee").trim();
+        String consignee = request.string("consignee").trim();
+        String phone = request.string("phone").trim();
+        if (addressee.length() < 2 || consignee.length() < 2 || !phone.matches("1\\d{10}|0\\d{2,3}-?\\d{7,8}")) {
+            return Reply.fail(Reply.INVALID_PARAM, "收货信息有误");
+        }
+        JSONObject current = address(state, user);
+        String id = request.string("takeoverid");
+        if (!id.isEmpty() && !id.equals("0") && (current == null || !id.equals(current.optString("takeoverid")))) {
+            return Reply.fail(Reply.INVALID_PARAM, "收货地址不存在");
+        }
+        JSONObject saved = current == null ? new JSONObject().put("takeoverid", "" + state.nextId()).put("postcode", "").put("invoice_type", "")
+                : new JSONObject(current.toString());
+        synchronized (state) {
+            user.put("takeover", saved.put("addressee", addressee).put("consignee", consignee).put("phone", phone));
+        }
+        return Reply.ok(new JSONObject().put("takeoverid", saved.optString("takeoverid")));
     }
 
     /**
@@ -1061,11 +1139,11 @@ public final class PurchasePart {
         boolean joined = "1".equals(user.optString("isjoindrugstore"));
         JSONObject data = new JSONObject();
         data.put("joinStore", joined);
-        JSONObject takeover = state.data.optJSONObject("takeover");
-        if (joined && takeover != null) {
+        JSONObject address = address(state, user);
+        if (address != null) {
             JSONObject store = state.store(user.optString("drugstoreid"));
-            data.put("takeoverid", takeover.optString("takeoverid")).put("consignee", takeover.optString("addressee"))
-                    .put("addressee", takeover.optString("consignee")).put("phone", takeover.optString("phone"))
+            data.put("takeoverid", address.optString("takeoverid")).put("consignee", address.optString("consignee"))
+                    .put("addressee", address.optString("addressee")).put("phone", address.optString("phone"))
                     .put("storeid", user.optString("drugstoreid")).put("storetitle", store == null ? "" : store.optString("storetitle"))
                     .put("gsp_certification", 2);
         }
@@ -1117,6 +1195,12 @@ public final class PurchasePart {
                     // sold out meanwhile: PaymentPart answers 40040 with errorCode 601, which leads back to the cart
                     throw new IllegalStateException(product.optString("drugName") + "库存不足");
                 }
+                if (product.has("saleEndTime") && leaveTime(product) == 0) {
+                    throw new IllegalArgumentException(product.optString("drugName") + "活动已结束");
+                }
+                if (product.has("perStore") && amount + bought(state, user, product.optInt("wholesaleId")) > product.optInt("perStore")) {
+                    throw new IllegalArgumentException(product.optString("drugName") + "每店限购" + product.optInt("perStore") + product.optString("unit"));
+                }
             }
             for (JSONObject line : lines.values()) {
                 JSONObject product = state.product(line.optString("wholeSaleId"));
@@ -1129,7 +1213,7 @@ public final class PurchasePart {
                     order = new JSONObject().put("orderId", id).put("sn", "YSB" + id).put("userId", user.optString("userId"))
                             .put("providerId", provider.optInt("providerId")).put("providerName", provider.optString("name"))
                             .put("status", "unpaid").put("time", time).put("items", new JSONArray()).put("total", 0.0)
-                            .put("message", request.string("message"));
+                            .put("message", request.string("message")).put("address", address(state, user));
                     orders.put(provider.optInt("providerId"), order);
                 }
                 order.getJSONArray("items").put(new JSONObject().put("wholesaleId", product.optInt("wholesaleId"))
@@ -1659,6 +1743,39 @@ public final class PurchasePart {
             }
         }
         return count == 0 ? "暂无" : String.format(Locale.US, "%.1f分", sum / count);
+    }
+
+    /**
+     * The user's delivery address as the app's models read it (consignee the person, addressee the address line):
+     * the one the user saved (updateUserAddress), else, for a user of a joined store, data.json's takeover (whose
+     * fields are named the other way round); null for a user of no store who saved none.
+     */
+    static JSONObject address(State state, JSONObject user) throws Exception {
+        JSONObject saved = user.optJSONObject("takeover");
+        JSONObject takeover = state.data.optJSONObject("takeover");
+        if (saved != null || takeover == null || !"1".equals(user.optString("isjoindrugstore"))) {
+            return saved;
+        }
+        return new JSONObject().put("takeoverid", takeover.optString("takeoverid")).put("consignee", takeover.optString("addressee"))
+                .put("addressee", takeover.optString("consignee")).put("phone", takeover.optString("phone"))
+                .put("postcode", takeover.optString("postcode")).put("invoice_type", takeover.optString("invoice_type"));
+    }
+
+    /** The units of the product in the user's orders not cancelled. */
+    static int bought(State state, JSONObject user, int wholesaleId) {
+        int bought = 0;
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (!order.optString("userId").equals(user.optString("userId")) || "cancelled".equals(order.optString("status"))) {
+                    continue;
+                }
+                JSONArray items = order.optJSONArray("items");
+                for (int i = 0; items != null && i < items.length(); i++) {
+                    bought += items.optJSONObject(i).optInt("wholesaleId") == wholesaleId ? items.optJSONObject(i).optInt("amount") : 0;
+                }
+            }
+        }
+        return bought;
     }
 
     /** The supplier's products on sale. */

@@ -83,6 +83,10 @@ public final class Routes {
         // cart extras
         TABLE.put("getWholesaleClassClearList", PurchasePart::getWholesaleClassClearList);
         TABLE.put("getPackageDrugInfoList", PurchasePart::getPackageDrugInfoList);
+        // confirm-order variants and the delivery address
+        TABLE.put("loadPreferenceBeforeSubmit", PurchasePart::loadPreferenceBeforeSubmit);
+        TABLE.put("loadPreferenceForFreeShipping", PurchasePart::loadPreferenceForFreeShipping);
+        TABLE.put("updateUserAddress", PurchasePart::updateUserAddress);
         // product pages
         TABLE.put("wholesaleDetailErrorCorrection", PurchasePart::wholesaleDetailErrorCorrection);
 

@@ -1,0 +1,130 @@
+package pelrino.cn.yaocaigou;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import pelrino.cn.R;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGBaseConfirmOrderActivity;
+import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderBatchPurchaseActivity;
+import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderLimitsaleActivity;
+import pelrino.cn.yaocaigou.component.payment.YCGNoPaymentActivity;
+import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
+import pelrino.cn.yaocaigou.component.productdetail.activity.YCGTimeLimitedSaleDetailActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The confirm screens of the timed sales: a limited-time sale (activitytype 2) and 集采 (8), each opened from the
+ * sale's 立即购买, each submitting an order that the server prices from its rows; a store's limit is kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmVariantsTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    /** The sale's detail, as its list opens it, and its 立即购买. */
+    static <T extends Activity> T buy(Shop shop, int wholesaleId, int activityType, Class<T> confirm) throws Exception {
+        YCGProductDetailManager.enterProductDetails(shop.home, wholesaleId, activityType);
+        Activity sale = shop.follow(YCGTimeLimitedSaleDetailActivity.class, 3000);
+        assertNotNull("the sale is shown", sale);
+        shop.waitForText(sale, "立即购买", 4000);
+        assertTrue(sale.findViewById(R.id.btn_buy_limit_sale).performClick());
+        T screen = confirm.cast(shop.follow(confirm, 3000));
+        assertNotNull("its confirm screen is shown", screen);
+        return screen;
+    }
+
+    /** 提交订单, then the balance (picked by itself as it covers the order) pays: the server makes the order. */
+    static JSONObject submit(Shop shop, YCGBaseConfirmOrderActivity confirm) throws Exception {
+        List<JSONObject> orders = AppRun.server().state.orders;
+        int before = orders.size();
+        assertTrue(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit.performClick());
+        Activity balance = shop.follow(YCGNoPaymentActivity.class, 3000);
+        assertNotNull("the balance payment is offered", balance);
+        assertTrue(balance.findViewById(R.id.tv_pay).performClick());
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && orders.size() == before; ) {
+            shop.run.settle(100);
+        }
+        assertEquals(before + 1, orders.size());
+        return orders.get(before);
+    }
+
+    @Test
+    public void limitedTimeSaleOrderIsPricedAtTheSalePrice() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        YCGConfirmOrderLimitsaleActivity confirm = buy(shop, 40011, 2, YCGConfirmOrderLimitsaleActivity.class);
+        String shown = shop.waitForText(confirm, "还可购买", 3000);
+        assertTrue(shown, shown.contains("每店限购10盒，还可购买") && shown.contains("|健胃消食片 0.8g*32片|7.90|"));
+        confirm.yaocaigouSingleContent.setNumber(4);
+        shown = Shop.texts(confirm);
+        assertTrue(shown, shown.contains("|4|31.60|"));
+
+        JSONObject order = submit(shop, confirm);
+        assertEquals(31.6, order.optDouble("total"), 0.001);
+        JSONObject item = order.getJSONArray("items").getJSONObject(0);
+        assertEquals(40011, item.optInt("wholesaleId"));
+        assertEquals(4, item.optInt("amount"));
+        synchronized (AppRun.server().state) {
+            AppRun.server().state.orders.remove(order);
+        }
+    }
+
+    @Test
+    public void batchPurchaseOrderIsPricedFromItsRows() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        YCGConfirmOrderBatchPurchaseActivity confirm = buy(shop, 40012, 8, YCGConfirmOrderBatchPurchaseActivity.class);
+        String shown = shop.waitForText(confirm, "还可购买", 3000);
+        assertTrue(shown, shown.contains("每店限购100盒，还可购买100盒") && shown.contains("|10|275.00|"));
+        confirm.yaocaigouSingleContent.setNumber(20);
+
+        JSONObject order = submit(shop, confirm);
+        assertEquals(550.0, order.optDouble("total"), 0.001);
+        assertEquals(20, order.getJSONArray("items").getJSONObject(0).optInt("amount"));
+        synchronized (AppRun.server().state) {
+            AppRun.server().state.orders.remove(order);
+        }
+    }
+
+    /** A store that bought all but one of its limit can't meet the sale's minimum: the screen says so and closes. */
+    @Test
+    public void storeAtItsLimitCannotBuyMore() throws Exception {
+        JSONObject earlier = new JSONObject().put("orderId", 99201).put("userId", "10001").put("providerId", 3002).put("status", "paid")
+                .put("time", "2026-12-01 10:00:00").put("total", 71.1)
+                .put("items", new JSONArray().put(new JSONObject().put("wholesaleId", 40011).put("amount", 9)));
+        synchronized (AppRun.server().state) {
+            AppRun.server().state.orders.add(earlier);
+        }
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGConfirmOrderLimitsaleActivity confirm = buy(shop, 40011, 2, YCGConfirmOrderLimitsaleActivity.class);
+            Dialog said = null;
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && said == null; ) {
+                shop.run.settle(100);
+                Dialog latest = ShadowDialog.getLatestDialog();
+                said = latest != null && Shop.texts(latest.getWindow().getDecorView()).contains("采购上限") ? latest : null;
+            }
+            assertNotNull("the limit is told", said);
+            assertTrue(pelrino.cn.auth_v2.Account.findText(said.getWindow().getDecorView(), "我知道了").performClick());
+            assertTrue(confirm.isFinishing());
+        } finally {
+            synchronized (AppRun.server().state) {
+                AppRun.server().state.orders.remove(earlier);
+            }
+        }
+    }
+}
