@@ -911,6 +911,52 @@ public final class PurchasePart {
         return Reply.ok(new JSONObject().put("packageDetails", details));
     }
 
+    /**
+     * getDisCountedPrice: for each line of the orders asked (providerWholeSaleOrderList), its unit price once the
+     * supplier's coupon chosen (providerCouponId) is shared out over the order by value.
+     */
+    static JSONObject getDisCountedPrice(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray prices = new JSONArray();
+        JSONArray groups = request.array("providerWholeSaleOrderList");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject group = groups.getJSONObject(i);
+            JSONArray items = group.optJSONArray("wholeSaleOrderList");
+            double sum = 0;
+            for (int j = 0; items != null && j < items.length(); j++) {
+                JSONObject product = state.product(items.getJSONObject(j).optString("wholeSaleId"));
+                sum += product == null ? 0 : product.optDouble("price") * items.getJSONObject(j).optInt("amount");
+            }
+            JSONObject coupon = usableCoupon(state, user, group.optInt("providerId"), sum);
+            double cut = coupon != null && group.optString("providerCouponId").equals(coupon.optString("couponTypeId")) ? coupon.optDouble("maxCash") : 0;
+            for (int j = 0; items != null && j < items.length(); j++) {
+                JSONObject product = state.product(items.getJSONObject(j).optString("wholeSaleId"));
+                if (product != null) {
+                    prices.put(new JSONObject().put("wholesaleId", product.optInt("wholesaleId"))
+                            .put("zkUnitPrice", cut == 0 ? 0 : round(product.optDouble("price") * (1 - cut / sum))));
+                }
+            }
+        }
+        return Reply.ok(prices);
+    }
+
+    /** The coupon of the supplier that the user claimed and used in no live order, if the amount reaches it; else null. */
+    static JSONObject usableCoupon(State state, JSONObject user, int providerId, double amount) {
+        JSONObject coupon = claimedCoupon(state, user, providerId);
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (coupon != null && order.optString("userId").equals(user.optString("userId")) && !"cancelled".equals(order.optString("status"))
+                        && order.optInt("couponTypeId") == coupon.optInt("couponTypeId")) {
+                    return null;
+                }
+            }
+        }
+        return coupon == null || amount < coupon.optDouble("minPay") ? null : coupon;
+    }
+
     /** The coupon of the supplier that the user claimed, or null. */
     private static JSONObject claimedCoupon(State state, JSONObject user, int providerId) {
         JSONArray coupons = state.list("coupons");
@@ -969,6 +1015,7 @@ public final class PurchasePart {
         JSONArray providers = new JSONArray();
         JSONArray providerOrders = new JSONArray();
         JSONArray drugOrders = new JSONArray();
+        JSONArray cashBack = new JSONArray();
         double total = 0;
         for (Map.Entry<Integer, List<JSONObject>> e : byProvider.entrySet()) {
             JSONObject provider = state.provider("" + e.getKey());
@@ -1002,6 +1049,33 @@ public final class PurchasePart {
             item.put("providerDeliverFee", fee);
             item.put("providerTotalAmount", amountSum);
             item.put("areaDeliveryNote", provider.optString("note"));
+            // the supplier's coupon the user holds: usable (and best) once the order reaches it
+            JSONObject held = claimedCoupon(state, user, e.getKey());
+            JSONObject usable = usableCoupon(state, user, e.getKey(), sum);
+            JSONArray available = new JSONArray();
+            JSONArray unavailable = new JSONArray();
+            if (held != null && usableCoupon(state, user, e.getKey(), Double.MAX_VALUE) != null) {
+                JSONObject c = new JSONObject().put("couponId", held.optString("couponTypeId")).put("type", 11)
+                        .put("couponPrice", held.optDouble("maxCash")).put("maxCash", held.optDouble("maxCash"))
+                        .put("minPay", held.optDouble("minPay")).put("couponDesc", held.optString("name"))
+                        .put("validDate", held.optString("endTime")).put("providerIdList", new JSONArray().put("" + e.getKey()))
+                        .put("unavailableReason", usable != null ? "" : "还差" + money(held.optDouble("minPay") - sum) + "元可用");
+                (usable != null ? available : unavailable).put(c);
+            }
+            JSONObject couponInfo = new JSONObject().put("availableCoupons", available).put("unavailableCoupons", unavailable);
+            item.put("couponInfo", available.length() > 0 ? couponInfo.put("bestCoupon", available.get(0)) : couponInfo);
+            JSONObject balances = user.optJSONObject("cashBack");
+            if (balances != null && balances.optDouble("" + e.getKey(), 0) > 0) {
+                // the store's cashback with the supplier may pay for all its lines
+                JSONArray ids = new JSONArray();
+                for (JSONObject line : e.getValue()) {
+                    ids.put(line.getJSONObject("product").optInt("wholesaleId"));
+                }
+                item.put("providerCashBackPayMap", new JSONObject().put("wholesaleIdListForUseCashBack", ids));
+                cashBack.put(new JSONObject().put("providerId", e.getKey()).put("providerName", provider.optString("name"))
+                        .put("providerLogo", provider.optString("logo", "")).put("cashBackAmount", money(balances.optDouble("" + e.getKey())))
+                        .put("cashBackPayBase", sum).put("canUseAmount", Math.min(sum, balances.optDouble("" + e.getKey()))));
+            }
             item.put("deliveryMsgList", new JSONArray().put(sum >= provider.optDouble("deliveryFloor") ? "已满足包邮条件"
                     : "还差" + round(provider.optDouble("deliveryFloor") - sum) + "元包邮"));
             item.put("wholesales", new JSONArray().put(new JSONObject().put("deliveryName", "商家配送")
@@ -1026,6 +1100,7 @@ public final class PurchasePart {
         data.put("voc", new JSONObject().put("otherAvailableCoupons", new JSONArray()).put("systemAdviceCoupons", new JSONArray())
                 .put("notToMinPayCoupons", new JSONArray()).put("noneWholesaleDrugCoupons", new JSONArray()));
         data.put("orderDrugInfoInList", drugOrders);
+        data.put("providerCashBackPayList", cashBack);
         JSONObject address = address(state, user);
         if (address != null) {
             // as YCGDeliveryUserinfoLayout reads it: consignee after "收货人", addressee as the address line, storetitle
@@ -1221,7 +1296,26 @@ public final class PurchasePart {
                         .put("manufacturer", product.optString("manufacturer")).put("unit", product.optString("unit"))
                         .put("price", product.optDouble("price")).put("amount", amount).put("logo", product.optString("imageUrl")));
                 order.put("total", round(order.optDouble("total") + product.optDouble("price") * amount));
-                price += product.optDouble("price") * amount;
+            }
+            // a supplier's coupon (providerCouponId) and the store's cashback with it (providerCashBackPayList) lower what
+            // its order costs
+            JSONArray cashBackPay = request.array("providerCashBackPayList");
+            for (JSONObject order : orders.values()) {
+                JSONObject group = State.find(groups, "providerId", order.optString("providerId"));
+                JSONObject coupon = usableCoupon(state, user, order.optInt("providerId"), order.optDouble("total"));
+                if (coupon != null && group != null && group.optString("providerCouponId").equals(coupon.optString("couponTypeId"))) {
+                    order.put("couponTypeId", coupon.optInt("couponTypeId")).put("couponCut", coupon.optDouble("maxCash"))
+                            .put("total", round(order.optDouble("total") - coupon.optDouble("maxCash")));
+                }
+                JSONObject useCashBack = State.find(cashBackPay, "providerId", order.optString("providerId"));
+                JSONObject balances = user.optJSONObject("cashBack");
+                double balance = balances == null ? 0 : balances.optDouble(order.optString("providerId"), 0);
+                if (useCashBack != null && useCashBack.optInt("canUseCashBackBalance") == 1 && balance > 0) {
+                    double used = round(Math.min(balance, order.optDouble("total")));
+                    balances.put(order.optString("providerId"), round(balance - used));
+                    order.put("cashBackPay", used).put("total", round(order.optDouble("total") - used));
+                }
+                price += order.optDouble("total");
             }
             state.orders.addAll(orders.values());
         }

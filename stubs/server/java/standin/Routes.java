@@ -87,6 +87,7 @@ public final class Routes {
         TABLE.put("loadPreferenceBeforeSubmit", PurchasePart::loadPreferenceBeforeSubmit);
         TABLE.put("loadPreferenceForFreeShipping", PurchasePart::loadPreferenceForFreeShipping);
         TABLE.put("updateUserAddress", PurchasePart::updateUserAddress);
+        TABLE.put("getDisCountedPrice", PurchasePart::getDisCountedPrice);
         // product pages
         TABLE.put("wholesaleDetailErrorCorrection", PurchasePart::wholesaleDetailErrorCorrection);
 

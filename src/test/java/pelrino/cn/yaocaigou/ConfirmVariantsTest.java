@@ -17,7 +17,10 @@ import pelrino.cn.R;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGBaseConfirmOrderActivity;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderBatchPurchaseActivity;
+import pelrino.cn.yaocaigou.component.cashbackpay.activity.YCGStoreCashBackPayActivity;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderLimitsaleActivity;
+import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderWholesaleActivity;
+import pelrino.cn.yaocaigou.component.confirmorder.activity.YaocaigouMedicineListActivity;
 import pelrino.cn.yaocaigou.component.payment.YCGNoPaymentActivity;
 import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
 import pelrino.cn.yaocaigou.component.productdetail.activity.YCGTimeLimitedSaleDetailActivity;
@@ -124,6 +127,59 @@ public class ConfirmVariantsTest {
         } finally {
             synchronized (AppRun.server().state) {
                 AppRun.server().state.orders.remove(earlier);
+            }
+        }
+    }
+
+    /**
+     * The wholesale confirm with a claimed coupon and the store's cashback with the supplier: both lower what is to
+     * pay, the cashback screen and the medicine list (unit prices with the coupon shared out) show them, and the
+     * server's order costs the same.
+     */
+    @Test
+    public void couponAndCashbackLowerTheWholesaleOrder() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject user = AppRun.server().state.account(Shop.ACCOUNT);
+        AppRun.server().state.claimedCoupons.add("10001:6001");
+        user.put("cashBack", new JSONObject().put("3001", 25.0));
+        JSONObject order = null;
+        try {
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 20);
+            String shown = shop.waitForText(confirm, "应付: ¥205.00", 5000);
+            assertTrue(shown, shown.contains("应付: ¥205.00") && shown.contains("|合计: ¥ 250.00|") && shown.contains("|¥20|"));
+
+            assertTrue(confirm.viewHolder.mYCGStoreCashBackPayLayout.performClick());
+            YCGStoreCashBackPayActivity cashBack = (YCGStoreCashBackPayActivity) shop.follow(YCGStoreCashBackPayActivity.class, 3000);
+            assertNotNull("the cashback screen is shown", cashBack);
+            shown = Shop.texts(cashBack) + OrderTest.rows(cashBack.mListView);
+            assertTrue(shown, shown.contains("广州康泰医药有限公司") && shown.contains("25.00"));
+            assertTrue(cashBack.tvConfirm.performClick());
+            assertTrue(cashBack.isFinishing());
+
+            assertTrue(confirm.findViewById(R.id.rl_ycg_myorder_delivery_drug_imgs).performClick());
+            YaocaigouMedicineListActivity medicines = (YaocaigouMedicineListActivity) shop.follow(YaocaigouMedicineListActivity.class, 3000);
+            assertNotNull("the medicine list is shown", medicines);
+            shop.run.settle(1000);
+            shown = OrderTest.rows(medicines.lvMedicine);
+            assertTrue(shown, shown.contains("感冒灵颗粒") && shown.contains("11.50"));
+            medicines.finish();
+
+            List<JSONObject> orders = AppRun.server().state.orders;
+            int before = orders.size();
+            OrderTest.submitAndPay(shop, confirm);
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && orders.size() == before; ) {
+                shop.run.settle(100);
+            }
+            order = orders.get(before);
+            assertEquals(205.0, order.optDouble("total"), 0.001);
+            assertEquals(6001, order.optInt("couponTypeId"));
+            assertEquals(25.0, order.optDouble("cashBackPay"), 0.001);
+            assertEquals(0.0, user.getJSONObject("cashBack").optDouble("3001"), 0.001);
+        } finally {
+            AppRun.server().state.claimedCoupons.remove("10001:6001");
+            user.remove("cashBack");
+            synchronized (AppRun.server().state) {
+                AppRun.server().state.orders.remove(order);
             }
         }
     }
