@@ -1049,6 +1049,8 @@ public final class PurchasePart {
             item.put("providerDeliverFee", fee);
             item.put("providerTotalAmount", amountSum);
             item.put("areaDeliveryNote", provider.optString("note"));
+            // every supplier sends the qualifications the store asks for with the goods (随货资质)
+            item.put("showFollowUpCert", true);
             // the supplier's coupon the user holds: usable (and best) once the order reaches it
             JSONObject held = claimedCoupon(state, user, e.getKey());
             JSONObject usable = usableCoupon(state, user, e.getKey(), sum);
@@ -1289,6 +1291,13 @@ public final class PurchasePart {
                             .put("providerId", provider.optInt("providerId")).put("providerName", provider.optString("name"))
                             .put("status", "unpaid").put("time", time).put("items", new JSONArray()).put("total", 0.0)
                             .put("message", request.string("message")).put("address", address(state, user));
+                    // the qualifications the store asked to come with the goods (随货资质): the supplier's documents,
+                    // the products' first-sale documents (drugDoc) and test reports (drugReport)
+                    JSONObject group = State.find(groups, "providerId", provider.optString("providerId"));
+                    if (group != null) {
+                        order.put("providerDoc", group.optString("providerDoc")).put("drugDoc", group.optString("drugDoc"))
+                                .put("drugReport", group.optString("drugReport"));
+                    }
                     orders.put(provider.optInt("providerId"), order);
                 }
                 order.getJSONArray("items").put(new JSONObject().put("wholesaleId", product.optInt("wholesaleId"))

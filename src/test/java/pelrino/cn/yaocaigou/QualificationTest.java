@@ -1,0 +1,85 @@
+package pelrino.cn.yaocaigou;
+
+import android.app.Dialog;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import pelrino.cn.R;
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderWholesaleActivity;
+import pelrino.cn.yaocaigou.component.qualification.activity.QualificationProductSearchActivity;
+import pelrino.cn.yaocaigou.component.qualification.widgets.QualificationProductRequiredDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The qualifications that come with the goods (随货资质), asked for on the confirm order: the supplier's documents, and
+ * a product found through the qualification search; the order made carries them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QualificationTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    @Test
+    public void qualificationsAskedOnTheConfirmOrderGoWithTheOrder() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 2, 40002, 2);
+        shop.waitForText(confirm, "随货资质", 5000);
+        assertTrue(confirm.findViewById(R.id.follow_product_qualificaition).performClick());
+        QualificationProductRequiredDialog asked = null;
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && asked == null; ) {
+            shop.run.settle(100);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            asked = latest instanceof QualificationProductRequiredDialog ? (QualificationProductRequiredDialog) latest : null;
+        }
+        assertNotNull("the qualification dialog is shown", asked);
+        String shown = "";
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !shown.contains("药品经营许可证"); ) {
+            shop.run.settle(100);
+            shown = Shop.texts(asked.getWindow().getDecorView());
+        }
+        assertTrue(shown, shown.contains("营业执照|药品经营许可证|GSP证书|"));
+        assertTrue(Account.findText(asked.getWindow().getDecorView(), "药品经营许可证").performClick());
+
+        assertTrue(asked.mViewHolder.llSearch.performClick());
+        QualificationProductSearchActivity search = (QualificationProductSearchActivity) shop.follow(QualificationProductSearchActivity.class, 3000);
+        assertNotNull("the qualification search is shown", search);
+        search.etSearchContent.setText("连花");
+        assertEquals(1, search.mSearchAdapter.getCount());
+        View row = search.mSearchAdapter.getView(0, null, search.lvProductList);
+        assertTrue(Shop.texts(row), Shop.texts(row).contains("连花清瘟胶囊"));
+        assertTrue(row.findViewById(R.id.iv_qualification_add).performClick());
+        Dialog choose = ShadowDialog.getLatestDialog();
+        assertTrue(choose.findViewById(R.id.ll_right_button).performClick());
+        assertTrue(Account.findText(choose.getWindow().getDecorView(), "确定").performClick());
+        assertTrue(search.isFinishing());
+        shop.run.settle(300);
+
+        assertTrue(asked.mViewHolder.tvSubmit.performClick());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        List<JSONObject> orders = AppRun.server().state.orders;
+        int before = orders.size();
+        OrderTest.submitAndPay(shop, confirm);
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && orders.size() == before; ) {
+            shop.run.settle(100);
+        }
+        JSONObject order = orders.get(before);
+        assertEquals("药品经营许可证", order.optString("providerDoc"));
+        assertEquals("40002", order.optString("drugDoc"));
+    }
+}
