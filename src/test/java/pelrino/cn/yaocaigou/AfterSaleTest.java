@@ -51,7 +51,7 @@ public class AfterSaleTest {
         YCGMyorderManager.enterOrderDetail(shop.home, order.optString("orderId"));
         YCGOrderDetailActivity detail = (YCGOrderDetailActivity) shop.follow(YCGOrderDetailActivity.class, 3000);
         shop.waitForText(detail, "售后/投诉", 3000);
-        assertTrue(detail.findViewById(R.id.yaocaigou_complain_chat_rl_complain).performClick());
+        Orders.tap(detail.findViewById(R.id.yaocaigou_complain_chat_rl_complain));
         AfterSaleDrugListActivity products = (AfterSaleDrugListActivity) shop.follow(AfterSaleDrugListActivity.class, 3000);
         assertNotNull("the order's products are shown", products);
         String shown = shop.waitForText(products, product, 3000);
@@ -66,7 +66,7 @@ public class AfterSaleTest {
                 View row = list.getAdapter().getView(i, null, list);
                 View tap = Account.findText(row, button);
                 if (Shop.texts(row).contains(product) && tap != null) {
-                    assertTrue(tap.performClick());
+                    Orders.tap(tap);
                     return;
                 }
             }
@@ -98,21 +98,21 @@ public class AfterSaleTest {
         assertNotNull("the supplier's rules are shown", rules);
         String shown = shop.waitForText(rules, "收货后7天内", 3000);
         assertTrue(shown, shown.contains("广州康泰医药有限公司") && shown.contains("运费由康泰医药承担"));
-        assertTrue(rules.findViewById(R.id.terms_and_condition_btn_agree).performClick());
+        Orders.tap(rules.findViewById(R.id.terms_and_condition_btn_agree));
 
         ApplyTheASSActivity apply = (ApplyTheASSActivity) shop.follow(ApplyTheASSActivity.class, 3000);
         assertNotNull("the application is shown", apply);
         shown = shop.waitForText(apply, "感冒灵颗粒", 3000);
         assertTrue(shown, shown.contains("感冒灵颗粒|"));
         // no reason chosen yet
-        assertTrue(apply.findViewById(R.id.btn_aftersale_apply).performClick());
+        Orders.tap(apply.findViewById(R.id.btn_aftersale_apply));
         assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
         apply.mListPop.show();
         apply.mListPop.performItemClick(0);
         ((AfterSaleNumberSelector) apply.findViewById(R.id.ycg_aftersale_numberselector)).setNumber(2);
         apply.reqModel.amount = 2;
         ((EditText) apply.findViewById(R.id.ycg_aftersale_et_leave_message)).setText("外箱压坏，两盒破损");
-        assertTrue(apply.findViewById(R.id.btn_aftersale_apply).performClick());
+        Orders.tap(apply.findViewById(R.id.btn_aftersale_apply));
         for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && afterSaleOf(order) == null; ) {
             shop.run.settle(100);
         }
@@ -133,11 +133,11 @@ public class AfterSaleTest {
         Activity detail = shop.follow(AfterSaleDetailActivityV2.class, 3000);
         shown = shop.waitForText(detail, "点击通知商家货已退回", 3000);
         assertTrue(shown, shown.contains("商家已同意，请寄回商品") && shown.contains("商品破损"));
-        assertTrue(Account.findText(detail.getWindow().getDecorView(), "点击通知商家货已退回").performClick());
+        Orders.tap(Account.findText(detail.getWindow().getDecorView(), "点击通知商家货已退回"));
         Activity sendBack = shop.follow(AfterSaleWaitReturnActivity.class, 3000);
         assertNotNull("sending back is shown", sendBack);
         ((EditText) sendBack.findViewById(R.id.ycg_aftersale_wait_return_et_express_number)).setText("SF1234567890");
-        assertTrue(sendBack.findViewById(R.id.ycg_aftersale_wait_return_bt_confirm).performClick());
+        Orders.tap(sendBack.findViewById(R.id.ycg_aftersale_wait_return_bt_confirm));
         for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && afterSale.optInt("status") != 8; ) {
             shop.run.settle(100);
         }
@@ -162,13 +162,13 @@ public class AfterSaleTest {
         JSONObject order = Orders.place("received", 40005, 3);
         AfterSaleDrugListActivity products = afterSaleProducts(shop, order, "蒙脱石散");
         tapInRow(shop, products.lv_drugs, "蒙脱石散", "申请售后");
-        assertTrue(shop.follow(TermsAndConditionActivity.class, 3000).findViewById(R.id.terms_and_condition_btn_agree).performClick());
+        Orders.tap(shop.follow(TermsAndConditionActivity.class, 3000).findViewById(R.id.terms_and_condition_btn_agree));
         ApplyTheASSActivity apply = (ApplyTheASSActivity) shop.follow(ApplyTheASSActivity.class, 3000);
         shop.waitForText(apply, "蒙脱石散", 3000);
         apply.mListPop.show();
         apply.mListPop.performItemClick(2);
         ((EditText) apply.findViewById(R.id.ycg_aftersale_et_leave_message)).setText("发成了别的药");
-        assertTrue(apply.findViewById(R.id.btn_aftersale_apply).performClick());
+        Orders.tap(apply.findViewById(R.id.btn_aftersale_apply));
         for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && afterSaleOf(order) == null; ) {
             shop.run.settle(100);
         }
@@ -195,7 +195,7 @@ public class AfterSaleTest {
         Shop shop = new Shop().open().signIn();
         JSONObject order = Orders.place("paid", 40006, 20);
         AfterSaleDrugListActivity products = afterSaleProducts(shop, order, "维生素C片");
-        assertTrue(products.navigationBar.getRightLayout().performClick());
+        Orders.tap(products.navigationBar.getRightLayout());
         YaoCaiGouMessageBoardActivity board = (YaoCaiGouMessageBoardActivity) shop.follow(YaoCaiGouMessageBoardActivity.class, 3000);
         assertNotNull("complaints are shown", board);
         String shown = shop.waitForText(board, "服务态度", 3000);
@@ -203,7 +203,7 @@ public class AfterSaleTest {
         FeedbackSubmitFragment form = board.feedbackSubmitFragment;
         form.choicelistview.setItemChecked(1, true);
         form.feedbackEditText.setText("维生素C片少了两瓶");
-        assertTrue(form.submitFeedBack.performClick());
+        Orders.tap(form.submitFeedBack);
         assertNotNull("the complaint is sent", shop.follow(SubmitSucessActivity.class, 3000));
         List<JSONObject> sent = AppRun.server().state.feedback;
         JSONObject complaint = sent.get(sent.size() - 1);
@@ -212,7 +212,7 @@ public class AfterSaleTest {
         assertEquals("维生素C片少了两瓶", complaint.optString("msgContent"));
 
         // the complaints of the order are listed from now on
-        assertTrue(products.navigationBar.getRightLayout().performClick());
+        Orders.tap(products.navigationBar.getRightLayout());
         board = (YaoCaiGouMessageBoardActivity) shop.follow(YaoCaiGouMessageBoardActivity.class, 3000);
         for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && board.feedbackResults == null; ) {
             shop.run.settle(200);
@@ -224,6 +224,6 @@ public class AfterSaleTest {
     /** My orders' 售后 entry, as a user reaches my after-sales. */
     static void myAfterSales(Shop shop) throws Exception {
         YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "");
-        assertTrue(myOrders.viewHolder.pstTabTitle.ll_service_enter.performClick());
+        Orders.tap(myOrders.viewHolder.pstTabTitle.ll_service_enter);
     }
 }

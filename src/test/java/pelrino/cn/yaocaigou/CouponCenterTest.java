@@ -72,7 +72,7 @@ public class CouponCenterTest {
         YCGCouponCenterActivity center = center(shop);
         String shown = Shop.texts(row(center, 1));
         assertTrue(shown, shown.contains("广东九州通医药有限公司|立即\n领取|"));
-        assertTrue(row(center, 1).performClick());
+        Orders.tap(row(center, 1));
         assertEquals("成功领取1张优惠券", waitForToast(shop));
         assertTrue(claimed.contains("10001:6002"));
         shop.run.settle(300);
@@ -82,8 +82,7 @@ public class CouponCenterTest {
         // the first center still offers it: the server refuses the second claim
         center.finish();
         ShadowToast.reset();
-        Thread.sleep(1000); // a tap within a second of the last one counts as the same tap
-        assertTrue(row(stale, 1).performClick());
+        Orders.tap(row(stale, 1));
         assertEquals("您已领取过或优惠券已领完", waitForToast(shop));
     }
 
@@ -92,12 +91,11 @@ public class CouponCenterTest {
         AppRun.server().state.claimedCoupons.remove("10001:6004");
         Shop shop = new Shop().open().signIn();
         YCGCouponCenterActivity center = center(shop);
-        assertTrue(row(center, 3).performClick());
+        Orders.tap(row(center, 3));
         assertEquals("成功领取1张优惠券", waitForToast(shop));
         shop.run.settle(300);
         assertTrue(Shop.texts(row(center, 3)), Shop.texts(row(center, 3)).contains("去使用|"));
-        Thread.sleep(1000); // a tap within a second of the last one counts as the same tap
-        assertTrue(row(center, 3).performClick());
+        Orders.tap(row(center, 3));
         Activity stores = shop.follow(CouponBusinessActivity.class, 3000);
         assertNotNull("the coupon's stores are shown", stores);
         String shown = shop.waitForText(stores, "广州康泰医药有限公司", 3000);

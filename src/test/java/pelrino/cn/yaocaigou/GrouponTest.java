@@ -76,14 +76,14 @@ public class GrouponTest {
     static JSONObject join(Shop shop, GrouponProductDetailActivity detail) throws Exception {
         List<JSONObject> orders = AppRun.server().state.orders;
         int before = orders.size();
-        assertTrue(detail.mViewHolder.tvJoin.performClick());
+        Orders.tap(detail.mViewHolder.tvJoin);
         YCGConfirmOrderGrouponActivity confirm = (YCGConfirmOrderGrouponActivity) shop.follow(YCGConfirmOrderGrouponActivity.class, 3000);
         assertNotNull("confirm order is shown", confirm);
         String shown = shop.waitForText(confirm, "拼团成功后，您的订单将发送给供应商处理", 3000);
         assertTrue(shown, shown.contains("拼团成功后，您的订单将发送给供应商处理"));
         // paid by WeChat, not from the balance
         confirm.viewHolder.llBalance.setSelectStatus(false);
-        assertTrue(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit.performClick());
+        Orders.tap(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit);
         Activity cashier = shop.follow(QuickPaymentActivity.class, 4000);
         assertNotNull("cashier is shown", cashier);
         ViewGroup types = null;
@@ -94,7 +94,7 @@ public class GrouponTest {
         shop.run.settle(1000);
         for (int i = 0; i < types.getChildCount(); i++) {
             if (Shop.texts(types.getChildAt(i)).startsWith("微信支付|")) {
-                assertTrue(types.getChildAt(i).performClick());
+                Orders.tap(types.getChildAt(i));
             }
         }
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && orders.size() == before; ) {
@@ -129,8 +129,7 @@ public class GrouponTest {
         String shown = Shop.texts(detail);
         assertTrue(shown, shown.contains("|¥12.80|¥14.80|100盒|连花清瘟胶囊 0.35g*24粒|5盒40盒|60|拼团记录(3)|仁和大药房|"));
 
-        Thread.sleep(1000);
-        assertTrue(detail.mViewHolder.ll_groupon_record_rule.performClick());
+        Orders.tap(detail.mViewHolder.ll_groupon_record_rule);
         Activity rules = shop.follow(GroupRuleActivity.class, 3000);
         assertNotNull("the rules are shown", rules);
         shown = Shop.texts(rules);
@@ -150,7 +149,7 @@ public class GrouponTest {
 
         // the store is among those who joined
         detail = detail(shop, "连花清瘟胶囊");
-        assertTrue(Account.findText(detail.getWindow().getDecorView(), "查看更多>").performClick());
+        Orders.tap(Account.findText(detail.getWindow().getDecorView(), "查看更多>"));
         Activity records = shop.follow(GrouponRecordsListActivity.class, 3000);
         String listed = shop.waitForText(records, "康联大药房", 3000);
         assertTrue(listed, listed.contains("康联大药房") && listed.contains("138****8000"));
@@ -185,8 +184,7 @@ public class GrouponTest {
         }
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(Shop.texts(row), Shop.texts(row).contains("维生素C片") && Shop.texts(row).contains("待付款"));
-        Thread.sleep(1000); // taps within a second count as one
-        assertTrue(Account.findText(row, "取消订单").performClick());
+        Orders.tap(Account.findText(row, "取消订单"));
         MyOrdersTest.tapDialog("确认");
         for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !"cancelled".equals(order.optString("status")); ) {
             shop.run.settle(100);

@@ -76,14 +76,14 @@ public class MyOrdersTest {
     }
 
     /** Taps the button of the row of the order in the tab's list. */
-    static void tapRowButton(YaoCaiGouMyOrderActivity myOrders, int tab, JSONObject order, String button) {
+    static void tapRowButton(YaoCaiGouMyOrderActivity myOrders, int tab, JSONObject order, String button) throws Exception {
         ListView list = list(myOrders, tab);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (((BaseMyorderFragment) myOrders.mFragments.get(tab)).adapter.getItem(i).orderId == order.optInt("orderId")) {
                 View tap = Account.findText(row, button);
                 assertNotNull(button + " in " + Shop.texts(row), tap);
-                assertTrue(tap.performClick());
+                Orders.tap(tap);
                 return;
             }
         }
@@ -91,12 +91,12 @@ public class MyOrdersTest {
     }
 
     /** Taps the dialog's button. */
-    static void tapDialog(String button) {
+    static void tapDialog(String button) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("a dialog is shown", dialog);
         View tap = Account.findText(dialog.getWindow().getDecorView(), button);
         assertNotNull(button + " in " + Shop.texts(dialog.getWindow().getDecorView()), tap);
-        assertTrue(tap.performClick());
+        Orders.tap(tap);
     }
 
     @Test
@@ -120,13 +120,13 @@ public class MyOrdersTest {
         Orders.place("paid", 40004, 6);
         Orders.place("unpaid", 40005, 1);
         YaoCaiGouMyOrderActivity screen = myOrders(shop, "南方医药供应链有限公司");
-        assertTrue(screen.viewHolder.navYCGMyorder.getRightLayout().getChildAt(0).performClick());
+        Orders.tap(screen.viewHolder.navYCGMyorder.getRightLayout().getChildAt(0));
         YCGMyorderSearchActivity search = (YCGMyorderSearchActivity) shop.follow(YCGMyorderSearchActivity.class, 3000);
         assertNotNull("search is shown", search);
         String offered = shop.waitForText(search, "南方医药供应链有限公司", 3000);
         assertTrue(offered, offered.contains("历史采购商家|南方医药供应链有限公司|广东九州通医药有限公司|"));
         search.nav_myorder_search.editLayout.setSearchText("健胃消食片");
-        assertTrue(search.nav_myorder_search.getRightLayout().performClick());
+        Orders.tap(search.nav_myorder_search.getRightLayout());
         Activity result = shop.follow(YCGMyorderSearchResultActivity.class, 3000);
         assertNotNull("search result is shown", result);
         String found = shop.waitForText(result, "广东九州通医药有限公司", 3000);
@@ -155,7 +155,7 @@ public class MyOrdersTest {
                 && shown.contains("收货地址：广东省广州市越秀区人民路 88 号 康联大药房|") && shown.contains("南方医药供应链有限公司|共2种  ¥47.20|")
                 && shown.contains("需付款|￥47.20|"));
         View deliveryItem = detail.findViewById(R.id.rl_ycg_myorder_delivery_drug_imgs);
-        assertTrue(deliveryItem.performClick());
+        Orders.tap(deliveryItem);
         Activity drugs = shop.follow(YCGMyorderDrugListActivity.class, 3000);
         assertNotNull("drug list is shown", drugs);
         String listed = shop.waitForText(drugs, "感冒灵颗粒", 3000);
@@ -226,19 +226,19 @@ public class MyOrdersTest {
         assertTrue(asked(shop, "ysb/files/invoice-" + id + ".png"));
         invoice.finish();
 
-        assertTrue(detail.findViewById(R.id.tv_check_medical_report).performClick());
+        Orders.tap(detail.findViewById(R.id.tv_check_medical_report));
         Activity reports = shop.follow(ProductTestReportActivity.class, 3000);
         String listed = shop.waitForText(reports, "连花清瘟胶囊", 3000);
         assertTrue(listed, listed.contains("连花清瘟胶囊|" + AppRun.server().state.product("40002").optString("manufacturer") + "|"));
         reports.finish();
 
-        assertTrue(Account.findText(detail.getWindow().getDecorView(), "网商银行电子回单凭证").performClick());
+        Orders.tap(Account.findText(detail.getWindow().getDecorView(), "网商银行电子回单凭证"));
         Activity receipts = shop.follow(MYBankElectronicReceiptVoucherActivity.class, 3000);
         assertNotNull("the bank's receipts are shown", receipts);
         for (String step : new String[]{"申请回单", "查询状态", "查看回单"}) {
             String row = shop.waitForText(receipts, step, 3000);
             assertTrue(row, row.contains(order.optString("sn") + "|") && row.contains(step));
-            assertTrue(Account.findText(receipts.getWindow().getDecorView(), step).performClick());
+            Orders.tap(Account.findText(receipts.getWindow().getDecorView(), step));
             shop.run.settle(500);
         }
         Activity pdf = shop.follow(PdfViewerActivity.class, 3000);
@@ -247,8 +247,8 @@ public class MyOrdersTest {
     }
 
     /** Taps the entry of my orders' four-tab head (0 favourites, 1 followed suppliers, 2 often bought, 3 history). */
-    static void tapHead(YaoCaiGouMyOrderActivity myOrders, int entry) {
-        assertTrue(myOrders.viewHolder.mYCGMyorderFourTabLayout.llFourTabLayout.getChildAt(entry).performClick());
+    static void tapHead(YaoCaiGouMyOrderActivity myOrders, int entry) throws Exception {
+        Orders.tap(myOrders.viewHolder.mYCGMyorderFourTabLayout.llFourTabLayout.getChildAt(entry));
     }
 
     @Test
@@ -317,7 +317,7 @@ public class MyOrdersTest {
         screen.setEditMode(true);
         ListView list = screen.mListView;
         assertTrue(list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0));
-        assertTrue(screen.tv_delete.performClick());
+        Orders.tap(screen.tv_delete);
         shop.run.settle(300);
     }
 }

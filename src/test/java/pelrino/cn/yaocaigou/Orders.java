@@ -43,4 +43,10 @@ final class Orders {
         }
         return order;
     }
+
+    /** Taps the view a second after the last tap: the app takes taps within a second (FastClickDetectUtil) as one. */
+    static void tap(android.view.View view) throws Exception {
+        Thread.sleep(1000);
+        org.junit.Assert.assertTrue(view.performClick());
+    }
 }

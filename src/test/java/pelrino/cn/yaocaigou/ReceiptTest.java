@@ -42,10 +42,10 @@ public class ReceiptTest {
         YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "布洛芬缓释胶囊");
         ConfirmReceivingActivity confirm = confirmScreen(shop, myOrders, order, "健胃消食片");
         // 部分缺货, 还可以, 非常好
-        assertTrue(confirm.tgoc_generalComment.tvArray[1].performClick());
-        assertTrue(confirm.tgoc_carriageComment.tvArray[1].performClick());
+        Orders.tap(confirm.tgoc_generalComment.tvArray[1]);
+        Orders.tap(confirm.tgoc_carriageComment.tvArray[1]);
         confirm.et_comment.setText("下次请早点送");
-        assertTrue(confirm.bt_confirm.performClick());
+        Orders.tap(confirm.bt_confirm);
         MyOrdersTest.tapDialog("确定");
         for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !confirm.isFinishing(); ) {
             shop.run.settle(100);
@@ -69,7 +69,7 @@ public class ReceiptTest {
         ConfirmReceivingActivity confirm = confirmScreen(shop, myOrders, order, "葡萄糖酸钙锌口服溶液");
         // confirmed meanwhile on another phone
         order.put("status", "received");
-        assertTrue(confirm.bt_confirm.performClick());
+        Orders.tap(confirm.bt_confirm);
         MyOrdersTest.tapDialog("确定");
         for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
             shop.run.settle(100);

@@ -46,14 +46,14 @@ public class SupplierAccountTest {
         YCGOrderDetailActivity detail = (YCGOrderDetailActivity) shop.follow(YCGOrderDetailActivity.class, 3000);
         String shown = shop.waitForText(detail, "本单可得店铺现金¥5.30", 3000);
         assertTrue(shown, shown.contains("本单可得店铺现金¥5.30"));
-        assertTrue(detail.findViewById(R.id.ycg_orderdetail_cbs_btn_get).performClick());
+        Orders.tap(detail.findViewById(R.id.ycg_orderdetail_cbs_btn_get));
         MyOrdersTest.tapDialog("领取返利");
         shown = shop.waitForText(detail, "已领取店铺现金¥5.30", 3000);
         assertTrue(shown, shown.contains("已领取店铺现金¥5.30"));
         assertTrue(AppRun.server().state.cashBackTaken.containsKey(received.optString("orderId")));
 
         // the store cash's bill, from the order
-        assertTrue(detail.findViewById(R.id.yaocaigou_orderdetail_cash_back_status_view).performClick());
+        Orders.tap(detail.findViewById(R.id.yaocaigou_orderdetail_cash_back_status_view));
         Activity bill = shop.follow(MyStoreRebateBillActivity.class, 3000);
         assertNotNull("the bill is shown", bill);
         String listed = shop.waitForText(bill, "+5.30", 3000);
@@ -81,14 +81,12 @@ public class SupplierAccountTest {
         IBSendDocActivity send = (IBSendDocActivity) shop.follow(IBSendDocActivity.class, 3000);
         String shown = shop.waitForText(send, "药品经营许可证", 3000);
         assertTrue(shown, shown.contains("九州通") && shown.contains("营业执照") && shown.contains("GSP证书"));
-        Thread.sleep(1000);
-        assertTrue(send.btnSend.performClick());
+        Orders.tap(send.btnSend);
         IBDocPreviewActivity preview = (IBDocPreviewActivity) shop.follow(IBDocPreviewActivity.class, 3000);
         assertNotNull("the preview is shown", preview);
-        Thread.sleep(1000);
-        assertTrue(preview.btnSend.performClick());
+        Orders.tap(preview.btnSend);
         BaoFuConfirmDialog dialog = (BaoFuConfirmDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.btn_send.performClick());
+        Orders.tap(dialog.btn_send);
         String key = "13800138000:SEND_E_DOC";
         for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !AppRun.server().state.verifyCodes.containsKey(key); ) {
             shop.run.settle(100);
@@ -97,16 +95,15 @@ public class SupplierAccountTest {
         // a wrong code first
         dialog.edt_code.setText(code.equals("000000") ? "111111" : "000000");
         ShadowToast.reset();
-        assertTrue(dialog.btn_confirm.performClick());
+        Orders.tap(dialog.btn_confirm);
         for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
             shop.run.settle(100);
         }
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(1000);
-        assertTrue(preview.btnSend.performClick());
+        Orders.tap(preview.btnSend);
         dialog = (BaoFuConfirmDialog) ShadowDialog.getLatestDialog();
         dialog.edt_code.setText(code);
-        assertTrue(dialog.btn_confirm.performClick());
+        Orders.tap(dialog.btn_confirm);
         assertNotNull("sent", shop.follow(IBSendSuccessActivity.class, 3000));
         assertTrue(AppRun.server().state.sentDocs.containsKey("2001:3002"));
 
