@@ -14,7 +14,8 @@ import java.util.Locale;
  * are data.json "wsNotes" (by userId): a title and its products (name, pack, maker, quantity, barcode). A deleted note
  * or product goes to its recycle bin ("deleted") until recovered or emptied. A note can be quoted by suppliers, mailed,
  * and shared with the users of other stores by phone ("wsNoteShares"); a note quoted has its products locked. The product catalogue that names are looked up
- * in is data.json "products".
+ * in is data.json "products". As the app reads them, "success" 0 is done, other values are refused ("isexits" 1: the
+ * title is in use).
  */
 public final class OosMemoPart {
     private OosMemoPart() {
@@ -88,7 +89,7 @@ public final class OosMemoPart {
     }
 
     private static JSONObject done(String msg) throws Exception {
-        return Reply.ok(new JSONObject().put("success", 1).put("msg", msg)).put("message", msg);
+        return Reply.ok(new JSONObject().put("success", 0).put("msg", msg)).put("message", msg);
     }
 
     private static JSONObject notSignedIn() {
@@ -128,7 +129,7 @@ public final class OosMemoPart {
         synchronized (state) {
             for (JSONObject n : notes(state, user, false)) {
                 if (n.optString("title").equals(title)) {
-                    return Reply.ok(new JSONObject().put("success", 0).put("isexits", 1).put("msg", "补货单名称已存在"));
+                    return Reply.ok(new JSONObject().put("success", 1).put("isexits", 1).put("msg", "补货单名称已存在"));
                 }
             }
             if (title.isEmpty()) {
@@ -137,7 +138,7 @@ public final class OosMemoPart {
             JSONObject n = new JSONObject().put("wsNoteId", state.nextId()).put("userId", user.optString("userId"))
                     .put("title", title).put("updateTime", now()).put("details", new JSONArray());
             all(state).put(n);
-            return Reply.ok(new JSONObject().put("success", 1).put("msg", "新建成功").put("wsNoteInfo", noteItem(user, n)));
+            return Reply.ok(new JSONObject().put("success", 0).put("msg", "新建成功").put("wsNoteInfo", noteItem(user, n)));
         }
     }
 
@@ -193,7 +194,7 @@ public final class OosMemoPart {
             String title = request.string("title").isEmpty() ? n.optString("title") : request.string("title");
             for (JSONObject live : notes(state, user, false)) {
                 if (live.optString("title").equals(title)) {
-                    return Reply.ok(new JSONObject().put("success", 0).put("isexits", 1).put("msg", "补货单名称已存在"));
+                    return Reply.ok(new JSONObject().put("success", 1).put("isexits", 1).put("msg", "补货单名称已存在"));
                 }
             }
             n.put("deleted", false).put("title", title).put("updateTime", now());
@@ -306,7 +307,7 @@ public final class OosMemoPart {
             return user == null ? notSignedIn() : Reply.fail(Reply.INVALID_PARAM, "商品不在回收站");
         }
         found[1].put("deleted", false).remove("deletedTime");
-        return Reply.ok(new JSONObject().put("success", 1));
+        return Reply.ok(new JSONObject().put("success", 0));
     }
 
     /** cleanDetailInfo: empties the note's bin. */
@@ -324,7 +325,7 @@ public final class OosMemoPart {
                 }
             }
         }
-        return Reply.ok(new JSONObject().put("success", 1));
+        return Reply.ok(new JSONObject().put("success", 0));
     }
 
     /** getDrugInfoList: the catalogue's products ("drugs") whose name holds the name typed, paged, with their maker and pack. */

@@ -26,6 +26,16 @@ import pelrino.cn.personcenter.oosmemo.activity.OosMemoActivity;
 import pelrino.cn.personcenter.oosmemo.activity.OosMemoListAcitivity;
 import pelrino.cn.personcenter.oosmemo.activity.OosMemoQuoteActivity;
 import pelrino.cn.personcenter.oosmemo.activity.OosMemoQuoteResultActivity;
+import pelrino.cn.personcenter.oosmemo.activity.OosMemoRecycleActivity;
+import pelrino.cn.personcenter.oosmemo.activity.OosMemoWSRecycleActivity;
+import pelrino.cn.personcenter.oosmemo.activity.OosShareActivity;
+import pelrino.cn.libs.widget.swipemenulistview.SwipeMenuLayout;
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import org.robolectric.shadows.ShadowDialog;
+import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.RuntimeEnvironment;
 import pelrino.cn.personcenter.oosmemo.activity.druginfodetail.impl.OosNewProductActivity;
 import pelrino.cn.personcenter.oosmemo.activity.druginfodetail.impl.OosProductDetailActivity;
 import pelrino.cn.start.AppRun;
@@ -159,5 +169,115 @@ public class OosMemoTest {
         assertNotNull("the product's detail is shown", detail);
         String shown = app.waitForText(detail, "华北制药", 3000);
         assertTrue(shown, shown.contains("0.25g*24粒"));
+    }
+
+    /** Swipes the row of the list that shows the text open and taps its menu item. */
+    private static void swipeMenu(ListView list, String text, String item) {
+        View row = Account.findText(list, text);
+        assertNotNull(text, row);
+        while (!(row instanceof SwipeMenuLayout)) {
+            row = (View) row.getParent();
+        }
+        ((SwipeMenuLayout) row).openMenu();
+        assertTrue(((View) Account.findText(row, item).getParent()).performClick());
+    }
+
+    /** The buttons of the dialog shown last, in order. */
+    private static List<Button> buttons(View view, List<Button> out) {
+        if (view instanceof Button) {
+            out.add((Button) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            buttons(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void recycleBinsGiveBackWhatWasDeletedAndTheNoteIsSharedAndSentOn() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        OosMemoActivity book = openBook(app);
+        tapRow(book, book.lv_memo, "12月补货计划");
+        OosMemoListAcitivity list = (OosMemoListAcitivity) app.run.runUntil(OosMemoListAcitivity.class, 3000);
+        app.waitForText(list, "维生素C片", 3000);
+
+        // a product deleted goes to the note's bin, and comes back from it
+        swipeMenu(list.mList, "维生素C片", "删除");
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && list.mAdapter.getCount() != 1; ) {
+            app.run.settle(200);
+        }
+        assertEquals(1, list.mAdapter.getCount());
+        assertTrue(note().getJSONArray("details").getJSONObject(1).getBoolean("deleted"));
+        app.waitForText(list, "回收站", 3000);
+        assertTrue(((pelrino.cn.personcenter.oosmemo.widget.OosMemoRecycleItem) list.recycleItem).tv_oosmemo_recycle_item.performClick());
+        OosMemoRecycleActivity bin = (OosMemoRecycleActivity) app.run.runUntil(OosMemoRecycleActivity.class, 3000);
+        assertNotNull("the note's bin is shown", bin);
+        String inBin = app.waitForText(bin, "维生素C片", 3000);
+        assertTrue(inBin + AppRun.server().requests, inBin.contains("维生素C片"));
+        assertTrue(bin.findViewById(pelrino.cn.R.id.oosmemo_recycle_cell_btn_restore).performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+                && note().getJSONArray("details").getJSONObject(1).optBoolean("deleted"); ) {
+            app.run.settle(200);
+        }
+        assertTrue(!note().getJSONArray("details").getJSONObject(1).optBoolean("deleted"));
+        bin.finish();
+
+        // the note sent on: to WeChat through the share stand-in, and by mail
+        assertTrue(list.navigationBar.getRightLayout().performClick());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.getContentView().findViewById(pelrino.cn.R.id.ll_weChat).performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !AppRun.server().requests.contains("getForwardURL"); ) {
+            app.run.settle(200);
+        }
+        assertTrue(AppRun.server().requests.contains("getForwardURL"));
+        assertTrue(list.navigationBar.getRightLayout().performClick());
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.getContentView().findViewById(pelrino.cn.R.id.ll_email).performClick());
+        Dialog mail = ShadowDialog.getLatestDialog();
+        ((EditText) mail.findViewById(pelrino.cn.R.id.oosmemo_dialog_input_email_actv_input)).setText("wangli@example.com");
+        assertTrue(mail.findViewById(pelrino.cn.R.id.oosmemo_dialog_input_email_btn_ok).performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !note().has("mails"); ) {
+            app.run.settle(200);
+        }
+        assertEquals("wangli@example.com", note().getJSONArray("mails").getString(0));
+        list.finish();
+
+        // the book shared with the user of another store, by phone
+        ViewGroup right = book.nav_oosmemo.getRightLayout();
+        assertTrue(right.getChildAt(right.getChildCount() - 1).performClick());
+        OosShareActivity share = (OosShareActivity) app.run.runUntil(OosShareActivity.class, 3000);
+        assertNotNull("sharing is shown", share);
+        app.run.settle(500);
+        Thread.sleep(1100);
+        assertTrue(share.findViewById(pelrino.cn.R.id.btn_oos_share_add).performClick());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((pelrino.cn.personcenter.oosmemo.widget.OosShareAddDialog) ask).etPhone.setText("13900139000");
+        List<Button> askButtons = buttons(ask.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(askButtons.get(askButtons.size() - 1).performClick());
+        String shared = app.waitForText(share, "李药师", 3000);
+        assertTrue(shared, shared.contains("13900139000"));
+        assertEquals("13900139000", AppRun.server().state.data.getJSONArray("wsNoteShares").getJSONObject(0).getString("toPhone"));
+        share.finish();
+
+        // the note deleted goes to the notes' bin, and comes back from it
+        swipeMenu(book.lv_memo, "12月补货计划", "删除");
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertTrue(Account.texts(sure.getWindow().getDecorView()), Account.texts(sure.getWindow().getDecorView()).contains("确定要删除“12月补货计划”"));
+        Thread.sleep(1100); // the app ignores a tap within a second of the last one
+        assertTrue(Account.findText(sure.getWindow().getDecorView(), book.getString(pelrino.cn.R.string.confirm)).performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !note().optBoolean("deleted"); ) {
+            app.run.settle(200);
+        }
+        assertTrue(note().getBoolean("deleted"));
+        Thread.sleep(1100);
+        assertTrue(((pelrino.cn.personcenter.oosmemo.widget.OosMemoRecycleItem) book.recycleItem).tv_oosmemo_recycle_item.performClick());
+        OosMemoWSRecycleActivity notesBin = (OosMemoWSRecycleActivity) app.run.runUntil(OosMemoWSRecycleActivity.class, 3000);
+        assertNotNull("the notes' bin is shown", notesBin);
+        app.waitForText(notesBin, "12月补货计划", 3000);
+        assertTrue(notesBin.findViewById(pelrino.cn.R.id.btn_oosmemo_ws_recycle_item).performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && note().optBoolean("deleted"); ) {
+            app.run.settle(200);
+        }
+        assertTrue(!note().optBoolean("deleted"));
     }
 }

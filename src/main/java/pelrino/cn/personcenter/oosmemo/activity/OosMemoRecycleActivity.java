@@ -32,7 +32,7 @@ import pelrino.cn.personcenter.oosmemo.widget.OosMemoRecycleCleanDialog;
 
 public class OosMemoRecycleActivity extends BaseActivity {
 
-	public static final String EXTRA_ID = "";
+	public static final String EXTRA_ID = "wsNoteId"; // OosMemoManager.enterRecycleActivity 传入的 key
 
 	public YSBNavigationBar navigationBar;
 	public YSBPageListView lv_memo;
