@@ -492,4 +492,69 @@ public final class CreditPart {
         }
         return Reply.ok(new JSONObject()).put("message", "提交成功");
     }
+
+    /** getUserInfoForCreditpay: the borrower of the line: real name, ID number, capital type. */
+    static JSONObject getUserInfoForCreditpay(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        return Reply.ok(new JSONObject().put("name", user.optString("realname")).put("idNo", line.optString("idNo"))
+                .put("capitalType", line.optInt("capitalType")));
+    }
+
+    /** getCapitalTypeSupportBankList: the banks whose cards the lender (type: capital type) takes for repayment. */
+    static JSONObject getCapitalTypeSupportBankList(State state, Request request) throws Exception {
+        JSONArray names = new JSONArray();
+        JSONArray banks = state.list("quickPayBanks");
+        for (int i = 0; i < banks.length(); i++) {
+            String name = banks.getJSONObject(i).optString("bankname");
+            if (banks.getJSONObject(i).optInt("cardtypeId") == 0 && !names.toString().contains("\"" + name + "\"")) {
+                names.put(name);
+            }
+        }
+        return Reply.ok(names);
+    }
+
+    /** baoqianCreditSendVerifyCode: sends a code to the phone the new repay card is registered with, for changing the card. */
+    static JSONObject baoqianCreditSendVerifyCode(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        String phone = request.string("phone");
+        if (!phone.matches("1[3-9]\\d{9}") || !request.string("cardNo").matches("\\d{16,19}")) {
+            return Reply.fail(Reply.INVALID_PARAM, "银行卡号或手机号不正确");
+        }
+        String code = String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000));
+        state.smsCodes.put(phone + ":BQ_CARD", code);
+        return Reply.ok(new JSONObject().put("captchaId", "BQ" + state.nextId()));
+    }
+
+    /**
+     * changeBaoCreditpayCard: the line's repay card becomes the card (bankName, cardNo), with the code sent to its phone;
+     * a wrong code, or a card of a bank the lender does not take, is refused.
+     */
+    static JSONObject changeBaoCreditpayCard(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        String key = request.string("phone") + ":BQ_CARD";
+        synchronized (state) {
+            if (request.string("verifyCode").isEmpty() || !request.string("verifyCode").equals(state.smsCodes.get(key))) {
+                return Reply.fail(Reply.INVALID_PARAM, "验证码不正确");
+            }
+            if (!getCapitalTypeSupportBankList(state, request).getJSONArray("data").toString().contains("\"" + request.string("bankName") + "\"")) {
+                return Reply.fail(Reply.INVALID_PARAM, "暂不支持该银行");
+            }
+            state.smsCodes.remove(key);
+            String card = request.string("cardNo");
+            line.put("bankCardNo", request.string("bankName") + "(" + card.substring(card.length() - 4) + ")");
+        }
+        return Reply.ok(new JSONObject()).put("message", "还款银行卡已更换");
+    }
 }

@@ -173,6 +173,10 @@ public final class Routes {
         TABLE.put("getAutoPayRecordList", CreditPart::getAutoPayRecordList);
         TABLE.put("showExistNameOnCertification", CreditPart::showExistNameOnCertification);
         TABLE.put("saveNameCertModification", CreditPart::saveNameCertModification);
+        TABLE.put("getUserInfoForCreditpay", CreditPart::getUserInfoForCreditpay);
+        TABLE.put("getCapitalTypeSupportBankList", CreditPart::getCapitalTypeSupportBankList);
+        TABLE.put("baoqianCreditSendVerifyCode", CreditPart::baoqianCreditSendVerifyCode);
+        TABLE.put("changeBaoCreditpayCard", CreditPart::changeBaoCreditpayCard);
 
         // out-of-stock book (补货)
         TABLE.put("getWsNoteList", OosMemoPart::getWsNoteList);

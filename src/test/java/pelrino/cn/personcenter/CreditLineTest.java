@@ -21,6 +21,7 @@ import pelrino.cn.personcenter.blanknote.activity.BlankNoteAutoPayRecordActivity
 import pelrino.cn.personcenter.blanknote.activity.BlankNoteAutorepayActivityActivity;
 import pelrino.cn.personcenter.blanknote.activity.CertificateCompleteActivity;
 import pelrino.cn.mywealth.MonthPayTest;
+import com.brivovik.payment.more.ysb_bn.ysb_bqbn.activity.BQBNBankcardActivity;
 import pelrino.cn.webview.activity.WebViewActivity;
 import pelrino.cn.personcenter.blanknote.activity.BlankNoteBillInformationActivity;
 import pelrino.cn.personcenter.blanknote.activity.MyPaymentActivity;
@@ -61,7 +62,7 @@ public class CreditLineTest {
     @After
     public void restore() throws Exception {
         JSONObject before = new JSONObject(saved);
-        for (String key : new String[]{"loans", "certificates"}) {
+        for (String key : new String[]{"loans", "certificates", "bankCardNo"}) {
             line.put(key, before.get(key));
         }
         line.remove("statements");
@@ -294,5 +295,54 @@ public class CreditLineTest {
         }
         assertTrue("saved", page.isFinishing());
         assertEquals("张敏", line.getJSONArray("certificates").getJSONObject(0).getString("qualityManager"));
+    }
+
+    @Test
+    public void theRepayCardOfTheLenderIsChangedWithTheCodeSentToTheCardsPhone() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        BlankNoteAcitivty credit = openCreditLine(app);
+        Thread.sleep(1100);
+        assertTrue(credit.credit_card.performClick());
+        BQBNBankcardActivity change = (BQBNBankcardActivity) app.run.runUntil(BQBNBankcardActivity.class, 3000);
+        assertNotNull("the repay card's change is shown", change);
+        String shown = app.waitForText(change, "1101****1234", 3000);
+        assertTrue(shown, shown.contains("王丽"));
+
+        // the bank from the lender's list, the card, its phone and the code sent there
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && change.popupWindow.adapter.getCount() == 0; ) {
+            app.run.settle(200);
+        }
+        int icbc = -1;
+        for (int i = 0; i < change.popupWindow.adapter.getCount(); i++) {
+            icbc = "中国工商银行".equals(change.popupWindow.adapter.getItem(i)) ? i : icbc;
+        }
+        assertTrue(change.popupWindow.lv_bankList.performItemClick(null, icbc, 0));
+        assertEquals("中国工商银行", change.fx_btn_choose_bank.getText().toString());
+        change.bankCardEt.setText("6222021234565678");
+        change.phoneEt.setText("13800138000");
+        assertTrue(change.getVerifyBtn.performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+                && AppRun.server().state.smsCodes.get(Account.PHONE + ":BQ_CARD") == null; ) {
+            app.run.settle(200);
+        }
+        String code = AppRun.server().state.smsCodes.get(Account.PHONE + ":BQ_CARD");
+        assertNotNull("a code is sent", code);
+        change.verifyCodeEt.setText(code.equals("000000") ? "111111" : "000000");
+        Thread.sleep(1100);
+        assertTrue(change.submitBtn.performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !ShadowToast.showedToast("验证码不正确"); ) {
+            app.run.settle(200);
+        }
+        assertTrue(ShadowToast.showedToast("验证码不正确"));
+        assertEquals("招商银行(6688)", line.getString("bankCardNo"));
+
+        change.verifyCodeEt.setText(code);
+        Thread.sleep(1100);
+        assertTrue(change.submitBtn.performClick());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !change.isFinishing(); ) {
+            app.run.settle(200);
+        }
+        assertTrue("changed", change.isFinishing());
+        assertEquals("中国工商银行(5678)", line.getString("bankCardNo"));
     }
 }
