@@ -384,7 +384,7 @@ public final class PurchasePart {
         JSONObject user = state.user(request);
         JSONObject line = user == null ? null : state.cart(user).get(product.optInt("wholesaleId"));
         data.put("activitytype", "0");
-        data.put("busiScopeInStore", true);
+        data.put("busiScopeInStore", StorePart.busiScopeInStore(state, user, product.optString("wholesaleId")));
         data.put("state", product.optInt("stock") > 0 ? "0" : "1");
         data.put("joinCarMap", new JSONObject().put("logo", product.optString("imageUrl")).put("drugName", product.optString("drugName"))
                 .put("unit", product.optString("unit")).put("joinedAmount", line == null ? 0 : line.optInt("amount"))

@@ -169,6 +169,14 @@ public final class Routes {
         TABLE.put("saveExpressRelatedInfo", StorePart::saveExpressRelatedInfo);
         TABLE.put("getDrugstorePicType", StorePart::getDrugstorePicType);
         TABLE.put("savePicTypes", StorePart::savePicTypes);
+
+        // business scope
+        TABLE.put("getBusinessScopePageInfo", StorePart::getBusinessScopePageInfo);
+        TABLE.put("getBusinessScopeModifyPageInfo", StorePart::getBusinessScopeModifyPageInfo);
+        TABLE.put("submitBusinessScopeModifyInfo", StorePart::submitBusinessScopeModifyInfo);
+        TABLE.put("getBusinessScopeAuditingPageInfo", StorePart::getBusinessScopeAuditingPageInfo);
+        TABLE.put("cancelBusinessScopeModify", StorePart::cancelBusinessScopeModify);
+        TABLE.put("wsBusiScopeTip", StorePart::wsBusiScopeTip);
     }
 
     private Routes() {

@@ -619,7 +619,7 @@ public final class StorePart {
 
     /** A certificate's validity as the app reads it: 0 out of date, 1 valid, 2 not filled in, 3 without end (长期). */
     private static int validity(JSONObject cert) {
-        String date = cert == null ? "" : cert.optString("expireDate");
+        String date = cert == null ? "" : cert.optString("expireDate").replace('/', '-');
         if (date.isEmpty() || cert.optString("dbUrl").isEmpty()) {
             return 2;
         }
@@ -861,6 +861,249 @@ public final class StorePart {
             record.put("scopeCerts", sent);
         }
         return Reply.ok(JSONObject.NULL);
+    }
+
+    // ---- business scope (pelrino.cn.joinstore.business_scope) ----
+
+    /** The business-scope block of the id (data.json "businessScopeBlocks"), or null. */
+    private static JSONObject scopeBlock(State state, String id) {
+        return State.find(state.list("businessScopeBlocks"), "id", id);
+    }
+
+    /** The ids of the scopes the store may sell (its permission's "scope"). */
+    private static JSONArray openedScopes(JSONObject record) {
+        JSONArray opened = record.optJSONArray("scope");
+        return opened == null ? new JSONArray() : opened;
+    }
+
+    private static boolean contains(JSONArray list, String value) {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.optString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The names of the block's scopes that are (or are not) among the ids, joined with 、. */
+    private static String scopeNames(JSONObject block, JSONArray ids, boolean among) throws Exception {
+        List<String> names = new ArrayList<>();
+        JSONArray items = block.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            if (contains(ids, items.getJSONObject(i).optString("id")) == among) {
+                names.add(items.getJSONObject(i).optString("name"));
+            }
+        }
+        return String.join("、", names);
+    }
+
+    /** The block's certificates (of the dated ones given) as the business-scope models read them; long-term counts as valid. */
+    private static JSONArray scopeCerts(State state, JSONObject block, JSONObject dated) throws Exception {
+        JSONArray certs = new JSONArray();
+        List<String[]> types = new ArrayList<>();
+        types.add(new String[]{block.optString("certType"), block.optString("certName")});
+        if (block.optBoolean("gsp")) {
+            types.add(new String[]{"3", "GSP证书"});
+        }
+        for (String[] type : types) {
+            JSONObject cert = dated.optJSONObject(type[0]);
+            int validity = validity(cert);
+            certs.put(new JSONObject().put("certType", Integer.parseInt(type[0])).put("certName", type[1])
+                    .put("certDbUrl", cert == null ? "" : cert.optString("dbUrl")).put("certUrl", mediaUrl(state, cert == null ? "" : cert.optString("dbUrl")))
+                    .put("expireDate", cert == null ? "" : cert.optString("expireDate")).put("certStatus", validity == 3 ? 1 : validity)
+                    .put("gspStatus", cert == null ? 0 : cert.optInt("gspStatus")));
+        }
+        return certs;
+    }
+
+    /** A block as BsMainBlock and BSMainBlock read it: its scopes open or not, its certificates, 0 while a change waits for review. */
+    private static JSONObject mainBlock(State state, JSONObject record, JSONObject block) throws Exception {
+        JSONArray opened = openedScopes(record);
+        JSONObject dated = record.optJSONObject("coreCerts") == null ? new JSONObject() : record.getJSONObject("coreCerts");
+        boolean outOfDate = validity(dated.optJSONObject(block.optString("certType"))) == 0;
+        JSONObject audits = record.optJSONObject("scopeAudits");
+        return new JSONObject().put("id", block.optInt("id")).put("scopeType", block.optString("scopeType")).put("iconUrl", "")
+                .put("openedBS", scopeNames(block, opened, true)).put("unOpenedBS", scopeNames(block, opened, false))
+                .put("outOfDateBS", outOfDate ? scopeNames(block, opened, true) : "").put("mtime", "")
+                .put("blockStatus", audits != null && audits.has(block.optString("id")) ? 0 : 1)
+                .put("allBSCerts", scopeCerts(state, block, dated));
+    }
+
+    /** getBusinessScopePageInfo: the user's store's business scope, block by block. */
+    static JSONObject getBusinessScopePageInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject record = user == null ? null : ownPermission(state, user);
+        if (record == null) {
+            return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, "请先加入门店");
+        }
+        JSONArray blocks = new JSONArray();
+        List<String> opened = new ArrayList<>();
+        JSONArray all = state.list("businessScopeBlocks");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject block = mainBlock(state, record, all.getJSONObject(i));
+            blocks.put(block);
+            if (!block.optString("openedBS").isEmpty()) {
+                opened.add(block.optString("openedBS"));
+            }
+        }
+        return Reply.ok(new JSONObject().put("storeName", state.store(user.optString("drugstoreid")).optString("storeFullName"))
+                .put("openedBusinessScope", String.join("、", opened)).put("allMainBlock", blocks));
+    }
+
+    /** getBusinessScopeModifyPageInfo: a block (blockType) to change: its scopes, ticked where open, and its certificates. */
+    static JSONObject getBusinessScopeModifyPageInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject record = user == null ? null : ownPermission(state, user);
+        JSONObject block = scopeBlock(state, request.string("blockType"));
+        if (record == null || block == null) {
+            return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, record == null ? "请先加入门店" : "没有该经营范围");
+        }
+        JSONArray boxes = new JSONArray();
+        JSONArray items = block.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            boxes.put(new JSONObject().put("id", items.getJSONObject(i).optInt("id")).put("name", items.getJSONObject(i).optString("name"))
+                    .put("bsType", block.optInt("id")).put("chose", contains(openedScopes(record), items.getJSONObject(i).optString("id"))));
+        }
+        return Reply.ok(new JSONObject().put("topToast", "经营范围以证件上核准的范围为准").put("bsInfoToast", "勾选证件上核准的经营范围")
+                .put("mainBlock", mainBlock(state, record, block)).put("bsListBox", boxes));
+    }
+
+    /**
+     * submitBusinessScopeModifyInfo: the change of a block (mainBlock.id) waits for review: the scopes ticked
+     * (bsListBox) and the block's certificates, which need an uploaded picture in date for any scope ticked; a block
+     * whose change waits already, or a change of nothing, fails.
+     */
+    static JSONObject submitBusinessScopeModifyInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject record = user == null ? null : ownPermission(state, user);
+        JSONObject main = request.params.optJSONObject("mainBlock");
+        JSONObject block = main == null ? null : scopeBlock(state, main.optString("id"));
+        if (record == null || block == null) {
+            return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, record == null ? "请先加入门店" : "没有该经营范围");
+        }
+        if (record.optJSONObject("scopeAudits") != null && record.getJSONObject("scopeAudits").has(block.optString("id"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "该经营范围有待审核的修改申请");
+        }
+        JSONArray chose = new JSONArray();
+        JSONArray boxes = request.array("bsListBox");
+        for (int i = 0; i < boxes.length(); i++) {
+            JSONObject box = boxes.getJSONObject(i);
+            if (box.optBoolean("chose") && box.optString("bsType").equals(block.optString("id"))) {
+                chose.put(box.optString("id"));
+            }
+        }
+        JSONObject dated = record.optJSONObject("coreCerts") == null ? new JSONObject() : record.getJSONObject("coreCerts");
+        JSONObject certs = new JSONObject();
+        boolean changed = !scopeNames(block, chose, true).equals(scopeNames(block, openedScopes(record), true));
+        JSONArray sent = main.optJSONArray("allBSCerts");
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject cert = sent.getJSONObject(i);
+            JSONObject kept = dated.optJSONObject(cert.optString("certType"));
+            boolean known = state.media.containsKey(cert.optString("certDbUrl")) || (kept != null && kept.optString("dbUrl").equals(cert.optString("certDbUrl")));
+            JSONObject renewed = new JSONObject().put("dbUrl", known ? cert.optString("certDbUrl") : "").put("expireDate", cert.optString("expireDate").replace('/', '-'))
+                    .put("gspStatus", cert.optInt("gspStatus"));
+            int validity = validity(renewed);
+            boolean waitsForReceipt = "3".equals(cert.optString("certType")) && cert.optInt("gspStatus") == 1;
+            if (chose.length() > 0 && !waitsForReceipt && validity != 1 && validity != 3) {
+                return Reply.fail(Reply.INVALID_PARAM, "请上传在有效期内的" + cert.optString("certName"));
+            }
+            changed |= kept == null || !kept.optString("dbUrl").equals(renewed.optString("dbUrl"))
+                    || !kept.optString("expireDate").equals(renewed.optString("expireDate"));
+            certs.put(cert.optString("certType"), renewed);
+        }
+        if (!changed) {
+            return Reply.fail(Reply.INVALID_PARAM, "您未修改任何内容，无法提交修改");
+        }
+        synchronized (state) {
+            if (record.optJSONObject("scopeAudits") == null) {
+                record.put("scopeAudits", new JSONObject());
+            }
+            record.getJSONObject("scopeAudits").put(block.optString("id"), new JSONObject().put("chose", chose).put("certs", certs));
+        }
+        return Reply.ok(JSONObject.NULL).put("message", "提交成功，请耐心等待审核");
+    }
+
+    /**
+     * getBusinessScopeAuditingPageInfo: the change of the block (blockType) under review (auditStatus 0): the
+     * scopes it opens and closes, its certificates; with none under review, auditStatus -1 (withdrawn).
+     */
+    static JSONObject getBusinessScopeAuditingPageInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject record = user == null ? null : ownPermission(state, user);
+        JSONObject block = scopeBlock(state, request.string("blockType"));
+        if (record == null || block == null) {
+            return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, record == null ? "请先加入门店" : "没有该经营范围");
+        }
+        JSONObject audit = record.optJSONObject("scopeAudits") == null ? null : record.getJSONObject("scopeAudits").optJSONObject(block.optString("id"));
+        JSONObject data = new JSONObject().put("blockType", block.optInt("id")).put("scopeType", block.optString("scopeType")).put("iconUrl", "");
+        if (audit == null) {
+            return Reply.ok(data.put("auditStatus", -1));
+        }
+        JSONArray chose = audit.getJSONArray("chose");
+        JSONArray opened = openedScopes(record);
+        List<String> opens = new ArrayList<>();
+        List<String> closes = new ArrayList<>();
+        JSONArray items = block.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            String id = items.getJSONObject(i).optString("id");
+            if (contains(chose, id) && !contains(opened, id)) {
+                opens.add(items.getJSONObject(i).optString("name"));
+            }
+            if (!contains(chose, id) && contains(opened, id)) {
+                closes.add(items.getJSONObject(i).optString("name"));
+            }
+        }
+        return Reply.ok(data.put("auditStatus", 0).put("bsCerts", scopeCerts(state, block, audit.getJSONObject("certs")))
+                .put("certChangeTips", "您的经营范围修改申请正在审核").put("bsOpenTips", String.join("、", opens)).put("bsCloseTips", String.join("、", closes)));
+    }
+
+    /** cancelBusinessScopeModify: the change of the block (blockType) under review is withdrawn; none fails. */
+    static JSONObject cancelBusinessScopeModify(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject record = user == null ? null : ownPermission(state, user);
+        JSONObject audits = record == null ? null : record.optJSONObject("scopeAudits");
+        if (audits == null || !audits.has(request.string("blockType"))) {
+            return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, "没有待审核的修改申请");
+        }
+        synchronized (state) {
+            audits.remove(request.string("blockType"));
+        }
+        return Reply.ok(JSONObject.NULL).put("message", "已取消修改申请");
+    }
+
+    /** The scope (its item of a block) a product (data.json "productScopes", by wholesaleId) needs, or null for none. */
+    private static JSONObject productScope(State state, String wholesaleId) {
+        JSONObject scopes = state.data.optJSONObject("productScopes");
+        String id = scopes == null ? "" : scopes.optString(wholesaleId);
+        JSONArray blocks = state.list("businessScopeBlocks");
+        for (int i = 0; i < blocks.length() && !id.isEmpty(); i++) {
+            JSONObject item = State.find(blocks.optJSONObject(i).optJSONArray("items"), "id", id);
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the user's store may sell the product: it needs no scope, or one the store has open. */
+    static boolean busiScopeInStore(State state, JSONObject user, String wholesaleId) throws Exception {
+        JSONObject scope = productScope(state, wholesaleId);
+        JSONObject record = user == null || scope == null ? null : ownPermission(state, user);
+        return scope == null || (record != null && contains(openedScopes(record), scope.optString("id")));
+    }
+
+    /** wsBusiScopeTip: what the user's store lacks to buy the product wholesaleId (the app shows data as the text). */
+    static JSONObject wsBusiScopeTip(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        if (state.product(request.string("wholesaleId")) == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商品不存在");
+        }
+        JSONObject scope = productScope(state, request.string("wholesaleId"));
+        return Reply.ok(busiScopeInStore(state, user, request.string("wholesaleId")) ? "该商品在您门店的经营范围内"
+                : "该商品属于“" + scope.optString("name") + "”经营范围，您的门店尚未开通，请上传相关证件修改经营范围后购买");
     }
 
     // ---- joining a chain's head office or the platform ----

@@ -556,7 +556,7 @@ public class GrouponProductDetailActivity extends BaseActivity{
 								final UniversalDialogV2 universalDialogV2=new UniversalDialogV2(v.getContext());
 								universalDialogV2.setContentText(resultModel.data.toString());
 								universalDialogV2.setTitleVisible(false);
-								universalDialogV2.addButton("", 0, new View.OnClickListener() {
+								universalDialogV2.addButton("取消", 0, new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										g.a.a(v, GrouponProductDetailActivity.class);
@@ -564,7 +564,7 @@ public class GrouponProductDetailActivity extends BaseActivity{
 										g.a.b(v, GrouponProductDetailActivity.class);
 									}
 								});
-								universalDialogV2.addButton("", 2, new View.OnClickListener() {
+								universalDialogV2.addButton("去上传", 2, new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										g.a.a(v, GrouponProductDetailActivity.class);

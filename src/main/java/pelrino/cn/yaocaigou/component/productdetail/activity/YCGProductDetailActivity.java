@@ -956,13 +956,13 @@ public class YCGProductDetailActivity extends BaseActivity implements OnShowAndD
                                 final UniversalDialogV2 universalDialogV2 = new UniversalDialogV2(v.getContext());
                                 universalDialogV2.setContentText(model.data.toString());
                                 universalDialogV2.setTitleVisible(false);
-                                universalDialogV2.addButton("", 0, new View.OnClickListener() {
+                                universalDialogV2.addButton("取消", 0, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         universalDialogV2.dismiss();
                                     }
                                 });
-                                universalDialogV2.addButton("", 2, new View.OnClickListener() {
+                                universalDialogV2.addButton("去上传", 2, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         universalDialogV2.dismiss();
@@ -1153,13 +1153,13 @@ public class YCGProductDetailActivity extends BaseActivity implements OnShowAndD
                                 final UniversalDialogV2 universalDialogV2 = new UniversalDialogV2(YCGProductDetailActivity.this);
                                 universalDialogV2.setContentText(model.data.toString());
                                 universalDialogV2.setTitleVisible(false);
-                                universalDialogV2.addButton("", 0, new View.OnClickListener() {
+                                universalDialogV2.addButton("取消", 0, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         universalDialogV2.dismiss();
                                     }
                                 });
-                                universalDialogV2.addButton("", 2, new View.OnClickListener() {
+                                universalDialogV2.addButton("去上传", 2, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         universalDialogV2.dismiss();
