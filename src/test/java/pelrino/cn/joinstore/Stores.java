@@ -43,9 +43,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the store tests share: the system's part of a result (a screen that finishes hands its result to the screen
- * that started it for one), rows of lists tapped by what they show, and the join prompt that leads to the nearby
- * stores.
+ * What the store tests share: the system's part of starting screens and of their results (a screen that finishes
+ * hands its result to the screen that started it for one), the photo picker, rows of lists tapped by what they show,
+ * the user's pace between taps, and the join prompt that leads to the nearby stores.
  */
 final class Stores {
     private Stores() {
@@ -93,8 +93,8 @@ final class Stores {
     }
 
     /**
-     * Picks a photo (of the size given, in the colour) in the photo popup that the screen shows: its 从相册选择,
-     * answered by the system's picker with the file.
+     * Picks a photo in the photo popup that the screen shows: its 从相册选择, answered by the system's picker with a
+     * picture on the phone's storage (named name.png).
      */
     static void pickPhoto(Account app, Activity screen, TakePhotoPopupWindow popup, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
