@@ -361,6 +361,14 @@ public final class Routes {
         TABLE.put("getDrugstorePicType", StorePart::getDrugstorePicType);
         TABLE.put("savePicTypes", StorePart::savePicTypes);
 
+        // business scope
+        TABLE.put("getBusinessScopePageInfo", StorePart::getBusinessScopePageInfo);
+        TABLE.put("getBusinessScopeModifyPageInfo", StorePart::getBusinessScopeModifyPageInfo);
+        TABLE.put("submitBusinessScopeModifyInfo", StorePart::submitBusinessScopeModifyInfo);
+        TABLE.put("getBusinessScopeAuditingPageInfo", StorePart::getBusinessScopeAuditingPageInfo);
+        TABLE.put("cancelBusinessScopeModify", StorePart::cancelBusinessScopeModify);
+        TABLE.put("wsBusiScopeTip", StorePart::wsBusiScopeTip);
+
         // scanning
         TABLE.put("qrLogin", ScanPart::qrLogin);
         TABLE.put("getScanDrugCodeValidate", ScanPart::getScanDrugCodeValidate);
