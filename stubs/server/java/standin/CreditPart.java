@@ -518,7 +518,7 @@ public final class CreditPart {
             return Reply.fail(Reply.INVALID_PARAM, "银行卡号或手机号不正确");
         }
         String code = String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000));
-        state.smsCodes.put(phone + ":BQ_CARD", code);
+        state.verifyCodes.put(phone + ":BQ_CARD", code);
         return Reply.ok(new JSONObject().put("captchaId", "BQ" + state.nextId()));
     }
 
@@ -534,13 +534,13 @@ public final class CreditPart {
         }
         String key = request.string("phone") + ":BQ_CARD";
         synchronized (state) {
-            if (request.string("verifyCode").isEmpty() || !request.string("verifyCode").equals(state.smsCodes.get(key))) {
+            if (request.string("verifyCode").isEmpty() || !request.string("verifyCode").equals(state.verifyCodes.get(key))) {
                 return Reply.fail(Reply.INVALID_PARAM, "验证码不正确");
             }
             if (!getCapitalTypeSupportBankList(state, request).getJSONArray("data").toString().contains("\"" + request.string("bankName") + "\"")) {
                 return Reply.fail(Reply.INVALID_PARAM, "暂不支持该银行");
             }
-            state.smsCodes.remove(key);
+            state.verifyCodes.remove(key);
             String card = request.string("cardNo");
             line.put("bankCardNo", request.string("bankName") + "(" + card.substring(card.length() - 4) + ")");
         }

@@ -292,7 +292,7 @@ public final class PersonalPart {
 
     /** Where an uploaded image is fetched from. */
     static String imageUrl(State state, String key) throws Exception {
-        return state.domain + MessagePart.MEDIA_PATH + "?key=" + URLEncoder.encode(key, "UTF-8");
+        return key == null || key.isEmpty() ? "" : state.domain + MessagePart.MEDIA_PATH + "?key=" + URLEncoder.encode(key, "UTF-8");
     }
 
     /** uploadImage: an image (base64 in "img") of a signed-in user is kept; dbUrl names it, imageUrl fetches it. */

@@ -338,7 +338,6 @@ public final class Routes {
         TABLE.put("getStoreList", StorePart::getStoreList);
         TABLE.put("checkStoreName", StorePart::checkStoreName);
         TABLE.put("checkStoreBusinessInfo", StorePart::checkStoreBusinessInfo);
-        TABLE.put("uploadImage", StorePart::uploadImage);
         TABLE.put("getUserHistoryWholesaleStore", StorePart::getUserHistoryWholesaleStore);
         TABLE.put("checkPurchaseAuthWhenSwitchStore", StorePart::checkPurchaseAuthWhenSwitchStore);
         TABLE.put("getChainStoreHist", StorePart::getChainStoreHist);

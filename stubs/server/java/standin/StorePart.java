@@ -3,9 +3,7 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -296,30 +294,6 @@ public final class StorePart {
         return Reply.ok(new JSONObject().put("success", true));
     }
 
-    /**
-     * uploadImage: the picture img (base64) of the category is kept among the media; answers where it shows
-     * (imageUrl) and the key a later request names it by (dbUrl). No picture fails.
-     */
-    static JSONObject uploadImage(State state, Request request) throws Exception {
-        JSONObject user = state.user(request);
-        if (user == null) {
-            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
-        }
-        byte[] image;
-        try {
-            image = Base64.getMimeDecoder().decode(request.string("img"));
-        } catch (IllegalArgumentException e) {
-            image = new byte[0];
-        }
-        if (image.length == 0) {
-            return Reply.fail(Reply.INVALID_PARAM, "图片上传失败，请重新选择图片");
-        }
-        String key = "cert/" + request.string("category") + "/" + user.optString("userId") + "-" + state.nextId() + ".jpg";
-        state.media.put(key, image);
-        return Reply.ok(new JSONObject().put("dbUrl", key)
-                .put("imageUrl", state.domain + MessagePart.MEDIA_PATH + "?key=" + URLEncoder.encode(key, "UTF-8")));
-    }
-
     // ---- stores used before ----
 
     /** getUserHistoryWholesaleStore: the stores the user was in before (historyStoreIds), the current one left out. */
@@ -409,11 +383,6 @@ public final class StorePart {
         return "1".equals(user.optString("isjoindrugstore")) ? permission(state, user.optString("drugstoreid")) : null;
     }
 
-    /** Where an uploaded picture (its key) shows. */
-    private static String mediaUrl(State state, String key) throws Exception {
-        return key == null || key.isEmpty() ? "" : state.domain + MessagePart.MEDIA_PATH + "?key=" + URLEncoder.encode(key, "UTF-8");
-    }
-
     /** getDrugStoreInfo: the base information of the user's store for its purchase permission. */
     static JSONObject getDrugStoreInfo(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -455,7 +424,7 @@ public final class StorePart {
             JSONObject has = sent.optJSONObject(cert[0]);
             certs.put(new JSONObject().put("certType", Integer.parseInt(cert[0])).put("certName", cert[1]).put("need", "1".equals(cert[2]))
                     .put("status", has == null ? 3 : has.optInt("status")).put("dbUrl", has == null ? "" : has.optString("dbUrl"))
-                    .put("imageUrl", has == null ? "" : mediaUrl(state, has.optString("dbUrl"))).put("unAcceptReason", new JSONArray()));
+                    .put("imageUrl", has == null ? "" : PersonalPart.imageUrl(state, has.optString("dbUrl"))).put("unAcceptReason", new JSONArray()));
         }
         JSONObject rep = state.data.optJSONObject("storeRep");
         int permission = record.optInt("permission");
@@ -577,7 +546,7 @@ public final class StorePart {
             JSONObject has = sent.optJSONObject(cert[0]);
             String dbUrl = has == null ? "" : has.optString("dbUrl");
             list.put(new JSONObject().put("type", cert[0]).put("typeName", cert[1]).put("necessary", "1".equals(cert[2]))
-                    .put("typeImgUrl", mediaUrl(state, dbUrl)).put("dbImgUrl", dbUrl).put("certHint", "需加盖公章"));
+                    .put("typeImgUrl", PersonalPart.imageUrl(state, dbUrl)).put("dbImgUrl", dbUrl).put("certHint", "需加盖公章"));
             if (dbUrl.isEmpty() && "1".equals(cert[2])) {
                 lack.add("《" + cert[1] + "》");
             }
@@ -635,7 +604,7 @@ public final class StorePart {
         for (String[] type : CORE_CERTS[record.optInt("companyType")]) {
             JSONObject cert = certs.optJSONObject(type[0]);
             list.put(new JSONObject().put("certType", Integer.parseInt(type[0])).put("certName", type[1])
-                    .put("certDbUrl", cert == null ? "" : cert.optString("dbUrl")).put("certUrl", mediaUrl(state, cert == null ? "" : cert.optString("dbUrl")))
+                    .put("certDbUrl", cert == null ? "" : cert.optString("dbUrl")).put("certUrl", PersonalPart.imageUrl(state, cert == null ? "" : cert.optString("dbUrl")))
                     .put("expireDate", cert == null ? "" : cert.optString("expireDate")).put("certStatus", validity(cert)));
         }
         return list;
@@ -776,7 +745,7 @@ public final class StorePart {
                 .put("deliverFeePaidType", mailing.optString("deliverFeePaidType")).put("is_appoint_express", mailing.optInt("appoint"))
                 .put("express", mailing.getJSONArray("express")).put("uploaded", sent == null ? 0 : 1)
                 .put("expressCompany", sent == null ? "" : sent.optString("company")).put("expressNumber", sent == null ? "" : sent.optString("number"))
-                .put("dbUrl", sent == null ? "" : sent.optString("dbUrl")).put("imageUrl", sent == null ? "" : mediaUrl(state, sent.optString("dbUrl"))));
+                .put("dbUrl", sent == null ? "" : sent.optString("dbUrl")).put("imageUrl", sent == null ? "" : PersonalPart.imageUrl(state, sent.optString("dbUrl"))));
     }
 
     /**
@@ -827,7 +796,7 @@ public final class StorePart {
         for (String[] cert : CERTS[record.optInt("companyType")]) {
             JSONObject has = record.getJSONObject("certs").optJSONObject(cert[0]);
             types.put(new JSONObject().put("type", cert[0]).put("typeName", cert[1]).put("isEdit", has == null ? 1 : 0)
-                    .put("typeImgUrl", has == null ? "" : mediaUrl(state, has.optString("dbUrl"))));
+                    .put("typeImgUrl", has == null ? "" : PersonalPart.imageUrl(state, has.optString("dbUrl"))));
         }
         JSONArray more = state.data.optJSONArray("scopeCertTypes");
         for (int i = 0; more != null && i < more.length(); i++) {
@@ -909,7 +878,7 @@ public final class StorePart {
             JSONObject cert = dated.optJSONObject(type[0]);
             int validity = validity(cert);
             certs.put(new JSONObject().put("certType", Integer.parseInt(type[0])).put("certName", type[1])
-                    .put("certDbUrl", cert == null ? "" : cert.optString("dbUrl")).put("certUrl", mediaUrl(state, cert == null ? "" : cert.optString("dbUrl")))
+                    .put("certDbUrl", cert == null ? "" : cert.optString("dbUrl")).put("certUrl", PersonalPart.imageUrl(state, cert == null ? "" : cert.optString("dbUrl")))
                     .put("expireDate", cert == null ? "" : cert.optString("expireDate")).put("certStatus", validity == 3 ? 1 : validity)
                     .put("gspStatus", cert == null ? 0 : cert.optInt("gspStatus")));
         }

@@ -322,10 +322,10 @@ public class CreditLineTest {
         change.phoneEt.setText("13800138000");
         assertTrue(change.getVerifyBtn.performClick());
         for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
-                && AppRun.server().state.smsCodes.get(Account.PHONE + ":BQ_CARD") == null; ) {
+                && AppRun.server().state.verifyCodes.get(Account.PHONE + ":BQ_CARD") == null; ) {
             app.run.settle(200);
         }
-        String code = AppRun.server().state.smsCodes.get(Account.PHONE + ":BQ_CARD");
+        String code = AppRun.server().state.verifyCodes.get(Account.PHONE + ":BQ_CARD");
         assertNotNull("a code is sent", code);
         change.verifyCodeEt.setText(code.equals("000000") ? "111111" : "000000");
         Thread.sleep(1100);
