@@ -1,20 +1,19 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -22,7 +21,6 @@ import java.util.List;
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
-import pelrino.cn.wxapi.WXPayEntryActivity;
 import pelrino.cn.yaocaigou.component.groupon.YCGGrouponManager;
 import pelrino.cn.yaocaigou.component.groupon.activity.GroupRuleActivity;
 import pelrino.cn.yaocaigou.component.groupon.activity.GrouponActivity;
@@ -104,13 +102,13 @@ public class GrouponTest {
         return orders.get(before);
     }
 
-    /** What WeChat does once the store has paid there: it opens the app's entry activity with a successful answer. */
-    static void wechatAnswersPaid(Shop shop) throws Exception {
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
-        PayResp resp = new PayResp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        entry.onResp(resp);
-        shop.run.settle(1500);
+    /** The store comes back from WeChat, where it has paid, to the cashier, which then asks the payment's state. */
+    static void backFromWechat(Shop shop) throws Exception {
+        Activity cashier = shop.run.top();
+        assertTrue(String.valueOf(cashier), cashier instanceof QuickPaymentActivity);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(cashier);
+        instrumentation.callActivityOnResume(cashier);
     }
 
     static String paymentOf(JSONObject order) {
@@ -141,7 +139,7 @@ public class GrouponTest {
         assertEquals(5, order.getJSONArray("items").getJSONObject(0).optInt("amount"));
         assertEquals(64.0, order.optDouble("total"), 0.001);
         AppRun.server().state.markPaid(paymentOf(order));
-        wechatAnswersPaid(shop);
+        backFromWechat(shop);
         Activity success = shop.follow(GrouponJoinSuccessActivity.class, 6000);
         assertNotNull("joined, not " + shop.run.top(), success);
         shown = shop.waitForText(success, "5盒", 3000);
