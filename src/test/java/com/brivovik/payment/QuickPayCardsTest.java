@@ -92,6 +92,10 @@ public class QuickPayCardsTest {
         String debit = app.waitForText(limits, "单笔1万元，单日5万元", 3000);
         assertTrue(debit, debit.contains("中国工商银行") && debit.contains("单笔5万元，单日5万元"));
         String credit = Account.texts(limits.bankCardListFragment_credit.getView());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !credit.contains("单笔2万元，单日2万元"); ) {
+            app.run.settle(200);
+            credit = Account.texts(limits.bankCardListFragment_credit.getView());
+        }
         assertTrue(credit, credit.contains("单笔2万元，单日2万元") && !credit.contains("中国工商银行"));
         limits.finish();
 
