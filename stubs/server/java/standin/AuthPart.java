@@ -1,5 +1,6 @@
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
@@ -135,15 +136,18 @@ public final class AuthPart {
     }
 
     /**
-     * queryVerifyState: the signed-in user's real-name state as VerifyManager reads it: realname and verifystate
-     * (0 none, 100 under review, 120 verified), from the account's realNameStatus (that of getRealNameVerifyStatus).
+     * queryVerifyState: the signed-in user's real-name state, as a list of one as MyMoneyActivity, IMDispatchCenter and
+     * VerifyManager read it: realname and verifystate (0 none, 100 under review, 120 verified), from the account's
+     * realNameStatus (that of getRealNameVerifyStatus).
      */
     static JSONObject queryVerifyState(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         if (user == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
-        return Reply.ok(new JSONObject().put("realname", user.optString("realname")).put("verifystate", realNameVerifyState(user)));
+        int verifystate = realNameVerifyState(user);
+        return Reply.ok(new JSONArray().put(new JSONObject().put("verifystate", verifystate).put("realname", user.optString("realname"))
+                .put("statedesc", verifystate == 0 ? "未认证" : verifystate == 100 ? "审核中" : "已认证")));
     }
 
     /** The account's real-name state as the app's verifystate: 0 none, 100 under review, 120 verified. */

@@ -45,7 +45,7 @@ public final class OosMemoPart {
         return found;
     }
 
-    private static JSONObject note(State state, JSONObject user, String wsNoteId) throws Exception {
+    static JSONObject note(State state, JSONObject user, String wsNoteId) throws Exception {
         for (JSONObject n : notes(state, user, false)) {
             if (n.optString("wsNoteId").equals(wsNoteId)) {
                 return n;

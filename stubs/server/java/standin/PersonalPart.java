@@ -371,21 +371,6 @@ public final class PersonalPart {
         return Reply.ok(new JSONObject()).put("message", "提交成功，请等待审核");
     }
 
-    /** getAreaList4CPA: the areas under an area ("areaId", -1 for the provinces), each {id, code, name}. */
-    static JSONObject getAreaList(State state, Request request) throws Exception {
-        // the app sends areaId both in the query string and in the body
-        int parent = request.array("areaId").optInt(0, -1);
-        JSONArray areas = state.list("areas");
-        JSONArray list = new JSONArray();
-        for (int i = 0; i < areas.length(); i++) {
-            JSONObject area = areas.optJSONObject(i);
-            if (area.optInt("parentId", -1) == parent) {
-                list.put(new JSONObject().put("id", area.optInt("id")).put("code", area.optInt("id")).put("name", area.optString("name")));
-            }
-        }
-        return Reply.ok(list);
-    }
-
     /**
      * getMyProxy: the products the user applied to promote as agent (the seeded "agencies" of the user), each
      * with its product's name, maker and picture, and the application's state (1 under review, 2 passed, 3 refused).

@@ -17,9 +17,11 @@ public class Request {
         return params.optString(key, "");
     }
 
+    /** A whole number; a parameter sent both in the query string and in the body counts once. */
     public int integer(String key, int fallback) {
+        Object value = params.opt(key);
         try {
-            return Integer.parseInt(params.optString(key, "" + fallback).trim());
+            return Integer.parseInt((value instanceof JSONArray ? ((JSONArray) value).optString(0) : params.optString(key, "" + fallback)).trim());
         } catch (NumberFormatException e) {
             return fallback;
         }

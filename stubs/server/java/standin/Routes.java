@@ -48,7 +48,7 @@ public final class Routes {
         TABLE.put("uploadImage", PersonalPart::uploadImage);
         TABLE.put("getPharAuth", PersonalPart::getPharAuth);
         TABLE.put("submitPharAuth", PersonalPart::submitPharAuth);
-        TABLE.put("getAreaList4CPA", PersonalPart::getAreaList);
+        TABLE.put("getAreaList4CPA", WealthPart::getChildrenAreas);
         TABLE.put("getMyProxy", PersonalPart::getMyProxy);
 
         // purchasing
@@ -266,7 +266,6 @@ public final class Routes {
         TABLE.put("intergralList", WealthPart::intergralList);
         TABLE.put("queryMerchant", WealthPart::queryMerchant);
         TABLE.put("getCreditpayStatus", WealthPart::getCreditpayStatus);
-        TABLE.put("queryVerifyState", WealthPart::queryVerifyState);
         TABLE.put("outCash", WealthPart::outCash);
         TABLE.put("queryAccount", WealthPart::queryAccount);
         TABLE.put("infoForWithdraw", WealthPart::infoForWithdraw);
@@ -375,9 +374,7 @@ public final class Routes {
         TABLE.put("getScanHistory", ScanPart::getScanHistory);
         TABLE.put("brandsGetScanResult", ScanPart::brandsGetScanResult);
         TABLE.put("getMWikiDrugInfoByBarcode", ScanPart::getMWikiDrugInfoByBarcode);
-        TABLE.put("getWsNoteList", ScanPart::getWsNoteList);
         TABLE.put("getDrugInfoByBarcode", ScanPart::getDrugInfoByBarcode);
-        TABLE.put("upsertWsNoteDetail", ScanPart::upsertWsNoteDetail);
     }
 
     private Routes() {

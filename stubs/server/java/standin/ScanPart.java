@@ -270,31 +270,6 @@ public final class ScanPart {
         }
     }
 
-    /** The user's out-of-stock note with the id, or null. */
-    private static JSONObject note(State state, JSONObject user, String noteId) {
-        JSONObject note = State.find(state.list("wsNotes"), "wsNoteId", noteId);
-        return note == null || !note.optString("userId").equals(user.optString("userId")) ? null : note;
-    }
-
-    /** getWsNoteList: the user's out-of-stock notes, a page ("page" from 1, "pageSize") at a time. */
-    static JSONObject getWsNoteList(State state, Request request) throws Exception {
-        JSONObject user = state.user(request);
-        if (user == null) {
-            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
-        }
-        JSONArray notes = state.list("wsNotes");
-        JSONArray page = new JSONArray();
-        int size = Math.max(1, request.integer("pageSize", 10));
-        for (int i = 0, skip = (request.page() - 1) * size; i < notes.length() && page.length() < size; i++) {
-            JSONObject note = notes.optJSONObject(i);
-            if (note.optString("userId").equals(user.optString("userId")) && skip-- <= 0) {
-                page.put(new JSONObject().put("wsNoteId", note.optInt("wsNoteId")).put("title", note.optString("title"))
-                        .put("kind", note.optInt("kind")).put("updateTime", note.optString("updateTime")).put("userName", user.optString("username")));
-            }
-        }
-        return Reply.ok(page);
-    }
-
     /**
      * getDrugInfoByBarcode: the drug that a scanned bar code ("barcode") names (matched 1), with the boxes already
      * registered for it in the note ("noteId"; exists 1 then); matched 0 when no drug has that code.
@@ -304,7 +279,7 @@ public final class ScanPart {
         if (user == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
-        JSONObject note = note(state, user, request.string("noteId"));
+        JSONObject note = OosMemoPart.note(state, user, request.string("noteId"));
         if (note == null) {
             return Reply.fail(Reply.INVALID_PARAM, "补货登记本不存在");
         }
@@ -313,7 +288,7 @@ public final class ScanPart {
         if (product == null) {
             return Reply.ok(new JSONObject().put("matched", 0).put("barcode", barcode));
         }
-        JSONObject registered = State.find(note.optJSONArray("details"), "drugId", product.optString("drugId"));
+        JSONObject registered = State.find(note.optJSONArray("details"), "barcode", barcode);
         return Reply.ok(new JSONObject().put("matched", 1).put("barcode", barcode).put("drugId", product.optInt("drugId"))
                 .put("name", product.optString("drugName")).put("specification", product.optString("specification"))
                 .put("factory", product.optString("manufacturer")).put("approval", product.optString("approval"))
@@ -321,31 +296,4 @@ public final class ScanPart {
                 .put("num", registered == null ? 0 : registered.optInt("num")));
     }
 
-    /** upsertWsNoteDetail: registers a drug ("drugId") in the note ("noteId") with its boxes ("num" > 0), or changes them. */
-    static JSONObject upsertWsNoteDetail(State state, Request request) throws Exception {
-        JSONObject user = state.user(request);
-        if (user == null) {
-            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
-        }
-        JSONObject note = note(state, user, request.string("noteId"));
-        JSONObject product = State.find(state.list("products"), "drugId", request.string("drugId"));
-        if (note == null || product == null) {
-            return Reply.fail(Reply.INVALID_PARAM, note == null ? "补货登记本不存在" : "药品不存在");
-        }
-        if (request.integer("num", 0) <= 0) {
-            return Reply.fail(Reply.INVALID_PARAM, "请填写补货数量");
-        }
-        synchronized (note) {
-            JSONObject detail = State.find(note.optJSONArray("details"), "drugId", product.optString("drugId"));
-            if (detail == null) {
-                detail = new JSONObject().put("drugId", product.optInt("drugId")).put("name", product.optString("drugName"))
-                        .put("specification", product.optString("specification")).put("factory", product.optString("manufacturer"))
-                        .put("barcode", product.optString("barcode"));
-                note.getJSONArray("details").put(detail);
-            }
-            detail.put("num", request.integer("num", 0));
-            note.put("updateTime", LocalDateTime.now().format(TIME));
-        }
-        return Reply.ok(new JSONObject()).put("message", "已添加到补货登记");
-    }
 }

@@ -34,7 +34,7 @@ public final class WealthPart {
         data.put("userintegral", user.optInt("points"));
         data.put("usersumpoint", user.optInt("points") + user.optInt("usedPoints"));
         data.put("useruseredpoint", user.optInt("usedPoints"));
-        data.put("verifystate", user.optInt("verifystate"));
+        data.put("verifystate", AuthPart.realNameVerifyState(user));
         data.put("showMyBalance", true);
         data.put("showMyBankCard", true);
         data.put("showWSBank", false);
@@ -236,7 +236,7 @@ public final class WealthPart {
         return Reply.ok(new JSONObject().put("code", 0).put("message", "提现申请已提交"));
     }
 
-    /** getChildrenAreas: the areas under areaId (-1: the provinces), from data.json "areas". */
+    /** getChildrenAreas (and getAreaList4CPA): the areas under areaId (-1: the provinces), from data.json "areas". */
     static JSONObject getChildrenAreas(State state, Request request) throws Exception {
         JSONArray areas = state.list("areas");
         JSONArray found = new JSONArray();
@@ -263,21 +263,6 @@ public final class WealthPart {
         data.put("status", opened ? 1 : 0);
         data.put("creditpayWebUrl", state.domain + "creditpay/apply.html");
         return Reply.ok(data);
-    }
-
-    /**
-     * queryVerifyState: the user's real-name verification (verifystate: 0 or 110 none, 100 under review, others
-     * verified) and real name, as a list of one, as MyMoneyActivity and VerifyManager read it.
-     */
-    static JSONObject queryVerifyState(State state, Request request) throws Exception {
-        JSONObject user = state.user(request);
-        if (user == null) {
-            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
-        }
-        int verifystate = user.optInt("verifystate");
-        return Reply.ok(new JSONArray().put(new JSONObject().put("verifystate", verifystate)
-                .put("realname", user.optString("realname"))
-                .put("statedesc", verifystate == 0 || verifystate == 110 ? "未认证" : verifystate == 100 ? "审核中" : "已认证")));
     }
 
     /**
@@ -414,8 +399,7 @@ public final class WealthPart {
         if (goods == null || goods.optInt("goodsnum") < count) {
             return Reply.fail(Reply.INVALID_PARAM, goods == null ? "商品不存在" : "库存不足");
         }
-        int verifystate = user.optInt("verifystate");
-        if (verifystate == 0 || verifystate == 110 || verifystate == 100) {
+        if (AuthPart.realNameVerifyState(user) != 120) {
             return Reply.fail(Reply.INVALID_PARAM, "请先完成实名认证");
         }
         synchronized (state) {

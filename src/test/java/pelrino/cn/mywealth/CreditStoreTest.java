@@ -47,7 +47,7 @@ public class CreditStoreTest {
 
     @After
     public void restore() throws Exception {
-        user.put("points", 360).put("usedPoints", 40).put("verifystate", 2);
+        user.put("points", 360).put("usedPoints", 40).put("realNameStatus", 3);
         mask.put("goodsnum", 200);
         while (records.length() > recordCount) {
             records.remove(records.length() - 1);
@@ -111,7 +111,7 @@ public class CreditStoreTest {
 
     @Test
     public void fromTheH5RouterAUserNotVerifiedIsSentToThePhoneVerification() throws Exception {
-        user.put("verifystate", 0);
+        user.put("realNameStatus", 0);
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
         View icon = app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_4", "id", app.home.getPackageName()));
         assertTrue(icon.performClick());
@@ -129,7 +129,7 @@ public class CreditStoreTest {
         assertEquals(360, user.getInt("points"));
 
         // under review: the store waits
-        user.put("verifystate", 100);
+        user.put("realNameStatus", 1);
         phone.finish();
         exchange(store, "医用口罩");
         dialog(app, "您的实名信息正在审核中", "好的");

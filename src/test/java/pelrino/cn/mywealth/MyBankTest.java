@@ -71,7 +71,11 @@ public class MyBankTest {
                     app.run.settle(200);
                 }
                 assertTrue(Account.texts(list), Account.texts(list).contains(area));
-                list.performItemClick(null, 0, 0);
+                int at = 0;
+                while (!Account.texts(list.getAdapter().getView(at, null, list)).contains(area)) {
+                    at++;
+                }
+                list.performItemClick(null, at, 0);
             }
             app.run.settle(600);
             String answer = shadowOf(apply.webView).getLastLoadedUrl();

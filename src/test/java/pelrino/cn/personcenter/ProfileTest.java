@@ -166,12 +166,18 @@ public class ProfileTest {
 
         tap(auth.rl_area);
         PopupWindow areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        for (int id : new int[]{R.id.lv_province, R.id.lv_city, R.id.lv_area}) {
-            ListView list = areas.getContentView().findViewById(id);
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && list.getAdapter().getCount() == 0; ) {
+        int[] lists = {R.id.lv_province, R.id.lv_city, R.id.lv_area};
+        String[] names = {"广东省", "广州市", "越秀区"};
+        for (int i = 0; i < lists.length; i++) {
+            ListView list = areas.getContentView().findViewById(lists[i]);
+            int at = -1;
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && at < 0; ) {
                 app.run.settle(100);
+                for (int row = 0; row < list.getAdapter().getCount() && at < 0; row++) {
+                    at = Account.texts(list.getAdapter().getView(row, null, list)).contains(names[i]) ? row : -1;
+                }
             }
-            list.performItemClick(null, 0, 0);
+            list.performItemClick(null, at, 0);
         }
         assertEquals("广东省广州市越秀区", auth.tv_area_selected.getText().toString());
 

@@ -53,6 +53,7 @@ import pelrino.cn.mediwiki.search.activity.MediWikiSearchActivity;
 import pelrino.cn.personcenter.activity.PersonalCenterActivity;
 import pelrino.cn.personcenter.oosmemo.activity.OosMemoActivity;
 import pelrino.cn.personcenter.oosmemo.activity.OosMemoScanImpActivity;
+import pelrino.cn.personcenter.oosmemo.util.MyOosMemoManager;
 import pelrino.cn.scanner.activitys.BaseCaptureActivity;
 import pelrino.cn.scanner.activitys.StoreWebViewActivity;
 import pelrino.cn.start.AppRun;
@@ -277,7 +278,7 @@ public class ScanTest {
         PersonalCenterActivity center = (PersonalCenterActivity) account.tapNavLeft(PersonalCenterActivity.class);
         assertTrue(center.ll_Replenish.performClick());
         OosMemoActivity book = (OosMemoActivity) follow(account, OosMemoActivity.class);
-        account.waitForText(book, "十二月补货", 3000);
+        account.waitForText(book, "12月补货计划", 3000);
         showCode("6901234567892", BarcodeFormat.EAN_13);
         assertTrue(book.ll_scan.performClick());
         OosMemoScanImpActivity scan = (OosMemoScanImpActivity) follow(account, OosMemoScanImpActivity.class);
@@ -286,8 +287,8 @@ public class ScanTest {
         scan.mDialog.mEditText.setText("5");
         assertTrue(Account.findText(scan.mDialog.getWindow().getDecorView(), "添加到补货登记").performClick());
         account.waitForText(scan, "已添加 1", 3000);
-        JSONObject note = State.find(AppRun.server().state.list("wsNotes"), "wsNoteId", "7001");
-        JSONObject added = State.find(note.optJSONArray("details"), "drugId", "501");
+        JSONObject note = State.find(AppRun.server().state.list("wsNotes"), "wsNoteId", "" + MyOosMemoManager.mInstance.getCurrentOosMemoId());
+        JSONObject added = State.find(note.optJSONArray("details"), "barcode", "6901234567892");
         assertEquals(5, added.optInt("num"));
     }
 
