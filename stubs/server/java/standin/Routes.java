@@ -88,6 +88,7 @@ public final class Routes {
         TABLE.put("loadPreferenceForFreeShipping", PurchasePart::loadPreferenceForFreeShipping);
         TABLE.put("updateUserAddress", PurchasePart::updateUserAddress);
         TABLE.put("getDisCountedPrice", PurchasePart::getDisCountedPrice);
+        TABLE.put("getCoreCertsLackTip", PurchasePart::getCoreCertsLackTip);
         // product pages
         TABLE.put("wholesaleDetailErrorCorrection", PurchasePart::wholesaleDetailErrorCorrection);
 

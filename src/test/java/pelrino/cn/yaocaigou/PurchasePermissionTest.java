@@ -1,0 +1,100 @@
+package pelrino.cn.yaocaigou;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import pelrino.cn.R;
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.joinstore.storepermission.activity.CaiGouAuthorityActivity;
+import pelrino.cn.joinstore.storepermission.activity.LicenseExceedUpdateActivity;
+import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDetailActivity;
+import pelrino.cn.yaocaigou.widgets.LicenseExceedRemindTransparentActivity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Adding to the cart when the store may not buy: the server answers 40030 with a privCode, and the app takes its
+ * path: 410 the licence reminder, 402 the hint to complete the store, 401 the purchase authority screen, 500 joining a
+ * store again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchasePermissionTest {
+    @BeforeClass
+    public static void server() {
+        AppRun.server();
+    }
+
+    private static JSONObject user() {
+        return AppRun.server().state.account(Shop.ACCOUNT);
+    }
+
+    /** The user adds 蒙脱石散 from its detail; the server refuses, and nothing is added. */
+    private static YCGProductDetailActivity tryToAdd(Shop shop) throws Exception {
+        CartTest.serverCart().clear();
+        YCGProductDetailActivity detail = CartTest.openDetail(shop, "40005", "蒙脱石散");
+        CartTest.addToCart(shop, detail, 40005);
+        assertFalse(CartTest.serverCart().containsKey(40005));
+        return detail;
+    }
+
+    /** The dialog shown that holds the text, or null after 3 s. */
+    private static Dialog dialogSaying(Shop shop, String text) throws Exception {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && Shop.texts(dialog.getWindow().getDecorView()).contains(text)) {
+                    return dialog;
+                }
+            }
+            shop.run.settle(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void expiredLicenceOpensTheReminder() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject store = AppRun.server().state.store("2001");
+        store.put("licenceExpire", "2020-06-30");
+        try {
+            tryToAdd(shop);
+            Activity reminder = shop.follow(LicenseExceedRemindTransparentActivity.class, 3000);
+            assertNotNull("the licence reminder is shown", reminder);
+            Dialog said = dialogSaying(shop, "已于2020-06-30过期");
+            assertNotNull("the reminder names the expired licence", said);
+            assertTrue(said.findViewById(R.id.btn_license_exceed_ok).performClick());
+            assertNotNull("the licence update is opened", shop.follow(LicenseExceedUpdateActivity.class, 3000));
+        } finally {
+            store.remove("licenceExpire");
+        }
+    }
+
+    @Test
+    public void storeNotAllowedToBuyTakesItsPath() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        try {
+            user().put("verifystate", 0);
+            tryToAdd(shop);
+            assertNotNull("402: the hint to complete the store", dialogSaying(shop, "您的门店资质尚未认证，请先补充资料"));
+
+            user().put("verifystate", 1);
+            tryToAdd(shop);
+            assertNotNull("401: the purchase authority screen", shop.follow(CaiGouAuthorityActivity.class, 3000));
+
+            user().put("verifystate", 2).put("drugstoreid", "2999");
+            tryToAdd(shop);
+            assertNotNull("500: joining a store again", dialogSaying(shop, shop.home.getString(R.string.hint_join_shop)));
+        } finally {
+            user().put("verifystate", 2).put("drugstoreid", "2001");
+        }
+    }
+}
