@@ -88,9 +88,10 @@ public final class Routes {
         TABLE.put("loadPreferenceForFreeShipping", PurchasePart::loadPreferenceForFreeShipping);
         TABLE.put("updateUserAddress", PurchasePart::updateUserAddress);
         TABLE.put("getDisCountedPrice", PurchasePart::getDisCountedPrice);
-        TABLE.put("getCoreCertsLackTip", PurchasePart::getCoreCertsLackTip);
         // product pages
         TABLE.put("wholesaleDetailErrorCorrection", PurchasePart::wholesaleDetailErrorCorrection);
+        // the licence reminder
+        TABLE.put("getCoreCertsLackTip", PurchasePart::getCoreCertsLackTip);
 
         // global purchase and the herbal market
         TABLE.put("showMainPageElements", MarketPart::showMainPageElements);

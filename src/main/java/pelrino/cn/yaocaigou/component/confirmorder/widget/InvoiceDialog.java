@@ -161,7 +161,7 @@ public class InvoiceDialog extends Dialog
         
         ((TextView) view).setTextColor(Color.WHITE);
         
-        view.setBackgroundDrawable(ViewBackgroundCreator.getCornerBackground(Color.parseColor(""),10));
+        view.setBackgroundDrawable(ViewBackgroundCreator.getCornerBackground(Color.parseColor("#fd5c02"),10));
     }
 
     private void fillData()
