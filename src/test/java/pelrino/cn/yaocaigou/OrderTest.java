@@ -84,6 +84,8 @@ public class OrderTest {
         }
         assertNotNull(Shop.texts(types), wechat);
         shop.run.settle(1000);
+        // a user's taps are further apart than FastClickDetectUtil's 500 ms (of real time), which drops closer ones
+        Thread.sleep(600);
         int asked = count("BUY_getPaymentInfo");
         assertTrue(wechat.performClick());
         for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end
