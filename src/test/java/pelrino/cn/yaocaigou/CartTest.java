@@ -47,6 +47,8 @@ public class CartTest {
 
     /** The user adds the product at the amount the popup offers; returns once the cart holds it or after 3 s. */
     static void addToCart(Shop shop, YCGProductDetailActivity detail, int wholesaleId) throws Exception {
+        // the button drops a tap within 1 s (of real time) of the last one, as a double tap
+        Thread.sleep(1020);
         assertTrue(detail.findViewById(R.id.yaocaigou_promotion_addtocart).performClick());
         shop.run.settle(500);
         assertTrue(detail.popupWindow.btn_ok.performClick());

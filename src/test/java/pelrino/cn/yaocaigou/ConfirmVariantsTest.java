@@ -56,10 +56,10 @@ public class ConfirmVariantsTest {
     static JSONObject submit(Shop shop, YCGBaseConfirmOrderActivity confirm) throws Exception {
         List<JSONObject> orders = AppRun.server().state.orders;
         int before = orders.size();
-        assertTrue(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit.performClick());
+        assertTrue(Shop.tap(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit));
         Activity balance = shop.follow(YCGNoPaymentActivity.class, 3000);
         assertNotNull("the balance payment is offered", balance);
-        assertTrue(balance.findViewById(R.id.tv_pay).performClick());
+        assertTrue(Shop.tap(balance.findViewById(R.id.tv_pay)));
         for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && orders.size() == before; ) {
             shop.run.settle(100);
         }
@@ -156,7 +156,7 @@ public class ConfirmVariantsTest {
             assertTrue(cashBack.tvConfirm.performClick());
             assertTrue(cashBack.isFinishing());
 
-            assertTrue(confirm.findViewById(R.id.rl_ycg_myorder_delivery_drug_imgs).performClick());
+            assertTrue(Shop.tap(confirm.findViewById(R.id.rl_ycg_myorder_delivery_drug_imgs)));
             YaocaigouMedicineListActivity medicines = (YaocaigouMedicineListActivity) shop.follow(YaocaigouMedicineListActivity.class, 3000);
             assertNotNull("the medicine list is shown", medicines);
             shop.run.settle(1000);
@@ -164,13 +164,10 @@ public class ConfirmVariantsTest {
             assertTrue(shown, shown.contains("感冒灵颗粒") && shown.contains("11.50"));
             medicines.finish();
 
-            List<JSONObject> orders = AppRun.server().state.orders;
-            int before = orders.size();
-            OrderTest.submitAndPay(shop, confirm);
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && orders.size() == before; ) {
-                shop.run.settle(100);
-            }
-            order = orders.get(before);
+            // the balance pays what is left
+            confirm.viewHolder.llBalance.cbSelect.performClick();
+            assertTrue(Shop.texts(confirm), Shop.texts(confirm).contains("应付: ¥0.00"));
+            order = submit(shop, confirm);
             assertEquals(205.0, order.optDouble("total"), 0.001);
             assertEquals(6001, order.optInt("couponTypeId"));
             assertEquals(25.0, order.optDouble("cashBackPay"), 0.001);

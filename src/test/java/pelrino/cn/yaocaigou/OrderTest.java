@@ -67,7 +67,7 @@ public class OrderTest {
 
     /** 提交订单, then 微信支付 in the cashier; no WeChat here, so the payment stays unpaid as when the user gives up. */
     static void submitAndPay(Shop shop, YCGConfirmOrderWholesaleActivity confirm) throws Exception {
-        assertTrue(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit.performClick());
+        assertTrue(Shop.tap(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit));
         Activity cashier = shop.follow(QuickPaymentActivity.class, 4000);
         assertNotNull("cashier is shown", cashier);
         ViewGroup types = null;
@@ -84,10 +84,9 @@ public class OrderTest {
         }
         assertNotNull(Shop.texts(types), wechat);
         shop.run.settle(1000);
-        // a user's taps are further apart than FastClickDetectUtil's 500 ms (of real time), which drops closer ones
-        Thread.sleep(600);
+        ShadowToast.reset();
         int asked = count("BUY_getPaymentInfo");
-        assertTrue(wechat.performClick());
+        assertTrue(Shop.tap(wechat));
         for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end
                 && count("BUY_getPaymentInfo") == asked && ShadowToast.getTextOfLatestToast() == null; ) {
             shop.run.settle(100);

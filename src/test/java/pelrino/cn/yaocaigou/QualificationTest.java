@@ -11,8 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
@@ -70,15 +68,10 @@ public class QualificationTest {
         assertTrue(search.isFinishing());
         shop.run.settle(300);
 
-        assertTrue(asked.mViewHolder.tvSubmit.performClick());
+        assertTrue(Shop.tap(asked.mViewHolder.tvSubmit));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        List<JSONObject> orders = AppRun.server().state.orders;
-        int before = orders.size();
-        OrderTest.submitAndPay(shop, confirm);
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && orders.size() == before; ) {
-            shop.run.settle(100);
-        }
-        JSONObject order = orders.get(before);
+        confirm.viewHolder.llBalance.cbSelect.performClick();
+        JSONObject order = ConfirmVariantsTest.submit(shop, confirm);
         assertEquals("药品经营许可证", order.optString("providerDoc"));
         assertEquals("40002", order.optString("drugDoc"));
     }

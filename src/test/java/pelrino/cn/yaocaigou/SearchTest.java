@@ -140,7 +140,7 @@ public class SearchTest {
         String shown = shop.waitForText(result, "|3.50|¥4.50|维生素C片|", 3000);
         assertTrue(shown, shown.contains("维生素C片") && shown.contains("健胃消食片"));
 
-        assertTrue(result.filterBar.getFilterTablayout().performClick());
+        assertTrue(Shop.tap(result.filterBar.getFilterTablayout()));
         frames(shop, result);
         assertTrue(result.drawerlayout.isDrawerOpen(Gravity.END));
         String drawer = Shop.texts(result.drugFilterFragment.getView());

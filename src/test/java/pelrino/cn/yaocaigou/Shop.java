@@ -84,6 +84,15 @@ final class Shop {
         return top != null && wanted.isInstance(top) ? top : null;
     }
 
+    /**
+     * Taps the view as a user does: more than the 500 ms (of real time) after the last tap that FastClickDetectUtil
+     * takes for a double tap and drops.
+     */
+    static boolean tap(View view) throws InterruptedException {
+        Thread.sleep(520);
+        return view.performClick();
+    }
+
     /** Every text the view shows, one after another. */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
