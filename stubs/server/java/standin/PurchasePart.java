@@ -1972,34 +1972,16 @@ public final class PurchasePart {
 
     /**
      * Why the user's store may not buy (40030 and its privCode, as BaseWebHelper handles them), or null: 400 a user
-     * of no store, 500 a store the server does not know, 402 a store not certified (verifystate 0), 401 one whose
-     * certificates are being reviewed (1), 410 one whose licence expired (the store's licenceExpire, yyyy-MM-dd).
+     * of no store, 500 a store the server does not know, and otherwise what the store's purchase permission answers
+     * (StorePart.purchaseRefusal: 400 none, 401 under review, 410 a core certificate to renew).
      */
     static JSONObject purchaseDenied(State state, JSONObject user) throws Exception {
-        JSONObject store = state.store(user.optString("drugstoreid"));
-        String code = !"1".equals(user.optString("isjoindrugstore")) ? "400" : store == null ? "500"
-                : user.optInt("verifystate") == 0 ? "402" : user.optInt("verifystate") == 1 ? "401"
-                : store.optString("licenceExpire").compareTo(java.time.LocalDate.now().toString()) < 0 && store.has("licenceExpire") ? "410" : null;
-        if (code == null) {
-            return null;
+        boolean joined = "1".equals(user.optString("isjoindrugstore"));
+        if (joined && state.store(user.optString("drugstoreid")) != null) {
+            return StorePart.purchaseRefusal(state, user);
         }
-        String tips = "400".equals(code) ? "加入门店后才能采购" : "500".equals(code) ? "未找到您的门店，请重新添加门店"
-                : "402".equals(code) ? "您的门店资质尚未认证，请先补充资料" : "401".equals(code) ? "您的门店资质正在审核中" : "您的门店证照已过期，请及时更新";
-        return Reply.fail("40030", tips).put("data", new JSONObject().put("privCode", code).put("privTips", tips));
-    }
-
-    /** getCoreCertsLackTip: what the licence reminder lists: the store's licence and when it expired (none in force: none). */
-    static JSONObject getCoreCertsLackTip(State state, Request request) throws Exception {
-        JSONObject user = state.user(request);
-        if (user == null) {
-            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
-        }
-        JSONObject store = state.store(user.optString("drugstoreid"));
-        JSONArray tips = new JSONArray();
-        if (store != null && store.has("licenceExpire") && store.optString("licenceExpire").compareTo(java.time.LocalDate.now().toString()) < 0) {
-            tips.put(new JSONObject().put("certTitle", "药品经营许可证").put("tips", "已于" + store.optString("licenceExpire") + "过期，请上传新证照"));
-        }
-        return Reply.ok(new JSONObject().put("topTip", tips.length() == 0 ? "" : "您的门店以下证照已过期，更新后方可继续采购").put("certsTip", tips));
+        String tips = joined ? "未找到您的门店，请重新添加门店" : "加入门店后才能采购";
+        return Reply.fail("40030", tips).put("data", new JSONObject().put("privCode", joined ? "500" : "400").put("privTips", tips));
     }
 
     /** The supplier's products on sale. */

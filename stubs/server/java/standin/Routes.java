@@ -117,7 +117,6 @@ public final class Routes {
         // product pages
         TABLE.put("wholesaleDetailErrorCorrection", PurchasePart::wholesaleDetailErrorCorrection);
         // the licence reminder
-        TABLE.put("getCoreCertsLackTip", PurchasePart::getCoreCertsLackTip);
 
         // after the order: my orders, receipt, after-sales, coupons' centre, group buy, promotions, rebates
         TABLE.put("getOrderConditions", OrderPart::getOrderConditions);

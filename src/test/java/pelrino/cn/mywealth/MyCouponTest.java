@@ -37,7 +37,9 @@ public class MyCouponTest {
     @Test
     public void myCouponsListTheOneClaimedInTheCouponCenter() throws Exception {
         String claimed = "10001:6001";
-        AppRun.server().state.claimedCoupons.remove(claimed);
+        // the user's coupons claimed by other tests are set aside: the list starts empty
+        java.util.Set<String> before = new java.util.HashSet<>(AppRun.server().state.claimedCoupons);
+        AppRun.server().state.claimedCoupons.removeIf(c -> c.startsWith("10001:"));
         int remain = AppRun.server().state.list("coupons").getJSONObject(0).getInt("remainAmount");
         try {
             Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
@@ -80,6 +82,7 @@ public class MyCouponTest {
             assertEquals(1, mine.rvAdapter.getItemCount());
         } finally {
             AppRun.server().state.claimedCoupons.remove(claimed);
+            AppRun.server().state.claimedCoupons.addAll(before);
             AppRun.server().state.list("coupons").getJSONObject(0).put("remainAmount", remain);
         }
     }

@@ -72,7 +72,7 @@ public class ConfirmVariantsTest {
         Shop shop = new Shop().open().signIn();
         YCGConfirmOrderLimitsaleActivity confirm = buy(shop, 40011, 2, YCGConfirmOrderLimitsaleActivity.class);
         String shown = shop.waitForText(confirm, "还可购买", 3000);
-        assertTrue(shown, shown.contains("每店限购10盒，还可购买") && shown.contains("|健胃消食片 0.8g*32片|7.90|"));
+        assertTrue(shown, shown.contains("每店限购10盒，还可购买") && shown.contains("|健胃消食片 0.8g*32片|单价：|7.90|"));
         confirm.yaocaigouSingleContent.setNumber(4);
         shown = Shop.texts(confirm);
         assertTrue(shown, shown.contains("|4|31.60|"));

@@ -63,38 +63,37 @@ public class PurchasePermissionTest {
     @Test
     public void expiredLicenceOpensTheReminder() throws Exception {
         Shop shop = new Shop().open().signIn();
-        JSONObject store = AppRun.server().state.store("2001");
-        store.put("licenceExpire", "2020-06-30");
+        JSONObject licence = AppRun.server().state.data.getJSONObject("purchasePermissions").getJSONObject("2001").getJSONObject("coreCerts").getJSONObject("2");
+        licence.put("expireDate", "2020-06-30");
         try {
             tryToAdd(shop);
             Activity reminder = shop.follow(LicenseExceedRemindTransparentActivity.class, 3000);
             assertNotNull("the licence reminder is shown", reminder);
-            Dialog said = dialogSaying(shop, "已于2020-06-30过期");
+            Dialog said = dialogSaying(shop, "已于 2020-06-30 过期");
             assertNotNull("the reminder names the expired licence", said);
             assertTrue(said.findViewById(R.id.btn_license_exceed_ok).performClick());
             assertNotNull("the licence update is opened", shop.follow(LicenseExceedUpdateActivity.class, 3000));
         } finally {
-            store.remove("licenceExpire");
+            licence.put("expireDate", "2030-12-31");
         }
     }
 
     @Test
     public void storeNotAllowedToBuyTakesItsPath() throws Exception {
         Shop shop = new Shop().open().signIn();
+        JSONObject permission = AppRun.server().state.data.getJSONObject("purchasePermissions").getJSONObject("2001");
         try {
-            user().put("verifystate", 0);
-            tryToAdd(shop);
-            assertNotNull("402: the hint to complete the store", dialogSaying(shop, "您的门店资质尚未认证，请先补充资料"));
-
-            user().put("verifystate", 1);
+            permission.put("permission", 3);
             tryToAdd(shop);
             assertNotNull("401: the purchase authority screen", shop.follow(CaiGouAuthorityActivity.class, 3000));
 
-            user().put("verifystate", 2).put("drugstoreid", "2999");
+            permission.put("permission", 5);
+            user().put("drugstoreid", "2999");
             tryToAdd(shop);
             assertNotNull("500: joining a store again", dialogSaying(shop, shop.home.getString(R.string.hint_join_shop)));
         } finally {
-            user().put("verifystate", 2).put("drugstoreid", "2001");
+            permission.put("permission", 5);
+            user().put("drugstoreid", "2001");
         }
     }
 }
