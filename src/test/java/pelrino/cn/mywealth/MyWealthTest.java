@@ -75,6 +75,7 @@ public class MyWealthTest {
         MyMoneyActivity money = (MyMoneyActivity) app.run.runUntil(MyMoneyActivity.class, 3000);
         assertNotNull("the wallet is shown", money);
         app.waitForText(money, "活动奖励", 3000);
+        app.waitForText(money, "余额支付订单", 3000);
         String shown = app.waitForText(money, "订单返现", 3000);
         assertEquals("1280.50", money.id_availablebalance.getText().toString());
         assertTrue(shown, shown.contains("活动奖励") && shown.contains("余额支付订单") && shown.contains("订单返现"));
