@@ -174,10 +174,6 @@ public final class Routes {
         // payments
         TABLE.put("BUY_getPaySwitchConfig", PaymentPart::getPaySwitchConfig);
         TABLE.put("order-ysb/api/payconf/getPaySwitchConfig/v4180", PaymentPart::getPaySwitchConfig);
-        TABLE.put("BUY_getPaymentId", PaymentPart::getPaymentId);
-        TABLE.put("order-ysb/api/order/getPaymentId/V4250", PaymentPart::getPaymentId);
-        TABLE.put("BUY_getPaymentInfo", PaymentPart::getPaymentInfo);
-        TABLE.put("pay-api/api/payment/getPaymentInfo/v4120", PaymentPart::getPaymentInfo);
         TABLE.put("BUY_getPaymentState", PaymentPart::getPaymentState);
         // bank-card quick pay: the plug-in's order on top of PaymentPart's payment info
         TABLE.put("BUY_getPaymentInfo", QuickPayPart::getPaymentInfo);

@@ -200,13 +200,14 @@ public class OosMemoTest {
         tapRow(book, book.lv_memo, "12月补货计划");
         OosMemoListAcitivity list = (OosMemoListAcitivity) app.run.runUntil(OosMemoListAcitivity.class, 3000);
         app.waitForText(list, "维生素C片", 3000);
+        int listed = list.mAdapter.getCount();
 
         // a product deleted goes to the note's bin, and comes back from it
         swipeMenu(list.mList, "维生素C片", "删除");
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && list.mAdapter.getCount() != 1; ) {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && list.mAdapter.getCount() != listed - 1; ) {
             app.run.settle(200);
         }
-        assertEquals(1, list.mAdapter.getCount());
+        assertEquals(listed - 1, list.mAdapter.getCount());
         assertTrue(note().getJSONArray("details").getJSONObject(1).getBoolean("deleted"));
         app.waitForText(list, "回收站", 3000);
         assertTrue(((pelrino.cn.personcenter.oosmemo.widget.OosMemoRecycleItem) list.recycleItem).tv_oosmemo_recycle_item.performClick());

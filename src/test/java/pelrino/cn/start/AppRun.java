@@ -54,6 +54,8 @@ public final class AppRun {
 
     /** Starts the launcher activity that the manifest names, with the launcher's intent. */
     public Activity launch() throws Exception {
+        // as in a new process: an update check that an earlier run left unanswered is gone
+        pelrino.cn.home.checkUpdate.UpdateHelper.mHelper = null;
         bindService(ImageDownLoadService.class);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

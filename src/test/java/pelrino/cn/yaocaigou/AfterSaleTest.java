@@ -50,7 +50,8 @@ public class AfterSaleTest {
     static AfterSaleDrugListActivity afterSaleProducts(Shop shop, JSONObject order, String product) throws Exception {
         YCGMyorderManager.enterOrderDetail(shop.home, order.optString("orderId"));
         YCGOrderDetailActivity detail = (YCGOrderDetailActivity) shop.follow(YCGOrderDetailActivity.class, 3000);
-        shop.waitForText(detail, "售后/投诉", 3000);
+        // the 售后/投诉 row shows before the detail is loaded, its tap only after
+        shop.waitForText(detail, "订单编号：" + order.optString("sn"), 3000);
         Orders.tap(detail.findViewById(R.id.yaocaigou_complain_chat_rl_complain));
         AfterSaleDrugListActivity products = (AfterSaleDrugListActivity) shop.follow(AfterSaleDrugListActivity.class, 3000);
         assertNotNull("the order's products are shown", products);

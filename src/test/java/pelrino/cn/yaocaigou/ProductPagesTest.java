@@ -70,7 +70,10 @@ public class ProductPagesTest {
             orders.add(new JSONObject().put("orderId", 99100 + i).put("userId", "10002").put("providerId", 3002).put("status", "paid")
                     .put("time", "2026-12-0" + i + " 10:00:00").put("items", new JSONArray().put(new JSONObject().put("wholesaleId", 40010).put("amount", i))));
         }
+        // the other tests' orders are set aside: only these have bought the product
+        List<JSONObject> others = new ArrayList<>(AppRun.server().state.orders);
         synchronized (AppRun.server().state) {
+            AppRun.server().state.orders.clear();
             AppRun.server().state.orders.addAll(orders);
         }
         try {
@@ -86,7 +89,8 @@ public class ProductPagesTest {
             assertEquals(6, records.recordsAdapter.getCount());
         } finally {
             synchronized (AppRun.server().state) {
-                AppRun.server().state.orders.removeAll(orders);
+                AppRun.server().state.orders.clear();
+                AppRun.server().state.orders.addAll(others);
             }
         }
     }

@@ -117,7 +117,10 @@ public class PurchaseHomeTest {
         java.util.List<JSONObject> orders = AppRun.server().state.orders;
         JSONObject order = new JSONObject().put("orderId", 99001).put("userId", "10002").put("providerId", 3001).put("status", "paid")
                 .put("items", new org.json.JSONArray().put(new JSONObject().put("wholesaleId", 40007).put("amount", 6)));
+        // the other tests' orders are set aside: only this one has sold the product
+        java.util.List<JSONObject> others = new java.util.ArrayList<>(orders);
         synchronized (AppRun.server().state) {
+            orders.clear();
             orders.add(order);
         }
         try {
@@ -129,7 +132,8 @@ public class PurchaseHomeTest {
             assertTrue(shown, shown.contains("复方丹参滴丸|") && shown.contains("已售6瓶") && !shown.contains("已售120瓶"));
         } finally {
             synchronized (AppRun.server().state) {
-                orders.remove(order);
+                orders.clear();
+                orders.addAll(others);
             }
         }
     }

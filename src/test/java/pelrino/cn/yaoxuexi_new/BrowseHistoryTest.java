@@ -29,6 +29,10 @@ public class BrowseHistoryTest {
     @Test
     public void coursesOpenedAreListedNewestFirstAndClearingEmptiesTheList() throws Exception {
         Learning l = Learning.start(true);
+        // what other tests opened is set aside: the list starts empty
+        for (SpecialBrowseHistoryModel model : new DBPicker().pickModelsWithModelCode(SpecialBrowseHistoryModel.class, "", true)) {
+            pelrino.cn.yaoxuexi_new.component.history.util.HistoryHelper.deleteSpecialHistory(model);
+        }
         XuexiMainActivity main = l.openLearning();
         l.waitFor(() -> main.videoLibraryFragment.adpter != null && main.videoLibraryFragment.adpter.getCount() > 1);
         for (int row : new int[]{1, 0}) {
