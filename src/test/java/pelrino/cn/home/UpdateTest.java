@@ -152,7 +152,9 @@ public class UpdateTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         File file = new File(AppConfig.apkDownLoadPath, "app-1.1.apk");
         file.delete();
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        // started as the system does, without the controller's idling: the download's end waits for the looper
+        UpdateService service = Robolectric.buildService(UpdateService.class, start).create().get();
+        service.onStartCommand(start, 0, 1);
         assertEquals("the progress notification", 1, shadowOf(notifications).getAllNotifications().size());
         Intent install = null;
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && install == null; ) {

@@ -83,6 +83,10 @@ public class CreditStoreTest {
         CreditStoreActivity store = (CreditStoreActivity) app.run.runUntil(CreditStoreActivity.class, 3000);
         assertNotNull("the points store is shown", store);
         app.waitForText(store, "话费充值50元", 3000);
+        // the points come in a reply of their own
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && store.tv_integral.getText().length() == 0; ) {
+            app.run.settle(100);
+        }
         assertEquals("360", store.tv_integral.getText().toString());
 
         exchange(store, "话费充值50元");

@@ -54,12 +54,20 @@ public final class AppRun {
 
     /** Starts the launcher activity that the manifest names, with the launcher's intent. */
     public Activity launch() throws Exception {
-        // as in a new process: an update check that an earlier run left unanswered is gone
-        pelrino.cn.home.checkUpdate.UpdateHelper.mHelper = null;
+        newProcess();
         bindService(ImageDownLoadService.class);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(launcher);
+    }
+
+    /**
+     * As in a new process, the app's statics that a run left waiting on an answer are gone: a login or an update check
+     * still under way when the earlier test ended.
+     */
+    public static void newProcess() {
+        pelrino.cn.auth_v2.YSBAuthManager.mInstance = new pelrino.cn.auth_v2.YSBAuthManager();
+        pelrino.cn.home.checkUpdate.UpdateHelper.mHelper = null;
     }
 
     /** What the system does when the app binds a service: creates it and hands its binder to the connection. */

@@ -119,6 +119,7 @@ public class BaseWebHelperTest {
     @Test
     public void notLoggedInCodeSignsTheUserOut() throws Exception {
         final boolean[] signedIn = {false};
+        AppRun.newProcess();
         YSBAuthManager.login("13800138000", "123456", (ok, msg) -> signedIn[0] = ok);
         for (int i = 0; i < 250 && !signedIn[0]; i++) {
             Thread.sleep(20);
