@@ -221,12 +221,8 @@ public final class IMService extends BaseService {
 
             @Override
             public void onReceiveMsg(String message) {
-                //分包由这里处理
-                SocketMessageUtil.handleMsg(message);
-
                 // The message-complete listener is set lazily on the first received chunk and only
-                // once; handleMsg runs before it is set, so a message completed by that very first
-                // chunk would find no listener yet.
+                // once, before the chunk is handed on, so the flush of the first block finds it set.
                 if (!SocketMessageUtil.isReceiveListenerSet()) {
                     SocketMessageUtil.setOnMessageReceivedListener(new SocketMessageUtil.OnMessageReceivedListener() {
                         @Override
@@ -240,6 +236,9 @@ public final class IMService extends BaseService {
                         }
                     });
                 }
+
+                //分包由这里处理
+                SocketMessageUtil.handleMsg(message);
             }
         });
 
