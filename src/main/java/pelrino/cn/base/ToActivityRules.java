@@ -22,6 +22,7 @@ public final class ToActivityRules extends HashMap<Class, List<Class>> {
 	public ToActivityRules() {
 		put(YaoShiTongActivity.class, new ArrayList<Class>() {
 			{
+				add(WelcomeActivity.class);
 				add(YSBHomeActivity.class);
 				add(YaoShiTongActivity.class);
 			}
