@@ -20,6 +20,7 @@ import java.util.UUID;
  * server is (the ImRelay on 127.0.0.1), the acknowledgement of a received message, the supplier a chat is with.
  * Message sessions and notices reach the app through the relay and its own database, not through this part.
  * Chat media (images, voice) go up with an upload token to MEDIA_PATH and come down by key from there.
+ * The legacy order quote and delivery screens read the store's buyer orders (data.json "o2oOrders") from here too.
  */
 public final class MessagePart {
     private MessagePart() {
@@ -66,6 +67,39 @@ public final class MessagePart {
         data.put("favor", user != null && SupplierPart.followed(state, user).contains(provider.optInt("providerId")));
         data.put("qrCode", state.domain + ScanPart.QR_PATH + "?providerId=" + provider.optString("providerId"));
         return Reply.ok(data);
+    }
+
+    /**
+     * getHistoryOfwaitingForReponseOffer: the signed-in store's buyer orders (data.json "o2oOrders") still going
+     * (status 1 offered, 2 accepted, 6 delivering), with their count.
+     */
+    static JSONObject getHistoryOfwaitingForReponseOffer(State state, Request request) throws Exception {
+        JSONArray list = o2oOrders(state, request, "1", "2", "6");
+        return list == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.ok(new JSONObject().put("count", list.length()).put("list", list));
+    }
+
+    /** getHistoryOfFinished: the signed-in store's buyer orders that are done (status 3). */
+    static JSONObject getHistoryOfFinished(State state, Request request) throws Exception {
+        JSONArray list = o2oOrders(state, request, "3");
+        return list == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.ok(new JSONObject().put("list", list));
+    }
+
+    /** The user's buyer orders in one of the statuses, or null when no one is signed in. */
+    private static JSONArray o2oOrders(State state, Request request, String... statuses) {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return null;
+        }
+        JSONArray list = new JSONArray();
+        JSONArray orders = state.list("o2oOrders");
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.optJSONObject(i);
+            if (order != null && order.optString("userId").equals(user.optString("userId"))
+                    && java.util.Arrays.asList(statuses).contains(order.optString("orderStatus"))) {
+                list.put(order);
+            }
+        }
+        return list;
     }
 
     /** Where chat media are uploaded (POST, multipart token/key/file) and fetched (GET ?key=); StandInServer routes it here. */

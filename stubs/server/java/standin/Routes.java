@@ -255,6 +255,8 @@ public final class Routes {
         TABLE.put("getProviderQAs", MessagePart::getProviderQAs);
         TABLE.put("ysb/api-chat/getUpLoadToken/v100", MessagePart::getUpLoadToken);
         TABLE.put("ysb/api-chat/getDownLoadUrl/v100", MessagePart::getDownLoadUrl);
+        TABLE.put("getHistoryOfwaitingForReponseOffer", MessagePart::getHistoryOfwaitingForReponseOffer);
+        TABLE.put("getHistoryOfFinished", MessagePart::getHistoryOfFinished);
 
         // wealth
         TABLE.put("getUserAccount", WealthPart::getUserAccount);
