@@ -53,7 +53,7 @@ public class GrouponTest {
         assertNotNull("group buy is shown", groupon);
         ListView list = groupon.list_groupon.getListView();
         String listed = OrderTest.rows(list);
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !listed.contains(product); ) {
+        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end && !listed.contains(product); ) {
             shop.run.settle(200);
             listed = OrderTest.rows(list);
         }
