@@ -1,6 +1,7 @@
 // Stand-in for the Umeng share SDK, which the registry does not serve: one share, built up and sent.
 // No share client (WeChat, QQ, SMS, mail) is reachable here, so nothing is sent: the listener hears
-// onStart and then onCancel, on the main thread, as when the user backs out of the share.
+// onStart and then onCancel, on the main thread, as when the user backs out of the share. Each share
+// sent or board opened is kept in `sent`, with what a client would have been handed.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -13,7 +14,13 @@ import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.umeng.socialize.utils.ContextUtil;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class ShareAction {
+    /** The shares sent and boards opened, oldest first. */
+    public static final List<ShareAction> sent = new CopyOnWriteArrayList<>();
+
     public final Activity activity;
     public SHARE_MEDIA platform;
     public String text;
@@ -71,6 +78,7 @@ public class ShareAction {
 
     /** Shares to the platform set: no client takes it, so the share ends cancelled. */
     public void share() {
+        sent.add(this);
         final UMShareListener listener = callback;
         final SHARE_MEDIA media = platform;
         if (listener == null) {
@@ -87,6 +95,7 @@ public class ShareAction {
 
     /** Opens the share board: no platform on it can be reached, so the board closes unchosen. */
     public void open(ShareBoardConfig config) {
+        sent.add(this);
         final UMShareListener listener = callback;
         final SHARE_MEDIA media = platform;
         if (listener == null) {

@@ -6,35 +6,82 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import com.umeng.socialize.ShareAction;
+
+import pelrino.cn.auth_v2.Account;
 import pelrino.cn.auth_v2.YSBAuthManager;
 import pelrino.cn.auth_v2.YSBUserManager;
 import pelrino.cn.auth_v2.activity.LoginActivity;
+import pelrino.cn.base.widget.YSBNavigationBar;
 import pelrino.cn.config.AppConfig;
 import pelrino.cn.home.main.YSBHomeActivity;
+import pelrino.cn.joinstore.storepermission.activity.CertificateActivity;
+import pelrino.cn.libs.DisplayLargeImageActivity;
+import pelrino.cn.libs.NetHelper;
+import pelrino.cn.libs.pdf.PdfViewerActivity;
+import pelrino.cn.mediwiki.component.overseasdrug.activity.MediWikiOverseaProductDetailActivity;
+import pelrino.cn.mywealth.mymoney.MyMoneyActivity;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.webview.activity.WebViewActivity;
+import pelrino.cn.yaocaigou.Orders;
+import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
+import pelrino.cn.yaocaigou.component.addressmanager.YaoCaiGouAddressEditActivity;
+import pelrino.cn.yaocaigou.component.aftersale.activity.AfterSaleDetailActivityV2;
+import pelrino.cn.yaocaigou.component.businessstore.activity.YCGBusinesStoreActivity;
+import pelrino.cn.yaocaigou.component.businessstore.activity.YCGBusinessStoreQRCodeActivity;
+import pelrino.cn.yaocaigou.component.coupon.activity.CouponWebSupportActivity;
+import pelrino.cn.yaocaigou.component.coupon.activity.YCGCouponCenterActivity;
+import pelrino.cn.yaocaigou.component.groupon.activity.GrouponActivity;
+import pelrino.cn.yaocaigou.component.groupon.activity.GrouponProductDetailActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.YCGOrderDetailActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouDeliveryInfoActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouMyOrderActivity;
+import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDetailActivity;
+import pelrino.cn.yaocaigou.component.shoppingcart.activity.ShoppingCartActivity;
+import pelrino.cn.yaocaigou.component.ycgvideo.activity.YCGVideoPlayerActivity;
+import pelrino.cn.yaocaigou.more.cmmarket.activity.CMMarketActivity;
+import pelrino.cn.yaocaigou.more.glogo.activity.GloGoActivity;
+import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
+import pelrino.cn.yaoxuexi_new.component.videoplayer.activity.YXXCoursePlayActivity;
+import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.activity.EduPaymentsActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An H5 page (home's 药知识) asks for a native screen with a websupport.pelrino:// link; DispatchCenterActivity opens it. */
+/**
+ * An H5 page (home's 药知识) asks for a native screen or an answer with a websupport.pelrino:// link;
+ * DispatchCenterActivity opens the screen, or answers the page through the web view. No page runs under Robolectric:
+ * the tests follow the links and make the JavaScript calls that a page makes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchCenterTest {
     private AppRun run;
+    private Activity home;
     private WebViewActivity web;
 
     @BeforeClass
@@ -51,7 +98,7 @@ public class DispatchCenterTest {
         AppConfig.setUserDefault("password", "123456");
         run = new AppRun(new File("target/test-screens"));
         run.launch();
-        Activity home = run.runUntil(YSBHomeActivity.class, 6000);
+        home = run.runUntil(YSBHomeActivity.class, 6000);
         assertNotNull(home);
         run.settle(600);
         View icon = home.findViewById(home.getResources().getIdentifier("ysb_home_iv_4", "id", home.getPackageName()));
@@ -86,6 +133,54 @@ public class DispatchCenterTest {
         return null;
     }
 
+
+    /** Follows the link, checks that it starts the screen, and opens that; returns it once it shows the text (null: its class only). */
+    private Activity open(String json, Class<? extends Activity> screen, String shows) throws Exception {
+        Intent next = follow(json);
+        assertNotNull(json, next);
+        assertEquals(json, screen.getName(), next.getComponent().getClassName());
+        if (shows == null) {
+            return null;
+        }
+        Activity opened = Robolectric.buildActivity(screen, next).setup().get();
+        String shown = waitForText(opened, shows);
+        assertTrue(json + " shows " + shows + ": " + shown, shown.contains(shows));
+        opened.finish();
+        return opened;
+    }
+
+    private String waitForText(Activity screen, String text) throws Exception {
+        String shown = "";
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end
+                && !(shown = Account.texts(screen.getWindow().getDecorView())).contains(text); ) {
+            run.settle(200);
+        }
+        return shown;
+    }
+
+    /** A web view over the page, opened as WebViewManager opens one. */
+    private WebViewActivity page(String url) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra(WebViewActivity.INTENT_KEY_URL, url);
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    /** Calls a method of the page's "javatojs" JavaScript object, as the page's script does. */
+    private static void callJs(WebViewActivity page, String method, String params) throws Exception {
+        Object bridge = shadowOf(page.ysbWebView).getJavascriptInterface("javatojs");
+        bridge.getClass().getMethod(method, String.class).invoke(bridge, params);
+    }
+
+    /** The JSON of a router link. */
+    private static String paramsOf(String link) throws Exception {
+        assertTrue(link, link.startsWith("websupport.pelrino://dispatch?params="));
+        return java.net.URLDecoder.decode(link.substring(link.indexOf('=') + 1), "UTF-8");
+    }
+
+    private String lastLoaded(WebViewActivity page) throws Exception {
+        run.settle(200);
+        return shadowOf(page.ysbWebView).getLastLoadedUrl();
+    }
+
     @Test
     public void newWebPageOpensTheUrlInAWebView() throws Exception {
         Intent next = follow("{\"webType\":180,\"url\":\"" + AppRun.server().domain() + "brands/index.html\"}");
@@ -109,5 +204,170 @@ public class DispatchCenterTest {
     @Test
     public void unknownTypeOpensNothing() throws Exception {
         assertNull(follow("{\"webType\":\"abc\"}"));
+    }
+
+    @Test
+    public void purchasingTypesOpenTheirScreensWithTheServersData() throws Exception {
+        JSONObject order = Orders.place("paid", 40002, 2);
+        try {
+            open("{\"webType\":11}", ShoppingCartActivity.class, null);
+            open("{\"webType\":12,\"wholesaleid\":40001}", YCGProductDetailActivity.class, "国药准字Z44021940");
+            open("{\"webType\":14,\"orderid\":\"" + order.optString("orderId") + "\"}", YaoCaiGouDeliveryInfoActivity.class, null);
+            open("{\"webType\":15,\"providerid\":3001}", YCGBusinesStoreActivity.class, "广州康泰医药有限公司");
+            open("{\"webType\":17,\"tagid\":\"5\",\"tagname\":\"冬季备货\",\"providerid\":3001}", YaoCaiGouSearchResultActivity.class, "连花清瘟胶囊");
+            open("{\"webType\":18,\"refundid\":7}", AfterSaleDetailActivityV2.class, null);
+            open("{\"webType\":32}", pelrino.cn.yaocaigou.more.cmmarket.activity.CMMarketActivity.class, "广东九州通医药有限公司");
+            open("{\"webType\":33,\"providername\":\"广州康泰医药有限公司\",\"qrurl\":\"" + AppRun.server().domain()
+                    + "ysb/web/app/supplierstore/qrcode.png\",\"qrcontent\":\"c\"}", YCGBusinessStoreQRCodeActivity.class, "广州康泰医药有限公司");
+            open("{\"webType\":34}", YaoCaiGouActivity.class, "健胃消食片");
+            open("{\"webType\":36}", GloGoActivity.class, "葡萄糖酸钙锌口服溶液");
+            open("{\"webType\":37}", YCGCouponCenterActivity.class, "南方医药供应链有限公司");
+            open("{\"webType\":39}", YaoCaiGouAddressEditActivity.class, "人民路 88 号");
+            open("{\"webType\":40}", CertificateActivity.class, "已通过GSP认证");
+            open("{\"webType\":46}", GrouponActivity.class, "满100盒成团");
+            open("{\"webType\":47,\"wholesaleid\":40002}", GrouponProductDetailActivity.class, "连花清瘟胶囊");
+            open("{\"webType\":48,\"itemId\":\"9\"}", CouponWebSupportActivity.class, null);
+            open("{\"webType\":49,\"providerid\":3001}", YCGVideoPlayerActivity.class, "康泰医药 冬季感冒用药讲解");
+            open("{\"webType\":50}", YCGVideoPlayerActivity.class, "维生素C片 新品介绍");
+        } finally {
+            synchronized (AppRun.server().state) {
+                AppRun.server().state.orders.remove(order);
+            }
+        }
+    }
+
+    @Test
+    public void wealthLearningAndPictureTypesOpenTheirScreens() throws Exception {
+        open("{\"webType\":16}", MyMoneyActivity.class, "1280.50");
+        open("{\"webType\":19}", EduPaymentsActivity.class, "300.0元/学年");
+        open("{\"webType\":51,\"videoId\":\"3\"}", YXXCoursePlayActivity.class, null);
+        open("{\"webType\":81,\"imgurls\":[\"" + AppRun.server().domain() + "img/40003-1.png\",\"" + AppRun.server().domain()
+                + "img/40003-2.png\"],\"index\":1}", DisplayLargeImageActivity.class, "2/2");
+        // the encyclopedia's screen is its own job's: here only that the router starts it
+        Intent drug = follow("{\"webType\":45,\"drugName\":\"阿莫西林\",\"drugId\":5}");
+        assertEquals(MediWikiOverseaProductDetailActivity.class.getName(), drug.getComponent().getClassName());
+    }
+
+    @Test
+    public void pageCallsAreAnsweredThroughTheWebView() throws Exception {
+        // the network state and the position go back to the page's AppCallJs
+        assertNull(follow("{\"webType\":250}"));
+        assertEquals("javascript:AppCallJs({\"webType\":250, \"isWifi\":" + NetHelper.isWifiConnected(web) + "})", lastLoaded(web));
+        assertNull(follow("{\"webType\":251}"));
+        String position = lastLoaded(web);
+        assertTrue(position, position.startsWith("javascript:AppCallJs({\"webType\":251, \"lat\":" + AppConfig.getLat() + ", \"lng\":" + AppConfig.getLon()));
+        // the page sets the navigation bar's right button and its style
+        assertNull(follow("{\"webType\":253,\"t\":2,\"flag\":\"\",\"name\":\"活动规则\",\"url\":\"" + AppRun.server().domain() + "h5/rules.html\"}"));
+        assertEquals("活动规则", web.navigationbar.getRightTextView().getText().toString());
+        assertTrue(web.navigationbar.getRightLayout().performClick());
+        assertEquals(AppRun.server().domain() + "h5/rules.html", lastLoaded(web));
+        assertNull(follow("{\"webType\":253,\"t\":1,\"flag\":\"\"}"));
+        assertEquals(View.GONE, web.navigationbar.getRightLayout().getVisibility());
+        assertNull(follow("{\"webType\":83,\"type\":1}"));
+        assertEquals(android.graphics.Color.WHITE, web.navigationbar.getRightTextView().getCurrentTextColor());
+        assertNull(follow("{\"webType\":80,\"content\":\"领取成功\"}"));
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+
+        // the page's JavaScript object
+        callJs(web, "getUserInfo", "{\"_callFuncName\":\"onUser\"}");
+        assertEquals("javascript: onUser({ userId:" + YSBUserManager.getUserID() + ", storeId:" + YSBUserManager.getUserStoreId() + "})", lastLoaded(web));
+        callJs(web, "getUserInfo", "{\"_callFuncName\":\"alert(1);x\"}");
+        assertFalse("a callback that is not a name is not run", lastLoaded(web).contains("alert"));
+        callJs(web, "showToast", "{\"text\":\"已复制\"}");
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        callJs(web, "openNewWebView", "{\"url\":\"" + AppRun.server().domain() + "h5/rules.html\"}");
+        Intent another = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), another.getComponent().getClassName());
+        assertEquals(AppRun.server().domain() + "h5/rules.html", another.getStringExtra(WebViewActivity.INTENT_KEY_URL));
+        callJs(web, "openLocalBrowser", "{\"url\":\"https://example.org/a\"}");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/a", browser.getDataString());
+        callJs(web, "showVideoAlbumListPage", "{\"videoId\":\"3\"}");
+        assertEquals(YXXCoursePlayActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        callJs(web, "closeWebview", "{}");
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void closeAndPaySuccessCloseThePagesAndHomeGoesBackHome() throws Exception {
+        assertNull(follow("{\"webType\":9394}"));
+        assertTrue(web.isFinishing());
+        web = page(AppRun.server().domain() + "h5/pay.html");
+        assertNull(follow("{\"webType\":9395}"));
+        assertTrue("the page that paid closes", web.isFinishing());
+        web = page(AppRun.server().domain() + "h5/pay.html");
+        assertNull(follow("{\"webType\":10}"));
+        assertTrue(web.isFinishing());
+        assertFalse("home stays", home.isFinishing());
+    }
+
+    /**
+     * The server's H5 page of an order, opened from a page (type 180): the web view loads it from the server; its links
+     * open the order's detail (type 13), show its invoice PDF (fetched; pdfium, which draws it, is native and doesn't
+     * run under Robolectric, so no page is drawn) and share the page (type 82) with what the page gives.
+     */
+    @Test
+    public void theServersOrderPageLinksItsDetailItsInvoicePdfAndAShare() throws Exception {
+        JSONObject order = Orders.place("received", 40003, 2);
+        String id = order.optString("orderId");
+        String url = AppRun.server().domain() + "h5/order-" + id + ".html";
+        try {
+            Intent next = follow("{\"webType\":180,\"url\":\"" + url + "\"}");
+            WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+            assertEquals(url, lastLoaded(page));
+            String html;
+            try (InputStream in = new URL(url).openStream()) {
+                html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            assertTrue(html, html.contains("订单" + order.optString("sn") + "电子凭证") && html.contains("¥" + String.format(java.util.Locale.US, "%.2f", order.optDouble("total"))));
+            List<String> links = new ArrayList<>();
+            for (Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html); m.find(); ) {
+                links.add(m.group(1));
+            }
+            assertEquals(links.toString(), 3, links.size());
+
+            // the detail
+            web = page;
+            Intent detail = follow(paramsOf(links.get(0)));
+            assertEquals(YCGOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+            Activity shown = Robolectric.buildActivity(YCGOrderDetailActivity.class, detail).setup().get();
+            assertTrue(waitForText(shown, order.optString("sn")).contains(order.optString("sn")));
+            shown.finish();
+
+            // the invoice PDF: the client hands it to the app's viewer, which fetches it into its cache
+            assertTrue(page.ysbWebView.getWebViewClient().shouldOverrideUrlLoading(page.ysbWebView, links.get(1)));
+            Intent pdf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(PdfViewerActivity.class.getName(), pdf.getComponent().getClassName());
+            assertEquals(AppRun.server().domain() + "ysb/files/invoice-" + id + ".pdf", pdf.getParcelableExtra(PdfViewerActivity.EXTRA_URI).toString());
+            PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, pdf).setup().get();
+            File fetched = new File(viewer.getCacheDir(), links.get(1).hashCode() + ".pdf");
+            byte[] served;
+            try (InputStream in = new URL(links.get(1)).openStream()) {
+                served = in.readAllBytes();
+            }
+            for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !(fetched.exists() && fetched.length() == served.length); ) {
+                run.settle(200);
+            }
+            assertArrayEquals("the viewer has the server's PDF", served, Files.readAllBytes(fetched.toPath()));
+            assertTrue(new String(served, StandardCharsets.US_ASCII).contains("INVOICE " + order.optString("sn")));
+            viewer.finish();
+
+            // the share: the page's title, text, link and picture go to the share board
+            int before = ShareAction.sent.size();
+            assertNull(follow(paramsOf(links.get(2))));
+            assertEquals(before + 1, ShareAction.sent.size());
+            ShareAction share = ShareAction.sent.get(before);
+            assertTrue(share.activity == page);
+            assertEquals("订单" + order.optString("sn") + "电子凭证", share.web.title);
+            assertTrue(share.web.description, share.web.description.startsWith(order.optString("providerName") + " 订单金额 ¥"));
+            assertEquals(url, share.web.url);
+            assertEquals(AppRun.server().domain() + "img/40003-1.png", share.web.thumb.url);
+            assertEquals(6, share.displayList.length);
+        } finally {
+            synchronized (AppRun.server().state) {
+                AppRun.server().state.orders.remove(order);
+            }
+        }
     }
 }

@@ -14,12 +14,12 @@ import standin.State;
  * What the tests after an order share: an order of the seed account already on the server (as confirm order makes
  * one: one supplier, its products, in the state given: unpaid, paid, received or cancelled).
  */
-final class Orders {
+public final class Orders {
     private Orders() {
     }
 
     /** Puts an order of the seed account for the products (wholesaleId, amount, ...) of one supplier on the server. */
-    static JSONObject place(String status, int... lines) throws Exception {
+    public static JSONObject place(String status, int... lines) throws Exception {
         State state = AppRun.server().state;
         JSONObject first = state.product("" + lines[0]);
         JSONObject provider = state.provider(first.optString("providerId"));

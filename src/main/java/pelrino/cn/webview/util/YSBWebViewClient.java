@@ -138,16 +138,17 @@ public class YSBWebViewClient extends WebViewClient {
 			view.getContext().startActivity(it);
 		}
 
+		if (url.endsWith(".pdf")) {// 加载pdf的方法
+			PDFViewManager.load(view.getContext(), url, view.getTitle());
+			return true;
+		}
+
 		if (url.startsWith("http:") || url.startsWith("https:")) {
 			return false;
 		}
 
 		if (url.startsWith("websupport.pelrino://")) {
 			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		}
-
-		if (url.endsWith(".pdf")) {// 加载pdf的方法
-			PDFViewManager.load(view.getContext(), url, view.getTitle());
 		}
 
 		return true;

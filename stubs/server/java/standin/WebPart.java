@@ -1,0 +1,67 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+/**
+ * The H5 pages that the app's web view (pelrino.cn.webview) opens. A page asks the app for a native screen or call
+ * with a websupport.pelrino://dispatch?params={...} link, which DispatchCenterActivity handles.
+ */
+public final class WebPart {
+    private WebPart() {
+    }
+
+    /** Where the pages are fetched (GET h5/<page>.html); StandInServer routes it here. */
+    static final String PAGE_PATH = "h5/";
+
+    /**
+     * PAGE_PATH + order-ID.html: the H5 page of an order (its electronic voucher), made from the order: its number,
+     * supplier and amount, and links to its detail (router type 13), to its invoice PDF (OrderPart's document) and one
+     * that shares the page (router type 82, with the title, text, link and image that the page gives); else 404.
+     */
+    static void page(State state, HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(PAGE_PATH.length() + 1);
+        JSONObject order = name.matches("order-\\d+\\.html") ? state.order(name.replaceAll("\\D", "")) : null;
+        byte[] body;
+        try {
+            body = order == null ? new byte[0] : orderPage(state, order, name);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] orderPage(State state, JSONObject order, String name) throws IOException, JSONException {
+        String id = order.optString("orderId");
+        String title = "订单" + order.optString("sn") + "电子凭证";
+        String text = order.optString("providerName") + " 订单金额 ¥" + String.format(Locale.US, "%.2f", order.optDouble("total"));
+        // the picture of the order's first product, if it has one
+        JSONArray images = state.product(order.getJSONArray("items").getJSONObject(0).optString("wholesaleId")).optJSONArray("images");
+        String image = images == null || images.length() == 0 ? "" : state.domain + PurchasePart.PICTURE_PATH + images.optString(0);
+        String share = new JSONObject().put("webType", 82).put("title", title).put("content", text)
+                .put("link", state.domain + PAGE_PATH + name).put("imgurl", image).toString();
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>\n"
+                + "<h1>" + title + "</h1><p>" + text + "</p>\n"
+                + "<a href=\"" + link(new JSONObject().put("webType", 13).put("orderid", id).toString()) + "\">订单详情</a>\n"
+                + "<a href=\"" + state.domain + OrderPart.FILES_PATH + "invoice-" + id + ".pdf\">电子发票</a>\n"
+                + "<a href=\"" + link(share) + "\">分享</a>\n</body></html>\n").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A link that the app's router (DispatchCenterActivity) takes: the parameters as JSON. */
+    static String link(String json) throws IOException {
+        return "websupport.pelrino://dispatch?params=" + URLEncoder.encode(json, "UTF-8");
+    }
+}
