@@ -27,6 +27,10 @@ public final class PaymentPart {
         modes.put(mode("微信支付", "1", 0, ""));
         double balance = user.optDouble("balance");
         modes.put(mode("余额支付", "9", balance, balance >= price ? "可用余额￥" + PurchasePart.money(balance) : "余额不足"));
+        if ("monthpay".equals(request.string("payfor"))) {
+            // a month-pay repayment (payfor monthpay) may be paid by a friend: the app shares a link to it (WebPart.getShareDetail)
+            modes.put(mode("他人代付", "21", 0, "").put("bottomMsg", "好友打开链接即可为您付款"));
+        }
         JSONObject data = new JSONObject();
         data.put("unfoldingPaySwitchs", modes);
         data.put("foldingPaySwitchs", new JSONArray());

@@ -372,6 +372,9 @@ public final class Routes {
         TABLE.put("brandsGetScanResult", ScanPart::brandsGetScanResult);
         TABLE.put("getMWikiDrugInfoByBarcode", ScanPart::getMWikiDrugInfoByBarcode);
         TABLE.put("getDrugInfoByBarcode", ScanPart::getDrugInfoByBarcode);
+
+        // H5 pages and shares
+        TABLE.put("getShareDetail", WebPart::getShareDetail);
     }
 
     private Routes() {

@@ -13,8 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
- * The H5 pages that the app's web view (pelrino.cn.webview) opens. A page asks the app for a native screen or call
- * with a websupport.pelrino://dispatch?params={...} link, which DispatchCenterActivity handles.
+ * The H5 pages that the app's web view (pelrino.cn.webview) opens, and what a share shows. A page asks the app for a
+ * native screen or call with a websupport.pelrino://dispatch?params={...} link, which DispatchCenterActivity handles.
  */
 public final class WebPart {
     private WebPart() {
@@ -58,6 +58,24 @@ public final class WebPart {
                 + "<a href=\"" + link(new JSONObject().put("webType", 13).put("orderid", id).toString()) + "\">订单详情</a>\n"
                 + "<a href=\"" + state.domain + OrderPart.FILES_PATH + "invoice-" + id + ".pdf\">电子发票</a>\n"
                 + "<a href=\"" + link(share) + "\">分享</a>\n</body></html>\n").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * getShareDetail: what a share shows (title, content, url, logo). Type 2: a payment of the user (contentId) for a
+     * friend to pay; other types are not shared here.
+     */
+    static JSONObject getShareDetail(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject payment = state.payments.get(request.string("contentId"));
+        if (request.integer("type", 0) != 2 || payment == null || !payment.optString("userId").equals(user.optString("userId"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "分享的内容不存在");
+        }
+        String what = payment.optInt("businessType") == 9 ? "月结还款" : "采购订单";
+        return Reply.ok(new JSONObject().put("title", "请您帮我代付").put("content", what + " ¥" + PurchasePart.money(payment.getDouble("price")))
+                .put("url", state.domain + PAGE_PATH + "pay-" + payment.getString("paymentId") + ".html").put("logo", ""));
     }
 
     /** A link that the app's router (DispatchCenterActivity) takes: the parameters as JSON. */
