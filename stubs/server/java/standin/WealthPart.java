@@ -335,11 +335,12 @@ public final class WealthPart {
 
     /**
      * What a payment of a repayment pays, or null for any other business: on month pay (businessType 9) the amount
-     * repaid to the supplier (providerId) less its discount, at most what is owed; on credit (8) the price asked.
+     * repaid to the supplier (providerId) less its discount, at most what is owed; on credit (8) and on a recharge (1) the price asked.
      */
     static JSONObject repayment(State state, JSONObject user, Request request) throws Exception {
         int type = request.integer("businessType", 0);
-        if (type != 8 && type != 9) {
+        // business type 1: a recharge of the wallet (from a web page's inquiryPay), an amount with no orders
+        if (type != 1 && type != 8 && type != 9) {
             return null;
         }
         double price = request.params.optDouble("price", 0);

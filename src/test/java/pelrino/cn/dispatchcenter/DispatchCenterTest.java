@@ -42,6 +42,7 @@ import pelrino.cn.libs.pdf.PdfViewerActivity;
 import pelrino.cn.mediwiki.component.overseasdrug.activity.MediWikiOverseaProductDetailActivity;
 import pelrino.cn.mywealth.mymoney.MyMoneyActivity;
 import pelrino.cn.start.AppRun;
+import pelrino.cn.webview.activity.WebPayPaymentProcessActivity;
 import pelrino.cn.webview.activity.WebViewActivity;
 import pelrino.cn.yaocaigou.Orders;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
@@ -368,6 +369,35 @@ public class DispatchCenterTest {
             synchronized (AppRun.server().state) {
                 AppRun.server().state.orders.remove(order);
             }
+        }
+    }
+
+    @Test
+    public void aPagesPaymentIsMadeOnTheServerAndItsStateAnswersThePage() throws Exception {
+        java.util.Set<String> payments = new java.util.HashSet<>(AppRun.server().state.payments.keySet());
+        try {
+            callJs(web, "inquiryPay", "{\"businessType\":\"1\",\"rechargeAmount\":\"50\",\"payType\":\"1\",\"_callFuncName\":\"onPaid\"}");
+            Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(WebPayPaymentProcessActivity.class.getName(), pay.getComponent().getClassName());
+            Activity process = Robolectric.buildActivity(WebPayPaymentProcessActivity.class, pay).setup().get();
+            JSONObject payment = null;
+            for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !process.isFinishing(); ) {
+                run.settle(200);
+            }
+            for (String id : AppRun.server().state.payments.keySet()) {
+                payment = payments.contains(id) ? payment : AppRun.server().state.payments.get(id);
+            }
+            assertNotNull("the server has the recharge's payment", payment);
+            assertEquals(1, payment.optInt("businessType"));
+            assertEquals(50.0, payment.optDouble("price"), 0.001);
+            assertEquals("1", payment.optString("payType"));
+            // WeChat is not installed here: the payment ends unpaid, and the page hears so through its callback
+            assertTrue(process.isFinishing());
+            shadowOf(web).receiveResult(pay, shadowOf(process).getResultCode(), shadowOf(process).getResultIntent());
+            String answer = lastLoaded(web);
+            assertTrue(answer, answer.startsWith("javascript: onPaid({") && answer.contains("\"state\":\"0\"") && answer.contains("\"businessType\":1"));
+        } finally {
+            AppRun.server().state.payments.keySet().retainAll(payments);
         }
     }
 }
