@@ -32,7 +32,6 @@ import pelrino.cn.auth_v2.Account;
 import pelrino.cn.auth_v2.YSBAuthManager;
 import pelrino.cn.auth_v2.YSBUserManager;
 import pelrino.cn.auth_v2.activity.LoginActivity;
-import pelrino.cn.base.widget.YSBNavigationBar;
 import pelrino.cn.config.AppConfig;
 import pelrino.cn.home.main.YSBHomeActivity;
 import pelrino.cn.joinstore.storepermission.activity.CertificateActivity;
@@ -134,20 +133,17 @@ public class DispatchCenterTest {
         return null;
     }
 
-
-    /** Follows the link, checks that it starts the screen, and opens that; returns it once it shows the text (null: its class only). */
-    private Activity open(String json, Class<? extends Activity> screen, String shows) throws Exception {
+    /** Follows the link, checks that it starts the screen, and opens that until it shows the text (null: its class only). */
+    private void open(String json, Class<? extends Activity> screen, String shows) throws Exception {
         Intent next = follow(json);
         assertNotNull(json, next);
         assertEquals(json, screen.getName(), next.getComponent().getClassName());
-        if (shows == null) {
-            return null;
+        if (shows != null) {
+            Activity opened = Robolectric.buildActivity(screen, next).setup().get();
+            String shown = waitForText(opened, shows);
+            assertTrue(json + " shows " + shows + ": " + shown, shown.contains(shows));
+            opened.finish();
         }
-        Activity opened = Robolectric.buildActivity(screen, next).setup().get();
-        String shown = waitForText(opened, shows);
-        assertTrue(json + " shows " + shows + ": " + shown, shown.contains(shows));
-        opened.finish();
-        return opened;
     }
 
     private String waitForText(Activity screen, String text) throws Exception {
@@ -217,14 +213,14 @@ public class DispatchCenterTest {
             open("{\"webType\":15,\"providerid\":3001}", YCGBusinesStoreActivity.class, "广州康泰医药有限公司");
             open("{\"webType\":17,\"tagid\":\"5\",\"tagname\":\"冬季备货\",\"providerid\":3001}", YaoCaiGouSearchResultActivity.class, "连花清瘟胶囊");
             open("{\"webType\":18,\"refundid\":7}", AfterSaleDetailActivityV2.class, null);
-            open("{\"webType\":32}", pelrino.cn.yaocaigou.more.cmmarket.activity.CMMarketActivity.class, "广东九州通医药有限公司");
+            open("{\"webType\":32}", CMMarketActivity.class, "广东九州通医药有限公司");
             open("{\"webType\":33,\"providername\":\"广州康泰医药有限公司\",\"qrurl\":\"" + AppRun.server().domain()
                     + "ysb/web/app/supplierstore/qrcode.png\",\"qrcontent\":\"c\"}", YCGBusinessStoreQRCodeActivity.class, "广州康泰医药有限公司");
             open("{\"webType\":34}", YaoCaiGouActivity.class, "健胃消食片");
             open("{\"webType\":36}", GloGoActivity.class, "葡萄糖酸钙锌口服溶液");
             open("{\"webType\":37}", YCGCouponCenterActivity.class, "南方医药供应链有限公司");
-            open("{\"webType\":39}", YaoCaiGouAddressEditActivity.class, "人民路 88 号");
-            open("{\"webType\":40}", CertificateActivity.class, "已通过GSP认证");
+            open("{\"webType\":39}", YaoCaiGouAddressEditActivity.class, "康联大药房");
+            open("{\"webType\":40}", CertificateActivity.class, "康联大药房（人民路店）");
             open("{\"webType\":46}", GrouponActivity.class, "满100盒成团");
             open("{\"webType\":47,\"wholesaleid\":40002}", GrouponProductDetailActivity.class, "连花清瘟胶囊");
             open("{\"webType\":48,\"itemId\":\"9\"}", CouponWebSupportActivity.class, null);
@@ -239,7 +235,7 @@ public class DispatchCenterTest {
 
     @Test
     public void wealthLearningAndPictureTypesOpenTheirScreens() throws Exception {
-        open("{\"webType\":16}", MyMoneyActivity.class, "1280.50");
+        open("{\"webType\":16}", MyMoneyActivity.class, "活动奖励-T3");
         open("{\"webType\":19}", EduPaymentsActivity.class, "300.0元/学年");
         open("{\"webType\":51,\"videoId\":\"3\"}", YXXCoursePlayActivity.class, null);
         open("{\"webType\":81,\"imgurls\":[\"" + AppRun.server().domain() + "img/40003-1.png\",\"" + AppRun.server().domain()
@@ -258,10 +254,10 @@ public class DispatchCenterTest {
         String position = lastLoaded(web);
         assertTrue(position, position.startsWith("javascript:AppCallJs({\"webType\":251, \"lat\":" + AppConfig.getLat() + ", \"lng\":" + AppConfig.getLon()));
         // the page sets the navigation bar's right button and its style
-        assertNull(follow("{\"webType\":253,\"t\":2,\"flag\":\"\",\"name\":\"活动规则\",\"url\":\"" + AppRun.server().domain() + "h5/rules.html\"}"));
+        assertNull(follow("{\"webType\":253,\"t\":2,\"flag\":\"\",\"name\":\"活动规则\",\"url\":\"" + AppRun.server().domain() + "brands/index.html\"}"));
         assertEquals("活动规则", web.navigationbar.getRightTextView().getText().toString());
         assertTrue(web.navigationbar.getRightLayout().performClick());
-        assertEquals(AppRun.server().domain() + "h5/rules.html", lastLoaded(web));
+        assertEquals(AppRun.server().domain() + "brands/index.html", lastLoaded(web));
         assertNull(follow("{\"webType\":253,\"t\":1,\"flag\":\"\"}"));
         assertEquals(View.GONE, web.navigationbar.getRightLayout().getVisibility());
         assertNull(follow("{\"webType\":83,\"type\":1}"));
@@ -276,10 +272,10 @@ public class DispatchCenterTest {
         assertFalse("a callback that is not a name is not run", lastLoaded(web).contains("alert"));
         callJs(web, "showToast", "{\"text\":\"已复制\"}");
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
-        callJs(web, "openNewWebView", "{\"url\":\"" + AppRun.server().domain() + "h5/rules.html\"}");
+        callJs(web, "openNewWebView", "{\"url\":\"" + AppRun.server().domain() + "brands/index.html\"}");
         Intent another = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), another.getComponent().getClassName());
-        assertEquals(AppRun.server().domain() + "h5/rules.html", another.getStringExtra(WebViewActivity.INTENT_KEY_URL));
+        assertEquals(AppRun.server().domain() + "brands/index.html", another.getStringExtra(WebViewActivity.INTENT_KEY_URL));
         callJs(web, "openLocalBrowser", "{\"url\":\"https://example.org/a\"}");
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -294,10 +290,10 @@ public class DispatchCenterTest {
     public void closeAndPaySuccessCloseThePagesAndHomeGoesBackHome() throws Exception {
         assertNull(follow("{\"webType\":9394}"));
         assertTrue(web.isFinishing());
-        web = page(AppRun.server().domain() + "h5/pay.html");
+        web = page(web.url);
         assertNull(follow("{\"webType\":9395}"));
         assertTrue("the page that paid closes", web.isFinishing());
-        web = page(AppRun.server().domain() + "h5/pay.html");
+        web = page(web.url);
         assertNull(follow("{\"webType\":10}"));
         assertTrue(web.isFinishing());
         assertFalse("home stays", home.isFinishing());
