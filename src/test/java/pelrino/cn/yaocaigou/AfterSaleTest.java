@@ -52,7 +52,8 @@ public class AfterSaleTest {
         YCGOrderDetailActivity detail = (YCGOrderDetailActivity) shop.follow(YCGOrderDetailActivity.class, 3000);
         // the 售后/投诉 row shows before the detail is loaded, its tap only after
         shop.waitForText(detail, "订单编号：" + order.optString("sn"), 3000);
-        Orders.tap(detail.findViewById(R.id.yaocaigou_complain_chat_rl_complain));
+        // the detail's own bar (the delivery view above it holds another, wired once its track is loaded)
+        Orders.tap(detail.findViewById(R.id.yaocaigou_orderdetail_complain_chat_view).findViewById(R.id.yaocaigou_complain_chat_rl_complain));
         AfterSaleDrugListActivity products = (AfterSaleDrugListActivity) shop.follow(AfterSaleDrugListActivity.class, 3000);
         assertNotNull("the order's products are shown", products);
         String shown = shop.waitForText(products, product, 3000);

@@ -59,12 +59,17 @@ public class ChatTest {
     }
 
     @After
-    public void stopIM() {
+    public void stopIM() throws Exception {
         if (chatScreen != null) {
             chatScreen.pause().stop().destroy();
         }
         if (im != null) {
             im.destroy();
+            // the socket's closing reaches the main looper a moment later: it is handled within this test
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
         }
         AppRun.server().state.imPort = AppRun.server().imRelay.port();
     }

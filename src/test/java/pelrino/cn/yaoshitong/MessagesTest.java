@@ -72,9 +72,14 @@ public class MessagesTest {
     }
 
     @After
-    public void stopIM() {
+    public void stopIM() throws Exception {
         if (im != null) {
             im.destroy();
+            // the socket's closing reaches the main looper a moment later: it is handled within this test
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
         }
     }
 
@@ -95,6 +100,10 @@ public class MessagesTest {
     @Test
     public void noticesFromTheServerListUnderNoticesAndOpenTheirDetail() throws Exception {
         AppRun.server().state.ackedMessages.removeIf(k -> k.startsWith("10001:"));
+        // the notices that other tests left in the app's database go: only the server's three are counted
+        for (pelrino.cn.IM.model.SystemMessage left : new pelrino.cn.database.DBPicker.DBPicker().pickModelsWithModelCode(pelrino.cn.IM.model.SystemMessage.class)) {
+            ChatDBHelper.deleteMessage(left);
+        }
         openHome(true);
         for (int i = 0; i < 300 && ChatDBHelper.getMessageTotalCount(-2) < 3; i++) {
             runStartedServices();
