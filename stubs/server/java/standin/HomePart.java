@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -99,6 +100,97 @@ public final class HomePart {
         data.put("count", events.length());
         data.put("location_tips", "");
         data.put("list", page);
+        return Reply.ok(data);
+    }
+
+    /**
+     * getEventDetail: one scan-to-earn event ("eventid") with what its detail page shows (the sales reward, its tags,
+     * rules, dates in seconds, and for type 1 the supplier that it leads to); an unknown event fails.
+     */
+    static JSONObject getEventDetail(State state, Request request) throws Exception {
+        if (state.user(request) == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject event = State.find(state.list("saomaEvents"), "eventid", request.string("eventid"));
+        if (event == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "活动不存在");
+        }
+        JSONObject data = new JSONObject(event.toString());
+        data.remove("codePrefix");
+        return Reply.ok(data.put("isjoin", "1"));
+    }
+
+    /** The user's submitted scan-to-earn codes (ScanPart's drugPutaway2), oldest first. */
+    private static java.util.List<JSONObject> scansOf(State state, String userId) {
+        java.util.List<JSONObject> scans = new java.util.ArrayList<>();
+        synchronized (state.drugScans) {
+            for (JSONObject scan : state.drugScans) {
+                if (scan.optString("userId").equals(userId)) {
+                    scans.add(scan);
+                }
+            }
+        }
+        return scans;
+    }
+
+    /**
+     * summaryPriceList: my earnings: the scan income of every code the user submitted, the sales-show income (none is
+     * shown here) and their total, with one reward record a code (newest first).
+     */
+    static JSONObject summaryPriceList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        double saoma = 0;
+        JSONArray list = new JSONArray();
+        java.util.List<JSONObject> scans = scansOf(state, user.optString("userId"));
+        java.util.Collections.reverse(scans);
+        for (JSONObject scan : scans) {
+            saoma += scan.optDouble("income", 0);
+            list.put(new JSONObject().put("productName", scan.optString("drugname")).put("scanTime", scan.optString("time"))
+                    .put("amount", "1").put("fee", scan.optString("income")).put("state", "1").put("note", "")
+                    .put("s_auditime", scan.optString("time")).put("outwareid", scan.optString("drugcode")).put("paytime", "")
+                    .put("auditstatus", "1").put("unitprice", scan.optString("income")).put("reason", "").put("logos", new JSONArray()));
+        }
+        JSONObject data = new JSONObject().put("saomaIncome", String.valueOf(saoma)).put("shaidanIncome", "0")
+                .put("totalIncome", String.valueOf(saoma)).put("unpayPrice", "0").put("list", list);
+        return Reply.ok(data);
+    }
+
+    /**
+     * getBillboradTSWK: this week's scan leaderboard of the area: the seeded clerks ("saomaWeekRank") and the user, by
+     * the codes each submitted this week, most first; the user's count, area and the share of the others it beat.
+     */
+    static JSONObject getBillboradTSWK(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        LocalDate monday = LocalDate.now().with(java.time.DayOfWeek.MONDAY);
+        int mine = 0;
+        for (JSONObject scan : scansOf(state, user.optString("userId"))) {
+            mine += scan.optString("time").compareTo(monday.toString()) >= 0 ? 1 : 0;
+        }
+        JSONObject store = state.store(user.optString("drugstoreid"));
+        String area = store == null ? "" : store.optString("city") + store.optString("district");
+        JSONObject rank = state.data.optJSONObject("saomaWeekRank");
+        java.util.List<JSONObject> sort = new java.util.ArrayList<>();
+        JSONArray others = rank.optJSONArray("others");
+        int beaten = 0;
+        for (int i = 0; i < others.length(); i++) {
+            sort.add(others.getJSONObject(i));
+            beaten += others.getJSONObject(i).optInt("saomacount") < mine ? 1 : 0;
+        }
+        JSONObject me = new JSONObject().put("nickname", user.optString("username")).put("storetitle", store == null ? "" : store.optString("storetitle"))
+                .put("area", area).put("saomacount", mine).put("saomaranking", (others.length() == 0 ? 0 : beaten * 100 / others.length()) + "%");
+        if (mine > 0) {
+            sort.add(me);
+        }
+        sort.sort((a, b) -> Integer.compare(b.optInt("saomacount"), a.optInt("saomacount")));
+        JSONObject data = new JSONObject().put("saomamsg", rank.optString("msg")).put("saomapopulation", sort.size())
+                .put("saomasort", new JSONArray(sort)).put("shaidanmsg", "").put("shaidanpopulation", 0)
+                .put("shaidansort", new JSONArray()).put("userinfo", me);
         return Reply.ok(data);
     }
 

@@ -33,6 +33,11 @@ public final class Routes {
         TABLE.put("getSaomaListByPage", HomePart::getSaomaListByPage);
         TABLE.put("aboutUs", HomePart::aboutUs);
 
+        // scan-to-earn (yaomaimai): an event's detail, my earnings, the week's leaderboard
+        TABLE.put("getEventDetail", HomePart::getEventDetail);
+        TABLE.put("summaryPriceList", HomePart::summaryPriceList);
+        TABLE.put("getBillboradTSWK", HomePart::getBillboradTSWK);
+
         // the personal center
         TABLE.put("signUp", PersonalPart::signUp);
         TABLE.put("showDaySign", PersonalPart::showDaySign);

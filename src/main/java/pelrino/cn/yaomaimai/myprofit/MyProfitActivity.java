@@ -132,9 +132,9 @@ public class MyProfitActivity extends BaseActivity {
 						
 						if(netResultModel.code.equals("40001")){
 							myProfit = RequestMyProfit.parseMyProfit((String) cfr.tag);
-							tv_saomaIncome.setText(String.format("", Double.parseDouble(myProfit.getSaomaIncome())) + "");
-							tv_shaidanIncome.setText(String.format("", Double.parseDouble(myProfit.getShaidanIncome())) + "");
-							tv_totalIncome.setText(String.format("", Double.parseDouble(myProfit.getTotalIncome())) + "");
+							tv_saomaIncome.setText(String.format("%.2f", Double.parseDouble(myProfit.getSaomaIncome())) + "");
+							tv_shaidanIncome.setText(String.format("%.2f", Double.parseDouble(myProfit.getShaidanIncome())) + "");
+							tv_totalIncome.setText(String.format("%.2f", Double.parseDouble(myProfit.getTotalIncome())) + "");
 							if(myProfit.getMyProfitList().size() <= 0){
 								id_myprofot_hint_linear.setVisibility(View.VISIBLE);
 							}

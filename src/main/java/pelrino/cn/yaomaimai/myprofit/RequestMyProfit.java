@@ -33,7 +33,7 @@ public class RequestMyProfit {
 					tempmyProfit.setProductName(obj1.getString("productName") + "");
 					tempmyProfit.setScanTime(obj1.getString("scanTime") + "");
 					tempmyProfit.setAmount(obj1.getString("amount") + "");
-					tempmyProfit.setFee(obj1.getString("") + "");
+					tempmyProfit.setFee(obj1.getString("fee") + "");
 					tempmyProfit.setState(obj1.getString("state") + "");
 					tempmyProfit.setNote(obj1.getString("note") + "");
 					tempmyProfit.setS_auditime(obj1.getString("s_auditime"));
