@@ -377,6 +377,17 @@ public final class Routes {
         TABLE.put("brandsGetScanResult", ScanPart::brandsGetScanResult);
         TABLE.put("getMWikiDrugInfoByBarcode", ScanPart::getMWikiDrugInfoByBarcode);
         TABLE.put("getDrugInfoByBarcode", ScanPart::getDrugInfoByBarcode);
+
+        // the drug encyclopedia (mediwiki): search, drug and disease pages, interactions, overseas drugs
+        TABLE.put("mediwiki_searchV4050", WikiPart::search);
+        TABLE.put("mediwiki_detail", WikiPart::detail);
+        TABLE.put("mediwiki_getList", WikiPart::getList);
+        TABLE.put("getInteractions", WikiPart::getInteractions);
+        TABLE.put("searchDrug", WikiPart::searchDrug);
+        TABLE.put("searchInteraction", WikiPart::searchInteraction);
+        TABLE.put("getOverseaDrugConditions", WikiPart::getOverseaDrugConditions);
+        TABLE.put("getOverseaDrugList", WikiPart::getOverseaDrugList);
+        TABLE.put("getOverseaDrugMsg", WikiPart::getOverseaDrugMsg);
     }
 
     private Routes() {

@@ -13,9 +13,7 @@ public class OverseasDrugManager {
      * 进入海外药品列表
      */
     public static void enterOverseasOnlineActivity(Context context){
-        // This overload only builds the intent; unlike the other entry points it never calls
-        // startActivity.
-        StringUtils.newIntent(context,MWikiOverseasDrugOnlineActivity.class);
+        context.startActivity(StringUtils.newIntent(context,MWikiOverseasDrugOnlineActivity.class));
     }
 
     /**
