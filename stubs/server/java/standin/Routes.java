@@ -388,6 +388,8 @@ public final class Routes {
         TABLE.put("getOverseaDrugConditions", WikiPart::getOverseaDrugConditions);
         TABLE.put("getOverseaDrugList", WikiPart::getOverseaDrugList);
         TABLE.put("getOverseaDrugMsg", WikiPart::getOverseaDrugMsg);
+        // a drug page's recommended products: the purchase list's search by the drug's name
+        TABLE.put("getRecommendWholesaleList", PurchasePart::getWholesaleListByType);
     }
 
     private Routes() {

@@ -267,11 +267,11 @@ public final class WikiPart {
     }
 
     /** True when the filter (a list sent, or none) is empty or holds the value. */
-    private static boolean allows(Object filter, java.util.Collection<String> values) {
-        if (!(filter instanceof JSONArray) || ((JSONArray) filter).length() == 0) {
+    private static boolean allows(JSONArray filter, java.util.Collection<String> values) {
+        if (filter.length() == 0) {
             return true;
         }
-        for (String chosen : texts((JSONArray) filter)) {
+        for (String chosen : texts(filter)) {
             if (values.contains(chosen)) {
                 return true;
             }
@@ -285,9 +285,9 @@ public final class WikiPart {
         JSONArray drugs = wiki(state).optJSONArray("overseaDrugs");
         for (int i = 0; i < drugs.length(); i++) {
             JSONObject drug = drugs.getJSONObject(i);
-            if (allows(request.params.opt("indications"), texts(drug.optJSONArray("indicationIds")))
-                    && allows(request.params.opt("factoryNames"), java.util.List.of(drug.optString("factoryName")))
-                    && allows(request.params.opt("prodPlaces"), java.util.List.of(drug.optString("prodPlace")))) {
+            if (allows(request.array("indications"), texts(drug.optJSONArray("indicationIds")))
+                    && allows(request.array("factoryNames"), java.util.List.of(drug.optString("factoryName")))
+                    && allows(request.array("prodPlaces"), java.util.List.of(drug.optString("prodPlace")))) {
                 list.put(overseaDrug(state, drug));
             }
         }

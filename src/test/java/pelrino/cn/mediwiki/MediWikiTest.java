@@ -3,7 +3,10 @@ package pelrino.cn.mediwiki;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -79,6 +82,16 @@ public class MediWikiTest {
         return view.performClick();
     }
 
+    /** Lets the screen's clock go on and draws it frame by frame, as a drawer's slide needs. */
+    private static void frames(Account account, Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            account.run.settle(100);
+            decor.draw(canvas);
+        }
+    }
+
     private static void tapRow(ListView list, int position) {
         assertTrue(list.getAdapter().getCount() > position);
         assertTrue(list.performItemClick(list.getAdapter().getView(position, null, list), position, position));
@@ -126,6 +139,17 @@ public class MediWikiTest {
         assertNotNull(all);
         account.run.settle(1000);
         assertEquals(2, all.mDrugOnlineAdapter.getCount());
+        // the navigation bar's filter button opens the drawer, which offers the places; 完成 reloads the list
+        assertTrue(all.mNavigationBar.getRightLayout().performClick());
+        frames(account, all);
+        assertTrue(all.drawerlayout.isDrawerOpen(Gravity.END));
+        assertEquals(2, all.filterFragment.prodPlacesFl.getChildCount());
+        assertTrue(all.filterFragment.prodPlacesFl.getChildAt(1).performClick());
+        assertTrue(all.filterFragment.tvFinished.performClick());
+        frames(account, all);
+        account.run.settle(1000);
+        assertEquals(1, all.mDrugOnlineAdapter.getCount());
+        assertEquals("德国", all.mDrugOnlineAdapter.getItem(0).prodPlace);
 
         MediWikiSearchActivity search = search(account, "乳腺癌");
         tapRow(search.overseasDiseaseLv, 0);
@@ -154,6 +178,9 @@ public class MediWikiTest {
         assertEquals("C级（妊娠30周后为D级）", drug.tv_pregnacy_level.getText().toString());
         assertEquals(2, drug.ll_attributes.getChildCount());
         assertEquals(View.VISIBLE, drug.ll_effect.getVisibility());
+        // the store's suppliers sell it: their products are recommended
+        assertEquals(View.VISIBLE, drug.ll_recommend.getVisibility());
+        assertEquals("布洛芬缓释胶囊", ((pelrino.cn.yaocaigou.model.WholesalesModel) drug.wholesaleListAdapter.getItem(0)).drugname);
 
         assertTrue(tap(drug.ll_effect));
         MWikiDrugInteractionListActivity list = (MWikiDrugInteractionListActivity) account.run.runUntil(MWikiDrugInteractionListActivity.class, 3000);
