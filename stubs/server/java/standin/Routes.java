@@ -378,10 +378,12 @@ public final class Routes {
         TABLE.put("getMWikiDrugInfoByBarcode", ScanPart::getMWikiDrugInfoByBarcode);
         TABLE.put("getDrugInfoByBarcode", ScanPart::getDrugInfoByBarcode);
 
-        // the drug encyclopedia (mediwiki): search, drug and disease pages, interactions, overseas drugs
+        // the drug encyclopedia (mediwiki): search, drug and disease pages and their catalogs, interactions, overseas drugs
         TABLE.put("mediwiki_searchV4050", WikiPart::search);
         TABLE.put("mediwiki_detail", WikiPart::detail);
         TABLE.put("mediwiki_getList", WikiPart::getList);
+        TABLE.put("medicineKnowledgeCatalog", WikiPart::catalog);
+        TABLE.put("medicineKnowledgeDataList", WikiPart::dataList);
         TABLE.put("getInteractions", WikiPart::getInteractions);
         TABLE.put("searchDrug", WikiPart::searchDrug);
         TABLE.put("searchInteraction", WikiPart::searchInteraction);

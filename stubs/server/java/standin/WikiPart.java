@@ -236,6 +236,55 @@ public final class WikiPart {
         return Reply.ok(pairs);
     }
 
+    /** The catalog of drugs (type 0) or of diseases (type 1). */
+    private static JSONArray catalog(State state, int type) {
+        return wiki(state).optJSONArray(type == 1 ? "illnessCatalog" : "drugCatalog");
+    }
+
+    /** medicineKnowledgeCatalog: the classes of drugs ("payload".type 0) or of diseases (type 1), each with its subclasses by name. */
+    static JSONObject catalog(State state, Request request) throws Exception {
+        JSONArray classes = catalog(state, payload(request).optInt("type"));
+        JSONArray catalog = new JSONArray();
+        for (int i = 0; i < classes.length(); i++) {
+            JSONArray children = new JSONArray();
+            JSONArray subs = classes.getJSONObject(i).optJSONArray("children");
+            for (int j = 0; j < subs.length(); j++) {
+                children.put(new JSONObject().put("name", subs.getJSONObject(j).optString("name")));
+            }
+            catalog.put(new JSONObject().put("name", classes.getJSONObject(i).optString("name")).put("children", children));
+        }
+        return Reply.ok(new JSONObject().put("version", 1).put("catalog", catalog));
+    }
+
+    /**
+     * medicineKnowledgeDataList: what a subclass ("payload".name) of the drug catalog (type 0: its trade drugs, with
+     * the attributes that the drug page reads) or of the disease catalog (type 1: its diseases, type 1) holds; an
+     * unknown subclass fails.
+     */
+    static JSONObject dataList(State state, Request request) throws Exception {
+        int type = payload(request).optInt("type");
+        String name = payload(request).optString("name");
+        JSONArray classes = catalog(state, type);
+        for (int i = 0; i < classes.length(); i++) {
+            JSONObject sub = State.find(classes.getJSONObject(i).optJSONArray("children"), "name", name);
+            if (sub == null) {
+                continue;
+            }
+            JSONArray list = new JSONArray();
+            JSONArray ids = sub.optJSONArray(type == 1 ? "diseaseIds" : "drugIds");
+            for (int j = 0; j < ids.length(); j++) {
+                if (type == 1) {
+                    JSONObject disease = find(state, "diseases", "id", ids.optLong(j));
+                    list.put(new JSONObject().put("id", disease.optInt("id")).put("name", disease.optString("name")).put("type", 1));
+                } else {
+                    list.put(tradeDrug(state, find(state, "tradeDrugs", "drugId", ids.optLong(j))).put("type", 0));
+                }
+            }
+            return Reply.ok(new JSONObject().put("name", name).put("list", list));
+        }
+        return Reply.fail(Reply.INVALID_PARAM, "未找到该分类");
+    }
+
     /** An overseas drug as the list and the chat card read it: its indications as {diseaseId, diseaseName}. */
     private static JSONObject overseaDrug(State state, JSONObject drug) throws Exception {
         JSONArray indications = new JSONArray();

@@ -28,7 +28,9 @@ import pelrino.cn.mediwiki.activity.MWikiDrugInteractionListActivity;
 import pelrino.cn.mediwiki.activity.MWikiIllnessDetailActivity;
 import pelrino.cn.mediwiki.activity.MWikiProductDetailActivity;
 import pelrino.cn.mediwiki.activity.MediWikiActivity;
+import pelrino.cn.mediwiki.component.illnessclassify.activity.IllnessClassifyActivity;
 import pelrino.cn.mediwiki.component.interaction.activity.MWikiAddDrugInteractionActivity;
+import pelrino.cn.mediwiki.component.medicineclassify.activity.MedicineClassifyActivity;
 import pelrino.cn.mediwiki.component.interaction.activity.MWikiSearchDrugInteractionActivity;
 import pelrino.cn.mediwiki.component.interaction.activity.MWikiShowDrugInteractionActivity;
 import pelrino.cn.mediwiki.component.overseasdrug.activity.MWikiOverseasDrugOnlineActivity;
@@ -44,8 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The drug encyclopedia 药知识: overseas drugs (their detail page from the router and from the chat's card, its online
- * consultation with the drug's supplier, the list by indication), the drug and disease pages that a search finds, a
- * drug's interactions, and the interaction checker.
+ * consultation with the drug's supplier, the list by indication and by the filter drawer), the drug and disease pages
+ * that a search and the catalogs lead to, a drug's interactions, and the interaction checker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediWikiTest {
@@ -213,6 +215,41 @@ public class MediWikiTest {
         MWikiProductDetailActivity drug = (MWikiProductDetailActivity) account.run.runUntil(MWikiProductDetailActivity.class, 3000);
         assertNotNull(drug);
         assertEquals("布洛芬缓释胶囊", drug.tradeDrugsModel.name);
+    }
+
+    @Test
+    public void catalogsLeadToTheDrugAndDiseasePages() throws Exception {
+        Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
+        MediWikiActivity wiki = openWiki(account);
+        assertTrue(tap(wiki.mCategoryEnterLayout.enterLayout.getChildAt(MediWikiActivity.DRUG_CATEGORY)));
+        MedicineClassifyActivity drugs = (MedicineClassifyActivity) account.run.runUntil(MedicineClassifyActivity.class, 3000);
+        assertNotNull(drugs);
+        account.run.settle(1000);
+        tapRow(drugs.fgm_level1.lv_list, 0);
+        account.run.settle(600);
+        tapRow(drugs.fgm_level2.lv_list, 0);
+        account.run.settle(1000);
+        assertEquals(2, drugs.fgm_level3._dataList.size());
+        assertEquals("布洛芬缓释胶囊(芬必得)", drugs.fgm_level3._dataList.get(0).title);
+        assertEquals("中美天津史克制药有限公司", drugs.fgm_level3._dataList.get(0).sub);
+        tapRow(drugs.fgm_level3.lv_list, 0);
+        MWikiProductDetailActivity drug = (MWikiProductDetailActivity) account.run.runUntil(MWikiProductDetailActivity.class, 3000);
+        assertNotNull(drug);
+        assertEquals(503, drug.tradeDrugsModel.id);
+
+        assertTrue(tap(wiki.mCategoryEnterLayout.enterLayout.getChildAt(MediWikiActivity.ILLNESS_CATEGORY)));
+        IllnessClassifyActivity illnesses = (IllnessClassifyActivity) account.run.runUntil(IllnessClassifyActivity.class, 3000);
+        assertNotNull(illnesses);
+        account.run.settle(1000);
+        tapRow(illnesses.fgm_level1.lv_list, 0);
+        account.run.settle(600);
+        tapRow(illnesses.fgm_level2.lv_list, 0);
+        account.run.settle(1000);
+        assertEquals("感冒", illnesses.fgm_level3._dataList.get(0).title);
+        tapRow(illnesses.fgm_level3.lv_list, 0);
+        MWikiIllnessDetailActivity illness = (MWikiIllnessDetailActivity) account.run.runUntil(MWikiIllnessDetailActivity.class, 3000);
+        assertNotNull(illness);
+        assertEquals(801, illness.diseasesModel.id);
     }
 
     @Test

@@ -146,14 +146,14 @@ public class MedicineClassifyActivity extends BaseActivity implements ClassifyFr
                 item.title = medicineModel.name;
                 if(medicineModel.attributes != null && medicineModel.attributes.size() > 0){
                     for(MedicineDataListModel.MedicineModel.NameValue nameValue : medicineModel.attributes){
-                        if(nameValue.name.contains("")){
+                        if(nameValue.name.contains("商品名")){
                             if(nameValue.value != null && nameValue.value.size() > 0){
                                 String value = nameValue.value.get(0);
                                 if(value != null){
-                                    item.title += "" + value + ")";
+                                    item.title += "(" + value + ")";
                                 }
                             }
-                        } else if(nameValue.name.contains("")){
+                        } else if(nameValue.name.contains("生产厂家")){
                             if(nameValue.value != null && nameValue.value.size() > 0){
                                 item.sub = nameValue.value.get(0);
                             }
