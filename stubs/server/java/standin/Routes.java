@@ -33,6 +33,11 @@ public final class Routes {
         TABLE.put("getSaomaListByPage", HomePart::getSaomaListByPage);
         TABLE.put("aboutUs", HomePart::aboutUs);
 
+        // scan-to-earn (yaomaimai): an event's detail, my earnings, the week's leaderboard
+        TABLE.put("getEventDetail", HomePart::getEventDetail);
+        TABLE.put("summaryPriceList", HomePart::summaryPriceList);
+        TABLE.put("getBillboradTSWK", HomePart::getBillboradTSWK);
+
         // the personal center
         TABLE.put("signUp", PersonalPart::signUp);
         TABLE.put("showDaySign", PersonalPart::showDaySign);
@@ -377,6 +382,20 @@ public final class Routes {
 
         // H5 pages and shares
         TABLE.put("getShareDetail", WebPart::getShareDetail);
+        // the drug encyclopedia (mediwiki): search, drug and disease pages and their catalogs, interactions, overseas drugs
+        TABLE.put("mediwiki_searchV4050", WikiPart::search);
+        TABLE.put("mediwiki_detail", WikiPart::detail);
+        TABLE.put("mediwiki_getList", WikiPart::getList);
+        TABLE.put("medicineKnowledgeCatalog", WikiPart::catalog);
+        TABLE.put("medicineKnowledgeDataList", WikiPart::dataList);
+        TABLE.put("getInteractions", WikiPart::getInteractions);
+        TABLE.put("searchDrug", WikiPart::searchDrug);
+        TABLE.put("searchInteraction", WikiPart::searchInteraction);
+        TABLE.put("getOverseaDrugConditions", WikiPart::getOverseaDrugConditions);
+        TABLE.put("getOverseaDrugList", WikiPart::getOverseaDrugList);
+        TABLE.put("getOverseaDrugMsg", WikiPart::getOverseaDrugMsg);
+        // a drug page's recommended products: the purchase list's search by the drug's name
+        TABLE.put("getRecommendWholesaleList", PurchasePart::getWholesaleListByType);
     }
 
     private Routes() {
