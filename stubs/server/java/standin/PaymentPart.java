@@ -27,6 +27,10 @@ public final class PaymentPart {
         modes.put(mode("微信支付", "1", 0, ""));
         double balance = user.optDouble("balance");
         modes.put(mode("余额支付", "9", balance, balance >= price ? "可用余额￥" + PurchasePart.money(balance) : "余额不足"));
+        // pay apps through UMS and WeChat mini programs, and the pay types that run in a web page (PAGES)
+        for (String[] page : PAGES) {
+            modes.put(mode(page[1], page[0], 0, ""));
+        }
         JSONObject data = new JSONObject();
         data.put("unfoldingPaySwitchs", modes);
         data.put("foldingPaySwitchs", new JSONArray());
@@ -96,6 +100,7 @@ public final class PaymentPart {
         data.put("payType", payType);
         // the order string a pay SDK takes; the SDK stand-ins answer unpaid or cancelled
         data.put("orderInfo", "out_trade_no=" + payment.getString("paymentId") + "&total_fee=" + PurchasePart.money(payment.getDouble("price")));
+        appOrPage(state, user, payment, payType, data);
         return Reply.ok(data);
     }
 
@@ -136,6 +141,102 @@ public final class PaymentPart {
             state.payments.put(id, payment);
         }
         return !payment.optString("userId").equals(user.optString("userId")) ? null : payment;
+    }
+
+    /** The pay types besides Alipay, WeChat and the balance that the cashier offers: pay type, name. */
+    static final String[][] PAGES = {{"3", "银联支付宝"}, {"56", "微信小程序支付"}, {"64", "中行微信小程序"}, {"59", "云闪付"},
+            {"13", "京东支付"}, {"2", "连连支付"}, {"48", "连连认证支付"}, {"8", "易宝支付"}, {"36", "易宝快捷支付"}};
+    /** Where the stand-in serves the pay pages: webpay/<payType>?paymentId=..., and webpay/return, the page a pay page returns to. */
+    public static final String PAGE_PATH = "webpay/";
+
+    /**
+     * What each pay app or pay page is handed for the payment, besides the order string: the Alipay order string, the
+     * UMS pay data, the WeChat mini program and its path, the JD pay form, the address of the stand-in's pay page and
+     * the page it returns to.
+     */
+    private static void appOrPage(State state, JSONObject user, JSONObject payment, String payType, JSONObject data) throws Exception {
+        String id = payment.getString("paymentId");
+        String price = PurchasePart.money(payment.getDouble("price"));
+        String page = state.domain + PAGE_PATH + payType + "?paymentId=" + id;
+        String back = state.domain + PAGE_PATH + "return?paymentId=" + id;
+        long fen = Math.round(payment.getDouble("price") * 100);
+        switch (payType) {
+            case "0":
+                data.put("orderString", data.getString("orderInfo") + "&subject=YSB" + id);
+                break;
+            case "3":
+                data.put("appPayRequest", new JSONObject().put("merOrderId", "YSB" + id).put("totalAmount", fen).toString());
+                break;
+            case "56":
+            case "64":
+                data.put("appId", "wx" + user.optString("userId")).put("miniUserName", "56".equals(payType) ? "gh_ums_pay" : "gh_boc_pay")
+                        .put("miniReqPath", "pages/pay/index?merOrderId=YSB" + id).put("miniType", 0);
+                break;
+            case "13":
+                data.put("tradeNum", "YSB" + id).put("tradeName", "药品采购").put("tradeAmount", String.valueOf(fen))
+                        .put("currency", "CNY").put("successCallbackUrl", back).put("failCallbackUrl", back).put("notifyUrl", back);
+                break;
+            case "2":
+                data.put("payUrl", page).put("postData", "paymentId=" + id + "&money=" + price);
+                break;
+            case "48":
+                data.put("bankCardName", user.optString("realname")).put("bankListOfLlAuthPay", "");
+                break;
+            case "59":
+                data.put("payUrl", page);
+                break;
+            case "8":
+            case "36":
+                data.put("payurl", page).put("webcallbackurl", state.domain + PAGE_PATH + "return");
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** authPay: LianLian's auth pay with the bank card typed in: its pay page, for the user's unpaid payment (orderId). */
+    static JSONObject authPay(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject payment = payment(state, user, request);
+        if (payment == null || payment.optBoolean("paid")) {
+            return Reply.fail(Reply.INVALID_PARAM, payment == null ? "订单不存在" : "订单已支付");
+        }
+        if (!request.string("bankCardName").equals(user.optString("realname")) || !request.string("bankCardNo").matches("\\d{16,19}")) {
+            return Reply.fail(Reply.INVALID_PARAM, "持卡人或卡号不正确");
+        }
+        return Reply.ok(new JSONObject().put("payHtml", page(state, "48", payment.getString("paymentId"))));
+    }
+
+    /** The pay pages (GET webpay/<payType>?paymentId=...): the payment's amount and whether it is paid, and the way back. */
+    static void page(State state, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        String query = String.valueOf(exchange.getRequestURI().getQuery());
+        String id = query.startsWith("paymentId=") ? query.substring(10) : "";
+        String html = page(state, exchange.getRequestURI().getPath().substring(PAGE_PATH.length() + 1), id);
+        byte[] body = html == null ? new byte[0] : html.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        exchange.sendResponseHeaders(html == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    private static String page(State state, String payType, String id) {
+        JSONObject payment = state.payments.get(id);
+        String name = "return".equals(payType) ? "支付结果" : null;
+        for (String[] p : PAGES) {
+            name = p[0].equals(payType) ? p[1] : name;
+        }
+        if (payment == null || name == null) {
+            return null;
+        }
+        String back = state.domain + PAGE_PATH + "return?paymentId=" + id;
+        // the cloud quick pay page hands on to the UnionPay app (upwrp://) and asks the app to close it
+        String more = "59".equals(payType) ? "<a id=\"app\" href=\"upwrp://pay?merOrderId=YSB" + id + "\">打开云闪付</a>"
+                + "<button onclick=\"Android.closeWebview('YSB" + id + "')\">关闭</button>" : "";
+        return "<html><head><title>" + name + "</title></head><body><p>订单YSB" + id + " 应付¥" + PurchasePart.money(payment.optDouble("price"))
+                + " " + (payment.optBoolean("paid") ? "已支付" : "未支付") + "</p>" + more + "<a id=\"back\" href=\"" + back + "\">返回商户</a></body></html>";
     }
 
     private static JSONObject mode(String name, String payType, double available, String message) throws Exception {

@@ -175,6 +175,8 @@ public final class Routes {
         TABLE.put("BUY_getPaySwitchConfig", PaymentPart::getPaySwitchConfig);
         TABLE.put("order-ysb/api/payconf/getPaySwitchConfig/v4180", PaymentPart::getPaySwitchConfig);
         TABLE.put("BUY_getPaymentState", PaymentPart::getPaymentState);
+        // the pay apps and pay pages: LianLian's auth pay with a typed card (the pages: PaymentPart.PAGE_PATH)
+        TABLE.put("authPay", PaymentPart::authPay);
         // bank-card quick pay: the plug-in's order on top of PaymentPart's payment info
         TABLE.put("BUY_getPaymentInfo", QuickPayPart::getPaymentInfo);
         TABLE.put("pay-api/api/payment/getPaymentInfo/v4120", QuickPayPart::getPaymentInfo);

@@ -47,6 +47,7 @@ public class StandInServer {
         server.createContext("/" + ScanPart.QR_PATH, exchange -> ScanPart.storeQrCode(state, exchange));
         server.createContext("/" + LearningPart.MEDIA_PATH, exchange -> LearningPart.media(state, exchange));
         server.createContext("/" + PurchasePart.PICTURE_PATH, PurchasePart::picture);
+        server.createContext("/" + PaymentPart.PAGE_PATH, exchange -> PaymentPart.page(state, exchange));
         server.start();
         state.domain = domain();
         imRelay = new ImRelay(state);
