@@ -16,6 +16,9 @@ import com.brivovik.payment.constants.PaymentType;
 import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
 
 import org.json.JSONObject;
+
+import pelrino.cn.webview.activity.WebPayPaymentProcessActivity;
+import pelrino.cn.webview.activity.WebViewActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -225,5 +228,34 @@ public class WebPaysTest {
         assertEquals("34", payment.optString("payType"));
         PayAppsTest.backToCashier(app);
         PayAppsTest.toPay(app, payment);
+
+        // a web page pays (a credit line's repayment) with the cloud quick pay: WebPayPaymentProcessActivity runs the
+        // pay type and hands the page's callback the server's answer
+        app.home.startActivity(new Intent(app.home, WebViewActivity.class).putExtra(WebViewActivity.INTENT_KEY_URL, AppRun.server().domain() + "webpay/return"));
+        WebViewActivity web = (WebViewActivity) app.run.runUntil(WebViewActivity.class, 3000);
+        assertNotNull("the web page is shown", web);
+        Set<String> known = new HashSet<>(AppRun.server().state.payments.keySet());
+        web.javaScriptInterface.inquiryPay("{\"businessType\":8,\"rechargeAmount\":\"100\",\"payType\":\"59\",\"_callFuncName\":\"onPaid\"}");
+        WebPayPaymentProcessActivity process = (WebPayPaymentProcessActivity) app.run.runUntil(WebPayPaymentProcessActivity.class, 3000);
+        assertNotNull(process);
+        cloud = (UnionCloudQPayWebviewActivity) app.run.runUntil(UnionCloudQPayWebviewActivity.class, 3000);
+        assertNotNull("the cloud quick pay page is shown", cloud);
+        for (JSONObject p : AppRun.server().state.payments.values()) {
+            payment = known.contains(p.optString("paymentId")) ? payment : p;
+        }
+        assertEquals(100.0, payment.getDouble("price"), 0.001);
+        assertEquals(AppRun.server().domain() + "webpay/59?paymentId=" + payment.getString("paymentId"), shadowOf(cloud.wv_payment).getLastLoadedUrl());
+        ((BaseWebViewActivity.PaymentJSInterface) shadowOf(cloud.wv_payment).getJavascriptInterface("Android")).closeWebview("");
+        app.run.settle(300);
+        app.run.controllers.get(app.run.shown.indexOf(process)).pause().resume();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !process.isFinishing(); ) {
+            app.run.settle(200);
+        }
+        assertTrue("the pay screen closes", process.isFinishing());
+        shadowOf(web).receiveResult(process.getIntent(), shadowOf(process).getResultCode(), shadowOf(process).getResultIntent());
+        app.run.settle(300);
+        String callback = shadowOf(web.ysbWebView).getLastLoadedUrl();
+        assertTrue(callback, callback.startsWith("javascript: onPaid(") && callback.contains("\"state\":\"0\""));
+        assertFalse(payment.optBoolean("paid"));
     }
 }

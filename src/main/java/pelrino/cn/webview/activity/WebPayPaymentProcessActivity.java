@@ -53,6 +53,8 @@ public class WebPayPaymentProcessActivity extends BasePaymentActivity {
         LoadingDialogManager.mInstance.showLoadingDialog(this);
         LoadingDialogManager.mInstance.getDialog().setCancelable(false);
         PaymentProcessManager.mInstance.pay(reqModel, businessType, paymentType);
+        // 本界面随后的首次 onResume 不是从支付返回，不结束支付
+        PaymentProcessManager.mInstance.setResumeOnce();
     }
 
     @Override
