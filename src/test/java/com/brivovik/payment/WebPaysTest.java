@@ -2,7 +2,6 @@ package com.brivovik.payment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.brivovik.payment.baseviews.BaseWebViewActivity;
 import com.brivovik.payment.conponent.jdpay.activity.JdpayActivity;
@@ -16,9 +15,6 @@ import com.brivovik.payment.constants.PaymentType;
 import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
 
 import org.json.JSONObject;
-
-import pelrino.cn.webview.activity.WebPayPaymentProcessActivity;
-import pelrino.cn.webview.activity.WebViewActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,9 +35,9 @@ import java.util.regex.Pattern;
 import standin.State;
 
 import pelrino.cn.auth_v2.Account;
-import pelrino.cn.base.payment.model.YsbPaymentConst;
 import pelrino.cn.start.AppRun;
-import pelrino.cn.yaocaigou.component.payment.YCGPaymentManager;
+import pelrino.cn.webview.activity.WebPayPaymentProcessActivity;
+import pelrino.cn.webview.activity.WebViewActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The pay types that run in a web page: UnionPay's cloud quick pay (and its hand-off to the UnionPay app), JD pay,
  * LianLian (web and auth pay with a typed card), Yeepay and its quick pay (YeeBao), and Yiji. Each is chosen in the
  * cashier, gets its page from the server's pay info and comes back through the page's JavaScript or its return
- * address; the server has the payment unpaid, so the app goes on to the orders to pay.
+ * address; the server has the payment unpaid, so the app goes on to the orders to pay. A web page's own pay
+ * (WebPayPaymentProcessActivity) hands the page's callback the server's state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPaysTest {
