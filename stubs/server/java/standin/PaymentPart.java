@@ -6,7 +6,8 @@ import org.json.JSONObject;
 /**
  * Part of the stand-in server: payments (com.brivovik.payment, pelrino.cn.base.payment). getPaymentId makes the
  * orders (from the request, else the cart's chosen lines) and one payment for them; a payment is never reported
- * paid by the server: only a test's own call (State.markPaid) sets it paid.
+ * paid by the server: only a test's own call (State.markPaid) sets it paid. The pay info hands each pay app what it
+ * takes and each web pay the address of its page, which this part serves (PAGE_PATH) from the payment.
  */
 public final class PaymentPart {
     private PaymentPart() {
