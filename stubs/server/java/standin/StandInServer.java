@@ -51,6 +51,7 @@ public class StandInServer {
             requests.add(exchange.getRequestURI().getPath().substring(1));
             WebPart.page(state, exchange);
         });
+        server.createContext("/" + PaymentPart.PAGE_PATH, exchange -> PaymentPart.page(state, exchange));
         server.start();
         state.domain = domain();
         imRelay = new ImRelay(state);
