@@ -205,6 +205,11 @@ public class DispatchCenterTest {
 
     @Test
     public void purchasingTypesOpenTheirScreensWithTheServersData() throws Exception {
+        // the other tests' orders are set aside: the lists rank by what this test's order sold
+        java.util.List<JSONObject> others = new java.util.ArrayList<>(AppRun.server().state.orders);
+        synchronized (AppRun.server().state) {
+            AppRun.server().state.orders.clear();
+        }
         JSONObject order = Orders.place("paid", 40002, 2);
         try {
             open("{\"webType\":11}", ShoppingCartActivity.class, null);
@@ -228,7 +233,8 @@ public class DispatchCenterTest {
             open("{\"webType\":50}", YCGVideoPlayerActivity.class, "维生素C片 新品介绍");
         } finally {
             synchronized (AppRun.server().state) {
-                AppRun.server().state.orders.remove(order);
+                AppRun.server().state.orders.clear();
+                AppRun.server().state.orders.addAll(others);
             }
         }
     }
