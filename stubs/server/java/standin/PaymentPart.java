@@ -122,7 +122,7 @@ public final class PaymentPart {
     }
 
     /** The user's payment of the id; an unpaid order of the user paid on its own (from my orders) gets one too. */
-    private static JSONObject payment(State state, JSONObject user, Request request) throws Exception {
+    static JSONObject payment(State state, JSONObject user, Request request) throws Exception {
         String id = request.string("orderId");
         JSONObject payment = state.payments.get(id);
         if (payment == null) {

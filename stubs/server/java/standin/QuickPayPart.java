@@ -21,11 +21,55 @@ public final class QuickPayPart {
     private QuickPayPart() {
     }
 
-    /** BUY_getPaymentInfo (and pay-api/api/payment/getPaymentInfo/v4120): PaymentPart's answer, for type 35 with the gateway order. */
+    /**
+     * BUY_getPaySwitchConfig (and order-ysb/api/payconf/getPaySwitchConfig/v4180): PaymentPart's pay types, with the
+     * user's bound cards (the default one first: the cashier pays with it by bankCardFastPayType 35), bank-card quick
+     * pay, and the balance pay types (WealthPart).
+     */
+    static JSONObject getPaySwitchConfig(State state, Request request) throws Exception {
+        JSONObject reply = PaymentPart.getPaySwitchConfig(state, request);
+        JSONObject data = reply.optJSONObject("data");
+        JSONObject user = state.user(request);
+        if (data == null || user == null) {
+            return reply;
+        }
+        JSONArray modes = data.getJSONArray("unfoldingPaySwitchs");
+        modes.put(new JSONObject().put("payName", "银行卡快捷支付").put("payType", PAY_TYPE).put("status", 0).put("message", ""));
+        WealthPart.payModes(state, user, request.params.optDouble("orderPrice", 0), modes);
+        JSONArray list = new JSONArray();
+        for (JSONObject c : cards(state, user)) {
+            JSONObject bank = bankOf(state, c.optString("bankcardno"));
+            String no = c.optString("bankcardno");
+            JSONObject card = new JSONObject().put("cardId", c.optInt("id")).put("bankName", bank.optString("bankname"))
+                    .put("backCardWord", bank.optString("cardtype")).put("bankCardType", bank.optInt("cardtypeId"))
+                    .put("bankCardNo", no.substring(no.length() - 4)).put("bankCardTailNo", no.substring(no.length() - 4))
+                    .put("bankCardName", c.optString("bankcardname")).put("phone", c.optString("phone")).put("bankLogo", "")
+                    .put("quotaSpecification", bank.optString("quotaSpecification"));
+            if (c.optInt("isDefault") == 1) {
+                data.put("defaultBankCard", card.put("isSelectedAsDefault", true));
+            } else {
+                list.put(card);
+            }
+        }
+        data.put("bankCardList", list);
+        data.put("bankCardFastPayType", Integer.parseInt(PAY_TYPE));
+        data.put("ylApiPayStatus", data.has("defaultBankCard") ? 4 : 0);
+        return reply;
+    }
+
+    /**
+     * BUY_getPaymentInfo (and pay-api/api/payment/getPaymentInfo/v4120): PaymentPart's answer; for type 35 with the
+     * gateway order, for a balance pay type with the balance (WealthPart).
+     */
     static JSONObject getPaymentInfo(State state, Request request) throws Exception {
         JSONObject reply = PaymentPart.getPaymentInfo(state, request);
         JSONObject data = reply.optJSONObject("data");
-        if (data == null || !PAY_TYPE.equals(request.string("payType"))) {
+        String payType = request.string("payType");
+        if (data != null && ("47".equals(payType) || "57".equals(payType))) {
+            JSONObject user = state.user(request);
+            WealthPart.balancePayInfo(state, user, PaymentPart.payment(state, user, request), payType, data);
+        }
+        if (data == null || !PAY_TYPE.equals(payType)) {
             return reply;
         }
         String paymentId = String.valueOf(data.getInt("orderid"));

@@ -172,8 +172,8 @@ public final class Routes {
         TABLE.put("showNationalInfo", MarketPart::showNationalInfo);
 
         // payments
-        TABLE.put("BUY_getPaySwitchConfig", PaymentPart::getPaySwitchConfig);
-        TABLE.put("order-ysb/api/payconf/getPaySwitchConfig/v4180", PaymentPart::getPaySwitchConfig);
+        TABLE.put("BUY_getPaySwitchConfig", QuickPayPart::getPaySwitchConfig);
+        TABLE.put("order-ysb/api/payconf/getPaySwitchConfig/v4180", QuickPayPart::getPaySwitchConfig);
         TABLE.put("BUY_getPaymentState", PaymentPart::getPaymentState);
         // bank-card quick pay: the plug-in's order on top of PaymentPart's payment info
         TABLE.put("BUY_getPaymentInfo", QuickPayPart::getPaymentInfo);
@@ -273,6 +273,9 @@ public final class Routes {
         TABLE.put("storeList", WealthPart::storeList);
         TABLE.put("goodsExchange", WealthPart::goodsExchange);
         TABLE.put("getCouponsListV4", WealthPart::getCouponsListV4);
+        TABLE.put("balancePay", WealthPart::balancePay);
+        TABLE.put("applyMerchantBankAccountBalancePay", WealthPart::applyMerchantBankAccountBalancePay);
+        TABLE.put("confirmMerchantBankAccountBalancePay", WealthPart::confirmMerchantBankAccountBalancePay);
 
         // credit line (白条)
         TABLE.put("getMyCreditpay", CreditPart::getMyCreditpay);

@@ -456,6 +456,94 @@ public final class WealthPart {
         return Reply.ok(data);
     }
 
+    /**
+     * The balance pay types that the pay switch config offers: the wallet balance (47), and the online-bank account's
+     * balance (57) once it is opened; each with what is available.
+     */
+    static void payModes(State state, JSONObject user, double price, JSONArray modes) throws Exception {
+        double balance = user.optDouble("balance", 0);
+        modes.put(new JSONObject().put("payName", "余额支付").put("payType", "47").put("status", 0).put("availAmount", balance)
+                .put("message", balance >= price ? "可用余额￥" + PurchasePart.money(balance) : "余额不足"));
+        JSONObject account = wsAccount(state, user, 2);
+        if (account != null) {
+            modes.put(new JSONObject().put("payName", "网商银行余额支付").put("payType", "57").put("status", 0)
+                    .put("availAmount", account.optDouble("availAmt")).put("message", ""));
+        }
+    }
+
+    /** getPaymentInfo of a balance pay type (47, 57): the amount available, the price, and what is left after paying. */
+    static void balancePayInfo(State state, JSONObject user, JSONObject payment, String payType, JSONObject data) throws Exception {
+        JSONObject account = "57".equals(payType) ? wsAccount(state, user, 2) : null;
+        double available = "57".equals(payType) ? (account == null ? 0 : account.optDouble("availAmt")) : user.optDouble("balance", 0);
+        double price = payment.getDouble("price");
+        data.put("availAmount", available);
+        data.put("orderPrice", price);
+        data.put("balance", PurchasePart.round(available - price));
+        data.put("isNeedSmsCode", false);
+        data.put("phone", account == null ? "" : account.optString("withdrawTel"));
+    }
+
+    /** balancePay: pays the payment (orderId) from the wallet balance: the balance drops, the wallet gets the record, the payment is paid. */
+    static JSONObject balancePay(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject payment = user == null ? null : PaymentPart.payment(state, user, request);
+        if (payment == null || payment.optBoolean("paid")) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : payment == null ? "订单不存在" : "订单已支付");
+        }
+        synchronized (state) {
+            double price = payment.getDouble("price");
+            double balance = user.optDouble("balance", 0);
+            if (price > balance) {
+                return Reply.fail(Reply.INVALID_PARAM, "余额不足");
+            }
+            user.put("balance", PurchasePart.round(balance - price));
+            JSONObject wallet = wallet(state, user);
+            if (!wallet.has("records")) {
+                wallet.put("records", new JSONArray());
+            }
+            wallet.getJSONArray("records").put(new JSONObject().put("recordId", state.nextId()).put("title", "余额支付订单")
+                    .put("amount", -price).put("type", 2)
+                    .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
+        }
+        state.markPaid(payment.getString("paymentId"));
+        return Reply.ok(new JSONObject());
+    }
+
+    /** applyMerchantBankAccountBalancePay: whether the online-bank account can pay the payment (orderId): opened, and enough in it. */
+    static JSONObject applyMerchantBankAccountBalancePay(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject payment = user == null ? null : PaymentPart.payment(state, user, request);
+        JSONObject account = user == null ? null : wsAccount(state, user, 2);
+        if (payment == null || payment.optBoolean("paid") || account == null) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录"
+                    : payment == null ? "订单不存在" : account == null ? "未开通网商账户" : "订单已支付");
+        }
+        if (payment.getDouble("price") > account.optDouble("availAmt")) {
+            return Reply.fail(Reply.INVALID_PARAM, "网商银行余额不足");
+        }
+        return Reply.ok(new JSONObject());
+    }
+
+    /** confirmMerchantBankAccountBalancePay: pays the payment from the online-bank account: its balance drops, it gets the record, the payment is paid. */
+    static JSONObject confirmMerchantBankAccountBalancePay(State state, Request request) throws Exception {
+        JSONObject reply = applyMerchantBankAccountBalancePay(state, request);
+        if (!Reply.SUCCESS.equals(reply.optString("code"))) {
+            return reply;
+        }
+        JSONObject user = state.user(request);
+        JSONObject payment = PaymentPart.payment(state, user, request);
+        JSONObject account = wsAccount(state, user, 2);
+        synchronized (state) {
+            double price = payment.getDouble("price");
+            account.put("availAmt", PurchasePart.round(account.optDouble("availAmt") - price));
+            account.getJSONArray("records").put(new JSONObject().put("orderId", Integer.parseInt(payment.getString("paymentId")))
+                    .put("title", "采购付款").put("dcashAmount", -price)
+                    .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
+        }
+        state.markPaid(payment.getString("paymentId"));
+        return Reply.ok(new JSONObject());
+    }
+
     private static JSONObject wallet(State state, JSONObject user) {
         JSONObject wallet = state.data.optJSONObject("wallet");
         return wallet == null || !wallet.optString("userId").equals(user.optString("userId")) ? new JSONObject() : wallet;

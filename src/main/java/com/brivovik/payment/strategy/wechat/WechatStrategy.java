@@ -89,6 +89,7 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
         response.toBundle(bundle);
         intent.putExtras(bundle);
         intent.setAction("ysb_wechat_ACTION_PAY_RESULT");
+        activity.sendBroadcast(intent);
     }
 
     public void setWechatAppid(String appid){

@@ -103,6 +103,7 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
 		resp.toBundle(bundle);
 		intent.putExtras(bundle);
 		intent.setAction("ysb_wechat_ACTION_PAY_RESULT");
+		this.activity.sendBroadcast(intent);
 	}
 
 	/**
