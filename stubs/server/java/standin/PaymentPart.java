@@ -138,6 +138,25 @@ public final class PaymentPart {
         return !payment.optString("userId").equals(user.optString("userId")) ? null : payment;
     }
 
+    /**
+     * getShareDetail of a payment (type 2, contentId the payment): what is shared for someone else to pay it, the
+     * price and the link of its pay page; other types of share are not served here.
+     */
+    static JSONObject getShareDetail(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject payment = request.integer("type", 0) != 2 ? null : state.payments.get(request.string("contentId"));
+        if (payment == null || !payment.optString("userId").equals(user.optString("userId"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "分享内容不存在");
+        }
+        String price = PurchasePart.money(payment.getDouble("price"));
+        return Reply.ok(new JSONObject().put("title", user.optString("username") + "请您代付一笔订单")
+                .put("content", "订单金额￥" + price + "，点击链接帮TA支付").put("note", "订单金额￥" + price).put("logo", "")
+                .put("url", state.domain + "pay/share.html?paymentId=" + payment.getString("paymentId")));
+    }
+
     private static JSONObject mode(String name, String payType, double available, String message) throws Exception {
         return new JSONObject().put("payName", name).put("payType", payType).put("status", 0)
                 .put("availAmount", available).put("message", message);

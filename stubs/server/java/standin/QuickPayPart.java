@@ -24,7 +24,7 @@ public final class QuickPayPart {
     /**
      * BUY_getPaySwitchConfig (and order-ysb/api/payconf/getPaySwitchConfig/v4180): PaymentPart's pay types, with the
      * user's bound cards (the default one first: the cashier pays with it by bankCardFastPayType 35), bank-card quick
-     * pay, and the balance pay types (WealthPart).
+     * pay, the balance pay types (WealthPart), and someone else paying (21).
      */
     static JSONObject getPaySwitchConfig(State state, Request request) throws Exception {
         JSONObject reply = PaymentPart.getPaySwitchConfig(state, request);
@@ -36,6 +36,9 @@ public final class QuickPayPart {
         JSONArray modes = data.getJSONArray("unfoldingPaySwitchs");
         modes.put(new JSONObject().put("payName", "银行卡快捷支付").put("payType", PAY_TYPE).put("status", 0).put("message", ""));
         WealthPart.payModes(state, user, request.params.optDouble("orderPrice", 0), modes);
+        // someone else pays: the payment's link is shared (PaymentPart.getShareDetail)
+        modes.put(new JSONObject().put("payName", "找人代付").put("payType", "21").put("status", 0).put("message", "")
+                .put("bottomMsg", "分享给好友，由好友完成支付"));
         JSONArray list = new JSONArray();
         for (JSONObject c : cards(state, user)) {
             JSONObject bank = bankOf(state, c.optString("bankcardno"));

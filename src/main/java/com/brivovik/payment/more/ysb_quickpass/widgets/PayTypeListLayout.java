@@ -667,16 +667,16 @@ public class PayTypeListLayout extends LinearLayout {
                     // listed reports nothing.
                     switch (share) {
                         case SHARE_TYPE_SMS:
-                            _listener.onClickItem(PaymentType.PAY_TYPE_SHARE_Wechat, null, null, model);
+                            _listener.onClickItem(PaymentType.PAY_TYPE_SHARE_Sms, null, null, model);
                             break;
                         case SHARE_TYPE_EMAIL:
                             _listener.onClickItem(PaymentType.PAY_TYPE_SHARE_Email, null, null, model);
                             break;
                         case SHARE_TYPE_WECHAT:
-                            _listener.onClickItem(PaymentType.PAY_TYPE_SHARE_QQ, null, null, model);
+                            _listener.onClickItem(PaymentType.PAY_TYPE_SHARE_Wechat, null, null, model);
                             break;
                         case SHARE_TYPE_QQ:
-                            _listener.onClickItem(PaymentType.PAY_TYPE_SHARE_Sms, null, null, model);
+                            _listener.onClickItem(PaymentType.PAY_TYPE_SHARE_QQ, null, null, model);
                             break;
                     }
                 }
