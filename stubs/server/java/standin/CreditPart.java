@@ -546,4 +546,126 @@ public final class CreditPart {
         }
         return Reply.ok(new JSONObject()).put("message", "还款银行卡已更换");
     }
+
+    /** What is left of the line to use: its limit less the loans not yet repaid. */
+    private static double available(JSONObject line) {
+        double unpaid = 0;
+        for (JSONObject l : loans(line, true)) {
+            unpaid += l.optDouble("amount");
+        }
+        return PurchasePart.round(line.optDouble("amount") - unpaid);
+    }
+
+    /** The credit pay type of the lender: 49 宝乾 (capital type 4), 42 富鑫 (3, 6), or null. */
+    private static String payType(JSONObject line) {
+        int type = line.optInt("capitalType");
+        return type == 4 ? "49" : type == 3 || type == 6 ? "42" : null;
+    }
+
+    /** The credit pay type that the pay switch config offers for the user's line, with what is left to use. */
+    static void payModes(State state, JSONObject user, JSONArray modes) throws Exception {
+        JSONObject line = line(state, user);
+        if (line != null && payType(line) != null) {
+            modes.put(new JSONObject().put("payName", "白条支付").put("payType", payType(line)).put("status", 0)
+                    .put("availAmount", available(line)).put("message", ""));
+        }
+    }
+
+    /** getRepaymentsOptions: the repayment plans for a credit pay of money: 1 to 3 months, each due on the line's pay day, with its interest. */
+    static JSONObject getRepaymentsOptions(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null) {
+            return noLine(user);
+        }
+        double money = request.params.optDouble("money", 0);
+        double dayRate = Double.parseDouble(line.optString("rate").replace("%", "")) / 100;
+        JSONArray options = new JSONArray();
+        for (int period = 1; period <= 3; period++) {
+            java.util.Calendar due = java.util.Calendar.getInstance();
+            due.add(java.util.Calendar.MONTH, period);
+            due.set(java.util.Calendar.DAY_OF_MONTH, line.optInt("payDay"));
+            String day = DAY.format(due.getTime());
+            options.put(new JSONObject().put("period", period).put("dueDate", day)
+                    .put("loanInterest", PurchasePart.round(money * dayRate * daysTo(day))).put("ysbInterest", 0));
+        }
+        return Reply.ok(options);
+    }
+
+    /** getEachProviderSubsidy: for each order of the payment (orderId), its supplier, its total and the days lent for the plan (period months). */
+    static JSONObject getEachProviderSubsidy(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject payment = user == null ? null : PaymentPart.payment(state, user, request);
+        if (payment == null) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : "订单不存在");
+        }
+        JSONArray list = new JSONArray();
+        JSONArray orderIds = payment.optJSONArray("orderIds");
+        for (int i = 0; orderIds != null && i < orderIds.length(); i++) {
+            JSONObject order = state.order(orderIds.optString(i));
+            if (order != null) {
+                list.put(new JSONObject().put("name", order.optString("providerName")).put("amount", order.optDouble("total"))
+                        .put("paidDate", 30 * request.integer("period", 1)).put("paidTotal", 0));
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /** UserCreditpayRate: the line's daily rate, as the pay screen shows it. */
+    static JSONObject userCreditpayRate(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        return line == null ? noLine(user) : Reply.ok("日利率" + line.optString("rate"));
+    }
+
+    /**
+     * getPaymentInfo of a credit pay type (49, 42): the loan asked of the lender (fcr: the payment, its price, the days
+     * to the plan's due day); a type other than the line's, a plan not offered, or a price over what is left is refused.
+     */
+    static JSONObject creditPayInfo(State state, Request request, JSONObject reply) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        JSONObject data = reply.optJSONObject("data");
+        if (data == null) {
+            return reply;
+        }
+        if (line == null || !request.string("payType").equals(payType(line))) {
+            return Reply.fail(Reply.INVALID_PARAM, "未开通该白条");
+        }
+        JSONObject payment = PaymentPart.payment(state, user, request);
+        double price = payment.getDouble("price");
+        int term = request.integer("loanTerm", 0);
+        if (term < 1 || term > 3) {
+            return Reply.fail(Reply.INVALID_PARAM, "请选择还款计划");
+        }
+        if (price > available(line)) {
+            return Reply.fail(Reply.INVALID_PARAM, "可用额度不足，请选择其他支付方式");
+        }
+        JSONObject plan = getRepaymentsOptions(state, request).getJSONArray("data").getJSONObject(term - 1);
+        int id = Integer.parseInt(payment.getString("paymentId"));
+        data.put("payId", id).put("orderId", "" + id).put("orderSn", "YSB" + id).put("userId", user.optString("userId"))
+                .put("availAmount", available(line)).put("tips", "")
+                .put("fcr", new JSONObject().put("payId", id).put("oldPayId", 0).put("orderId", id).put("sn", "BT" + id)
+                        .put("money", price).put("dueDay", daysTo(plan.getString("dueDate"))));
+        return reply;
+    }
+
+    /**
+     * useBaoqianCreditpay / useFosunCreditPay: asks the lender for the loan of the payment (fcr payId, money). The
+     * lender can't be had here: the application is kept on the payment and the payment stays unpaid. 富鑫 signs the
+     * loan on its own page, whose address the reply gives (returnUrl).
+     */
+    static JSONObject useCreditPay(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject payment = user == null ? null : state.payments.get(request.string("payId"));
+        if (payment == null || !payment.optString("userId").equals(user.optString("userId")) || payment.optBoolean("paid")) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : "订单不存在或已支付");
+        }
+        if (Math.abs(request.params.optDouble("money", 0) - payment.getDouble("price")) > 0.001) {
+            return Reply.fail(Reply.INVALID_PARAM, "贷款金额与订单金额不符");
+        }
+        payment.put("creditApplied", request.string("sn"));
+        return Reply.ok(new JSONObject().put("sn", request.string("sn"))
+                .put("returnUrl", state.domain + "creditpay/loan.html?sn=" + request.string("sn"))).put("message", "贷款申请已提交");
+    }
 }

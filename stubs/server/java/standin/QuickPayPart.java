@@ -24,7 +24,7 @@ public final class QuickPayPart {
     /**
      * BUY_getPaySwitchConfig (and order-ysb/api/payconf/getPaySwitchConfig/v4180): PaymentPart's pay types, with the
      * user's bound cards (the default one first: the cashier pays with it by bankCardFastPayType 35), bank-card quick
-     * pay, the balance pay types (WealthPart), and someone else paying (21).
+     * pay, the balance pay types (WealthPart), the credit line's (CreditPart), and someone else paying (21).
      */
     static JSONObject getPaySwitchConfig(State state, Request request) throws Exception {
         JSONObject reply = PaymentPart.getPaySwitchConfig(state, request);
@@ -36,6 +36,7 @@ public final class QuickPayPart {
         JSONArray modes = data.getJSONArray("unfoldingPaySwitchs");
         modes.put(new JSONObject().put("payName", "银行卡快捷支付").put("payType", PAY_TYPE).put("status", 0).put("message", ""));
         WealthPart.payModes(state, user, request.params.optDouble("orderPrice", 0), modes);
+        CreditPart.payModes(state, user, modes);
         // someone else pays: the payment's link is shared (PaymentPart.getShareDetail)
         modes.put(new JSONObject().put("payName", "找人代付").put("payType", "21").put("status", 0).put("message", "")
                 .put("bottomMsg", "分享给好友，由好友完成支付"));
@@ -62,7 +63,7 @@ public final class QuickPayPart {
 
     /**
      * BUY_getPaymentInfo (and pay-api/api/payment/getPaymentInfo/v4120): PaymentPart's answer; for type 35 with the
-     * gateway order, for a balance pay type with the balance (WealthPart).
+     * gateway order, for a balance pay type with the balance (WealthPart), for a credit pay type with the loan (CreditPart).
      */
     static JSONObject getPaymentInfo(State state, Request request) throws Exception {
         JSONObject reply = PaymentPart.getPaymentInfo(state, request);
@@ -71,6 +72,9 @@ public final class QuickPayPart {
         if (data != null && ("47".equals(payType) || "57".equals(payType))) {
             JSONObject user = state.user(request);
             WealthPart.balancePayInfo(state, user, PaymentPart.payment(state, user, request), payType, data);
+        }
+        if ("49".equals(payType) || "42".equals(payType)) {
+            return CreditPart.creditPayInfo(state, request, reply);
         }
         if (data == null || !PAY_TYPE.equals(payType)) {
             return reply;

@@ -299,6 +299,11 @@ public final class Routes {
         TABLE.put("getCapitalTypeSupportBankList", CreditPart::getCapitalTypeSupportBankList);
         TABLE.put("baoqianCreditSendVerifyCode", CreditPart::baoqianCreditSendVerifyCode);
         TABLE.put("changeBaoCreditpayCard", CreditPart::changeBaoCreditpayCard);
+        TABLE.put("getRepaymentsOptions", CreditPart::getRepaymentsOptions);
+        TABLE.put("getEachProviderSubsidy", CreditPart::getEachProviderSubsidy);
+        TABLE.put("UserCreditpayRate", CreditPart::userCreditpayRate);
+        TABLE.put("useBaoqianCreditpay", CreditPart::useCreditPay);
+        TABLE.put("useFosunCreditPay", CreditPart::useCreditPay);
 
         // out-of-stock book (补货)
         TABLE.put("getWsNoteList", OosMemoPart::getWsNoteList);

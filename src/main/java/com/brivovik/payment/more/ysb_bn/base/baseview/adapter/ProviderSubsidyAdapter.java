@@ -69,7 +69,7 @@ public class ProviderSubsidyAdapter extends BaseAdapter
 
         if (position == 0)
         {
-            convertView.setBackgroundColor(Color.parseColor(""));
+            convertView.setBackgroundColor(Color.parseColor("#f5f5f5"));
         } else
         {
             BNProviderSubsidyModel providerModel = data.get(position);

@@ -94,23 +94,23 @@ public class RepayOptionAdapter extends BaseAdapter {
         if (model.isSelected) {
             convertView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_fc5d05_stroke_corner));
             holder.icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bn_plan_selected));
-            holder.sep.setBackgroundColor(Color.parseColor(""));
+            holder.sep.setBackgroundColor(Color.parseColor("#fc5d05"));
             holder.planDaysTv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_fc5d05_solid_leftcorner));
-            holder.planDaysTv.setTextColor(Color.parseColor(""));
+            holder.planDaysTv.setTextColor(Color.parseColor("#ffffff"));
 
-            holder.dueDateTv.setTextColor(Color.parseColor(""));
-            holder.interestTv.setTextColor(Color.parseColor(""));
-            holder.interestbackTv.setTextColor(Color.parseColor(""));
+            holder.dueDateTv.setTextColor(Color.parseColor("#fc5d05"));
+            holder.interestTv.setTextColor(Color.parseColor("#fc5d05"));
+            holder.interestbackTv.setTextColor(Color.parseColor("#fc5d05"));
         } else {
             convertView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_d1d1d1_stroke_corner));
             holder.icon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bn_plan_unselected));
-            holder.sep.setBackgroundColor(Color.parseColor(""));
-            holder.planDaysTv.setBackgroundColor(Color.parseColor(""));
-            holder.planDaysTv.setTextColor(Color.parseColor(""));
+            holder.sep.setBackgroundColor(Color.parseColor("#d1d1d1"));
+            holder.planDaysTv.setBackgroundColor(Color.parseColor("#d1d1d1"));
+            holder.planDaysTv.setTextColor(Color.parseColor("#ffffff"));
 
-            holder.dueDateTv.setTextColor(Color.parseColor(""));
-            holder.interestTv.setTextColor(Color.parseColor(""));
-            holder.interestbackTv.setTextColor(Color.parseColor(""));
+            holder.dueDateTv.setTextColor(Color.parseColor("#333333"));
+            holder.interestTv.setTextColor(Color.parseColor("#333333"));
+            holder.interestbackTv.setTextColor(Color.parseColor("#333333"));
         }
     }
 
