@@ -13,10 +13,13 @@ import java.util.Locale;
  * pay (pay type 35, the com.brinetec.cs pay plug-in). For that pay type
  * getPaymentInfo answers, besides PaymentPart's fields, the order the plug-in hands to its own gateway
  * (MerchOrderId, Amount in fen, ...). The gateway itself is not stood in: the plug-in's requests go to its own
- * domains, so no payment is ever made paid here (only a test's own State.markPaid does that).
+ * domains, so no payment is ever made paid here (only a test's own State.markPaid does that). A bank may go
+ * through BaoFoo instead (data.json "quickPayBanks" fastPayType 45): binding the card with BaoFoo and each pay are
+ * confirmed by a code sent to the card's phone (State.verifyCodes); BaoFoo itself is not stood in either.
  */
 public final class QuickPayPart {
     static final String PAY_TYPE = "35";
+    static final String BAOFU_PAY_TYPE = "45";
 
     private QuickPayPart() {
     }
@@ -49,14 +52,17 @@ public final class QuickPayPart {
                     .put("bankCardNo", no.substring(no.length() - 4)).put("bankCardTailNo", no.substring(no.length() - 4))
                     .put("bankCardName", c.optString("bankcardname")).put("phone", c.optString("phone")).put("bankLogo", "")
                     .put("quotaSpecification", bank.optString("quotaSpecification"));
+            card.put("hasBindBaoFoo", c.optBoolean("hasBindBaoFoo"));
             if (c.optInt("isDefault") == 1) {
                 data.put("defaultBankCard", card.put("isSelectedAsDefault", true));
+                // the bank's quick pay channel: the app's own (35), or BaoFoo's (45) where the bank goes through it
+                data.put("bankCardFastPayType", bank.optInt("fastPayType", Integer.parseInt(PAY_TYPE)));
             } else {
                 list.put(card);
             }
         }
         data.put("bankCardList", list);
-        data.put("bankCardFastPayType", Integer.parseInt(PAY_TYPE));
+        data.put("bankCardFastPayType", data.optInt("bankCardFastPayType", Integer.parseInt(PAY_TYPE)));
         data.put("ylApiPayStatus", data.has("defaultBankCard") ? 4 : 0);
         return reply;
     }
@@ -72,6 +78,9 @@ public final class QuickPayPart {
         if (data != null && ("47".equals(payType) || "57".equals(payType))) {
             JSONObject user = state.user(request);
             WealthPart.balancePayInfo(state, user, PaymentPart.payment(state, user, request), payType, data);
+        }
+        if (BAOFU_PAY_TYPE.equals(payType)) {
+            return baoFuPay(state, request, reply);
         }
         if ("49".equals(payType) || "42".equals(payType)) {
             return CreditPart.creditPayInfo(state, request, reply);
@@ -91,6 +100,78 @@ public final class QuickPayPart {
         data.put("ExtData", "");
         data.put("MiscData", "");
         data.put("Sign", "");
+        return reply;
+    }
+
+    /**
+     * prepareBindCard: binding a bound card (bankCardId) with BaoFoo, the card's quick pay channel: sends a code to the
+     * phone given, which the card must be registered with; answers the card and the binding's unique code.
+     */
+    static JSONObject prepareBindCard(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject c = user == null ? null : card(state, user, request);
+        if (c == null) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : "银行卡不存在");
+        }
+        if (!c.optString("phone").equals(request.string("phone"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "手机号与银行预留手机号不一致");
+        }
+        int unique = state.nextId();
+        state.verifyCodes.put(c.optString("phone") + ":BAOFU_BIND", String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000)));
+        c.put("baoFooUniqueCode", unique);
+        return Reply.ok(new JSONObject().put("bankCardId", c.optInt("id")).put("uniqueCode", unique));
+    }
+
+    /**
+     * preparePayForFastPay: BaoFoo's pay of the payment (orderId) by the card (bankCardId). A card not yet bound with
+     * BaoFoo is bound first, with the binding's unique code and the code sent for it. Sends the code that confirms
+     * the pay to the card's phone and answers the pay's business number.
+     */
+    static JSONObject preparePayForFastPay(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject c = user == null ? null : card(state, user, request);
+        JSONObject payment = user == null ? null : PaymentPart.payment(state, user, request);
+        if (c == null || payment == null || payment.optBoolean("paid")) {
+            return Reply.fail(user == null ? Reply.NOT_LOGIN : Reply.INVALID_PARAM, user == null ? "请先登录" : c == null ? "银行卡不存在" : "订单不存在或已支付");
+        }
+        String phone = c.optString("phone");
+        synchronized (state) {
+            if (!c.optBoolean("hasBindBaoFoo")) {
+                if (!request.string("uniqueCode").equals(c.optString("baoFooUniqueCode"))
+                        || !request.string("smsCode").equals(state.verifyCodes.get(phone + ":BAOFU_BIND"))) {
+                    return Reply.fail(Reply.INVALID_PARAM, "验证码错误");
+                }
+                state.verifyCodes.remove(phone + ":BAOFU_BIND");
+                c.put("hasBindBaoFoo", true);
+            }
+            String businessNo = "BF" + state.nextId();
+            state.verifyCodes.put(phone + ":BAOFU_PAY", String.format(Locale.US, "%06d", new java.util.Random().nextInt(1000000)));
+            payment.put("baoFooBusinessNo", businessNo);
+            return Reply.ok(new JSONObject().put("businessNo", businessNo));
+        }
+    }
+
+    /**
+     * getPaymentInfo of BaoFoo's bank-card pay (45): the pay (businessNo) confirmed with the code sent to the card's
+     * phone, else isSmsCodeError. BaoFoo itself is not stood in: the pay goes to it and no answer comes back, so the
+     * payment stays unpaid.
+     */
+    private static JSONObject baoFuPay(State state, Request request, JSONObject reply) throws Exception {
+        JSONObject data = reply.optJSONObject("data");
+        JSONObject user = state.user(request);
+        JSONObject c = data == null ? null : card(state, user, request);
+        JSONObject payment = data == null ? null : PaymentPart.payment(state, user, request);
+        if (data == null || c == null || !request.string("businessNo").equals(payment.optString("baoFooBusinessNo"))) {
+            return data == null ? reply : Reply.fail(Reply.INVALID_PARAM, "支付信息不存在");
+        }
+        String key = c.optString("phone") + ":BAOFU_PAY";
+        boolean wrong = request.string("smsCode").isEmpty() || !request.string("smsCode").equals(state.verifyCodes.get(key));
+        if (!wrong) {
+            state.verifyCodes.remove(key);
+            payment.put("baoFooSubmitted", true);
+        }
+        data.put("isSmsCodeError", wrong);
+        data.put("resultMsg", wrong ? "验证码错误" : "支付处理中");
         return reply;
     }
 

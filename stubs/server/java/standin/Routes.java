@@ -187,6 +187,8 @@ public final class Routes {
         TABLE.put("delUserBindingCard", QuickPayPart::delUserBindingCard);
         TABLE.put("getBankListForFastPay", QuickPayPart::showBothLimination);
         TABLE.put("showBothLimination", QuickPayPart::showBothLimination);
+        TABLE.put("prepareBindCard", QuickPayPart::prepareBindCard);
+        TABLE.put("preparePayForFastPay", QuickPayPart::preparePayForFastPay);
 
         // learning
         TABLE.put("getInitialize", LearningPart::getInitialize);

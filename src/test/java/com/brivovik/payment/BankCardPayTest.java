@@ -3,6 +3,8 @@ package com.brivovik.payment;
 import com.brivovik.payment.constants.PaymentType;
 import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
 import com.brivovik.payment.more.ysb_quickpass.fragments.BankcardPayFragment;
+import com.brivovik.payment.more.ysb_quickpass.fragments.BaoFuBankPayFragment;
+import com.brivovik.payment.more.ysb_quickpass.widgets.BaoFuConfirmDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -22,18 +25,21 @@ import standin.State;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.base.payment.model.YsbPaymentConst;
 import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouMyOrderActivity;
 import pelrino.cn.yaocaigou.component.payment.YCGPaymentManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Bank-card quick pays from the cashier. With a bound card the cashier pays by the server's bankCardFastPayType (35,
  * the app's own bank quick pay YSBBankQuickPayPaymentStrategy) at once and shows the default card with its pay button;
  * that button hands the order to the pay plug-in (com.brinetec.cs), whose gateway can't be reached here, so the order
- * stays unpaid.
+ * stays unpaid. A card of a bank that goes through BaoFoo (45) is bound with BaoFoo, then paid, each step confirmed by the
+ * code sent to the card's phone; BaoFoo is not stood in, so that order stays unpaid too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardPayTest {
@@ -53,11 +59,14 @@ public class BankCardPayTest {
         synchronized (state) {
             orders = state.orders.size();
             // a bound card of the seed user, as binding one leaves it (QuickPayCardsTest binds through the screens)
-            state.data.put("boundCards", new JSONArray().put(new JSONObject().put("id", 7701).put("userId", "10001")
-                    .put("bankcardno", "6214830012345678").put("bankcardname", "王丽").put("identity", "440104198805061224")
-                    .put("phone", "13800138000").put("isDefault", 1)));
+            state.data.put("boundCards", new JSONArray().put(card(7701, "6214830012345678")));
         }
         paymentIds = new HashSet<>(state.payments.keySet());
+    }
+
+    private static JSONObject card(int id, String cardNo) throws Exception {
+        return new JSONObject().put("id", id).put("userId", "10001").put("bankcardno", cardNo).put("bankcardname", "王丽")
+                .put("identity", "440104198805061224").put("phone", "13800138000").put("isDefault", 1);
     }
 
     /** Leaves the server as it was for the other tests of the run. */
@@ -76,19 +85,25 @@ public class BankCardPayTest {
 
     private JSONObject newPayment() {
         for (JSONObject p : AppRun.server().state.payments.values()) {
-            if (!paymentIds.contains(p.optString("paymentId"))) {
+            if (!paymentIds.contains(p.optString("paymentId")) && !p.optBoolean("seen")) {
                 return p;
             }
         }
         return null;
     }
 
-    @Test
-    public void theCashierPaysWithTheBoundCardThroughThePluginAndTheOrderStaysUnpaid() throws Exception {
-        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+    private static QuickPaymentActivity openCashier(Account app) throws Exception {
         new YCGPaymentManager().startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, CashierTest.twoBoxes(), true);
         QuickPaymentActivity cashier = (QuickPaymentActivity) app.run.runUntil(QuickPaymentActivity.class, 3000);
         assertNotNull("the cashier is shown", cashier);
+        return cashier;
+    }
+
+    @Test
+    public void theCashierPaysWithTheBoundCardThroughItsBanksChannelAndTheOrderStaysUnpaid() throws Exception {
+        State state = AppRun.server().state;
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        QuickPaymentActivity cashier = openCashier(app);
         String shown = app.waitForText(cashier, "招商银行", 3000);
         assertTrue("the default card is offered: " + shown, cashier.payFragment instanceof BankcardPayFragment
                 && shown.contains("招商银行  储蓄卡(5678)") && shown.contains("单笔5万元，单日5万元"));
@@ -105,6 +120,44 @@ public class BankCardPayTest {
         assertTrue("the plug-in's message is shown; last toast: " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(refused));
         assertEquals(PaymentType.PAY_TYPE_YSBBQP.payType, payment.optString("payType"));
         assertFalse("nobody paid it", payment.optBoolean("paid"));
-        assertEquals("unpaid", AppRun.server().state.order(payment.getJSONArray("orderIds").getString(0)).optString("status"));
+        assertEquals("unpaid", state.order(payment.getJSONArray("orderIds").getString(0)).optString("status"));
+        payment.put("seen", true);
+
+        // a card of a bank that goes through BaoFoo: the cashier pays by 45, binding the card with BaoFoo first
+        JSONObject icbc = card(7702, "6222020012345678");
+        state.data.put("boundCards", new JSONArray().put(icbc));
+        cashier = openCashier(app);
+        app.waitForText(cashier, "中国工商银行", 3000);
+        assertTrue(cashier.payFragment instanceof BaoFuBankPayFragment);
+        BaoFuBankPayFragment baoFu = (BaoFuBankPayFragment) cashier.payFragment;
+        payment = newPayment();
+        assertEquals(PaymentType.PAY_TYPE_BAOFU_BANK_CARD.payType, payment.optString("payType"));
+        assertEquals("13800138000", baoFu.ed_phone.getText().toString());
+        baoFu.pay_agreementCheck.setChecked(true);
+        assertTrue(baoFu.btn_sendVerifyCode.performClick());
+        app.run.settle(1000);
+        baoFu.edt_verifyCode.setText(state.verifyCodes.get("13800138000:BAOFU_BIND"));
+        assertTrue(baoFu.bt_addbankcard_pay.performClick());
+        app.run.settle(1000);
+        assertTrue("the card is bound with BaoFoo", icbc.optBoolean("hasBindBaoFoo"));
+        BaoFuConfirmDialog confirm = baoFu.confirmDialog;
+        assertTrue("the pay is confirmed by code", confirm != null && confirm.isShowing());
+        assertEquals("支付25.00元", confirm.btn_confirm.getText().toString());
+        confirm.edt_code.setText("000000".equals(state.verifyCodes.get("13800138000:BAOFU_PAY")) ? "111111" : "000000");
+        assertTrue(confirm.btn_confirm.performClick());
+        app.run.settle(1000);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        confirm.edt_code.setText(state.verifyCodes.get("13800138000:BAOFU_PAY"));
+        assertTrue(confirm.btn_confirm.performClick());
+        app.run.settle(1500);
+        assertTrue("the pay went to BaoFoo", payment.optBoolean("baoFooSubmitted"));
+        assertFalse("nobody paid it", payment.optBoolean("paid"));
+        boolean toPay = false;
+        android.content.Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            toPay |= next.getComponent() != null && YaoCaiGouMyOrderActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue("the app goes on to the orders still to pay", toPay);
     }
 }
