@@ -562,13 +562,51 @@ public final class CreditPart {
         return type == 4 ? "49" : type == 3 || type == 6 ? "42" : null;
     }
 
-    /** The credit pay type that the pay switch config offers for the user's line, with what is left to use. */
+    /**
+     * The credit pay types that the pay switch config offers: the user's line, with what is left to use; Huabei
+     * (Alipay's credit, 58) and its instalments (44).
+     */
     static void payModes(State state, JSONObject user, JSONArray modes) throws Exception {
         JSONObject line = line(state, user);
         if (line != null && payType(line) != null) {
             modes.put(new JSONObject().put("payName", "白条支付").put("payType", payType(line)).put("status", 0)
                     .put("availAmount", available(line)).put("message", ""));
         }
+        modes.put(new JSONObject().put("payName", "花呗支付").put("payType", "58").put("status", 0).put("message", ""));
+        modes.put(new JSONObject().put("payName", "花呗分期").put("payType", "44").put("status", 0).put("message", "可分3、6、12期"));
+    }
+
+    /** The instalments that Huabei (Alipay's credit) offers for price: 3, 6 or 12, each with Alipay's fee rate, what is paid each month and its fee. */
+    static JSONArray huabeiPeriods(double price) throws Exception {
+        JSONArray periods = new JSONArray();
+        int[] counts = {3, 6, 12};
+        double[] rates = {0.023, 0.045, 0.075};
+        for (int i = 0; i < counts.length; i++) {
+            double prin = PurchasePart.round(price / counts[i]);
+            double fee = PurchasePart.round(price * rates[i] / counts[i]);
+            periods.put(new JSONObject().put("period", counts[i]).put("feeRate", rates[i]).put("eachPrin", prin).put("eachFee", fee)
+                    .put("periodNote", "￥" + PurchasePart.money(prin) + " x " + counts[i] + "期").put("feeNote", "手续费￥" + PurchasePart.money(fee) + "/期")
+                    .put("isChosen", false));
+        }
+        return periods;
+    }
+
+    /**
+     * getPaymentInfo of Huabei (58) and its instalments (44, hbFqNum one of huabeiPeriods): the order string that
+     * Alipay's SDK takes; Alipay answers the pay, the server never does.
+     */
+    static JSONObject huabeiPayInfo(State state, Request request, JSONObject reply) throws Exception {
+        JSONObject data = reply.optJSONObject("data");
+        if (data == null) {
+            return reply;
+        }
+        int count = request.integer("hbFqNum", 0);
+        if ("44".equals(request.string("payType")) && count != 3 && count != 6 && count != 12) {
+            return Reply.fail(Reply.INVALID_PARAM, "请选择分期期数");
+        }
+        data.put("hbFqNum", count);
+        data.put("orderString", data.optString("orderInfo") + ("44".equals(request.string("payType")) ? "&hb_fq_num=" + count : ""));
+        return reply;
     }
 
     /** getRepaymentsOptions: the repayment plans for a credit pay of money: 1 to 3 months, each due on the line's pay day, with its interest. */

@@ -40,6 +40,7 @@ public final class QuickPayPart {
         modes.put(new JSONObject().put("payName", "银行卡快捷支付").put("payType", PAY_TYPE).put("status", 0).put("message", ""));
         WealthPart.payModes(state, user, request.params.optDouble("orderPrice", 0), modes);
         CreditPart.payModes(state, user, modes);
+        data.put("antFlowerPeriodList", CreditPart.huabeiPeriods(request.params.optDouble("orderPrice", 0)));
         // someone else pays: the payment's link is shared (PaymentPart.getShareDetail)
         modes.put(new JSONObject().put("payName", "找人代付").put("payType", "21").put("status", 0).put("message", "")
                 .put("bottomMsg", "分享给好友，由好友完成支付"));
@@ -81,6 +82,9 @@ public final class QuickPayPart {
         }
         if (BAOFU_PAY_TYPE.equals(payType)) {
             return baoFuPay(state, request, reply);
+        }
+        if ("58".equals(payType) || "44".equals(payType)) {
+            return CreditPart.huabeiPayInfo(state, request, reply);
         }
         if ("49".equals(payType) || "42".equals(payType)) {
             return CreditPart.creditPayInfo(state, request, reply);

@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Credit pays (白条) from the cashier: the line of the seed user, lent by 宝乾 (pay type 49), and the same line lent by
  * 富鑫 (42). Each opens the credit pay screen with the line's repayment plans and rate; paying asks the lender for the
- * loan, which can't be had here, so the order stays unpaid and the app goes on to the orders still to pay.
+ * loan, which can't be had here, so the order stays unpaid and the app goes on to the orders still to pay. Huabei (Alipay's
+ * credit) is offered beside them, in one go or in instalments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditPayTest {
@@ -91,6 +92,16 @@ public class CreditPayTest {
         assertNotNull("the cashier is shown", cashier);
         app.waitForText(cashier, "白条支付", 3000);
         ViewGroup types = cashier.payFragment.ll_payment_Paytype_opened;
+        // Huabei, Alipay's credit, is offered too, in one go or in instalments, whose row opens the instalments
+        String offered = Account.texts(types);
+        assertTrue(offered, offered.contains("花呗支付") && offered.contains("花呗分期") && !offered.contains("￥8.33 x 3期"));
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if (Account.texts(types.getChildAt(i)).startsWith("花呗分期")) {
+                assertTrue(types.getChildAt(i).performClick());
+            }
+        }
+        offered = Account.texts(types);
+        assertTrue(offered, offered.contains("￥8.33 x 3期") && offered.contains("￥4.17 x 6期") && offered.contains("￥2.08 x 12期"));
         View row = null;
         for (int i = 0; i < types.getChildCount(); i++) {
             row = Account.texts(types.getChildAt(i)).contains("白条支付") ? types.getChildAt(i) : row;
