@@ -26,8 +26,8 @@ public final class QuickPayPart {
 
     /**
      * BUY_getPaySwitchConfig (and order-ysb/api/payconf/getPaySwitchConfig/v4180): PaymentPart's pay types, with the
-     * user's bound cards (the default one first: the cashier pays with it by bankCardFastPayType 35), bank-card quick
-     * pay, the balance pay types (WealthPart), the credit line's (CreditPart), and someone else paying (21).
+     * user's bound cards (the default one apart: the cashier pays with it by its bank's bankCardFastPayType), the balance
+     * pay types (WealthPart), the credit pay types (CreditPart), and someone else paying (21).
      */
     static JSONObject getPaySwitchConfig(State state, Request request) throws Exception {
         JSONObject reply = PaymentPart.getPaySwitchConfig(state, request);
@@ -37,7 +37,6 @@ public final class QuickPayPart {
             return reply;
         }
         JSONArray modes = data.getJSONArray("unfoldingPaySwitchs");
-        modes.put(new JSONObject().put("payName", "银行卡快捷支付").put("payType", PAY_TYPE).put("status", 0).put("message", ""));
         WealthPart.payModes(state, user, request.params.optDouble("orderPrice", 0), modes);
         CreditPart.payModes(state, user, modes);
         data.put("antFlowerPeriodList", CreditPart.huabeiPeriods(request.params.optDouble("orderPrice", 0)));
@@ -45,6 +44,7 @@ public final class QuickPayPart {
         modes.put(new JSONObject().put("payName", "找人代付").put("payType", "21").put("status", 0).put("message", "")
                 .put("bottomMsg", "分享给好友，由好友完成支付"));
         JSONArray list = new JSONArray();
+        int fastPayType = Integer.parseInt(PAY_TYPE);
         for (JSONObject c : cards(state, user)) {
             JSONObject bank = bankOf(state, c.optString("bankcardno"));
             String no = c.optString("bankcardno");
@@ -52,18 +52,17 @@ public final class QuickPayPart {
                     .put("backCardWord", bank.optString("cardtype")).put("bankCardType", bank.optInt("cardtypeId"))
                     .put("bankCardNo", no.substring(no.length() - 4)).put("bankCardTailNo", no.substring(no.length() - 4))
                     .put("bankCardName", c.optString("bankcardname")).put("phone", c.optString("phone")).put("bankLogo", "")
-                    .put("quotaSpecification", bank.optString("quotaSpecification"));
-            card.put("hasBindBaoFoo", c.optBoolean("hasBindBaoFoo"));
+                    .put("quotaSpecification", bank.optString("quotaSpecification")).put("hasBindBaoFoo", c.optBoolean("hasBindBaoFoo"));
             if (c.optInt("isDefault") == 1) {
                 data.put("defaultBankCard", card.put("isSelectedAsDefault", true));
                 // the bank's quick pay channel: the app's own (35), or BaoFoo's (45) where the bank goes through it
-                data.put("bankCardFastPayType", bank.optInt("fastPayType", Integer.parseInt(PAY_TYPE)));
+                fastPayType = bank.optInt("fastPayType", fastPayType);
             } else {
                 list.put(card);
             }
         }
         data.put("bankCardList", list);
-        data.put("bankCardFastPayType", data.optInt("bankCardFastPayType", Integer.parseInt(PAY_TYPE)));
+        data.put("bankCardFastPayType", fastPayType);
         data.put("ylApiPayStatus", data.has("defaultBankCard") ? 4 : 0);
         return reply;
     }
@@ -221,6 +220,7 @@ public final class QuickPayPart {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
         JSONArray list = new JSONArray();
+        int fastPayType = Integer.parseInt(PAY_TYPE);
         for (JSONObject c : cards(state, user)) {
             JSONObject bank = bankOf(state, c.optString("bankcardno"));
             String no = c.optString("bankcardno");
