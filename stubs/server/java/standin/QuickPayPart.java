@@ -27,7 +27,7 @@ public final class QuickPayPart {
     /**
      * BUY_getPaySwitchConfig (and order-ysb/api/payconf/getPaySwitchConfig/v4180): PaymentPart's pay types, with the
      * user's bound cards (the default one apart: the cashier pays with it by its bank's bankCardFastPayType), the balance
-     * pay types (WealthPart), the credit pay types (CreditPart), and someone else paying (21).
+     * pay types (WealthPart), the credit pay types (CreditPart), BaoFoo's pay (37), and someone else paying (21).
      */
     static JSONObject getPaySwitchConfig(State state, Request request) throws Exception {
         JSONObject reply = PaymentPart.getPaySwitchConfig(state, request);
@@ -40,6 +40,8 @@ public final class QuickPayPart {
         WealthPart.payModes(state, user, request.params.optDouble("orderPrice", 0), modes);
         CreditPart.payModes(state, user, modes);
         data.put("antFlowerPeriodList", CreditPart.huabeiPeriods(request.params.optDouble("orderPrice", 0)));
+        // BaoFoo's own pay (37): Alipay through BaoFoo's aggregate SDK, by the token getPaymentInfo gives
+        modes.put(new JSONObject().put("payName", "宝付支付").put("payType", "37").put("status", 0).put("message", ""));
         // someone else pays: the payment's link is shared (PaymentPart.getShareDetail)
         modes.put(new JSONObject().put("payName", "找人代付").put("payType", "21").put("status", 0).put("message", "")
                 .put("bottomMsg", "分享给好友，由好友完成支付"));
@@ -69,7 +71,8 @@ public final class QuickPayPart {
 
     /**
      * BUY_getPaymentInfo (and pay-api/api/payment/getPaymentInfo/v4120): PaymentPart's answer; for type 35 with the
-     * gateway order, for a balance pay type with the balance (WealthPart), for a credit pay type with the loan (CreditPart).
+     * gateway order, for BaoFoo's its token, for a balance pay type with the balance (WealthPart), for a credit pay type
+     * with the loan (CreditPart).
      */
     static JSONObject getPaymentInfo(State state, Request request) throws Exception {
         JSONObject reply = PaymentPart.getPaymentInfo(state, request);
@@ -78,6 +81,10 @@ public final class QuickPayPart {
         if (data != null && ("47".equals(payType) || "57".equals(payType))) {
             JSONObject user = state.user(request);
             WealthPart.balancePayInfo(state, user, PaymentPart.payment(state, user, request), payType, data);
+        }
+        if (data != null && "37".equals(payType)) {
+            // the token of BaoFoo's order for the payment, which its SDK pays through Alipay
+            data.put("tokenId", "BFT" + data.getInt("orderid"));
         }
         if (BAOFU_PAY_TYPE.equals(payType)) {
             return baoFuPay(state, request, reply);

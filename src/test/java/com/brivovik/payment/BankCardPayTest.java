@@ -1,10 +1,14 @@
 package com.brivovik.payment;
 
+import android.view.ViewGroup;
+
 import com.brivovik.payment.constants.PaymentType;
 import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
 import com.brivovik.payment.more.ysb_quickpass.fragments.BankcardPayFragment;
 import com.brivovik.payment.more.ysb_quickpass.fragments.BaoFuBankPayFragment;
 import com.brivovik.payment.more.ysb_quickpass.widgets.BaoFuConfirmDialog;
+
+import com.juhe.juhesdk.JuHeAliPay;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -39,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the app's own bank quick pay YSBBankQuickPayPaymentStrategy) at once and shows the default card with its pay button;
  * that button hands the order to the pay plug-in (com.brinetec.cs), whose gateway can't be reached here, so the order
  * stays unpaid. A card of a bank that goes through BaoFoo (45) is bound with BaoFoo, then paid, each step confirmed by the
- * code sent to the card's phone; BaoFoo is not stood in, so that order stays unpaid too.
+ * code sent to the card's phone; BaoFoo is not stood in, so that order stays unpaid too. BaoFoo's own pay (37) goes
+ * through its SDK's stand-in, which answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardPayTest {
@@ -155,6 +161,35 @@ public class BankCardPayTest {
         assertFalse("nobody paid it", payment.optBoolean("paid"));
         boolean toPay = false;
         android.content.Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            toPay |= next.getComponent() != null && YaoCaiGouMyOrderActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue("the app goes on to the orders still to pay", toPay);
+        payment.put("seen", true);
+
+        // BaoFoo's own pay: its SDK's window pays through Alipay, which is not on this device; back in the cashier
+        // the SDK's result and the server's both say unpaid
+        state.data.remove("boundCards");
+        cashier = openCashier(app);
+        app.waitForText(cashier, "宝付支付", 3000);
+        ViewGroup types = cashier.payFragment.ll_payment_Paytype_opened;
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if (Account.texts(types.getChildAt(i)).contains("宝付支付")) {
+                Thread.sleep(1100); // the app ignores a tap within a second of the last one
+                assertTrue(types.getChildAt(i).performClick());
+            }
+        }
+        app.run.settle(1000);
+        payment = newPayment();
+        assertEquals(PaymentType.PAY_TYPE_BAOFU.payType, payment.optString("payType"));
+        assertTrue("BaoFoo's window was shown", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof JuHeAliPay));
+        app.run.settle(2000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        app.run.controllers.get(app.run.shown.indexOf(cashier)).pause().resume();
+        app.run.settle(1500);
+        assertTrue(ShadowToast.showedToast("支付未完成"));
+        assertFalse("nobody paid it", payment.optBoolean("paid"));
+        toPay = false;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             toPay |= next.getComponent() != null && YaoCaiGouMyOrderActivity.class.getName().equals(next.getComponent().getClassName());
         }
