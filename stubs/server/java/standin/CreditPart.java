@@ -16,6 +16,8 @@ import java.util.TreeMap;
  * "creditpayAccounts" by userId: its limit, pay day, repay card, auto-repay records and loans (each a purchase paid on
  * credit: principal, interest, the supplier's interest subsidy intYsb, due day, repaid or not). A loan's bill is the
  * month of its due day. Repaying (goToRepay) needs the SMS code that VerifyCode_NEW issued to the user's phone.
+ * Paying an order on credit asks the line's lender (宝乾 or 富鑫) for the loan; the lenders can't be had, so the
+ * application is kept on the payment, which stays unpaid. Huabei is Alipay's credit, paid through Alipay's SDK.
  */
 public final class CreditPart {
     private CreditPart() {

@@ -171,12 +171,12 @@ public final class Routes {
         TABLE.put("facetWholesaleListByCommonName", MarketPart::facetWholesaleListByCommonName);
         TABLE.put("showNationalInfo", MarketPart::showNationalInfo);
 
-        // payments
+        // payments; the pay types offered and their payment info: PaymentPart's, with the cards, balances, credit
+        // and BaoFoo (QuickPayPart, WealthPart, CreditPart)
         TABLE.put("BUY_getPaySwitchConfig", QuickPayPart::getPaySwitchConfig);
         TABLE.put("order-ysb/api/payconf/getPaySwitchConfig/v4180", QuickPayPart::getPaySwitchConfig);
         TABLE.put("BUY_getPaymentState", PaymentPart::getPaymentState);
         TABLE.put("getShareDetail", PaymentPart::getShareDetail);
-        // bank-card quick pay: the plug-in's order on top of PaymentPart's payment info
         TABLE.put("BUY_getPaymentInfo", QuickPayPart::getPaymentInfo);
         TABLE.put("pay-api/api/payment/getPaymentInfo/v4120", QuickPayPart::getPaymentInfo);
         // quick-pay bank cards

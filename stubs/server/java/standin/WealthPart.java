@@ -11,7 +11,8 @@ import java.util.Locale;
 /**
  * Part of the stand-in server: wealth (pelrino.cn.mywealth) — the user's account (balance, points), wallet records
  * and points records. The balance and points are the account's in data.json; the records are data.json "wallet",
- * which belongs to the account of its userId (other users have none).
+ * which belongs to the account of its userId (other users have none). Balance pays take the price of a payment
+ * from the balance or from the opened online-bank account, and make the payment paid.
  */
 public final class WealthPart {
     private WealthPart() {
