@@ -28,10 +28,6 @@ public final class PaymentPart {
         modes.put(mode("微信支付", "1", 0, ""));
         double balance = user.optDouble("balance");
         modes.put(mode("余额支付", "9", balance, balance >= price ? "可用余额￥" + PurchasePart.money(balance) : "余额不足"));
-        if ("monthpay".equals(request.string("payfor"))) {
-            // a month-pay repayment (payfor monthpay) may be paid by a friend: the app shares a link to it (WebPart.getShareDetail)
-            modes.put(mode("他人代付", "21", 0, "").put("bottomMsg", "好友打开链接即可为您付款"));
-        }
         // pay apps through UMS and WeChat mini programs, and the pay types that run in a web page (PAGES)
         for (String[] page : PAGES) {
             modes.put(mode(page[1], page[0], 0, ""));
@@ -132,7 +128,7 @@ public final class PaymentPart {
     }
 
     /** The user's payment of the id; an unpaid order of the user paid on its own (from my orders) gets one too. */
-    private static JSONObject payment(State state, JSONObject user, Request request) throws Exception {
+    static JSONObject payment(State state, JSONObject user, Request request) throws Exception {
         String id = request.string("orderId");
         JSONObject payment = state.payments.get(id);
         if (payment == null) {

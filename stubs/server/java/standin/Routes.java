@@ -176,9 +176,10 @@ public final class Routes {
         TABLE.put("facetWholesaleListByCommonName", MarketPart::facetWholesaleListByCommonName);
         TABLE.put("showNationalInfo", MarketPart::showNationalInfo);
 
-        // payments
-        TABLE.put("BUY_getPaySwitchConfig", PaymentPart::getPaySwitchConfig);
-        TABLE.put("order-ysb/api/payconf/getPaySwitchConfig/v4180", PaymentPart::getPaySwitchConfig);
+        // payments; the pay types offered and their payment info: PaymentPart's, with the cards, balances, credit
+        // and BaoFoo (QuickPayPart, WealthPart, CreditPart)
+        TABLE.put("BUY_getPaySwitchConfig", QuickPayPart::getPaySwitchConfig);
+        TABLE.put("order-ysb/api/payconf/getPaySwitchConfig/v4180", QuickPayPart::getPaySwitchConfig);
         TABLE.put("BUY_getPaymentState", PaymentPart::getPaymentState);
         // the pay apps and pay pages: LianLian's auth pay with a typed card (the pages: PaymentPart.PAGE_PATH)
         TABLE.put("authPay", PaymentPart::authPay);
@@ -193,6 +194,8 @@ public final class Routes {
         TABLE.put("delUserBindingCard", QuickPayPart::delUserBindingCard);
         TABLE.put("getBankListForFastPay", QuickPayPart::showBothLimination);
         TABLE.put("showBothLimination", QuickPayPart::showBothLimination);
+        TABLE.put("prepareBindCard", QuickPayPart::prepareBindCard);
+        TABLE.put("preparePayForFastPay", QuickPayPart::preparePayForFastPay);
 
         // learning
         TABLE.put("getInitialize", LearningPart::getInitialize);
@@ -282,6 +285,9 @@ public final class Routes {
         TABLE.put("storeList", WealthPart::storeList);
         TABLE.put("goodsExchange", WealthPart::goodsExchange);
         TABLE.put("getCouponsListV4", WealthPart::getCouponsListV4);
+        TABLE.put("balancePay", WealthPart::balancePay);
+        TABLE.put("applyMerchantBankAccountBalancePay", WealthPart::applyMerchantBankAccountBalancePay);
+        TABLE.put("confirmMerchantBankAccountBalancePay", WealthPart::confirmMerchantBankAccountBalancePay);
 
         // credit line (白条)
         TABLE.put("getMyCreditpay", CreditPart::getMyCreditpay);
@@ -304,6 +310,11 @@ public final class Routes {
         TABLE.put("getCapitalTypeSupportBankList", CreditPart::getCapitalTypeSupportBankList);
         TABLE.put("baoqianCreditSendVerifyCode", CreditPart::baoqianCreditSendVerifyCode);
         TABLE.put("changeBaoCreditpayCard", CreditPart::changeBaoCreditpayCard);
+        TABLE.put("getRepaymentsOptions", CreditPart::getRepaymentsOptions);
+        TABLE.put("getEachProviderSubsidy", CreditPart::getEachProviderSubsidy);
+        TABLE.put("UserCreditpayRate", CreditPart::userCreditpayRate);
+        TABLE.put("useBaoqianCreditpay", CreditPart::useCreditPay);
+        TABLE.put("useFosunCreditPay", CreditPart::useCreditPay);
 
         // out-of-stock book (补货)
         TABLE.put("getWsNoteList", OosMemoPart::getWsNoteList);

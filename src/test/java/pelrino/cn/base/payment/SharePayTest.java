@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 他人代付 at the month-pay cashier: the share strategies fetch what the server gives for the payment and hand it to the
+ * 找人代付 at the month-pay cashier: the share strategies fetch what the server gives for the payment and hand it to the
  * share SDK, whose stand-in records it and answers that the user backed out; the payment then ends and the app goes
  * back to the month-pay page. SMS shares text, QQ a link card, and only where QQ is installed.
  */
@@ -49,7 +49,7 @@ public class SharePayTest {
     private MonthPayWebViewActivity page;
     private MonthPayPaymentActivity cashier;
 
-    /** From the month-pay page, repays 100 of the supplier's bill and opens 他人代付's share ways at the cashier. */
+    /** From the month-pay page, repays 100 of the supplier's bill and opens 找人代付's share ways at the cashier. */
     private SharePayLayout shareWays() throws Exception {
         MonthPayTest.follow(app, page, "{\"webType\":30,\"providerid\":\"3001\"}");
         RePayActivity repay = (RePayActivity) app.run.runUntil(RePayActivity.class, 3000);
@@ -60,8 +60,8 @@ public class SharePayTest {
         assertTrue(repay.btn_repay.performClick());
         cashier = (MonthPayPaymentActivity) app.run.runUntil(MonthPayPaymentActivity.class, 3000);
         assertNotNull("the cashier is shown", cashier);
-        app.waitForText(cashier, "他人代付", 3000);
-        View row = Account.findText(cashier.findViewById(pelrino.cn.R.id.ll_month_payment_paytype), "他人代付");
+        app.waitForText(cashier, "找人代付", 3000);
+        View row = Account.findText(cashier.findViewById(pelrino.cn.R.id.ll_month_payment_paytype), "找人代付");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
