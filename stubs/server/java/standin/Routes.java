@@ -372,6 +372,10 @@ public final class Routes {
         TABLE.put("brandsGetScanResult", ScanPart::brandsGetScanResult);
         TABLE.put("getMWikiDrugInfoByBarcode", ScanPart::getMWikiDrugInfoByBarcode);
         TABLE.put("getDrugInfoByBarcode", ScanPart::getDrugInfoByBarcode);
+
+        // the APM agent (com.welvilio): its config and its collector
+        TABLE.put("config", ApmPart::config);
+        TABLE.put("apm/upload", ApmPart::upload);
     }
 
     private Routes() {

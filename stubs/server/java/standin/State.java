@@ -82,6 +82,11 @@ public class State {
     public final Map<String, String> cashBackTaken = new ConcurrentHashMap<>();
     /** The stores' documents sent to suppliers: "storeId:providerId" -> time. */
     public final Map<String, String> sentDocs = new ConcurrentHashMap<>();
+    // the APM agent (ApmPart)
+    /** The application tokens that took the APM config. */
+    public final java.util.Set<String> apmTokens = ConcurrentHashMap.newKeySet();
+    /** What the APM collector received, oldest first: {token, report}. */
+    public final List<JSONObject> apmReports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     State(Path file) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));

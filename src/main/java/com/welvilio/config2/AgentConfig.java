@@ -471,7 +471,7 @@ public final class AgentConfig
 		return safeGuardEnabled.get();
 	}
 
-	private String getAppKey()
+	public final String getAppKey()
 	{
 		return this.appKey;
 	}

@@ -40,6 +40,8 @@ public final class AppRun {
                 throw new IllegalStateException(e);
             }
             System.setProperty("ysb.domain", server.domain());
+            // the APM agent's config and collector (ApmPart)
+            System.setProperty("welvilio.host", server.domain());
         }
         return server;
     }

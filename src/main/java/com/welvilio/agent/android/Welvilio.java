@@ -3,6 +3,8 @@ package com.welvilio.agent.android;
 import android.app.Application;
 import android.content.Context;
 
+import com.welvilio.agent.android.business.upload.DelayedUploadTask;
+import com.welvilio.agent.android.business.upload.Uploader;
 import com.welvilio.appstate.AppStateMonitor;
 import com.welvilio.common.util.AppContext;
 import com.welvilio.config2.AgentConfig;
@@ -61,6 +63,9 @@ public final class Welvilio {
             AppStateMonitor.install((Application) AppContext.get());
         }
         agentContext.initModules();
+        // the first upload task takes the config, then uploads come each cycle that the config names
+        Uploader uploader = new Uploader(agentContext);
+        uploader.executor.execute(new DelayedUploadTask(uploader));
         AgentLog.logger.info("Welvilio started, config url: %s", config.getConfigUrl());
     }
 }
