@@ -409,6 +409,9 @@ public final class Routes {
         TABLE.put("getOverseaDrugMsg", WikiPart::getOverseaDrugMsg);
         // a drug page's recommended products: the purchase list's search by the drug's name
         TABLE.put("getRecommendWholesaleList", PurchasePart::getWholesaleListByType);
+        // the APM agent (com.welvilio): its config and its collector
+        TABLE.put("config", ApmPart::config);
+        TABLE.put("apm/upload", ApmPart::upload);
     }
 
     private Routes() {
