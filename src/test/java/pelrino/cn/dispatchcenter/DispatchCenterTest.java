@@ -381,15 +381,23 @@ public class DispatchCenterTest {
             callJs(web, "inquiryPay", "{\"businessType\":\"1\",\"rechargeAmount\":\"50\",\"payType\":\"1\",\"_callFuncName\":\"onPaid\"}");
             Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(WebPayPaymentProcessActivity.class.getName(), pay.getComponent().getClassName());
-            Activity process = Robolectric.buildActivity(WebPayPaymentProcessActivity.class, pay).setup().get();
+            org.robolectric.android.controller.ActivityController<WebPayPaymentProcessActivity> controller =
+                    Robolectric.buildActivity(WebPayPaymentProcessActivity.class, pay).setup();
+            Activity process = controller.get();
             JSONObject payment = null;
+            for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && payment == null; ) {
+                run.settle(200);
+                for (String id : AppRun.server().state.payments.keySet()) {
+                    payment = payments.contains(id) ? payment : AppRun.server().state.payments.get(id);
+                }
+            }
+            assertNotNull("the server has the recharge's payment", payment);
+            // the user comes back from the pay (WeChat is not installed here): the screen asks the server
+            run.settle(500);
+            controller.pause().resume();
             for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !process.isFinishing(); ) {
                 run.settle(200);
             }
-            for (String id : AppRun.server().state.payments.keySet()) {
-                payment = payments.contains(id) ? payment : AppRun.server().state.payments.get(id);
-            }
-            assertNotNull("the server has the recharge's payment", payment);
             assertEquals(1, payment.optInt("businessType"));
             assertEquals(50.0, payment.optDouble("price"), 0.001);
             assertEquals("1", payment.optString("payType"));

@@ -137,6 +137,21 @@ public class OrderTest {
     public void orderFromTheCartIsMadeAndListedUnpaid() throws Exception {
         Shop shop = new Shop().open().signIn();
         List<JSONObject> orders = AppRun.server().state.orders;
+        // the other tests' orders are set aside: my orders lists only these
+        List<JSONObject> others = new java.util.ArrayList<>(orders);
+        synchronized (AppRun.server().state) {
+            orders.clear();
+        }
+        try {
+            listedUnpaid(shop, orders);
+        } finally {
+            synchronized (AppRun.server().state) {
+                orders.addAll(0, others);
+            }
+        }
+    }
+
+    private static void listedUnpaid(Shop shop, List<JSONObject> orders) throws Exception {
         int before = orders.size();
         YCGConfirmOrderWholesaleActivity confirm = confirm(shop, 40005, 2, 40001, 3);
         String shown = shop.waitForText(confirm, "应付: ¥74.70", 5000);

@@ -130,7 +130,8 @@ public class IMEventsTest {
             ActivityOrderHistory orders = (ActivityOrderHistory) app.run.runUntil(ActivityOrderHistory.class, 3000);
             assertNotNull(orders);
             for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
-                    && (orders.mTvGoing == null || !"1".equals(orders.mTvGoing.getText().toString())); ) {
+                    && (orders.mTvGoing == null || !"1".equals(orders.mTvGoing.getText().toString())
+                    || !"1".equals(orders.mTvDone.getText().toString())); ) {
                 app.run.settle(100);
             }
             assertEquals("the delivery tab", ActivityOrderHistory.TABINDEX_GOING, orders.mViewPager.getCurrentItem());
