@@ -38,7 +38,10 @@ public final class QuickPayPart {
         }
         JSONArray modes = data.getJSONArray("unfoldingPaySwitchs");
         WealthPart.payModes(state, user, request.params.optDouble("orderPrice", 0), modes);
-        CreditPart.payModes(state, user, modes);
+        if (!"monthpay".equals(request.string("payfor"))) {
+            // a month-pay bill is not repaid on credit
+            CreditPart.payModes(state, user, modes);
+        }
         data.put("antFlowerPeriodList", CreditPart.huabeiPeriods(request.params.optDouble("orderPrice", 0)));
         // BaoFoo's own pay (37): Alipay through BaoFoo's aggregate SDK, by the token getPaymentInfo gives
         modes.put(new JSONObject().put("payName", "宝付支付").put("payType", "37").put("status", 0).put("message", ""));

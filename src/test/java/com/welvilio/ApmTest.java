@@ -118,11 +118,24 @@ public class ApmTest {
         assertTrue(AppRun.server().state.apmTokens.contains("YOUR_WELVILIO_APP_TOKEN"));
     }
 
+    /**
+     * What earlier tests left with the agent goes in its next upload: waits for it, and returns the index from which the
+     * reports are this test's.
+     */
+    private static int afterEarlierReports(Account app) throws Exception {
+        int earlier = AppRun.server().state.apmReports.size();
+        for (long end = System.currentTimeMillis() + 12000; System.currentTimeMillis() < end
+                && AppRun.server().state.apmReports.size() == earlier; ) {
+            app.run.settle(200);
+        }
+        return AppRun.server().state.apmReports.size();
+    }
+
     @Test
     public void theCollectorReceivesTheScreenLeftWithItsLifecycleTimesAndTheClick() throws Exception {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
         waitForConfig(app);
-        int from = AppRun.server().state.apmReports.size();
+        int from = afterEarlierReports(app);
         visitMore(app);
 
         String name = VC_more.class.getName();
@@ -150,7 +163,7 @@ public class ApmTest {
             port = socket.getLocalPort();
         }
         File kept = new File(AppContext.get().getFilesDir(), "welvilio_upload");
-        int from = AppRun.server().state.apmReports.size();
+        int from = afterEarlierReports(app);
         config.uploadUrl = "http://127.0.0.1:" + port + "/apm/upload";
         try {
             visitMore(app);
