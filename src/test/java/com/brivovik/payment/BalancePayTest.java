@@ -44,6 +44,7 @@ public class BalancePayTest {
     private double balance;
     private JSONObject wsAccount;
     private String wsAccountBefore;
+    private String walletBefore;
 
     @BeforeClass
     public static void server() {
@@ -61,9 +62,10 @@ public class BalancePayTest {
         balance = state.account(Account.PHONE).optDouble("balance");
         wsAccount = state.data.getJSONArray("wsBankAccounts").getJSONObject(0);
         wsAccountBefore = wsAccount.toString();
+        walletBefore = state.data.getJSONObject("wallet").toString();
     }
 
-    /** Leaves the server as it was: no new orders or payments, the stock, the balance and the online-bank account back. */
+    /** Leaves the server as it was: no new orders or payments, the stock, the balance, its records and the online-bank account back. */
     @After
     public void restore() throws Exception {
         State state = AppRun.server().state;
@@ -74,6 +76,7 @@ public class BalancePayTest {
             state.product("40001").put("stock", stock);
             state.account(Account.PHONE).put("balance", balance);
             state.data.getJSONArray("wsBankAccounts").put(0, new JSONObject(wsAccountBefore));
+            state.data.put("wallet", new JSONObject(walletBefore));
         }
         state.payments.keySet().retainAll(paymentIds);
     }

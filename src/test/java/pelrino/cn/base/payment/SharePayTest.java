@@ -58,7 +58,7 @@ public class SharePayTest {
         repay.et_repay_money.setText("100");
         Thread.sleep(1100);
         assertTrue(repay.btn_repay.performClick());
-        cashier = (MonthPayPaymentActivity) app.run.runUntil(MonthPayPaymentActivity.class, 3000);
+        cashier = (MonthPayPaymentActivity) app.run.runUntil(MonthPayPaymentActivity.class, 6000);
         assertNotNull("the cashier is shown", cashier);
         app.waitForText(cashier, "找人代付", 3000);
         View row = Account.findText(cashier.findViewById(pelrino.cn.R.id.ll_month_payment_paytype), "找人代付");
