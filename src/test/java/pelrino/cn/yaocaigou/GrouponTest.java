@@ -48,6 +48,12 @@ public class GrouponTest {
 
     /** From the team purchases to the detail of the one of the product. */
     static GrouponProductDetailActivity detail(Shop shop, String product) throws Exception {
+        // a group buy list opened before is left, as going back to home does: the new one is followed
+        for (Activity shown : shop.run.shown) {
+            if (shown instanceof GrouponActivity) {
+                shown.finish();
+            }
+        }
         YCGGrouponManager.enterGrouponActivity(shop.home);
         GrouponActivity groupon = (GrouponActivity) shop.follow(GrouponActivity.class, 3000);
         assertNotNull("group buy is shown", groupon);
