@@ -138,6 +138,9 @@ public class BankCardPayTest {
         BaoFuBankPayFragment baoFu = (BaoFuBankPayFragment) cashier.payFragment;
         payment = newPayment();
         assertEquals(PaymentType.PAY_TYPE_BAOFU_BANK_CARD.payType, payment.optString("payType"));
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && baoFu.ed_phone.getText().length() == 0; ) {
+            app.run.settle(100);
+        }
         assertEquals("13800138000", baoFu.ed_phone.getText().toString());
         baoFu.pay_agreementCheck.setChecked(true);
         assertTrue(baoFu.btn_sendVerifyCode.performClick());
