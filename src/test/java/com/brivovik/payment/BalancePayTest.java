@@ -38,9 +38,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BalancePayTest {
-    private int stock;
-    private int orders;
-    private Set<String> paymentIds;
+    @org.junit.Rule
+    public final KeptServer kept = new KeptServer();
     private double balance;
     private JSONObject wsAccount;
     private String wsAccountBefore;
@@ -54,36 +53,26 @@ public class BalancePayTest {
     @Before
     public void remember() throws Exception {
         State state = AppRun.server().state;
-        stock = state.product("40001").optInt("stock");
-        synchronized (state) {
-            orders = state.orders.size();
-        }
-        paymentIds = new HashSet<>(state.payments.keySet());
         balance = state.account(Account.PHONE).optDouble("balance");
         wsAccount = state.data.getJSONArray("wsBankAccounts").getJSONObject(0);
         wsAccountBefore = wsAccount.toString();
         walletBefore = state.data.getJSONObject("wallet").toString();
     }
 
-    /** Leaves the server as it was: no new orders or payments, the stock, the balance, its records and the online-bank account back. */
+    /** Besides what KeptServer puts back: the balance, its records and the online-bank account. */
     @After
     public void restore() throws Exception {
         State state = AppRun.server().state;
         synchronized (state) {
-            while (state.orders.size() > orders) {
-                state.orders.remove(state.orders.size() - 1);
-            }
-            state.product("40001").put("stock", stock);
             state.account(Account.PHONE).put("balance", balance);
             state.data.getJSONArray("wsBankAccounts").put(0, new JSONObject(wsAccountBefore));
             state.data.put("wallet", new JSONObject(walletBefore));
         }
-        state.payments.keySet().retainAll(paymentIds);
     }
 
     private JSONObject newPayment() {
         for (JSONObject p : AppRun.server().state.payments.values()) {
-            if (!paymentIds.contains(p.optString("paymentId"))) {
+            if (!kept.paymentIds.contains(p.optString("paymentId"))) {
                 return p;
             }
         }
@@ -136,7 +125,7 @@ public class BalancePayTest {
         assertEquals("paid", state.order(payment.getJSONArray("orderIds").getString(0)).optString("status"));
 
         // the online-bank account, once opened, pays the next order from its own balance
-        paymentIds.add(payment.getString("paymentId"));
+        kept.paymentIds.add(payment.getString("paymentId"));
         wsAccount = state.data.getJSONArray("wsBankAccounts").getJSONObject(0).put("opened", true);
         cashier = choose(app, "网商银行余额支付");
         assertTrue(Account.texts(cashier.payFragment.ll_payment_Paytype_opened).contains("可用：500.00元"));

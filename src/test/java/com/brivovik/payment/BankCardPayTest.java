@@ -49,9 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardPayTest {
-    private int stock;
-    private int orders;
-    private Set<String> paymentIds;
+    @org.junit.Rule
+    public final KeptServer kept = new KeptServer();
 
     @BeforeClass
     public static void server() {
@@ -61,13 +60,10 @@ public class BankCardPayTest {
     @Before
     public void remember() throws Exception {
         State state = AppRun.server().state;
-        stock = state.product("40001").optInt("stock");
         synchronized (state) {
-            orders = state.orders.size();
             // a bound card of the seed user, as binding one leaves it (QuickPayCardsTest binds through the screens)
             state.data.put("boundCards", new JSONArray().put(card(7701, "6214830012345678")));
         }
-        paymentIds = new HashSet<>(state.payments.keySet());
     }
 
     private static JSONObject card(int id, String cardNo) throws Exception {
@@ -80,18 +76,13 @@ public class BankCardPayTest {
     public void restore() throws Exception {
         State state = AppRun.server().state;
         synchronized (state) {
-            while (state.orders.size() > orders) {
-                state.orders.remove(state.orders.size() - 1);
-            }
-            state.product("40001").put("stock", stock);
             state.data.remove("boundCards");
         }
-        state.payments.keySet().retainAll(paymentIds);
     }
 
     private JSONObject newPayment() {
         for (JSONObject p : AppRun.server().state.payments.values()) {
-            if (!paymentIds.contains(p.optString("paymentId")) && !p.optBoolean("seen")) {
+            if (!kept.paymentIds.contains(p.optString("paymentId")) && !p.optBoolean("seen")) {
                 return p;
             }
         }

@@ -48,37 +48,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashierTest {
-    private int stock;
-    private int orders;
-    private java.util.Set<String> paymentIds;
+    @org.junit.Rule
+    public final KeptServer kept = new KeptServer();
 
     @BeforeClass
     public static void server() {
         AppRun.server();
     }
 
-    @Before
-    public void remember() {
-        State state = AppRun.server().state;
-        stock = state.product("40001").optInt("stock");
-        synchronized (state) {
-            orders = state.orders.size();
-        }
-        paymentIds = new java.util.HashSet<>(state.payments.keySet());
-    }
 
-    /** Leaves the server as it was for the other tests of the run: no new orders or payments, the stock back. */
-    @After
-    public void restore() throws Exception {
-        State state = AppRun.server().state;
-        synchronized (state) {
-            while (state.orders.size() > orders) {
-                state.orders.remove(state.orders.size() - 1);
-            }
-            state.product("40001").put("stock", stock);
-        }
-        state.payments.keySet().retainAll(paymentIds);
-    }
 
     /** Two boxes of 感冒灵颗粒 (wholesale 40001, provider 3001, 12.50 each), as the confirm screen sends them. */
     static pelrino.cn.yaocaigou.component.payment.model.YCGGetPaymentIdReqModel twoBoxes() {

@@ -46,9 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditPayTest {
-    private int stock;
-    private int orders;
-    private Set<String> paymentIds;
+    @org.junit.Rule
+    public final KeptServer kept = new KeptServer();
     private int capitalType;
 
     @BeforeClass
@@ -58,27 +57,15 @@ public class CreditPayTest {
 
     @Before
     public void remember() throws Exception {
-        State state = AppRun.server().state;
-        stock = state.product("40001").optInt("stock");
-        synchronized (state) {
-            orders = state.orders.size();
-        }
-        paymentIds = new HashSet<>(state.payments.keySet());
         capitalType = line().optInt("capitalType");
     }
 
-    /** Leaves the server as it was: no new orders or payments, the stock and the line's lender back. */
+    /** Besides what KeptServer puts back: the line's lender. */
     @After
     public void restore() throws Exception {
-        State state = AppRun.server().state;
-        synchronized (state) {
-            while (state.orders.size() > orders) {
-                state.orders.remove(state.orders.size() - 1);
-            }
-            state.product("40001").put("stock", stock);
+        synchronized (AppRun.server().state) {
             line().put("capitalType", capitalType);
         }
-        state.payments.keySet().retainAll(paymentIds);
     }
 
     private static JSONObject line() throws Exception {
@@ -133,7 +120,7 @@ public class CreditPayTest {
     /** The payment made since the test began that is not in seen. */
     private JSONObject newPayment(Set<String> seen) {
         for (JSONObject p : AppRun.server().state.payments.values()) {
-            if (!paymentIds.contains(p.optString("paymentId")) && !seen.contains(p.optString("paymentId"))) {
+            if (!kept.paymentIds.contains(p.optString("paymentId")) && !seen.contains(p.optString("paymentId"))) {
                 return p;
             }
         }

@@ -38,42 +38,20 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayTest {
-    private int stock;
-    private int orders;
-    private Set<String> paymentIds;
+    @org.junit.Rule
+    public final KeptServer kept = new KeptServer();
 
     @BeforeClass
     public static void server() {
         AppRun.server();
     }
 
-    @Before
-    public void remember() {
-        State state = AppRun.server().state;
-        stock = state.product("40001").optInt("stock");
-        synchronized (state) {
-            orders = state.orders.size();
-        }
-        paymentIds = new HashSet<>(state.payments.keySet());
-    }
 
-    /** Leaves the server as it was for the other tests of the run. */
-    @After
-    public void restore() throws Exception {
-        State state = AppRun.server().state;
-        synchronized (state) {
-            while (state.orders.size() > orders) {
-                state.orders.remove(state.orders.size() - 1);
-            }
-            state.product("40001").put("stock", stock);
-        }
-        state.payments.keySet().retainAll(paymentIds);
-    }
 
     /** The payment made since the test began, or null. */
     private JSONObject newPayment() {
         for (JSONObject p : AppRun.server().state.payments.values()) {
-            if (!paymentIds.contains(p.optString("paymentId"))) {
+            if (!kept.paymentIds.contains(p.optString("paymentId"))) {
                 return p;
             }
         }

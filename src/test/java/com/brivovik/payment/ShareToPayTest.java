@@ -42,37 +42,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToPayTest {
-    private int stock;
-    private int orders;
-    private Set<String> paymentIds;
+    @org.junit.Rule
+    public final KeptServer kept = new KeptServer();
 
     @BeforeClass
     public static void server() {
         AppRun.server();
     }
 
-    @Before
-    public void remember() {
-        State state = AppRun.server().state;
-        stock = state.product("40001").optInt("stock");
-        synchronized (state) {
-            orders = state.orders.size();
-        }
-        paymentIds = new HashSet<>(state.payments.keySet());
-    }
 
-    /** Leaves the server as it was for the other tests of the run. */
-    @After
-    public void restore() throws Exception {
-        State state = AppRun.server().state;
-        synchronized (state) {
-            while (state.orders.size() > orders) {
-                state.orders.remove(state.orders.size() - 1);
-            }
-            state.product("40001").put("stock", stock);
-        }
-        state.payments.keySet().retainAll(paymentIds);
-    }
 
     /** Opens the cashier for two boxes, opens the share row and taps the way given; returns the payment it made. */
     private JSONObject share(Account app, String way) throws Exception {

@@ -1,0 +1,46 @@
+package com.brivovik.payment;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import pelrino.cn.start.AppRun;
+import standin.State;
+
+/**
+ * The payment tests' rule: leaves the stand-in server as it was for the other tests of the run, no new orders or
+ * payments and the stock of the product bought (40001) back.
+ */
+public final class KeptServer extends ExternalResource {
+    private int stock;
+    private int orders;
+    /** The payments that stood before the test. */
+    public Set<String> paymentIds;
+
+    @Override
+    protected void before() {
+        State state = AppRun.server().state;
+        stock = state.product("40001").optInt("stock");
+        synchronized (state) {
+            orders = state.orders.size();
+        }
+        paymentIds = new HashSet<>(state.payments.keySet());
+    }
+
+    @Override
+    protected void after() {
+        State state = AppRun.server().state;
+        synchronized (state) {
+            while (state.orders.size() > orders) {
+                state.orders.remove(state.orders.size() - 1);
+            }
+            try {
+                state.product("40001").put("stock", stock);
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        state.payments.keySet().retainAll(paymentIds);
+    }
+}
