@@ -69,15 +69,7 @@ public final class WealthPart {
                     .put("state", "成功").put("date", time.substring(0, 10)).put("tradeTime", time)
                     .put("addTime", format.parse(time).getTime() / 1000).put("timestamp", format.parse(time).getTime()));
         }
-        int size = request.integer("pageSize", 10);
-        int page = Math.max(1, request.integer("pageNo", 1));
-        JSONObject data = new JSONObject();
-        data.put("pageNo", page);
-        data.put("pageSize", size);
-        data.put("totalRecord", found.size());
-        data.put("totalPage", PurchasePart.pages(found.size(), size));
-        data.put("results", new JSONArray(PurchasePart.page(found, page, size)));
-        return Reply.ok(data);
+        return Reply.ok(page(found, request, new JSONObject()));
     }
 
     /** intergralList: the points records of the user by type (1 gained, 0 spent), paged by pageNo/pageSize. */
@@ -163,16 +155,19 @@ public final class WealthPart {
                     .put("dcashAmount", amount).put("operation", amount >= 0 ? 1 : 2).put("state", 1).put("stateMessage", "成功")
                     .put("ctime", format.parse(r.optString("time")).getTime() / 1000));
         }
+        return Reply.ok(page(found, request, new JSONObject().put("availAmt", account.optDouble("availAmt"))));
+    }
+
+    /** The page of the records that the request asks for (pageNo, pageSize: 10), with their counts, into data. */
+    private static JSONObject page(List<JSONObject> found, Request request, JSONObject data) throws Exception {
         int size = request.integer("pageSize", 10);
         int page = Math.max(1, request.integer("pageNo", 1));
-        JSONObject data = new JSONObject();
-        data.put("availAmt", account.optDouble("availAmt"));
         data.put("pageNo", page);
         data.put("pageSize", size);
         data.put("totalRecord", found.size());
         data.put("totalPage", PurchasePart.pages(found.size(), size));
         data.put("results", new JSONArray(PurchasePart.page(found, page, size)));
-        return Reply.ok(data);
+        return data;
     }
 
     /** infoForWithdraw: the online-bank balance and the card withdrawals go to. */
@@ -375,15 +370,7 @@ public final class WealthPart {
                     .put("goodsintegral", "" + g.optInt("goodsintegral")).put("goodsOrigIntegral", "" + g.optInt("goodsOrigIntegral"))
                     .put("goodsnum", "" + g.optInt("goodsnum")).put("classType", g.optInt("classType")).put("goodsimgurl", ""));
         }
-        int size = request.integer("pageSize", 10);
-        int page = Math.max(1, request.integer("pageNo", 1));
-        JSONObject data = new JSONObject();
-        data.put("pageNo", page);
-        data.put("pageSize", size);
-        data.put("totalRecord", found.size());
-        data.put("totalPage", PurchasePart.pages(found.size(), size));
-        data.put("results", new JSONArray(PurchasePart.page(found, page, size)));
-        return Reply.ok(data);
+        return Reply.ok(page(found, request, new JSONObject()));
     }
 
     /**
