@@ -407,13 +407,27 @@ public final class LearningPart {
                 .put("weeklyUrl", "").put("recordUrl", "").put("taskUrl", ""));
     }
 
-    /** getMyLearnGoal (my study): no goal has been set here (the goal setting is not kept). */
+    /** getMyLearnGoal (my study): the weekly goal the user set (none until set: its fields stay out); no day's learning time is kept, so none is on target. */
     static JSONObject getMyLearnGoal(State state, Request request) throws Exception {
-        if (state.user(request) == null) {
+        JSONObject user = state.user(request);
+        if (user == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
-        return Reply.ok(new JSONObject().put("learnDays", 0).put("learnMins", 0).put("maxLearnMins", 0).put("percent", 0)
-                .put("dayLearnList", new JSONArray()));
+        JSONObject goal = new JSONObject().put("maxLearnMins", 0).put("dayLearnList", new JSONArray());
+        if (user.has("learnMins")) {
+            goal.put("learnDays", user.optInt("learnDays")).put("learnMins", user.optInt("learnMins")).put("percent", 0);
+        }
+        return Reply.ok(goal);
+    }
+
+    /** setMyLearnGoal (my study): keeps the user's weekly goal, days a week and minutes a day. */
+    static JSONObject setMyLearnGoal(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        user.put("learnDays", request.integer("learnDays", 0)).put("learnMins", request.integer("learnMins", 0));
+        return Reply.ok(new JSONObject());
     }
 
     /** myexam (my exams): the user's exam records, newest first, paged by page/pagesize; a record saved mid-exam (lastposter) is unsubmitted (2). */

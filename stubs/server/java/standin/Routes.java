@@ -201,6 +201,7 @@ public final class Routes {
         TABLE.put("getInitialize", LearningPart::getInitialize);
         TABLE.put("getMyStudyHomeIndex", LearningPart::getMyStudyHomeIndex);
         TABLE.put("getMyLearnGoal", LearningPart::getMyLearnGoal);
+        TABLE.put("setMyLearnGoal", LearningPart::setMyLearnGoal);
         TABLE.put("myexam", LearningPart::myexam);
         TABLE.put("getCategoryListBySortId", LearningPart::getCategoryListBySortId);
         TABLE.put("getLevelInfo", LearningPart::getLevelInfo);

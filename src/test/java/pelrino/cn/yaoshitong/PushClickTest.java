@@ -18,7 +18,9 @@ import pelrino.cn.IM.YSBIMOption;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.main.WelcomeActivity;
 import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,21 +46,35 @@ public class PushClickTest {
         return "{\"toActivity\":\"" + screen.getName() + "\"}";
     }
 
-    @Test
-    public void aXiaomiPushTapStartsTheAppAtTheScreenItNames() throws Exception {
+    /** Taps a Xiaomi push naming the screen while the app's screens are closed: it isn't running. */
+    private static Account tapXiaomiPushNotRunning(Class<? extends Activity> screen) throws Exception {
         Account app = signedIn();
-        // the app's screens are closed: it isn't running
-        for (ActivityController<? extends Activity> screen : app.run.controllers) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
+        for (ActivityController<? extends Activity> shown : app.run.controllers) {
+            if (!shown.get().isDestroyed()) {
+                shown.pause().stop().destroy();
             }
         }
         Intent tap = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         tap.putExtra(PushMessageReceiver.EXTRA_MESSAGE_TYPE, PushMessageReceiver.MESSAGE_TYPE_CLICKED);
-        tap.putExtra(PushMessageReceiver.EXTRA_CONTENT, naming(YaoShiTongActivity.class));
+        tap.putExtra(PushMessageReceiver.EXTRA_CONTENT, naming(screen));
         RuntimeEnvironment.getApplication().sendBroadcast(tap);
+        return app;
+    }
+
+    @Test
+    public void aXiaomiPushTapStartsTheAppAtTheScreenItNames() throws Exception {
+        Account app = tapXiaomiPushNotRunning(YaoShiTongActivity.class);
         assertNotNull("the screen the message names", app.run.runUntil(YaoShiTongActivity.class, 8000));
         assertTrue("through the welcome screen", app.run.shown.stream().anyMatch(a -> a instanceof WelcomeActivity && a != app.run.shown.get(0)));
+    }
+
+    @Test
+    public void aXiaomiPushNamingThePurchaseHomeOpensItWithItsClassifyTab() throws Exception {
+        Account app = tapXiaomiPushNotRunning(YaoCaiGouActivity.class);
+        YaoCaiGouActivity shop = (YaoCaiGouActivity) app.run.runUntil(YaoCaiGouActivity.class, 8000);
+        assertNotNull("the screen the message names", shop);
+        app.run.settle(200);
+        assertEquals("分类", shop.pagerAdapter.getPageTitle(shop.fragments.indexOf(shop.fragmentClassify)).toString());
     }
 
     @Test

@@ -3,10 +3,13 @@ package pelrino.cn.yaoxuexi_new;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.eltetor.common.ScreenUtil;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.activity.LoginActivity;
@@ -15,6 +18,7 @@ import pelrino.cn.yaoxuexi_new.activity.XuexiMainActivity;
 import pelrino.cn.yaoxuexi_new.component.exam.ExamActivity;
 import pelrino.cn.yaoxuexi_new.component.mystudy.MyStudyActivity;
 import pelrino.cn.yaoxuexi_new.component.mystudy.activity.MyExamActivity;
+import pelrino.cn.yaoxuexi_new.component.mystudy.widget.SelectNumberDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +51,29 @@ public class MyStudyTest {
         View row = exams.examlistAdapter.getView(0, null, (ViewGroup) exams.getWindow().getDecorView());
         assertNotNull(Learning.find(row, "感冒用药指导 课后测验"));
         assertNotNull("the newest record: 1 of 3 right", Learning.find(row, "33.33%"));
+    }
+
+    @Test
+    public void aWeeklyGoalSetIsShownWithItsLabelAtTheGoalsBarHeight() throws Exception {
+        Learning l = Learning.start(true);
+        MyStudyActivity myStudy = openMyStudy(l);
+        l.waitFor(() -> myStudy.mMyLearnGoalLocalModel != null);
+        assertTrue(myStudy.iv_learning_week_goal_set.performClick());
+        // the dialog offers 2 days and 30 minutes a day
+        assertTrue(((SelectNumberDialog) ShadowDialog.getLatestDialog()).btn_save.performClick());
+        l.waitFor(() -> AppRun.server().state.account("13800138000").has("learnMins"));
+        myStudy.finish();
+        MyStudyActivity again = openMyStudy(l);
+        l.waitFor(() -> "30min".equals(again.tv_learning_week_goal_outline_text.getText().toString()));
+        try {
+            assertEquals("每周学习目标：2天，30分钟/天", again.tv_learning_week_goal_describe.getText().toString());
+            // a goal of 30 with no day learnt: the chart's top is 33, the goal's bar 30 / 33 * 147 = 133 high
+            ViewGroup.MarginLayoutParams label = (ViewGroup.MarginLayoutParams) again.tv_learning_week_goal_outline_text.getLayoutParams();
+            assertEquals(ScreenUtil.dp2px(again, 133), label.bottomMargin);
+        } finally {
+            AppRun.server().state.account("13800138000").remove("learnMins");
+            AppRun.server().state.account("13800138000").remove("learnDays");
+        }
     }
 
     @Test

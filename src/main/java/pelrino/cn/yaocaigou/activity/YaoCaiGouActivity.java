@@ -413,7 +413,7 @@ public class YaoCaiGouActivity extends BaseActivity {
 		try {
 			// Falls back to FIRST_TAB when the intent does not carry this extra.
 			tabIndexFirstIn = getIntent().getIntExtra(TAB_INDEX_FIRST_IN, FIRST_TAB);
-			model_hasProviders = (HasProvidersModel) getIntent().getExtras().get(HAS_PROVIDERS_MODEL);
+			if (getIntent().hasExtra(HAS_PROVIDERS_MODEL)) model_hasProviders = (HasProvidersModel) getIntent().getExtras().get(HAS_PROVIDERS_MODEL);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
