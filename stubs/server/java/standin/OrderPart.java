@@ -770,15 +770,16 @@ public final class OrderPart {
         return joined(state, groupon) >= groupon.optInt("successAmount") ? 3 : 1;
     }
 
-    /** A team purchase as the group-buy lists (WholesalesModel) read it. */
-    static JSONObject grouponWholesale(State state, JSONObject groupon) throws Exception {
+    /** A team purchase as the group-buy lists (WholesalesModel) read it, for the user's store. */
+    static JSONObject grouponWholesale(State state, JSONObject user, JSONObject groupon) throws Exception {
         JSONObject product = state.product(groupon.optString("wholesaleId"));
         int joined = joined(state, groupon);
         return PurchasePart.wholesale(state, product).put("price", PurchasePart.money(groupon.optDouble("teamPrice")))
                 .put("old_price", PurchasePart.money(product.optDouble("price"))).put("teamBuy_state", teamStatus(state, groupon))
                 .put("leavetime", leaveTime(groupon)).put("start_amount", groupon.optInt("minAmount"))
                 .put("success_amount", groupon.optInt("successAmount")).put("order_amount", joined)
-                .put("progress", Math.min(1.0, joined / (double) groupon.optInt("successAmount"))).put("busiScopeInStore", true)
+                .put("progress", Math.min(1.0, joined / (double) groupon.optInt("successAmount")))
+                .put("busiScopeInStore", StorePart.busiScopeInStore(state, user, groupon.optString("wholesaleId")))
                 .put("success_time", groupon.optString("endTime"));
     }
 
@@ -792,7 +793,7 @@ public final class OrderPart {
             JSONObject product = state.product(groupons.getJSONObject(i).optString("wholesaleId"));
             if ((classes.isEmpty() || ("," + classes + ",").contains("," + product.optInt("classifyId") + ","))
                     && (key.isEmpty() || product.optString("drugName").contains(key))) {
-                found.add(grouponWholesale(state, groupons.getJSONObject(i)));
+                found.add(grouponWholesale(state, state.user(request), groupons.getJSONObject(i)));
             }
         }
         int size = request.integer("pagesize", 10);
@@ -824,7 +825,7 @@ public final class OrderPart {
         for (int i = 0; i < groupons.length(); i++) {
             int status = teamStatus(state, groupons.getJSONObject(i));
             if (status == 1 || status == 3) {
-                list.put(grouponWholesale(state, groupons.getJSONObject(i)));
+                list.put(grouponWholesale(state, state.user(request), groupons.getJSONObject(i)));
             }
         }
         return Reply.ok(new JSONObject().put("wholesales", list));
@@ -842,7 +843,7 @@ public final class OrderPart {
         int success = groupon.optInt("successAmount");
         JSONArray records = joiners(state, groupon);
         JSONObject data = new JSONObject();
-        data.put("busiScopeInStore", true);
+        data.put("busiScopeInStore", StorePart.busiScopeInStore(state, state.user(request), groupon.optString("wholesaleId")));
         data.put("teamBuyDetailBaseInfo", new JSONObject().put("wholesaleid", product.optInt("wholesaleId"))
                 .put("drugName", product.optString("drugName")).put("wholesalename", product.optString("drugName") + " " + product.optString("specification"))
                 .put("logo", product.optString("imageUrl")).put("unit", product.optString("unit")).put("activitytype", 6));

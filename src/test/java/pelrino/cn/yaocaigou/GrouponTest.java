@@ -1,6 +1,7 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -37,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Group buy 药惠拼: the team purchases, one's detail, rules and records, joining it (confirm, pay, success), my group
- * buys and a team order's detail; cancelling an unpaid team order.
+ * buys and a team order's detail; cancelling an unpaid team order; one out of the store's scope asks for the scope.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrouponTest {
@@ -171,14 +173,29 @@ public class GrouponTest {
     }
 
     @Test
+    public void aTeamPurchaseOutOfTheStoresScopeAsksForTheScopeOnJoining() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        // 维生素C片 needs 保健食品, which the store's business scope lacks
+        GrouponProductDetailActivity detail = detail(shop, "维生素C片");
+        Orders.tap(detail.mViewHolder.tvJoin);
+        String said = "";
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !said.contains("尚未开通"); ) {
+            shop.run.settle(100);
+            Dialog tip = ShadowDialog.getLatestDialog();
+            said = tip == null ? "" : Shop.texts(tip.getWindow().getDecorView());
+        }
+        assertTrue(said, said.contains("该商品属于“保健食品”经营范围，您的门店尚未开通，请上传相关证件修改经营范围后购买"));
+    }
+
+    @Test
     public void anUnpaidTeamOrderIsCancelledFromMyGroupBuys() throws Exception {
         Shop shop = new Shop().open().signIn();
-        JSONObject product = AppRun.server().state.product("40006");
-        GrouponProductDetailActivity detail = detail(shop, "维生素C片");
+        JSONObject product = AppRun.server().state.product("40002");
+        GrouponProductDetailActivity detail = detail(shop, "连花清瘟胶囊");
         int stock = product.optInt("stock");
         JSONObject order = join(shop, detail);
-        assertEquals(20, order.getJSONArray("items").getJSONObject(0).optInt("amount"));
-        assertEquals(stock - 20, product.optInt("stock"));
+        assertEquals(5, order.getJSONArray("items").getJSONObject(0).optInt("amount"));
+        assertEquals(stock - 5, product.optInt("stock"));
         // the store gives up paying in WeChat and goes to its group buys
         YCGGrouponManager.enterGroupBuyActivity(shop.home);
         MyGroupBuyActivity mine = (MyGroupBuyActivity) shop.follow(MyGroupBuyActivity.class, 3000);
@@ -187,7 +204,7 @@ public class GrouponTest {
             shop.run.settle(200);
         }
         View row = list.getAdapter().getView(0, null, list);
-        assertTrue(Shop.texts(row), Shop.texts(row).contains("维生素C片") && Shop.texts(row).contains("待付款"));
+        assertTrue(Shop.texts(row), Shop.texts(row).contains("连花清瘟胶囊") && Shop.texts(row).contains("待付款"));
         Orders.tap(Account.findText(row, "取消订单"));
         MyOrdersTest.tapDialog("确认");
         for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !"cancelled".equals(order.optString("status")); ) {
