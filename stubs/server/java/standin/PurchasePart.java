@@ -425,6 +425,35 @@ public final class PurchasePart {
         return Reply.ok(new JSONObject().put("count", favourites.size()));
     }
 
+    /** getWholesaleViewHistory: the products the user opened (getPreferenceDetail), the last viewed first, limit of them from offset. */
+    static JSONObject getWholesaleViewHistory(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        Map<Integer, String> views = viewHistory(state, user);
+        synchronized (views) {
+            for (Map.Entry<Integer, String> view : views.entrySet()) {
+                // date: the day of the view, which the screen heads its rows with
+                found.add(0, wholesale(state, state.product("" + view.getKey())).put("date", view.getValue()));
+            }
+        }
+        int from = Math.min(found.size(), request.integer("offset", 0));
+        return Reply.ok(new JSONObject().put("wholesales", new JSONArray(found.subList(from, Math.min(found.size(), from + request.integer("limit", 10)))))
+                .put("queryNum", found.size()));
+    }
+
+    /** deleteWholesaleViewHistory: the product wholesaleId leaves the user's view history. */
+    static JSONObject deleteWholesaleViewHistory(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        viewHistory(state, user).remove(request.integer("wholesaleId", 0));
+        return Reply.ok(new JSONObject());
+    }
+
     // ---------------------------------------------------------------- product detail and store
 
     /** getPreferenceDetail: one product (wholesaleid) as ProductDetail reads it; an unknown id fails. */
@@ -491,6 +520,14 @@ public final class PurchasePart {
         data.put("druginfo", drug);
         // the parts the detail screen reads without a check: the amount popup (joinCarMap) and the labels
         JSONObject user = state.user(request);
+        if (user != null) {
+            // the detail opened is a view, which 浏览记录 lists (getWholesaleViewHistory)
+            Map<Integer, String> views = viewHistory(state, user);
+            synchronized (views) {
+                views.remove(product.optInt("wholesaleId"));
+                views.put(product.optInt("wholesaleId"), java.time.LocalDate.now().toString());
+            }
+        }
         JSONObject line = user == null ? null : state.cart(user).get(product.optInt("wholesaleId"));
         data.put("activitytype", "0");
         data.put("busiScopeInStore", StorePart.busiScopeInStore(state, user, product.optString("wholesaleId")));
@@ -1779,6 +1816,10 @@ public final class PurchasePart {
 
     private static java.util.Set<Integer> favourites(State state, JSONObject user) {
         return state.favourites.computeIfAbsent(user.optString("userId"), k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+    }
+
+    private static Map<Integer, String> viewHistory(State state, JSONObject user) {
+        return state.viewHistory.computeIfAbsent(user.optString("userId"), k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -96,6 +96,8 @@ public final class Routes {
         TABLE.put("getMoreRecords", PurchasePart::getMoreRecords);
         TABLE.put("getWholesaleDrugFavor", PurchasePart::getWholesaleDrugFavor);
         TABLE.put("changeWholesaleDrugFavor", PurchasePart::changeWholesaleDrugFavor);
+        TABLE.put("getWholesaleViewHistory", PurchasePart::getWholesaleViewHistory);
+        TABLE.put("deleteWholesaleViewHistory", PurchasePart::deleteWholesaleViewHistory);
         TABLE.put("getWholesaleOrderHeadInfo", PurchasePart::getWholesaleOrderHeadInfo);
         TABLE.put("deleteWholesaleOrder", PurchasePart::deleteWholesaleOrder);
         TABLE.put("orderTakeover2", PurchasePart::orderTakeover);

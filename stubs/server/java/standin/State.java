@@ -32,6 +32,8 @@ public class State {
     public final java.util.Set<String> claimedCoupons = ConcurrentHashMap.newKeySet();
     /** Favourite products of each user (by userId), in the order added. */
     public final Map<String, java.util.Set<Integer>> favourites = new ConcurrentHashMap<>();
+    /** Products each user opened (by userId): wholesaleId -> the day of the last view (yyyy-MM-dd), the last viewed last. */
+    public final Map<String, Map<Integer, String>> viewHistory = new ConcurrentHashMap<>();
     /** Course progress and favourites (by "userId:courseId"). */
     public final Map<String, JSONObject> courseProgress = new ConcurrentHashMap<>();
     /** Times each chapter was opened to play (by chapterId). */

@@ -2,6 +2,8 @@ package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import pelrino.cn.start.AppRun;
 import pelrino.cn.base.BaseSelectListActivity;
 import pelrino.cn.libs.pdf.PdfViewerActivity;
 import pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager;
+import pelrino.cn.yaocaigou.component.myorder.activity.BrowsingHistoryActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.CheckInvoiceActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.CollectGoodsActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.ConcernBusinessActivity;
@@ -36,6 +39,8 @@ import pelrino.cn.yaocaigou.component.myorder.fragment.BaseMyorderFragment;
 import pelrino.cn.yaocaigou.component.myorder.search.activity.YCGMyorderSearchActivity;
 import pelrino.cn.yaocaigou.component.myorder.widget.YCGOrderDetailInvoiceLayout;
 import pelrino.cn.yaocaigou.component.myorder.search.activity.YCGMyorderSearchResultActivity;
+import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
+import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDetailActivity;
 import pelrino.cn.yaocaigou.component.shoppingcart.activity.ShoppingCartActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -319,5 +324,64 @@ public class MyOrdersTest {
         assertTrue(list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0));
         Orders.tap(screen.tv_delete);
         shop.run.settle(300);
+    }
+
+    @Test
+    public void browsingHistoryListsTheProductsViewedNewestFirstAndDeletesOne() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Map<String, Map<Integer, String>> history = AppRun.server().state.viewHistory;
+        Map<Integer, String> kept = history.remove("10001");
+        try {
+            for (String[] product : new String[][]{{"40003", "布洛芬缓释胶囊"}, {"40002", "连花清瘟胶囊"}}) {
+                YCGProductDetailManager.enterProductDetails(shop.home, product[0], -1);
+                Activity detail = shop.follow(YCGProductDetailActivity.class, 3000);
+                assertTrue(shop.waitForText(detail, product[1], 5000).contains(product[1]));
+                detail.finish();
+            }
+            YaoCaiGouMyOrderActivity screen = myOrders(shop, "");
+            BrowsingHistoryActivity browsing = history(shop, screen, "布洛芬缓释胶囊");
+            String listed = OrderTest.rows(browsing.SM_list_browsing);
+            assertTrue(listed, listed.contains("连花清瘟胶囊") && listed.indexOf("连花清瘟胶囊") < listed.indexOf("布洛芬缓释胶囊"));
+
+            // the first product row (after its day's head): swiped open, 删除, and 删除 in the dialog
+            ListView list = browsing.SM_list_browsing;
+            View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+            swipeLeft(list, row);
+            Orders.tap((View) Account.findText(row, "删除").getParent());
+            tapDialog("删除");
+            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && browsing.originWholesalesModels.size() != 1; ) {
+                shop.run.settle(200);
+            }
+            browsing.finish();
+            listed = OrderTest.rows(history(shop, screen, "布洛芬缓释胶囊").SM_list_browsing);
+            assertTrue(listed, listed.contains("布洛芬缓释胶囊") && !listed.contains("连花清瘟胶囊"));
+        } finally {
+            history.remove("10001");
+            if (kept != null) {
+                history.put("10001", kept);
+            }
+        }
+    }
+
+    /** Opens 浏览记录 from my orders' head and waits until it lists the text. */
+    static BrowsingHistoryActivity history(Shop shop, YaoCaiGouMyOrderActivity myOrders, String text) throws Exception {
+        tapHead(myOrders, 3);
+        BrowsingHistoryActivity browsing = (BrowsingHistoryActivity) shop.follow(BrowsingHistoryActivity.class, 3000);
+        assertNotNull("browsing history is shown", browsing);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !OrderTest.rows(browsing.SM_list_browsing).contains(text); ) {
+            shop.run.settle(200);
+        }
+        return browsing;
+    }
+
+    /** A finger drawn leftwards across the row of the list, as a user opens its swipe menu. */
+    static void swipeLeft(ListView list, View row) {
+        long down = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 20;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x - i * 50, y, 0));
+        }
     }
 }
