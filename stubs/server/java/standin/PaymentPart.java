@@ -6,8 +6,9 @@ import org.json.JSONObject;
 /**
  * Part of the stand-in server: payments (com.brivovik.payment, pelrino.cn.base.payment). getPaymentId makes the
  * orders (from the request, else the cart's chosen lines) and one payment for them; a payment is never reported
- * paid by the server: only a test's own call (State.markPaid) sets it paid. The pay info hands each pay app what it
- * takes and each web pay the address of its page, which this part serves (PAGE_PATH) from the payment.
+ * paid by the server (but one with nothing left to pay, its orders on month pay): only a test's own call
+ * (State.markPaid) sets it paid. The pay info hands each pay app what it takes and each web pay the address of its
+ * page, which this part serves (PAGE_PATH) from the payment.
  */
 public final class PaymentPart {
     private PaymentPart() {
@@ -74,6 +75,10 @@ public final class PaymentPart {
         payment.put("payType", request.string("payType"));
         payment.put("paid", false);
         state.payments.put(paymentId, payment);
+        if (made.getDouble("price") <= 0) {
+            // nothing left to pay (the orders are on month pay): the app's confirm without a cashier asks its state next
+            state.markPaid(paymentId);
+        }
         return Reply.ok(new JSONObject().put("orderId", paymentId));
     }
 

@@ -1067,6 +1067,10 @@ public final class PurchasePart {
             item.put("areaDeliveryNote", provider.optString("note"));
             // every supplier sends the qualifications the store asks for with the goods (随货资质)
             item.put("showFollowUpCert", true);
+            // month pay (月结) with the supplier, where the user's is open: the credit left, its limit less what is owed
+            JSONObject month = user.optInt("monthPayStatus") == 2 ? WealthPart.monthPay(state, user, "" + e.getKey()) : null;
+            item.put("monthPayInfo", new JSONObject().put("hasMonthPay", month != null)
+                    .put("availAmount", month == null ? "0.00" : money(month.optDouble("limit") - month.optDouble("all_waite_pay"))));
             // the supplier's coupon the user holds: usable (and best) once the order reaches it
             JSONObject held = claimedCoupon(state, user, e.getKey());
             JSONObject usable = usableCoupon(state, user, e.getKey(), sum);
@@ -1115,8 +1119,7 @@ public final class PurchasePart {
         data.put("providerOrderInfoInModels", providerOrders);
         // the coupon parts the confirm screen reads without a check: none offered here
         data.put("qc", new JSONObject().put("availableCoupons", new JSONArray()).put("unavailableCoupons", new JSONArray()));
-        data.put("voc", new JSONObject().put("otherAvailableCoupons", new JSONArray()).put("systemAdviceCoupons", new JSONArray())
-                .put("notToMinPayCoupons", new JSONArray()).put("noneWholesaleDrugCoupons", new JSONArray()));
+        data.put("voc", noVarietyCoupons());
         data.put("orderDrugInfoInList", drugOrders);
         data.put("providerCashBackPayList", cashBack);
         JSONObject address = address(state, user);
@@ -1126,6 +1129,30 @@ public final class PurchasePart {
             data.put("takeoverinfo", takeoverInfo(state, user, address));
         }
         return Reply.ok(data);
+    }
+
+    private static JSONObject noVarietyCoupons() throws Exception {
+        return new JSONObject().put("otherAvailableCoupons", new JSONArray()).put("systemAdviceCoupons", new JSONArray())
+                .put("notToMinPayCoupons", new JSONArray()).put("noneWholesaleDrugCoupons", new JSONArray());
+    }
+
+    /**
+     * getPlatformOptimalCouponsInfo: the platform coupons for the amounts that ticking month pay (月结) leaves
+     * (providerOrderInfoInModels): none, as the confirm order's own reply offers none.
+     */
+    static JSONObject getPlatformOptimalCouponsInfo(State state, Request request) throws Exception {
+        if (state.user(request) == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        return Reply.ok(new JSONObject().put("otherAvailableCoupons", new JSONArray()).put("unavailableCoupons", new JSONArray()));
+    }
+
+    /** getVarietyOptimalCouponsInfo: the same for the variety coupons (orderDrugInfoInList): none. */
+    static JSONObject getVarietyOptimalCouponsInfo(State state, Request request) throws Exception {
+        if (state.user(request) == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        return Reply.ok(noVarietyCoupons());
     }
 
     private static JSONObject takeoverInfo(State state, JSONObject user, JSONObject address) throws Exception {
@@ -1245,7 +1272,8 @@ public final class PurchasePart {
 
     /**
      * Makes one order per supplier from the request of getPaymentId (providerWholeSaleOrderList, or
-     * wholeSaleOrderList) and takes the items out of the cart; answers the order ids and the price.
+     * wholeSaleOrderList) and takes the items out of the cart; answers the order ids and the price (less what month pay
+     * takes).
      */
     static JSONObject makeOrders(State state, JSONObject user, Request request) throws Exception {
         Map<Integer, JSONObject> lines = new LinkedHashMap<>();
@@ -1295,6 +1323,18 @@ public final class PurchasePart {
                     throw new IllegalArgumentException(product.optString("drugName") + "每店限购" + product.optInt("perStore") + product.optString("unit"));
                 }
             }
+            // a supplier's part on month pay (isUseMonthPay, monthPayPrice) needs the user's month pay with it open and
+            // its credit left to cover it
+            for (int i = 0; i < groups.length(); i++) {
+                JSONObject group = groups.optJSONObject(i);
+                if (group != null && group.optBoolean("isUseMonthPay")) {
+                    JSONObject month = user.optInt("monthPayStatus") == 2 ? WealthPart.monthPay(state, user, group.optString("providerId")) : null;
+                    double left = month == null ? 0 : round(month.optDouble("limit") - month.optDouble("all_waite_pay"));
+                    if (month == null || group.optDouble("monthPayPrice") > left) {
+                        throw new IllegalArgumentException(month == null ? "未开通该供应商的月结" : "月结可用额度不足，可用额度￥" + money(left));
+                    }
+                }
+            }
             for (JSONObject line : lines.values()) {
                 JSONObject product = state.product(line.optString("wholeSaleId"));
                 int amount = line.optInt("amount");
@@ -1340,7 +1380,14 @@ public final class PurchasePart {
                     balances.put(order.optString("providerId"), round(balance - used));
                     order.put("cashBackPay", used).put("total", round(order.optDouble("total") - used));
                 }
-                price += order.optDouble("total");
+                // on month pay: what is owed grows by it, and an order it covers is paid (the payment asks only the rest)
+                JSONObject month = group != null && group.optBoolean("isUseMonthPay") ? WealthPart.monthPay(state, user, order.optString("providerId")) : null;
+                if (month != null) {
+                    double put = round(Math.min(group.optDouble("monthPayPrice"), order.optDouble("total")));
+                    month.put("all_waite_pay", round(month.optDouble("all_waite_pay") + put));
+                    order.put("monthPay", put).put("status", put < order.optDouble("total") ? "unpaid" : "paid");
+                }
+                price += order.optDouble("total") - order.optDouble("monthPay", 0);
             }
             state.orders.addAll(orders.values());
         }

@@ -82,6 +82,8 @@ public final class Routes {
         TABLE.put("deleteDrug", PurchasePart::deleteDrug);
         TABLE.put("clearShoppingCart", PurchasePart::clearShoppingCart);
         TABLE.put("loadPreferenceBeforeSubmitV3", PurchasePart::loadPreferenceBeforeSubmitV3);
+        TABLE.put("getPlatformOptimalCouponsInfo", PurchasePart::getPlatformOptimalCouponsInfo);
+        TABLE.put("getVarietyOptimalCouponsInfo", PurchasePart::getVarietyOptimalCouponsInfo);
         TABLE.put("getWholesaleOrdersV4270", PurchasePart::getWholesaleOrders);
         TABLE.put("getUnPayAndUnTokenOrderNum", PurchasePart::getUnPayAndUnTakeOverOrderNum);
         TABLE.put("getWholesaleOrderDetail", PurchasePart::getWholesaleOrderDetail);

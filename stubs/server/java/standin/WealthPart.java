@@ -306,14 +306,7 @@ public final class WealthPart {
         if (user == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
-        JSONObject owed = null;
-        JSONArray monthPays = state.list("monthPays");
-        for (int i = 0; i < monthPays.length(); i++) {
-            JSONObject m = monthPays.getJSONObject(i);
-            if (m.optString("userId").equals(user.optString("userId")) && m.optString("providerId").equals(request.string("providerId"))) {
-                owed = m;
-            }
-        }
+        JSONObject owed = monthPay(state, user, request.string("providerId"));
         if (owed == null || user.optInt("monthPayStatus") != 2) {
             return Reply.fail(Reply.INVALID_PARAM, "未开通该供应商的月结");
         }
@@ -327,6 +320,19 @@ public final class WealthPart {
         data.put("this_pay_day", owed.optString("this_pay_day"));
         data.put("discount", owed.optString("discount"));
         return Reply.ok(data);
+    }
+
+    /** The user's month pay (月结) with the supplier (data.json "monthPays": its limit, what is owed, ...), or null. */
+    static JSONObject monthPay(State state, JSONObject user, String providerId) {
+        JSONObject found = null;
+        JSONArray monthPays = state.list("monthPays");
+        for (int i = 0; i < monthPays.length(); i++) {
+            JSONObject m = monthPays.optJSONObject(i);
+            if (m.optString("userId").equals(user.optString("userId")) && m.optString("providerId").equals(providerId)) {
+                found = m;
+            }
+        }
+        return found;
     }
 
     /**
@@ -344,14 +350,7 @@ public final class WealthPart {
             throw new IllegalArgumentException("请输入正确的还款金额");
         }
         if (type == 9) {
-            JSONObject owed = null;
-            JSONArray monthPays = state.list("monthPays");
-            for (int i = 0; i < monthPays.length(); i++) {
-                JSONObject m = monthPays.getJSONObject(i);
-                if (m.optString("userId").equals(user.optString("userId")) && m.optString("providerId").equals(request.string("providerId"))) {
-                    owed = m;
-                }
-            }
+            JSONObject owed = monthPay(state, user, request.string("providerId"));
             if (owed == null || price > owed.optDouble("all_waite_pay")) {
                 throw new IllegalArgumentException(owed == null ? "未开通该供应商的月结" : "还款金额超过待还金额");
             }

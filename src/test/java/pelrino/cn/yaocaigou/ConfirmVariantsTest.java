@@ -2,18 +2,27 @@ package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.brivovik.payment.KeptServer;
+import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import pelrino.cn.R;
+import pelrino.cn.mywealth.monthpay.MonthPayManager;
+import pelrino.cn.mywealth.monthpay.RePayActivity;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGBaseConfirmOrderActivity;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderBatchPurchaseActivity;
@@ -21,7 +30,9 @@ import pelrino.cn.yaocaigou.component.cashbackpay.activity.YCGStoreCashBackPayAc
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderLimitsaleActivity;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderWholesaleActivity;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YaocaigouMedicineListActivity;
+import pelrino.cn.yaocaigou.component.confirmorder.widget.YCGConfirmorderProviderDrugItemLayout;
 import pelrino.cn.yaocaigou.component.payment.YCGNoPaymentActivity;
+import pelrino.cn.yaocaigou.component.payment.YaoCaiGouSuccessActivity;
 import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
 import pelrino.cn.yaocaigou.component.productdetail.activity.YCGTimeLimitedSaleDetailActivity;
 
@@ -35,6 +46,10 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmVariantsTest {
+    /** Puts back the orders, payments and stock (40001) that a test made or took. */
+    @Rule
+    public final KeptServer kept = new KeptServer();
+
     @BeforeClass
     public static void server() {
         AppRun.server();
@@ -178,6 +193,89 @@ public class ConfirmVariantsTest {
             synchronized (AppRun.server().state) {
                 AppRun.server().state.orders.remove(order);
             }
+        }
+    }
+
+    /** The month pay (月结) box of the supplier whose row offers it. */
+    static CheckBox monthPayBox(YCGConfirmOrderWholesaleActivity confirm) {
+        for (YCGConfirmorderProviderDrugItemLayout row : confirm._llWholesaleInfo.viewList) {
+            if (row.month_pay_content_layout.getVisibility() == View.VISIBLE) {
+                return row.month_pay_cb;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Month pay open with the supplier (3001: limit 1000.00, 350.00 owed): its row offers the credit left; ticked, the
+     * whole order goes on the month account, nothing is left for a cashier, and the repay screen opened after owes more.
+     */
+    @Test
+    public void monthPayTakesTheWholeOrder() throws Exception {
+        JSONObject user = AppRun.server().state.account(Shop.ACCOUNT);
+        JSONObject month = AppRun.server().state.list("monthPays").getJSONObject(0);
+        user.put("monthPayStatus", 2);
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 20);
+            String shown = shop.waitForText(confirm, "可用额度: ¥650.00", 5000);
+            assertTrue(shown, shown.contains("可用额度: ¥650.00") && shown.contains("应付: ¥250.00"));
+            CheckBox box = monthPayBox(confirm);
+            assertTrue(box.isEnabled());
+            Shop.tap(box);
+            assertTrue(box.isChecked());
+            shown = shop.waitForText(confirm, "应付: ¥0.00", 5000);
+            assertTrue(shown, shown.contains("应付: ¥0.00"));
+
+            JSONObject order = submit(shop, confirm);
+            assertEquals("paid", order.optString("status"));
+            assertEquals(250.0, order.optDouble("monthPay"), 0.001);
+            assertNotNull("the success page is shown", shop.follow(YaoCaiGouSuccessActivity.class, 4000));
+
+            // the month-pay page's repay link (router type 30) opens the repay screen so
+            MonthPayManager.enterRePaymentActivity(shop.home, 3001);
+            RePayActivity repay = (RePayActivity) shop.follow(RePayActivity.class, 3000);
+            assertNotNull("the repay screen is shown", repay);
+            shop.waitForText(repay, "600.00", 3000);
+            assertEquals("600.00", repay.all_waite_pay.getText().toString());
+        } finally {
+            user.put("monthPayStatus", 1);
+            month.put("all_waite_pay", 350.0);
+        }
+    }
+
+    /**
+     * Month pay on one supplier of two: the cashier asks only for the other's part; the month account used meanwhile,
+     * what month pay takes is over the credit left, and the order is refused with the server's message.
+     */
+    @Test
+    public void monthPayOverTheCreditLeftIsRefused() throws Exception {
+        JSONObject user = AppRun.server().state.account(Shop.ACCOUNT);
+        JSONObject month = AppRun.server().state.list("monthPays").getJSONObject(0);
+        user.put("monthPayStatus", 2);
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40005, 2, 40001, 20);
+            shop.waitForText(confirm, "可用额度: ¥650.00", 5000);
+            Shop.tap(monthPayBox(confirm));
+            String shown = shop.waitForText(confirm, "应付: ¥37.20", 5000);
+            assertTrue(shown, shown.contains("应付: ¥37.20"));
+
+            // the month account is used meanwhile (another order): 100.00 left
+            month.put("all_waite_pay", 900.0);
+            int before = AppRun.server().state.orders.size();
+            OrderTest.submitAndPay(shop, confirm);
+            Activity cashier = null;
+            for (Activity screen : shop.run.shown) {
+                cashier = screen instanceof QuickPaymentActivity ? screen : cashier;
+            }
+            assertTrue(Shop.texts(cashier), Shop.texts(cashier).contains("¥37.20"));
+            assertEquals("月结可用额度不足，可用额度￥100.00", ShadowToast.getTextOfLatestToast());
+            assertEquals(before, AppRun.server().state.orders.size());
+            assertEquals(900.0, month.optDouble("all_waite_pay"), 0.001);
+        } finally {
+            user.put("monthPayStatus", 1);
+            month.put("all_waite_pay", 350.0);
         }
     }
 }
