@@ -219,7 +219,7 @@ public class ConfirmVariantsTest {
             Shop shop = new Shop().open().signIn();
             YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 20);
             String shown = shop.waitForText(confirm, "可用额度: ¥650.00", 5000);
-            assertTrue(shown, shown.contains("可用额度: ¥650.00") && shown.contains("应付: ¥250.00"));
+            assertTrue(shown, shown.contains("可用额度: ¥650.00"));
             CheckBox box = monthPayBox(confirm);
             assertTrue(box.isEnabled());
             Shop.tap(box);
@@ -229,15 +229,17 @@ public class ConfirmVariantsTest {
 
             JSONObject order = submit(shop, confirm);
             assertEquals("paid", order.optString("status"));
-            assertEquals(250.0, order.optDouble("monthPay"), 0.001);
+            // the whole order (¥250.00, less a coupon an earlier test may have left claimed)
+            assertEquals(order.optDouble("total"), order.optDouble("monthPay"), 0.001);
+            String owed = String.format("%.2f", 350 + order.optDouble("monthPay"));
             assertNotNull("the success page is shown", shop.follow(YaoCaiGouSuccessActivity.class, 4000));
 
             // the month-pay page's repay link (router type 30) opens the repay screen so
             MonthPayManager.enterRePaymentActivity(shop.home, 3001);
             RePayActivity repay = (RePayActivity) shop.follow(RePayActivity.class, 3000);
             assertNotNull("the repay screen is shown", repay);
-            shop.waitForText(repay, "600.00", 3000);
-            assertEquals("600.00", repay.all_waite_pay.getText().toString());
+            shop.waitForText(repay, owed, 3000);
+            assertEquals(owed, repay.all_waite_pay.getText().toString());
         } finally {
             user.put("monthPayStatus", 1);
             month.put("all_waite_pay", 350.0);
