@@ -97,9 +97,12 @@ public class ApmTest {
         return null;
     }
 
-    /** Waits (real time: the agent uploads on its own clock) until the screen and its click were received. */
+    /**
+     * Waits (real time, or AppRun.WAIT if longer: the agent uploads on its own clock) until the screen and its click
+     * were received.
+     */
     private static boolean waitForReport(Account app, int from, String name, long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + Math.max(millis, AppRun.WAIT); System.currentTimeMillis() < end; ) {
             if (activity(from, name) != null && click(from, name) != null) {
                 return true;
             }
@@ -110,7 +113,7 @@ public class ApmTest {
 
     /** The agent took the config: its upload url is the collector that the stand-in named. */
     private static void waitForConfig(Account app) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                 && !AgentConfig.getInstance().getUploadUrl().endsWith("apm/upload"); ) {
             app.run.settle(200);
         }
@@ -168,7 +171,7 @@ public class ApmTest {
         try {
             visitMore(app);
             // within a cycle (5 s) the upload fails, and the report stays in the agent's store
-            for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                     && (kept.list() == null || kept.list().length == 0); ) {
                 app.run.settle(200);
             }

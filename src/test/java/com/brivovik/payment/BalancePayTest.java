@@ -98,7 +98,7 @@ public class BalancePayTest {
 
     /** What the system does when the pay panel closes: the cashier under it comes back. */
     private static void backTo(Account app, Activity cashier) throws Exception {
-        app.run.settle(1000);
+        app.run.waitFor(() -> app.run.top() == cashier);
         app.run.controllers.get(app.run.shown.indexOf(cashier)).pause().resume();
         assertNotNull("the success page is shown", app.run.runUntil(YaoCaiGouSuccessActivity.class, 4000));
     }

@@ -30,7 +30,6 @@ import standin.State;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.base.payment.model.YsbPaymentConst;
 import pelrino.cn.start.AppRun;
-import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouMyOrderActivity;
 import pelrino.cn.yaocaigou.component.payment.YCGPaymentManager;
 
 import static org.junit.Assert.assertEquals;
@@ -90,6 +89,8 @@ public class BankCardPayTest {
     }
 
     private static QuickPaymentActivity openCashier(Account app) throws Exception {
+        // a cashier opened before closes once the app has its payment's state from the server
+        app.run.waitFor(() -> !(app.run.top() instanceof QuickPaymentActivity));
         new YCGPaymentManager().startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, CashierTest.twoBoxes(), true);
         QuickPaymentActivity cashier = (QuickPaymentActivity) app.run.runUntil(QuickPaymentActivity.class, 3000);
         assertNotNull("the cashier is shown", cashier);
@@ -124,41 +125,38 @@ public class BankCardPayTest {
         JSONObject icbc = card(7702, "6222020012345678");
         state.data.put("boundCards", new JSONArray().put(icbc));
         cashier = openCashier(app);
-        app.waitForText(cashier, "中国工商银行", 3000);
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
+                && !(cashier.payFragment instanceof BaoFuBankPayFragment && newPayment() != null); ) {
+            app.run.settle(200);
+        }
         assertTrue(cashier.payFragment instanceof BaoFuBankPayFragment);
         BaoFuBankPayFragment baoFu = (BaoFuBankPayFragment) cashier.payFragment;
         payment = newPayment();
         assertEquals(PaymentType.PAY_TYPE_BAOFU_BANK_CARD.payType, payment.optString("payType"));
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && baoFu.ed_phone.getText().length() == 0; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && baoFu.ed_phone.getText().length() == 0; ) {
             app.run.settle(100);
         }
         assertEquals("13800138000", baoFu.ed_phone.getText().toString());
         baoFu.pay_agreementCheck.setChecked(true);
         assertTrue(baoFu.btn_sendVerifyCode.performClick());
-        app.run.settle(1000);
+        app.run.waitFor(() -> state.verifyCodes.containsKey("13800138000:BAOFU_BIND"));
         baoFu.edt_verifyCode.setText(state.verifyCodes.get("13800138000:BAOFU_BIND"));
         assertTrue(baoFu.bt_addbankcard_pay.performClick());
-        app.run.settle(1000);
+        app.run.waitFor(() -> baoFu.confirmDialog != null && baoFu.confirmDialog.isShowing() && state.verifyCodes.containsKey("13800138000:BAOFU_PAY"));
         assertTrue("the card is bound with BaoFoo", icbc.optBoolean("hasBindBaoFoo"));
         BaoFuConfirmDialog confirm = baoFu.confirmDialog;
         assertTrue("the pay is confirmed by code", confirm != null && confirm.isShowing());
         assertEquals("支付25.00元", confirm.btn_confirm.getText().toString());
         confirm.edt_code.setText("000000".equals(state.verifyCodes.get("13800138000:BAOFU_PAY")) ? "111111" : "000000");
         assertTrue(confirm.btn_confirm.performClick());
-        app.run.settle(1000);
+        app.run.waitFor(() -> ShadowToast.showedToast("验证码错误"));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         confirm.edt_code.setText(state.verifyCodes.get("13800138000:BAOFU_PAY"));
         assertTrue(confirm.btn_confirm.performClick());
-        app.run.settle(1500);
+        // the app goes on to the orders still to pay
+        PayAppsTest.toPay(app, payment);
         assertTrue("the pay went to BaoFoo", payment.optBoolean("baoFooSubmitted"));
-        assertFalse("nobody paid it", payment.optBoolean("paid"));
-        boolean toPay = false;
-        android.content.Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            toPay |= next.getComponent() != null && YaoCaiGouMyOrderActivity.class.getName().equals(next.getComponent().getClassName());
-        }
-        assertTrue("the app goes on to the orders still to pay", toPay);
         payment.put("seen", true);
 
         // BaoFoo's own pay: its SDK's window pays through Alipay, which is not on this device; back in the cashier
@@ -173,20 +171,16 @@ public class BankCardPayTest {
                 assertTrue(types.getChildAt(i).performClick());
             }
         }
-        app.run.settle(1000);
+        app.run.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof JuHeAliPay));
         payment = newPayment();
         assertEquals(PaymentType.PAY_TYPE_BAOFU.payType, payment.optString("payType"));
         assertTrue("BaoFoo's window was shown", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof JuHeAliPay));
         app.run.settle(2000);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         app.run.controllers.get(app.run.shown.indexOf(cashier)).pause().resume();
-        app.run.settle(1500);
+        app.run.waitFor(() -> ShadowToast.showedToast("支付未完成"));
         assertTrue(ShadowToast.showedToast("支付未完成"));
-        assertFalse("nobody paid it", payment.optBoolean("paid"));
-        toPay = false;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            toPay |= next.getComponent() != null && YaoCaiGouMyOrderActivity.class.getName().equals(next.getComponent().getClassName());
-        }
-        assertTrue("the app goes on to the orders still to pay", toPay);
+        // the app goes on to the orders still to pay
+        PayAppsTest.toPay(app, payment);
     }
 }

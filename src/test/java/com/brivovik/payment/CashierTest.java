@@ -30,8 +30,6 @@ import pelrino.cn.auth_v2.Account;
 import pelrino.cn.base.payment.model.YsbPaymentConst;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.wxapi.WXPayEntryActivity;
-import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouMyOrderActivity;
-import pelrino.cn.yaocaigou.component.myorder.model.MyorderTab;
 import pelrino.cn.yaocaigou.component.payment.YaoCaiGouSuccessActivity;
 import pelrino.cn.yaocaigou.component.payment.YCGPaymentManager;
 
@@ -101,7 +99,8 @@ public class CashierTest {
         }
         assertNotNull(wechat);
         assertTrue(wechat.performClick());
-        app.run.settle(2000);
+        // the app has the payment and its pay info once it waits for WeChat's answer
+        app.run.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("ysb_wechat_ACTION_PAY_RESULT")));
 
         List<JSONObject> made = payments();
         made.removeIf(p -> before.contains(p.optString("paymentId")));
@@ -144,18 +143,7 @@ public class CashierTest {
         JSONObject payment = payWithWechat(app);
         wechatAnswersPaid(app);
         // the app goes on to the orders still to pay, never to the success page
-        Intent next;
-        Intent toPay = null;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            String screen = next.getComponent() == null ? "" : next.getComponent().getClassName();
-            assertFalse(YaoCaiGouSuccessActivity.class.getName().equals(screen));
-            if (YaoCaiGouMyOrderActivity.class.getName().equals(screen)) {
-                toPay = next;
-            }
-        }
-        assertNotNull("the orders to pay are opened", toPay);
-        assertEquals(MyorderTab.TOPAY, toPay.getSerializableExtra("page_index"));
-        assertFalse(payment.optBoolean("paid"));
+        PayAppsTest.toPay(app, payment);
     }
 
     @Test
@@ -164,7 +152,7 @@ public class CashierTest {
         YCGPaymentManager.startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, "999999");
         // the refusal may come while the cashier is still being set up, so it is looked up among the screens opened
         app.run.runUntil(QuickPaymentActivity.class, 3000);
-        app.run.settle(1500);
+        app.run.waitFor(() -> ShadowToast.showedToast("订单不存在"));
         QuickPaymentActivity cashier = null;
         for (android.app.Activity screen : app.run.shown) {
             cashier = screen instanceof QuickPaymentActivity ? (QuickPaymentActivity) screen : cashier;

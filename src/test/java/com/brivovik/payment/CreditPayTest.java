@@ -99,7 +99,7 @@ public class CreditPayTest {
         BaseBlankNoteActivity pay = (BaseBlankNoteActivity) app.run.runUntil(screen, 4000);
         assertNotNull("the credit pay screen is shown", pay);
         app.waitForText(pay, "日利率0.05%", 3000);
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && pay.selectedOption == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && pay.selectedOption == null; ) {
             app.run.settle(200);
         }
         assertEquals("the first of the line's three plans is chosen", 1, pay.selectedOption.period);
@@ -113,7 +113,7 @@ public class CreditPayTest {
         Thread.sleep(1100);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertTrue(pay.btnBNSubmit.performClick());
-        app.run.settle(1500);
+        app.run.waitFor(pay::isFinishing);
         return pay;
     }
 
@@ -127,12 +127,14 @@ public class CreditPayTest {
         return null;
     }
 
-    /** Whether the app went on to the orders still to pay. */
-    private static boolean ordersToPayOpened() {
+    /** Whether the app went on to the orders still to pay (waited for). */
+    private static boolean ordersToPayOpened(Account app) throws Exception {
         Intent next;
         boolean toPay = false;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            toPay |= next.getComponent() != null && YaoCaiGouMyOrderActivity.class.getName().equals(next.getComponent().getClassName());
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !toPay; app.run.settle(200)) {
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                toPay |= next.getComponent() != null && YaoCaiGouMyOrderActivity.class.getName().equals(next.getComponent().getClassName());
+            }
         }
         return toPay;
     }
@@ -148,7 +150,7 @@ public class CreditPayTest {
         assertEquals("49", payment.optString("payType"));
         assertEquals("BT" + payment.getString("paymentId"), payment.optString("creditApplied"));
         assertTrue("the credit pay screen closes", bq.isFinishing());
-        assertTrue("the orders to pay are opened", ordersToPayOpened());
+        assertTrue("the orders to pay are opened", ordersToPayOpened(app));
         assertFalse("nobody paid it", payment.optBoolean("paid"));
         seen.add(payment.getString("paymentId"));
 
@@ -168,8 +170,7 @@ public class CreditPayTest {
             cashier = a instanceof QuickPaymentActivity ? (QuickPaymentActivity) a : cashier;
         }
         app.run.controllers.get(app.run.shown.indexOf(cashier)).pause().resume();
-        app.run.settle(1500);
-        assertTrue("the orders to pay are opened", ordersToPayOpened());
+        assertTrue("the orders to pay are opened", ordersToPayOpened(app));
         assertFalse("nobody paid it", payment.optBoolean("paid"));
     }
 }

@@ -68,7 +68,7 @@ public class PayAppsTest {
     /** The payment made since the cashier was opened. */
     static JSONObject made(Account app) throws Exception {
         JSONObject made = null;
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && made == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && made == null; ) {
             app.run.settle(200);
             for (JSONObject p : AppRun.server().state.payments.values()) {
                 made = before.contains(p.optString("paymentId")) ? made : p;
@@ -94,7 +94,7 @@ public class PayAppsTest {
     static void toPay(Account app, JSONObject payment) throws Exception {
         Intent next;
         Intent orders = null;
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && orders == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && orders == null; ) {
             app.run.settle(200);
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 String screen = next.getComponent() == null ? "" : next.getComponent().getClassName();
@@ -124,7 +124,7 @@ public class PayAppsTest {
 
         // Alipay through China UMS: the UMS SDK gets the server's pay data; no Alipay is installed, so it answers so
         JSONObject payment = choose(app, "银联支付宝");
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !ShadowToast.showedToast("支付宝未安装"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !ShadowToast.showedToast("支付宝未安装"); ) {
             app.run.settle(200);
         }
         assertTrue("UMS answers that Alipay is not installed", ShadowToast.showedToast("支付宝未安装"));

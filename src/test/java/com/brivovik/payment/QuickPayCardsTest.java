@@ -50,7 +50,7 @@ public class QuickPayCardsTest {
 
     /** Waits for a toast with the text. */
     private static void toast(Account app, String text) throws Exception {
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !ShadowToast.showedToast(text); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !ShadowToast.showedToast(text); ) {
             app.run.settle(200);
         }
         assertTrue("toast " + text + ", last: " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text));
@@ -92,7 +92,7 @@ public class QuickPayCardsTest {
         String debit = app.waitForText(limits, "单笔1万元，单日5万元", 3000);
         assertTrue(debit, debit.contains("中国工商银行") && debit.contains("单笔5万元，单日5万元"));
         String credit = Account.texts(limits.bankCardListFragment_credit.getView());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !credit.contains("单笔2万元，单日2万元"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !credit.contains("单笔2万元，单日2万元"); ) {
             app.run.settle(200);
             credit = Account.texts(limits.bankCardListFragment_credit.getView());
         }
@@ -133,7 +133,7 @@ public class QuickPayCardsTest {
         toast(app, "银行卡已删除");
         assertTrue(card.isFinishing());
         app.run.controllers.get(app.run.shown.indexOf(cards)).pause().resume();
-        app.run.settle(600);
+        app.run.waitFor(() -> cards.adapter.getCount() == 0);
         assertEquals(0, cards.adapter.getCount());
     }
 }

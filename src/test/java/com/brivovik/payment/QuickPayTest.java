@@ -69,7 +69,7 @@ public class QuickPayTest {
         // what a bound bank card's row of the cashier chooses (PayTypeListLayout): the payment is made with pay type
         // 35; then its pay button pays with the card (the stand-in lists no card, so the test takes both steps)
         cashier.payFragment.goToPay(PaymentType.PAY_TYPE_YSBBQP, null, null);
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && newPayment() == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && newPayment() == null; ) {
             app.run.settle(200);
         }
         assertNotNull("a payment is made", newPayment());

@@ -75,13 +75,14 @@ public class ShareToPayTest {
         ShadowToast.reset();
         assertTrue(ways.findViewById(way.equals("sms") ? R.id.smilSMS : way.equals("email") ? R.id.smilEmail
                 : way.equals("wechat") ? R.id.smilWeixin : R.id.smilQQ).performClick());
-        app.run.settle(2000);
 
         // the share ends unpaid: the app goes on to the orders still to pay
         Intent next;
         boolean toPay = false;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            toPay |= next.getComponent() != null && YaoCaiGouMyOrderActivity.class.getName().equals(next.getComponent().getClassName());
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !toPay; app.run.settle(200)) {
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                toPay |= next.getComponent() != null && YaoCaiGouMyOrderActivity.class.getName().equals(next.getComponent().getClassName());
+            }
         }
         assertTrue(way + ": the orders to pay are opened", toPay);
         JSONObject made = null;

@@ -150,7 +150,7 @@ public class WebPaysTest {
         card.idEt.setText("110101199001011234");
         card.cardEt.setText("62148300");
         assertTrue(card.submitBtn.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !ShadowToast.showedToast("持卡人或卡号不正确"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !ShadowToast.showedToast("持卡人或卡号不正确"); ) {
             app.run.settle(200);
         }
         assertTrue("a wrong card number is refused", ShadowToast.showedToast("持卡人或卡号不正确"));
@@ -223,7 +223,7 @@ public class WebPaysTest {
         ((BaseWebViewActivity.PaymentJSInterface) shadowOf(cloud.wv_payment).getJavascriptInterface("Android")).closeWebview("");
         app.run.settle(300);
         app.run.controllers.get(app.run.shown.indexOf(process)).pause().resume();
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !process.isFinishing(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !process.isFinishing(); ) {
             app.run.settle(200);
         }
         assertTrue("the pay screen closes", process.isFinishing());

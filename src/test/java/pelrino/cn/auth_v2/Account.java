@@ -107,10 +107,13 @@ public final class Account {
         return null;
     }
 
-    /** Lets the app go on until the screen shows the text; returns what it shows. */
+    /**
+     * Lets the app go on until the screen shows the text (for up to the given time, or AppRun.WAIT if longer); returns
+     * what it shows.
+     */
     public String waitForText(Activity activity, String text, long millis) throws Exception {
         String shown = texts(activity.getWindow().getDecorView());
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !shown.contains(text); ) {
+        for (long end = System.currentTimeMillis() + Math.max(millis, AppRun.WAIT); System.currentTimeMillis() < end && !shown.contains(text); ) {
             run.settle(200);
             shown = texts(activity.getWindow().getDecorView());
         }

@@ -46,7 +46,7 @@ public class AccountVerifyTest {
         verify.verifyCoder.et_input.setText("12345");
         int toasts = ShadowToast.shownToastCount();
         assertTrue(verify.bNext.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && ShadowToast.shownToastCount() == toasts; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.shownToastCount() == toasts; ) {
             app.run.settle(100);
         }
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
@@ -54,10 +54,10 @@ public class AccountVerifyTest {
 
         FastClickDetectUtil.lastClickTime = 0;
         assertTrue(verify.verifyCoder.iv_code.performClick());
-        app.run.settle(600);
+        app.run.waitFor(() -> Account.codeSentTo(phone, "APP_LOGIN") != null);
         verify.verifyCoder.et_input.setText(Account.codeSentTo(phone, "APP_LOGIN"));
         assertTrue(verify.bNext.performClick());
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !verify.isFinishing(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !verify.isFinishing(); ) {
             app.run.settle(100);
         }
         assertTrue(verify.isFinishing());

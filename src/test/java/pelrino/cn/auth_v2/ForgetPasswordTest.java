@@ -32,7 +32,7 @@ public class ForgetPasswordTest {
         login.edt_password.setText(password);
         int toasts = ShadowToast.shownToastCount();
         assertTrue(login.btn_login.performClick());
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !login.isFinishing() && ShadowToast.shownToastCount() == toasts; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !login.isFinishing() && ShadowToast.shownToastCount() == toasts; ) {
             app.run.settle(100);
         }
         return YSBAuthManager.isLogin();
@@ -49,7 +49,7 @@ public class ForgetPasswordTest {
         forget.etPhone.setText(phone);
         FastClickDetectUtil.lastClickTime = 0;
         assertTrue(forget.verifyCoder.iv_code.performClick());
-        app.run.settle(600);
+        app.run.waitFor(() -> Account.codeSentTo(phone, "RESET_PW") != null);
         String code = Account.codeSentTo(phone, "RESET_PW");
         assertNotNull("the server sent a code", code);
 
@@ -60,7 +60,7 @@ public class ForgetPasswordTest {
         next.tv_new.setText("newpass1");
         next.tv_again.setText("newpass1");
         assertTrue(next.btn_commit.performClick());
-        app.run.settle(800);
+        app.run.waitFor(() -> next.isFinishing() && forget.isFinishing());
         assertEquals("密码修改成功,请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue("back on the login screen", next.isFinishing() && forget.isFinishing());
 

@@ -36,7 +36,7 @@ public class LoginTest {
         login.edt_password.setText(password);
         int toasts = ShadowToast.shownToastCount();
         assertTrue(login.btn_login.performClick());
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !login.isFinishing() && ShadowToast.shownToastCount() == toasts; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !login.isFinishing() && ShadowToast.shownToastCount() == toasts; ) {
             app.run.settle(100);
             // the button checks for an update first; a user offered one declines it, and the login goes on
             if (ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing()) {

@@ -47,7 +47,7 @@ public class RegisterTest {
         FastClickDetectUtil.lastClickTime = 0;
         int toasts = ShadowToast.shownToastCount();
         assertTrue(register.verifyCoder.iv_code.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && ShadowToast.shownToastCount() == toasts; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.shownToastCount() == toasts; ) {
             app.run.settle(100);
         }
     }
@@ -70,7 +70,7 @@ public class RegisterTest {
         next.et_new_password.setText("abc123");
         next.et_new_password_again.setText("abc123");
         assertTrue(next.btn_commit.performClick());
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end && !YSBAuthManager.isLogin(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !YSBAuthManager.isLogin(); ) {
             app.run.settle(200);
         }
         assertTrue("the new account signs in", YSBAuthManager.isLogin());
@@ -93,7 +93,7 @@ public class RegisterTest {
         register.cc_agreementCheck.setChecked(true);
         int toasts = ShadowToast.shownToastCount();
         assertTrue(register.btn_next.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && ShadowToast.shownToastCount() == toasts; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.shownToastCount() == toasts; ) {
             app.run.settle(100);
         }
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

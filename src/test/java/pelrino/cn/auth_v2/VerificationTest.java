@@ -39,7 +39,7 @@ public class VerificationTest {
     private static int verifyState(Account app) throws Exception {
         int[] state = {-2};
         VerifyManager.getRealNameVerifyState((name, verifyState) -> state[0] = verifyState);
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && state[0] == -2; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && state[0] == -2; ) {
             app.run.settle(100);
         }
         return state[0];
@@ -48,7 +48,7 @@ public class VerificationTest {
     private static void tapAndWaitForToast(Account app, View button) throws Exception {
         int toasts = ShadowToast.shownToastCount();
         assertTrue(button.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && ShadowToast.shownToastCount() == toasts; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.shownToastCount() == toasts; ) {
             app.run.settle(100);
         }
     }
@@ -64,7 +64,7 @@ public class VerificationTest {
         assertNotNull(phoneVerify);
         assertEquals("验证码将发送至：" + phone, phoneVerify.tv_phone.getText().toString());
         assertTrue(phoneVerify.btn_getVerifyCode.performClick());
-        app.run.settle(600);
+        app.run.waitFor(() -> Account.codeSentTo(phone, "WITHDRAW") != null);
         String code = Account.codeSentTo(phone, "WITHDRAW");
         assertNotNull(code);
         phoneVerify.edt_verifyCode.setText(code.equals("000000") ? "111111" : "000000");
@@ -73,7 +73,7 @@ public class VerificationTest {
         assertFalse(phoneVerify.isFinishing());
         phoneVerify.edt_verifyCode.setText(code);
         assertTrue(phoneVerify.btn_next.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !phoneVerify.isFinishing(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !phoneVerify.isFinishing(); ) {
             app.run.settle(100);
         }
         assertEquals(Activity.RESULT_OK, shadowOf(phoneVerify).getResultCode());
@@ -91,7 +91,7 @@ public class VerificationTest {
         Photos.pick(realName, realName.mPhotoPopupWindow, Photos.file("id-front", Color.BLUE));
         assertTrue(realName.iv_IDCardBack.performClick());
         Photos.pick(realName, realName.mPhotoPopupWindow, Photos.file("id-back", Color.GREEN));
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && (realName.cardPositivePath == null || realName.cardBackPath == null); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && (realName.cardPositivePath == null || realName.cardBackPath == null); ) {
             app.run.settle(100);
         }
         assertTrue("both sides uploaded", AppRun.server().state.media.containsKey(realName.cardPositivePath));
@@ -99,7 +99,7 @@ public class VerificationTest {
 
         assertTrue(realName.btn_next.performClick());
         assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !realName.bSuccess; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !realName.bSuccess; ) {
             app.run.settle(100);
         }
         assertEquals(View.VISIBLE, realName.ll_success.getVisibility());

@@ -148,7 +148,7 @@ public class DispatchCenterTest {
 
     private String waitForText(Activity screen, String text) throws Exception {
         String shown = "";
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                 && !(shown = Account.texts(screen.getWindow().getDecorView())).contains(text); ) {
             run.settle(200);
         }
@@ -349,7 +349,7 @@ public class DispatchCenterTest {
             try (InputStream in = new URL(links.get(1)).openStream()) {
                 served = in.readAllBytes();
             }
-            for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !(fetched.exists() && fetched.length() == served.length); ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !(fetched.exists() && fetched.length() == served.length); ) {
                 run.settle(200);
             }
             assertArrayEquals("the viewer has the server's PDF", served, Files.readAllBytes(fetched.toPath()));
@@ -385,7 +385,7 @@ public class DispatchCenterTest {
                     Robolectric.buildActivity(WebPayPaymentProcessActivity.class, pay).setup();
             Activity process = controller.get();
             JSONObject payment = null;
-            for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && payment == null; ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && payment == null; ) {
                 run.settle(200);
                 for (String id : AppRun.server().state.payments.keySet()) {
                     payment = payments.contains(id) ? payment : AppRun.server().state.payments.get(id);
@@ -395,7 +395,7 @@ public class DispatchCenterTest {
             // the user comes back from the pay (WeChat is not installed here): the screen asks the server
             run.settle(500);
             controller.pause().resume();
-            for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !process.isFinishing(); ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !process.isFinishing(); ) {
                 run.settle(200);
             }
             assertEquals(1, payment.optInt("businessType"));

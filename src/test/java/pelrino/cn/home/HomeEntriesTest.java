@@ -110,8 +110,9 @@ public class HomeEntriesTest {
 
     /** The latest dialog shown (waiting for the server's reply a while), with a view of the text. */
     private View dialogButton(String text) throws Exception {
-        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
-                || findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) == null); i++) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
+                || findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) == null); ) {
             run.settle(100);
             Thread.sleep(30);
         }
@@ -127,7 +128,7 @@ public class HomeEntriesTest {
     public void bannerShowsTheAdsOfPositionOne() throws Exception {
         openHome(true);
         AdSlideBanner banner = home.findViewById(home.getResources().getIdentifier("home_adslidebanner", "id", home.getPackageName()));
-        for (int i = 0; i < 50 && banner.getItemCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && banner.getItemCount() == 0; ) {
             run.settle(100);
         }
         assertEquals(View.VISIBLE, banner.getVisibility());

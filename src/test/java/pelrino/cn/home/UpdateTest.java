@@ -74,7 +74,7 @@ public class UpdateTest {
     }
 
     private static UpdateDialog updateDialog(Account app) throws Exception {
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; app.run.settle(100)) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end; app.run.settle(100)) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof UpdateDialog && dialog.isShowing()) {
                 return (UpdateDialog) dialog;
@@ -100,9 +100,10 @@ public class UpdateTest {
     public void theSameVersionShowsNothing() throws Exception {
         int checks = (int) AppRun.server().requests.stream().filter("checkUpdate"::equals).count();
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
-        app.run.settle(1000);
+        app.run.waitFor(() -> AppRun.server().requests.stream().filter("checkUpdate"::equals).count() > checks);
         assertTrue("home asked", AppRun.server().requests.stream().filter("checkUpdate"::equals).count() > checks);
-        assertEquals(null, updateDialog(app));
+        app.run.settle(3000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -157,7 +158,7 @@ public class UpdateTest {
         service.onStartCommand(start, 0, 1);
         assertEquals("the progress notification", 1, shadowOf(notifications).getAllNotifications().size());
         Intent install = null;
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && install == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && install == null; ) {
             app.run.settle(100);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             install = next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;

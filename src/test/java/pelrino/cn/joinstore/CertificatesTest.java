@@ -116,7 +116,8 @@ public class CertificatesTest {
         Stores.until(app, () -> mail.currentUploadedImgForSubmit != null);
         mail.ed_express_num.setText("SF1234567890");
         assertTrue(mail.btn_confirm.performClick());
-        Stores.until(app, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Stores.until(app, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了") != null);
         Dialog done = ShadowDialog.getLatestDialog();
         assertNotNull(Account.findText(done.getWindow().getDecorView(), "我知道了"));
 

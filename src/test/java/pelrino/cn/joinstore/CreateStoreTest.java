@@ -110,7 +110,7 @@ public class CreateStoreTest {
         MakeSureJoinStoreActivity sure = (MakeSureJoinStoreActivity) Stores.follow(app, MakeSureJoinStoreActivity.class, 2000);
         sure.edt_realName.setText("李明");
         assertTrue(sure.btn_join.performClick());
-        app.run.settle(1500);
+        app.run.waitFor(() -> "仁心堂药店".equals(YSBUserManager.getUserInfo().storetitle) && sure.isFinishing() && address.isFinishing());
 
         assertEquals("2003", account.optString("drugstoreid"));
         assertEquals("仁心堂药店", YSBUserManager.getUserInfo().storetitle);
@@ -131,7 +131,7 @@ public class CreateStoreTest {
         sure.edt_realName.setText("李明");
         Stores.pause(app, 2100);
         assertTrue(sure.btn_join.performClick());
-        app.run.settle(1500);
+        app.run.waitFor(() -> "广州康联医药有限公司".equals(YSBUserManager.getUserInfo().storetitle));
 
         assertEquals("4001", account.optString("drugstoreid"));
         assertEquals("广州康联医药有限公司", YSBUserManager.getUserInfo().storetitle);
@@ -156,7 +156,7 @@ public class CreateStoreTest {
         input.edt_input.setText("仁爱大药房石牌店");
         app.run.settle(300);
         assertTrue(input.mNavigationBar.getRightLayout().performClick());
-        app.run.settle(800);
+        app.run.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_store_type_normal) != null);
         Dialog kind = ShadowDialog.getLatestDialog();
         assertTrue(kind.findViewById(R.id.select_store_type_normal).performClick());
         Stores.back(app, input, create);
@@ -168,7 +168,7 @@ public class CreateStoreTest {
         // the licence photo, picked from a file: the system's picker answers with it
         assertTrue(license.iv_license.performClick());
         Stores.pickPhoto(app, license, license.takePhotoPopupWindow, "licence");
-        for (int i = 0; i < 30 && license.customerStore.licenseImagePath == null; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && license.customerStore.licenseImagePath == null; ) {
             app.run.settle(100);
         }
         String licence = license.customerStore.licenseImagePath;
@@ -177,7 +177,7 @@ public class CreateStoreTest {
         // the pin: the map's address search finds 天河城 of the stand-in's places
         assertTrue(license.btn_locate.performClick());
         LocateStoreActivity map = (LocateStoreActivity) Stores.follow(app, LocateStoreActivity.class, 2000);
-        for (int i = 0; i < 20 && map.latlng == null; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && map.latlng == null; ) {
             app.run.settle(100);
         }
         assertEquals("the map stands at the phone's position", 23.137, map.latlng.latitude, 0.0001);
@@ -198,7 +198,7 @@ public class CreateStoreTest {
         assertEquals("仁爱大药房石牌店", sure.tv_storeName.getText().toString());
         sure.edt_realName.setText("李明");
         assertTrue(sure.btn_join.performClick());
-        app.run.settle(1500);
+        app.run.waitFor(() -> "仁爱大药房石牌店".equals(YSBUserManager.getUserInfo().storetitle) && JoinStoreHelper.isAddStore());
 
         JSONObject store = AppRun.server().state.store(account.optString("drugstoreid"));
         assertNotNull("the user is in a store", store);
@@ -227,7 +227,8 @@ public class CreateStoreTest {
         input.edt_input.setText("仁心堂药店");
         app.run.settle(300);
         assertTrue(input.mNavigationBar.getRightLayout().performClick());
-        app.run.settle(800);
+        app.run.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "广州市已有药店“仁心堂药店”，您可以直接加入") != null);
 
         Dialog same = ShadowDialog.getLatestDialog();
         assertNotNull(Account.findText(same.getWindow().getDecorView(), "广州市已有药店“仁心堂药店”，您可以直接加入"));

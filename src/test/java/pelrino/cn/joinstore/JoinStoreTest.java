@@ -67,7 +67,7 @@ public class JoinStoreTest {
     private MakeSureJoinStoreActivity chooseNearStore(Account app, String title) throws Exception {
         // home asks for the phone's position a second after it opens
         YaoShiBangApplication phone = (YaoShiBangApplication) TITApplication.mInstance;
-        for (int i = 0; i < 60 && phone.getCoordinate().latitude == 0; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && phone.getCoordinate().latitude == 0; ) {
             Thread.sleep(50);
             app.run.settle(100);
         }
@@ -102,7 +102,7 @@ public class JoinStoreTest {
         assertEquals("the nearest store comes first", "康联大药房天河店", ((NearestStore) near.lv_nears.getAdapter().getItem(0)).storetitle);
         sure.edt_realName.setText("李明");
         assertTrue(sure.btn_join.performClick());
-        app.run.settle(1500);
+        app.run.waitFor(() -> sure.isFinishing() && "2002".equals(YSBUserManager.getUserInfo().drugstoreid));
 
         assertEquals("2002", account.optString("drugstoreid"));
         assertEquals("1", account.optString("isjoindrugstore"));
@@ -120,7 +120,7 @@ public class JoinStoreTest {
         sure.edt_realName.setText("李明");
         sure.rg_position.check(app.home.getResources().getIdentifier("joinstore_make_sure_rb_shop_manager", "id", app.home.getPackageName()));
         assertTrue(sure.btn_join.performClick());
-        app.run.settle(1500);
+        app.run.waitFor(() -> ShadowDialog.getLatestDialog() != null && Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "王丽") != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

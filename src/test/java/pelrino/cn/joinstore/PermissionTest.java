@@ -117,7 +117,7 @@ public class PermissionTest {
 
         uploadCert(app, authority, "GSP证书");
         assertTrue(authority.btn_submit.performClick());
-        app.run.settle(800);
+        app.run.waitFor(() -> permission().optInt("permission") == 3);
 
         assertEquals("under review", 3, permission().optInt("permission"));
         assertEquals("广州市天河区天河路208号", permission().optString("registerAddress"));

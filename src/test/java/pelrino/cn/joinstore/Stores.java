@@ -36,6 +36,7 @@ import pelrino.cn.home.main.YSBHomeActivity;
 import pelrino.cn.joinstore.activity.ChoseNearStoreActivity;
 import pelrino.cn.joinstore.activity.JoinStoreActivity;
 import pelrino.cn.libs.TakePhotoPopupWindow;
+import pelrino.cn.start.AppRun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,10 +54,11 @@ final class Stores {
 
     /**
      * AppRun.runUntil as the system starts screens: each one gets its own copy of the intent (its extras parcelled),
-     * so a screen that changes what it was handed doesn't change its caller's objects.
+     * so a screen that changes what it was handed doesn't change its caller's objects; for up to the given time, or
+     * AppRun.WAIT if longer.
      */
     static Activity follow(Account app, Class<? extends Activity> wanted, long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + Math.max(millis, AppRun.WAIT); System.currentTimeMillis() < end; ) {
             Activity top = app.run.top();
             if (top != null && wanted.isInstance(top)) {
                 return top;
@@ -83,9 +85,7 @@ final class Stores {
 
     /** Lets the app go on until the screen has finished, then hands its result to the screen that asked for it. */
     static void back(Account app, Activity child, Activity caller) throws Exception {
-        for (int i = 0; i < 40 && !child.isFinishing(); i++) {
-            app.run.settle(100);
-        }
+        app.run.waitFor(child::isFinishing);
         assertTrue(child.getClass().getSimpleName() + " has finished", child.isFinishing());
         ShadowActivity shadow = shadowOf(child);
         shadowOf(caller).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
@@ -119,9 +119,9 @@ final class Stores {
         app.run.settle(300);
     }
 
-    /** Lets the app (and the network) go on until the condition holds, for up to 5 s of real time. */
+    /** Lets the app (and the network) go on until the condition holds, for up to AppRun.WAIT of real time. */
     static void until(Account app, BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             Thread.sleep(30);
             app.run.settle(100);
         }
@@ -129,9 +129,7 @@ final class Stores {
 
     /** Lets the app go on until the adapter holds rows. */
     static void waitForRows(Account app, Adapter adapter, int rows) throws Exception {
-        for (int i = 0; i < 50 && adapter.getCount() < rows; i++) {
-            app.run.settle(100);
-        }
+        app.run.waitFor(() -> adapter.getCount() >= rows);
         assertTrue("the list shows " + rows + " rows", adapter.getCount() >= rows);
     }
 
@@ -188,7 +186,7 @@ final class Stores {
     /** Opens home as the user, once the phone's position is known (home asks for it a second after it opens). */
     static Account openHome(String phone) throws Exception {
         Account app = Account.openHome(phone, Account.PASSWORD);
-        for (int i = 0; i < 60 && ((YaoShiBangApplication) TITApplication.mInstance).getCoordinate().latitude == 0; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ((YaoShiBangApplication) TITApplication.mInstance).getCoordinate().latitude == 0; ) {
             Thread.sleep(50);
             app.run.settle(100);
         }

@@ -70,7 +70,7 @@ public class SwitchStoreTest {
         Dialog sureAgain = ShadowDialog.getLatestDialog();
         assertNotNull(Account.findText(sureAgain.getWindow().getDecorView(), "真的要更换吗？"));
         assertTrue(Account.findText(sureAgain.getWindow().getDecorView(), "确定").performClick());
-        app.run.settle(1500);
+        app.run.waitFor(() -> sure.isFinishing() && app.run.top() instanceof YSBHomeActivity);
         assertTrue(sure.isFinishing());
         assertTrue(app.run.top() instanceof YSBHomeActivity);
     }

@@ -94,7 +94,9 @@ public class MediWikiTest {
         }
     }
 
-    private static void tapRow(ListView list, int position) {
+    /** Taps the row once the list holds it. */
+    private static void tapRow(Account account, ListView list, int position) throws Exception {
+        account.run.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
         assertTrue(list.getAdapter().getCount() > position);
         assertTrue(list.performItemClick(list.getAdapter().getView(position, null, list), position, position));
     }
@@ -139,7 +141,7 @@ public class MediWikiTest {
         assertTrue(wiki.overseaDrugEnterLayout.performClick());
         MWikiOverseasDrugOnlineActivity all = (MWikiOverseasDrugOnlineActivity) account.run.runUntil(MWikiOverseasDrugOnlineActivity.class, 3000);
         assertNotNull(all);
-        account.run.settle(1000);
+        account.run.waitFor(() -> all.mDrugOnlineAdapter.getCount() == 2);
         assertEquals(2, all.mDrugOnlineAdapter.getCount());
         // the navigation bar's filter button opens the drawer, which offers the places; 完成 reloads the list
         assertTrue(all.mNavigationBar.getRightLayout().performClick());
@@ -149,18 +151,18 @@ public class MediWikiTest {
         assertTrue(all.filterFragment.prodPlacesFl.getChildAt(1).performClick());
         assertTrue(all.filterFragment.tvFinished.performClick());
         frames(account, all);
-        account.run.settle(1000);
+        account.run.waitFor(() -> all.mDrugOnlineAdapter.getCount() == 1);
         assertEquals(1, all.mDrugOnlineAdapter.getCount());
         assertEquals("德国", all.mDrugOnlineAdapter.getItem(0).prodPlace);
 
         MediWikiSearchActivity search = search(account, "乳腺癌");
-        tapRow(search.overseasDiseaseLv, 0);
+        tapRow(account, search.overseasDiseaseLv, 0);
         MWikiOverseasDrugOnlineActivity found = (MWikiOverseasDrugOnlineActivity) account.run.runUntil(MWikiOverseasDrugOnlineActivity.class, 3000);
         assertTrue(found != null && found != all);
-        account.run.settle(1000);
+        account.run.waitFor(() -> found.mDrugOnlineAdapter.getCount() == 1);
         assertEquals(1, found.mDrugOnlineAdapter.getCount());
         assertEquals("帕博西尼胶囊", found.mDrugOnlineAdapter.getItem(0).drugName);
-        tapRow(found.lvDrugs, 0);
+        tapRow(account, found.lvDrugs, 0);
         MediWikiOverseaProductDetailActivity detail =
                 (MediWikiOverseaProductDetailActivity) account.run.runUntil(MediWikiOverseaProductDetailActivity.class, 3000);
         assertNotNull(detail);
@@ -171,10 +173,10 @@ public class MediWikiTest {
     public void drugPageShowsItsInstructionsAndInteractions() throws Exception {
         Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
         MediWikiSearchActivity search = search(account, "芬必得");
-        tapRow(search.lv_search_autocomplete_tradedrugs, 0);
+        tapRow(account, search.lv_search_autocomplete_tradedrugs, 0);
         MWikiProductDetailActivity drug = (MWikiProductDetailActivity) account.run.runUntil(MWikiProductDetailActivity.class, 3000);
         assertNotNull(drug);
-        account.run.settle(1500);
+        account.run.waitFor(() -> drug.tv_pregnacy_level.getText().length() > 0 && drug.wholesaleListAdapter.getCount() > 0);
         assertEquals("布洛芬缓释胶囊(芬必得)", drug.tv_name.getText().toString());
         assertEquals("中美天津史克制药有限公司", drug.tv_factory.getText().toString());
         assertEquals("C级（妊娠30周后为D级）", drug.tv_pregnacy_level.getText().toString());
@@ -187,12 +189,12 @@ public class MediWikiTest {
         assertTrue(tap(drug.ll_effect));
         MWikiDrugInteractionListActivity list = (MWikiDrugInteractionListActivity) account.run.runUntil(MWikiDrugInteractionListActivity.class, 3000);
         assertNotNull(list);
-        account.run.settle(1000);
+        account.run.waitFor(() -> list.adapter.getCount() == 1);
         assertEquals(1, list.adapter.getCount());
-        tapRow(list.lv_interaction, 0);
+        tapRow(account, list.lv_interaction, 0);
         MWikiDrugInteractionDetailActivity pair = (MWikiDrugInteractionDetailActivity) account.run.runUntil(MWikiDrugInteractionDetailActivity.class, 3000);
         assertNotNull(pair);
-        account.run.settle(1000);
+        account.run.waitFor(() -> pair.ll_content.getChildCount() == 1);
         assertEquals("阿司匹林", pair.subjectModel.name);
         assertEquals(1, pair.ll_content.getChildCount());
         assertTrue(Account.texts(pair.ll_content).contains("布洛芬可减弱阿司匹林的抗血小板作用"));
@@ -202,16 +204,16 @@ public class MediWikiTest {
     public void diseasePageLeadsToTheDrugsUsedForIt() throws Exception {
         Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
         MediWikiSearchActivity search = search(account, "感冒");
-        tapRow(search.lv_search_autocomplete_disease, 0);
+        tapRow(account, search.lv_search_autocomplete_disease, 0);
         MWikiIllnessDetailActivity illness = (MWikiIllnessDetailActivity) account.run.runUntil(MWikiIllnessDetailActivity.class, 3000);
         assertNotNull(illness);
-        account.run.settle(1500);
+        account.run.waitFor(() -> illness.ll_attributes.getChildCount() == 2 && illness.illnessDetailTradeDrugsAdapter.getCount() == 2);
         assertEquals("感冒", illness.diseasesModel.name);
         assertEquals(2, illness.ll_attributes.getChildCount());
         assertEquals(2, illness.illnessDetailTradeDrugsAdapter.getCount());
 
         // 布洛芬 has one trade drug: its page opens at once
-        tapRow(illness.nc_list, 0);
+        tapRow(account, illness.nc_list, 0);
         MWikiProductDetailActivity drug = (MWikiProductDetailActivity) account.run.runUntil(MWikiProductDetailActivity.class, 3000);
         assertNotNull(drug);
         assertEquals("布洛芬缓释胶囊", drug.tradeDrugsModel.name);
@@ -225,14 +227,14 @@ public class MediWikiTest {
         MedicineClassifyActivity drugs = (MedicineClassifyActivity) account.run.runUntil(MedicineClassifyActivity.class, 3000);
         assertNotNull(drugs);
         account.run.settle(1000);
-        tapRow(drugs.fgm_level1.lv_list, 0);
+        tapRow(account, drugs.fgm_level1.lv_list, 0);
         account.run.settle(600);
-        tapRow(drugs.fgm_level2.lv_list, 0);
-        account.run.settle(1000);
+        tapRow(account, drugs.fgm_level2.lv_list, 0);
+        account.run.waitFor(() -> drugs.fgm_level3._dataList != null && drugs.fgm_level3._dataList.size() == 2);
         assertEquals(2, drugs.fgm_level3._dataList.size());
         assertEquals("布洛芬缓释胶囊(芬必得)", drugs.fgm_level3._dataList.get(0).title);
         assertEquals("中美天津史克制药有限公司", drugs.fgm_level3._dataList.get(0).sub);
-        tapRow(drugs.fgm_level3.lv_list, 0);
+        tapRow(account, drugs.fgm_level3.lv_list, 0);
         MWikiProductDetailActivity drug = (MWikiProductDetailActivity) account.run.runUntil(MWikiProductDetailActivity.class, 3000);
         assertNotNull(drug);
         assertEquals(503, drug.tradeDrugsModel.id);
@@ -241,12 +243,12 @@ public class MediWikiTest {
         IllnessClassifyActivity illnesses = (IllnessClassifyActivity) account.run.runUntil(IllnessClassifyActivity.class, 3000);
         assertNotNull(illnesses);
         account.run.settle(1000);
-        tapRow(illnesses.fgm_level1.lv_list, 0);
+        tapRow(account, illnesses.fgm_level1.lv_list, 0);
         account.run.settle(600);
-        tapRow(illnesses.fgm_level2.lv_list, 0);
-        account.run.settle(1000);
+        tapRow(account, illnesses.fgm_level2.lv_list, 0);
+        account.run.waitFor(() -> illnesses.fgm_level3._dataList != null && !illnesses.fgm_level3._dataList.isEmpty());
         assertEquals("感冒", illnesses.fgm_level3._dataList.get(0).title);
-        tapRow(illnesses.fgm_level3.lv_list, 0);
+        tapRow(account, illnesses.fgm_level3.lv_list, 0);
         MWikiIllnessDetailActivity illness = (MWikiIllnessDetailActivity) account.run.runUntil(MWikiIllnessDetailActivity.class, 3000);
         assertNotNull(illness);
         assertEquals(801, illness.diseasesModel.id);
@@ -273,7 +275,7 @@ public class MediWikiTest {
             assertNotNull(search);
             search.mSearchDrugInteractionBar.mSearchEditLayout.etSearchKey.setText(keywords[slot]);
             assertTrue(tap(search.mSearchDrugInteractionBar.searchGO));
-            account.run.settle(1000);
+            account.run.waitFor(() -> search.searchDrugInteractionAdapter.getCount() == 1);
             assertEquals(1, search.searchDrugInteractionAdapter.getCount());
             View row = search.searchDrugInteractionAdapter.getView(0, null, search.lvSearch);
             assertTrue(tap(row.findViewById(pelrino.cn.R.id.add_drug_interacion_item)));
@@ -287,7 +289,7 @@ public class MediWikiTest {
         assertTrue(tap(checker.tvSubmit));
         MWikiShowDrugInteractionActivity result = (MWikiShowDrugInteractionActivity) account.run.runUntil(MWikiShowDrugInteractionActivity.class, 3000);
         assertNotNull(result);
-        account.run.settle(1000);
+        account.run.waitFor(() -> result.showInteractionAdapter.getItemCount() == 1);
         assertEquals(1, result.showInteractionAdapter.getItemCount());
     }
 }

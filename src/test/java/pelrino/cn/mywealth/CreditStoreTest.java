@@ -63,7 +63,7 @@ public class CreditStoreTest {
     /** What the dialog shown last says, once it says the text; then taps its button, if one is named. */
     private static String dialog(Account app, String text, String button) throws Exception {
         String shown = "";
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !shown.contains(text); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !shown.contains(text); ) {
             app.run.settle(200);
             Dialog dialog = ShadowDialog.getLatestDialog();
             shown = dialog == null || !dialog.isShowing() ? "" : Account.texts(dialog.getWindow().getDecorView());
@@ -84,7 +84,7 @@ public class CreditStoreTest {
         assertNotNull("the points store is shown", store);
         app.waitForText(store, "话费充值50元", 3000);
         // the points come in a reply of their own
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && store.tv_integral.getText().length() == 0; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && store.tv_integral.getText().length() == 0; ) {
             app.run.settle(100);
         }
         assertEquals("360", store.tv_integral.getText().toString());
@@ -105,7 +105,7 @@ public class CreditStoreTest {
         user.put("points", 10);
         exchange(store, "医用口罩");
         dialog(app, "兑换：医用口罩", "确认");
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
             app.run.settle(200);
         }
         assertEquals("您的积分不足", ShadowToast.getTextOfLatestToast());

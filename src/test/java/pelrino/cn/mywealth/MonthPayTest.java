@@ -113,7 +113,7 @@ public class MonthPayTest {
             }
             assertTrue(alipay.performClick());
             JSONObject payment = null;
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && payment == null; ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && payment == null; ) {
                 app.run.settle(200);
                 for (String id : AppRun.server().state.payments.keySet()) {
                     payment = payments.contains(id) ? payment : AppRun.server().state.payments.get(id);

@@ -66,7 +66,7 @@ public class MyBankTest {
             assertNotNull("the area picker is shown", picker);
             for (String area : new String[]{"浙江省", "杭州市", "西湖区"}) {
                 ListView list = (ListView) picker.getView().findViewById(pelrino.cn.R.id.location_selector_province_lv);
-                for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+                for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                         && (list.getAdapter().getCount() == 0 || !Account.texts(list).contains(area)); ) {
                     app.run.settle(200);
                 }
@@ -107,7 +107,7 @@ public class MyBankTest {
             assertEquals("500.00", withdraw.edt_inputMoney.getText().toString());
             withdraw.edt_inputMoney.setText("120");
             assertTrue(withdraw.btn_apply.performClick());
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !withdraw.isFinishing(); ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !withdraw.isFinishing(); ) {
                 app.run.settle(200);
             }
             assertTrue("the withdrawal is confirmed", withdraw.isFinishing());

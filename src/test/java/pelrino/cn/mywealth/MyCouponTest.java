@@ -69,7 +69,7 @@ public class MyCouponTest {
                     return true;
                 }
             });
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                     && !AppRun.server().state.claimedCoupons.contains(claimed); ) {
                 app.run.settle(200);
             }

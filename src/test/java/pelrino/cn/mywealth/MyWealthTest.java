@@ -48,7 +48,7 @@ public class MyWealthTest {
     /** What a list page shows once it shows the text (its records come from the server a while after it opens). */
     private static String shownOnce(Account app, java.util.function.Supplier<View> page, String text) throws Exception {
         String shown = Account.texts(page.get());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !shown.contains(text); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !shown.contains(text); ) {
             app.run.settle(200);
             shown = Account.texts(page.get());
         }
@@ -120,7 +120,7 @@ public class MyWealthTest {
             MyMoneyActivity money = (MyMoneyActivity) app.run.runUntil(MyMoneyActivity.class, 3000);
             app.waitForText(money, "1280.50", 3000);
             // the withdraw button answers once the user's verification state has come
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !money.ll_Withdraw.hasOnClickListeners(); ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !money.ll_Withdraw.hasOnClickListeners(); ) {
                 app.run.settle(200);
             }
             assertTrue(money.ll_Withdraw.performClick());

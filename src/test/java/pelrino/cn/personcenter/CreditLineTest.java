@@ -74,7 +74,7 @@ public class CreditLineTest {
         assertTrue(app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_7", "id", app.home.getPackageName())).performClick());
         MyWealthActivity wealth = (MyWealthActivity) app.run.runUntil(MyWealthActivity.class, 3000);
         assertNotNull(wealth);
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && wealth.ll_blanknote.getVisibility() != View.VISIBLE; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && wealth.ll_blanknote.getVisibility() != View.VISIBLE; ) {
             app.run.settle(200);
         }
         Thread.sleep(1100); // the app ignores a tap within a second of the last one
@@ -109,7 +109,7 @@ public class CreditLineTest {
         assertEquals("48000.00", credit.blanknote_limit_left.getText().toString());
 
         // the offers of the credit line, then their zone
-        app.waitForText(credit, "康泰医药白条采购满1000元免息7天", 3000);
+        app.run.waitFor(() -> credit.interestFavorableLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, credit.interestFavorableLayout.getVisibility());
         assertTrue(credit.interestFavorableLayout.tv_check_more.performClick());
         PreferentialZoneActivity zone = (PreferentialZoneActivity) app.run.runUntil(PreferentialZoneActivity.class, 3000);
@@ -135,13 +135,13 @@ public class CreditLineTest {
         tapRow(bills, "2026年12月");
         PaymentDetailActivity detail = (PaymentDetailActivity) app.run.runUntil(PaymentDetailActivity.class, 3000);
         assertNotNull("the bill's details are shown", detail);
-        String shown = app.waitForText(detail, "BT20261118002", 3000);
+        String shown = app.waitForText(detail, "BT20261105001", 3000);
         assertTrue(shown, shown.contains("2026年12月账单") && shown.contains("BT20261105001") && shown.contains("还款日：每月20日"));
         assertEquals("¥ 2026.00", detail.tvUnrepay.getText().toString());
         assertEquals("¥ 2000.00", detail.tvOrder.getText().toString());
         assertEquals("¥ 26.00", detail.tvInterest.getText().toString());
         detail.rgType.check(pelrino.cn.R.id.blank_note_payment_detail_clear_rb);
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && detail.adapter.getCount() > 0; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && detail.adapter.getCount() > 0; ) {
             app.run.settle(200);
         }
         assertEquals("none of December's is repaid", 0, detail.adapter.getCount());
@@ -164,7 +164,7 @@ public class CreditLineTest {
         assertEquals("邮箱格式不准确", ShadowToast.getTextOfLatestToast());
         statement.etEmail.setText("wangli@example.com");
         assertTrue(statement.btnSubmit.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !statement.isFinishing(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !statement.isFinishing(); ) {
             app.run.settle(200);
         }
         assertTrue("the statement is sent; " + ShadowToast.getTextOfLatestToast(), statement.isFinishing());
@@ -187,7 +187,7 @@ public class CreditLineTest {
         assertTrue(credit.hand_pay.performClick());
         ManualRepaymentActivity bills = (ManualRepaymentActivity) app.run.runUntil(ManualRepaymentActivity.class, 3000);
         assertNotNull("manual repayment is shown", bills);
-        String unpaid = app.waitForText(bills, "BT20261118002", 3000);
+        String unpaid = app.waitForText(bills, "BT20261105001", 3000);
         assertTrue(unpaid, unpaid.contains("BT20261105001") && !unpaid.contains("BT20261010003"));
         assertTrue(bills.findViewById(pelrino.cn.R.id.cb_select_all).performClick());
         // the page's pay button (each bill's row has a view of the same id)
@@ -200,6 +200,7 @@ public class CreditLineTest {
         while (!online.hasOnClickListeners()) {
             online = (View) online.getParent();
         }
+        Thread.sleep(1100); // the app ignores a tap within a second of the last one
         assertTrue(online.performClick());
         ManualRepayConfirmActivity confirm = (ManualRepayConfirmActivity) app.run.runUntil(ManualRepayConfirmActivity.class, 3000);
         assertNotNull("the repayment to confirm is shown", confirm);
@@ -209,7 +210,7 @@ public class CreditLineTest {
         VerifyCoder coder = (VerifyCoder) confirm.findViewById(pelrino.cn.R.id.vc_repay);
         Thread.sleep(1100);
         assertTrue(coder.iv_code.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                 && AppRun.server().state.verifyCodes.get(Account.PHONE + ":CREDIT_REPAYMENT") == null; ) {
             app.run.settle(200);
         }
@@ -218,7 +219,7 @@ public class CreditLineTest {
         ((CheckBox) confirm.findViewById(pelrino.cn.R.id.cbProtocol)).setChecked(true);
         coder.et_input.setText(code.equals("000000") ? "111111" : "000000");
         assertTrue(confirm.findViewById(pelrino.cn.R.id.btn_confirm).performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !ShadowToast.showedToast("验证码不正确"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !ShadowToast.showedToast("验证码不正确"); ) {
             app.run.settle(200);
         }
         assertTrue(ShadowToast.showedToast("验证码不正确"));
@@ -237,7 +238,7 @@ public class CreditLineTest {
 
         // the line shows the loans repaid: all of it is available again, December's bill is paid off
         app.run.controllers.get(app.run.shown.indexOf(credit)).pause().resume();
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                 && !credit.blanknote_limit_left.getText().toString().equals("50000.00"); ) {
             app.run.settle(200);
         }
@@ -284,13 +285,13 @@ public class CreditLineTest {
 
         // without the quality manager's name the server refuses; with it, the names are kept
         assertTrue(page.tv_certificate_complete_confirm.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !ShadowToast.showedToast("请填写证照上的姓名"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !ShadowToast.showedToast("请填写证照上的姓名"); ) {
             app.run.settle(200);
         }
         assertTrue(ShadowToast.showedToast("请填写证照上的姓名"));
         quality.setText("张敏");
         assertTrue(page.tv_certificate_complete_confirm.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !page.isFinishing(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !page.isFinishing(); ) {
             app.run.settle(200);
         }
         assertTrue("saved", page.isFinishing());
@@ -309,7 +310,7 @@ public class CreditLineTest {
         assertTrue(shown, shown.contains("王丽"));
 
         // the bank from the lender's list, the card, its phone and the code sent there
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && change.popupWindow.adapter.getCount() == 0; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && change.popupWindow.adapter.getCount() == 0; ) {
             app.run.settle(200);
         }
         int icbc = -1;
@@ -321,7 +322,7 @@ public class CreditLineTest {
         change.bankCardEt.setText("6222021234565678");
         change.phoneEt.setText("13800138000");
         assertTrue(change.getVerifyBtn.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                 && AppRun.server().state.verifyCodes.get(Account.PHONE + ":BQ_CARD") == null; ) {
             app.run.settle(200);
         }
@@ -330,7 +331,7 @@ public class CreditLineTest {
         change.verifyCodeEt.setText(code.equals("000000") ? "111111" : "000000");
         Thread.sleep(1100);
         assertTrue(change.submitBtn.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !ShadowToast.showedToast("验证码不正确"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !ShadowToast.showedToast("验证码不正确"); ) {
             app.run.settle(200);
         }
         assertTrue(ShadowToast.showedToast("验证码不正确"));
@@ -339,7 +340,7 @@ public class CreditLineTest {
         change.verifyCodeEt.setText(code);
         Thread.sleep(1100);
         assertTrue(change.submitBtn.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !change.isFinishing(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !change.isFinishing(); ) {
             app.run.settle(200);
         }
         assertTrue("changed", change.isFinishing());

@@ -37,7 +37,7 @@ public class InviteAndAgencyTest {
         InvitingDetailActivity invite = (InvitingDetailActivity) app.run.runUntil(InvitingDetailActivity.class, 3000);
         assertNotNull(invite);
         assertEquals(String.valueOf(YSBUserManager.getUserID()), invite.inviteCodeText.getText().toString());
-        app.run.settle(600);
+        app.run.waitFor(() -> Account.texts(invite.inviteList).contains("邀请3位好友注册|0/3|"));
         String shown = Account.texts(invite.inviteList);
         assertTrue(shown, shown.contains("邀请3位好友注册|0/3|"));
     }
@@ -57,7 +57,7 @@ public class InviteAndAgencyTest {
         assertTrue(center.ll_my_proxy.performClick());
         MyAgentVarietiesActivity agency = (MyAgentVarietiesActivity) app.run.runUntil(MyAgentVarietiesActivity.class, 3000);
         assertNotNull(agency);
-        app.run.settle(600);
+        app.run.waitFor(() -> agency.list_my_agent_varieties.getAdapter() != null && agency.list_my_agent_varieties.getAdapter().getCount() == 2);
         ListAdapter list = agency.list_my_agent_varieties.getAdapter();
         assertEquals(2, list.getCount());
         assertEquals("感冒灵颗粒", ((MyProxyModel) list.getItem(0)).name);

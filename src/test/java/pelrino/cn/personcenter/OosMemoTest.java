@@ -119,7 +119,7 @@ public class OosMemoTest {
         assertEquals("请输入产品名称", ShadowToast.getTextOfLatestToast());
         boxes.get(0).setText("感冒灵颗粒");
         assertTrue(add.submitBtn.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !add.isFinishing(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !add.isFinishing(); ) {
             app.run.settle(200);
         }
         assertTrue("added", add.isFinishing());
@@ -204,7 +204,7 @@ public class OosMemoTest {
 
         // a product deleted goes to the note's bin, and comes back from it
         swipeMenu(list.mList, "维生素C片", "删除");
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && list.mAdapter.getCount() != listed - 1; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && list.mAdapter.getCount() != listed - 1; ) {
             app.run.settle(200);
         }
         assertEquals(listed - 1, list.mAdapter.getCount());
@@ -216,7 +216,7 @@ public class OosMemoTest {
         String inBin = app.waitForText(bin, "维生素C片", 3000);
         assertTrue(inBin + AppRun.server().requests, inBin.contains("维生素C片"));
         assertTrue(bin.findViewById(pelrino.cn.R.id.oosmemo_recycle_cell_btn_restore).performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                 && note().getJSONArray("details").getJSONObject(1).optBoolean("deleted"); ) {
             app.run.settle(200);
         }
@@ -227,7 +227,7 @@ public class OosMemoTest {
         assertTrue(list.navigationBar.getRightLayout().performClick());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.getContentView().findViewById(pelrino.cn.R.id.ll_weChat).performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !AppRun.server().requests.contains("getForwardURL"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !AppRun.server().requests.contains("getForwardURL"); ) {
             app.run.settle(200);
         }
         assertTrue(AppRun.server().requests.contains("getForwardURL"));
@@ -237,7 +237,7 @@ public class OosMemoTest {
         Dialog mail = ShadowDialog.getLatestDialog();
         ((EditText) mail.findViewById(pelrino.cn.R.id.oosmemo_dialog_input_email_actv_input)).setText("wangli@example.com");
         assertTrue(mail.findViewById(pelrino.cn.R.id.oosmemo_dialog_input_email_btn_ok).performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !note().has("mails"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !note().has("mails"); ) {
             app.run.settle(200);
         }
         assertEquals("wangli@example.com", note().getJSONArray("mails").getString(0));
@@ -266,7 +266,7 @@ public class OosMemoTest {
         assertTrue(Account.texts(sure.getWindow().getDecorView()), Account.texts(sure.getWindow().getDecorView()).contains("确定要删除“12月补货计划”"));
         Thread.sleep(1100); // the app ignores a tap within a second of the last one
         assertTrue(Account.findText(sure.getWindow().getDecorView(), book.getString(pelrino.cn.R.string.confirm)).performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !note().optBoolean("deleted"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !note().optBoolean("deleted"); ) {
             app.run.settle(200);
         }
         assertTrue(note().getBoolean("deleted"));
@@ -276,7 +276,7 @@ public class OosMemoTest {
         assertNotNull("the notes' bin is shown", notesBin);
         app.waitForText(notesBin, "12月补货计划", 3000);
         assertTrue(notesBin.findViewById(pelrino.cn.R.id.btn_oosmemo_ws_recycle_item).performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && note().optBoolean("deleted"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && note().optBoolean("deleted"); ) {
             app.run.settle(200);
         }
         assertTrue(!note().optBoolean("deleted"));

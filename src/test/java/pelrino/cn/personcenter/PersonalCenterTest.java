@@ -29,7 +29,7 @@ public class PersonalCenterTest {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
         PersonalCenterActivity center = (PersonalCenterActivity) app.tapNavLeft(PersonalCenterActivity.class);
         assertNotNull("the personal center is shown", center);
-        app.run.settle(800);
+        app.run.waitFor(() -> "王药师".equals(center.name.getText().toString()));
         assertEquals("王药师", center.name.getText().toString());
 
         assertTrue(center.myZhanggui.performClick());

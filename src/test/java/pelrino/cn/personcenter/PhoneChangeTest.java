@@ -43,7 +43,7 @@ public class PhoneChangeTest {
         int toasts = ShadowToast.shownToastCount();
         FastClickDetectUtil.lastClickTime = 0;
         assertTrue(view.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && ShadowToast.shownToastCount() == toasts; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.shownToastCount() == toasts; ) {
             app.run.settle(100);
         }
     }
@@ -85,7 +85,7 @@ public class PhoneChangeTest {
         tapAndWaitForToast(app, bind.sendRegisterCodeBtn);
         bind.registerCodeEditText.setText(Account.codeSentTo(newPhone, "CHANGE_PHONE"));
         assertTrue(bind.btn_connect.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !bind.isFinishing(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !bind.isFinishing(); ) {
             app.run.settle(100);
         }
         assertTrue(bind.isFinishing());
@@ -101,7 +101,7 @@ public class PhoneChangeTest {
         unbind(app, phone);
         PhoneBindThreeActivity bind = (PhoneBindThreeActivity) app.run.runUntil(PhoneBindThreeActivity.class, 3000);
         assertNotNull(bind);
-        app.run.settle(600);
+        app.run.waitFor(() -> "*丽".equals(bind.tv_real_name.getText().toString()));
         assertEquals("*丽", bind.tv_real_name.getText().toString());
         assertEquals("44**************24", bind.tv_id_card.getText().toString());
         assertTrue(bind.rb_equal.isChecked());
@@ -112,7 +112,7 @@ public class PhoneChangeTest {
         bind.edt_equal_verify_code.setText(Account.codeSentTo(newPhone, "CHANGE_PHONE"));
         FastClickDetectUtil.lastClickTime = 0;
         assertTrue(bind.btn_submit.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !bind.isFinishing(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !bind.isFinishing(); ) {
             app.run.settle(100);
         }
         assertEquals("换绑成功", ShadowToast.getTextOfLatestToast());

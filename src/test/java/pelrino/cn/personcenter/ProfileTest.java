@@ -64,7 +64,7 @@ public class ProfileTest {
     private static void tapAndWaitForToast(Account app, View view) throws Exception {
         int toasts = ShadowToast.shownToastCount();
         tap(view);
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && ShadowToast.shownToastCount() == toasts; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.shownToastCount() == toasts; ) {
             app.run.settle(100);
         }
     }
@@ -85,7 +85,7 @@ public class ProfileTest {
         profile.rb_male.performClick();
         assertFalse(profile.rb_female.isChecked());
         tap(profile.ysbNavigationBar.getRightLayout());
-        app.run.settle(1000);
+        app.run.waitFor(() -> ShadowDialog.getLatestDialog() != null && Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "资料修改成功") != null);
         JSONObject account = AppRun.server().state.account(phone);
         assertEquals("王店长", account.getString("username"));
         assertEquals("male", account.getString("sex"));
@@ -152,7 +152,7 @@ public class ProfileTest {
         tap(profile.rl_pharmaceutist_authentication);
         PharmaceutistAuthActivity auth = (PharmaceutistAuthActivity) app.run.runUntil(PharmaceutistAuthActivity.class, 3000);
         assertNotNull(auth);
-        app.run.settle(600);
+        app.run.waitFor(() -> "王丽".equals(auth.tv_name.getText().toString()));
         assertEquals(View.VISIBLE, auth.scroll_before_auth_wrap.getVisibility());
         assertEquals("王丽", auth.tv_name.getText().toString());
 
@@ -171,7 +171,7 @@ public class ProfileTest {
         for (int i = 0; i < lists.length; i++) {
             ListView list = areas.getContentView().findViewById(lists[i]);
             int at = -1;
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && at < 0; ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && at < 0; ) {
                 app.run.settle(100);
                 for (int row = 0; row < list.getAdapter().getCount() && at < 0; row++) {
                     at = Account.texts(list.getAdapter().getView(row, null, list)).contains(names[i]) ? row : -1;
@@ -183,13 +183,13 @@ public class ProfileTest {
 
         tap(auth.certification_medicine_image_proxy);
         Photos.pick(auth, auth.mTakePhotoPopupWindow, Photos.file("certificate", Color.YELLOW));
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && auth.mLocalModelData.phaDbUrl == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && auth.mLocalModelData.phaDbUrl == null; ) {
             app.run.settle(100);
         }
         assertTrue("the photo is uploaded and shown", AppRun.server().state.media.containsKey(auth.mLocalModelData.phaDbUrl));
 
         tap(auth.btn_pharmaceutist_authority_submit);
-        app.run.settle(800);
+        app.run.waitFor(() -> auth.ll_authing.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, auth.ll_authing.getVisibility());
         JSONObject submitted = AppRun.server().state.account(phone).getJSONObject("pharAuth");
         assertEquals(1, submitted.getInt("pharAuthention"));

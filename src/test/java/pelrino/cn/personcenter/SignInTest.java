@@ -52,7 +52,7 @@ public class SignInTest {
         assertTrue(calendar.signUpModel.isSigned);
         assertEquals(String.valueOf(points + 10), calendar.tv_currentIntegration.getText().toString());
         assertEquals(points + 10, account.getInt("points"));
-        app.run.settle(1500);
+        app.run.waitFor(() -> ShadowToast.showedToast("10 积分，明天继续可获得更多奖励"));
         assertEquals("10 积分，明天继续可获得更多奖励", ShadowToast.getTextOfLatestToast());
 
         // the same day again: the app shows the calendar as signed and asks the server for nothing
@@ -68,7 +68,7 @@ public class SignInTest {
         again.finish();
         AppConfig.setUserDefault(YSBUserManager.getUserID() + "_lastSignUpDate", "");
         assertTrue(center.signButton.performClick());
-        app.run.settle(1200);
+        app.run.waitFor(() -> ShadowToast.showedToast("暂时无法完成签到,请稍后重试"));
         assertEquals("暂时无法完成签到,请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(signUps + 1, requests("signUp"));
         assertEquals(points + 10, account.getInt("points"));

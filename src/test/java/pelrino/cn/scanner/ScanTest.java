@@ -127,7 +127,7 @@ public class ScanTest {
         assertTrue(none.searchBar.iv_search_scan.performClick());
         scan = (BaseCaptureActivity) follow(account, YCGScanForSearchActivityV3.class);
         previewShown(scan);
-        account.run.settle(1000);
+        account.run.waitFor(none::isFinishing);
         assertTrue(none.isFinishing());
         Activity found = follow(account, YaoCaiGouSearchResultActivity.class);
         shown = account.waitForText(found, "感冒灵颗粒", 3000);
@@ -240,7 +240,7 @@ public class ScanTest {
         assertTrue(store.findViewById(R.id.store_introduction_ll_qrc).performClick());
         YCGBusinessStoreQRCodeActivity page = (YCGBusinessStoreQRCodeActivity) follow(account, YCGBusinessStoreQRCodeActivity.class);
         String decoded = null;
-        for (long end = System.currentTimeMillis() + 5000; decoded == null && System.currentTimeMillis() < end; account.run.settle(100)) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; decoded == null && System.currentTimeMillis() < end; account.run.settle(100)) {
             if (page.iv_QRCode.getDrawable() instanceof BitmapDrawable) {
                 Bitmap shown = ((BitmapDrawable) page.iv_QRCode.getDrawable()).getBitmap();
                 int[] pixels = new int[shown.getWidth() * shown.getHeight()];
@@ -316,9 +316,9 @@ public class ScanTest {
         }
     }
 
-    /** Lets the app go on until a dialog shows the text; fails after 5 s. */
+    /** Lets the app go on until a dialog shows the text; fails after AppRun.WAIT. */
     static Dialog dialogShowing(Account account, String text) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; account.run.settle(100)) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end; account.run.settle(100)) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing() && Account.texts(dialog.getWindow().getDecorView()).contains(text)) {
                 return dialog;
@@ -351,12 +351,12 @@ public class ScanTest {
     }
 
     /**
-     * Lets the app go on as the system would, until an activity of the class is on top (fails after 5 s): each activity
+     * Lets the app go on as the system would, until an activity of the class is on top (fails after AppRun.WAIT): each activity
      * that the app starts is started and the one under it paused, each that it finishes is destroyed, and the one
      * that comes on top again is resumed.
      */
     static Activity follow(Account account, Class<? extends Activity> wanted) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end; ) {
             for (ActivityController<? extends Activity> controller : account.run.controllers) {
                 if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                     (PAUSED.remove(controller.get()) ? controller : controller.pause()).stop().destroy();

@@ -31,6 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRun {
     private static StandInServer server;
 
+    /**
+     * The real time that a wait for the app and the server gives them at most: ample on a loaded machine, and spent
+     * only when what is awaited does not come.
+     */
+    public static final long WAIT = 30000;
+
     /** Starts the stand-in server once, and points the app at it; call before the Application is created. */
     public static synchronized StandInServer server() {
         if (server == null) {
@@ -92,11 +98,11 @@ public final class AppRun {
     }
 
     /**
-     * Lets the app go on for up to the given time of its clock, following each activity that it starts, until one of
-     * the class asked for is on top; returns it, or null.
+     * Lets the app go on for up to the given time, or WAIT if longer (of real time), following each activity that it
+     * starts, until one of the class asked for is on top (or has closed already as it started); returns it, or null.
      */
     public Activity runUntil(Class<? extends Activity> wanted, long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + Math.max(millis, WAIT); System.currentTimeMillis() < end; ) {
             Activity top = top();
             if (top != null && wanted.isInstance(top)) {
                 return top;
@@ -108,11 +114,21 @@ public final class AppRun {
                 if (top != null) {
                     screenshot(top);
                 }
-                start(next);
+                Activity started = start(next);
+                if (wanted.isInstance(started) && started.isFinishing()) {
+                    return started;
+                }
             }
         }
         Activity top = top();
         return top != null && wanted.isInstance(top) ? top : null;
+    }
+
+    /** Lets the app's clock and the network go on until the condition holds, for up to WAIT of real time. */
+    public void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + WAIT; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
+            settle(100);
+        }
     }
 
     /** Lets the app's clock and the network go on for a while. */

@@ -41,8 +41,7 @@ public class StartRun {
         run.screenshot(welcome);
         // the splash shows for 3 s; the first open then shows the guide pages, which the user swipes through
         run.settle(3000);
-        Activity home = run.runUntil(YSBHomeActivity.class, 500);
-        if (home == null && welcome.viewPager.getVisibility() == View.VISIBLE && welcome.viewPager.getAdapter() != null) {
+        if (welcome.viewPager.getVisibility() == View.VISIBLE && welcome.viewPager.getAdapter() != null) {
             for (int page = 0; page < welcome.viewPager.getAdapter().getCount(); page++) {
                 welcome.viewPager.setCurrentItem(page);
                 run.settle(500);
@@ -50,7 +49,7 @@ public class StartRun {
             }
             welcome.btn_coming.performClick();
         }
-        home = run.runUntil(YSBHomeActivity.class, 8000);
+        Activity home = run.runUntil(YSBHomeActivity.class, 8000);
         if (home == null) {
             run.screenshot(run.top());
             throw new AssertionError("the app did not reach its home screen; top: " + run.top());

@@ -62,7 +62,7 @@ public class AddressTest {
             assertEquals("请检查收货号码是否填写正确", ShadowToast.getTextOfLatestToast());
             edit.et_phone.setText("13700137000");
             assertTrue(edit.btn_save.performClick());
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !edit.isFinishing(); ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !edit.isFinishing(); ) {
                 shop.run.settle(100);
             }
             assertEquals("李华", user().getJSONObject("takeover").optString("consignee"));
@@ -73,7 +73,7 @@ public class AddressTest {
             List<JSONObject> orders = AppRun.server().state.orders;
             int before = orders.size();
             OrderTest.submitAndPay(shop, confirm);
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && orders.size() == before; ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && orders.size() == before; ) {
                 shop.run.settle(100);
             }
             JSONObject address = orders.get(before).getJSONObject("address");
@@ -102,7 +102,7 @@ public class AddressTest {
             assertNotNull("my address is shown", mine);
             mine.et_phone.setText("020-83334567");
             assertTrue(mine.btn_save.performClick());
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !mine.isFinishing(); ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !mine.isFinishing(); ) {
                 shop.run.settle(100);
             }
             assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

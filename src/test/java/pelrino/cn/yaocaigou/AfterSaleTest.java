@@ -63,7 +63,7 @@ public class AfterSaleTest {
 
     /** Taps the button with the text in the list's row holding the product. */
     static void tapInRow(Shop shop, ListView list, String product, String button) throws Exception {
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; shop.run.settle(200)) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end; shop.run.settle(200)) {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 View tap = Account.findText(row, button);
@@ -115,7 +115,7 @@ public class AfterSaleTest {
         apply.reqModel.amount = 2;
         ((EditText) apply.findViewById(R.id.ycg_aftersale_et_leave_message)).setText("外箱压坏，两盒破损");
         Orders.tap(apply.findViewById(R.id.btn_aftersale_apply));
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && afterSaleOf(order) == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && afterSaleOf(order) == null; ) {
             shop.run.settle(100);
         }
         JSONObject afterSale = afterSaleOf(order);
@@ -140,7 +140,7 @@ public class AfterSaleTest {
         assertNotNull("sending back is shown", sendBack);
         ((EditText) sendBack.findViewById(R.id.ycg_aftersale_wait_return_et_express_number)).setText("SF1234567890");
         Orders.tap(sendBack.findViewById(R.id.ycg_aftersale_wait_return_bt_confirm));
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && afterSale.optInt("status") != 8; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && afterSale.optInt("status") != 8; ) {
             shop.run.settle(100);
         }
         assertEquals(8, afterSale.optInt("status"));
@@ -151,7 +151,7 @@ public class AfterSaleTest {
         MyAfterSaleActivity mine = (MyAfterSaleActivity) shop.follow(MyAfterSaleActivity.class, 3000);
         assertNotNull("my after-sales is shown", mine);
         String listed = OrderTest.rows(mine.refundFragment.plv_fragment);
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !listed.contains("退货中"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !listed.contains("退货中"); ) {
             shop.run.settle(200);
             listed = OrderTest.rows(mine.refundFragment.plv_fragment);
         }
@@ -171,7 +171,7 @@ public class AfterSaleTest {
         apply.mListPop.performItemClick(2);
         ((EditText) apply.findViewById(R.id.ycg_aftersale_et_leave_message)).setText("发成了别的药");
         Orders.tap(apply.findViewById(R.id.btn_aftersale_apply));
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && afterSaleOf(order) == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && afterSaleOf(order) == null; ) {
             shop.run.settle(100);
         }
         JSONObject afterSale = afterSaleOf(order);
@@ -182,7 +182,7 @@ public class AfterSaleTest {
         ListView list = mine.processFragment.plv_fragment.getListView();
         tapInRow(shop, list, order.optString("sn"), "撤回售后");
         MyOrdersTest.tapDialog("确定");
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && afterSale.optInt("status") != 7; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && afterSale.optInt("status") != 7; ) {
             shop.run.settle(100);
         }
         assertEquals(7, afterSale.optInt("status"));
@@ -216,7 +216,7 @@ public class AfterSaleTest {
         // the complaints of the order are listed from now on
         Orders.tap(products.navigationBar.getRightLayout());
         board = (YaoCaiGouMessageBoardActivity) shop.follow(YaoCaiGouMessageBoardActivity.class, 3000);
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && board.feedbackResults == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && board.feedbackResults == null; ) {
             shop.run.settle(200);
         }
         shown = shop.waitForText(board, "维生素C片少了两瓶", 3000);

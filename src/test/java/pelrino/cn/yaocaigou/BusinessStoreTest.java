@@ -71,12 +71,12 @@ public class BusinessStoreTest {
         StoreIntroductionActivity info = (StoreIntroductionActivity) shop.follow(StoreIntroductionActivity.class, 3000);
         assertNotNull("the store information is shown", info);
         View follow = info.findViewById(R.id.ll_message_store_introduction_follow);
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && follow.getTag() == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && follow.getTag() == null; ) {
             shop.run.settle(100);
         }
         assertEquals(false, follow.getTag());
         assertTrue(follow.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !Boolean.TRUE.equals(follow.getTag()); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !Boolean.TRUE.equals(follow.getTag()); ) {
             shop.run.settle(100);
         }
         assertEquals(true, follow.getTag());

@@ -49,7 +49,7 @@ public class CartExtrasTest {
         ShoppingCartManager.openShoppingCart(shop.home);
         ShoppingCartActivity screen = (ShoppingCartActivity) shop.follow(ShoppingCartActivity.class, 3000);
         assertNotNull("cart is shown", screen);
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !OrderTest.inCart(lines[0]); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !OrderTest.inCart(lines[0]); ) {
             shop.run.settle(100);
         }
         shop.run.settle(500);
@@ -64,7 +64,7 @@ public class CartExtrasTest {
     /** Taps the button of the dialog on top that shows the text. */
     static void tapInDialog(Shop shop, String text) throws Exception {
         View button = null;
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && button == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && button == null; ) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             button = dialog == null ? null : Account.findText(dialog.getWindow().getDecorView(), text);
             shop.run.settle(100);
@@ -99,7 +99,7 @@ public class CartExtrasTest {
             assertTrue(first.itemView.findViewById(R.id.ll_yaocaigou_shopping_cart_clear_item_adapter_title).performClick());
             assertTrue(clear.btn_shopping_cart_clear_delete.performClick());
             tapInDialog(shop, clear.getString(R.string.confirm));
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && cart.containsKey(40001); ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && cart.containsKey(40001); ) {
                 shop.run.settle(100);
             }
             assertFalse(cart.containsKey(40001));
@@ -130,7 +130,7 @@ public class CartExtrasTest {
         assertTrue(shown, shown.startsWith("九州通失效品种|") && shown.contains("阿司匹林肠溶片"));
         assertTrue(invalid.mDeleteButton.performClick());
         tapInDialog(shop, "确定");
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && CartTest.serverCart().containsKey(40008); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && CartTest.serverCart().containsKey(40008); ) {
             shop.run.settle(100);
         }
         assertFalse(CartTest.serverCart().containsKey(40008));

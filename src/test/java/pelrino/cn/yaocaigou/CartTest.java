@@ -63,6 +63,7 @@ public class CartTest {
         serverCart().clear();
         YCGProductDetailActivity detail = openDetail(shop, "40005", "蒙脱石散");
         addToCart(shop, detail, 40005);
+        shop.run.waitFor(() -> serverCart().containsKey(40005));
         assertEquals(1, serverCart().get(40005).optInt("amount"));
 
         ShoppingCartManager.openShoppingCart(detail);
@@ -106,7 +107,7 @@ public class CartTest {
         YCGProductDetailActivity detail = openDetail(shop, "40001", "感冒灵颗粒");
         assertTrue(detail.findViewById(R.id.yaocaigou_promotion_addtocart).performClick());
         String popup = "";
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !popup.contains("还差"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !popup.contains("还差"); ) {
             shop.run.settle(100);
             popup = Shop.texts(detail.popupWindow.mPopupWindow.getContentView());
         }
@@ -115,7 +116,7 @@ public class CartTest {
         popup = Shop.texts(detail.popupWindow.mPopupWindow.getContentView());
         assertTrue(popup, popup.contains("|¥37.50|¥12.50|300元起配，还差262.50|"));
         assertTrue(detail.popupWindow.btn_ok.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !serverCart().containsKey(40001); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !serverCart().containsKey(40001); ) {
             shop.run.settle(100);
         }
         assertEquals(3, serverCart().get(40001).optInt("amount"));

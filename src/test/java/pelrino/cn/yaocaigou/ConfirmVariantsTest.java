@@ -60,7 +60,7 @@ public class ConfirmVariantsTest {
         Activity balance = shop.follow(YCGNoPaymentActivity.class, 3000);
         assertNotNull("the balance payment is offered", balance);
         assertTrue(Shop.tap(balance.findViewById(R.id.tv_pay)));
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && orders.size() == before; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && orders.size() == before; ) {
             shop.run.settle(100);
         }
         assertEquals(before + 1, orders.size());
@@ -116,7 +116,7 @@ public class ConfirmVariantsTest {
             Shop shop = new Shop().open().signIn();
             YCGConfirmOrderLimitsaleActivity confirm = buy(shop, 40011, 2, YCGConfirmOrderLimitsaleActivity.class);
             Dialog said = null;
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && said == null; ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && said == null; ) {
                 shop.run.settle(100);
                 Dialog latest = ShadowDialog.getLatestDialog();
                 said = latest != null && Shop.texts(latest.getWindow().getDecorView()).contains("采购上限") ? latest : null;
@@ -159,7 +159,7 @@ public class ConfirmVariantsTest {
             assertTrue(Shop.tap(confirm.findViewById(R.id.rl_ycg_myorder_delivery_drug_imgs)));
             YaocaigouMedicineListActivity medicines = (YaocaigouMedicineListActivity) shop.follow(YaocaigouMedicineListActivity.class, 3000);
             assertNotNull("the medicine list is shown", medicines);
-            shop.run.settle(1000);
+            shop.run.waitFor(() -> OrderTest.rows(medicines.lvMedicine).contains("11.50"));
             shown = OrderTest.rows(medicines.lvMedicine);
             assertTrue(shown, shown.contains("感冒灵颗粒") && shown.contains("11.50"));
             medicines.finish();

@@ -43,7 +43,7 @@ public class CouponCenterTest {
         assertEquals(YCGCouponCenterActivity.class.getName(), started.getComponent().getClassName());
         YCGCouponCenterActivity center = Robolectric.buildActivity(YCGCouponCenterActivity.class, started).setup().get();
         shop.run.shown.add(center);
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                 && (center.defaultFragment.recyclerView == null || center.defaultFragment.recyclerView.getChildCount() < 4); ) {
             shop.run.settle(200);
         }
@@ -57,7 +57,7 @@ public class CouponCenterTest {
     }
 
     static String waitForToast(Shop shop) throws Exception {
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
             shop.run.settle(100);
         }
         return ShadowToast.getTextOfLatestToast();
@@ -114,11 +114,12 @@ public class CouponCenterTest {
         shop.run.shown.add(Robolectric.buildActivity(YSBHomeActivity.class, link).setup().get());
         Activity claim = shop.follow(CouponWebSupportActivity.class, 4000);
         assertNotNull("the assist claim is shown", claim);
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !AppRun.server().state.claimedCoupons.contains("10001:6001"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !AppRun.server().state.claimedCoupons.contains("10001:6001"); ) {
             shop.run.settle(100);
         }
         assertTrue(AppRun.server().state.claimedCoupons.contains("10001:6001"));
-        shop.run.settle(300);
+        shop.run.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("成功领取1张优惠券，已放入您的账户"));
         String said = Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(said, said.contains("成功领取1张优惠券，已放入您的账户"));
         MyOrdersTest.tapDialog("确定");
@@ -126,7 +127,8 @@ public class CouponCenterTest {
 
         YCGCouponManager.enterCouponWebSupportActivity(shop.home, "7001");
         claim = shop.follow(CouponWebSupportActivity.class, 3000);
-        shop.run.settle(1000);
+        shop.run.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已领取过该优惠券或优惠券已领完"));
         said = Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(said, said.contains("您已领取过该优惠券或优惠券已领完"));
     }

@@ -59,7 +59,7 @@ public class GrouponTest {
         assertNotNull("group buy is shown", groupon);
         ListView list = groupon.list_groupon.getListView();
         String listed = OrderTest.rows(list);
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end && !listed.contains(product); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !listed.contains(product); ) {
             shop.run.settle(200);
             listed = OrderTest.rows(list);
         }
@@ -91,7 +91,7 @@ public class GrouponTest {
         Activity cashier = shop.follow(QuickPaymentActivity.class, 4000);
         assertNotNull("cashier is shown", cashier);
         ViewGroup types = null;
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && (types == null || types.getChildCount() == 0); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && (types == null || types.getChildCount() == 0); ) {
             shop.run.settle(100);
             types = (ViewGroup) cashier.findViewById(com.brivovik.payment.R.id.ll_payment_Paytype_opened);
         }
@@ -101,7 +101,7 @@ public class GrouponTest {
                 Orders.tap(types.getChildAt(i));
             }
         }
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && orders.size() == before; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && orders.size() == before; ) {
             shop.run.settle(100);
         }
         assertEquals("a team order is made", before + 1, orders.size());
@@ -183,14 +183,14 @@ public class GrouponTest {
         YCGGrouponManager.enterGroupBuyActivity(shop.home);
         MyGroupBuyActivity mine = (MyGroupBuyActivity) shop.follow(MyGroupBuyActivity.class, 3000);
         ListView list = mine.listView;
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !OrderTest.rows(list).contains("待付款"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !OrderTest.rows(list).contains("待付款"); ) {
             shop.run.settle(200);
         }
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(Shop.texts(row), Shop.texts(row).contains("维生素C片") && Shop.texts(row).contains("待付款"));
         Orders.tap(Account.findText(row, "取消订单"));
         MyOrdersTest.tapDialog("确认");
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !"cancelled".equals(order.optString("status")); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !"cancelled".equals(order.optString("status")); ) {
             shop.run.settle(100);
         }
         assertEquals("cancelled", order.optString("status"));

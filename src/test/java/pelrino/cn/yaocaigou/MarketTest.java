@@ -2,6 +2,7 @@ package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import pelrino.cn.R;
@@ -23,8 +25,8 @@ import pelrino.cn.yaocaigou.more.glogo.activity.GloGoStoreListActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Home's 全球购 and 中药材 entries open the global purchase home and the herbal market, each showing the server's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +53,7 @@ public class MarketTest {
         assertTrue(shown, shown.contains("维生素矿物质"));
         // the server's tip that global purchase goods are not for resale, in a dialog
         String said = "";
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !said.contains("不支持二次销售"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !said.contains("不支持二次销售"); ) {
             Dialog tip = ShadowDialog.getLatestDialog();
             said = tip == null ? "" : Shop.texts(tip.getWindow().getDecorView());
             shop.run.settle(100);
@@ -92,19 +94,22 @@ public class MarketTest {
         Shop shop = new Shop().open().signOut();
         assertTrue(entry(shop, 6).performClick());
         String said = "";
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !said.contains("登录后才能进货"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !said.contains("登录后才能进货"); ) {
             Dialog hint = ShadowDialog.getLatestDialog();
             said = hint == null ? "" : Shop.texts(hint.getWindow().getDecorView());
             shop.run.settle(100);
         }
         assertTrue(said, said.contains("登录后才能进货，是否马上登录？"));
-        assertNull("the market is not opened", shop.follow(CMMarketActivity.class, 1500));
+        shop.run.settle(1500);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse("the market is not opened", next.getComponent() != null && CMMarketActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 
-    /** The rows of the list, once one of them shows the text (or after 4 s). */
+    /** The rows of the list, once one of them shows the text (or after AppRun.WAIT). */
     private static String rows(Shop shop, ListView list, String text) throws Exception {
         String shown = "";
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !shown.contains(text); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !shown.contains(text); ) {
             shop.run.settle(200);
             shown = OrderTest.rows(list);
         }

@@ -63,7 +63,7 @@ public class MyOrdersTest {
     /** The rows of the tab, one a line, once one holds the text (or after a while). */
     static String waitForRow(Shop shop, YaoCaiGouMyOrderActivity myOrders, int tab, String text) throws Exception {
         String listed = OrderTest.rows(list(myOrders, tab));
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !listed.contains(text); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !listed.contains(text); ) {
             shop.run.settle(200);
             listed = OrderTest.rows(list(myOrders, tab));
         }
@@ -169,10 +169,10 @@ public class MyOrdersTest {
         int stock = product.optInt("stock");
         product.put("stock", stock - 3);
         JSONObject order = Orders.place("unpaid", 40007, 3);
-        YaoCaiGouMyOrderActivity screen = myOrders(shop, "复方丹参滴丸");
+        YaoCaiGouMyOrderActivity screen = myOrders(shop, "等待您付款|广州康泰医药有限公司");
         tapRowButton(screen, 0, order, "取消订单");
         tapDialog("确认");
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
             shop.run.settle(100);
         }
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
@@ -188,9 +188,10 @@ public class MyOrdersTest {
         Map<Integer, JSONObject> cart = CartTest.serverCart();
         cart.clear();
         JSONObject order = Orders.place("received", 40010, 2, 40005, 1);
-        YaoCaiGouMyOrderActivity screen = myOrders(shop, "葡萄糖酸钙锌口服溶液");
+        YaoCaiGouMyOrderActivity screen = myOrders(shop, "已完成|南方医药供应链有限公司");
         tapRowButton(screen, 0, order, "再次购买");
-        shop.run.settle(1500);
+        shop.run.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已将2种商品加入购物车"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(Shop.texts(dialog.getWindow().getDecorView()), Shop.texts(dialog.getWindow().getDecorView()).contains("已将2种商品加入购物车"));
         tapDialog("进入购物车");
@@ -202,7 +203,7 @@ public class MyOrdersTest {
 
     /** Waits until the server was asked for the path; whether it was. */
     static boolean asked(Shop shop, String path) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !AppRun.server().requests.contains(path); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !AppRun.server().requests.contains(path); ) {
             shop.run.settle(200);
         }
         return AppRun.server().requests.contains(path);
@@ -261,7 +262,7 @@ public class MyOrdersTest {
         tapHead(screen, 2);
         PaidDrugsActivity paid = (PaidDrugsActivity) shop.follow(PaidDrugsActivity.class, 3000);
         assertNotNull("often bought is shown", paid);
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && paid.paidDrugsAdapter.getCount() == 0; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && paid.paidDrugsAdapter.getCount() == 0; ) {
             shop.run.settle(200);
         }
         String listed = OrderTest.rows(paid.mList);
@@ -293,7 +294,7 @@ public class MyOrdersTest {
         assertTrue(listed, listed.contains("健胃消食片|"));
         removeFirst(shop, goods);
         tapDialog("确定");
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !favourites.isEmpty(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !favourites.isEmpty(); ) {
             shop.run.settle(200);
         }
         assertTrue(favourites.isEmpty());
@@ -306,7 +307,7 @@ public class MyOrdersTest {
         assertTrue(listed, listed.contains("广东九州通医药有限公司|"));
         removeFirst(shop, suppliers);
         tapDialog("确定");
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !followed.isEmpty(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !followed.isEmpty(); ) {
             shop.run.settle(200);
         }
         assertTrue(followed.isEmpty());

@@ -55,7 +55,7 @@ public class OrderTest {
         ShoppingCartManager.openShoppingCart(shop.home);
         Activity cartScreen = shop.follow(ShoppingCartActivity.class, 3000);
         assertNotNull("cart is shown", cartScreen);
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !inCart(lines[0]); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !inCart(lines[0]); ) {
             shop.run.settle(100);
         }
         shop.run.settle(600);
@@ -71,7 +71,7 @@ public class OrderTest {
         Activity cashier = shop.follow(QuickPaymentActivity.class, 4000);
         assertNotNull("cashier is shown", cashier);
         ViewGroup types = null;
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && (types == null || types.getChildCount() == 0); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && (types == null || types.getChildCount() == 0); ) {
             shop.run.settle(100);
             types = (ViewGroup) cashier.findViewById(com.brivovik.payment.R.id.ll_payment_Paytype_opened);
         }
@@ -169,7 +169,7 @@ public class OrderTest {
         assertTrue(CartTest.serverCart().isEmpty());
 
         String listed = rows(myOrders.findViewById(R.id.vPager));
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !listed.contains("广州康泰医药有限公司"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !listed.contains("广州康泰医药有限公司"); ) {
             shop.run.settle(200);
             listed = rows(myOrders.findViewById(R.id.vPager));
         }
@@ -193,7 +193,7 @@ public class OrderTest {
             submitAndPay(shop, confirm);
             // the server answers 40040 with errorCode 601: the message, and 进入购物车 leads back to the cart
             Dialog said = null;
-            for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && said == null; ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && said == null; ) {
                 shop.run.settle(100);
                 for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                     said = dialog.isShowing() && Shop.texts(dialog.getWindow().getDecorView()).contains("布洛芬缓释胶囊库存不足") ? dialog : said;
@@ -222,7 +222,7 @@ public class OrderTest {
             // the cart holds 4, but only 2 are left in stock when the confirm screen asks
             product.put("stock", 2);
             YCGConfirmOrderWholesaleActivity confirm = confirm(shop, 40004, 4);
-            for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
                 shop.run.settle(100);
             }
             assertEquals("健胃消食片库存不足", ShadowToast.getTextOfLatestToast());

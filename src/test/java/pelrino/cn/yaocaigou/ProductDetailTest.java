@@ -78,7 +78,8 @@ public class ProductDetailTest {
     public void unknownProductShowsTheFailure() throws Exception {
         Shop shop = new Shop().open().signIn();
         Activity detail = openDetail(shop, "49999");
-        String shown = shop.waitForText(detail, "商品不存在或已下架", 2000);
+        shop.run.waitFor(() -> Shop.texts(detail).contains("商品不存在或已下架") || String.valueOf(ShadowToast.getTextOfLatestToast()).contains("商品不存在或已下架"));
+        String shown = Shop.texts(detail);
         String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
         assertTrue(shown + toast, shown.contains("商品不存在或已下架") || toast.contains("商品不存在或已下架"));
         assertFalse(shown, shown.contains("布洛芬"));

@@ -112,14 +112,14 @@ public class ProductPagesTest {
         correction.cbPack.setChecked(true);
         correction.etOthers.setText("说明书版本旧");
         assertTrue(correction.btnSubmit.performClick());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && product.optJSONArray("corrections") == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && product.optJSONArray("corrections") == null; ) {
             shop.run.settle(100);
         }
         JSONObject sent = product.getJSONArray("corrections").getJSONObject(0);
         assertEquals(1, sent.optInt("isPack"));
         assertEquals(0, sent.optInt("isDrugName"));
         assertEquals("说明书版本旧", sent.optString("others"));
-        shop.run.settle(300);
+        shop.run.waitFor(() -> ShadowToast.showedToast("提交成功，感谢您的反馈"));
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
 

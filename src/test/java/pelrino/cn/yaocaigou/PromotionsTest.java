@@ -51,7 +51,7 @@ public class PromotionsTest {
         MJPromotionActivity promotions = (MJPromotionActivity) shop.follow(MJPromotionActivity.class, 3000);
         assertNotNull("spend-and-save is shown", promotions);
         String listed = grid(promotions.full_reduction_gv);
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !listed.contains("满300减30"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !listed.contains("满300减30"); ) {
             shop.run.settle(200);
             listed = grid(promotions.full_reduction_gv);
         }
@@ -62,7 +62,7 @@ public class PromotionsTest {
         Activity products = shop.follow(YaoCaiGouSearchResultActivity.class, 3000);
         assertNotNull("the promotion's products are shown", products);
         String shown = OrderTest.rows(products.getWindow().getDecorView());
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !shown.contains("健胃消食片"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !shown.contains("健胃消食片"); ) {
             shop.run.settle(200);
             shown = OrderTest.rows(products.getWindow().getDecorView());
         }
@@ -80,7 +80,7 @@ public class PromotionsTest {
         String shown = shop.waitForText(daily, "南方医药供应链有限公司", 4000);
         assertTrue(shown, shown.contains("热销分类") && shown.contains("|感冒用药|"));
         String ranked = OrderTest.rows(daily.hotSaleFragment.getView());
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !ranked.contains("感冒灵颗粒"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !ranked.contains("感冒灵颗粒"); ) {
             shop.run.settle(200);
             ranked = OrderTest.rows(daily.hotSaleFragment.getView());
         }

@@ -48,10 +48,10 @@ public class PurchaseHomeTest {
         assertTrue(shown, shown.contains("广州康泰医药有限公司"));
     }
 
-    /** The rows of the purchase home's product list, once one shows the text (or after 4 s). */
+    /** The rows of the purchase home's product list, once one shows the text (or after AppRun.WAIT). */
     private static String homeList(Shop shop, YaoCaiGouActivity ycg, String text) throws Exception {
         String shown = "";
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !shown.contains(text); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !shown.contains(text); ) {
             shop.run.settle(200);
             ListView list = ycg.fragmentSelfSupport.lvYCGSelfSupport.getListView();
             shown = list.getAdapter() == null ? "" : rows(list);
@@ -75,7 +75,7 @@ public class PurchaseHomeTest {
         YaoCaiGouActivity ycg = (YaoCaiGouActivity) shop.follow(YaoCaiGouActivity.class, 5000);
         assertNotNull("purchase home is shown", ycg);
         ycg.mViewPager.setCurrentItem(ycg.fragments.indexOf(ycg.fragmentClassify));
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                 && (ycg.fragmentClassify.level1Adapter == null || ycg.fragmentClassify.level1Adapter.getCount() == 0); ) {
             shop.run.settle(100);
         }

@@ -47,9 +47,9 @@ public class PurchasePermissionTest {
         return detail;
     }
 
-    /** The dialog shown that holds the text, or null after 3 s. */
+    /** The dialog shown that holds the text, or null after AppRun.WAIT. */
     private static Dialog dialogSaying(Shop shop, String text) throws Exception {
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end; ) {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && Shop.texts(dialog.getWindow().getDecorView()).contains(text)) {
                     return dialog;

@@ -37,17 +37,17 @@ public class QualificationTest {
     public void qualificationsAskedOnTheConfirmOrderGoWithTheOrder() throws Exception {
         Shop shop = new Shop().open().signIn();
         YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 2, 40002, 2);
-        shop.waitForText(confirm, "随货资质", 5000);
+        shop.waitForText(confirm, "应付: ¥54.60", 5000);
         assertTrue(confirm.findViewById(R.id.follow_product_qualificaition).performClick());
         QualificationProductRequiredDialog asked = null;
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && asked == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && asked == null; ) {
             shop.run.settle(100);
             Dialog latest = ShadowDialog.getLatestDialog();
             asked = latest instanceof QualificationProductRequiredDialog ? (QualificationProductRequiredDialog) latest : null;
         }
         assertNotNull("the qualification dialog is shown", asked);
         String shown = "";
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !shown.contains("药品经营许可证"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !shown.contains("药品经营许可证"); ) {
             shop.run.settle(100);
             shown = Shop.texts(asked.getWindow().getDecorView());
         }

@@ -39,7 +39,7 @@ public class ReceiptTest {
     public void confirmingReceiptWithMarksMakesTheOrderReceived() throws Exception {
         Shop shop = new Shop().open().signIn();
         JSONObject order = Orders.place("paid", 40003, 2, 40004, 1);
-        YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "布洛芬缓释胶囊");
+        YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "等待收货|广东九州通医药有限公司");
         ConfirmReceivingActivity confirm = confirmScreen(shop, myOrders, order, "健胃消食片");
         // 部分缺货, 还可以, 非常好
         Orders.tap(confirm.tgoc_generalComment.tvArray[1]);
@@ -47,7 +47,7 @@ public class ReceiptTest {
         confirm.et_comment.setText("下次请早点送");
         Orders.tap(confirm.bt_confirm);
         MyOrdersTest.tapDialog("确定");
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !confirm.isFinishing(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !confirm.isFinishing(); ) {
             shop.run.settle(100);
         }
         assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
@@ -65,13 +65,13 @@ public class ReceiptTest {
     public void anOrderNoLongerWaitingForReceiptIsNotConfirmed() throws Exception {
         Shop shop = new Shop().open().signIn();
         JSONObject order = Orders.place("paid", 40010, 1);
-        YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "葡萄糖酸钙锌口服溶液");
+        YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "等待收货|南方医药供应链有限公司");
         ConfirmReceivingActivity confirm = confirmScreen(shop, myOrders, order, "葡萄糖酸钙锌口服溶液");
         // confirmed meanwhile on another phone
         order.put("status", "received");
         Orders.tap(confirm.bt_confirm);
         MyOrdersTest.tapDialog("确定");
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
             shop.run.settle(100);
         }
         assertEquals("该订单不能确认收货", ShadowToast.getTextOfLatestToast());

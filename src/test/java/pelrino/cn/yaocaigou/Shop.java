@@ -47,7 +47,7 @@ final class Shop {
                 result[1] = isSuccess;
             }
         });
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !result[0]; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !result[0]; ) {
             run.settle(100);
         }
         assertTrue("signed in", result[1]);
@@ -64,10 +64,11 @@ final class Shop {
 
     /**
      * AppRun.runUntil without its screenshots (software drawing of some screens trips over
-     * Robolectric): follows each activity the app starts until one of the class is on top.
+     * Robolectric): follows each activity the app starts until one of the class is on top (for up to the given time, or
+     * AppRun.WAIT if longer).
      */
     Activity follow(Class<? extends Activity> wanted, long millis) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + Math.max(millis, AppRun.WAIT); System.currentTimeMillis() < end; ) {
             Activity top = run.top();
             if (top != null && wanted.isInstance(top)) {
                 return top;
@@ -118,10 +119,13 @@ final class Shop {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** Lets the app go on until the top screen shows the text; returns what it shows. */
+    /**
+     * Lets the app go on until the top screen shows the text (for up to the given time, or AppRun.WAIT if longer);
+     * returns what it shows.
+     */
     String waitForText(Activity activity, String text, long millis) throws Exception {
         String shown = texts(activity);
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !shown.contains(text); ) {
+        for (long end = System.currentTimeMillis() + Math.max(millis, AppRun.WAIT); System.currentTimeMillis() < end && !shown.contains(text); ) {
             run.settle(200);
             shown = texts(activity);
         }

@@ -88,7 +88,7 @@ public class SupplierAccountTest {
         BaoFuConfirmDialog dialog = (BaoFuConfirmDialog) ShadowDialog.getLatestDialog();
         Orders.tap(dialog.btn_send);
         String key = "13800138000:SEND_E_DOC";
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !AppRun.server().state.verifyCodes.containsKey(key); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !AppRun.server().state.verifyCodes.containsKey(key); ) {
             shop.run.settle(100);
         }
         String code = AppRun.server().state.verifyCodes.get(key);
@@ -96,7 +96,7 @@ public class SupplierAccountTest {
         dialog.edt_code.setText(code.equals("000000") ? "111111" : "000000");
         ShadowToast.reset();
         Orders.tap(dialog.btn_confirm);
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
             shop.run.settle(100);
         }
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

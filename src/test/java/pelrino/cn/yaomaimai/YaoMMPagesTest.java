@@ -58,7 +58,7 @@ public class YaoMMPagesTest {
         }
         final CoreFuncReturn[] answer = new CoreFuncReturn[1];
         ScancodeWebHelper.drugPutaway2(codes, cfr -> answer[0] = cfr);
-        for (int i = 0; i < 50 && answer[0] == null; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && answer[0] == null; ) {
             account.run.settle(100);
         }
         assertTrue("the codes are submitted", answer[0] != null && answer[0].isOK);
@@ -90,7 +90,8 @@ public class YaoMMPagesTest {
         assertTrue(events.ll_yaomaimai_main_profit.performClick());
         MyProfitActivity profit = (MyProfitActivity) account.run.runUntil(MyProfitActivity.class, 3000);
         assertNotNull(profit);
-        account.run.settle(1500);
+        account.run.waitFor(() -> "3.50".equals(profit.tv_totalIncome.getText().toString())
+                && profit.myProfit != null && profit.myProfit.getMyProfitList().size() == 2);
 
         assertEquals("3.50", profit.tv_saomaIncome.getText().toString());
         assertEquals("0.00", profit.tv_shaidanIncome.getText().toString());
@@ -109,7 +110,8 @@ public class YaoMMPagesTest {
         assertTrue(events.ll_yaomaimai_main_rank.performClick());
         ActivityRankHomeV2 rank = (ActivityRankHomeV2) account.run.runUntil(ActivityRankHomeV2.class, 3000);
         assertNotNull(rank);
-        account.run.settle(1500);
+        account.run.waitFor(() -> "扫码：4".equals(rank.tvScanAmount.getText().toString())
+                && rank.rankScanFragment != null && ((RankScanFragment) rank.rankScanFragment).adapter.getCount() == 3);
 
         assertEquals("扫码：4", rank.tvScanAmount.getText().toString());
         assertEquals("击败本区50%店员", rank.tvRankScanPercent.getText().toString());

@@ -46,7 +46,7 @@ public class YaoMMTest {
         assertTrue(icon.performClick());
         YaoMMActivity events = (YaoMMActivity) run.runUntil(YaoMMActivity.class, 3000);
         assertNotNull(events);
-        run.settle(1500);
+        run.waitFor(() -> events.productsListAdapter.getCount() == 2);
 
         assertEquals(View.VISIBLE, events.yaomaimaiContentLayout.getVisibility());
         assertEquals(2, events.productsListAdapter.getCount());

@@ -102,9 +102,12 @@ public class ChatTest {
         }
     }
 
-    /** Lets the app, its IM service and the clock (tick a step) go on until the condition holds or the real time is up. */
+    /**
+     * Lets the app, its IM service and the clock (tick a step) go on until the condition holds or the real time (or
+     * AppRun.WAIT if longer) is up.
+     */
     private boolean waitFor(BooleanSupplier condition, long realMillis, Duration tick) throws Exception {
-        for (long end = System.currentTimeMillis() + realMillis; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + Math.max(realMillis, AppRun.WAIT); System.currentTimeMillis() < end; ) {
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -57,7 +57,7 @@ public class IMEventsTest {
     }
 
     private static Dialog shownDialog(Account app, Class<? extends Dialog> type) throws Exception {
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; app.run.settle(100)) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end; app.run.settle(100)) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (type.isInstance(dialog) && dialog.isShowing()) {
                 return dialog;
@@ -111,7 +111,7 @@ public class IMEventsTest {
             Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
             // home locates the phone, near the store
             YaoShiBangApplication application = (YaoShiBangApplication) RuntimeEnvironment.getApplication();
-            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && application.getLocation()[0] == 0; ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && application.getLocation()[0] == 0; ) {
                 app.run.settle(100);
             }
             receive("{\"comtype\":1,\"data\":{\"msgid\":\"pay-" + System.nanoTime() + "\",\"msgtype\":2,\"fromid\":-2,\"toid\":10001,"
@@ -129,7 +129,7 @@ public class IMEventsTest {
             notice.contentIntent.send();
             ActivityOrderHistory orders = (ActivityOrderHistory) app.run.runUntil(ActivityOrderHistory.class, 3000);
             assertNotNull(orders);
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                     && (orders.mTvGoing == null || !"1".equals(orders.mTvGoing.getText().toString())
                     || !"1".equals(orders.mTvDone.getText().toString())); ) {
                 app.run.settle(100);

@@ -105,7 +105,7 @@ public class MessagesTest {
             ChatDBHelper.deleteMessage(left);
         }
         openHome(true);
-        for (int i = 0; i < 300 && ChatDBHelper.getMessageTotalCount(-2) < 3; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ChatDBHelper.getMessageTotalCount(-2) < 3; ) {
             runStartedServices();
             run.settle(100);
             Thread.sleep(30);

@@ -38,7 +38,7 @@ public class NoticeLinksTest {
     }
 
     private static Intent nextStarted(Account app) throws Exception {
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; app.run.settle(100)) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end; app.run.settle(100)) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;

@@ -84,7 +84,7 @@ public class CourseBuyTest {
         assertTrue(buying.findViewById(R.id.btYXXPay).performClick());
         QuickPaymentActivity cashier = l.next(QuickPaymentActivity.class);
         ViewGroup types = null;
-        for (int t = 0; t < 30 && types == null; t++) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && types == null; ) {
             l.run.settle(100);
             types = cashier.payFragment == null ? null : cashier.payFragment.ll_payment_Paytype_opened;
         }
@@ -95,7 +95,8 @@ public class CourseBuyTest {
         }
         assertNotNull(wechat);
         assertTrue(wechat.performClick());
-        l.run.settle(2000);
+        // the app has the payment and its pay info once it waits for WeChat's answer
+        l.waitFor(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("ysb_wechat_ACTION_PAY_RESULT")));
         JSONObject made = null;
         for (JSONObject p : AppRun.server().state.payments.values()) {
             made = before.contains(p.optString("paymentId")) ? made : p;

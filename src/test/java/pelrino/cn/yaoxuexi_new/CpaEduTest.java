@@ -85,7 +85,7 @@ public class CpaEduTest {
         assertTrue(page.bt_pay.performClick());
         QuickPaymentActivity cashier = l.next(QuickPaymentActivity.class);
         ViewGroup types = null;
-        for (int t = 0; t < 30 && types == null; t++) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && types == null; ) {
             l.run.settle(100);
             types = cashier.payFragment == null ? null : cashier.payFragment.ll_payment_Paytype_opened;
         }
@@ -95,7 +95,8 @@ public class CpaEduTest {
             wechat = Account.texts(types.getChildAt(i)).contains("微信支付") ? types.getChildAt(i) : wechat;
         }
         assertTrue(wechat.performClick());
-        l.run.settle(2000);
+        // the app has the payment and its pay info once it waits for WeChat's answer
+        l.waitFor(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("ysb_wechat_ACTION_PAY_RESULT")));
         JSONObject made = null;
         for (JSONObject p : AppRun.server().state.payments.values()) {
             made = before.contains(p.optString("paymentId")) ? made : p;
@@ -186,7 +187,7 @@ public class CpaEduTest {
         l.waitFor(() -> play.cpaCourseModel != null && play.cpaedu_playvideo_videoplayerview.myVideoPlayer != null);
         for (int chapter = 0; chapter < play.cpaCourseModel.chapters.size(); chapter++) {
             String url = AppRun.server().domain() + "media/" + play.cpaCourseModel.chapters.get(chapter).chapterid + ".mp4";
-            l.waitFor(() -> url.equals(String.valueOf(org.robolectric.Shadows.shadowOf(mediaPlayerOrNull(play)).getDataSource())));
+            l.waitFor(() -> org.robolectric.shadows.util.DataSource.toDataSource(url).equals(org.robolectric.Shadows.shadowOf(mediaPlayerOrNull(play)).getDataSource()));
             org.robolectric.shadows.ShadowMediaPlayer media = org.robolectric.Shadows.shadowOf(mediaPlayer(play));
             assertEquals("the player is given the chapter's media", org.robolectric.shadows.util.DataSource.toDataSource(url), media.getDataSource());
             media.invokeCompletionListener();
@@ -267,7 +268,7 @@ public class CpaEduTest {
         CpaPrintCertifyConfirmDialog dialog = (CpaPrintCertifyConfirmDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.edt_email.setText("wangli@example.com");
         Learning.tapDialogButton("发送");
-        l.run.settle(1000);
+        l.waitFor(() -> ShadowToast.showedToast("学分证明已发送至wangli@example.com"));
         assertEquals("学分证明已发送至wangli@example.com", ShadowToast.getTextOfLatestToast());
         assertEquals("wangli@example.com", standin.State.find(AppRun.server().state.data.getJSONObject("cpaEvent").getJSONArray("registrations"), "userId", "10001").optString("proofEmail"));
     }

@@ -35,9 +35,7 @@ final class Learning {
         if (signedIn) {
             final boolean[] ok = {false};
             YSBAuthManager.login("13800138000", "123456", (success, message) -> ok[0] = success);
-            for (int t = 0; t < 80 && !ok[0]; t++) {
-                l.run.settle(100);
-            }
+            l.run.waitFor(() -> ok[0]);
             assertTrue("signed in", ok[0] && YSBAuthManager.isLogin());
         }
         return l;
@@ -56,7 +54,8 @@ final class Learning {
                 return (XuexiMainActivity) a;
             }
         }
-        if (run.runUntil(XuexiMainActivity.class, 200) == null) {
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (next == null || next.getComponent() == null || !XuexiMainActivity.class.getName().equals(next.getComponent().getClassName())) {
             tapLearning();
         }
         XuexiMainActivity main = (XuexiMainActivity) run.runUntil(XuexiMainActivity.class, 8000);
@@ -113,11 +112,9 @@ final class Learning {
         assertTrue(list.performItemClick(row, position, list.getAdapter().getItemId(position)));
     }
 
-    /** Lets the app and the network go on until the condition holds (at most 8 s of its clock). */
+    /** Lets the app and the network go on until the condition holds (at most AppRun.WAIT of real time). */
     void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int t = 0; t < 80 && !condition.getAsBoolean(); t++) {
-            run.settle(100);
-        }
+        run.waitFor(condition);
     }
 
     /** Follows the app to the next screen of the class asked for. */

@@ -1,11 +1,13 @@
 package pelrino.cn.yaoxuexi_new;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import pelrino.cn.R;
@@ -15,6 +17,7 @@ import pelrino.cn.yaoxuexi_new.activity.XuexiMainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The learning home: opened from home's 药学习, its pages built from the server's sorts. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +41,10 @@ public class LearningHomeTest {
     public void firstLoggedOutTapShowsTheLoginHintThenBrowsing() throws Exception {
         Learning l = Learning.start(false);
         l.tapLearning();
-        l.run.settle(300);
-        assertNull("no screen yet", l.run.runUntil(XuexiMainActivity.class, 300));
+        l.run.settle(600);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull("no screen yet", next.getComponent());
+        }
         assertNotNull(Learning.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 l.home.getString(R.string.hint_login_to_yxx)));
         Learning.tapDialogButton("随便逛逛");

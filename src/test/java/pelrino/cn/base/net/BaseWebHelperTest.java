@@ -71,7 +71,7 @@ public class BaseWebHelperTest {
         }
 
         Outcome await() throws Exception {
-            for (int i = 0; i < 250 && called == null; i++) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && called == null; ) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -121,7 +121,7 @@ public class BaseWebHelperTest {
         final boolean[] signedIn = {false};
         AppRun.newProcess();
         YSBAuthManager.login("13800138000", "123456", (ok, msg) -> signedIn[0] = ok);
-        for (int i = 0; i < 250 && !signedIn[0]; i++) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !signedIn[0]; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

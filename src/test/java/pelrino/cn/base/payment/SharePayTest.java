@@ -75,7 +75,7 @@ public class SharePayTest {
 
     /** Waits until the payment has ended: the cashier and the repay screen close back to the month-pay page. */
     private void backOnThePage() throws Exception {
-        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end && !cashier.isFinishing(); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !cashier.isFinishing(); ) {
             app.run.settle(200);
         }
         assertTrue("the cashier closes", cashier.isFinishing());
