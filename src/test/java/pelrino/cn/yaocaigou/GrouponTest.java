@@ -179,7 +179,7 @@ public class GrouponTest {
         GrouponProductDetailActivity detail = detail(shop, "维生素C片");
         Orders.tap(detail.mViewHolder.tvJoin);
         String said = "";
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !said.contains("尚未开通"); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !said.contains("尚未开通"); ) {
             shop.run.settle(100);
             Dialog tip = ShadowDialog.getLatestDialog();
             said = tip == null ? "" : Shop.texts(tip.getWindow().getDecorView());

@@ -350,7 +350,7 @@ public class MyOrdersTest {
             swipeLeft(list, row);
             Orders.tap((View) Account.findText(row, "删除").getParent());
             tapDialog("删除");
-            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && browsing.originWholesalesModels.size() != 1; ) {
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && browsing.originWholesalesModels.size() != 1; ) {
                 shop.run.settle(200);
             }
             browsing.finish();
@@ -369,7 +369,7 @@ public class MyOrdersTest {
         tapHead(myOrders, 3);
         BrowsingHistoryActivity browsing = (BrowsingHistoryActivity) shop.follow(BrowsingHistoryActivity.class, 3000);
         assertNotNull("browsing history is shown", browsing);
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !OrderTest.rows(browsing.SM_list_browsing).contains(text); ) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !OrderTest.rows(browsing.SM_list_browsing).contains(text); ) {
             shop.run.settle(200);
         }
         return browsing;
