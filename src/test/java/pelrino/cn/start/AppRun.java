@@ -71,11 +71,16 @@ public final class AppRun {
 
     /**
      * As in a new process, the app's statics that a run left waiting on an answer are gone: a login or an update check
-     * still under way when the earlier test ended.
+     * still under way when the earlier test ended; and the earlier test's last tap, maybe less than a second ago, does
+     * not make the first tap a double tap (FastClickDetectUtil).
      */
-    public static void newProcess() {
+    public static void newProcess() throws Exception {
         pelrino.cn.auth_v2.YSBAuthManager.mInstance = new pelrino.cn.auth_v2.YSBAuthManager();
         pelrino.cn.home.checkUpdate.UpdateHelper.mHelper = null;
+        com.eltetor.utils.FastClickDetectUtil.lastClickTime = 0;
+        java.lang.reflect.Field lastClickTime = pelrino.cn.base.FastClickDetectUtil.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, 0);
     }
 
     /** What the system does when the app binds a service: creates it and hands its binder to the connection. */
