@@ -10,6 +10,7 @@ import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -196,6 +197,31 @@ public class ConfirmVariantsTest {
         }
     }
 
+    /** The seeded user's month account with supplier 3001: limit 1000.00, 350.00 owed. */
+    private static JSONObject monthAccount() throws Exception {
+        return AppRun.server().state.list("monthPays").getJSONObject(0);
+    }
+
+    /**
+     * With the user's month pay (月结) open, the confirm order of the lines (id, amount, ...), once 3001's row offers
+     * its credit left.
+     */
+    private static YCGConfirmOrderWholesaleActivity confirmWithMonthPay(Shop shop, int... lines) throws Exception {
+        AppRun.server().state.account(Shop.ACCOUNT).put("monthPayStatus", 2);
+        shop.open().signIn();
+        YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, lines);
+        String shown = shop.waitForText(confirm, "可用额度: ¥650.00", 5000);
+        assertTrue(shown, shown.contains("可用额度: ¥650.00"));
+        return confirm;
+    }
+
+    /** Month pay closed again, and what is owed back. */
+    @After
+    public void closeMonthPay() throws Exception {
+        AppRun.server().state.account(Shop.ACCOUNT).put("monthPayStatus", 1);
+        monthAccount().put("all_waite_pay", 350.0);
+    }
+
     /** The month pay (月结) box of the supplier whose row offers it. */
     static CheckBox monthPayBox(YCGConfirmOrderWholesaleActivity confirm) {
         for (YCGConfirmorderProviderDrugItemLayout row : confirm._llWholesaleInfo.viewList) {
@@ -212,38 +238,28 @@ public class ConfirmVariantsTest {
      */
     @Test
     public void monthPayTakesTheWholeOrder() throws Exception {
-        JSONObject user = AppRun.server().state.account(Shop.ACCOUNT);
-        JSONObject month = AppRun.server().state.list("monthPays").getJSONObject(0);
-        user.put("monthPayStatus", 2);
-        try {
-            Shop shop = new Shop().open().signIn();
-            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 20);
-            String shown = shop.waitForText(confirm, "可用额度: ¥650.00", 5000);
-            assertTrue(shown, shown.contains("可用额度: ¥650.00"));
-            CheckBox box = monthPayBox(confirm);
-            assertTrue(box.isEnabled());
-            Shop.tap(box);
-            assertTrue(box.isChecked());
-            shown = shop.waitForText(confirm, "应付: ¥0.00", 5000);
-            assertTrue(shown, shown.contains("应付: ¥0.00"));
+        Shop shop = new Shop();
+        YCGConfirmOrderWholesaleActivity confirm = confirmWithMonthPay(shop, 40001, 20);
+        CheckBox box = monthPayBox(confirm);
+        assertTrue(box.isEnabled());
+        Shop.tap(box);
+        assertTrue(box.isChecked());
+        String shown = shop.waitForText(confirm, "应付: ¥0.00", 5000);
+        assertTrue(shown, shown.contains("应付: ¥0.00"));
 
-            JSONObject order = submit(shop, confirm);
-            assertEquals("paid", order.optString("status"));
-            // the whole order (¥250.00, less a coupon an earlier test may have left claimed)
-            assertEquals(order.optDouble("total"), order.optDouble("monthPay"), 0.001);
-            String owed = String.format("%.2f", 350 + order.optDouble("monthPay"));
-            assertNotNull("the success page is shown", shop.follow(YaoCaiGouSuccessActivity.class, 4000));
+        JSONObject order = submit(shop, confirm);
+        assertEquals("paid", order.optString("status"));
+        // the whole order (¥250.00, less a coupon an earlier test may have left claimed)
+        assertEquals(order.optDouble("total"), order.optDouble("monthPay"), 0.001);
+        String owed = String.format("%.2f", 350 + order.optDouble("monthPay"));
+        assertNotNull("the success page is shown", shop.follow(YaoCaiGouSuccessActivity.class, 4000));
 
-            // the month-pay page's repay link (router type 30) opens the repay screen so
-            MonthPayManager.enterRePaymentActivity(shop.home, 3001);
-            RePayActivity repay = (RePayActivity) shop.follow(RePayActivity.class, 3000);
-            assertNotNull("the repay screen is shown", repay);
-            shop.waitForText(repay, owed, 3000);
-            assertEquals(owed, repay.all_waite_pay.getText().toString());
-        } finally {
-            user.put("monthPayStatus", 1);
-            month.put("all_waite_pay", 350.0);
-        }
+        // the month-pay page's repay link (router type 30) opens the repay screen so
+        MonthPayManager.enterRePaymentActivity(shop.home, 3001);
+        RePayActivity repay = (RePayActivity) shop.follow(RePayActivity.class, 3000);
+        assertNotNull("the repay screen is shown", repay);
+        shop.waitForText(repay, owed, 3000);
+        assertEquals(owed, repay.all_waite_pay.getText().toString());
     }
 
     /**
@@ -252,32 +268,23 @@ public class ConfirmVariantsTest {
      */
     @Test
     public void monthPayOverTheCreditLeftIsRefused() throws Exception {
-        JSONObject user = AppRun.server().state.account(Shop.ACCOUNT);
-        JSONObject month = AppRun.server().state.list("monthPays").getJSONObject(0);
-        user.put("monthPayStatus", 2);
-        try {
-            Shop shop = new Shop().open().signIn();
-            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40005, 2, 40001, 20);
-            shop.waitForText(confirm, "可用额度: ¥650.00", 5000);
-            Shop.tap(monthPayBox(confirm));
-            String shown = shop.waitForText(confirm, "应付: ¥37.20", 5000);
-            assertTrue(shown, shown.contains("应付: ¥37.20"));
+        Shop shop = new Shop();
+        YCGConfirmOrderWholesaleActivity confirm = confirmWithMonthPay(shop, 40005, 2, 40001, 20);
+        Shop.tap(monthPayBox(confirm));
+        String shown = shop.waitForText(confirm, "应付: ¥37.20", 5000);
+        assertTrue(shown, shown.contains("应付: ¥37.20"));
 
-            // the month account is used meanwhile (another order): 100.00 left
-            month.put("all_waite_pay", 900.0);
-            int before = AppRun.server().state.orders.size();
-            OrderTest.submitAndPay(shop, confirm);
-            Activity cashier = null;
-            for (Activity screen : shop.run.shown) {
-                cashier = screen instanceof QuickPaymentActivity ? screen : cashier;
-            }
-            assertTrue(Shop.texts(cashier), Shop.texts(cashier).contains("¥37.20"));
-            assertEquals("月结可用额度不足，可用额度￥100.00", ShadowToast.getTextOfLatestToast());
-            assertEquals(before, AppRun.server().state.orders.size());
-            assertEquals(900.0, month.optDouble("all_waite_pay"), 0.001);
-        } finally {
-            user.put("monthPayStatus", 1);
-            month.put("all_waite_pay", 350.0);
+        // the month account is used meanwhile (another order): 100.00 left
+        monthAccount().put("all_waite_pay", 900.0);
+        int before = AppRun.server().state.orders.size();
+        OrderTest.submitAndPay(shop, confirm);
+        Activity cashier = null;
+        for (Activity screen : shop.run.shown) {
+            cashier = screen instanceof QuickPaymentActivity ? screen : cashier;
         }
+        assertTrue(Shop.texts(cashier), Shop.texts(cashier).contains("¥37.20"));
+        assertEquals("月结可用额度不足，可用额度￥100.00", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppRun.server().state.orders.size());
+        assertEquals(900.0, monthAccount().optDouble("all_waite_pay"), 0.001);
     }
 }
