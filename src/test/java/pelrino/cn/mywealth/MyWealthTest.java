@@ -77,12 +77,13 @@ public class MyWealthTest {
         app.waitForText(money, "活动奖励", 3000);
         app.waitForText(money, "余额支付订单", 3000);
         String shown = app.waitForText(money, "订单返现", 3000);
+        app.waitForText(money, "1280.50", 3000);
         assertEquals("1280.50", money.id_availablebalance.getText().toString());
         assertTrue(shown, shown.contains("活动奖励") && shown.contains("余额支付订单") && shown.contains("订单返现"));
-        assertTrue(shown, shown.indexOf("活动奖励") < shown.indexOf("余额支付订单"));
-        assertTrue(shown, shown.contains("-86.00"));
-        // the month's records stand under one header of that month
-        String all = Account.texts(money.allFragment.getView());
+        // the three pages load apart; the whole list shows the records newest first, the month's under one header
+        String all = shownOnce(app, () -> money.allFragment.getView(), "余额支付订单");
+        assertTrue(all, all.indexOf("活动奖励") < all.indexOf("余额支付订单"));
+        assertTrue(all, all.contains("-86.00"));
         assertTrue(all, all.startsWith("202612|") && all.indexOf("202612|") == all.lastIndexOf("202612|"));
         String spent = shownOnce(app, () -> money.spendFragment.getView(), "余额支付订单");
         assertTrue(spent, spent.contains("余额支付订单") && !spent.contains("活动奖励"));

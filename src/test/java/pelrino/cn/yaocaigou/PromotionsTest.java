@@ -85,7 +85,9 @@ public class PromotionsTest {
             ranked = OrderTest.rows(daily.hotSaleFragment.getView());
         }
         assertTrue(ranked, ranked.trim().startsWith("感冒灵颗粒|华润三九医药股份有限公司  10g*9袋|¥12.20  1盒起批|"));
-        // the suppliers' listings, and the newest supplier first
+        // the suppliers' listings, and the newest supplier first (each page loads on its own)
+        shop.run.waitFor(() -> OrderTest.rows(daily.newListingFragment.getView()).contains("上新4个商品")
+                && OrderTest.rows(daily.newStoreFragment.getView()).contains("广州康泰医药有限公司"));
         String listings = OrderTest.rows(daily.newListingFragment.getView());
         assertTrue(listings, listings.contains("南方医药|上新4个商品|2018-09-09|"));
         String stores = OrderTest.rows(daily.newStoreFragment.getView());
