@@ -41,6 +41,7 @@ public final class Account {
         account.home = account.run.runUntil(YSBHomeActivity.class, 8000);
         assertNotNull("home is shown", account.home);
         account.run.settle(600);
+        account.run.waitFor(() -> YSBAuthManager.isLogin() == !password.isEmpty());
         assertEquals(!password.isEmpty(), YSBAuthManager.isLogin());
         return account;
     }

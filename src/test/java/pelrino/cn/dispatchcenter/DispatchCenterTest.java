@@ -101,6 +101,7 @@ public class DispatchCenterTest {
         home = run.runUntil(YSBHomeActivity.class, 6000);
         assertNotNull(home);
         run.settle(600);
+        run.waitFor(YSBAuthManager::isLogin);
         View icon = home.findViewById(home.getResources().getIdentifier("ysb_home_iv_4", "id", home.getPackageName()));
         assertTrue(icon.performClick());
         web = (WebViewActivity) run.runUntil(WebViewActivity.class, 8000);

@@ -59,6 +59,7 @@ public class HomeEntriesTest {
         run.launch();
         home = run.runUntil(YSBHomeActivity.class, 6000);
         assertNotNull("home is shown", home);
+        run.waitFor(() -> YSBAuthManager.isLogin() == signedIn);
         assertEquals(signedIn, YSBAuthManager.isLogin());
         run.settle(600);
     }

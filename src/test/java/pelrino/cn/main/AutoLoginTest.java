@@ -7,6 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import pelrino.cn.auth_v2.YSBAuthManager;
 import pelrino.cn.auth_v2.YSBUserManager;
 import pelrino.cn.config.AppConfig;
 import pelrino.cn.start.AppRun;
@@ -28,7 +29,7 @@ public class AutoLoginTest {
         AppConfig.setUserDefault("password", password);
         AppRun run = new AppRun(new File("target/test-screens"));
         run.launch();
-        run.settle(2000);
+        run.waitFor(() -> !YSBAuthManager.mInstance.bLoginOngoing);
     }
 
     @Test

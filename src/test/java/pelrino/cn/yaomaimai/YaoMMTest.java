@@ -42,6 +42,7 @@ public class YaoMMTest {
         Activity home = run.runUntil(YSBHomeActivity.class, 6000);
         assertNotNull(home);
         run.settle(600);
+        run.waitFor(YSBAuthManager::isLogin);
         View icon = home.findViewById(home.getResources().getIdentifier("ysb_home_iv_8", "id", home.getPackageName()));
         assertTrue(icon.performClick());
         YaoMMActivity events = (YaoMMActivity) run.runUntil(YaoMMActivity.class, 3000);

@@ -88,6 +88,7 @@ public class ChatTest {
         run = new AppRun(new File("target/test-screens"));
         run.launch();
         assertNotNull("home is shown", run.runUntil(YSBHomeActivity.class, 6000));
+        run.waitFor(YSBAuthManager::isLogin);
     }
 
     /** What the system does with the app's startService calls: the IM service is created once and given each intent. */
