@@ -71,12 +71,14 @@ public final class AppRun {
 
     /**
      * As in a new process, the app's statics that a run left waiting on an answer are gone: a login or an update check
-     * still under way when the earlier test ended; and the earlier test's last tap, maybe less than a second ago, does
-     * not make the first tap a double tap (FastClickDetectUtil).
+     * still under way when the earlier test ended; the cart that it loaded (a cart screen shows its own once loaded); and
+     * the earlier test's last tap, maybe less than a second ago, does not make the first tap a double tap
+     * (FastClickDetectUtil).
      */
     public static void newProcess() throws Exception {
         pelrino.cn.auth_v2.YSBAuthManager.mInstance = new pelrino.cn.auth_v2.YSBAuthManager();
         pelrino.cn.home.checkUpdate.UpdateHelper.mHelper = null;
+        pelrino.cn.yaocaigou.component.shoppingcart.utils.BaseCartHelper.clearData();
         com.eltetor.utils.FastClickDetectUtil.lastClickTime = 0;
         java.lang.reflect.Field lastClickTime = pelrino.cn.base.FastClickDetectUtil.class.getDeclaredField("lastClickTime");
         lastClickTime.setAccessible(true);
