@@ -105,6 +105,8 @@ public class BankCardPayTest {
         String shown = app.waitForText(cashier, "招商银行", 3000);
         assertTrue("the default card is offered: " + shown, cashier.payFragment instanceof BankcardPayFragment
                 && shown.contains("招商银行  储蓄卡(5678)") && shown.contains("单笔5万元，单日5万元"));
+        // the pay button asks for the info of the payment, whose id the app has once the server's answer is in
+        app.run.waitFor(() -> newPayment() != null && PaymentProcessManager.mInstance.getPayment().getOrderId() != 0);
         JSONObject payment = newPayment();
         assertNotNull("the payment is made at once", payment);
         assertEquals(PaymentType.PAY_TYPE_YSBBQP.payType, payment.optString("payType"));
@@ -126,7 +128,8 @@ public class BankCardPayTest {
         state.data.put("boundCards", new JSONArray().put(icbc));
         cashier = openCashier(app);
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
-                && !(cashier.payFragment instanceof BaoFuBankPayFragment && newPayment() != null); ) {
+                && !(cashier.payFragment instanceof BaoFuBankPayFragment && newPayment() != null
+                && PaymentProcessManager.mInstance.getPayment().getOrderId() != 0); ) {
             app.run.settle(200);
         }
         assertTrue(cashier.payFragment instanceof BaoFuBankPayFragment);
@@ -139,7 +142,8 @@ public class BankCardPayTest {
         assertEquals("13800138000", baoFu.ed_phone.getText().toString());
         baoFu.pay_agreementCheck.setChecked(true);
         assertTrue(baoFu.btn_sendVerifyCode.performClick());
-        app.run.waitFor(() -> state.verifyCodes.containsKey("13800138000:BAOFU_BIND"));
+        // the pay sends the binding's code with what the server's answer to the sending gave (its uniqueCode)
+        app.run.waitFor(() -> state.verifyCodes.containsKey("13800138000:BAOFU_BIND") && baoFu.preBindCardResultModel != null);
         baoFu.edt_verifyCode.setText(state.verifyCodes.get("13800138000:BAOFU_BIND"));
         assertTrue(baoFu.bt_addbankcard_pay.performClick());
         app.run.waitFor(() -> baoFu.confirmDialog != null && baoFu.confirmDialog.isShowing() && state.verifyCodes.containsKey("13800138000:BAOFU_PAY"));

@@ -69,7 +69,9 @@ public class QuickPayTest {
         // what a bound bank card's row of the cashier chooses (PayTypeListLayout): the payment is made with pay type
         // 35; then its pay button pays with the card (the stand-in lists no card, so the test takes both steps)
         cashier.payFragment.goToPay(PaymentType.PAY_TYPE_YSBBQP, null, null);
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && newPayment() == null; ) {
+        // the card's pay asks for the info of the payment, whose id the app has once the server's answer is in
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
+                && (newPayment() == null || PaymentProcessManager.mInstance.getPayment().getOrderId() == 0); ) {
             app.run.settle(200);
         }
         assertNotNull("a payment is made", newPayment());

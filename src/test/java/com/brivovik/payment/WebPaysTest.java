@@ -183,6 +183,8 @@ public class WebPaysTest {
         QuickPaymentActivity cashier = PayAppsTest.open(app, "易宝支付");
         cashier.payFragment.goToPay(PaymentType.PAY_TYPE_YSBYEEBAO, null, null);
         payment = PayAppsTest.made(app);
+        // the card's pay asks for the info of the payment whose id the app has once the server's answer is in
+        app.run.waitFor(() -> PaymentProcessManager.mInstance.getPayment().getOrderId() != 0);
         assertEquals("no page before the card", null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         cashier.payFragment.bankcardPay(0);
         YeeBaoPayActivity yeeBao = (YeeBaoPayActivity) app.run.runUntil(YeeBaoPayActivity.class, 3000);
