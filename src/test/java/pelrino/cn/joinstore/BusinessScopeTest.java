@@ -77,7 +77,8 @@ public class BusinessScopeTest {
         YCGProductDetailActivity detail = (YCGProductDetailActivity) Stores.follow(app, YCGProductDetailActivity.class, 3000);
         Stores.until(app, () -> detail.ll_upLoading_certificate.getVisibility() == View.VISIBLE);
         assertTrue("维生素C片 asks for a scope the store lacks", detail.ll_upLoading_certificate.performClick());
-        app.run.settle(500);
+        Stores.until(app, () -> ShadowDialog.getLatestDialog() != null
+                && Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去上传") != null);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(Account.findText(tip.getWindow().getDecorView(), "该商品属于“保健食品”经营范围，您的门店尚未开通，请上传相关证件修改经营范围后购买"));
         assertTrue(Account.findText(tip.getWindow().getDecorView(), "去上传").performClick());

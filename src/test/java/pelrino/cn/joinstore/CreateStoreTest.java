@@ -154,7 +154,8 @@ public class CreateStoreTest {
         InputCustomerStoreActivity input = (InputCustomerStoreActivity) Stores.follow(app, InputCustomerStoreActivity.class, 2000);
         app.run.settle(500);
         input.edt_input.setText("仁爱大药房石牌店");
-        app.run.settle(300);
+        // the list's filter (on a thread of its own) offers 确定 once no store of the street has the name
+        app.run.waitFor(input.mNavigationBar.getRightLayout()::hasOnClickListeners);
         assertTrue(input.mNavigationBar.getRightLayout().performClick());
         app.run.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_store_type_normal) != null);
         Dialog kind = ShadowDialog.getLatestDialog();
@@ -225,7 +226,7 @@ public class CreateStoreTest {
         InputCustomerStoreActivity input = (InputCustomerStoreActivity) Stores.follow(app, InputCustomerStoreActivity.class, 2000);
         app.run.settle(500);
         input.edt_input.setText("仁心堂药店");
-        app.run.settle(300);
+        app.run.waitFor(input.mNavigationBar.getRightLayout()::hasOnClickListeners);
         assertTrue(input.mNavigationBar.getRightLayout().performClick());
         app.run.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "广州市已有药店“仁心堂药店”，您可以直接加入") != null);

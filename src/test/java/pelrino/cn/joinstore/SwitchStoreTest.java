@@ -81,11 +81,13 @@ public class SwitchStoreTest {
         YSBHomeActivity home = (YSBHomeActivity) app.home;
         // the long-press on the navigation bar's left (the user's avatar)
         assertTrue(((ViewGroup) home.navHome.getChildAt(0)).getChildAt(0).performLongClick());
-        app.run.settle(800);
+        app.run.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow stores = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the stores used before are shown", stores.isShowing());
         Stores.tapItem((ListView) stores.getContentView(), "仁心堂药店");
-        app.run.settle(800);
+        app.run.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换门店") != null);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull(Account.findText(ask.getWindow().getDecorView(), "切换门店"));
         assertTrue(Account.findText(ask.getWindow().getDecorView(), "确定").performClick());

@@ -111,7 +111,8 @@ public class MediWikiTest {
         MediWikiOverseaProductDetailActivity detail =
                 (MediWikiOverseaProductDetailActivity) account.run.runUntil(MediWikiOverseaProductDetailActivity.class, 3000);
         assertNotNull(detail);
-        account.run.settle(800);
+        // the page's address comes with the server's setting
+        account.run.waitFor(() -> shadowOf(detail.webview).getLastLoadedUrl() != null);
         assertEquals(AppRun.server().domain() + "mediwiki/overseadrug.html?drugId=901", shadowOf(detail.webview).getLastLoadedUrl());
 
         // 在线咨询: the chat with the drug's supplier opens with the drug's card sent
@@ -261,7 +262,7 @@ public class MediWikiTest {
         assertTrue(tap(wiki.mCategoryEnterLayout.enterLayout.getChildAt(MediWikiActivity.INTERACTION_CATEGORY)));
         MWikiAddDrugInteractionActivity checker = (MWikiAddDrugInteractionActivity) account.run.runUntil(MWikiAddDrugInteractionActivity.class, 3000);
         assertNotNull(checker);
-        account.run.settle(800);
+        account.run.waitFor(() -> checker.drugModels != null);
         assertEquals(5, checker.drugModels.size());
 
         // each slot's + opens the drug search; the drug tapped there fills the slot

@@ -92,7 +92,9 @@ public class MyBankTest {
             assertTrue(wealth.ll_wangshang.performClick());
             MyWSAcountActivity ws = (MyWSAcountActivity) app.run.runUntil(MyWSAcountActivity.class, 3000);
             assertNotNull("the account is shown", ws);
-            String shown = app.waitForText(ws, "账户充值", 3000);
+            // the three pages load apart; the whole list holds both records, newest first
+            app.run.waitFor(() -> Account.texts(ws.allFragment.getView()).contains("账户充值"));
+            String shown = Account.texts(ws.allFragment.getView());
             assertEquals("500.00", ws.id_totalbalance.getText().toString());
             assertTrue(shown, shown.indexOf("采购付款") < shown.indexOf("账户充值") && shown.contains("-100.00"));
 

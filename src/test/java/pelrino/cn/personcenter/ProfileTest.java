@@ -203,7 +203,8 @@ public class ProfileTest {
         PersonCenterMyDataActivity profile = openProfile(app);
         tap(profile.rl_pharmaceutist_authentication);
         Activity auth = app.run.runUntil(PharmaceutistAuthActivity.class, 3000);
-        app.run.settle(600);
+        app.run.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "药师认证前，需先完成实名认证哦") != null);
         assertNotNull(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "药师认证前，需先完成实名认证哦"));
         tap(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去实名认证"));
         assertTrue(auth.isFinishing());

@@ -46,7 +46,8 @@ public class BusinessStoreTest {
         YaoCaiGouActivity ycg = (YaoCaiGouActivity) shop.follow(YaoCaiGouActivity.class, 5000);
         assertNotNull("purchase home is shown", ycg);
         ycg.mViewPager.setCurrentItem(ycg.fragments.indexOf(ycg.fragmentBusinissCooperation));
-        shop.waitForText(ycg, "广州康泰医药有限公司", 3000);
+        // the brand zone's page lists the suppliers too: the cooperation page's own list is waited for
+        shop.run.waitFor(() -> OrderTest.rows(ycg.fragmentBusinissCooperation.getView()).contains("广州康泰医药有限公司"));
         ListView suppliers = ((YSBPageListView) ycg.fragmentBusinissCooperation.getView().findViewById(R.id.lvYCGBusiniss)).getListView();
         int row = -1;
         for (int i = 0; i < suppliers.getAdapter().getCount() && row < 0; i++) {

@@ -69,7 +69,7 @@ public class CartTest {
         ShoppingCartManager.openShoppingCart(detail);
         Activity cart = shop.follow(ShoppingCartActivity.class, 3000);
         assertNotNull("cart is shown", cart);
-        shop.run.settle(1000);
+        shop.run.waitFor(() -> OrderTest.rows(cart.findViewById(R.id.shopping_cart_list)).contains("蒙脱石散"));
         ListView list = (ListView) cart.findViewById(R.id.shopping_cart_list);
         String rows = "";
         for (int i = 0; i < list.getCount(); i++) {

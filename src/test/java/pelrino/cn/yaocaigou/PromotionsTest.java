@@ -77,7 +77,7 @@ public class PromotionsTest {
         tapAd(shop, AdHelper.TO_DAILY_LISTING);
         DailyListingActivity daily = (DailyListingActivity) shop.follow(DailyListingActivity.class, 3000);
         assertNotNull("the daily listings are shown", daily);
-        String shown = shop.waitForText(daily, "南方医药供应链有限公司", 4000);
+        String shown = shop.waitForText(daily, "|感冒用药|", 4000);
         assertTrue(shown, shown.contains("热销分类") && shown.contains("|感冒用药|"));
         String ranked = OrderTest.rows(daily.hotSaleFragment.getView());
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !ranked.contains("感冒灵颗粒"); ) {

@@ -66,11 +66,14 @@ public class SearchTest {
         return search;
     }
 
-    /** Types the text as a user does: the screen asks for suggestions once the typing has rested 500 ms of real time. */
+    /**
+     * Types the text as a user does: the screen asks for suggestions once the typing has rested 500 ms of real time;
+     * returns once they hold the text.
+     */
     static void type(Shop shop, YCGSearchActivity search, String text) throws Exception {
         search.et_search.setText(text);
         Thread.sleep(700);
-        shop.run.settle(1000);
+        shop.run.waitFor(() -> rows(search.lv_search_autocomplete).contains(text));
     }
 
     static String rows(ListView list) {
@@ -143,11 +146,13 @@ public class SearchTest {
         assertTrue(Shop.tap(result.filterBar.getFilterTablayout()));
         frames(shop, result);
         assertTrue(result.drawerlayout.isDrawerOpen(Gravity.END));
+        shop.run.waitFor(() -> Shop.texts(result.drugFilterFragment.getView()).contains("拜耳医药保健有限公司"));
         String drawer = Shop.texts(result.drugFilterFragment.getView());
         assertTrue(drawer, drawer.contains("|生产厂家|江中药业股份有限公司|东北制药集团股份有限公司|拜耳医药保健有限公司|"));
         result.drugFilterFragment.listCompany.performItemClick(null, 0, 0);
         assertTrue(result.drugFilterFragment.ycgDrugFilterConfrim.performClick());
         frames(shop, result);
+        shop.run.waitFor(() -> Shop.texts(result).contains("健胃消食片") && !Shop.texts(result).contains("维生素C片"));
         shown = Shop.texts(result);
         assertTrue(shown, shown.contains("健胃消食片") && !shown.contains("维生素C片"));
     }

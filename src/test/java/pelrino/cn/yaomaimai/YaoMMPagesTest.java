@@ -42,7 +42,7 @@ public class YaoMMPagesTest {
         assertTrue(icon.performClick());
         YaoMMActivity events = (YaoMMActivity) account.run.runUntil(YaoMMActivity.class, 3000);
         assertNotNull(events);
-        account.run.settle(1500);
+        account.run.waitFor(() -> events.productsListAdapter.getCount() > 0);
         return events;
     }
 
@@ -91,7 +91,8 @@ public class YaoMMPagesTest {
         MyProfitActivity profit = (MyProfitActivity) account.run.runUntil(MyProfitActivity.class, 3000);
         assertNotNull(profit);
         account.run.waitFor(() -> "3.50".equals(profit.tv_totalIncome.getText().toString())
-                && profit.myProfit != null && profit.myProfit.getMyProfitList().size() == 2);
+                && profit.myProfit != null && profit.myProfit.getMyProfitList().size() == 2
+                && profit.historyAdapterMyProfit.getCount() == 2);
 
         assertEquals("3.50", profit.tv_saomaIncome.getText().toString());
         assertEquals("0.00", profit.tv_shaidanIncome.getText().toString());

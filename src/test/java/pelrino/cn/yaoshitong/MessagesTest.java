@@ -132,6 +132,7 @@ public class MessagesTest {
         assertNotNull(detail);
         assertEquals("优惠券到账提醒", detail.tv_title.getText().toString());
         assertTrue(detail.tv_content.getText().toString().contains("满500减50"));
+        run.waitFor(() -> AppRun.server().state.ackedMessages.contains("10001:sys-0003"));
         assertTrue("the app acknowledged the notice", AppRun.server().state.ackedMessages.contains("10001:sys-0003"));
     }
 

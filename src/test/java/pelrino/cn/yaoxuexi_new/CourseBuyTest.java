@@ -132,6 +132,8 @@ public class CourseBuyTest {
         assertEquals("803", payment.getJSONArray("courseIds").getString(0));
         AppRun.server().state.markPaid(payment.getString("paymentId"));
         wechatAnswersPaid(l);
+        // the app says so once the server's state of the payment is in
+        l.waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         YXXCoursePlayActivity play = reopen(l);
         assertEquals("已购买", buyButton(play).getText().toString());

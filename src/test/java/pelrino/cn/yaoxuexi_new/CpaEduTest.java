@@ -112,6 +112,8 @@ public class CpaEduTest {
         JSONObject payment = payWithWechat(l, l.next(EduPaymentsActivity.class));
         AppRun.server().state.markPaid(payment.getString("paymentId"));
         CourseBuyTest.wechatAnswersPaid(l);
+        // the payment page closes once the server's state of the payment is in
+        l.waitFor(() -> ShadowToast.showedToast("缴费成功"));
         return main;
     }
 
@@ -191,7 +193,9 @@ public class CpaEduTest {
             org.robolectric.shadows.ShadowMediaPlayer media = org.robolectric.Shadows.shadowOf(mediaPlayer(play));
             assertEquals("the player is given the chapter's media", org.robolectric.shadows.util.DataSource.toDataSource(url), media.getDataSource());
             media.invokeCompletionListener();
-            l.run.settle(1000);
+            // the chapter counts as studied once the server's answer to its report is in (the exam asks for all)
+            int studied = chapter + 1;
+            l.waitFor(() -> pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.coursevideoplayer.util.CPAVideoInstance.mInstance.getFinishNum() >= studied);
         }
         assertTrue(play.findViewById(R.id.cpaedu_playvideo_ll_yxx_share).performClick());
         CPAEduExamRecordActivity record = l.next(CPAEduExamRecordActivity.class);

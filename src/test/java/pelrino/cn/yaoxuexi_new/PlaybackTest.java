@@ -63,6 +63,7 @@ public class PlaybackTest {
         assertTrue(player.rl_cover.performClick()); // play: the ad, then the chapter
         l.waitFor(() -> DataSource.toDataSource(url).equals(dataSource(player)));
         assertEquals("the player is given the chapter's media", DataSource.toDataSource(url), dataSource(player));
+        l.waitFor(() -> AppRun.server().state.chapterPlays.containsKey("8011"));
         assertEquals(1, (int) AppRun.server().state.chapterPlays.getOrDefault("8011", 0));
 
         leave(l, play);

@@ -105,6 +105,7 @@ public class WrongAnswerBookTest {
         l.run.settle(300);
         Learning.tapDialogButton("开始练习");
         WrongCollectPracticeActivity practice = l.next(WrongCollectPracticeActivity.class);
+        l.waitFor(() -> practice.getExaminationCount() > 0);
         assertEquals(1, practice.getExaminationCount());
         choose(practice, "B");
         assertTrue(practice.mNavigationBar.getRightLayout().performClick());
