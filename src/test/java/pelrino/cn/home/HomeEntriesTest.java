@@ -83,7 +83,7 @@ public class HomeEntriesTest {
     private String tapStarts(int i) throws Exception {
         View icon = home.findViewById(home.getResources().getIdentifier("ysb_home_iv_" + (i + 1), "id", home.getPackageName()));
         assertTrue(icon.performClick());
-        for (int t = 0; t < 80; t++) {
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end; ) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next.getComponent().getClassName();
