@@ -52,7 +52,7 @@ public class CartTest {
         assertTrue(detail.findViewById(R.id.yaocaigou_promotion_addtocart).performClick());
         shop.run.settle(500);
         assertTrue(detail.popupWindow.btn_ok.performClick());
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !serverCart().containsKey(wholesaleId); ) {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && !serverCart().containsKey(wholesaleId); ) {
             shop.run.settle(100);
         }
     }

@@ -87,7 +87,7 @@ public class OrderTest {
         ShadowToast.reset();
         int asked = count("BUY_getPaymentInfo");
         assertTrue(Shop.tap(wechat));
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
+        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end
                 && count("BUY_getPaymentInfo") == asked && ShadowToast.getTextOfLatestToast() == null; ) {
             shop.run.settle(100);
         }
