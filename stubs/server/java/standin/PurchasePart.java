@@ -1105,7 +1105,7 @@ public final class PurchasePart {
             // every supplier sends the qualifications the store asks for with the goods (随货资质)
             item.put("showFollowUpCert", true);
             // month pay (月结) with the supplier, where the user's is open: the credit left, its limit less what is owed
-            JSONObject month = user.optInt("monthPayStatus") == 2 ? WealthPart.monthPay(state, user, "" + e.getKey()) : null;
+            JSONObject month = WealthPart.openMonthPay(state, user, "" + e.getKey());
             item.put("monthPayInfo", new JSONObject().put("hasMonthPay", month != null)
                     .put("availAmount", month == null ? "0.00" : money(month.optDouble("limit") - month.optDouble("all_waite_pay"))));
             // the supplier's coupon the user holds: usable (and best) once the order reaches it
@@ -1365,7 +1365,7 @@ public final class PurchasePart {
             for (int i = 0; i < groups.length(); i++) {
                 JSONObject group = groups.optJSONObject(i);
                 if (group != null && group.optBoolean("isUseMonthPay")) {
-                    JSONObject month = user.optInt("monthPayStatus") == 2 ? WealthPart.monthPay(state, user, group.optString("providerId")) : null;
+                    JSONObject month = WealthPart.openMonthPay(state, user, group.optString("providerId"));
                     double left = month == null ? 0 : round(month.optDouble("limit") - month.optDouble("all_waite_pay"));
                     if (month == null || group.optDouble("monthPayPrice") > left) {
                         throw new IllegalArgumentException(month == null ? "未开通该供应商的月结" : "月结可用额度不足，可用额度￥" + money(left));

@@ -306,8 +306,8 @@ public final class WealthPart {
         if (user == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
-        JSONObject owed = monthPay(state, user, request.string("providerId"));
-        if (owed == null || user.optInt("monthPayStatus") != 2) {
+        JSONObject owed = openMonthPay(state, user, request.string("providerId"));
+        if (owed == null) {
             return Reply.fail(Reply.INVALID_PARAM, "未开通该供应商的月结");
         }
         JSONObject provider = state.provider(owed.optString("providerId"));
@@ -333,6 +333,11 @@ public final class WealthPart {
             }
         }
         return found;
+    }
+
+    /** The user's month pay with the supplier where it is open (monthPayStatus 2), or null. */
+    static JSONObject openMonthPay(State state, JSONObject user, String providerId) {
+        return user.optInt("monthPayStatus") == 2 ? monthPay(state, user, providerId) : null;
     }
 
     /**
