@@ -1680,10 +1680,20 @@ public final class PurchasePart {
                         .put("deliveryTotalAmount", items.length()).put("wholesaleDrugList", drugs)));
         JSONObject drugInfo = new JSONObject().put("drugNum", items.length()).put("kind", items.length())
                 .put("message", order.optString("message")).put("list", new JSONArray().put(provider));
-        JSONObject payInfo = new JSONObject().put("total_cost", order.optDouble("total")).put("third_party_pay", order.optDouble("total"))
-                .put("head", new JSONArray().put(new JSONObject().put("key", "商品金额").put("value", "￥" + money(order.optDouble("total")))))
+        // the goods, a row for each part the order took (its coupon, the supplier's cashback, month pay, the balance),
+        // and what is left for the third party
+        double goods = round(order.optDouble("total") + order.optDouble("couponCut", 0) + order.optDouble("cashBackPay", 0));
+        double rest = round(order.optDouble("total") - order.optDouble("monthPay", 0) - order.optDouble("balancePay", 0));
+        JSONArray head = new JSONArray().put(new JSONObject().put("key", "商品金额").put("value", "￥" + money(goods)));
+        String[][] parts = {{"couponCut", "优惠券"}, {"cashBackPay", "商家返利"}, {"monthPay", "月结"}, {"balancePay", "余额"}};
+        for (String[] part : parts) {
+            if (order.optDouble(part[0], 0) > 0) {
+                head.put(new JSONObject().put("key", part[1]).put("value", "￥" + money(order.optDouble(part[0]))));
+            }
+        }
+        JSONObject payInfo = new JSONObject().put("total_cost", goods).put("third_party_pay", rest).put("head", head)
                 .put("foot", new JSONArray().put(new JSONObject().put("key", "unpaid".equals(status) ? "需付款" : "实付款")
-                        .put("value", "￥" + money(order.optDouble("total")))));
+                        .put("value", "￥" + money(rest))));
         JSONObject takeover = state.data.optJSONObject("takeover");
         JSONObject store = state.store(user.optString("drugstoreid"));
         JSONObject providerData = state.provider(order.optString("providerId"));

@@ -32,6 +32,8 @@ import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderLimit
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderWholesaleActivity;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YaocaigouMedicineListActivity;
 import pelrino.cn.yaocaigou.component.confirmorder.widget.YCGConfirmorderProviderDrugItemLayout;
+import pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager;
+import pelrino.cn.yaocaigou.component.myorder.activity.YCGOrderDetailActivity;
 import pelrino.cn.yaocaigou.component.payment.YCGNoPaymentActivity;
 import pelrino.cn.yaocaigou.component.payment.YaoCaiGouSuccessActivity;
 import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
@@ -234,7 +236,8 @@ public class ConfirmVariantsTest {
 
     /**
      * Month pay open with the supplier (3001: limit 1000.00, 350.00 owed): its row offers the credit left; ticked, the
-     * whole order goes on the month account, nothing is left for a cashier, and the repay screen opened after owes more.
+     * whole order goes on the month account, nothing is left for a cashier, the repay screen opened after owes more, and
+     * the order's detail shows its month pay row.
      */
     @Test
     public void monthPayTakesTheWholeOrder() throws Exception {
@@ -260,6 +263,14 @@ public class ConfirmVariantsTest {
         assertNotNull("the repay screen is shown", repay);
         shop.waitForText(repay, owed, 3000);
         assertEquals(owed, repay.all_waite_pay.getText().toString());
+
+        // its detail, as my orders' row opens it: the goods, what month pay took, nothing left to pay
+        YCGMyorderManager.enterOrderDetail(repay, order.optString("orderId"));
+        Activity detail = shop.follow(YCGOrderDetailActivity.class, 3000);
+        assertNotNull("the order detail is shown", detail);
+        shown = shop.waitForText(detail, "|实付款|￥0.00|", 3000);
+        assertTrue(shown, shown.contains("|商品金额|￥250.00|") && shown.contains("|月结|￥" + String.format("%.2f", order.optDouble("monthPay")) + "|")
+                && shown.contains("|实付款|￥0.00|"));
     }
 
     /**
