@@ -40,10 +40,8 @@ import static org.junit.Assert.assertTrue;
 public class BalancePayTest {
     @org.junit.Rule
     public final KeptServer kept = new KeptServer();
-    private double balance;
     private JSONObject wsAccount;
     private String wsAccountBefore;
-    private String walletBefore;
 
     @BeforeClass
     public static void server() {
@@ -53,20 +51,16 @@ public class BalancePayTest {
     @Before
     public void remember() throws Exception {
         State state = AppRun.server().state;
-        balance = state.account(Account.PHONE).optDouble("balance");
         wsAccount = state.data.getJSONArray("wsBankAccounts").getJSONObject(0);
         wsAccountBefore = wsAccount.toString();
-        walletBefore = state.data.getJSONObject("wallet").toString();
     }
 
-    /** Besides what KeptServer puts back: the balance, its records and the online-bank account. */
+    /** Besides what KeptServer puts back: the online-bank account. */
     @After
     public void restore() throws Exception {
         State state = AppRun.server().state;
         synchronized (state) {
-            state.account(Account.PHONE).put("balance", balance);
             state.data.getJSONArray("wsBankAccounts").put(0, new JSONObject(wsAccountBefore));
-            state.data.put("wallet", new JSONObject(walletBefore));
         }
     }
 

@@ -5,16 +5,21 @@ import org.junit.rules.ExternalResource;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONObject;
+
+import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
 import standin.State;
 
 /**
  * The payment tests' rule: leaves the stand-in server as it was for the other tests of the run, no new orders or
- * payments and the stock of the product bought (40001) back.
+ * payments, the stock of the product bought (40001), the user's balance and wallet records back.
  */
 public final class KeptServer extends ExternalResource {
     private int stock;
     private int orders;
+    private double balance;
+    private String wallet;
     /** The payments that stood before the test. */
     public Set<String> paymentIds;
 
@@ -26,6 +31,8 @@ public final class KeptServer extends ExternalResource {
             orders = state.orders.size();
         }
         paymentIds = new HashSet<>(state.payments.keySet());
+        balance = state.account(Account.PHONE).optDouble("balance");
+        wallet = state.data.optJSONObject("wallet").toString();
     }
 
     @Override
@@ -37,6 +44,8 @@ public final class KeptServer extends ExternalResource {
             }
             try {
                 state.product("40001").put("stock", stock);
+                state.account(Account.PHONE).put("balance", balance);
+                state.data.put("wallet", new JSONObject(wallet));
             } catch (org.json.JSONException e) {
                 throw new IllegalStateException(e);
             }

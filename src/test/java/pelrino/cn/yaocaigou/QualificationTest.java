@@ -3,8 +3,11 @@ package pelrino.cn.yaocaigou;
 import android.app.Dialog;
 import android.view.View;
 
+import com.brivovik.payment.KeptServer;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +31,10 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QualificationTest {
+    /** Puts back the order, its payment and the balance it took. */
+    @Rule
+    public final KeptServer kept = new KeptServer();
+
     @BeforeClass
     public static void server() {
         AppRun.server();
