@@ -6,9 +6,9 @@ import org.json.JSONObject;
 /**
  * Part of the stand-in server: payments (com.brivovik.payment, pelrino.cn.base.payment). getPaymentId makes the
  * orders (from the request, else the cart's chosen lines) and one payment for them; a payment is never reported
- * paid by the server (but one with nothing left to pay, its orders on month pay): only a test's own call
- * (State.markPaid) sets it paid. The pay info hands each pay app what it takes and each web pay the address of its
- * page, which this part serves (PAGE_PATH) from the payment.
+ * paid by the server (but one with nothing left to pay, its orders on month pay or the balance): only a test's own
+ * call (State.markPaid) sets it paid. The pay info hands each pay app what it takes and each web pay the address of
+ * its page, which this part serves (PAGE_PATH) from the payment.
  */
 public final class PaymentPart {
     private PaymentPart() {
@@ -45,7 +45,7 @@ public final class PaymentPart {
 
     /**
      * BUY_getPaymentId (and order-ysb/api/order/getPaymentId/V4250): makes the orders of the request and a payment
-     * for them; answers the payment id as orderId.
+     * for them, less the balance's part where it is used (isUseBalance); answers the payment id as orderId.
      */
     static JSONObject getPaymentId(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -65,21 +65,41 @@ public final class PaymentPart {
         if (made == null) {
             return Reply.fail(Reply.INVALID_PARAM, "请选择要采购的商品");
         }
+        double balancePay = request.params.optBoolean("isUseBalance") ? useBalance(state, user, made.getJSONArray("orderIds")) : 0;
         String paymentId = "" + state.nextId();
         JSONObject payment = new JSONObject();
         payment.put("paymentId", paymentId);
         payment.put("userId", user.optString("userId"));
         payment.put("orderIds", made.getJSONArray("orderIds"));
-        payment.put("price", made.getDouble("price"));
+        payment.put("price", PurchasePart.round(made.getDouble("price") - balancePay));
+        payment.put("balancePay", balancePay);
         payment.put("businessType", request.integer("businessType", 0));
         payment.put("payType", request.string("payType"));
         payment.put("paid", false);
         state.payments.put(paymentId, payment);
-        if (made.getDouble("price") <= 0) {
-            // nothing left to pay (the orders are on month pay): the app's confirm without a cashier asks its state next
+        if (payment.getDouble("price") <= 0) {
+            // nothing left to pay (month pay or the balance covers the orders): the app's confirm without a cashier asks
+            // its state next
             state.markPaid(paymentId);
         }
         return Reply.ok(new JSONObject().put("orderId", paymentId));
+    }
+
+    /**
+     * The balance spread over the orders in turn, as the app's confirm order uses it: each order's part (its
+     * balancePay) is what is left of it after month pay, at most the balance still unused; answers the sum.
+     */
+    private static double useBalance(State state, JSONObject user, JSONArray orderIds) throws Exception {
+        double left = user.optDouble("balance", 0);
+        for (int i = 0; i < orderIds.length(); i++) {
+            JSONObject order = state.order(orderIds.getString(i));
+            double part = PurchasePart.round(Math.min(order.optDouble("total") - order.optDouble("monthPay", 0), left));
+            if (part > 0) {
+                order.put("balancePay", part);
+                left = PurchasePart.round(left - part);
+            }
+        }
+        return PurchasePart.round(user.optDouble("balance", 0) - left);
     }
 
     /**
@@ -132,7 +152,10 @@ public final class PaymentPart {
         return Reply.ok(data);
     }
 
-    /** The user's payment of the id; an unpaid order of the user paid on its own (from my orders) gets one too. */
+    /**
+     * The user's payment of the id; an unpaid order of the user paid on its own (from my orders) gets one too, for what
+     * month pay and the balance leave of it.
+     */
     static JSONObject payment(State state, JSONObject user, Request request) throws Exception {
         String id = request.string("orderId");
         JSONObject payment = state.payments.get(id);
@@ -142,7 +165,8 @@ public final class PaymentPart {
                 return null;
             }
             payment = new JSONObject().put("paymentId", id).put("userId", order.optString("userId"))
-                    .put("orderIds", new JSONArray().put(id)).put("price", order.optDouble("total"))
+                    .put("orderIds", new JSONArray().put(id)).put("balancePay", order.optDouble("balancePay", 0))
+                    .put("price", PurchasePart.round(order.optDouble("total") - order.optDouble("monthPay", 0) - order.optDouble("balancePay", 0)))
                     .put("businessType", request.integer("businessType", 0)).put("paid", false);
             state.payments.put(id, payment);
         }

@@ -172,12 +172,18 @@ public class State {
         return carts.computeIfAbsent(user.optString("userId"), k -> new LinkedHashMap<>());
     }
 
-    /** A test's own call: the payment counts as paid from now on. */
+    /**
+     * A test's own call: the payment counts as paid from now on; on turning paid it has its wallet effects
+     * (WealthPart.paid).
+     */
     public void markPaid(String paymentId) {
         JSONObject payment = payments.get(paymentId);
         if (payment != null) {
             synchronized (this) {
                 try {
+                    if (!payment.optBoolean("paid")) {
+                        WealthPart.paid(this, payment);
+                    }
                     payment.put("paid", true);
                     JSONArray orderIds = payment.optJSONArray("orderIds");
                     for (int i = 0; orderIds != null && i < orderIds.length(); i++) {

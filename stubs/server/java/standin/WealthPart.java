@@ -12,7 +12,8 @@ import java.util.Locale;
  * Part of the stand-in server: wealth (pelrino.cn.mywealth) — the user's account (balance, points), wallet records
  * and points records. The balance and points are the account's in data.json; the records are data.json "wallet",
  * which belongs to the account of its userId (other users have none). Balance pays take the price of a payment
- * from the balance or from the opened online-bank account, and make the payment paid.
+ * from the balance or from the opened online-bank account, and make the payment paid; a payment's balance part (of
+ * the confirm order's 使用余额) is taken from the balance when the payment is paid.
  */
 public final class WealthPart {
     private WealthPart() {
@@ -490,16 +491,34 @@ public final class WealthPart {
                 return Reply.fail(Reply.INVALID_PARAM, "余额不足");
             }
             user.put("balance", PurchasePart.round(balance - price));
-            JSONObject wallet = wallet(state, user);
-            if (!wallet.has("records")) {
-                wallet.put("records", new JSONArray());
-            }
-            wallet.getJSONArray("records").put(new JSONObject().put("recordId", state.nextId()).put("title", "余额支付订单")
-                    .put("amount", -price).put("type", 2)
-                    .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
+            orderPayRecord(state, user, price);
         }
         state.markPaid(payment.getString("paymentId"));
         return Reply.ok(new JSONObject());
+    }
+
+    /**
+     * What a payment turning paid (State.markPaid) does to the wallet: its balance part (balancePay) is taken, with
+     * its record.
+     */
+    static void paid(State state, JSONObject payment) throws Exception {
+        double balancePay = payment.optDouble("balancePay", 0);
+        if (balancePay > 0) {
+            JSONObject user = State.find(state.list("accounts"), "userId", payment.optString("userId"));
+            user.put("balance", PurchasePart.round(user.optDouble("balance", 0) - balancePay));
+            orderPayRecord(state, user, balancePay);
+        }
+    }
+
+    /** The wallet record of an order's amount paid from the balance. */
+    private static void orderPayRecord(State state, JSONObject user, double amount) throws Exception {
+        JSONObject wallet = wallet(state, user);
+        if (!wallet.has("records")) {
+            wallet.put("records", new JSONArray());
+        }
+        wallet.getJSONArray("records").put(new JSONObject().put("recordId", state.nextId()).put("title", "余额支付订单")
+                .put("amount", -amount).put("type", 2)
+                .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
     }
 
     /** applyMerchantBankAccountBalancePay: whether the online-bank account can pay the payment (orderId): opened, and enough in it. */

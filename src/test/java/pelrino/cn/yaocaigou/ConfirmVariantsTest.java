@@ -197,6 +197,43 @@ public class ConfirmVariantsTest {
         }
     }
 
+    /**
+     * 使用余额 ticked (a balance of 100.00): an order it covers wholly is paid on the no-payment screen, the balance
+     * lowered with its record; of one it covers in part the cashier asks only the rest, and once that is paid the
+     * balance's part is taken.
+     */
+    @Test
+    public void theBalanceTickedPaysTheOrderOrWhatIsLeftOfIt() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject user = AppRun.server().state.account(Shop.ACCOUNT);
+        user.put("balance", 100.0);
+        JSONArray records = AppRun.server().state.data.getJSONObject("wallet").getJSONArray("records");
+        int before = records.length();
+        YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 4);
+        shop.waitForText(confirm, "应付: ¥50.00", 5000);
+        confirm.viewHolder.llBalance.cbSelect.performClick();
+        assertTrue(Shop.texts(confirm), Shop.texts(confirm).contains("应付: ¥0.00"));
+        JSONObject order = submit(shop, confirm);
+        assertNotNull("the success page is shown", shop.follow(YaoCaiGouSuccessActivity.class, 4000));
+        assertEquals("paid", order.optString("status"));
+        assertEquals(50.0, user.optDouble("balance"), 0.001);
+        assertEquals(before + 1, records.length());
+        assertEquals(-50.0, records.getJSONObject(before).optDouble("amount"), 0.001);
+
+        confirm = OrderTest.confirm(shop, 40001, 6);
+        shop.waitForText(confirm, "应付: ¥75.00", 5000);
+        confirm.viewHolder.llBalance.cbSelect.performClick();
+        OrderTest.submitAndPay(shop, confirm);
+        assertTrue(Shop.texts(shop.run.top()), Shop.texts(shop.run.top()).contains("¥25.00"));
+        List<JSONObject> orders = AppRun.server().state.orders;
+        JSONObject payment = AppRun.server().state.payments.get(GrouponTest.paymentOf(orders.get(orders.size() - 1)));
+        assertEquals(25.0, payment.optDouble("price"), 0.001);
+        assertEquals(50.0, user.optDouble("balance"), 0.001);
+        AppRun.server().state.markPaid(payment.getString("paymentId"));
+        assertEquals(0.0, user.optDouble("balance"), 0.001);
+        assertEquals(-50.0, records.getJSONObject(before + 1).optDouble("amount"), 0.001);
+    }
+
     /** The seeded user's month account with supplier 3001: limit 1000.00, 350.00 owed. */
     private static JSONObject monthAccount() throws Exception {
         return AppRun.server().state.list("monthPays").getJSONObject(0);
