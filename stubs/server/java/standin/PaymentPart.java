@@ -71,6 +71,9 @@ public final class PaymentPart {
         payment.put("userId", user.optString("userId"));
         payment.put("orderIds", made.getJSONArray("orderIds"));
         payment.put("price", made.getDouble("price"));
+        // a month-pay repayment's supplier and the amount repaid (before its discount), which its being paid takes off what is owed
+        payment.putOpt("providerId", made.opt("providerId"));
+        payment.putOpt("repaid", made.opt("repaid"));
         payment.put("businessType", request.integer("businessType", 0));
         payment.put("payType", request.string("payType"));
         payment.put("paid", false);

@@ -26,7 +26,7 @@ public class State {
     public final Map<String, Map<Integer, JSONObject>> carts = new ConcurrentHashMap<>();
     /** Orders made from carts, newest last. */
     public final List<JSONObject> orders = new ArrayList<>();
-    /** Payments (by payment id): {paymentId, userId, orderIds, price, businessType, paid}. */
+    /** Payments (by payment id): {paymentId, userId, orderIds, price, businessType, paid; a month-pay repayment's providerId, repaid}. */
     public final Map<String, JSONObject> payments = new ConcurrentHashMap<>();
     /** Coupons claimed, as "userId:couponTypeId". */
     public final java.util.Set<String> claimedCoupons = ConcurrentHashMap.newKeySet();
@@ -172,12 +172,18 @@ public class State {
         return carts.computeIfAbsent(user.optString("userId"), k -> new LinkedHashMap<>());
     }
 
-    /** A test's own call: the payment counts as paid from now on. */
+    /**
+     * The payment counts as paid from now on (a balance pay, or a test's own call), its orders too; once, as it turns
+     * paid, what it pays does its part on the wallet and month pay (WealthPart.paid).
+     */
     public void markPaid(String paymentId) {
         JSONObject payment = payments.get(paymentId);
         if (payment != null) {
             synchronized (this) {
                 try {
+                    if (!payment.optBoolean("paid")) {
+                        WealthPart.paid(this, payment);
+                    }
                     payment.put("paid", true);
                     JSONArray orderIds = payment.optJSONArray("orderIds");
                     for (int i = 0; orderIds != null && i < orderIds.length(); i++) {

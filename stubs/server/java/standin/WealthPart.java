@@ -12,7 +12,8 @@ import java.util.Locale;
  * Part of the stand-in server: wealth (pelrino.cn.mywealth) — the user's account (balance, points), wallet records
  * and points records. The balance and points are the account's in data.json; the records are data.json "wallet",
  * which belongs to the account of its userId (other users have none). Balance pays take the price of a payment
- * from the balance or from the opened online-bank account, and make the payment paid.
+ * from the balance or from the opened online-bank account, and make the payment paid; a paid payment of a month-pay
+ * repayment lowers what is owed, one of a recharge adds to the balance (paid).
  */
 public final class WealthPart {
     private WealthPart() {
@@ -342,7 +343,8 @@ public final class WealthPart {
 
     /**
      * What a payment of a repayment pays, or null for any other business: on month pay (businessType 9) the amount
-     * repaid to the supplier (providerId) less its discount, at most what is owed; on credit (8) and on a recharge (1) the price asked.
+     * repaid to the supplier (providerId) less its discount, at most what is owed, with the supplier and the amount
+     * repaid; on credit (8) and on a recharge (1) the price asked.
      */
     static JSONObject repayment(State state, JSONObject user, Request request) throws Exception {
         int type = request.integer("businessType", 0);
@@ -359,9 +361,32 @@ public final class WealthPart {
             if (owed == null || price > owed.optDouble("all_waite_pay")) {
                 throw new IllegalArgumentException(owed == null ? "未开通该供应商的月结" : "还款金额超过待还金额");
             }
-            price -= PurchasePart.round(price * owed.optDouble("discount", 0));
+            return new JSONObject().put("orderIds", new JSONArray()).put("providerId", owed.optString("providerId")).put("repaid", price)
+                    .put("price", PurchasePart.round(price - PurchasePart.round(price * owed.optDouble("discount", 0))));
         }
         return new JSONObject().put("orderIds", new JSONArray()).put("price", PurchasePart.round(price));
+    }
+
+    /**
+     * What a payment does once paid (State.markPaid, once): a month-pay repayment (businessType 9) lowers what the
+     * user owes its supplier by the amount repaid; a recharge (1) adds its price to the balance, with the wallet record.
+     */
+    static void paid(State state, JSONObject payment) throws Exception {
+        JSONObject user = State.find(state.list("accounts"), "userId", payment.optString("userId"));
+        if (payment.optInt("businessType") == 9) {
+            JSONObject owed = monthPay(state, user, payment.optString("providerId"));
+            owed.put("all_waite_pay", PurchasePart.round(owed.optDouble("all_waite_pay") - payment.optDouble("repaid")));
+        } else if (payment.optInt("businessType") == 1) {
+            double price = payment.getDouble("price");
+            user.put("balance", PurchasePart.round(user.optDouble("balance", 0) + price));
+            JSONObject wallet = wallet(state, user);
+            if (!wallet.has("records")) {
+                wallet.put("records", new JSONArray());
+            }
+            wallet.getJSONArray("records").put(new JSONObject().put("recordId", state.nextId()).put("title", "余额充值")
+                    .put("amount", price).put("type", 1)
+                    .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
+        }
     }
 
     /** storeList: the points store's goods (data.json "creditGoods"), paged by pageNo/pageSize. */

@@ -378,6 +378,9 @@ public class DispatchCenterTest {
     @Test
     public void aPagesPaymentIsMadeOnTheServerAndItsStateAnswersThePage() throws Exception {
         java.util.Set<String> payments = new java.util.HashSet<>(AppRun.server().state.payments.keySet());
+        JSONObject user = AppRun.server().state.account("13800138000");
+        double balance = user.optDouble("balance");
+        String wallet = AppRun.server().state.data.getJSONObject("wallet").toString();
         try {
             callJs(web, "inquiryPay", "{\"businessType\":\"1\",\"rechargeAmount\":\"50\",\"payType\":\"1\",\"_callFuncName\":\"onPaid\"}");
             Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -393,7 +396,8 @@ public class DispatchCenterTest {
                 }
             }
             assertNotNull("the server has the recharge's payment", payment);
-            // the user comes back from the pay (WeChat is not installed here): the screen asks the server
+            // the user pays in WeChat (a test's own call: WeChat is not installed here) and comes back: the screen asks the server
+            AppRun.server().state.markPaid(payment.getString("paymentId"));
             run.settle(500);
             controller.pause().resume();
             for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !process.isFinishing(); ) {
@@ -402,12 +406,19 @@ public class DispatchCenterTest {
             assertEquals(1, payment.optInt("businessType"));
             assertEquals(50.0, payment.optDouble("price"), 0.001);
             assertEquals("1", payment.optString("payType"));
-            // WeChat is not installed here: the payment ends unpaid, and the page hears so through its callback
+            // paid, the recharge is in the wallet with its record, and the page hears so through its callback
+            assertEquals(balance + 50, user.optDouble("balance"), 0.001);
+            org.json.JSONArray records = AppRun.server().state.data.getJSONObject("wallet").getJSONArray("records");
+            assertEquals(50.0, records.getJSONObject(records.length() - 1).optDouble("amount"), 0.001);
             assertTrue(process.isFinishing());
             shadowOf(web).receiveResult(pay, shadowOf(process).getResultCode(), shadowOf(process).getResultIntent());
             String answer = lastLoaded(web);
-            assertTrue(answer, answer.startsWith("javascript: onPaid({") && answer.contains("\"state\":\"0\"") && answer.contains("\"businessType\":1"));
+            assertTrue(answer, answer.startsWith("javascript: onPaid({") && answer.contains("\"state\":\"1\"") && answer.contains("\"businessType\":1"));
         } finally {
+            synchronized (AppRun.server().state) {
+                user.put("balance", balance);
+                AppRun.server().state.data.put("wallet", new JSONObject(wallet));
+            }
             AppRun.server().state.payments.keySet().retainAll(payments);
         }
     }

@@ -19,6 +19,8 @@ import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.Set;
 
+import com.brivovik.payment.conponent.ysb_balancepay.activity.YSBBalancePayActivity;
+
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.dispatchcenter.DispatchCenterActivity;
 import pelrino.cn.mywealth.monthpay.MonthPayWebViewActivity;
@@ -26,6 +28,7 @@ import pelrino.cn.mywealth.monthpay.RePayActivity;
 import pelrino.cn.mywealth.monthpay.payment.MonthPayPaymentActivity;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.webview.activity.WebViewActivity;
+import standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +129,61 @@ public class MonthPayTest {
         } finally {
             user.put("monthPayStatus", 1);
             AppRun.server().state.payments.keySet().retainAll(payments);
+        }
+    }
+
+    /**
+     * A repayment of 100.00 of the 350.00 owed, paid from the wallet (98.00 after the repay discount): back on the
+     * month-pay page, the supplier's repay screen owes 250.00.
+     */
+    @Test
+    public void aRepaymentPaidFromTheBalanceLowersWhatIsOwed() throws Exception {
+        State state = AppRun.server().state;
+        JSONObject user = state.account(Account.PHONE);
+        JSONObject owed = state.list("monthPays").getJSONObject(0);
+        double balance = user.optDouble("balance");
+        String wallet = state.data.getJSONObject("wallet").toString();
+        Set<String> payments = new HashSet<>(state.payments.keySet());
+        user.put("monthPayStatus", 2);
+        try {
+            Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+            assertTrue(MyWealthTest.openWealth(app).ll_monthly_balance.performClick());
+            MonthPayWebViewActivity monthPay = (MonthPayWebViewActivity) app.run.runUntil(MonthPayWebViewActivity.class, 3000);
+            assertNotNull(monthPay);
+            follow(app, monthPay, "{\"webType\":30,\"providerid\":\"3001\"}");
+            RePayActivity repay = (RePayActivity) app.run.runUntil(RePayActivity.class, 3000);
+            app.waitForText(repay, "350.00", 3000);
+            repay.et_repay_money.setText("100");
+            assertTrue(repay.btn_repay.performClick());
+            MonthPayPaymentActivity cashier = (MonthPayPaymentActivity) app.run.runUntil(MonthPayPaymentActivity.class, 3000);
+            app.waitForText(cashier, "余额支付", 3000);
+            View row = Account.findText(cashier.findViewById(pelrino.cn.R.id.ll_month_payment_paytype), "余额支付");
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            assertTrue(row.performClick());
+            YSBBalancePayActivity pay = (YSBBalancePayActivity) app.run.runUntil(YSBBalancePayActivity.class, 4000);
+            assertNotNull("the balance pay panel is shown", pay);
+            assertEquals("98.00", pay.tv_needPay.getText().toString());
+            assertTrue(pay.btn_confirm.performClick());
+
+            // paid, the cashier (back on top as the panel closes) goes back to the month-pay page, whose repay link opens the screen again
+            app.run.waitFor(() -> app.run.top() == cashier);
+            app.run.controllers.stream().filter(c -> c.get() == cashier).findFirst().get().pause().resume();
+            app.run.waitFor(() -> repay.isFinishing());
+            assertTrue(repay.isFinishing());
+            follow(app, monthPay, "{\"webType\":30,\"providerid\":\"3001\"}");
+            RePayActivity again = (RePayActivity) app.run.runUntil(RePayActivity.class, 3000);
+            app.waitForText(again, "250.00", 3000);
+            assertEquals("250.00", again.all_waite_pay.getText().toString());
+            assertEquals(1182.5, user.optDouble("balance"), 0.001);
+        } finally {
+            synchronized (state) {
+                user.put("monthPayStatus", 1).put("balance", balance);
+                owed.put("all_waite_pay", 350.0);
+                state.data.put("wallet", new JSONObject(wallet));
+            }
+            state.payments.keySet().retainAll(payments);
         }
     }
 }
