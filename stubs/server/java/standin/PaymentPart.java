@@ -73,6 +73,9 @@ public final class PaymentPart {
         payment.put("orderIds", made.getJSONArray("orderIds"));
         payment.put("price", PurchasePart.round(made.getDouble("price") - balancePay));
         payment.put("balancePay", balancePay);
+        // a month-pay repayment's supplier and the amount repaid (before its discount), which its being paid takes off what is owed
+        payment.putOpt("providerId", made.opt("providerId"));
+        payment.putOpt("repaid", made.opt("repaid"));
         payment.put("businessType", request.integer("businessType", 0));
         payment.put("payType", request.string("payType"));
         payment.put("paid", false);

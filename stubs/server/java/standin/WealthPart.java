@@ -12,8 +12,9 @@ import java.util.Locale;
  * Part of the stand-in server: wealth (pelrino.cn.mywealth) — the user's account (balance, points), wallet records
  * and points records. The balance and points are the account's in data.json; the records are data.json "wallet",
  * which belongs to the account of its userId (other users have none). Balance pays take the price of a payment
- * from the balance or from the opened online-bank account, and make the payment paid; a payment's balance part (of
- * the confirm order's 使用余额) is taken from the balance when the payment is paid.
+ * from the balance or from the opened online-bank account, and make the payment paid. When a payment is paid
+ * (paid): its balance part (of the confirm order's 使用余额) is taken from the balance, a month-pay repayment lowers
+ * what is owed, a recharge adds to the balance.
  */
 public final class WealthPart {
     private WealthPart() {
@@ -343,7 +344,8 @@ public final class WealthPart {
 
     /**
      * What a payment of a repayment pays, or null for any other business: on month pay (businessType 9) the amount
-     * repaid to the supplier (providerId) less its discount, at most what is owed; on credit (8) and on a recharge (1) the price asked.
+     * repaid to the supplier (providerId) less its discount, at most what is owed, with the supplier and the amount
+     * repaid; on credit (8) and on a recharge (1) the price asked.
      */
     static JSONObject repayment(State state, JSONObject user, Request request) throws Exception {
         int type = request.integer("businessType", 0);
@@ -360,7 +362,8 @@ public final class WealthPart {
             if (owed == null || price > owed.optDouble("all_waite_pay")) {
                 throw new IllegalArgumentException(owed == null ? "未开通该供应商的月结" : "还款金额超过待还金额");
             }
-            price -= PurchasePart.round(price * owed.optDouble("discount", 0));
+            return new JSONObject().put("orderIds", new JSONArray()).put("providerId", owed.optString("providerId")).put("repaid", price)
+                    .put("price", PurchasePart.round(price - PurchasePart.round(price * owed.optDouble("discount", 0))));
         }
         return new JSONObject().put("orderIds", new JSONArray()).put("price", PurchasePart.round(price));
     }
@@ -491,33 +494,42 @@ public final class WealthPart {
                 return Reply.fail(Reply.INVALID_PARAM, "余额不足");
             }
             user.put("balance", PurchasePart.round(balance - price));
-            orderPayRecord(state, user, price);
+            record(state, user, "余额支付订单", -price, 2);
         }
         state.markPaid(payment.getString("paymentId"));
         return Reply.ok(new JSONObject());
     }
 
     /**
-     * What a payment turning paid (State.markPaid) does to the wallet: its balance part (balancePay) is taken, with
-     * its record.
+     * What a payment does once paid (State.markPaid, once): its balance part (balancePay) is taken from the balance,
+     * with its record; a month-pay repayment (businessType 9) lowers what the user owes its supplier by the amount
+     * repaid; a recharge (1) adds its price to the balance, with its record.
      */
     static void paid(State state, JSONObject payment) throws Exception {
+        JSONObject user = State.find(state.list("accounts"), "userId", payment.optString("userId"));
         double balancePay = payment.optDouble("balancePay", 0);
         if (balancePay > 0) {
-            JSONObject user = State.find(state.list("accounts"), "userId", payment.optString("userId"));
             user.put("balance", PurchasePart.round(user.optDouble("balance", 0) - balancePay));
-            orderPayRecord(state, user, balancePay);
+            record(state, user, "余额支付订单", -balancePay, 2);
+        }
+        if (payment.optInt("businessType") == 9) {
+            JSONObject owed = monthPay(state, user, payment.optString("providerId"));
+            owed.put("all_waite_pay", PurchasePart.round(owed.optDouble("all_waite_pay") - payment.optDouble("repaid")));
+        } else if (payment.optInt("businessType") == 1) {
+            double price = payment.getDouble("price");
+            user.put("balance", PurchasePart.round(user.optDouble("balance", 0) + price));
+            record(state, user, "余额充值", price, 1);
         }
     }
 
-    /** The wallet record of an order's amount paid from the balance. */
-    private static void orderPayRecord(State state, JSONObject user, double amount) throws Exception {
+    /** A record of the user's wallet: its title, the amount (spent below 0) and type (1 income, 2 spending). */
+    private static void record(State state, JSONObject user, String title, double amount, int type) throws Exception {
         JSONObject wallet = wallet(state, user);
         if (!wallet.has("records")) {
             wallet.put("records", new JSONArray());
         }
-        wallet.getJSONArray("records").put(new JSONObject().put("recordId", state.nextId()).put("title", "余额支付订单")
-                .put("amount", -amount).put("type", 2)
+        wallet.getJSONArray("records").put(new JSONObject().put("recordId", state.nextId()).put("title", title)
+                .put("amount", amount).put("type", type)
                 .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
     }
 
