@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.brivovik.payment.PaymentProcessManager;
+import com.brivovik.payment.conponent.wechat.strategy.WechatStrategy;
 import com.umeng.socialize.ShareAction;
 
 import pelrino.cn.auth_v2.Account;
@@ -396,7 +398,10 @@ public class DispatchCenterTest {
                 }
             }
             assertNotNull("the server has the recharge's payment", payment);
-            // the user pays in WeChat (a test's own call: WeChat is not installed here) and comes back: the screen asks the server
+            // once the app holds the pay info (its WeChat pay waits for WeChat's answer), the user pays in WeChat (a test's
+            // own call: WeChat is not installed here) and comes back: the screen asks the server
+            run.waitFor(() -> PaymentProcessManager.mInstance.paymentStrategy instanceof WechatStrategy
+                    && ((WechatStrategy) PaymentProcessManager.mInstance.paymentStrategy).wechatBroadcastReceiver != null);
             AppRun.server().state.markPaid(payment.getString("paymentId"));
             run.settle(500);
             controller.pause().resume();
