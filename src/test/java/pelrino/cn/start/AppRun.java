@@ -12,6 +12,8 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,9 +75,18 @@ public final class AppRun {
      * As in a new process, the app's statics that a run left waiting on an answer are gone: a login or an update check
      * still under way when the earlier test ended; the cart that it loaded (a cart screen shows its own once loaded); and
      * the earlier test's last tap, maybe less than a second ago, does not make the first tap a double tap
-     * (FastClickDetectUtil).
+     * (FastClickDetectUtil). Nor do the answers to the earlier test's requests still under way (HttpHelper's threads)
+     * reach this run: Robolectric drops what is on the main looper when a test ends, not what its threads post after,
+     * so they are awaited and dropped with the rest the earlier test left there. (Delivered here, a payment state's
+     * answer reloaded the cart before this run's login had a token, and its "not signed in" signed that login out.)
      */
     public static void newProcess() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("HttpHelper")) {
+                thread.join(WAIT);
+            }
+        }
+        Shadow.<ShadowPausedMessageQueue>extract(Looper.getMainLooper().getQueue()).reset();
         pelrino.cn.auth_v2.YSBAuthManager.mInstance = new pelrino.cn.auth_v2.YSBAuthManager();
         pelrino.cn.home.checkUpdate.UpdateHelper.mHelper = null;
         pelrino.cn.yaocaigou.component.shoppingcart.utils.BaseCartHelper.clearData();
