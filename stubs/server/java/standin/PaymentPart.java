@@ -5,9 +5,9 @@ import org.json.JSONObject;
 
 /**
  * Part of the stand-in server: payments (com.brivovik.payment, pelrino.cn.base.payment). getPaymentId makes the
- * orders (from the request, else the cart's chosen lines) and one payment for them; a payment is never reported
- * paid by the server (but one with nothing left to pay, its orders on month pay or the balance): only a test's own
- * call (State.markPaid) sets it paid. The pay info hands each pay app what it takes and each web pay the address of
+ * orders (from the request, else the cart's chosen lines) and one payment for them; a payment is reported paid
+ * only when a test's own call (State.markPaid) or a balance pay (WealthPart) sets it so, or when month pay and the
+ * balance leave nothing of it. The pay info hands each pay app what it takes and each web pay the address of
  * its page, which this part serves (PAGE_PATH) from the payment.
  */
 public final class PaymentPart {
@@ -96,7 +96,7 @@ public final class PaymentPart {
         double left = user.optDouble("balance", 0);
         for (int i = 0; i < orderIds.length(); i++) {
             JSONObject order = state.order(orderIds.getString(i));
-            double part = PurchasePart.round(Math.min(order.optDouble("total") - order.optDouble("monthPay", 0), left));
+            double part = PurchasePart.round(Math.min(PurchasePart.leftToPay(order), left));
             if (part > 0) {
                 order.put("balancePay", part);
                 left = PurchasePart.round(left - part);
@@ -169,7 +169,7 @@ public final class PaymentPart {
             }
             payment = new JSONObject().put("paymentId", id).put("userId", order.optString("userId"))
                     .put("orderIds", new JSONArray().put(id)).put("balancePay", order.optDouble("balancePay", 0))
-                    .put("price", PurchasePart.round(order.optDouble("total") - order.optDouble("monthPay", 0) - order.optDouble("balancePay", 0)))
+                    .put("price", PurchasePart.leftToPay(order))
                     .put("businessType", request.integer("businessType", 0)).put("paid", false);
             state.payments.put(id, payment);
         }

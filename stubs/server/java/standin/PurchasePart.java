@@ -1424,7 +1424,7 @@ public final class PurchasePart {
                     month.put("all_waite_pay", round(month.optDouble("all_waite_pay") + put));
                     order.put("monthPay", put).put("status", put < order.optDouble("total") ? "unpaid" : "paid");
                 }
-                price += order.optDouble("total") - order.optDouble("monthPay", 0);
+                price += leftToPay(order);
             }
             state.orders.addAll(orders.values());
         }
@@ -1438,6 +1438,11 @@ public final class PurchasePart {
             ids.put(order.optString("orderId"));
         }
         return new JSONObject().put("orderIds", ids).put("price", round(price));
+    }
+
+    /** What is left of the order to pay by a third party: its total less what month pay and the balance take. */
+    static double leftToPay(JSONObject order) {
+        return round(order.optDouble("total") - order.optDouble("monthPay", 0) - order.optDouble("balancePay", 0));
     }
 
     private static void addLine(Map<Integer, JSONObject> lines, JSONObject item) throws Exception {
@@ -1683,7 +1688,7 @@ public final class PurchasePart {
         // the goods, a row for each part the order took (its coupon, the supplier's cashback, month pay, the balance),
         // and what is left for the third party
         double goods = round(order.optDouble("total") + order.optDouble("couponCut", 0) + order.optDouble("cashBackPay", 0));
-        double rest = round(order.optDouble("total") - order.optDouble("monthPay", 0) - order.optDouble("balancePay", 0));
+        double rest = leftToPay(order);
         JSONArray head = new JSONArray().put(new JSONObject().put("key", "商品金额").put("value", "￥" + money(goods)));
         String[][] parts = {{"couponCut", "优惠券"}, {"cashBackPay", "商家返利"}, {"monthPay", "月结"}, {"balancePay", "余额"}};
         for (String[] part : parts) {

@@ -287,15 +287,7 @@ public final class WealthPart {
                 return Reply.fail(Reply.INVALID_PARAM, "提现金额超过可提现余额");
             }
             user.put("balance", PurchasePart.round(balance - amount));
-            int recordId = state.nextId();
-            JSONObject wallet = wallet(state, user);
-            if (!wallet.has("records")) {
-                wallet.put("records", new JSONArray());
-            }
-            wallet.getJSONArray("records").put(new JSONObject().put("recordId", recordId).put("title", "余额提现")
-                    .put("amount", -amount).put("type", 2)
-                    .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
-            return Reply.ok(new JSONObject().put("transactionnumber", "T" + recordId));
+            return Reply.ok(new JSONObject().put("transactionnumber", "T" + record(state, user, "余额提现", -amount, 2)));
         }
     }
 
@@ -522,15 +514,17 @@ public final class WealthPart {
         }
     }
 
-    /** A record of the user's wallet: its title, the amount (spent below 0) and type (1 income, 2 spending). */
-    private static void record(State state, JSONObject user, String title, double amount, int type) throws Exception {
+    /** Adds a record to the user's wallet: its title, the amount (spent below 0) and type (1 income, 2 spending); answers its id. */
+    private static int record(State state, JSONObject user, String title, double amount, int type) throws Exception {
+        int recordId = state.nextId();
         JSONObject wallet = wallet(state, user);
         if (!wallet.has("records")) {
             wallet.put("records", new JSONArray());
         }
-        wallet.getJSONArray("records").put(new JSONObject().put("recordId", state.nextId()).put("title", title)
+        wallet.getJSONArray("records").put(new JSONObject().put("recordId", recordId).put("title", title)
                 .put("amount", amount).put("type", type)
                 .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
+        return recordId;
     }
 
     /** applyMerchantBankAccountBalancePay: whether the online-bank account can pay the payment (orderId): opened, and enough in it. */

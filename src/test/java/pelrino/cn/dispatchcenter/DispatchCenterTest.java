@@ -85,6 +85,9 @@ public class DispatchCenterTest {
     private AppRun run;
     private Activity home;
     private WebViewActivity web;
+    /** Puts back the payments, the balance and the wallet records that a test made or changed. */
+    @org.junit.Rule
+    public final com.brivovik.payment.KeptServer kept = new com.brivovik.payment.KeptServer();
 
     @BeforeClass
     public static void server() {
@@ -379,52 +382,43 @@ public class DispatchCenterTest {
 
     @Test
     public void aPagesPaymentIsMadeOnTheServerAndItsStateAnswersThePage() throws Exception {
-        java.util.Set<String> payments = new java.util.HashSet<>(AppRun.server().state.payments.keySet());
+        java.util.Set<String> payments = kept.paymentIds;
         JSONObject user = AppRun.server().state.account("13800138000");
         double balance = user.optDouble("balance");
-        String wallet = AppRun.server().state.data.getJSONObject("wallet").toString();
-        try {
-            callJs(web, "inquiryPay", "{\"businessType\":\"1\",\"rechargeAmount\":\"50\",\"payType\":\"1\",\"_callFuncName\":\"onPaid\"}");
-            Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(WebPayPaymentProcessActivity.class.getName(), pay.getComponent().getClassName());
-            org.robolectric.android.controller.ActivityController<WebPayPaymentProcessActivity> controller =
-                    Robolectric.buildActivity(WebPayPaymentProcessActivity.class, pay).setup();
-            Activity process = controller.get();
-            JSONObject payment = null;
-            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && payment == null; ) {
-                run.settle(200);
-                for (String id : AppRun.server().state.payments.keySet()) {
-                    payment = payments.contains(id) ? payment : AppRun.server().state.payments.get(id);
-                }
+        callJs(web, "inquiryPay", "{\"businessType\":\"1\",\"rechargeAmount\":\"50\",\"payType\":\"1\",\"_callFuncName\":\"onPaid\"}");
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebPayPaymentProcessActivity.class.getName(), pay.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<WebPayPaymentProcessActivity> controller =
+                Robolectric.buildActivity(WebPayPaymentProcessActivity.class, pay).setup();
+        Activity process = controller.get();
+        JSONObject payment = null;
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && payment == null; ) {
+            run.settle(200);
+            for (String id : AppRun.server().state.payments.keySet()) {
+                payment = payments.contains(id) ? payment : AppRun.server().state.payments.get(id);
             }
-            assertNotNull("the server has the recharge's payment", payment);
-            // once the app holds the pay info (its WeChat pay waits for WeChat's answer), the user pays in WeChat (a test's
-            // own call: WeChat is not installed here) and comes back: the screen asks the server
-            run.waitFor(() -> PaymentProcessManager.mInstance.paymentStrategy instanceof WechatStrategy
-                    && ((WechatStrategy) PaymentProcessManager.mInstance.paymentStrategy).wechatBroadcastReceiver != null);
-            AppRun.server().state.markPaid(payment.getString("paymentId"));
-            run.settle(500);
-            controller.pause().resume();
-            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !process.isFinishing(); ) {
-                run.settle(200);
-            }
-            assertEquals(1, payment.optInt("businessType"));
-            assertEquals(50.0, payment.optDouble("price"), 0.001);
-            assertEquals("1", payment.optString("payType"));
-            // paid, the recharge is in the wallet with its record, and the page hears so through its callback
-            assertEquals(balance + 50, user.optDouble("balance"), 0.001);
-            org.json.JSONArray records = AppRun.server().state.data.getJSONObject("wallet").getJSONArray("records");
-            assertEquals(50.0, records.getJSONObject(records.length() - 1).optDouble("amount"), 0.001);
-            assertTrue(process.isFinishing());
-            shadowOf(web).receiveResult(pay, shadowOf(process).getResultCode(), shadowOf(process).getResultIntent());
-            String answer = lastLoaded(web);
-            assertTrue(answer, answer.startsWith("javascript: onPaid({") && answer.contains("\"state\":\"1\"") && answer.contains("\"businessType\":1"));
-        } finally {
-            synchronized (AppRun.server().state) {
-                user.put("balance", balance);
-                AppRun.server().state.data.put("wallet", new JSONObject(wallet));
-            }
-            AppRun.server().state.payments.keySet().retainAll(payments);
         }
+        assertNotNull("the server has the recharge's payment", payment);
+        // once the app holds the pay info (its WeChat pay waits for WeChat's answer), the user pays in WeChat (a test's
+        // own call: WeChat is not installed here) and comes back: the screen asks the server
+        run.waitFor(() -> PaymentProcessManager.mInstance.paymentStrategy instanceof WechatStrategy
+                && ((WechatStrategy) PaymentProcessManager.mInstance.paymentStrategy).wechatBroadcastReceiver != null);
+        AppRun.server().state.markPaid(payment.getString("paymentId"));
+        run.settle(500);
+        controller.pause().resume();
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !process.isFinishing(); ) {
+            run.settle(200);
+        }
+        assertEquals(1, payment.optInt("businessType"));
+        assertEquals(50.0, payment.optDouble("price"), 0.001);
+        assertEquals("1", payment.optString("payType"));
+        // paid, the recharge is in the wallet with its record, and the page hears so through its callback
+        assertEquals(balance + 50, user.optDouble("balance"), 0.001);
+        org.json.JSONArray records = AppRun.server().state.data.getJSONObject("wallet").getJSONArray("records");
+        assertEquals(50.0, records.getJSONObject(records.length() - 1).optDouble("amount"), 0.001);
+        assertTrue(process.isFinishing());
+        shadowOf(web).receiveResult(pay, shadowOf(process).getResultCode(), shadowOf(process).getResultIntent());
+        String answer = lastLoaded(web);
+        assertTrue(answer, answer.startsWith("javascript: onPaid({") && answer.contains("\"state\":\"1\"") && answer.contains("\"businessType\":1"));
     }
 }

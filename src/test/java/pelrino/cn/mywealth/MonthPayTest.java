@@ -42,6 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonthPayTest {
+    /** Puts back the payments, the balance and the wallet records that a test made or changed. */
+    @org.junit.Rule
+    public final com.brivovik.payment.KeptServer kept = new com.brivovik.payment.KeptServer();
+
     @BeforeClass
     public static void server() {
         AppRun.server();
@@ -141,9 +145,6 @@ public class MonthPayTest {
         State state = AppRun.server().state;
         JSONObject user = state.account(Account.PHONE);
         JSONObject owed = state.list("monthPays").getJSONObject(0);
-        double balance = user.optDouble("balance");
-        String wallet = state.data.getJSONObject("wallet").toString();
-        Set<String> payments = new HashSet<>(state.payments.keySet());
         user.put("monthPayStatus", 2);
         try {
             Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
@@ -178,12 +179,8 @@ public class MonthPayTest {
             assertEquals("250.00", again.all_waite_pay.getText().toString());
             assertEquals(1182.5, user.optDouble("balance"), 0.001);
         } finally {
-            synchronized (state) {
-                user.put("monthPayStatus", 1).put("balance", balance);
-                owed.put("all_waite_pay", 350.0);
-                state.data.put("wallet", new JSONObject(wallet));
-            }
-            state.payments.keySet().retainAll(payments);
+            user.put("monthPayStatus", 1);
+            owed.put("all_waite_pay", 350.0);
         }
     }
 }
