@@ -917,7 +917,7 @@ public final class OrderPart {
         JSONObject store = state.store(user.optString("drugstoreid"));
         int amount = Math.max(groupon.optInt("minAmount"), request.integer("amount", 0));
         JSONObject data = new JSONObject();
-        data.put("balance", PurchasePart.money(user.optDouble("balance")));
+        data.put("balance", PurchasePart.money(WealthPart.unheld(state, user)));
         data.put("takeoverinfo", new JSONObject().put("takeoverid", takeover.optInt("takeoverid")).put("consignee", takeover.optString("addressee"))
                 .put("phone", takeover.optString("phone")).put("addressee", takeover.optString("consignee"))
                 .put("postcode", takeover.optString("postcode")).put("storetitle", store == null ? "" : store.optString("storeFullName"))

@@ -7,8 +7,9 @@ import org.json.JSONObject;
  * Part of the stand-in server: payments (com.brivovik.payment, pelrino.cn.base.payment). getPaymentId makes the
  * orders (from the request, else the cart's chosen lines) and one payment for them; a payment is reported paid
  * only when a test's own call (State.markPaid) or a balance pay (WealthPart) sets it so, or when month pay and the
- * balance leave nothing of it. The pay info hands each pay app what it takes and each web pay the address of
- * its page, which this part serves (PAGE_PATH) from the payment.
+ * balance leave nothing of it; till then its orders hold their balance parts (WealthPart.unheld). The pay info
+ * hands each pay app what it takes and each web pay the address of its page, which this part serves (PAGE_PATH)
+ * from the payment.
  */
 public final class PaymentPart {
     private PaymentPart() {
@@ -27,7 +28,7 @@ public final class PaymentPart {
         JSONArray modes = new JSONArray();
         modes.put(mode("支付宝支付", "0", 0, ""));
         modes.put(mode("微信支付", "1", 0, ""));
-        double balance = user.optDouble("balance");
+        double balance = WealthPart.offered(state, user, request);
         modes.put(mode("余额支付", "9", balance, balance >= price ? "可用余额￥" + PurchasePart.money(balance) : "余额不足"));
         // pay apps through UMS and WeChat mini programs, and the pay types that run in a web page (PAGES)
         for (String[] page : PAGES) {
@@ -45,7 +46,8 @@ public final class PaymentPart {
 
     /**
      * BUY_getPaymentId (and order-ysb/api/order/getPaymentId/V4250): makes the orders of the request and a payment
-     * for them, less the balance's part where it is used (isUseBalance); answers the payment id as orderId.
+     * for them, less the balance's part where it is used (isUseBalance: the orders hold it till paid); answers the
+     * payment id as orderId.
      */
     static JSONObject getPaymentId(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -72,7 +74,6 @@ public final class PaymentPart {
         payment.put("userId", user.optString("userId"));
         payment.put("orderIds", made.getJSONArray("orderIds"));
         payment.put("price", PurchasePart.round(made.getDouble("price") - balancePay));
-        payment.put("balancePay", balancePay);
         // a month-pay repayment's supplier and the amount repaid (before its discount), which its being paid takes off what is owed
         payment.putOpt("providerId", made.opt("providerId"));
         payment.putOpt("repaid", made.opt("repaid"));
@@ -89,11 +90,13 @@ public final class PaymentPart {
     }
 
     /**
-     * The balance spread over the orders in turn, as the app's confirm order uses it: each order's part (its
-     * balancePay) is what is left of it after month pay, at most the balance still unused; answers the sum.
+     * The balance not held (WealthPart.unheld) spread over the orders in turn, as the app's confirm order uses it:
+     * each order's part (its balancePay) is what is left of it after month pay, at most the balance still unused;
+     * answers the sum.
      */
     private static double useBalance(State state, JSONObject user, JSONArray orderIds) throws Exception {
-        double left = user.optDouble("balance", 0);
+        double unheld = WealthPart.unheld(state, user);
+        double left = unheld;
         for (int i = 0; i < orderIds.length(); i++) {
             JSONObject order = state.order(orderIds.getString(i));
             double part = PurchasePart.round(Math.min(PurchasePart.leftToPay(order), left));
@@ -102,7 +105,7 @@ public final class PaymentPart {
                 left = PurchasePart.round(left - part);
             }
         }
-        return PurchasePart.round(user.optDouble("balance", 0) - left);
+        return PurchasePart.round(unheld - left);
     }
 
     /**
@@ -168,7 +171,7 @@ public final class PaymentPart {
                 return null;
             }
             payment = new JSONObject().put("paymentId", id).put("userId", order.optString("userId"))
-                    .put("orderIds", new JSONArray().put(id)).put("balancePay", order.optDouble("balancePay", 0))
+                    .put("orderIds", new JSONArray().put(id))
                     .put("price", PurchasePart.leftToPay(order))
                     .put("businessType", request.integer("businessType", 0)).put("paid", false);
             state.payments.put(id, payment);

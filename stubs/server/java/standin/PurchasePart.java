@@ -1026,7 +1026,7 @@ public final class PurchasePart {
 
     /**
      * loadPreferenceBeforeSubmitV3: the products asked for (wholesales [{wholesaleId, amount}]), grouped by
-     * supplier with their prices and totals, the user's balance and delivery address.
+     * supplier with their prices and totals, the user's balance not held (WealthPart.unheld) and delivery address.
      */
     static JSONObject loadPreferenceBeforeSubmitV3(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -1151,7 +1151,7 @@ public final class PurchasePart {
         data.put("totalPrice", round(total));
         data.put("totalSubPay", 0.0);
         data.put("totalDeliverDeliverFee", 0.0);
-        data.put("balance", user.optDouble("balance"));
+        data.put("balance", WealthPart.unheld(state, user));
         data.put("orderPayParams", "");
         data.put("providerOrderInfoInModels", providerOrders);
         // the coupon parts the confirm screen reads without a check: none offered here
@@ -1201,7 +1201,7 @@ public final class PurchasePart {
     /**
      * loadPreferenceBeforeSubmit (a limited-time sale, activitytype 2) and loadPreferenceForFreeShipping (集采,
      * activitytype 8): what the confirm screen of one timed sale (wholesaleid) needs: how many the user's store may
-     * still buy of it (its perStore less what it bought), how many are left, the balance and the address.
+     * still buy of it (its perStore less what it bought), how many are left, the balance not held and the address.
      */
     static JSONObject loadPreferenceBeforeSubmit(State state, Request request) throws Exception {
         return timedSalePreference(state, request, 2);
@@ -1232,7 +1232,7 @@ public final class PurchasePart {
         JSONObject data = new JSONObject(limits.toString());
         data.put("seckill", limits);
         data.put("activitytype", activityType);
-        data.put("balance", user.optDouble("balance"));
+        data.put("balance", WealthPart.unheld(state, user));
         data.put("isGlobal", false);
         data.put("buyMsg", "每店限购" + product.optInt("perStore") + unit + "，还可购买" + may + unit);
         data.put("hasInVoiceInfoEnter", false);

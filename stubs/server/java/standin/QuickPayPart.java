@@ -37,7 +37,7 @@ public final class QuickPayPart {
             return reply;
         }
         JSONArray modes = data.getJSONArray("unfoldingPaySwitchs");
-        WealthPart.payModes(state, user, request.params.optDouble("orderPrice", 0), modes);
+        WealthPart.payModes(state, user, request, modes);
         if (!"monthpay".equals(request.string("payfor"))) {
             // a month-pay bill is not repaid on credit
             CreditPart.payModes(state, user, modes);

@@ -26,7 +26,7 @@ public class State {
     public final Map<String, Map<Integer, JSONObject>> carts = new ConcurrentHashMap<>();
     /** Orders made from carts, newest last. */
     public final List<JSONObject> orders = new ArrayList<>();
-    /** Payments (by payment id): {paymentId, userId, orderIds, price, businessType, paid, balancePay; a month-pay repayment's providerId, repaid}. */
+    /** Payments (by payment id): {paymentId, userId, orderIds, price, businessType, paid; a month-pay repayment's providerId, repaid}. */
     public final Map<String, JSONObject> payments = new ConcurrentHashMap<>();
     /** Coupons claimed, as "userId:couponTypeId". */
     public final java.util.Set<String> claimedCoupons = ConcurrentHashMap.newKeySet();

@@ -12,15 +12,16 @@ import java.util.Locale;
  * Part of the stand-in server: wealth (pelrino.cn.mywealth) — the user's account (balance, points), wallet records
  * and points records. The balance and points are the account's in data.json; the records are data.json "wallet",
  * which belongs to the account of its userId (other users have none). Balance pays take the price of a payment
- * from the balance or from the opened online-bank account, and make the payment paid. When a payment is paid
- * (paid): its balance part (of the confirm order's 使用余额) is taken from the balance, a month-pay repayment lowers
- * what is owed, a recharge adds to the balance.
+ * from the balance or from the opened online-bank account, and make the payment paid. An unpaid order holds its
+ * balance part (of the confirm order's 使用余额) until it is paid or cancelled: what is offered or spent of the
+ * balance is only what is not held (unheld). When a payment is paid (paid): the balance parts of its orders are
+ * taken from the balance, a month-pay repayment lowers what is owed, a recharge adds to the balance.
  */
 public final class WealthPart {
     private WealthPart() {
     }
 
-    /** getUserAccount / getMyMoneyInfo: balance, frozen money and points of the signed-in user. */
+    /** getUserAccount / getMyMoneyInfo: balance, frozen money (with what unpaid orders hold) and points of the user. */
     static JSONObject getUserAccount(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         if (user == null) {
@@ -28,11 +29,12 @@ public final class WealthPart {
         }
         double balance = user.optDouble("balance", 0);
         double frozen = user.optDouble("freezeMoney", 0);
+        double available = unheld(state, user);
         JSONObject data = new JSONObject();
         data.put("useraccount", user.optString("phone"));
         data.put("userbalance", balance);
-        data.put("availablemoneyleft", balance);
-        data.put("freezemoneyleft", frozen);
+        data.put("availablemoneyleft", available);
+        data.put("freezemoneyleft", PurchasePart.round(frozen + balance - available));
         data.put("totalmoneyleft", PurchasePart.round(balance + frozen));
         data.put("userintegral", user.optInt("points"));
         data.put("usersumpoint", user.optInt("points") + user.optInt("usedPoints"));
@@ -264,8 +266,9 @@ public final class WealthPart {
     }
 
     /**
-     * outCash: withdraws outcashValue from the user's balance to withdrawAccount; none, or more than the balance, is
-     * refused. The balance drops, the wallet gets the record, and the reply names its transaction number.
+     * outCash: withdraws outcashValue from the user's balance to withdrawAccount; none, or more than the balance not
+     * held (unheld), is refused. The balance drops, the wallet gets the record, and the reply names its transaction
+     * number.
      */
     static JSONObject outCash(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -283,7 +286,7 @@ public final class WealthPart {
             if (amount <= 0 || request.string("withdrawAccount").isEmpty()) {
                 return Reply.fail(Reply.INVALID_PARAM, "提现金额或提现账户不正确");
             }
-            if (amount > balance) {
+            if (amount > unheld(state, user)) {
                 return Reply.fail(Reply.INVALID_PARAM, "提现金额超过可提现余额");
             }
             user.put("balance", PurchasePart.round(balance - amount));
@@ -446,11 +449,13 @@ public final class WealthPart {
     }
 
     /**
-     * The balance pay types that the pay switch config offers: the wallet balance (47), and the online-bank account's
-     * balance (57) once it is opened; each with what is available.
+     * The balance pay types that the pay switch config offers for its price (orderPrice): the wallet balance that the
+     * cashier offers (offered, 47), and the online-bank account's balance (57) once it is opened; each with what is
+     * available.
      */
-    static void payModes(State state, JSONObject user, double price, JSONArray modes) throws Exception {
-        double balance = user.optDouble("balance", 0);
+    static void payModes(State state, JSONObject user, Request request, JSONArray modes) throws Exception {
+        double price = request.params.optDouble("orderPrice", 0);
+        double balance = offered(state, user, request);
         modes.put(new JSONObject().put("payName", "余额支付").put("payType", "47").put("status", 0).put("availAmount", balance)
                 .put("message", balance >= price ? "可用余额￥" + PurchasePart.money(balance) : "余额不足"));
         JSONObject account = wsAccount(state, user, 2);
@@ -460,10 +465,13 @@ public final class WealthPart {
         }
     }
 
-    /** getPaymentInfo of a balance pay type (47, 57): the amount available, the price, and what is left after paying. */
+    /**
+     * getPaymentInfo of a balance pay type (47, 57): the amount available (of the wallet, the balance not held), the
+     * price, and what is left after paying.
+     */
     static void balancePayInfo(State state, JSONObject user, JSONObject payment, String payType, JSONObject data) throws Exception {
         JSONObject account = "57".equals(payType) ? wsAccount(state, user, 2) : null;
-        double available = "57".equals(payType) ? (account == null ? 0 : account.optDouble("availAmt")) : user.optDouble("balance", 0);
+        double available = "57".equals(payType) ? (account == null ? 0 : account.optDouble("availAmt")) : unheld(state, user);
         double price = payment.getDouble("price");
         data.put("availAmount", available);
         data.put("orderPrice", price);
@@ -472,7 +480,11 @@ public final class WealthPart {
         data.put("phone", account == null ? "" : account.optString("withdrawTel"));
     }
 
-    /** balancePay: pays the payment (orderId) from the wallet balance: the balance drops, the wallet gets the record, the payment is paid. */
+    /**
+     * balancePay: pays the payment (orderId) from the wallet balance: more than the balance not held (unheld; the
+     * payment's own balance part is held too, and taken when it is paid) is refused; else the balance drops, the
+     * wallet gets the record, the payment is paid.
+     */
     static JSONObject balancePay(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         JSONObject payment = user == null ? null : PaymentPart.payment(state, user, request);
@@ -482,7 +494,7 @@ public final class WealthPart {
         synchronized (state) {
             double price = payment.getDouble("price");
             double balance = user.optDouble("balance", 0);
-            if (price > balance) {
+            if (price > unheld(state, user)) {
                 return Reply.fail(Reply.INVALID_PARAM, "余额不足");
             }
             user.put("balance", PurchasePart.round(balance - price));
@@ -493,13 +505,18 @@ public final class WealthPart {
     }
 
     /**
-     * What a payment does once paid (State.markPaid, once): its balance part (balancePay) is taken from the balance,
-     * with its record; a month-pay repayment (businessType 9) lowers what the user owes its supplier by the amount
+     * What a payment does once paid (State.markPaid, once, before its orders turn paid): the balance parts that its
+     * orders still hold (an order paid on its own from my orders took its part then) are taken from the balance, with
+     * their record; a month-pay repayment (businessType 9) lowers what the user owes its supplier by the amount
      * repaid; a recharge (1) adds its price to the balance, with its record.
      */
     static void paid(State state, JSONObject payment) throws Exception {
         JSONObject user = State.find(state.list("accounts"), "userId", payment.optString("userId"));
-        double balancePay = payment.optDouble("balancePay", 0);
+        double balancePay = 0;
+        JSONArray orderIds = payment.optJSONArray("orderIds");
+        for (int i = 0; orderIds != null && i < orderIds.length(); i++) {
+            balancePay = PurchasePart.round(balancePay + held(state.order(orderIds.optString(i))));
+        }
         if (balancePay > 0) {
             user.put("balance", PurchasePart.round(user.optDouble("balance", 0) - balancePay));
             record(state, user, "余额支付订单", -balancePay, 2);
@@ -512,6 +529,35 @@ public final class WealthPart {
             user.put("balance", PurchasePart.round(user.optDouble("balance", 0) + price));
             record(state, user, "余额充值", price, 1);
         }
+    }
+
+    /** What the order holds of its user's balance: its balance part (balancePay) while it is unpaid; else nothing. */
+    private static double held(JSONObject order) {
+        return order != null && "unpaid".equals(order.optString("status")) ? order.optDouble("balancePay", 0) : 0;
+    }
+
+    /**
+     * The user's balance not held: the balance less what the user's unpaid orders hold (held). The most that the
+     * confirm orders, the cashier and the wallet offer, and that a balance pay, a withdrawal or another order's 使用余额
+     * spends.
+     */
+    static double unheld(State state, JSONObject user) {
+        double held = 0;
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                held += order.optString("userId").equals(user.optString("userId")) ? held(order) : 0;
+            }
+        }
+        return PurchasePart.round(user.optDouble("balance", 0) - held);
+    }
+
+    /**
+     * The wallet balance that the cashier offers (getPaySwitchConfig) for the rest: the balance not held; none where
+     * the confirm order's 使用余额 (useBalance) is yet to take it, before the payment is made (no orderId): with a rest
+     * to pay, it takes all of it.
+     */
+    static double offered(State state, JSONObject user, Request request) {
+        return request.params.optBoolean("useBalance") && request.string("orderId").isEmpty() ? 0 : unheld(state, user);
     }
 
     /** Adds a record to the user's wallet: its title, the amount (spent below 0) and type (1 income, 2 spending); answers its id. */

@@ -3,9 +3,11 @@ package pelrino.cn.yaocaigou;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.brivovik.payment.KeptServer;
+import com.brivovik.payment.conponent.ysb_balancepay.activity.YSBBalancePayActivity;
 import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
 
 import org.json.JSONArray;
@@ -201,8 +203,8 @@ public class ConfirmVariantsTest {
 
     /**
      * 使用余额 ticked (a balance of 100.00): an order it covers wholly is paid on the no-payment screen, the balance
-     * lowered with its record; of one it covers in part the cashier asks only the rest, and once that is paid the
-     * balance's part is taken.
+     * lowered with its record; of one it covers in part the cashier asks only the rest, whose 余额支付 is refused (the
+     * order holds the balance left), and once the rest is paid the balance's part is taken, once.
      */
     @Test
     public void theBalanceTickedPaysTheOrderOrWhatIsLeftOfIt() throws Exception {
@@ -225,14 +227,40 @@ public class ConfirmVariantsTest {
         confirm = OrderTest.confirm(shop, 40001, 6);
         shop.waitForText(confirm, "应付: ¥75.00", 5000);
         confirm.viewHolder.llBalance.cbSelect.performClick();
-        OrderTest.submitAndPay(shop, confirm);
-        assertTrue(Shop.texts(shop.run.top()), Shop.texts(shop.run.top()).contains("¥25.00"));
+        assertTrue(Shop.tap(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit));
+        QuickPaymentActivity cashier = (QuickPaymentActivity) shop.follow(QuickPaymentActivity.class, 4000);
+        assertNotNull("the cashier is shown", cashier);
+        String shown = shop.waitForText(cashier, "余额不足", 4000);
+        assertTrue(shown, shown.contains("¥25.00") && shown.contains("余额支付|余额不足|"));
+
+        // 余额支付 for the rest: the 50.00 left goes to the order (held till it is paid), none is offered again, and
+        // paying is refused
+        ViewGroup types = cashier.payFragment.ll_payment_Paytype_opened;
+        View row = null;
+        for (int i = 0; i < types.getChildCount(); i++) {
+            row = Shop.texts(types.getChildAt(i)).startsWith("余额支付|") ? types.getChildAt(i) : row;
+        }
+        assertTrue(Shop.tap(row));
+        YSBBalancePayActivity panel = (YSBBalancePayActivity) shop.follow(YSBBalancePayActivity.class, 4000);
+        assertNotNull("the balance pay panel is shown", panel);
+        assertEquals("0.00", panel.tv_balance.getText().toString());
         List<JSONObject> orders = AppRun.server().state.orders;
         JSONObject payment = AppRun.server().state.payments.get(GrouponTest.paymentOf(orders.get(orders.size() - 1)));
         assertEquals(25.0, payment.optDouble("price"), 0.001);
+        ShadowToast.reset();
+        assertTrue(panel.btn_confirm.performClick());
+        shop.run.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue("refused", !payment.optBoolean("paid"));
         assertEquals(50.0, user.optDouble("balance"), 0.001);
+        assertEquals(before + 1, records.length());
+
+        // the rest paid another way (a pay app, marked paid here), back in the cashier: the balance part is taken once
+        assertTrue(panel.iv_close.performClick());
         AppRun.server().state.markPaid(payment.getString("paymentId"));
+        GrouponTest.backFromWechat(shop);
+        assertNotNull("the success page is shown", shop.follow(YaoCaiGouSuccessActivity.class, 4000));
         assertEquals(0.0, user.optDouble("balance"), 0.001);
+        assertEquals(before + 2, records.length());
         assertEquals(-50.0, records.getJSONObject(before + 1).optDouble("amount"), 0.001);
     }
 
