@@ -65,7 +65,7 @@ public class MyExamActivity extends BaseXueXiActivity {
 		ll_myexam_delete = (LinearLayout) findViewById(R.id.ll_myexam_delete);
 		tv_myexam_delete = (TextView) findViewById(R.id.tv_myexam_delete);
 		
-		tv_nav_right = nav_myexam.enableRightTextView("", new View.OnClickListener(){
+		tv_nav_right = nav_myexam.enableRightTextView("编辑", new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -91,7 +91,7 @@ public class MyExamActivity extends BaseXueXiActivity {
 	@Override
 	public void setViews() {
 		initListener();
-		nav_myexam.setTitle("");
+		nav_myexam.setTitle("我的考试");
 		nav_myexam.setDefaultColorBar();
 		tv_nav_right.setTextSize(16);
 		//隐藏删除按键
@@ -213,11 +213,11 @@ public class MyExamActivity extends BaseXueXiActivity {
 	private void editSelect(boolean isSelect){
 		if(isSelect){
 			//改变右侧按钮的文字
-			tv_nav_right.setText("");
+			tv_nav_right.setText("完成");
 			ll_myexam_delete.setVisibility(View.VISIBLE);
 		}else {
 			//改变右侧按钮的文字
-			tv_nav_right.setText("");
+			tv_nav_right.setText("编辑");
 			ll_myexam_delete.setVisibility(View.GONE);
 		}
 		examlistAdapter.setSelectable(isSelect);
@@ -231,7 +231,7 @@ public class MyExamActivity extends BaseXueXiActivity {
 			StringUtils.setTextColor(this, R.color.T4, tv_myexam_delete);
 			tv_myexam_delete.setClickable(true);
 		}
-		tv_myexam_delete.setText(new StringBuilder("").append(examlistAdapter.getSelectedCount()).append(")").toString());
+		tv_myexam_delete.setText(new StringBuilder("删除(").append(examlistAdapter.getSelectedCount()).append(")").toString());
 	}
 
 	@Override

@@ -93,11 +93,11 @@ public class CacheTriggerView extends LinearLayout implements Checkable,
 	{
 		if(isChecked())
 		{
-			cache_label.setText("");
+			cache_label.setText("全部开始");
 		}
 		else
 		{
-			cache_label.setText("");
+			cache_label.setText("全部暂停");
 		}
 	}
 

@@ -162,7 +162,7 @@ public class CPAEduExamRecordActivity extends BaseActivity {
         tv_highestScore.setText(StringUtils.builder("").append(recordModel.highestScore).toString());
         btn_checkAnswer.setTextColor(recordModel.hasAnswer ? 0xFF4CD964 : 0xFFDFDFDF);
         btn_again.setVisibility(recordModel.isSawAnswer || recordModel.isSendPoof ? View.GONE : View.VISIBLE);
-        btn_again.setText(recordModel.examStatus == 0 ? "" : "");
+        btn_again.setText(recordModel.examStatus == 0 ? "开始考试" : "重新考试");
     }
 
     private void getExamDetail() {
