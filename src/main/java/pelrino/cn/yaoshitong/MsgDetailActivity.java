@@ -162,14 +162,14 @@ public class MsgDetailActivity extends BaseActivity {
 
 			if (null == event || event.isactivated) {
 				this.btn_opera.setEnabled(false);
-				this.btn_opera.setText("");
+				this.btn_opera.setText("已领取");
 			} else {
 				this.btn_opera.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						com.welvilio.j.g.a.a(v, MsgDetailActivity.class);
 						v.setEnabled(false);
-						((Button) v).setText("");
+						((Button) v).setText("已领取");
 						Toast.makeText(MsgDetailActivity.this, new StringBuilder().append("").append(event.amount).append("").toString(), Toast.LENGTH_SHORT).show();
 						SystemMessage.Event tempEvent = event;
 						tempEvent.isactivated = true;

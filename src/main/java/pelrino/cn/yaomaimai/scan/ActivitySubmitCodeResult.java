@@ -90,7 +90,7 @@ public class ActivitySubmitCodeResult extends BaseActivity {
         ysbNavigationBar.setTitle("");
         ysbNavigationBar.changeStyle(2);
         ysbNavigationBar
-            .enableRightTextView("", new View.OnClickListener() {
+            .enableRightTextView("扫码记录", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -54,7 +54,7 @@ public class SearchDrugInteractionBar extends LinearLayout {
         searchGO = (TextView) findViewById(R.id.tv_search_drug_go);
 
         mSearchEditLayout.showSoftInput();
-        mSearchEditLayout.setHintText("");
+        mSearchEditLayout.setHintText("请输入药品名称");
         mSearchEditLayout.setIvLeftMargin(AppConfig.dip2px(getContext(), 20), 0, 0, 0);
         mSearchEditLayout.setIvClearPadding(AppConfig.dip2px(getContext(),5),
                 AppConfig.dip2px(getContext(),5),
