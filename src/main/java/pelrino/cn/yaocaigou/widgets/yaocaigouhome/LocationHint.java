@@ -29,7 +29,7 @@ public class LocationHint extends UniversalDialog {
 		dialog.setTitleBarVisibility(true);
 		dialog.setTitle("");
 		dialog.setContent(content);
-		dialog.addButton("", 1, new UniversalDialog.OnClickListener() {
+		dialog.addButton("确定", 1, new UniversalDialog.OnClickListener() {
 			
 			@Override
 			public void onClick(UniversalDialog dialog, View view) {

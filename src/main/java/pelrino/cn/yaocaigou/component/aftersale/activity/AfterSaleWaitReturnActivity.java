@@ -334,7 +334,7 @@ public class AfterSaleWaitReturnActivity extends BaseActivity {
 
         //隐藏标题
         dialog.setTitleVisible(false);
-        dialog.addButton("", 0, new View.OnClickListener() {
+        dialog.addButton("取消", 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 g.a.a(v, AfterSaleWaitReturnActivity.class);
@@ -342,7 +342,7 @@ public class AfterSaleWaitReturnActivity extends BaseActivity {
                 g.a.b(v, AfterSaleWaitReturnActivity.class);
             }
         });
-        dialog.addButton("", 2, new View.OnClickListener() {
+        dialog.addButton("放弃", 2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 g.a.a(v, AfterSaleWaitReturnActivity.class);

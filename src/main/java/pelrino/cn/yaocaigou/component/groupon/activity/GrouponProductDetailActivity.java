@@ -281,7 +281,7 @@ public class GrouponProductDetailActivity extends BaseActivity{
 				universalDialog.setTitleBarVisibility(false);
 				universalDialog.setContent("抱歉，本拼团活动暂未开通您的区域。");
 				universalDialog.setCancelable(false);
-				universalDialog.addButton("", 1, new UniversalDialog.OnClickListener() {
+				universalDialog.addButton("确定", 1, new UniversalDialog.OnClickListener() {
 					@Override
 					public void onClick(UniversalDialog dialog, View view) {
 						dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -739,7 +739,7 @@ public class YCGProductDetailActivity extends BaseActivity implements OnShowAndD
 			        tv_tips.setTextColor(getResources().getColor(R.color._333333));
 			        tv_tips.setTextSize(15f);
 			        dialog.addViewToContent(tv_tips);
-			        dialog.addButton("", 1, (dialogView,buttonView)-> dialogView.dismiss());
+			        dialog.addButton("知道了", 1, (dialogView,buttonView)-> dialogView.dismiss());
 			        dialog.show();
 			    });
     		} else  {

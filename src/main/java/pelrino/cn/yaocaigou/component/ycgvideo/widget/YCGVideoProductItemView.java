@@ -95,13 +95,13 @@ public class YCGVideoProductItemView extends TITLinearLayout {
                                             .append(data.wholesaleName)
                                             .append("")
                                             .toString());
-                                    mDialog.addButton("", 2, new UniversalDialog.OnClickListener() {
+                                    mDialog.addButton("取消", 2, new UniversalDialog.OnClickListener() {
                                         @Override
                                         public void onClick(UniversalDialog dialog, View view) {
                                             mDialog.dismiss();
                                         }
                                     });
-                                    mDialog.addButton("", 1, new UniversalDialog.OnClickListener() {
+                                    mDialog.addButton("确定", 1, new UniversalDialog.OnClickListener() {
                                         @Override
                                         public void onClick(UniversalDialog dialog, View view) {
                                             if (FastClickDetectUtil.isFastClick()) {
@@ -130,7 +130,7 @@ public class YCGVideoProductItemView extends TITLinearLayout {
                                                             .append(data.wholesaleName)
                                                             .append("】商品的申请已提交，请等待商家审批，您可在“个人中心-我的代理品种”查看申请进度")
                                                             .toString());
-                                                    mDialog.addButton("", 1, new UniversalDialog.OnClickListener() {
+                                                    mDialog.addButton("知道了", 1, new UniversalDialog.OnClickListener() {
                                                         @Override
                                                         public void onClick(UniversalDialog dialog, View view) {
                                                             setEnabled(false);
