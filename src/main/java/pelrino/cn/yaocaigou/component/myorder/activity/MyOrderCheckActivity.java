@@ -114,6 +114,7 @@ public class MyOrderCheckActivity extends BaseYCGActivity implements DatePickerD
     	viewHolder.order_check_blank_pay.setViews(R.drawable.order_check_blank_pay, getString(R.string.tv_blank_pay)); // 白条支付
     	viewHolder.order_check_refund_balance.setViews(R.drawable.order_check_refund_balance, getString(R.string.tv_refund_balance)); // 退款
     	viewHolder.order_check_month_pay.setViews(R.drawable.my_order_check_month_pay, "月结");
+    	viewHolder.dateLayout_date.setMonthText(yearC + getString(R.string.tv_year), (monthC+1) + getString(R.string.tv_month), 0);
     	
     	viewHolder.dateLayout_date.setOnClickListener(new View.OnClickListener() {
 			

@@ -133,10 +133,10 @@ public class YCGOrderDetailInvoiceLayout extends LinearLayout {
 
 	private void changeStyle() {
 		if (!checkMore) {
-			viewHolder.tv_check_more_invoice.setText("");
+			viewHolder.tv_check_more_invoice.setText("收起");
 			viewHolder.ivArrow.setImageResource(R.drawable.arrow_up_interact);
 		}else{
-			viewHolder.tv_check_more_invoice.setText("");
+			viewHolder.tv_check_more_invoice.setText("查看全部发票");
 			viewHolder.ivArrow.setImageResource(R.drawable.payment_arrow_down);
 		}
 
@@ -148,11 +148,11 @@ public class YCGOrderDetailInvoiceLayout extends LinearLayout {
 		if (invoice_pdfs.size() > 2) {
 			if (!checkMore) {
 				mInvoiceListAdpter.addAll(invoice_pdfs.subList(0, 2));
-				viewHolder.tv_check_more_invoice.setText("");
+				viewHolder.tv_check_more_invoice.setText("查看全部发票");
 				viewHolder.ivArrow.setImageResource(R.drawable.payment_arrow_down);
 			} else {
 				mInvoiceListAdpter.addAll(invoice_pdfs);
-				viewHolder.tv_check_more_invoice.setText("");
+				viewHolder.tv_check_more_invoice.setText("收起");
 				viewHolder.ivArrow.setImageResource(R.drawable.arrow_up_interact);
 			}
 			viewHolder.llCheckMore.setVisibility(View.VISIBLE);

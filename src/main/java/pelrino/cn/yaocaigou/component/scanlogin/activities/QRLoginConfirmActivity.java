@@ -149,7 +149,7 @@ public class QRLoginConfirmActivity extends BaseActivity {
 				img_connect.setImageDrawable(getResources().getDrawable(R.mipmap.ycg_scan_longin_invalidate_hint));
 				txt_hint.setText(Html.fromHtml(""));
 				
-				loginButton.setText("");
+				loginButton.setText("重新扫码");
 				loginButton.setChecked(true);
 				
 				break;
@@ -157,7 +157,7 @@ public class QRLoginConfirmActivity extends BaseActivity {
 				img_connect.setImageDrawable(getResources().getDrawable(R.mipmap.ycg_scan_longin_confirm_hint));
 				txt_hint.setText(Html.fromHtml("在电脑上<font color='#fe5c02'>使用当前账号</font>登录康源采购平台"));
 				
-				loginButton.setText("");
+				loginButton.setText("确认登录");
 				loginButton.setChecked(false);
 				break;
 		}

@@ -68,14 +68,14 @@ public class PackTriggerView extends TextView implements Checkable
             Drawable drawable = getResources().getDrawable(R.drawable.shopping_cart_arrow_down);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             setCompoundDrawables(null, null, drawable, null);
-            setText("");
+            setText("展开");
         }
         else
         {
             Drawable drawable = getResources().getDrawable(R.drawable.shopping_cart_arrow_up);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             setCompoundDrawables(null, null, drawable, null);
-            setText("");
+            setText("收起");
         }
     }
 

@@ -182,6 +182,7 @@ public class YCGMyorderSearchResultActivity extends BaseActivity{
 
     private void setView(){
         nav_myorder_search.editLayout.setSearchText(searchKey);
+        nav_myorder_search.editLayout.setHintText("商品名称/商家名称/订单编号");
         nav_myorder_search.editLayout.ivClear.setVisibility(View.GONE);
     }
 
