@@ -209,13 +209,13 @@ public class ChoseStoreAddressActivity extends BaseActivity {
 		if(choseCity != null && choseArea != null)
 			btn_area.setText(choseCity.cityname + " " + choseArea.districtname);
 		else
-			btn_area.setHint("");
+			btn_area.setHint("请选择城市地区");
 		
 		if(choseStreet != null)
 			btn_street.setText(choseStreet.streetname);
 		else{
 			btn_street.setText("");
-			btn_street.setHint("");
+			btn_street.setHint("请选择街道");
 		}
 		
 		if(choseStore != null){
@@ -223,7 +223,7 @@ public class ChoseStoreAddressActivity extends BaseActivity {
 			tv_storeAddress.setText("" + choseStore.address);
 		}else{
 			btn_store.setText("");
-			btn_store.setHint("");
+			btn_store.setHint("请选择药店");
 		}
 	}
 
@@ -248,9 +248,9 @@ public class ChoseStoreAddressActivity extends BaseActivity {
 		
 		btn_city.setVisibility(View.GONE);
 		
-		btn_area.setHint("");
-		btn_street.setHint("");
-		btn_store.setHint("");
+		btn_area.setHint("请选择城市地区");
+		btn_street.setHint("请选择街道");
+		btn_store.setHint("请选择药店");
 		
 		setChoseBtnText();
 		
