@@ -37,10 +37,10 @@ public class SharePayLayout extends LinearLayout {
     public OnClickListener listener;
 
     private void fillData() {
-        smilWechat.init(R.drawable.share_wechat, "");
+        smilWechat.init(R.drawable.share_wechat, "微信");
         smilQQ.init(R.drawable.share_qq, "QQ");
-        smilEmail.init(R.drawable.share_email, "");
-        smilSMS.init(R.drawable.share_sms, "");
+        smilEmail.init(R.drawable.share_email, "邮件");
+        smilSMS.init(R.drawable.share_sms, "短信");
 
     }
 

@@ -327,7 +327,7 @@ public class BQBNBankcardActivity extends TITActivity {
                         e.printStackTrace();
                     }
                 }
-                sendMSG(1, "");
+                sendMSG(1, "获取验证码");
             }
         });
         thread.start();
