@@ -18,6 +18,9 @@ import java.util.TreeMap;
  * month of its due day. Repaying (goToRepay) needs the SMS code that VerifyCode_NEW issued to the user's phone.
  * Paying an order on credit asks the line's lender (宝乾 or 富鑫) for the loan; the lenders can't be had, so the
  * application is kept on the payment, which stays unpaid. Huabei is Alipay's credit, paid through Alipay's SDK.
+ * A 富鑫 line also repays on the lender's web page or from the balance, shows its repay card on the lender's page and
+ * asks for a higher limit; a loan's proof is its lender's (a share link of 宝乾's, 富鑫's own page). The line's pages
+ * are served with WebPart's (page).
  */
 public final class CreditPart {
     private CreditPart() {
@@ -98,7 +101,11 @@ public final class CreditPart {
         data.put("bankCardNo", line.optString("bankCardNo"));
         data.put("withholdmsg", line.optInt("withhold") == 1 ? "还款日自动从" + line.optString("bankCardNo") + "扣款" : "未开通");
         data.put("isExceed", 0);
-        data.put("isDisplayButton", false);
+        // 申请提额 on a 富鑫 line, until its request is kept (fosunPayIncreaseCreditLimit)
+        data.put("isDisplayButton", fosun(line));
+        data.put("isCanClick", !line.has("limitRequest"));
+        data.put("applyButtonName", line.has("limitRequest") ? "提额审核中" : "申请提额");
+        data.put("applyToast", "提额申请已提交，请等待审核");
         data.put("knowBT", "");
         return Reply.ok(data);
     }
@@ -110,8 +117,7 @@ public final class CreditPart {
         if (line == null) {
             return noLine(user);
         }
-        int type = line.optInt("capitalType");
-        return Reply.ok(new JSONObject().put("fuXingUser", type == 3 || type == 6).put("hasCreditpayLoans", !loans(line, true).isEmpty())
+        return Reply.ok(new JSONObject().put("fuXingUser", fosun(line)).put("hasCreditpayLoans", !loans(line, true).isEmpty())
                 .put("hasCreditpayLoansFaileTips", "暂无待还账单").put("forwardUrl", state.domain + "creditpay/fosun.html"));
     }
 
@@ -217,6 +223,83 @@ public final class CreditPart {
                 .put("intAmt", PurchasePart.money(l.optDouble("interest"))).put("charge", "0.00").put("beginTime", begin)
                 .put("endTime", l.optString("dueDate")).put("interestDay", days).put("overDay", 0).put("hasWithhold", false)
                 .put("creditpayOrdersDTOList", parts));
+    }
+
+    /** getBqCreditLoanProofForwardUrl: the share (title, text, link) of the loan's (loanId) stamped proof, its page credit-proof-ID.html. */
+    static JSONObject getBqCreditLoanProofForwardUrl(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        JSONObject l = line == null ? null : loan(line, request.string("loanId"));
+        if (l == null) {
+            return line == null ? noLine(user) : Reply.fail(Reply.INVALID_PARAM, "账单不存在");
+        }
+        return Reply.ok(new JSONObject().put("title", "借款盖章证明 " + l.optString("sn")).put("logo", "")
+                .put("content", lender(line) + "借款 ¥" + PurchasePart.money(l.optDouble("amount")) + "，" + l.optString("providerName"))
+                .put("url", state.domain + WebPart.PAGE_PATH + "credit-proof-" + l.optString("loanId") + ".html"));
+    }
+
+    /** getFosunCreditLoanProof: the proof of the loan (sn) of the user's line, as HTML. */
+    static JSONObject getFosunCreditLoanProof(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        JSONObject l = line == null ? null : State.find(line.optJSONArray("loans"), "sn", request.string("sn"));
+        if (l == null) {
+            return line == null ? noLine(user) : Reply.fail(Reply.INVALID_PARAM, "借款不存在");
+        }
+        return Reply.ok(proof(state, line, l));
+    }
+
+    /** The lender of the line: 宝乾 (capital type 4) or 富鑫. */
+    private static String lender(JSONObject line) {
+        return line.optInt("capitalType") == 4 ? "宝乾" : "富鑫";
+    }
+
+    /** The proof (借款凭证) of a loan as its lender stamps it: borrower, lender, loan, supplier, amounts, days and state. */
+    private static String proof(State state, JSONObject line, JSONObject l) {
+        JSONObject user = State.find(state.list("accounts"), "userId", line.optString("userId"));
+        return "<h3>借款凭证</h3><p>借款人：" + user.optString("realname") + "（" + line.optString("identity") + "）</p><p>出借人："
+                + lender(line) + "</p><p>借款单号：" + l.optString("sn") + "</p><p>采购：" + l.optString("providerName") + "</p><p>借款金额：¥"
+                + PurchasePart.money(l.optDouble("amount")) + "　利息：¥" + PurchasePart.money(l.optDouble("interest")) + "</p><p>借款日："
+                + l.optString("time").substring(0, 10) + "　到期日：" + l.optString("dueDate") + "</p><p>状态："
+                + (l.optBoolean("repaid") ? "已还清" : "待还款") + "</p><p>" + lender(line) + "（盖章）</p>";
+    }
+
+    /**
+     * The line's pages (WebPart.PAGE_PATH): credit-proof-LOANID.html the loan's stamped proof; credit-repay-ID.html a web
+     * repayment asked (fosunActiveWebRepay2): its loans, what they owe and whether they are repaid; credit-card-USERID.html
+     * the 富鑫 line's repay card and the banks the lender takes. Else "".
+     */
+    static String page(State state, String name) throws Exception {
+        String id = name.replaceAll("\\D", "");
+        JSONArray lines = state.list("creditpayAccounts");
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONObject l = loan(line, id);
+            JSONObject repay = State.find(line.optJSONArray("webRepays"), "requestId", id);
+            if (name.matches("credit-proof-\\d+\\.html") && l != null) {
+                return html("借款盖章证明", proof(state, line, l));
+            }
+            if (name.matches("credit-repay-\\d+\\.html") && repay != null) {
+                StringBuilder rows = new StringBuilder("<h3>富鑫在线还款</h3>");
+                double total = 0;
+                for (int k = 0; k < repay.getJSONArray("loanIds").length(); k++) {
+                    JSONObject r = loan(line, repay.getJSONArray("loanIds").getString(k));
+                    total += owed(r);
+                    rows.append("<p>").append(r.optString("sn")).append(" ").append(r.optString("providerName")).append(" ¥")
+                            .append(PurchasePart.money(owed(r))).append(r.optBoolean("repaid") ? " 已还清" : " 待还款").append("</p>");
+                }
+                return html("富鑫在线还款", rows.append("<p>还款总额：¥").append(PurchasePart.money(total)).append("</p>").toString());
+            }
+            if (name.matches("credit-card-\\d+\\.html") && line.optString("userId").equals(id) && fosun(line)) {
+                return html("富鑫还款银行卡", "<h3>富鑫还款银行卡</h3><p>当前还款卡：" + line.optString("bankCardNo") + "</p><p>支持银行："
+                        + getCapitalTypeSupportBankList(state, null).getJSONArray("data").join("、").replace("\"", "") + "</p>");
+            }
+        }
+        return "";
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>\n" + body + "\n</body></html>\n";
     }
 
     /** getYzCreditpayCalendar: the days that unpaid loans fall due, with principal and interest due that day. */
@@ -334,7 +417,10 @@ public final class CreditPart {
                 .put("totalIntYsb", PurchasePart.money(subsidy)));
     }
 
-    /** chooseRepayType: the ways to repay the loans asked: online (网上还款, with the SMS code). */
+    /**
+     * chooseRepayType: the ways to repay the loans asked: online (网上还款, with the SMS code); a 富鑫 line also on the
+     * lender's web page (快捷还款, fosunActiveWebRepay2) and from the balance not held (余额还款, fosunBalanceRepay).
+     */
     static JSONObject chooseRepayType(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         JSONObject line = line(state, user);
@@ -347,6 +433,12 @@ public final class CreditPart {
             return Reply.fail(Reply.INVALID_PARAM, e.getMessage());
         }
         JSONArray types = new JSONArray().put(new JSONObject().put("repayType", 0).put("title", "网上还款").put("canClick", true));
+        if (fosun(line)) {
+            double balance = WealthPart.unheld(state, user);
+            types.put(new JSONObject().put("repayType", 1).put("title", "快捷还款").put("canClick", true));
+            types.put(new JSONObject().put("repayType", 2).put("title", "余额还款").put("canClick", balance > 0).put("limit", balance)
+                    .put("outOfLimitTitle", "可用余额不足").put("outOfLimitMessage", "您的可用余额不足，请选择其他还款方式"));
+        }
         return Reply.ok(new JSONObject().put("chooseRepayTypeListDTOS", types).put("capitalType", line.optInt("capitalType")));
     }
 
@@ -400,14 +492,90 @@ public final class CreditPart {
                 return Reply.fail(Reply.INVALID_PARAM, e.getMessage());
             }
             state.verifyCodes.remove(key);
-            double subsidy = 0;
-            for (JSONObject l : loans) {
-                l.put("repaid", true);
-                subsidy += l.optDouble("intYsb");
-            }
-            user.put("balance", PurchasePart.round(user.optDouble("balance") + subsidy));
+            repaid(user, loans);
         }
         return Reply.ok(new JSONObject().put("result", true).put("reason", "还款成功"));
+    }
+
+    /** The loans are repaid: what the line owes drops, and the suppliers' interest subsidy (intYsb) goes to the user's balance. */
+    private static void repaid(JSONObject user, List<JSONObject> loans) throws Exception {
+        double subsidy = 0;
+        for (JSONObject l : loans) {
+            l.put("repaid", true);
+            subsidy += l.optDouble("intYsb");
+        }
+        user.put("balance", PurchasePart.round(user.optDouble("balance") + subsidy));
+    }
+
+    /** getUserAvailBalance: the user's balance not held by unpaid orders, which 余额还款 may spend. */
+    static JSONObject getUserAvailBalance(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.ok(new JSONObject().put("availAmount", WealthPart.unheld(state, user)));
+    }
+
+    /**
+     * fosunBalanceRepay: repays the loans asked (loanIds) of a 富鑫 line from the balance: more than the balance not
+     * held is refused; else the balance drops by what they owe, with its wallet record, and the loans are repaid.
+     */
+    static JSONObject fosunBalanceRepay(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null || !fosun(line)) {
+            return line == null ? noLine(user) : Reply.fail(Reply.INVALID_PARAM, "该白条不支持余额还款");
+        }
+        synchronized (state) {
+            List<JSONObject> loans;
+            try {
+                loans = asked(line, request);
+            } catch (IllegalArgumentException e) {
+                return Reply.fail(Reply.INVALID_PARAM, e.getMessage());
+            }
+            double total = 0;
+            for (JSONObject l : loans) {
+                total = PurchasePart.round(total + owed(l));
+            }
+            if (total > WealthPart.unheld(state, user)) {
+                return Reply.fail(Reply.INVALID_PARAM, "可用余额不足，请选择其他还款方式");
+            }
+            user.put("balance", PurchasePart.round(user.optDouble("balance") - total));
+            WealthPart.record(state, user, "白条还款", -total, 2);
+            repaid(user, loans);
+        }
+        return Reply.ok(new JSONObject()).put("message", "还款成功");
+    }
+
+    /**
+     * fosunActiveWebRepay2: the loans asked (loanIds) of a 富鑫 line are repaid on the lender's web page; the request
+     * is kept on the line ("webRepays"), and its page (page, credit-repay-ID.html) shows them. The lender can't be had
+     * here, so nothing is repaid there.
+     */
+    static JSONObject fosunActiveWebRepay2(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null || !fosun(line)) {
+            return line == null ? noLine(user) : Reply.fail(Reply.INVALID_PARAM, "该白条不支持快捷还款");
+        }
+        List<JSONObject> loans;
+        try {
+            loans = asked(line, request);
+        } catch (IllegalArgumentException e) {
+            return Reply.fail(Reply.INVALID_PARAM, e.getMessage());
+        }
+        String id = "" + state.nextId();
+        JSONArray ids = new JSONArray();
+        JSONArray infos = new JSONArray();
+        for (JSONObject l : loans) {
+            ids.put(l.optString("loanId"));
+            infos.put(new JSONObject().put("requestId", id).put("cino", l.optString("sn")));
+        }
+        synchronized (state) {
+            if (!line.has("webRepays")) {
+                line.put("webRepays", new JSONArray());
+            }
+            line.getJSONArray("webRepays").put(new JSONObject().put("requestId", id).put("loanIds", ids));
+        }
+        return Reply.ok(new JSONObject().put("success", true).put("reason", "").put("fosunGoToWebRepayLoanInfo2DTOS", infos)
+                .put("jumpUrl", state.domain + WebPart.PAGE_PATH + "credit-repay-" + id + ".html"));
     }
 
     /** getAutoPayRecordList: the auto repayments from the repay card (data "autoPays"), newest first, each with whether nothing is owed now. */
@@ -549,6 +717,36 @@ public final class CreditPart {
         return Reply.ok(new JSONObject()).put("message", "还款银行卡已更换");
     }
 
+    /** fosunPayChangeBankCard: the address of the 富鑫 line's repay card page (page, credit-card-USERID.html). */
+    static JSONObject fosunPayChangeBankCard(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null || !fosun(line)) {
+            return line == null ? noLine(user) : Reply.fail(Reply.INVALID_PARAM, "请在白条页更换还款银行卡");
+        }
+        return Reply.ok(state.domain + WebPart.PAGE_PATH + "credit-card-" + user.optString("userId") + ".html");
+    }
+
+    /**
+     * fosunPayIncreaseCreditLimit: asks 富鑫 for a higher limit: the request is kept on the line ("limitRequest", with the
+     * limit then), once; the lender can't be had, so it stays under review (getMyCreditpay's button says so).
+     */
+    static JSONObject fosunPayIncreaseCreditLimit(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null || !fosun(line)) {
+            return line == null ? noLine(user) : Reply.fail(Reply.INVALID_PARAM, "该白条暂不支持提额");
+        }
+        synchronized (state) {
+            if (line.has("limitRequest")) {
+                return Reply.fail(Reply.INVALID_PARAM, "提额申请审核中");
+            }
+            line.put("limitRequest", new JSONObject().put("amount", line.optDouble("amount"))
+                    .put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date())));
+        }
+        return Reply.ok(new JSONObject()).put("message", "提额申请已提交");
+    }
+
     /** What is left of the line to use: its limit less the loans not yet repaid. */
     private static double available(JSONObject line) {
         double unpaid = 0;
@@ -558,10 +756,15 @@ public final class CreditPart {
         return PurchasePart.round(line.optDouble("amount") - unpaid);
     }
 
+    /** Whether the line is lent by 富鑫 (capital types 3 and 6). */
+    private static boolean fosun(JSONObject line) {
+        int type = line.optInt("capitalType");
+        return type == 3 || type == 6;
+    }
+
     /** The credit pay type of the lender: 49 宝乾 (capital type 4), 42 富鑫 (3, 6), or null. */
     private static String payType(JSONObject line) {
-        int type = line.optInt("capitalType");
-        return type == 4 ? "49" : type == 3 || type == 6 ? "42" : null;
+        return line.optInt("capitalType") == 4 ? "49" : fosun(line) ? "42" : null;
     }
 
     /**

@@ -320,6 +320,13 @@ public final class Routes {
         TABLE.put("UserCreditpayRate", CreditPart::userCreditpayRate);
         TABLE.put("useBaoqianCreditpay", CreditPart::useCreditPay);
         TABLE.put("useFosunCreditPay", CreditPart::useCreditPay);
+        TABLE.put("getBqCreditLoanProofForwardUrl", CreditPart::getBqCreditLoanProofForwardUrl);
+        TABLE.put("getFosunCreditLoanProof", CreditPart::getFosunCreditLoanProof);
+        TABLE.put("fosunActiveWebRepay2", CreditPart::fosunActiveWebRepay2);
+        TABLE.put("getUserAvailBalance", CreditPart::getUserAvailBalance);
+        TABLE.put("fosunBalanceRepay", CreditPart::fosunBalanceRepay);
+        TABLE.put("fosunPayChangeBankCard", CreditPart::fosunPayChangeBankCard);
+        TABLE.put("fosunPayIncreaseCreditLimit", CreditPart::fosunPayIncreaseCreditLimit);
 
         // out-of-stock book (补货)
         TABLE.put("getWsNoteList", OosMemoPart::getWsNoteList);

@@ -561,7 +561,7 @@ public final class WealthPart {
     }
 
     /** Adds a record to the user's wallet: its title, the amount (spent below 0) and type (1 income, 2 spending); answers its id. */
-    private static int record(State state, JSONObject user, String title, double amount, int type) throws Exception {
+    static int record(State state, JSONObject user, String title, double amount, int type) throws Exception {
         int recordId = state.nextId();
         JSONObject wallet = wallet(state, user);
         if (!wallet.has("records")) {

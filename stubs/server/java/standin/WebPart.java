@@ -26,15 +26,16 @@ public final class WebPart {
     /**
      * PAGE_PATH + order-ID.html: the H5 page of an order (its electronic voucher), made from the order: its number,
      * supplier and amount, and links to its detail (router type 13), to its invoice PDF (OrderPart's document) and one
-     * that shares the page (router type 82, with the title, text, link and image that the page gives); else 404.
+     * that shares the page (router type 82, with the title, text, link and image that the page gives); the credit
+     * line's pages (CreditPart.page); else 404.
      */
     static void page(State state, HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(PAGE_PATH.length() + 1);
         JSONObject order = name.matches("order-\\d+\\.html") ? state.order(name.replaceAll("\\D", "")) : null;
         byte[] body;
         try {
-            body = order == null ? new byte[0] : orderPage(state, order, name);
-        } catch (JSONException e) {
+            body = order != null ? orderPage(state, order, name) : CreditPart.page(state, name).getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e) {
             throw new IOException(e);
         }
         exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");

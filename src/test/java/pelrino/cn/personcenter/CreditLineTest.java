@@ -37,14 +37,32 @@ import pelrino.cn.base.VerifyCoder;
 import android.widget.CheckBox;
 import org.robolectric.shadows.ShadowDialog;
 import pelrino.cn.start.AppRun;
+import com.brivovik.payment.KeptServer;
+import com.brivovik.payment.more.ysb_bn.ysb_fxbn.activity.FXBlankNoteCreditLoanProofActivity;
+import com.umeng.socialize.ShareAction;
+import org.junit.Rule;
+import org.robolectric.RuntimeEnvironment;
+import pelrino.cn.personcenter.blanknote.payment.widget.BalanceRepayPopupWindow;
+import pelrino.cn.personcenter.blanknote.widget.BlankNoteContractSharePopupWindow;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The credit line (白条) from My wealth: its bills and their details, the statement by e-mail, the repay calendar, the offers zone. */
+/**
+ * The credit line (白条) from My wealth: its bills and their details, the statement by e-mail, the repay calendar, the
+ * offers zone; the loan proofs, the repay ways, the repay card and the limit of its lenders (宝乾 as seeded, 富鑫 set by
+ * the test).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreditLineTest {
+    @Rule
+    public final KeptServer kept = new KeptServer();
     private JSONObject line;
     private String saved;
 
@@ -62,10 +80,12 @@ public class CreditLineTest {
     @After
     public void restore() throws Exception {
         JSONObject before = new JSONObject(saved);
-        for (String key : new String[]{"loans", "certificates", "bankCardNo"}) {
+        for (String key : new String[]{"loans", "certificates", "bankCardNo", "capitalType"}) {
             line.put(key, before.get(key));
         }
         line.remove("statements");
+        line.remove("webRepays");
+        line.remove("limitRequest");
         AppRun.server().state.account(Account.PHONE).put("balance", 1280.5);
     }
 
@@ -345,5 +365,157 @@ public class CreditLineTest {
         }
         assertTrue("changed", change.isFinishing());
         assertEquals("中国工商银行(5678)", line.getString("bankCardNo"));
+    }
+
+    /** The page that the server serves at the address. */
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Taps the view of the id in the manual repayment's row of the loan (sn). */
+    private static void tapInRow(ManualRepaymentActivity bills, String sn, int id) throws Exception {
+        Thread.sleep(1100); // the app ignores a tap within a second of the last one
+        assertTrue(row(bills, "订单号：" + sn).findViewById(id).performClick());
+    }
+
+    /** Manual repayment from the credit line, its loans shown. */
+    private static ManualRepaymentActivity manualRepayment(Account app, BlankNoteAcitivty credit) throws Exception {
+        Thread.sleep(1100);
+        assertTrue(credit.hand_pay.performClick());
+        ManualRepaymentActivity bills = (ManualRepaymentActivity) app.run.runUntil(ManualRepaymentActivity.class, 3000);
+        assertNotNull("manual repayment is shown", bills);
+        app.waitForText(bills, "BT20261105001", 3000);
+        return bills;
+    }
+
+    /** 确认还款 of the loans ticked, then the way to repay of the title; returns the ways' screen. */
+    private static RepaymentTypeActivity repayBy(Account app, ManualRepaymentActivity bills, String title) throws Exception {
+        assertTrue(Account.findText(bills.getWindow().getDecorView(), "确认还款").performClick());
+        tapDialog("确认");
+        RepaymentTypeActivity types = (RepaymentTypeActivity) app.run.runUntil(RepaymentTypeActivity.class, 3000);
+        assertNotNull("the ways to repay are shown", types);
+        app.waitForText(types, title, 3000);
+        View way = Account.findText(types.getWindow().getDecorView(), title);
+        while (!way.hasOnClickListeners()) {
+            way = (View) way.getParent();
+        }
+        Thread.sleep(1100);
+        assertTrue(way.performClick());
+        return types;
+    }
+
+    /** 余额还款's panel (waited for) with what it shows: the balance, what is to pay and what is left; then its 确认. */
+    private static void payFromBalance(Account app, RepaymentTypeActivity types, String shown) throws Exception {
+        app.run.waitFor(() -> types.getSupportFragmentManager().findFragmentByTag("balance_confirm") != null);
+        BalanceRepayPopupWindow panel = (BalanceRepayPopupWindow) types.getSupportFragmentManager().findFragmentByTag("balance_confirm");
+        assertNotNull("the balance's panel is shown", panel);
+        app.run.settle(200);
+        assertEquals(shown, panel.tv_balance.getText() + " " + panel.tv_needPay.getText() + " " + panel.tv_remaining.getText());
+        assertTrue(panel.btn_confirm.performClick());
+        app.run.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了") != null);
+    }
+
+    @Test
+    public void theLoanProofOfEachLenderShowsFromTheLoansDetail() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        ManualRepaymentActivity bills = manualRepayment(app, openCreditLine(app));
+
+        // 宝乾: the stamped proof's link, shared to WeChat, is the server's page of the loan
+        tapInRow(bills, "BT20261105001", pelrino.cn.R.id.ll_jump_2_detail);
+        BlankNoteBillInformationActivity loan = (BlankNoteBillInformationActivity) app.run.runUntil(BlankNoteBillInformationActivity.class, 3000);
+        assertNotNull("the loan is shown", loan);
+        app.waitForText(loan, "广州康泰医药有限公司", 3000);
+        assertTrue(loan.findViewById(pelrino.cn.R.id.blank_note_info_loan_contract).performClick());
+        app.run.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BlankNoteContractSharePopupWindow);
+        BlankNoteContractSharePopupWindow share = (BlankNoteContractSharePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the proof's share is offered; " + ShadowToast.getTextOfLatestToast(), share);
+        int before = ShareAction.sent.size();
+        assertTrue(share.tvWechat.performClick());
+        assertEquals(before + 1, ShareAction.sent.size());
+        ShareAction sent = ShareAction.sent.get(before);
+        assertEquals("借款盖章证明 BT20261105001", sent.web.title);
+        assertEquals(AppRun.server().domain() + "h5/credit-proof-9101.html", sent.web.url);
+        String page = fetch(sent.web.url);
+        assertTrue(page, page.contains("借款人：王丽") && page.contains("借款单号：BT20261105001") && page.contains("借款金额：¥1200.00")
+                && page.contains("到期日：2026-12-20") && page.contains("宝乾（盖章）"));
+        loan.finish();
+
+        // 富鑫: the proof's page shows what the server gives
+        line.put("capitalType", 3);
+        tapInRow(bills, "BT20261105001", pelrino.cn.R.id.ll_jump_2_detail);
+        BlankNoteBillInformationActivity fxLoan = (BlankNoteBillInformationActivity) app.run.runUntil(BlankNoteBillInformationActivity.class, 3000);
+        app.waitForText(fxLoan, "广州康泰医药有限公司", 3000);
+        assertTrue(fxLoan.findViewById(pelrino.cn.R.id.blank_note_info_loan_contract).performClick());
+        FXBlankNoteCreditLoanProofActivity proof = (FXBlankNoteCreditLoanProofActivity) app.run.runUntil(FXBlankNoteCreditLoanProofActivity.class, 3000);
+        assertNotNull("the proof is shown", proof);
+        String shown = app.waitForText(proof, "富鑫（盖章）", 3000);
+        assertTrue(shown, shown.contains("出借人：富鑫") && shown.contains("借款单号：BT20261105001") && shown.contains("借款金额：¥1200.00"));
+    }
+
+    @Test
+    public void theFosunLineRepaysOnTheLendersPageOrFromTheBalanceNotMoreThanIt() throws Exception {
+        line.put("capitalType", 3);
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        ManualRepaymentActivity bills = manualRepayment(app, openCreditLine(app));
+        assertTrue(bills.findViewById(pelrino.cn.R.id.cb_select_all).performClick());
+
+        // on the lender's page: the server's page of the two loans
+        RepaymentTypeActivity types = repayBy(app, bills, "快捷还款");
+        WebViewActivity web = (WebViewActivity) app.run.runUntil(WebViewActivity.class, 3000);
+        assertNotNull("the lender's page is shown; " + ShadowToast.getTextOfLatestToast(), web);
+        assertTrue(types.isFinishing());
+        String page = fetch(web.getIntent().getStringExtra(WebViewActivity.INTENT_KEY_URL));
+        assertTrue(page, page.contains("BT20261105001 广州康泰医药有限公司 ¥1218.00 待还款") && page.contains("BT20261118002")
+                && page.contains("还款总额：¥2026.00"));
+        assertEquals("[\"9101\",\"9102\"]", line.getJSONArray("webRepays").getJSONObject(0).getJSONArray("loanIds").toString());
+        web.finish();
+
+        // from the balance: 2026.00 is more than the 1280.50 there, refused
+        types = repayBy(app, bills, "余额还款");
+        payFromBalance(app, types, "1280.50 2026.00 -745.50");
+        assertTrue(Account.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可用余额不足"));
+        tapDialog("我知道了");
+        assertTrue(types.isFinishing());
+        assertFalse(line.getJSONArray("loans").getJSONObject(0).getBoolean("repaid") || line.getJSONArray("loans").getJSONObject(1).getBoolean("repaid"));
+
+        // the one loan of 1218.00 is repaid; the supplier's subsidy of 6.00 comes back
+        assertTrue(bills.findViewById(pelrino.cn.R.id.cb_select_all).performClick());
+        tapInRow(bills, "BT20261105001", pelrino.cn.R.id.ll_left);
+        types = repayBy(app, bills, "余额还款");
+        payFromBalance(app, types, "1280.50 1218.00 62.50");
+        assertTrue(Account.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("还款成功"));
+        JSONArray loans = line.getJSONArray("loans");
+        assertTrue(loans.getJSONObject(0).getBoolean("repaid") && !loans.getJSONObject(1).getBoolean("repaid"));
+        assertEquals(68.5, AppRun.server().state.account(Account.PHONE).getDouble("balance"), 0.001);
+        JSONArray records = AppRun.server().state.data.getJSONObject("wallet").getJSONArray("records");
+        JSONObject record = records.getJSONObject(records.length() - 1);
+        assertEquals("白条还款 -1218.0", record.getString("title") + " " + record.getDouble("amount"));
+    }
+
+    @Test
+    public void theFosunLinesRepayCardPageAndItsAskForAHigherLimit() throws Exception {
+        line.put("capitalType", 3);
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        BlankNoteAcitivty credit = openCreditLine(app);
+        app.waitForText(credit, "申请提额", 3000);
+
+        // 换绑新卡: the lender's page of the repay card, as the server serves it
+        Thread.sleep(1100);
+        assertTrue(credit.credit_card.performClick());
+        WebViewActivity web = (WebViewActivity) app.run.runUntil(WebViewActivity.class, 3000);
+        assertNotNull("the repay card's page is shown; " + ShadowToast.getTextOfLatestToast(), web);
+        String page = fetch(web.getIntent().getStringExtra(WebViewActivity.INTENT_KEY_URL));
+        assertTrue(page, page.contains("当前还款卡：招商银行(6688)") && page.contains("中国工商银行"));
+        web.finish();
+
+        // 申请提额: the request is kept, and the line then shows it under review
+        assertTrue(credit.tv_blank_note_apply_withdraw.performClick());
+        app.waitForText(credit, "提额审核中", 3000);
+        assertTrue(ShadowToast.showedToast("提额申请已提交，请等待审核"));
+        assertFalse(credit.tv_blank_note_apply_withdraw.isEnabled());
+        assertEquals(50000.0, line.getJSONObject("limitRequest").getDouble("amount"), 0.001);
     }
 }
