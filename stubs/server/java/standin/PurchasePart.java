@@ -1769,7 +1769,7 @@ public final class PurchasePart {
         JSONArray coupons = state.list("coupons");
         for (int i = 0; i < coupons.length(); i++) {
             JSONObject c = coupons.getJSONObject(i);
-            if (!providerId.isEmpty() && !providerId.equals(c.optString("providerId"))) {
+            if (!providerId.isEmpty() && !providerId.equals(c.optString("providerId")) || c.has("couponGrabId")) {
                 continue;
             }
             if (groups.length() > 0 && !groups.toString().contains(c.optString("couponTypeGroupId"))) {
@@ -1810,28 +1810,24 @@ public final class PurchasePart {
         }
     }
 
-    /** getAllTabCouponList / getProviderCouponList: the coupon center, one card per coupon with its state for the user. */
+    /**
+     * getAllTabCouponList / getProviderCouponList: the coupon center, one card per coupon with its state for the user (the
+     * timed grab's coupons apart, in grapCouponInfoMap while it runs); the first-order and variety tabs where data.json
+     * has such coupons; the featured suppliers' first screen.
+     */
     static JSONObject getAllTabCouponList(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         JSONArray cards = new JSONArray();
+        boolean firstOrder = false;
+        boolean variety = false;
         JSONArray coupons = state.list("coupons");
         for (int i = 0; i < coupons.length(); i++) {
             JSONObject c = coupons.getJSONObject(i);
-            JSONObject provider = state.provider(c.optString("providerId"));
-            boolean claimed = user != null && state.claimedCoupons.contains(user.optString("userId") + ":" + c.optString("couponTypeId"));
-            int status = claimed ? 2 : c.optInt("remainAmount") <= 0 ? 1 : 0;
-            // a coupon of several suppliers (providerIds) is a group of type 7: its stores are listed
-            JSONArray stores = new JSONArray();
-            for (int j = 0; c.optJSONArray("providerIds") != null && j < c.optJSONArray("providerIds").length(); j++) {
-                stores.put(c.optJSONArray("providerIds").optString(j));
+            if (!c.has("couponGrabId")) {
+                cards.put(card(state, user, c));
             }
-            cards.put(new JSONObject().put("providerId", c.optInt("providerId"))
-                    .put("couponTypeGroupType", stores.length() == 0 ? 0 : 7).put("providerIdList", stores)
-                    .put("providerName", provider == null ? "" : provider.optString("name"))
-                    .put("couponTypeGroupId", c.optInt("couponTypeGroupId")).put("couponName", c.optString("name"))
-                    .put("couponSize", money(c.optDouble("maxCash"))).put("couponUnit", "元")
-                    .put("couponNote", "满" + money(c.optDouble("minPay")) + "元可用").put("status", status).put("state", status)
-                    .put("beginDate", c.optString("beginTime")).put("endDate", c.optString("endTime")).put("isProviderCoupons", 1));
+            firstOrder |= c.optBoolean("firstOrder");
+            variety |= c.has("wholesaleIds");
         }
         JSONObject data = new JSONObject();
         data.put("allTabCouponList", cards);
@@ -1840,7 +1836,136 @@ public final class PurchasePart {
         data.put("hotCouponList", new JSONArray());
         data.put("firstOrderCouponList", new JSONArray());
         data.put("varietyCouponList", new JSONArray());
+        data.put("hasFirstOrderCoupons", firstOrder).put("hasVarietyCoupons", variety);
+        data.put("selectedCouponDTO", featured(state, user, request, 1, 2));
+        data.put("grapCouponInfoMap", grab(state, user));
         return Reply.ok(data);
+    }
+
+    /**
+     * getHotCouponList / getFirstOrderCouponList / getVatietyCouponList: a tab of the coupon center, by the path: 热门券
+     * the coupons still to be had or the user's, the fewest left first; 首单券 those for a first order (firstOrder); 专品券
+     * those on some products (wholesaleIds), tagged with their group.
+     */
+    static JSONObject getCouponTab(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        boolean hot = "getHotCouponList".equals(request.path);
+        boolean firstOrder = "getFirstOrderCouponList".equals(request.path);
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray coupons = state.list("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject c = coupons.getJSONObject(i);
+            if (hot ? !c.has("couponGrabId") && (c.optInt("remainAmount") > 0 || holds(state, user, c))
+                    : firstOrder ? c.optBoolean("firstOrder") : c.has("wholesaleIds")) {
+                found.add(c);
+            }
+        }
+        if (hot) {
+            found.sort(java.util.Comparator.comparingInt(c -> c.optInt("remainAmount")));
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject c : found) {
+            list.put(card(state, user, c));
+        }
+        return Reply.ok(new JSONObject().put(hot ? "hotCouponList" : firstOrder ? "firstOrderCouponList" : "varietyCouponList", list));
+    }
+
+    /**
+     * getSelectedProviderCouponList: the featured suppliers' page selectedCouponPageNo (the center's first screen held
+     * pages 1 and 2), less those shown (displayedProviderIds).
+     */
+    static JSONObject getSelectedProviderCouponList(State state, Request request) throws Exception {
+        int page = Math.max(1, request.integer("selectedCouponPageNo", 1));
+        return Reply.ok(new JSONObject().put("selectedCouponDTO", featured(state, state.user(request), request, page, page)));
+    }
+
+    /**
+     * The featured suppliers (平台精选): the first supplier with a coupon of its own is the pick (strongPush, with its count
+     * of products), each other one's first coupon a card; pages first..last of these cards (selectedCouponPageSize, counted
+     * from 1), the pick with page 1.
+     */
+    private static JSONObject featured(State state, JSONObject user, Request request, int first, int last) throws Exception {
+        List<JSONObject> cards = new ArrayList<>();
+        JSONArray providers = state.list("providers");
+        for (int i = 0; i < providers.length(); i++) {
+            JSONObject own = State.find(state.list("coupons"), "providerId", providers.getJSONObject(i).optString("providerId"));
+            if (own != null) {
+                cards.add(card(state, user, own));
+            }
+        }
+        int size = Math.max(1, request.integer("selectedCouponPageSize", 9));
+        JSONArray shown = request.array("displayedProviderIds");
+        JSONArray list = new JSONArray();
+        for (JSONObject card : cards.subList(Math.min(cards.size(), 1 + (first - 1) * size), Math.min(cards.size(), 1 + last * size))) {
+            if (!shown.toString().matches(".*\\b" + card.optInt("providerId") + "\\b.*")) {
+                list.put(card);
+            }
+        }
+        JSONArray pick = new JSONArray();
+        if (first == 1 && !cards.isEmpty()) {
+            int count = 0;
+            for (JSONObject product : products(state)) {
+                count += product.optInt("providerId") == cards.get(0).optInt("providerId") ? 1 : 0;
+            }
+            pick.put(new JSONObject().put("providerCouponGroupInfo", cards.get(0)).put("wholesaleNum", count).put("excellentTags", new JSONArray()));
+        }
+        return new JSONObject().put("providerCouponGroupInfoList", list).put("strongPushProviderCouponGroupInfo", pick);
+    }
+
+    /**
+     * The timed grab (data.json couponGrab) while it runs, else null: its coupons (couponGrabId), each with how many are
+     * taken of maxAmount and its state for the user (takeStatus 0 not begun, 1 to grab, 2 gone, 3 the user's).
+     */
+    private static JSONObject grab(State state, JSONObject user) throws Exception {
+        JSONObject grab = state.data.optJSONObject("couponGrab");
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        long now = System.currentTimeMillis() / 1000;
+        if (grab == null || now > time.parse(grab.optString("endTime")).getTime() / 1000) {
+            return null;
+        }
+        long begin = time.parse(grab.optString("beginTime")).getTime() / 1000;
+        JSONArray list = new JSONArray();
+        JSONArray coupons = state.list("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject c = coupons.getJSONObject(i);
+            if (c.optInt("couponGrabId") != grab.optInt("couponGrabId")) {
+                continue;
+            }
+            int taken = c.optInt("maxAmount") - c.optInt("remainAmount");
+            list.put(new JSONObject().put("couponTypeId", c.optInt("couponTypeId")).put("grabCouponId", grab.optInt("couponGrabId"))
+                    .put("name", c.optString("name")).put("type", 11).put("price", c.optDouble("maxCash")).put("minPay", c.optDouble("minPay"))
+                    .put("getAmount", taken).put("maxAmount", c.optInt("maxAmount")).put("takeRate", (double) taken / c.optInt("maxAmount"))
+                    .put("beginTime", time.parse(c.optString("beginTime") + " 00:00:00").getTime() / 1000)
+                    .put("endTime", time.parse(c.optString("endTime") + " 23:59:59").getTime() / 1000)
+                    .put("takeStatus", now < begin ? 0 : holds(state, user, c) ? 3 : c.optInt("remainAmount") <= 0 ? 2 : 1));
+        }
+        return new JSONObject().put("couponGrabId", grab.optInt("couponGrabId")).put("grabStatus", now < begin ? 0 : 1)
+                .put("activeTime", begin).put("grabTimeDistance", Math.max(0, begin - now))
+                .put("grabEndTime", time.parse(grab.optString("endTime")).getTime() / 1000).put("grabCouponInfoList", list);
+    }
+
+    /**
+     * userGrabCoupon: grabs a coupon of the timed grab (couponGrabId, couponTypeId) while it runs: grabStatus 1 got (now
+     * the user's, one fewer left), 2 gone, 3 the user has it already.
+     */
+    static JSONObject userGrabCoupon(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        synchronized (state) {
+            JSONObject c = State.find(state.list("coupons"), "couponTypeId", request.string("couponTypeId"));
+            JSONObject grab = grab(state, user);
+            if (c == null || grab == null || grab.optInt("grabStatus") != 1 || !c.optString("couponGrabId").equals(request.string("couponGrabId"))) {
+                return Reply.fail(Reply.INVALID_PARAM, "抢券未开始或已结束");
+            }
+            int status = holds(state, user, c) ? 3 : c.optInt("remainAmount") <= 0 ? 2 : 1;
+            if (status == 1) {
+                c.put("remainAmount", c.optInt("remainAmount") - 1);
+                state.claimedCoupons.add(user.optString("userId") + ":" + c.optString("couponTypeId"));
+            }
+            return Reply.ok(new JSONObject().put("grabStatus", status).put("grapMessage", status == 1 ? "抢券成功" : status == 2 ? "优惠券已抢光" : "您已抢过该优惠券"));
+        }
     }
 
     /** receiveAllGroupCoupons: claims every coupon of the group (couponTypeGroupId) the user has not got yet. */
@@ -1885,6 +2010,35 @@ public final class PurchasePart {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Whether the user (maybe null) holds the coupon. */
+    static boolean holds(State state, JSONObject user, JSONObject c) {
+        return user != null && state.claimedCoupons.contains(user.optString("userId") + ":" + c.optString("couponTypeId"));
+    }
+
+    /**
+     * A coupon's card in the coupon center, with its state for the user (0 to claim, 1 none left, 2 claimed); a coupon of
+     * several suppliers (providerIds) is a group of type 7, its stores listed; one on some products (wholesaleIds) of
+     * type 22, its group the tag of their search.
+     */
+    private static JSONObject card(State state, JSONObject user, JSONObject c) throws Exception {
+        JSONObject provider = state.provider(c.optString("providerId"));
+        int status = holds(state, user, c) ? 2 : c.optInt("remainAmount") <= 0 ? 1 : 0;
+        JSONArray stores = new JSONArray();
+        for (int j = 0; c.optJSONArray("providerIds") != null && j < c.optJSONArray("providerIds").length(); j++) {
+            stores.put(c.optJSONArray("providerIds").optString(j));
+        }
+        int type = stores.length() > 0 ? 7 : c.has("wholesaleIds") ? 22 : 0;
+        return new JSONObject().put("providerId", c.optInt("providerId"))
+                .put("couponTypeGroupType", type).put("providerIdList", stores)
+                .put("providerName", provider == null ? "" : provider.optString("name"))
+                .put("couponTypeGroupId", c.optInt("couponTypeGroupId")).put("couponName", c.optString("name"))
+                .put("tagId", type == 22 ? c.optInt("couponTypeGroupId") : 0).put("couponTagId", type == 22 ? c.optInt("couponTypeGroupId") : 0)
+                .put("tagName", type == 22 ? c.optString("name") : "")
+                .put("couponSize", money(c.optDouble("maxCash"))).put("couponUnit", "元")
+                .put("couponNote", "满" + money(c.optDouble("minPay")) + "元可用").put("status", status).put("state", status)
+                .put("beginDate", c.optString("beginTime")).put("endDate", c.optString("endTime")).put("isProviderCoupons", 1);
+    }
 
     private static JSONObject coupon(State state, JSONObject user, JSONObject c) throws Exception {
         boolean claimed = user != null && state.claimedCoupons.contains(user.optString("userId") + ":" + c.optString("couponTypeId"));

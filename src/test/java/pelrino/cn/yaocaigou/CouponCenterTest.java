@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,18 +21,26 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 
+import pelrino.cn.R;
+import pelrino.cn.auth_v2.Account;
 import pelrino.cn.home.main.YSBHomeActivity;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.component.coupon.YCGCouponManager;
 import pelrino.cn.yaocaigou.component.coupon.activity.CouponBusinessActivity;
 import pelrino.cn.yaocaigou.component.coupon.activity.CouponWebSupportActivity;
 import pelrino.cn.yaocaigou.component.coupon.activity.YCGCouponCenterActivity;
+import pelrino.cn.yaocaigou.component.coupon.widget.CouponRushHintDialog;
+import pelrino.cn.yaocaigou.component.coupon.widget.YCGRushCouponLayout;
+import standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Coupons: the coupon center (claiming; claiming twice is refused), the stores of a coupon, the H5 assist claim. */
+/**
+ * Coupons: the coupon center (claiming; claiming twice is refused; its tabs, featured suppliers and timed grab), the stores
+ * of a coupon, the H5 assist claim.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CouponCenterTest {
     @BeforeClass
@@ -131,5 +143,115 @@ public class CouponCenterTest {
                 && Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已领取过该优惠券或优惠券已领完"));
         said = Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(said, said.contains("您已领取过该优惠券或优惠券已领完"));
+    }
+
+    /** Taps the center's tab of the title and returns its list's rows, a row a line, once they show the text. */
+    static String tab(Shop shop, YCGCouponCenterActivity center, String title, String text) throws Exception {
+        View tab = Account.findText(center.tabStrip, title);
+        assertNotNull("the tab " + title + " is offered", tab);
+        assertTrue(tab.performClick());
+        String rows = "";
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !rows.contains(text); ) {
+            shop.run.settle(200);
+            rows = OrderTest.rows(center.fragmentList.get(center.tabTitles.indexOf(title)).getView());
+        }
+        return rows;
+    }
+
+    @Test
+    public void theTabsListTheHotTheFirstOrderAndTheProductCoupons() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        YCGCouponCenterActivity center = center(shop);
+        // the coupons still to be had, the fewest left first
+        String hot = tab(shop, center, "热门券", "九州通满500减50");
+        assertTrue(hot, hot.startsWith("广东九州通医药有限公司|九州通满500减50|") && hot.contains("康泰医药满200减20")
+                && !hot.contains("南方医药满100减8") && !hot.contains("限时抢"));
+        String first = tab(shop, center, "首单券", "南方医药供应链有限公司");
+        assertTrue(first, first.equals("南方医药供应链有限公司|10.00|元|满50.00元可用|||立即领取|\n"));
+        String products = tab(shop, center, "专品券", "感冒灵颗粒专品满50减5");
+        assertTrue(products, products.equals("感冒灵颗粒专品满50减5|5.00|元|满50.00元可用|\n"));
+    }
+
+    @Test
+    public void theFeaturedSuppliersGiveTheirNextPage() throws Exception {
+        // eighteen more suppliers with a coupon each: after the pick, more than the first screen's two pages of nine
+        JSONArray providers = AppRun.server().state.list("providers");
+        JSONArray coupons = AppRun.server().state.list("coupons");
+        int seeded = providers.length();
+        int seededCoupons = coupons.length();
+        for (int i = 1; i <= 18; i++) {
+            providers.put(new JSONObject().put("providerId", 3100 + i).put("name", "精选医药" + i + "号").put("shortName", "精选" + i));
+            coupons.put(new JSONObject().put("couponTypeId", 6100 + i).put("couponTypeGroupId", 7100 + i).put("providerId", 3100 + i)
+                    .put("name", "精选满100减5").put("minPay", 100.0).put("maxCash", 5.0).put("remainAmount", 10)
+                    .put("beginTime", "2026-12-01").put("endTime", "2027-01-31"));
+        }
+        try {
+            Shop shop = new Shop().open().signIn();
+            View featured = center(shop).defaultFragment.choiceness_coupon;
+            String shown = Shop.texts(featured);
+            assertTrue(shown, shown.startsWith("平台精选|广东九州通医药有限公司|") && shown.contains("|精选医药16号|")
+                    && shown.contains("|广州康泰医药有限公司|3|") && !shown.contains("精选医药17号"));
+            assertEquals(View.VISIBLE, featured.findViewById(R.id.tv_coupon_getmore).getVisibility());
+            Orders.tap(featured.findViewById(R.id.ll_ycg_couponcenter_getmore));
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !shown.contains("精选医药18号"); ) {
+                shop.run.settle(200);
+                shown = Shop.texts(featured);
+            }
+            assertTrue(shown, shown.endsWith("|精选医药17号|5.00|元|满100.00元可用||精选医药18号|5.00|元|满100.00元可用||"));
+            assertEquals(View.GONE, featured.findViewById(R.id.tv_coupon_getmore).getVisibility());
+        } finally {
+            while (providers.length() > seeded) {
+                providers.remove(providers.length() - 1);
+            }
+            while (coupons.length() > seededCoupons) {
+                coupons.remove(coupons.length() - 1);
+            }
+        }
+    }
+
+    /** The image that the grab's dialog shows, once a dialog shows. */
+    static int grabbed(Shop shop) throws Exception {
+        shop.run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponRushHintDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("the grab's answer is shown", ShadowDialog.getLatestDialog() instanceof CouponRushHintDialog);
+        CouponRushHintDialog dialog = (CouponRushHintDialog) ShadowDialog.getLatestDialog();
+        int image = Shadows.shadowOf(dialog.iv_rush_state.getDrawable()).getCreatedFromResId();
+        dialog.dismiss();
+        return image;
+    }
+
+    @Test
+    public void aTimedCouponIsGrabbedOnceAndOneGoneIsRefused() throws Exception {
+        Set<String> claimed = AppRun.server().state.claimedCoupons;
+        JSONObject first = State.find(AppRun.server().state.list("coupons"), "couponTypeId", "6007");
+        JSONObject second = State.find(AppRun.server().state.list("coupons"), "couponTypeId", "6008");
+        int firstLeft = first.getInt("remainAmount");
+        int secondLeft = second.getInt("remainAmount");
+        claimed.remove("10001:6007");
+        claimed.remove("10001:6008");
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGRushCouponLayout rush = center(shop).defaultFragment.yRushCouponLayout;
+            assertEquals(View.VISIBLE, rush.getVisibility());
+            ListView list = rush.noscroll_rush;
+            String rows = OrderTest.rows(list);
+            assertTrue(rows, rows.startsWith("康泰医药限时抢满100减15|") && rows.contains("九州通限时抢满300减40|") && !rows.contains("已抢到"));
+
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            assertEquals(R.drawable.ycg_coupon_center_rush_success, grabbed(shop));
+            assertTrue(claimed.contains("10001:6007"));
+            assertEquals(firstLeft - 1, first.getInt("remainAmount"));
+            rows = OrderTest.rows(list);
+            assertTrue(rows, rows.startsWith("康泰医药限时抢满100减15|") && rows.contains("|2026.12.01-2027.01.31|已抢到|\n"));
+
+            // others took what was left of the second meanwhile: the server refuses it as gone
+            second.put("remainAmount", 0);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            assertEquals(R.drawable.ycg_coupon_center_rush_end, grabbed(shop));
+            assertTrue(!claimed.contains("10001:6008"));
+        } finally {
+            claimed.remove("10001:6007");
+            first.put("remainAmount", firstLeft);
+            second.put("remainAmount", secondLeft);
+        }
     }
 }
