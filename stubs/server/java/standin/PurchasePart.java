@@ -1968,6 +1968,37 @@ public final class PurchasePart {
         }
     }
 
+    /**
+     * getEmptyCartCouponInfo: the empty cart's coupon, of a supplier, whose products the cart then lists: the first the
+     * user may claim, else the first (status 1: none to claim, the block leads to the store).
+     */
+    static JSONObject getEmptyCartCouponInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject shown = null;
+        JSONArray coupons = state.list("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject c = coupons.getJSONObject(i);
+            if (c.optInt("providerId") <= 0 || c.has("couponGrabId")) {
+                continue;
+            }
+            shown = shown == null ? c : shown;
+            if (card(state, user, c).optInt("status") == 0) {
+                shown = c;
+                break;
+            }
+        }
+        JSONObject data = new JSONObject().put("pageSize", 20);
+        if (shown != null) {
+            JSONObject card = card(state, user, shown);
+            data.put("providerCouponGroupInfo", card.put("status", card.optInt("status") == 0 ? 0 : 1)
+                    .put("couponUseNote", "仅限" + card.optString("providerName") + "商品使用"));
+        }
+        return Reply.ok(data);
+    }
+
     /** receiveAllGroupCoupons: claims every coupon of the group (couponTypeGroupId) the user has not got yet. */
     static JSONObject receiveAllGroupCoupons(State state, Request request) throws Exception {
         JSONObject user = state.user(request);

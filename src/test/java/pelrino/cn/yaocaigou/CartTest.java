@@ -24,7 +24,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Adding a product from its detail page puts it in the server's cart and the cart screen lists it; a sold-out one can't be added. */
+/**
+ * Adding a product from its detail page puts it in the server's cart and the cart screen lists it; a sold-out one can't be
+ * added; the empty cart offers a supplier's coupon.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     @BeforeClass
@@ -132,5 +135,32 @@ public class CartTest {
             rows += Shop.texts(list.getAdapter().getView(i, null, list));
         }
         assertTrue(rows, rows.contains("感冒灵颗粒 10g*9袋|") && rows.contains("|¥12.50|小计：¥37.50|－|3|＋|"));
+    }
+
+    @Test
+    public void theEmptyCartOffersASuppliersCouponAndItsProducts() throws Exception {
+        java.util.Set<String> claimed = AppRun.server().state.claimedCoupons;
+        boolean held = claimed.remove("10001:6001");
+        JSONObject coupon = AppRun.server().state.list("coupons").getJSONObject(0);
+        int left = coupon.getInt("remainAmount");
+        try {
+            Shop shop = new Shop().open().signIn();
+            serverCart().clear();
+            ShoppingCartManager.openShoppingCart(shop.home);
+            Activity cart = shop.follow(ShoppingCartActivity.class, 3000);
+            String shown = shop.waitForText(cart, "广州康泰医药有限公司为您推荐", 3000);
+            assertTrue(shown, shown.contains("|广州康泰医药有限公司|仅限广州康泰医药有限公司商品使用|20.00|元|满200.00元可用||立即领取|广州康泰医药有限公司为您推荐|"));
+            shown = shop.waitForText(cart, "复方丹参滴丸", 3000);
+            assertTrue(shown, shown.contains("感冒灵颗粒") && shown.contains("连花清瘟胶囊") && !shown.contains("布洛芬"));
+
+            Shop.tap(cart.findViewById(R.id.shopping_cart_recommend_coupon_click_area_ll));
+            shop.waitForText(cart, "去使用", 3000);
+            assertTrue(claimed.contains("10001:6001"));
+        } finally {
+            coupon.put("remainAmount", left);
+            if (!held) {
+                claimed.remove("10001:6001");
+            }
+        }
     }
 }
