@@ -414,13 +414,16 @@ public final class Routes {
         TABLE.put("getOverseaDrugMsg", WikiPart::getOverseaDrugMsg);
         // a drug page's recommended products: the purchase list's search by the drug's name
         TABLE.put("getRecommendWholesaleList", PurchasePart::getWholesaleListByType);
-        // coupons: the coupon center's tabs, featured suppliers and timed grab; the empty cart's coupon
+        // coupons: the coupon center's tabs, featured suppliers and timed grab; my coupons' delete; the empty cart's
+        // coupon; the points store's coupon goods
         TABLE.put("getHotCouponList", PurchasePart::getCouponTab);
         TABLE.put("getFirstOrderCouponList", PurchasePart::getCouponTab);
         TABLE.put("getVatietyCouponList", PurchasePart::getCouponTab);
         TABLE.put("getSelectedProviderCouponList", PurchasePart::getSelectedProviderCouponList);
         TABLE.put("userGrabCoupon", PurchasePart::userGrabCoupon);
         TABLE.put("getEmptyCartCouponInfo", PurchasePart::getEmptyCartCouponInfo);
+        TABLE.put("mycoupon_delte", WealthPart::deleteMyCoupons);
+        TABLE.put("verifyCouponExchangePrivilege", WealthPart::verifyCouponExchangePrivilege);
         // the APM agent (com.welvilio): its config and its collector
         TABLE.put("config", ApmPart::config);
         TABLE.put("apm/upload", ApmPart::upload);

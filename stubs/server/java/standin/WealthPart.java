@@ -379,7 +379,8 @@ public final class WealthPart {
     /**
      * goodsExchange: the user redeems changenum of the goods (goodsid) for the points that the store asks (not those
      * the request names); a user not verified by real name, too few points or too little stock is refused. The points
-     * go from the user's to the used ones, and the points records get the redemption.
+     * go from the user's to the used ones, and the points records get the redemption; a coupon goods' coupon
+     * (couponTypeId) is the user's.
      */
     static JSONObject goodsExchange(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -402,6 +403,9 @@ public final class WealthPart {
             user.put("points", user.optInt("points") - cost);
             user.put("usedPoints", user.optInt("usedPoints") + cost);
             goods.put("goodsnum", goods.optInt("goodsnum") - count);
+            if (goods.has("couponTypeId")) {
+                state.claimedCoupons.add(user.optString("userId") + ":" + goods.optString("couponTypeId"));
+            }
             JSONObject wallet = wallet(state, user);
             if (!wallet.has("points")) {
                 wallet.put("points", new JSONArray());
@@ -409,6 +413,38 @@ public final class WealthPart {
             wallet.getJSONArray("points").put(new JSONObject().put("id", state.nextId()).put("point", "-" + cost)
                     .put("pointdescription", "积分兑换 " + goods.optString("goodsname")).put("type", 0)
                     .put("updatetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date())));
+        }
+        return Reply.ok(new JSONObject());
+    }
+
+    /**
+     * verifyCouponExchangePrivilege: whether the user may redeem the coupon goods (goodsId): not while holding its
+     * coupon; the message is the confirm's hint, or the refusal.
+     */
+    static JSONObject verifyCouponExchangePrivilege(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject goods = State.find(state.list("creditGoods"), "goodsid", request.string("goodsId"));
+        JSONObject coupon = goods == null ? null : State.find(state.list("coupons"), "couponTypeId", goods.optString("couponTypeId"));
+        if (coupon == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商品不存在");
+        }
+        boolean held = PurchasePart.holds(state, user, coupon);
+        return Reply.ok(new JSONObject().put("hasExchangePrivilege", !held).put("message", held
+                ? "您已拥有该优惠券，用完后再来兑换吧" : "兑换的优惠券有效期至" + coupon.optString("endTime")));
+    }
+
+    /** mycoupon_delte: the user's coupons (couponTypeIds) leave my coupons. */
+    static JSONObject deleteMyCoupons(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray ids = request.array("couponTypeIds");
+        for (int i = 0; i < ids.length(); i++) {
+            state.claimedCoupons.remove(user.optString("userId") + ":" + ids.optString(i));
         }
         return Reply.ok(new JSONObject());
     }

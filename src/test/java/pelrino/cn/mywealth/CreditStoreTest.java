@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The points store: redeeming for the points the server asks, behind the real-name verification. */
+/** The points store: redeeming for the points the server asks, behind the real-name verification; a coupon once the server allows it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditStoreTest {
     private JSONObject user;
@@ -138,5 +138,42 @@ public class CreditStoreTest {
         exchange(store, "医用口罩");
         dialog(app, "您的实名信息正在审核中", "好的");
         assertEquals(360, user.getInt("points"));
+    }
+
+    @Test
+    public void aCouponIsRedeemedWhileTheUserHasNone() throws Exception {
+        JSONObject goods = AppRun.server().state.list("creditGoods").getJSONObject(2);
+        boolean held = AppRun.server().state.claimedCoupons.remove("10001:6001");
+        int points = user.getInt("points");
+        try {
+            Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+            MyWealthActivity wealth = MyWealthTest.openWealth(app);
+            assertTrue(wealth.llShop.performClick());
+            CreditStoreActivity store = (CreditStoreActivity) app.run.runUntil(CreditStoreActivity.class, 3000);
+            app.waitForText(store, "康泰医药满200减20优惠券", 3000);
+            app.run.waitFor(() -> store.tv_integral.getText().length() > 0);
+            // scrolled down to it
+            store.lv_commodity.getListView().setSelection(2);
+            app.run.settle(300);
+
+            exchange(store, "康泰医药满200减20优惠券");
+            assertTrue(dialog(app, "兑换：康泰医药满200减20优惠券", "确认").contains("兑换的优惠券有效期至2027-01-31"));
+            dialog(app, "优惠券已发放到您的账户", "我知道了");
+            assertTrue(AppRun.server().state.claimedCoupons.contains("10001:6001"));
+            assertEquals(points - 200, user.getInt("points"));
+
+            // held now: the server allows no second one
+            ShadowToast.reset();
+            exchange(store, "康泰医药满200减20优惠券");
+            app.run.waitFor(() -> ShadowToast.getLatestToast() != null);
+            String said = Account.texts(ShadowToast.getLatestToast().getView());
+            assertTrue(said, said.contains("您已拥有该优惠券"));
+            assertEquals(points - 200, user.getInt("points"));
+        } finally {
+            goods.put("goodsnum", 50);
+            if (!held) {
+                AppRun.server().state.claimedCoupons.remove("10001:6001");
+            }
+        }
     }
 }

@@ -8,6 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.mywealth.mycoupon.activity.YZGMycouponActivity;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My coupons from My wealth: the coupons the user claimed, one of them in the coupon center that the screen leads to. */
+/** My coupons from My wealth: the coupons the user claimed, one of them in the coupon center that the screen leads to; deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponTest {
     @BeforeClass
@@ -84,6 +85,35 @@ public class MyCouponTest {
             AppRun.server().state.claimedCoupons.remove(claimed);
             AppRun.server().state.claimedCoupons.addAll(before);
             AppRun.server().state.list("coupons").getJSONObject(0).put("remainAmount", remain);
+        }
+    }
+
+    @Test
+    public void aCouponDeletedStaysGone() throws Exception {
+        java.util.Set<String> before = new java.util.HashSet<>(AppRun.server().state.claimedCoupons);
+        AppRun.server().state.claimedCoupons.removeIf(c -> c.startsWith("10001:"));
+        AppRun.server().state.claimedCoupons.add("10001:6002");
+        try {
+            Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+            MyWealthActivity wealth = MyWealthTest.openWealth(app);
+            assertTrue(wealth.llCoupon.performClick());
+            YZGMycouponActivity mine = (YZGMycouponActivity) app.run.runUntil(YZGMycouponActivity.class, 3000);
+            app.waitForText(mine, "九州通满500减50", 3000);
+            assertTrue(mine.rvCoupon.getLayoutManager().findViewByPosition(0).performLongClick());
+            assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick());
+            app.run.waitFor(() -> !AppRun.server().state.claimedCoupons.contains("10001:6002"));
+            assertTrue("deleted on the server", !AppRun.server().state.claimedCoupons.contains("10001:6002"));
+            assertEquals(0, mine.rvAdapter.getItemCount());
+
+            // opened again, my coupons have none
+            mine.finish();
+            assertTrue(wealth.llCoupon.performClick());
+            mine = (YZGMycouponActivity) app.run.runUntil(YZGMycouponActivity.class, 3000);
+            app.waitForText(mine, "去领券中心看看", 3000);
+            assertEquals(0, mine.rvAdapter.getItemCount());
+        } finally {
+            AppRun.server().state.claimedCoupons.remove("10001:6002");
+            AppRun.server().state.claimedCoupons.addAll(before);
         }
     }
 }
