@@ -101,7 +101,8 @@ public class MyCouponTest {
             app.waitForText(mine, "九州通满500减50", 3000);
             assertTrue(mine.rvCoupon.getLayoutManager().findViewByPosition(0).performLongClick());
             assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick());
-            app.run.waitFor(() -> !AppRun.server().state.claimedCoupons.contains("10001:6002"));
+            YZGMycouponActivity shown = mine;
+            app.run.waitFor(() -> !AppRun.server().state.claimedCoupons.contains("10001:6002") && shown.rvAdapter.getItemCount() == 0);
             assertTrue("deleted on the server", !AppRun.server().state.claimedCoupons.contains("10001:6002"));
             assertEquals(0, mine.rvAdapter.getItemCount());
 
