@@ -206,6 +206,31 @@ public final class OrderPart {
         return Reply.ok(list);
     }
 
+    /** The marks of a confirm receipt or a review (goodsAssess, deliveryAssess, servicesAssess, otherSuggestion). */
+    static JSONObject marks(Request request) throws Exception {
+        return new JSONObject().put("goods", request.integer("goodsAssess", 5)).put("delivery", request.integer("deliveryAssess", 5))
+                .put("services", request.integer("servicesAssess", 5)).put("suggestion", request.string("otherSuggestion"));
+    }
+
+    /** wholesaleEvaluate: the user's marks for a received order (orderid) that has none yet (confirm receipt gives them). */
+    static JSONObject wholesaleEvaluate(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        synchronized (state) {
+            JSONObject order = order(state, user, request);
+            if (order == null || !"received".equals(order.optString("status"))) {
+                return Reply.fail(Reply.INVALID_PARAM, "该订单不能评价");
+            }
+            if (order.has("assess")) {
+                return Reply.fail(Reply.UNKNOWN, "该订单已评价");
+            }
+            order.put("assess", marks(request));
+        }
+        return Reply.ok(new JSONObject());
+    }
+
     // ---------------------------------------------------------------- documents
 
     /** getDrugReport: the drug reports of the products of the user's order (orderId), one image each. */
@@ -218,6 +243,11 @@ public final class OrderPart {
         if (order == null) {
             return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
         }
+        return Reply.ok(new JSONObject().put("drugReportDTOList", reports(state, order)));
+    }
+
+    /** The drug reports of the products of the order, one image each. */
+    static JSONArray reports(State state, JSONObject order) throws Exception {
         JSONArray reports = new JSONArray();
         JSONArray items = order.getJSONArray("items");
         for (int i = 0; i < items.length(); i++) {
@@ -227,7 +257,26 @@ public final class OrderPart {
                     .put("approval", product.optString("approval"))
                     .put("url", state.domain + FILES_PATH + "report-" + order.optInt("orderId") + "-" + product.optInt("wholesaleId") + ".png"));
         }
-        return Reply.ok(new JSONObject().put("drugReportDTOList", reports));
+        return reports;
+    }
+
+    /** Whether the order, once paid, has drug reports: its supplier gives them to the user's store (dqAcctStoreIds). */
+    static boolean hasReports(State state, JSONObject user, JSONObject order) {
+        JSONObject provider = state.provider(order.optString("providerId"));
+        JSONArray stores = provider == null ? null : provider.optJSONArray("dqAcctStoreIds");
+        return paidFor(order) && stores != null && stores.toString().contains("\"" + user.optString("drugstoreid") + "\"");
+    }
+
+    /** The invoices of the order, as the order detail lists them (an image and a PDF each): the supplier's one once paid, else none. */
+    static JSONArray invoices(State state, JSONObject order) throws Exception {
+        String invoice = state.domain + FILES_PATH + "invoice-" + order.optInt("orderId");
+        return paidFor(order) ? new JSONArray().put(new JSONObject().put("invoiceUrlJpg", invoice + ".png").put("invoiceUrlLocal", invoice + ".pdf"))
+                : new JSONArray();
+    }
+
+    /** Whether the order is paid for (waiting for its receipt, or received). */
+    static boolean paidFor(JSONObject order) {
+        return "paid".equals(order.optString("status")) || "received".equals(order.optString("status"));
     }
 
     /** getMYBankElectronicReceipt: the bank's e-receipt of the user's paid order (orderId), not yet asked for at first. */
@@ -367,6 +416,249 @@ public final class OrderPart {
         return out.toByteArray();
     }
 
+    // ---------------------------------------------------------------- the order detail's actions: delay, remind, shares
+
+    /** Days a shipped order waits for its receipt, and the days that 延期收货 adds once. */
+    private static final int RECEIPT_DAYS = 7;
+    private static final int DELAY_DAYS = 3;
+    private static final long HOUR = 3600 * 1000L;
+    /** What a mail address looks like. */
+    private static final String EMAIL = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";
+
+    /**
+     * What the order detail offers once the order is paid (into getWholesaleOrderDetail's data): on one that its
+     * supplier shipped (shipTime) 延期收货 with the time it is taken as received, or once delayed the later time; on one
+     * not shipped yet 提醒发货 (an hour after it was placed, once in six hours); the share icon; 退款详情 with the
+     * refunds (refundInfo) of the after-sales that the supplier refunded.
+     */
+    static void detailActions(State state, JSONObject order, JSONObject data) throws Exception {
+        JSONObject btn = data.getJSONObject("btnInfo");
+        boolean paid = "paid".equals(order.optString("status"));
+        boolean delayed = order.has("delayed");
+        if (paid && order.has("shipTime")) {
+            long shipped = TIME.parse(order.optString("shipTime")).getTime();
+            String receipt = TIME.format(new java.util.Date(shipped + (RECEIPT_DAYS + (delayed ? DELAY_DAYS : 0)) * 24 * HOUR));
+            String later = TIME.format(new java.util.Date(shipped + (RECEIPT_DAYS + DELAY_DAYS) * 24 * HOUR));
+            btn.put("hasTakeOverDelay", true).put("isDelay", delayed ? 1 : 0).put("delayMsg", "将于" + receipt + "自动确认收货")
+                    .put("delayMsgTips", delayed ? "您已延期收货" + DELAY_DAYS + "天" : "如果您还未收到货，可延期收货一次，并咨询商家发货情况。")
+                    .put("delay_msg_title", delayed ? "温馨提示" : "延期收货")
+                    .put("delay_msg_content", delayed ? null : "每笔订单只能延期收货一次，延期后将于" + later + "自动确认收货，确定要延期收货吗？");
+        }
+        long now = System.currentTimeMillis();
+        btn.put("hasRemind2Send", paid && !order.has("shipTime")).put("payTimeAllow", now - TIME.parse(order.optString("time")).getTime() >= HOUR)
+                .put("isFullSixHour", now - reminded(state, order) >= 6 * HOUR).put("hasShareBtn", paidFor(order));
+        JSONArray refunds = new JSONArray();
+        synchronized (state.afterSales) {
+            for (JSONObject a : state.afterSales) {
+                if (a.optInt("orderId") == order.optInt("orderId") && a.optInt("status") == 3) {
+                    refunds.put(new JSONObject().put("refundTitle", subject(order, a).optString("drugName") + " 退款成功")
+                            .put("refundId", a.optInt("afterSaleId")).put("third_party_pay", refund(order, a)).put("thirdPayName", "原支付方式"));
+                }
+            }
+        }
+        data.put("refundInfo", refunds);
+        btn.put("hasRefundDetail", refunds.length() > 0);
+    }
+
+    /** When the user last reminded the supplier of the order to ship it (ms), 0 if never. */
+    private static long reminded(State state, JSONObject order) throws Exception {
+        long last = 0;
+        for (JSONObject sent : state.sent) {
+            if ("remind".equals(sent.optString("way")) && sent.optInt("orderId") == order.optInt("orderId")) {
+                last = Math.max(last, TIME.parse(sent.optString("time")).getTime());
+            }
+        }
+        return last;
+    }
+
+    /** Keeps what the stand-in sent for the user about the order (way: email, phone or remind) and to whom; returns it to fill in. */
+    private static JSONObject send(State state, JSONObject user, JSONObject order, String way, String to) throws Exception {
+        JSONObject sent = new JSONObject().put("userId", user.optString("userId")).put("orderId", order.optInt("orderId"))
+                .put("way", way).put("to", to).put("time", TIME.format(new java.util.Date()));
+        state.sent.add(sent);
+        return sent;
+    }
+
+    /** delayedReceipt: the receipt of the user's shipped order (orderid) is put off once, by DELAY_DAYS. */
+    static JSONObject delayedReceipt(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        synchronized (state) {
+            JSONObject order = order(state, user, request);
+            if (order == null || !"paid".equals(order.optString("status")) || !order.has("shipTime")) {
+                return Reply.fail(Reply.INVALID_PARAM, "该订单不能延期收货");
+            }
+            if (order.has("delayed")) {
+                return Reply.fail(Reply.UNKNOWN, "每笔订单只能延期收货一次");
+            }
+            order.put("delayed", TIME.format(new java.util.Date()));
+        }
+        return Reply.ok(new JSONObject()).put("message", "已延期收货" + DELAY_DAYS + "天");
+    }
+
+    /** remindProvider2Delivery: the user's message (msg) reminds the supplier to ship a paid order (orderid) not shipped yet. */
+    static JSONObject remindProvider2Delivery(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = order(state, user, request);
+        if (order == null || !"paid".equals(order.optString("status")) || order.has("shipTime")) {
+            return Reply.fail(Reply.INVALID_PARAM, "该订单不能提醒发货");
+        }
+        long now = System.currentTimeMillis();
+        if (now - TIME.parse(order.optString("time")).getTime() < HOUR) {
+            return Reply.fail(Reply.UNKNOWN, "订单付款时间较短，请稍后再提醒发货");
+        }
+        synchronized (state.sent) {
+            if (now - reminded(state, order) < 6 * HOUR) {
+                return Reply.fail(Reply.UNKNOWN, "您已提醒过，商家会尽快发货");
+            }
+            send(state, user, order, "remind", order.optString("providerId")).put("message", request.string("msg"));
+        }
+        return Reply.ok(new JSONObject()).put("message", "已提醒商家尽快发货");
+    }
+
+    /** The user's paid order (orderId or orderid), which may be shared, or null. */
+    private static JSONObject paidOrder(State state, Request request) {
+        JSONObject user = state.user(request);
+        JSONObject order = user == null ? null : order(state, user, request);
+        return order == null || !paidFor(order) ? null : order;
+    }
+
+    /** The reply that DeleteWholesaleOrderModel reads: success 0, or 1 with why (msg). */
+    private static JSONObject sendResult(String refused) throws Exception {
+        return Reply.ok(new JSONObject().put("success", refused == null ? 0 : 1).put("msg", refused == null ? "" : refused));
+    }
+
+    /** getOrderDetailForwardURL: the share of the user's paid order (orderId): its page (WebPart's), title, text and picture. */
+    static JSONObject getOrderDetailForwardURL(State state, Request request) throws Exception {
+        JSONObject order = paidOrder(state, request);
+        return order == null ? Reply.fail(Reply.INVALID_PARAM, "订单不存在") : Reply.ok(WebPart.orderShare(state, order));
+    }
+
+    /** emailOrderDetail: the page of the user's paid order (orderId) is mailed to the address (email). */
+    static JSONObject emailOrderDetail(State state, Request request) throws Exception {
+        JSONObject order = paidOrder(state, request);
+        if (order == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
+        }
+        if (!request.string("email").matches(EMAIL)) {
+            return sendResult("邮箱格式不正确");
+        }
+        send(state, state.user(request), order, "email", request.string("email"))
+                .put("documents", new JSONArray().put(WebPart.orderShare(state, order).optString("url")));
+        return sendResult(null);
+    }
+
+    /** pushOrderDetailByPhone: the page of the user's paid order (orderId) goes to the account of the phone as a message. */
+    static JSONObject pushOrderDetailByPhone(State state, Request request) throws Exception {
+        JSONObject order = paidOrder(state, request);
+        if (order == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
+        }
+        if (state.account(request.string("phone")) == null) {
+            return sendResult("该手机号还没有注册药师帮");
+        }
+        send(state, state.user(request), order, "phone", request.string("phone"))
+                .put("documents", new JSONArray().put(WebPart.orderShare(state, order).optString("url")));
+        return sendResult(null);
+    }
+
+    /** The invoice PDFs of the order that the request names (pdf_url, one of them), or all without one; empty if it names none of them. */
+    private static JSONArray invoicePdfs(State state, JSONObject order, Request request) throws Exception {
+        JSONArray pdfs = new JSONArray();
+        JSONArray invoices = invoices(state, order);
+        for (int i = 0; i < invoices.length(); i++) {
+            String pdf = invoices.getJSONObject(i).optString("invoiceUrlLocal");
+            if (request.string("pdf_url").isEmpty() || request.string("pdf_url").equals(pdf)) {
+                pdfs.put(pdf);
+            }
+        }
+        return pdfs;
+    }
+
+    /** emailOrderDetailInvoice: the invoices of the user's paid order (orderId), or the one named (pdf_url), are mailed to the address (email). */
+    static JSONObject emailOrderDetailInvoice(State state, Request request) throws Exception {
+        JSONObject order = paidOrder(state, request);
+        JSONArray pdfs = order == null ? new JSONArray() : invoicePdfs(state, order, request);
+        if (pdfs.length() == 0) {
+            return Reply.fail(Reply.INVALID_PARAM, "发票不存在");
+        }
+        if (!request.string("email").matches(EMAIL)) {
+            return sendResult("邮箱格式不正确");
+        }
+        send(state, state.user(request), order, "email", request.string("email")).put("documents", pdfs);
+        return sendResult(null);
+    }
+
+    /** getOrderDetailInvoiceForwardURL: the share of an invoice (pdf_url) of the user's paid order (orderId): its PDF. */
+    static JSONObject getOrderDetailInvoiceForwardURL(State state, Request request) throws Exception {
+        JSONObject order = paidOrder(state, request);
+        JSONArray pdfs = order == null ? new JSONArray() : invoicePdfs(state, order, request);
+        if (pdfs.length() == 0) {
+            return Reply.fail(Reply.INVALID_PARAM, "发票不存在");
+        }
+        return Reply.ok(new JSONObject().put("title", "订单" + order.optString("sn") + "电子发票").put("content", order.optString("providerName"))
+                .put("url", pdfs.getString(0)).put("logo", pdfs.getString(0).replace(".pdf", ".png")));
+    }
+
+    /** emailDrugReport: the drug reports of the user's order (orderId) are mailed to the address (email); the app reads success and reason. */
+    static JSONObject emailDrugReport(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject order = user == null ? null : order(state, user, request);
+        if (order == null || !hasReports(state, user, order)) {
+            return Reply.fail(Reply.INVALID_PARAM, "该订单没有药检报告");
+        }
+        if (!request.string("email").matches(EMAIL)) {
+            return Reply.ok(new JSONObject().put("success", false).put("reason", "邮箱格式不正确"));
+        }
+        JSONArray urls = new JSONArray();
+        JSONArray reports = reports(state, order);
+        for (int i = 0; i < reports.length(); i++) {
+            urls.put(reports.getJSONObject(i).optString("url"));
+        }
+        send(state, user, order, "email", request.string("email")).put("documents", urls);
+        return Reply.ok(new JSONObject().put("success", true).put("reason", ""));
+    }
+
+    /** getDrugReportForwardUrl: the share of the drug reports of the user's order (orderId): their page (WebPart's). */
+    static JSONObject getDrugReportForwardUrl(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject order = user == null ? null : order(state, user, request);
+        if (order == null || !hasReports(state, user, order)) {
+            return Reply.fail(Reply.INVALID_PARAM, "该订单没有药检报告");
+        }
+        JSONArray reports = reports(state, order);
+        return Reply.ok(new JSONObject().put("title", "订单" + order.optString("sn") + "药检报告")
+                .put("content", order.optString("providerName") + " 共" + reports.length() + "份药检报告")
+                .put("url", state.domain + WebPart.PAGE_PATH + "reports-" + order.optInt("orderId") + ".html")
+                .put("logo", reports.getJSONObject(0).optString("url")));
+    }
+
+    /** getZkUnitPriceForOrderDetail: the unit price of each product of the user's order (orderid) once its coupon is shared out over it by value. */
+    static JSONObject getZkUnitPriceForOrderDetail(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject order = user == null ? null : order(state, user, request);
+        if (order == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
+        }
+        JSONArray items = order.getJSONArray("items");
+        double goods = 0;
+        for (int i = 0; i < items.length(); i++) {
+            goods += items.getJSONObject(i).optDouble("price") * items.getJSONObject(i).optInt("amount");
+        }
+        JSONArray prices = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            prices.put(new JSONObject().put("wholesaleId", item.optInt("wholesaleId")).put("amount", item.optInt("amount"))
+                    .put("zkUnitPrice", PurchasePart.round(item.optDouble("price") * (1 - order.optDouble("couponCut", 0) / goods))));
+        }
+        return Reply.ok(prices);
+    }
+
     // ---------------------------------------------------------------- after-sales
 
     /** What an after-sale's state (AfterSaleConst's numbering) reads as in the lists, and on its detail (title, note). */
@@ -376,14 +668,22 @@ public final class OrderPart {
             8, new String[]{"退货中", "商品已寄回，等待商家收货", "商家收货验货后将为您退款"},
             3, new String[]{"已退款", "退款已完成", "退款已原路退回"},
             6, new String[]{"已拒绝", "商家拒绝了售后申请", "如有疑问，请联系商家"},
-            7, new String[]{"已取消", "售后申请已撤回", ""});
+            7, new String[]{"已取消", "售后申请已撤回", ""},
+            10, new String[]{"待寄回发票", "商家已同意，请寄回原发票", "请将原发票寄回商家，并填写物流单号"},
+            11, new String[]{"发票已寄回", "发票已寄回，等待商家处理", "商家收到发票后将为您重开"},
+            12, new String[]{"已完成", "售后已完成", "如仍有问题，可再次申请售后"});
 
-    /** The user's after-sale that is still open (not cancelled nor rejected) for the product of the order, or null. */
+    /** The user's after-sale that is still open (not cancelled, rejected nor completed) for the product of the order, or null. */
     static JSONObject openAfterSale(State state, JSONObject order, int wholesaleId) {
+        return openAfterSale(state, order, wholesaleId, 0);
+    }
+
+    /** The open after-sale of the order of the type (0 a product's, 2 its invoice, 3 its qualifications), or null. */
+    static JSONObject openAfterSale(State state, JSONObject order, int wholesaleId, int type) {
         synchronized (state.afterSales) {
             for (JSONObject a : state.afterSales) {
-                if (a.optInt("orderId") == order.optInt("orderId") && a.optInt("wholesaleId") == wholesaleId
-                        && a.optInt("status") != 7 && a.optInt("status") != 6) {
+                if (a.optInt("orderId") == order.optInt("orderId") && a.optInt("wholesaleId") == wholesaleId && a.optInt("type") == type
+                        && a.optInt("status") != 7 && a.optInt("status") != 6 && a.optInt("status") != 12) {
                     return a;
                 }
             }
@@ -391,9 +691,22 @@ public final class OrderPart {
         return null;
     }
 
-    /** The user's after-sale (afterSaleId or afterId), or null. */
+    /** What an after-sale is about: the order's line of its product, or a line naming the invoice or the qualifications. */
+    static JSONObject subject(JSONObject order, JSONObject afterSale) throws Exception {
+        JSONObject item = State.find(order.getJSONArray("items"), "wholesaleId", afterSale.optString("wholesaleId"));
+        return item != null ? item : new JSONObject().put("drugName", afterSale.optInt("type") == 2 ? "合同发票" : "随货资质")
+                .put("price", 0).put("amount", 0).put("unit", "").put("logo", "");
+    }
+
+    /** What the after-sale gives back: the price of the units asked back. */
+    static double refund(JSONObject order, JSONObject afterSale) throws Exception {
+        return Math.round(subject(order, afterSale).optDouble("price") * afterSale.optInt("amount") * 100) / 100.0;
+    }
+
+    /** The user's after-sale (afterSaleId or afterId; refundId: the after-sale the refund is of), or null. */
     static JSONObject afterSale(State state, JSONObject user, Request request) {
         String id = request.string("afterSaleId").isEmpty() ? request.string("afterId") : request.string("afterSaleId");
+        id = id.isEmpty() ? request.string("refundId") : id;
         synchronized (state.afterSales) {
             for (JSONObject a : state.afterSales) {
                 if (a.optString("afterSaleId").equals(id) && a.optString("userId").equals(user.optString("userId"))) {
@@ -427,7 +740,22 @@ public final class OrderPart {
                     .put("afterSaleButtonName", open == null ? "申请售后" : "售后详情")
                     .put("refundInfo", open == null ? "" : AFTER_SALE_STATES.get(open.optInt("status"))[0]));
         }
-        return Reply.ok(new JSONObject().put("drugList", drugs));
+        // the invoice, and the qualifications where the order asked for some (随货资质), each with its open after-sale
+        JSONObject data = new JSONObject().put("drugList", drugs);
+        if (invoices(state, order).length() > 0) {
+            data.put("invoiceAfterInfo", afterSaleEntry(state, order, "invoice", "合同发票", 2));
+        }
+        if (!(order.optString("providerDoc") + order.optString("drugDoc") + order.optString("drugReport")).isEmpty()) {
+            data.put("qualificationAfterInfo", afterSaleEntry(state, order, "qualification", "随货资质", 3));
+        }
+        return Reply.ok(data);
+    }
+
+    /** A row of the order's after-sales besides its products (prefix invoice or qualification): apply, or its open after-sale of the type. */
+    private static JSONObject afterSaleEntry(State state, JSONObject order, String prefix, String text, int type) throws Exception {
+        JSONObject open = openAfterSale(state, order, 0, type);
+        return new JSONObject().put(prefix + "Msg", text).put(prefix + "AfterButtonStatus", open == null ? 1 : 2)
+                .put(prefix + "AfterButtonName", open == null ? "申请售后" : "售后详情").put(prefix + "AfterSaleId", open == null ? 0 : open.optInt("afterSaleId"));
     }
 
     /** getProvAfterExplain: the after-sale rules of the supplier (providerId). */
@@ -482,15 +810,112 @@ public final class OrderPart {
             if (openAfterSale(state, order, item.optInt("wholesaleId")) != null) {
                 return Reply.fail(Reply.UNKNOWN, "该商品已在售后中");
             }
-            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date());
-            JSONObject a = new JSONObject().put("afterSaleId", state.nextId()).put("userId", user.optString("userId"))
-                    .put("orderId", order.optInt("orderId")).put("wholesaleId", item.optInt("wholesaleId")).put("amount", amount)
-                    .put("reason", reason.optString("reason")).put("descpt", request.string("descpt")).put("status", 0)
-                    .put("applyTime", now).put("history", new JSONArray().put(new JSONObject().put("opFrom", 0).put("opTime", now)
-                            .put("title", "提交售后申请").put("opNote", reason.optString("reason") + " " + request.string("descpt"))));
-            state.afterSales.add(a);
+            newAfterSale(state, user, order, item.optInt("wholesaleId"), 0, amount, reason.optString("reason"), request.string("descpt"));
         }
         return Reply.ok(new JSONObject()).put("message", "售后申请已提交");
+    }
+
+    /** Adds the user's after-sale of the order (type 0 a product's, 2 the invoice, 3 qualifications), waiting for the supplier. */
+    private static JSONObject newAfterSale(State state, JSONObject user, JSONObject order, int wholesaleId, int type, int amount,
+                                           String reason, String descpt) throws Exception {
+        String now = TIME.format(new java.util.Date());
+        JSONObject a = new JSONObject().put("afterSaleId", state.nextId()).put("userId", user.optString("userId"))
+                .put("orderId", order.optInt("orderId")).put("wholesaleId", wholesaleId).put("type", type).put("amount", amount)
+                .put("reason", reason).put("descpt", descpt).put("status", 0).put("applyTime", now)
+                .put("history", new JSONArray().put(new JSONObject().put("opFrom", 0).put("opTime", now)
+                        .put("title", "提交售后申请").put("opNote", reason + " " + descpt)));
+        state.afterSales.add(a);
+        return a;
+    }
+
+    /** The entry of the dictionary's AFTER_REASON with the value (reason) if it is from..to, else null. */
+    private static JSONObject afterReason(State state, Request request, int from, int to) {
+        int value = request.integer("reason", 0);
+        JSONObject reason = State.find(state.data.optJSONObject("sysDict").optJSONArray("AFTER_REASON"), "value", "" + value);
+        return value < from || value > to ? null : reason;
+    }
+
+    /**
+     * applyInvoiceAfterSale: the user asks the supplier about the invoice of a paid order (orderId), for a reason of
+     * the dictionary's AFTER_REASON 30-39 (reason) with a description (descpt); one open at a time.
+     */
+    static JSONObject applyInvoiceAfterSale(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = order(state, user, request);
+        JSONObject reason = afterReason(state, request, 30, 39);
+        if (order == null || invoices(state, order).length() == 0) {
+            return Reply.fail(Reply.INVALID_PARAM, "该订单没有发票");
+        }
+        if (reason == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "请选择原因");
+        }
+        synchronized (state.afterSales) {
+            if (openAfterSale(state, order, 0, 2) != null) {
+                return Reply.fail(Reply.UNKNOWN, "该订单的发票已在售后中");
+            }
+            newAfterSale(state, user, order, 0, 2, 0, reason.optString("name"), request.string("descpt"));
+        }
+        return Reply.ok(new JSONObject()).put("message", "售后申请已提交");
+    }
+
+    /** qualification_product: the products of the user's paid order (orderId) whose qualifications may be asked for again. */
+    static JSONObject qualificationProduct(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = order(state, user, request);
+        if (order == null || !paidFor(order)) {
+            return Reply.fail(Reply.INVALID_PARAM, "该订单不能申请售后");
+        }
+        JSONArray list = new JSONArray();
+        JSONArray items = order.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            list.put(new JSONObject().put("wholesaleId", item.optInt("wholesaleId")).put("providerId", order.optInt("providerId"))
+                    .put("drugName", item.optString("drugName")).put("drugPic", item.optString("logo")));
+        }
+        return Reply.ok(list);
+    }
+
+    /**
+     * apply_qualification: the user asks the supplier to send the qualifications missing from a paid order (orderId):
+     * drug reports (drugReport) and first-sale documents (drugDoc) of its products, its own documents (providerDoc),
+     * for the dictionary's reason 41, with a description (descpt); one open at a time.
+     */
+    static JSONObject applyQualification(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = order(state, user, request);
+        JSONArray reports = request.array("drugReport");
+        JSONArray docs = request.array("drugDoc");
+        JSONObject reason = afterReason(state, request, 41, 41);
+        if (order == null || !paidFor(order) || reason == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "该订单不能申请售后");
+        }
+        for (int i = 0; i < reports.length() + docs.length(); i++) {
+            String id = i < reports.length() ? reports.optString(i) : docs.optString(i - reports.length());
+            if (State.find(order.getJSONArray("items"), "wholesaleId", id) == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "商品不在该订单中");
+            }
+        }
+        if (reports.length() + docs.length() == 0 && request.string("providerDoc").isEmpty()) {
+            return Reply.fail(Reply.INVALID_PARAM, "请选择需要补发的资质");
+        }
+        JSONObject a;
+        synchronized (state.afterSales) {
+            if (openAfterSale(state, order, 0, 3) != null) {
+                return Reply.fail(Reply.UNKNOWN, "该订单的资质已在售后中");
+            }
+            a = newAfterSale(state, user, order, 0, 3, 0, reason.optString("name"), request.string("descpt"))
+                    .put("drugReport", reports).put("drugDoc", docs).put("providerDoc", request.string("providerDoc"));
+        }
+        return Reply.ok(new JSONObject().put("afterId", a.optInt("afterSaleId"))).put("message", "资质售后申请已提交");
     }
 
     /** cancelAfterSale: the user withdraws an application (afterSaleId) the supplier has not handled yet. */
@@ -514,6 +939,16 @@ public final class OrderPart {
 
     /** returnProduct: the user has sent the goods of an agreed application (afterSaleId) back, with the waybill (logisticsNo). */
     static JSONObject returnProduct(State state, Request request) throws Exception {
+        return sendBack(state, request, 1, 8, "商品");
+    }
+
+    /** refundInvoice: the user has sent the invoice of an agreed invoice after-sale (afterId, state 10) back, with the waybill. */
+    static JSONObject refundInvoice(State state, Request request) throws Exception {
+        return sendBack(state, request, 10, 11, "发票");
+    }
+
+    /** The user's after-sale in the state (agreed) moves to the next (sent back) with the waybill (logisticsNo) of what went back. */
+    private static JSONObject sendBack(State state, Request request, int agreed, int next, String what) throws Exception {
         JSONObject user = state.user(request);
         if (user == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
@@ -523,14 +958,14 @@ public final class OrderPart {
             if (a == null) {
                 return Reply.fail(Reply.INVALID_PARAM, "售后申请不存在");
             }
-            if (a.optInt("status") != 1) {
-                return Reply.fail(Reply.UNKNOWN, "商家同意后才能寄回商品");
+            if (a.optInt("status") != agreed) {
+                return Reply.fail(Reply.UNKNOWN, "商家同意后才能寄回" + what);
             }
             if (request.string("logisticsNo").isEmpty()) {
-                return Reply.fail(Reply.INVALID_PARAM, "请填写退货物流单号");
+                return Reply.fail(Reply.INVALID_PARAM, "请填写物流单号");
             }
             a.put("logisticsNo", request.string("logisticsNo"));
-            step(a, 8, 0, "商品已寄回", request.string("note"));
+            step(a, next, 0, what + "已寄回", request.string("note"));
         }
         return Reply.ok(new JSONObject()).put("message", "已通知商家");
     }
@@ -561,12 +996,35 @@ public final class OrderPart {
         if (a == null) {
             return Reply.fail(Reply.INVALID_PARAM, "售后申请不存在");
         }
-        JSONObject item = State.find(order.getJSONArray("items"), "wholesaleId", a.optString("wholesaleId"));
+        return Reply.ok(afterSaleDetail(state, a, false));
+    }
+
+    /** getRefundDetailInfoV415: the refund (refundId) of a refunded after-sale of the user, with the products refunded. */
+    static JSONObject getRefundDetailInfoV415(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject a = afterSale(state, user, request);
+        if (a == null || a.optInt("status") != 3) {
+            return Reply.fail(Reply.INVALID_PARAM, "退款不存在");
+        }
+        return Reply.ok(afterSaleDetail(state, a, true));
+    }
+
+    /**
+     * An after-sale as AfterSaleDetailNetModelV2 reads it: its order and type, its state and its steps, newest first;
+     * as a refund, with the products refunded and when.
+     */
+    private static JSONObject afterSaleDetail(State state, JSONObject a, boolean asRefund) throws Exception {
+        JSONObject order = state.order(a.optString("orderId"));
+        JSONObject item = subject(order, a);
         String[] texts = AFTER_SALE_STATES.get(a.optInt("status"));
-        double refund = Math.round(item.optDouble("price") * a.optInt("amount") * 100) / 100.0;
+        double refund = refund(order, a);
         JSONObject info = new JSONObject().put("orderId", order.optInt("orderId")).put("orderSn", order.optString("sn"))
-                .put("providerId", order.optInt("providerId")).put("providerName", order.optString("providerName"))
-                .put("status", a.optInt("status")).put("title", texts[1]).put("note", texts[2]).put("buttonName", "售后详情").put("is_im", 1);
+                .put("providerId", order.optInt("providerId")).put("providerName", order.optString("providerName")).put("type", a.optInt("type"))
+                .put("status", a.optInt("status")).put("title", texts[1]).put("note", texts[2])
+                .put("buttonName", asRefund ? "退款详情" : "售后详情").put("is_im", 1);
         JSONObject detail = new JSONObject().put("applyTimeStr", a.optString("applyTime")).put("drugName", item.optString("drugName"))
                 .put("amount", a.optInt("amount")).put("refundAmount", a.optInt("amount")).put("unit", item.optString("unit"))
                 .put("reason", a.optString("reason")).put("descpt", a.optString("descpt")).put("totalCost", order.optDouble("total"))
@@ -576,8 +1034,14 @@ public final class OrderPart {
         for (int i = steps.length() - 1; i >= 0; i--) {
             history.put(new JSONObject(steps.getJSONObject(i).toString()).put("providerName", order.optString("providerName")));
         }
-        return Reply.ok(new JSONObject().put("orderInfo", info).put("afterSaleInfo", new JSONObject()
-                .put("afterSaleId", a.optInt("afterSaleId")).put("afterSaleDetail", detail).put("aftersaleHistory", history)));
+        JSONObject afterSale = new JSONObject().put("afterSaleId", a.optInt("afterSaleId")).put("afterSaleDetail", detail).put("aftersaleHistory", history);
+        if (asRefund) {
+            detail.put("refundType", "原路退回").put("finishTimeStr", history.getJSONObject(0).optString("opTime"));
+            afterSale.put("refundDrugs", new JSONArray().put(new JSONObject().put("drugName", item.optString("drugName"))
+                    .put("purchaseAmount", item.optInt("amount")).put("refundAmount", a.optInt("amount"))
+                    .put("wholesaleId", a.optInt("wholesaleId")).put("unit", item.optString("unit"))));
+        }
+        return new JSONObject().put("orderInfo", info).put("afterSaleInfo", afterSale);
     }
 
     /** getRefundAndAfterSaleList: the user's after-sales by tab (afterRefundStatus 0 refunding, 1 in progress, 2 done), newest first. */
@@ -592,18 +1056,20 @@ public final class OrderPart {
             for (int i = state.afterSales.size() - 1; i >= 0; i--) {
                 JSONObject a = state.afterSales.get(i);
                 int status = a.optInt("status");
-                int inTab = status == 8 ? 0 : status == 0 || status == 1 ? 1 : 2;
+                int inTab = status == 8 ? 0 : status == 0 || status == 1 || status == 10 || status == 11 ? 1 : 2;
                 if (!a.optString("userId").equals(user.optString("userId")) || inTab != tab) {
                     continue;
                 }
                 JSONObject order = state.order(a.optString("orderId"));
-                JSONObject item = State.find(order.getJSONArray("items"), "wholesaleId", a.optString("wholesaleId"));
+                JSONObject item = subject(order, a);
                 JSONObject provider = state.provider(order.optString("providerId"));
-                list.add(new JSONObject().put("afterId", a.optInt("afterSaleId")).put("refundId", 0).put("orderId", order.optInt("orderId"))
+                // a refunded one opens as its refund (the refund's id is its own)
+                list.add(new JSONObject().put("afterId", a.optInt("afterSaleId")).put("refundId", status == 3 ? a.optInt("afterSaleId") : 0)
+                        .put("orderId", order.optInt("orderId")).put("invoiceAfter", a.optInt("type") == 2).put("qualificationAfter", a.optInt("type") == 3)
                         .put("orderSn", order.optString("sn")).put("wholesaleId", a.optInt("wholesaleId")).put("ctime", a.optString("applyTime"))
                         .put("providerId", order.optInt("providerId")).put("providerName", order.optString("providerName"))
                         .put("providerLogo", provider.optString("logo", "")).put("statusDesc", AFTER_SALE_STATES.get(status)[0]).put("drugNum", 1)
-                        .put("refundTotalCost", Math.round(item.optDouble("price") * a.optInt("amount") * 100) / 100.0)
+                        .put("refundTotalCost", refund(order, a))
                         .put("wholesaleDetailList", new JSONArray().put(new JSONObject().put("drugName", item.optString("drugName"))
                                 .put("wsUrl", item.optString("logo")).put("purchaseAmount", item.optInt("amount"))
                                 .put("refundAmount", a.optInt("amount")).put("unit", item.optString("unit")).put("reason", a.optString("reason")))));
@@ -1258,8 +1724,7 @@ public final class OrderPart {
     /** The store cash an order earns (0 when its supplier gives none, or the order is not paid). */
     static double cashBack(State state, JSONObject order) {
         JSONObject rate = State.find(state.list("cashBackRates"), "providerId", order.optString("providerId"));
-        boolean paid = "paid".equals(order.optString("status")) || "received".equals(order.optString("status"));
-        return rate == null || !paid ? 0 : Math.round(order.optDouble("total") * rate.optDouble("rate") * 100) / 100.0;
+        return rate == null || !paidFor(order) ? 0 : Math.round(order.optDouble("total") * rate.optDouble("rate") * 100) / 100.0;
     }
 
     /** What the order detail shows of an order's store cash: to take once received, taken, or none (null). */

@@ -1534,9 +1534,7 @@ public final class PurchasePart {
                 return Reply.fail(Reply.UNKNOWN, "该订单不能确认收货");
             }
             order.put("status", "received");
-            order.put("assess", new JSONObject().put("goods", request.integer("goodsAssess", 5))
-                    .put("delivery", request.integer("deliveryAssess", 5)).put("services", request.integer("servicesAssess", 5))
-                    .put("suggestion", request.string("otherSuggestion")));
+            order.put("assess", OrderPart.marks(request));
         }
         return Reply.ok(new JSONObject());
     }
@@ -1719,18 +1717,15 @@ public final class PurchasePart {
         data.put("hasProcess", shipped);
         data.put("processInfo", new JSONObject().put("logistics_name", "").put("logistics_no", "").put("createTime", order.optString("time")));
         // once shipped: the supplier's invoice, the drug reports of a supplier that gives the store them, the bank's receipt
-        JSONArray stores = providerData == null ? null : providerData.optJSONArray("dqAcctStoreIds");
-        data.put("drugReportInfo", new JSONObject().put("hasDrugRport", shipped && stores != null
-                && stores.toString().contains("\"" + user.optString("drugstoreid") + "\"")));
+        data.put("drugReportInfo", new JSONObject().put("hasDrugRport", OrderPart.hasReports(state, user, order)));
         if (shipped) {
-            String invoice = state.domain + OrderPart.FILES_PATH + "invoice-" + order.optInt("orderId");
-            data.put("invoiceTypeInfo", new JSONObject().put("invs", new JSONArray().put(new JSONObject()
-                    .put("invoiceUrlJpg", invoice + ".png").put("invoiceUrlLocal", invoice + ".pdf"))));
+            data.put("invoiceTypeInfo", new JSONObject().put("invs", OrderPart.invoices(state, order)));
             payInfo.put("showMyBankEntrance", true);
         }
         data.put("cashBackInfo", OrderPart.cashBackInfo(state, order));
         data.put("recommendation", new JSONArray());
         data.put("delivering", "paid".equals(status));
+        OrderPart.detailActions(state, order, data);
         return Reply.ok(data);
     }
 
@@ -1919,7 +1914,10 @@ public final class PurchasePart {
         item.put("alreadyEvaluate", order.has("assess"));
         item.put("hasBuyAgainBtn", !"unpaid".equals(status));
         item.put("delivering", "paid".equals(status));
-        item.put("hasDxQualified", OrderPart.needsDocs(state, State.find(state.list("accounts"), "userId", order.optString("userId")), order.optInt("providerId")));
+        boolean docs = OrderPart.needsDocs(state, State.find(state.list("accounts"), "userId", order.optString("userId")), order.optInt("providerId"));
+        item.put("hasDxQualified", docs);
+        // where to mail them instead: the supplier's account opening page (WebPart's providerOpenAccountProcess)
+        item.put("showGoToOpenAcctBtn", docs);
         if ("paid".equals(status)) {
             item.put("deliveryStatusDTO", new JSONObject().put("status", "商家备货配送中").put("time", order.optString("time")));
         }

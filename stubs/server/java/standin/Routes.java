@@ -173,6 +173,23 @@ public final class Routes {
         TABLE.put("getMYBankElectronicReceipt", OrderPart::getMYBankElectronicReceipt);
         TABLE.put("applyMYBankElectronicReceipt", OrderPart::applyMYBankElectronicReceipt);
         TABLE.put("queryMYBankElectronicReceipt", OrderPart::queryMYBankElectronicReceipt);
+        // the order detail's actions and shares, the invoice and qualification after-sales, refunds
+        TABLE.put("delayedReceipt", OrderPart::delayedReceipt);
+        TABLE.put("remindProvider2Delivery", OrderPart::remindProvider2Delivery);
+        TABLE.put("wholesaleEvaluate", OrderPart::wholesaleEvaluate);
+        TABLE.put("getOrderDetailForwardURL", OrderPart::getOrderDetailForwardURL);
+        TABLE.put("emailOrderDetail", OrderPart::emailOrderDetail);
+        TABLE.put("pushOrderDetailByPhone", OrderPart::pushOrderDetailByPhone);
+        TABLE.put("emailOrderDetailInvoice", OrderPart::emailOrderDetailInvoice);
+        TABLE.put("getOrderDetailInvoiceForwardURL", OrderPart::getOrderDetailInvoiceForwardURL);
+        TABLE.put("emailDrugReport", OrderPart::emailDrugReport);
+        TABLE.put("getDrugReportForwardUrl", OrderPart::getDrugReportForwardUrl);
+        TABLE.put("getZkUnitPriceForOrderDetail", OrderPart::getZkUnitPriceForOrderDetail);
+        TABLE.put("applyInvoiceAfterSale", OrderPart::applyInvoiceAfterSale);
+        TABLE.put("refundInvoice", OrderPart::refundInvoice);
+        TABLE.put("qualification_product", OrderPart::qualificationProduct);
+        TABLE.put("apply_qualification", OrderPart::applyQualification);
+        TABLE.put("getRefundDetailInfoV415", OrderPart::getRefundDetailInfoV415);
 
         // global purchase and the herbal market
         TABLE.put("showMainPageElements", MarketPart::showMainPageElements);

@@ -52,6 +52,10 @@ public class StandInServer {
             WebPart.page(state, exchange);
         });
         server.createContext("/" + PaymentPart.PAGE_PATH, exchange -> PaymentPart.page(state, exchange));
+        server.createContext("/" + WebPart.OPEN_ACCOUNT_PATH, exchange -> {
+            requests.add(exchange.getRequestURI().getPath().substring(1));
+            WebPart.openAccountPage(state, exchange);
+        });
         server.start();
         state.domain = domain();
         imRelay = new ImRelay(state);

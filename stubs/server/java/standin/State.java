@@ -89,6 +89,9 @@ public class State {
     public final java.util.Set<String> apmTokens = ConcurrentHashMap.newKeySet();
     /** What the APM collector received, oldest first: {token, report}. */
     public final List<JSONObject> apmReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+    // the order detail's shares and reminders (OrderPart)
+    /** Mails and messages sent for the users, oldest first: {userId, orderId, way (email, phone or remind), to, documents or message, time}. */
+    public final List<JSONObject> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     State(Path file) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));

@@ -26,17 +26,21 @@ public final class WebPart {
     /**
      * PAGE_PATH + order-ID.html: the H5 page of an order (its electronic voucher), made from the order: its number,
      * supplier and amount, and links to its detail (router type 13), to its invoice PDF (OrderPart's document) and one
-     * that shares the page (router type 82, with the title, text, link and image that the page gives); else 404.
+     * that shares the page (router type 82, with the title, text, link and image that the page gives); PAGE_PATH +
+     * reports-ID.html: the drug reports of an order (OrderPart's images); else 404.
      */
     static void page(State state, HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(PAGE_PATH.length() + 1);
-        JSONObject order = name.matches("order-\\d+\\.html") ? state.order(name.replaceAll("\\D", "")) : null;
-        byte[] body;
+        JSONObject order = name.matches("(order|reports)-\\d+\\.html") ? state.order(name.replaceAll("\\D", "")) : null;
         try {
-            body = order == null ? new byte[0] : orderPage(state, order, name);
-        } catch (JSONException e) {
+            send(exchange, order == null ? new byte[0] : name.startsWith("order") ? orderPage(state, order) : reportsPage(state, order));
+        } catch (Exception e) {
             throw new IOException(e);
         }
+    }
+
+    /** Sends the page, or 404 when it is empty. */
+    private static void send(HttpExchange exchange, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
         exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -44,20 +48,62 @@ public final class WebPart {
         }
     }
 
-    private static byte[] orderPage(State state, JSONObject order, String name) throws IOException, JSONException {
-        String id = order.optString("orderId");
-        String title = "订单" + order.optString("sn") + "电子凭证";
-        String text = order.optString("providerName") + " 订单金额 ¥" + String.format(Locale.US, "%.2f", order.optDouble("total"));
-        // the picture of the order's first product, if it has one
+    /** What a share of the order's page shows, as ShareUrlModel reads it: title, content, url and logo (its first product's picture). */
+    static JSONObject orderShare(State state, JSONObject order) throws JSONException {
         JSONArray images = state.product(order.getJSONArray("items").getJSONObject(0).optString("wholesaleId")).optJSONArray("images");
-        String image = images == null || images.length() == 0 ? "" : state.domain + PurchasePart.PICTURE_PATH + images.optString(0);
-        String share = new JSONObject().put("webType", 82).put("title", title).put("content", text)
-                .put("link", state.domain + PAGE_PATH + name).put("imgurl", image).toString();
-        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>\n"
-                + "<h1>" + title + "</h1><p>" + text + "</p>\n"
+        return new JSONObject().put("title", "订单" + order.optString("sn") + "电子凭证")
+                .put("content", order.optString("providerName") + " 订单金额 ¥" + String.format(Locale.US, "%.2f", order.optDouble("total")))
+                .put("url", state.domain + PAGE_PATH + "order-" + order.optString("orderId") + ".html")
+                .put("logo", images == null || images.length() == 0 ? "" : state.domain + PurchasePart.PICTURE_PATH + images.optString(0));
+    }
+
+    private static byte[] orderPage(State state, JSONObject order) throws IOException, JSONException {
+        String id = order.optString("orderId");
+        JSONObject shown = orderShare(state, order);
+        String share = new JSONObject().put("webType", 82).put("title", shown.get("title")).put("content", shown.get("content"))
+                .put("link", shown.get("url")).put("imgurl", shown.get("logo")).toString();
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + shown.get("title") + "</title></head><body>\n"
+                + "<h1>" + shown.get("title") + "</h1><p>" + shown.get("content") + "</p>\n"
                 + "<a href=\"" + link(new JSONObject().put("webType", 13).put("orderid", id).toString()) + "\">订单详情</a>\n"
                 + "<a href=\"" + state.domain + OrderPart.FILES_PATH + "invoice-" + id + ".pdf\">电子发票</a>\n"
                 + "<a href=\"" + link(share) + "\">分享</a>\n</body></html>\n").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static byte[] reportsPage(State state, JSONObject order) throws Exception {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>订单" + order.optString("sn")
+                + "药检报告</title></head><body>\n<h1>订单" + order.optString("sn") + "药检报告</h1>\n");
+        JSONArray reports = OrderPart.reports(state, order);
+        for (int i = 0; i < reports.length(); i++) {
+            html.append("<p>").append(reports.getJSONObject(i).optString("title")).append("</p><img src=\"")
+                    .append(reports.getJSONObject(i).optString("url")).append("\">\n");
+        }
+        return html.append("</body></html>\n").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Where the supplier's account opening page is fetched (GET OPEN_ACCOUNT_PATH?providerId=); StandInServer routes it here. */
+    static final String OPEN_ACCOUNT_PATH = "providerOpenAccountProcess";
+
+    /**
+     * OPEN_ACCOUNT_PATH?providerId=: how a store opens an account (开户) with a supplier that asks for the store's
+     * documents (initBusiness): the documents, and the address to mail them to (the supplier's mailAddress); else 404.
+     */
+    static void openAccountPage(State state, HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String id = query == null ? "" : query.replaceAll(".*providerId=(\\d+).*", "$1");
+        JSONObject provider = state.provider(id);
+        JSONObject asking = state.data.optJSONObject("initBusiness");
+        if (provider == null || !asking.optJSONArray("providerIds").toString().matches(".*\\b" + id + "\\b.*")) {
+            send(exchange, new byte[0]);
+            return;
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + provider.optString("shortName")
+                + "开户流程</title></head><body>\n<h1>" + provider.optString("name") + "开户流程</h1>\n<p>请准备以下资料：</p><ul>\n");
+        JSONArray docs = asking.optJSONArray("docs");
+        for (int i = 0; i < docs.length(); i++) {
+            html.append("<li>").append(docs.optJSONObject(i).optString("certName")).append("</li>\n");
+        }
+        send(exchange, html.append("</ul>\n<p>邮寄地址：").append(provider.optString("mailAddress")).append("</p>\n</body></html>\n")
+                .toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /**
