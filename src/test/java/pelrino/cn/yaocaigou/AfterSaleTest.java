@@ -223,6 +223,60 @@ public class AfterSaleTest {
         assertTrue(shown, shown.contains("商品质量|") && shown.contains("维生素C片少了两瓶|"));
     }
 
+    @Test
+    public void anInvoiceAfterSaleIsAskedForThenTheInvoiceSentBack() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("received", 40008, 2);
+        AfterSaleDrugListActivity products = afterSaleProducts(shop, order, "阿司匹林肠溶片");
+        tapInRow(shop, products.lv_drugs, "合同发票", "申请售后");
+        ApplyTheASSActivity apply = (ApplyTheASSActivity) shop.follow(ApplyTheASSActivity.class, 3000);
+        shop.waitForText(apply, "发票相关售后", 3000);
+        shop.run.waitFor(() -> apply.invoiceAfterSaleReasonList.size() == 3);
+        apply.mListPop.show();
+        apply.mListPop.performItemClick(2);
+        ((EditText) apply.findViewById(R.id.ycg_aftersale_et_leave_message)).setText("请换开专票");
+        Orders.tap(apply.findViewById(R.id.btn_aftersale_apply));
+        shop.run.waitFor(() -> afterSaleOf(order) != null);
+        JSONObject afterSale = afterSaleOf(order);
+        assertEquals(2, afterSale.optInt("type"));
+        assertEquals("需换开增值税专用发票", afterSale.optString("reason"));
+
+        // the supplier asks the invoice back
+        afterSale.put("status", 10);
+        tapInRow(shop, products.lv_drugs, "合同发票", "售后详情");
+        Activity detail = shop.follow(AfterSaleDetailActivityV2.class, 3000);
+        String shown = shop.waitForText(detail, "通知商家发票已退回", 3000);
+        assertTrue(shown, shown.contains("商家已同意，请寄回原发票") && shown.contains("需换开增值税专用发票 请换开专票"));
+        Orders.tap(Account.findText(detail.getWindow().getDecorView(), "通知商家发票已退回"));
+        Activity sendBack = shop.follow(AfterSaleWaitReturnActivity.class, 3000);
+        ((EditText) sendBack.findViewById(R.id.ycg_aftersale_wait_return_et_express_number)).setText("YT9876543210");
+        Orders.tap(sendBack.findViewById(R.id.ycg_aftersale_wait_return_bt_confirm));
+        shop.run.waitFor(() -> afterSale.optInt("status") == 11);
+        assertEquals(11, afterSale.optInt("status"));
+        assertEquals("YT9876543210", afterSale.optString("logisticsNo"));
+    }
+
+    @Test
+    public void aRefundedProductShowsItsRefundFromTheOrderDetail() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("received", 40010, 3);
+        // the supplier refunded two of them
+        String time = order.optString("time");
+        AppRun.server().state.afterSales.add(new JSONObject().put("afterSaleId", AppRun.server().state.nextId()).put("userId", "10001")
+                .put("orderId", order.optInt("orderId")).put("wholesaleId", 40010).put("amount", 2).put("reason", "商品破损").put("descpt", "")
+                .put("status", 3).put("applyTime", time).put("history", new org.json.JSONArray()
+                        .put(new JSONObject().put("opFrom", 0).put("opTime", time).put("title", "提交售后申请").put("opNote", "商品破损"))
+                        .put(new JSONObject().put("opFrom", 1).put("opTime", time).put("title", "商家已退款").put("opNote", ""))));
+        YCGMyorderManager.enterOrderDetail(shop.home, order.optString("orderId"));
+        YCGOrderDetailActivity detail = (YCGOrderDetailActivity) shop.follow(YCGOrderDetailActivity.class, 3000);
+        String shown = shop.waitForText(detail, "退款详情", 3000);
+        assertTrue(shown, shown.contains("葡萄糖酸钙锌口服溶液 退款成功|") && shown.contains("退回原支付方式|¥64.00|"));
+        Orders.tap(Account.findText(detail.findViewById(R.id.llFixBottom), "退款详情"));
+        Activity refund = shop.follow(AfterSaleDetailActivityV2.class, 3000);
+        shown = shop.waitForText(refund, "退款已完成", 3000);
+        assertTrue(shown, shown.contains("退款已原路退回") && shown.contains("退款金额：¥64.00") && shown.contains("葡萄糖酸钙锌口服溶液  采购3盒，退款2盒"));
+    }
+
     /** My orders' 售后 entry, as a user reaches my after-sales. */
     static void myAfterSales(Shop shop) throws Exception {
         YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "");

@@ -20,6 +20,7 @@ import java.util.Map;
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
+import pelrino.cn.webview.activity.WebViewActivity;
 import pelrino.cn.base.BaseSelectListActivity;
 import pelrino.cn.libs.pdf.PdfViewerActivity;
 import pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager;
@@ -250,6 +251,25 @@ public class MyOrdersTest {
         Activity pdf = shop.follow(PdfViewerActivity.class, 3000);
         assertNotNull("the receipt's PDF is shown", pdf);
         assertTrue(asked(shop, "ysb/files/receipt-" + id + ".pdf"));
+    }
+
+    @Test
+    public void aSupplierWithNoAccountYetShowsWhereToMailTheDocuments() throws Exception {
+        AppRun.server().state.sentDocs.clear();
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("paid", 40008, 2);
+        YaoCaiGouMyOrderActivity screen = myOrders(shop, "邮寄地址");
+        tapRowButton(screen, 0, order, "邮寄地址");
+        WebViewActivity web = (WebViewActivity) shop.follow(WebViewActivity.class, 3000);
+        assertNotNull("the account opening page is shown", web);
+        String url = web.getIntent().getStringExtra(WebViewActivity.INTENT_KEY_URL);
+        assertEquals(AppRun.server().domain() + "providerOpenAccountProcess?providerId=3002", url);
+        String page;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        assertTrue(page, page.contains("广东九州通医药有限公司开户流程") && page.contains("<li>药品经营许可证</li>")
+                && page.contains("邮寄地址：" + AppRun.server().state.provider("3002").optString("mailAddress")));
     }
 
     /** Taps the entry of my orders' four-tab head (0 favourites, 1 followed suppliers, 2 often bought, 3 history). */

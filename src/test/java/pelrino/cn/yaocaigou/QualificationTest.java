@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.aftersale.activity.AfterSaleDrugListActivity;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderWholesaleActivity;
 import pelrino.cn.yaocaigou.component.qualification.activity.QualificationProductSearchActivity;
 import pelrino.cn.yaocaigou.component.qualification.widgets.QualificationProductRequiredDialog;
@@ -81,5 +82,27 @@ public class QualificationTest {
         JSONObject order = ConfirmVariantsTest.submit(shop, confirm);
         assertEquals("药品经营许可证", order.optString("providerDoc"));
         assertEquals("40002", order.optString("drugDoc"));
+    }
+
+    @Test
+    public void qualificationsMissingFromAnOrderAreAskedForAfterwards() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("paid", 40001, 2, 40007, 1).put("drugReport", "40001");
+        AfterSaleDrugListActivity products = AfterSaleTest.afterSaleProducts(shop, order, "感冒灵颗粒");
+        AfterSaleTest.tapInRow(shop, products.lv_drugs, "随货资质", "申请售后");
+        QualificationProductRequiredDialog asked = (QualificationProductRequiredDialog) ShadowDialog.getLatestDialog();
+        shop.run.waitFor(() -> asked.mProductAdapter.getCount() == 2);
+        View row = asked.mProductAdapter.getView(1, null, asked.mViewHolder.lvProductList);
+        assertTrue(Shop.texts(row), Shop.texts(row).contains("复方丹参滴丸"));
+        assertTrue(row.findViewById(R.id.ll_left_button).performClick());
+        asked.mViewHolder.etSpecifyContent.setText("药检报告没有随货");
+        assertTrue(Shop.tap(asked.mViewHolder.tvSubmit));
+        shop.run.waitFor(() -> AfterSaleTest.afterSaleOf(order) != null);
+        JSONObject afterSale = AfterSaleTest.afterSaleOf(order);
+        assertEquals(3, afterSale.optInt("type"));
+        assertEquals("[\"40007\"]", afterSale.optJSONArray("drugReport").toString());
+        assertEquals("药检报告没有随货", afterSale.optString("descpt"));
+        shop.run.waitFor(() -> "资质售后申请已提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("资质售后申请已提交", ShadowToast.getTextOfLatestToast());
     }
 }
