@@ -157,7 +157,7 @@ public final class MarketPart {
     }
 
     /** The products of the flagship stores, as seeded. */
-    private static List<JSONObject> glogoProducts(State state) {
+    static List<JSONObject> glogoProducts(State state) {
         JSONArray ids = glogo(state).optJSONArray("flagshipProviderIds");
         List<JSONObject> list = new ArrayList<>();
         JSONArray products = state.list("products");

@@ -158,6 +158,102 @@ public final class PaymentPart {
         return Reply.ok(data);
     }
 
+    // ---------------------------------------------------------------- the success page (YaoCaiGouSuccessActivity)
+
+    /** The orders of the user's payment, by its id or its sn ("YSB" and the id, as getPaymentState gives them). */
+    private static java.util.List<JSONObject> orders(State state, JSONObject user, String id) {
+        JSONObject payment = state.payments.get(id.replaceFirst("^YSB", ""));
+        java.util.List<JSONObject> orders = new java.util.ArrayList<>();
+        JSONArray orderIds = payment == null || !payment.optString("userId").equals(user.optString("userId")) ? null : payment.optJSONArray("orderIds");
+        for (int i = 0; orderIds != null && i < orderIds.length(); i++) {
+            JSONObject order = state.order(orderIds.optString(i));
+            if (order != null) {
+                orders.add(order);
+            }
+        }
+        return orders;
+    }
+
+    /**
+     * getOrderProviderTipsForOpenAcct: the suppliers of the payment (orderSn) that want the store's documents to open
+     * its account (OrderPart.needsDocs); hasQualified when the store's qualifications are certified (verifystate 2),
+     * so that they can be sent at once (the init-business screens). None: no tips, and the page asks for a coupon.
+     */
+    static JSONObject getOrderProviderTipsForOpenAcct(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray tips = new JSONArray();
+        for (JSONObject order : orders(state, user, request.string("orderSn"))) {
+            JSONObject provider = state.provider(order.optString("providerId"));
+            if (OrderPart.needsDocs(state, user, order.optInt("providerId"))) {
+                tips.put(new JSONObject().put("deliveryId", order.optInt("providerId")).put("shortName", provider.optString("shortName"))
+                        .put("logo", provider.optString("logo", "")).put("openAcctTips", "<b>" + provider.optString("shortName") + "</b>需要您门店的开户资料")
+                        .put("hasQualified", user.optInt("verifystate") == 2));
+            }
+        }
+        return Reply.ok(new JSONObject().put("providerOpenAcctTipList", tips)
+                .put("openAccountReminderTips", tips.length() == 0 ? "" : "以下商家需要您的开户资料，发送后即可为您开户发货"));
+    }
+
+    /**
+     * sendCouponAfterPay: once the payment's (orderId) orders are paid, the coupon that their supplier gives after paying
+     * (data.json coupons' afterPay) becomes the user's, as claiming it does (once, while some remain); answered for the
+     * success page's dialog. None to give is refused, and the page shows nothing.
+     */
+    static JSONObject sendCouponAfterPay(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray coupons = state.list("coupons");
+        synchronized (state) {
+            for (JSONObject order : orders(state, user, request.string("orderId"))) {
+                for (int i = 0; i < coupons.length(); i++) {
+                    JSONObject c = coupons.getJSONObject(i);
+                    if ("paid".equals(order.optString("status")) && c.optBoolean("afterPay") && c.optInt("providerId") == order.optInt("providerId")
+                            && c.optInt("remainAmount") > 0 && state.claimedCoupons.add(user.optString("userId") + ":" + c.optString("couponTypeId"))) {
+                        c.put("remainAmount", c.optInt("remainAmount") - 1);
+                        JSONObject provider = state.provider(order.optString("providerId"));
+                        return Reply.ok(new JSONObject().put("providerId", provider.optInt("providerId")).put("providerName", provider.optString("name"))
+                                .put("providerLogo", provider.optString("logo", "")).put("type", 11).put("couponSize", PurchasePart.money(c.optDouble("maxCash")))
+                                .put("note", "满" + PurchasePart.money(c.optDouble("minPay")) + "元可用").put("message1", "感谢采购，送您一张" + c.optString("name"))
+                                .put("message2", "已放入我的优惠券，" + c.optString("endTime") + "前有效"));
+                    }
+                }
+            }
+        }
+        return Reply.fail(Reply.UNKNOWN, "暂无赠送的优惠券");
+    }
+
+    /**
+     * getRecommendWholesalesByOrderId: 为你推荐, the other products in stock of the suppliers of the payment's (orderId)
+     * orders, timed sales left out; no time left to count (leavetime -1), as the page lists each as a plain row.
+     */
+    static JSONObject getRecommendWholesalesByOrderId(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        java.util.List<JSONObject> orders = orders(state, user, request.string("orderId"));
+        JSONArray wholesales = new JSONArray();
+        JSONArray products = state.list("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.getJSONObject(i);
+            boolean supplier = false;
+            boolean bought = false;
+            for (JSONObject order : orders) {
+                supplier |= order.optInt("providerId") == product.optInt("providerId");
+                bought |= State.find(order.optJSONArray("items"), "wholesaleId", product.optString("wholesaleId")) != null;
+            }
+            if (supplier && !bought && product.optInt("stock") > 0 && !product.has("saleEndTime")) {
+                wholesales.put(PurchasePart.wholesale(state, product).put("leavetime", -1));
+            }
+        }
+        return Reply.ok(new JSONObject().put("wholesales", wholesales));
+    }
+
     /**
      * The user's payment of the id; an unpaid order of the user paid on its own (from my orders) gets one too, for what
      * month pay and the balance leave of it.

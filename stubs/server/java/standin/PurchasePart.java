@@ -917,6 +917,32 @@ public final class PurchasePart {
         return Reply.ok(clearList(state, cart)).put("message", request.integer("type", 1) == 2 ? "已移入收藏" : "已删除" + removed + "种商品");
     }
 
+    /** moveToFavorWholesale: the cart's lines wholesaleIds leave the cart and join the user's favourites. */
+    static JSONObject moveToFavorWholesale(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray ids = request.array("wholesaleIds");
+        if (ids.length() == 0) {
+            return Reply.fail(Reply.INVALID_PARAM, "请选择要移入收藏的商品");
+        }
+        Map<Integer, JSONObject> cart = state.cart(user);
+        synchronized (cart) {
+            for (int i = 0; i < ids.length(); i++) {
+                if (!cart.containsKey(Integer.parseInt(ids.optString(i).trim()))) {
+                    return Reply.fail(Reply.INVALID_PARAM, "购物车中没有该商品");
+                }
+            }
+            for (int i = 0; i < ids.length(); i++) {
+                Integer id = Integer.parseInt(ids.optString(i).trim());
+                cart.remove(id);
+                favourites(state, user).add(id);
+            }
+        }
+        return Reply.ok(new JSONObject().put("count", cartCount(cart))).put("message", "已移入收藏");
+    }
+
     private static JSONObject clearList(State state, Map<Integer, JSONObject> cart) throws Exception {
         Map<Integer, JSONObject> classes = new LinkedHashMap<>();
         synchronized (cart) {
@@ -1035,6 +1061,8 @@ public final class PurchasePart {
         }
         Map<Integer, List<JSONObject>> byProvider = new LinkedHashMap<>();
         JSONArray asked = request.array("wholesales");
+        List<JSONObject> glogo = MarketPart.glogoProducts(state);
+        int global = 0;
         for (int i = 0; i < asked.length(); i++) {
             Object one = asked.opt(i);
             String id;
@@ -1059,6 +1087,7 @@ public final class PurchasePart {
             if (amount <= 0 || amount > product.optInt("stock")) {
                 return Reply.fail(Reply.UNKNOWN, product.optString("drugName") + "库存不足");
             }
+            global += glogo.contains(product) ? 1 : 0;
             byProvider.computeIfAbsent(product.optInt("providerId"), k -> new ArrayList<>())
                     .add(new JSONObject().put("product", product).put("amount", amount));
         }
@@ -1159,6 +1188,9 @@ public final class PurchasePart {
         data.put("voc", noVarietyCoupons());
         data.put("orderDrugInfoInList", drugOrders);
         data.put("providerCashBackPayList", cashBack);
+        // goods of 全球购 (MarketPart's) make it a cross-border order: the buyer's name and ID card are asked for
+        data.put("isGlobal", global > 0).put("isAllGlobal", global == asked.length());
+        invoiceEntry(state, user, data);
         JSONObject address = address(state, user);
         if (address != null) {
             // as YCGDeliveryUserinfoLayout reads it: consignee after "收货人", addressee as the address line, storetitle
@@ -1190,6 +1222,93 @@ public final class PurchasePart {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
         return Reply.ok(noVarietyCoupons());
+    }
+
+    /** The words of the invoice types (invoice_type 1, 2, 3), as the invoice dialog names them. */
+    private static final String[] INVOICE_TYPES = {"", "普通发票", "增值税专用发票", "不需要发票"};
+
+    /** The store whose invoice the user sets (the store joined), or null. */
+    private static JSONObject taxStore(State state, JSONObject user) {
+        return "1".equals(user.optString("isjoindrugstore")) ? state.store(user.optString("drugstoreid")) : null;
+    }
+
+    /** The confirm order's invoice row: offered to a user of a store, naming the invoice it saved, else 未设置. */
+    private static void invoiceEntry(State state, JSONObject user, JSONObject data) throws Exception {
+        JSONObject saved = state.storeTaxInfo.get(user.optString("drugstoreid"));
+        data.put("hasInVoiceInfoEnter", taxStore(state, user) != null).put("isSetInvoiceInfo", saved != null);
+        data.put("invocieInfoMessage", saved == null ? "" : INVOICE_TYPES[saved.optInt("invoice_type")]
+                + (saved.optInt("invoice_type") == 1 && saved.optInt("isEInvoice") == 1 ? "(接收电子发票)" : ""));
+    }
+
+    /**
+     * getStoreTaxNoInfo: the invoice and tax number that the user's store saved, else none chosen yet (invoice_type
+     * "") with the store's name and address.
+     */
+    static JSONObject getStoreTaxNoInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject store = taxStore(state, user);
+        if (store == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "请先加入门店");
+        }
+        JSONObject saved = state.storeTaxInfo.get(store.optString("storeId"));
+        return Reply.ok(saved != null ? saved : new JSONObject().put("invoice_type", "").put("taxFlag", 1).put("isEInvoice", 1)
+                .put("storeTitle", store.optString("storeFullName")).put("storeAddress", store.optString("address")));
+    }
+
+    /**
+     * saveOrUpdateStoreTaxNoInfo: the user's store keeps the invoice chosen (invoice_type 1 普通, 2 增值税专用, 3 none)
+     * with its tax number, bank and the special invoice's details or picture; shown again by getStoreTaxNoInfo and
+     * named on the confirm orders.
+     */
+    static JSONObject saveOrUpdateStoreTaxNoInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject store = taxStore(state, user);
+        if (store == null || !request.string("invoice_type").matches("[123]")) {
+            return Reply.fail(Reply.INVALID_PARAM, store == null ? "请先加入门店" : "请选择发票类型");
+        }
+        JSONObject saved = new JSONObject().put("taxFlag", request.integer("taxFlag", 1)).put("isEInvoice", request.integer("isEInvoice", 0))
+                .put("storeTitle", store.optString("storeFullName")).put("storeAddress", store.optString("address"));
+        for (String key : new String[]{"invoice_type", "taxNo", "bankName", "bankCardNum", "picName", "picAddress", "picPhone", "picUrl", "dbPicUrl"}) {
+            saved.put(key, request.string(key));
+        }
+        state.storeTaxInfo.put(store.optString("storeId"), saved);
+        return Reply.ok(new JSONObject()).put("message", "保存成功");
+    }
+
+    /**
+     * loadUserGlobalIdentificationInfo: the cross-border buyer that the user registered, else the user's verified real
+     * name and ID card number (realNameStatus 3 on), else none (the confirm order asks for them).
+     */
+    static JSONObject loadUserGlobalIdentificationInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject saved = state.globalIdentities.get(user.optString("userId"));
+        boolean verified = user.optInt("realNameStatus") >= 3;
+        return Reply.ok(saved != null ? saved : new JSONObject().put("name", verified ? user.optString("realname") : "")
+                .put("identity", verified ? user.optString("idNo") : ""));
+    }
+
+    /** saveOrUpdateUserGlobalIdentificationInfo: registers the cross-border buyer's name and ID card number (name, identity). */
+    static JSONObject saveOrUpdateUserGlobalIdentificationInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String message = AuthPart.checkNameAndId(request.string("name"), request.string("identity"));
+        if (message != null) {
+            return Reply.fail(Reply.INVALID_PARAM, message);
+        }
+        state.globalIdentities.put(user.optString("userId"), new JSONObject().put("name", request.string("name"))
+                .put("identity", request.string("identity")));
+        return Reply.ok(new JSONObject()).put("message", "身份信息已保存");
     }
 
     private static JSONObject takeoverInfo(State state, JSONObject user, JSONObject address) throws Exception {
@@ -1233,11 +1352,9 @@ public final class PurchasePart {
         data.put("seckill", limits);
         data.put("activitytype", activityType);
         data.put("balance", WealthPart.unheld(state, user));
-        data.put("isGlobal", false);
+        data.put("isGlobal", MarketPart.glogoProducts(state).contains(product));
         data.put("buyMsg", "每店限购" + product.optInt("perStore") + unit + "，还可购买" + may + unit);
-        data.put("hasInVoiceInfoEnter", false);
-        data.put("isSetInvoiceInfo", true);
-        data.put("invocieInfoMessage", "");
+        invoiceEntry(state, user, data);
         JSONObject address = address(state, user);
         if (address != null) {
             data.put("takeoverinfo", takeoverInfo(state, user, address));

@@ -209,8 +209,11 @@ public final class QuickPayPart {
         return null;
     }
 
-    /** The supported bank that issues the card number, by its first digits, or null. */
+    /** The supported bank that issues the card number (16 to 19 digits), by its first digits, or null. */
     private static JSONObject bankOf(State state, String cardNo) {
+        if (!cardNo.matches("\\d{16,19}")) {
+            return null;
+        }
         JSONArray banks = state.list("quickPayBanks");
         for (int i = 0; i < banks.length(); i++) {
             JSONArray bins = banks.optJSONObject(i).optJSONArray("bins");
@@ -221,6 +224,25 @@ public final class QuickPayPart {
             }
         }
         return null;
+    }
+
+    /**
+     * queryBankCard: a new card's number (bankcardno), looked up before paying with it: its bank, card type and limits
+     * (bankOf), held in the user's real name; a number that no supported bank issues is refused.
+     */
+    static JSONObject queryBankCard(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String no = request.string("bankcardno");
+        JSONObject bank = bankOf(state, no);
+        if (bank == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "暂不支持该银行卡");
+        }
+        return Reply.ok(new JSONObject().put("bankcardno", no).put("bankname", bank.optString("bankname")).put("banklogo", "")
+                .put("cardType", bank.optString("cardtype")).put("cardTypeInt", bank.optInt("cardtypeId"))
+                .put("quotaSpecification", bank.optString("quotaSpecification")).put("card_owner", user.optString("realname")));
     }
 
     /** getUserBindingCardList: the user's bound cards, each with its bank, tail number and limit. */
@@ -254,7 +276,7 @@ public final class QuickPayPart {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
         String no = request.string("bankcardno");
-        if (!no.matches("\\d{16,19}") || bankOf(state, no) == null) {
+        if (bankOf(state, no) == null) {
             return Reply.fail(Reply.INVALID_PARAM, "暂不支持该银行卡");
         }
         if (!request.string("bankcardname").equals(user.optString("realname"))) {

@@ -414,6 +414,17 @@ public final class Routes {
         TABLE.put("getOverseaDrugMsg", WikiPart::getOverseaDrugMsg);
         // a drug page's recommended products: the purchase list's search by the drug's name
         TABLE.put("getRecommendWholesaleList", PurchasePart::getWholesaleListByType);
+        // after the order: the confirm order's invoice and cross-border buyer, the payment-success page, a new card's
+        // look-up in the cashier, the cart's 移入收藏
+        TABLE.put("getStoreTaxNoInfo", PurchasePart::getStoreTaxNoInfo);
+        TABLE.put("saveOrUpdateStoreTaxNoInfo", PurchasePart::saveOrUpdateStoreTaxNoInfo);
+        TABLE.put("loadUserGlobalIdentificationInfo", PurchasePart::loadUserGlobalIdentificationInfo);
+        TABLE.put("saveOrUpdateUserGlobalIdentificationInfo", PurchasePart::saveOrUpdateUserGlobalIdentificationInfo);
+        TABLE.put("getOrderProviderTipsForOpenAcct", PaymentPart::getOrderProviderTipsForOpenAcct);
+        TABLE.put("sendCouponAfterPay", PaymentPart::sendCouponAfterPay);
+        TABLE.put("getRecommendWholesalesByOrderId", PaymentPart::getRecommendWholesalesByOrderId);
+        TABLE.put("queryBankCard", QuickPayPart::queryBankCard);
+        TABLE.put("moveToFavorWholesale", PurchasePart::moveToFavorWholesale);
         // the APM agent (com.welvilio): its config and its collector
         TABLE.put("config", ApmPart::config);
         TABLE.put("apm/upload", ApmPart::upload);

@@ -89,6 +89,11 @@ public class State {
     public final java.util.Set<String> apmTokens = ConcurrentHashMap.newKeySet();
     /** What the APM collector received, oldest first: {token, report}. */
     public final List<JSONObject> apmReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+    // confirm order: the invoice and the cross-border buyer (PurchasePart)
+    /** The invoice and tax number each store saved (by storeId), as UserStoreTaxNoInfo reads them. */
+    public final Map<String, JSONObject> storeTaxInfo = new ConcurrentHashMap<>();
+    /** The cross-border buyer's name and ID card number each user registered (by userId): {name, identity}. */
+    public final Map<String, JSONObject> globalIdentities = new ConcurrentHashMap<>();
 
     State(Path file) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));

@@ -4,8 +4,13 @@ import android.app.Dialog;
 
 import com.brinetec.cs.plugin.view.LoadingDialog;
 import com.brivovik.payment.constants.PaymentType;
+import com.brivovik.payment.more.ysb_quickpass.activity.AddNewBankCardActivity;
 import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
+import com.brivovik.payment.more.ysb_quickpass.fragments.AddCardStepOneFragment;
+import com.brivovik.payment.more.ysb_quickpass.widgets.PaySwitchAddMoreBankCardLayout;
+import com.brivovik.payment.more.ysb_quickpass.widgets.PayTypeListLayout;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -97,5 +102,51 @@ public class QuickPayTest {
         assertFalse("nobody paid it", payment.optBoolean("paid"));
         JSONObject order = AppRun.server().state.order(payment.getJSONArray("orderIds").getString(0));
         assertEquals("unpaid", order.optString("status"));
+    }
+
+    /**
+     * With a default card, the cashier's 更换 → 添加新卡: the number typed is looked up, its bank, card type and limits
+     * (by its first digits) fill the next step; a number that no bank of the list issues is refused there.
+     */
+    @Test
+    public void aNewCardsNumberIsLookedUpFromTheCashier() throws Exception {
+        AppRun.server().state.data.put("boundCards", new JSONArray().put(new JSONObject().put("id", 91).put("userId", "10001")
+                .put("bankcardno", "6225880212345678").put("bankcardname", "王丽").put("identity", "440104198805061224")
+                .put("phone", "13800138000").put("isDefault", 1)));
+        try {
+            Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+            new YCGPaymentManager().startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, CashierTest.twoBoxes(), true);
+            QuickPaymentActivity cashier = (QuickPaymentActivity) app.run.runUntil(QuickPaymentActivity.class, 3000);
+            assertNotNull("the cashier is shown", cashier);
+            app.run.waitFor(() -> cashier.payFragment != null && cashier.payFragment.cardInfoWidgets.getVisibility() == android.view.View.VISIBLE);
+            assertTrue(cashier.payFragment.cardInfoWidgets.quickpay_bank_change.performClick());
+            PayTypeListLayout ways = cashier.payFragment.cardInfoWidgets.popwindow.paytype_list;
+            android.view.View add = null;
+            for (int i = 0; i < ways.getChildCount(); i++) {
+                add = ways.getChildAt(i) instanceof PaySwitchAddMoreBankCardLayout ? ways.getChildAt(i) : add;
+            }
+            assertNotNull("添加新卡 is offered", add);
+            Thread.sleep(1100);
+            assertTrue(add.performClick());
+            AddNewBankCardActivity newCard = (AddNewBankCardActivity) app.run.runUntil(AddNewBankCardActivity.class, 3000);
+            assertNotNull("adding a new card is shown", newCard);
+            AddCardStepOneFragment number = newCard.stepOneFragment;
+
+            number.quickpay_ed_cardnumber_input.setText("6200000000000000");
+            ShadowToast.reset();
+            assertTrue(number.bt_addbankcard_nextstep.performClick());
+            app.run.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("暂不支持该银行卡", ShadowToast.getTextOfLatestToast());
+
+            number.quickpay_ed_cardnumber_input.setText("6222020012345678");
+            assertTrue(number.bt_addbankcard_nextstep.performClick());
+            app.run.waitFor(() -> newCard.stepTwoFragment != null && newCard.stepTwoFragment.getView() != null
+                    && Account.texts(newCard.stepTwoFragment.getView()).contains("中国工商银行"));
+            String shown = Account.texts(newCard.stepTwoFragment.getView());
+            assertTrue(shown, shown.contains("中国工商银行") && shown.contains("储蓄卡") && shown.contains("单笔1万元，单日5万元"));
+            assertEquals("6222020012345678", newCard.reqModel.cardModel.bankcardno);
+        } finally {
+            AppRun.server().state.data.remove("boundCards");
+        }
     }
 }

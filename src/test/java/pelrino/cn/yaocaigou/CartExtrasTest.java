@@ -25,6 +25,7 @@ import pelrino.cn.yaocaigou.component.shoppingcart.activity.CouponRelatedActivit
 import pelrino.cn.yaocaigou.component.shoppingcart.activity.InvalidDrugListActivity;
 import pelrino.cn.yaocaigou.component.shoppingcart.activity.ShoppingCartActivity;
 import pelrino.cn.yaocaigou.component.shoppingcart.activity.YaoCaiGouPackageActivity;
+import pelrino.cn.yaocaigou.component.shoppingcart.utils.CartHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,5 +174,34 @@ public class CartExtrasTest {
         assertNotNull("the package is shown", pack);
         String shown = shop.waitForText(pack, "健胃消食片", 3000);
         assertTrue(shown, shown.startsWith("套餐详情|") && shown.contains("布洛芬缓释胶囊") && shown.contains("健胃消食片"));
+    }
+
+    /** 编辑, a supplier's lines ticked, 移入收藏 and its 确定: they leave the cart for the favourites; the others stay. */
+    @Test
+    public void linesMovedToTheFavouritesLeaveTheCart() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        java.util.Set<Integer> before = new java.util.HashSet<>(AppRun.server().state.favourites.getOrDefault("10001", new java.util.HashSet<>()));
+        ShoppingCartActivity screen = cart(shop, 40001, 2, 40003, 1);
+        try {
+            assertTrue(Shop.tap(screen.shopping_cart_edit));
+            ListView list = (ListView) screen.findViewById(R.id.shopping_cart_list);
+            View provider = null;
+            for (int i = 0; i < list.getAdapter().getCount() && provider == null; i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                provider = Shop.texts(row).contains("九州通") ? row.findViewById(R.id.shopping_cart_select_provider_image) : null;
+            }
+            assertNotNull(rows(screen), provider);
+            assertTrue(provider.performClick());
+            assertTrue(Shop.tap(screen.btn_add2favourite));
+            tapInDialog(shop, "确定");
+            shop.run.waitFor(() -> !rows(screen).contains("布洛芬"));
+            assertFalse(CartTest.serverCart().containsKey(40003));
+            assertTrue(CartTest.serverCart().containsKey(40001));
+            assertTrue(AppRun.server().state.favourites.get("10001").contains(40003));
+            assertFalse(rows(screen), rows(screen).contains("布洛芬"));
+        } finally {
+            CartHelper.setIsEdit(false);
+            AppRun.server().state.favourites.getOrDefault("10001", new java.util.HashSet<>()).retainAll(before);
+        }
     }
 }

@@ -22,6 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import standin.State;
 
 import pelrino.cn.R;
 import pelrino.cn.mywealth.monthpay.MonthPayManager;
@@ -33,6 +37,8 @@ import pelrino.cn.yaocaigou.component.cashbackpay.activity.YCGStoreCashBackPayAc
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderLimitsaleActivity;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderWholesaleActivity;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YaocaigouMedicineListActivity;
+import pelrino.cn.yaocaigou.component.confirmorder.widget.InvoiceDialog;
+import pelrino.cn.yaocaigou.component.confirmorder.widget.YCGDeliveryUserinfoLayout;
 import pelrino.cn.yaocaigou.component.confirmorder.widget.YCGConfirmorderProviderDrugItemLayout;
 import pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager;
 import pelrino.cn.yaocaigou.component.myorder.activity.YCGOrderDetailActivity;
@@ -42,6 +48,7 @@ import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
 import pelrino.cn.yaocaigou.component.productdetail.activity.YCGTimeLimitedSaleDetailActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -362,5 +369,153 @@ public class ConfirmVariantsTest {
         assertEquals("月结可用额度不足，可用额度￥100.00", ShadowToast.getTextOfLatestToast());
         assertEquals(before, AppRun.server().state.orders.size());
         assertEquals(900.0, monthAccount().optDouble("all_waite_pay"), 0.001);
+    }
+
+    /** Taps the confirm order's invoice row; returns its dialog once the store's invoice is loaded and shown. */
+    private static InvoiceDialog invoice(Shop shop, YCGConfirmOrderWholesaleActivity confirm) throws Exception {
+        assertTrue(Shop.tap(confirm.viewHolder.llInvoice.tvInvoiceType));
+        InvoiceDialog dialog = confirm.viewHolder.llInvoice.invoiceDialog;
+        shop.run.waitFor(dialog::isShowing);
+        assertTrue("the invoice dialog is shown", dialog.isShowing());
+        return dialog;
+    }
+
+    /**
+     * The invoice row (不是全球购: no buyer's ID asked): 未设置 at first; a special invoice (增值税专用发票) filled in the
+     * dialog is kept for the store and the row names it; the next confirm order names it too, and its dialog shows it.
+     */
+    @Test
+    public void theStoresInvoiceIsSavedNamedOnTheRowAndShownAgain() throws Exception {
+        Map<String, JSONObject> saved = AppRun.server().state.storeTaxInfo;
+        saved.remove("2001");
+        Shop shop = new Shop().open().signIn();
+        try {
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 2);
+            String shown = shop.waitForText(confirm, "未设置", 5000);
+            assertTrue(shown, shown.contains("未设置"));
+            assertEquals(View.GONE, confirm.viewHolder.llYCGDeliveryUserinfo.viewHolder.ll_global_info.getVisibility());
+            InvoiceDialog dialog = invoice(shop, confirm);
+            assertTrue(dialog.tvSpecified.performClick());
+            dialog.etSName.setText("康联大药房");
+            dialog.etSTax.setText("91440101MA59ABCD1X");
+            dialog.etSAddress.setText("越秀区人民路 88 号");
+            dialog.etSPhone.setText("020-83334567");
+            dialog.etSBank.setText("招商银行广州分行");
+            dialog.etSBankCard.setText("6214830201234567");
+            assertTrue(dialog.btnSave.performClick());
+            shop.run.waitFor(() -> !dialog.isShowing());
+            assertEquals("增值税专用发票", confirm.viewHolder.llInvoice.tvInvoiceType.getText().toString());
+            assertEquals("2", saved.get("2001").optString("invoice_type"));
+            assertEquals("91440101MA59ABCD1X", saved.get("2001").optString("taxNo"));
+
+            confirm = OrderTest.confirm(shop, 40001, 2);
+            shown = shop.waitForText(confirm, "增值税专用发票", 5000);
+            assertTrue(shown, shown.contains("增值税专用发票"));
+            InvoiceDialog again = invoice(shop, confirm);
+            assertEquals(View.VISIBLE, again.llSpecifiedLayout.getVisibility());
+            assertEquals("91440101MA59ABCD1X", again.etSTax.getText().toString());
+            assertEquals("6214830201234567", again.etSBankCard.getText().toString());
+            again.dismiss();
+        } finally {
+            saved.remove("2001");
+        }
+    }
+
+    /**
+     * 全球购 goods (南方医药's) make a cross-border order: it shows the buyer's name and ID card, at first the user's
+     * verified real name; 编辑 and 保存 register another buyer, whom the next such order shows.
+     */
+    @Test
+    public void aGlobalBuyOrderShowsTheBuyersIdAndRegistersAnother() throws Exception {
+        Map<String, JSONObject> ids = AppRun.server().state.globalIdentities;
+        ids.remove("10001");
+        Shop shop = new Shop().open().signIn();
+        try {
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40005, 2);
+            YCGDeliveryUserinfoLayout.ViewHolder buyer = confirm.viewHolder.llYCGDeliveryUserinfo.viewHolder;
+            shop.run.waitFor(() -> buyer.tv_reciever_name.getText().toString().equals("王丽"));
+            assertEquals(View.VISIBLE, buyer.ll_global_info.getVisibility());
+            assertEquals("440104198805061224", buyer.tv_reciever_ID.getText().toString());
+            assertFalse(buyer.tv_reciever_name.isEnabled());
+
+            assertTrue(Shop.tap(buyer.tv_edit));
+            assertTrue(buyer.tv_reciever_name.isEnabled());
+            buyer.tv_reciever_name.setText("李华");
+            buyer.tv_reciever_ID.setText("110101199001011234");
+            assertTrue(Shop.tap(buyer.tv_edit));
+            shop.run.waitFor(() -> ids.containsKey("10001"));
+            assertTrue("registered", ids.containsKey("10001"));
+            assertEquals("李华", ids.get("10001").optString("name"));
+            assertEquals("110101199001011234", ids.get("10001").optString("identity"));
+            shop.run.waitFor(() -> !buyer.tv_reciever_name.isEnabled());
+            assertEquals("编辑", buyer.tv_edit.getText().toString());
+
+            YCGDeliveryUserinfoLayout.ViewHolder next = OrderTest.confirm(shop, 40005, 2).viewHolder.llYCGDeliveryUserinfo.viewHolder;
+            shop.run.waitFor(() -> next.tv_reciever_name.getText().toString().equals("李华"));
+            assertEquals("110101199001011234", next.tv_reciever_ID.getText().toString());
+        } finally {
+            ids.remove("10001");
+        }
+    }
+
+    /** The confirm order of the lines with 使用余额 ticked (the seed balance covers them), paid: the success page. */
+    private static YaoCaiGouSuccessActivity paidFromTheBalance(Shop shop, String price, int... lines) throws Exception {
+        YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, lines);
+        shop.waitForText(confirm, "应付: ¥" + price, 5000);
+        confirm.viewHolder.llBalance.cbSelect.performClick();
+        submit(shop, confirm);
+        YaoCaiGouSuccessActivity success = (YaoCaiGouSuccessActivity) shop.follow(YaoCaiGouSuccessActivity.class, 4000);
+        assertNotNull("the success page is shown", success);
+        return success;
+    }
+
+    /**
+     * Paid for 九州通's goods: the success page recommends its other goods in stock and, as it wants the store's
+     * documents, names it; once they were sent, the next paid order brings its coupon, which is then the user's.
+     */
+    @Test
+    public void theSuccessPageRecommendsAndAsksForTheDocumentsOrGivesTheSuppliersCoupon() throws Exception {
+        State state = AppRun.server().state;
+        Set<String> claimed = state.claimedCoupons;
+        boolean had = claimed.remove("10001:6002");
+        String sent = state.sentDocs.remove("2001:3002");
+        JSONObject coupon = State.find(state.list("coupons"), "couponTypeId", "6002");
+        int remain = coupon.optInt("remainAmount");
+        int stock = state.product("40003").optInt("stock");
+        Shop shop = new Shop().open().signIn();
+        try {
+            YaoCaiGouSuccessActivity success = paidFromTheBalance(shop, "33.80", 40003, 2);
+            shop.run.waitFor(() -> success.initAccountBySuccessLayout.getVisibility() == View.VISIBLE);
+            String shown = Shop.texts(success) + OrderTest.rows(success.initAccountBySuccessLayout);
+            assertTrue(shown, shown.contains("以下商家需要您的开户资料") && shown.contains("九州通需要您门店的开户资料"));
+            shop.run.waitFor(() -> success.recommendAdapter.getCount() > 0);
+            String recommended = OrderTest.rows(success.lv_ycg_payment_success_recommend);
+            assertTrue(recommended, recommended.contains("家庭常备药组合装") && !recommended.contains("布洛芬")
+                    && !recommended.contains("阿司匹林") && !recommended.contains("感冒灵"));
+            assertFalse(claimed.contains("10001:6002"));
+
+            // the store sent its documents (as SupplierAccountTest does): no tips, the supplier's coupon instead
+            state.sentDocs.put("2001:3002", "2026-12-01 10:00:00");
+            success.finish();
+            YaoCaiGouSuccessActivity next = paidFromTheBalance(shop, "33.80", 40003, 2);
+            shop.run.waitFor(next.sendCouponDialog::isShowing);
+            String given = Shop.texts(next.sendCouponDialog.getWindow().getDecorView());
+            assertTrue(given, given.contains("广东九州通医药有限公司") && given.contains("50.00") && given.contains("满500.00元可用"));
+            assertTrue(claimed.contains("10001:6002"));
+            assertEquals(remain - 1, coupon.optInt("remainAmount"));
+            next.sendCouponDialog.dismiss();
+        } finally {
+            if (had) {
+                claimed.add("10001:6002");
+            } else {
+                claimed.remove("10001:6002");
+            }
+            coupon.put("remainAmount", remain);
+            state.product("40003").put("stock", stock);
+            state.sentDocs.remove("2001:3002");
+            if (sent != null) {
+                state.sentDocs.put("2001:3002", sent);
+            }
+        }
     }
 }

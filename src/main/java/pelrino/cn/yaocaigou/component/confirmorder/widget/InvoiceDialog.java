@@ -236,11 +236,13 @@ public class InvoiceDialog extends Dialog
         switch (type)
         {
         case TYPE_NO_REQUEST:
-            strType = "";
+            strType = "不需要发票";
             break;
         case TYPE_NORMAL:
-            strType =  StringUtils.newBuilder("").append((isEInvoice==1?"(接收电子发票)":"")).toString();
+            strType =  StringUtils.newBuilder("普通发票").append((isEInvoice==1?"(接收电子发票)":"")).toString();
+            break;
         case TYPE_SPECIFIED:
+            strType = "增值税专用发票";
             break;
         default:
             strType = "请选择发票类型";
