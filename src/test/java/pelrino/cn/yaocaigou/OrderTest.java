@@ -67,6 +67,8 @@ public class OrderTest {
 
     /** 提交订单, then 微信支付 in the cashier; no WeChat here, so the payment stays unpaid as when the user gives up. */
     static void submitAndPay(Shop shop, YCGConfirmOrderWholesaleActivity confirm) throws Exception {
+        // 全球购 goods (南方医药's) ask for the buyer's ID, which the screen loads after the order's preview
+        shop.run.waitFor(() -> !confirm.isGloabal || confirm.viewHolder.llYCGDeliveryUserinfo.isUserInfoSaved());
         assertTrue(Shop.tap(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit));
         Activity cashier = shop.follow(QuickPaymentActivity.class, 4000);
         assertNotNull("cashier is shown", cashier);
