@@ -92,6 +92,11 @@ public class State {
     // the order detail's shares and reminders (OrderPart)
     /** Mails and messages sent for the users, oldest first: {userId, orderId, way (email, phone or remind), to, documents or message, time}. */
     public final List<JSONObject> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+    // confirm order: the invoice and the cross-border buyer (PurchasePart)
+    /** The invoice and tax number each store saved (by storeId), as UserStoreTaxNoInfo reads them. */
+    public final Map<String, JSONObject> storeTaxInfo = new ConcurrentHashMap<>();
+    /** The cross-border buyer's name and ID card number each user registered (by userId): {name, identity}. */
+    public final Map<String, JSONObject> globalIdentities = new ConcurrentHashMap<>();
 
     State(Path file) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
