@@ -46,6 +46,18 @@ public final class MarketPart {
                         .put("categoryName", c.optString("name")).put("backPic", "").put("level", 1).put("goods", inClass));
             }
         }
+        JSONObject data = new JSONObject();
+        data.put("secOrThirCategory", categories);
+        data.put("recoCategorys", recoCategorys);
+        data.put("recoBrand", brands(goods));
+        JSONArray nations = glogo(state).optJSONArray("nations");
+        data.put("nationList", nations == null ? new JSONArray() : nations);
+        data.put("providerList", new JSONObject().put("providers", new JSONArray(flagshipStores(state))));
+        return Reply.ok(data);
+    }
+
+    /** The makers of the goods as global purchase's brands (brandId: the first's drugId), in the order first met. */
+    private static JSONArray brands(List<JSONObject> goods) throws Exception {
         Map<String, Integer> makers = new LinkedHashMap<>();
         for (JSONObject product : goods) {
             makers.putIfAbsent(product.optString("manufacturer"), product.optInt("drugId"));
@@ -55,14 +67,89 @@ public final class MarketPart {
             brands.put(new JSONObject().put("brandId", maker.getValue()).put("name", maker.getKey())
                     .put("url", "").put("background", ""));
         }
-        JSONObject data = new JSONObject();
-        data.put("secOrThirCategory", categories);
-        data.put("recoCategorys", recoCategorys);
-        data.put("recoBrand", brands);
-        JSONArray nations = glogo(state).optJSONArray("nations");
-        data.put("nationList", nations == null ? new JSONArray() : nations);
-        data.put("providerList", new JSONObject().put("providers", new JSONArray(flagshipStores(state))));
-        return Reply.ok(data);
+        return brands;
+    }
+
+    /** showAllBrand: every brand of the global purchase goods (更多国际品牌). */
+    static JSONObject showAllBrand(State state, Request request) throws Exception {
+        return Reply.ok(new JSONObject().put("recoBrand", brands(glogoProducts(state))));
+    }
+
+    /**
+     * showAllLevelCategory: the groups of classes of "glogo" (categoryGroups), each with the classes in it that hold
+     * global purchase goods (a class's categoryId is its classifyId, which the search filters by); a group with none
+     * is left out.
+     */
+    static JSONObject showAllLevelCategory(State state, Request request) throws Exception {
+        List<JSONObject> goods = glogoProducts(state);
+        JSONArray list = new JSONArray();
+        JSONArray groups = glogo(state).optJSONArray("categoryGroups");
+        for (int i = 0; groups != null && i < groups.length(); i++) {
+            JSONObject group = groups.getJSONObject(i);
+            JSONArray classes = new JSONArray();
+            JSONArray ids = group.getJSONArray("classifyIds");
+            for (int j = 0; j < ids.length(); j++) {
+                JSONObject c = State.find(state.list("classifies"), "classifyId", ids.optString(j));
+                boolean held = false;
+                for (JSONObject product : goods) {
+                    held |= c != null && product.optInt("classifyId") == c.optInt("classifyId");
+                }
+                if (held) {
+                    classes.put(new JSONObject().put("categoryId", c.optInt("classifyId")).put("name", c.optString("name")).put("url", ""));
+                }
+            }
+            if (classes.length() > 0) {
+                list.put(new JSONObject().put("categoryId", group.optInt("categoryId")).put("name", group.optString("name"))
+                        .put("thirdLevelCategory", classes));
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    /**
+     * facetGloBuyWholesaleList: what global purchase's filter drawer offers for the goods that getWholesaleListByType
+     * lists with the same parameters: their brands (makers), classes (with counts), delivery types (glogo's
+     * deliverTypes, with counts) and places of origin.
+     */
+    static JSONObject facetGloBuyWholesaleList(State state, Request request) throws Exception {
+        JSONObject params = new JSONObject(request.params.toString()).put("operationtype", "5").put("page", "1").put("pagesize", "1000");
+        JSONObject found = PurchasePart.getWholesaleListByType(state, new Request(request.path, params));
+        if (!Reply.SUCCESS.equals(found.optString("code"))) {
+            return found;
+        }
+        List<JSONObject> goods = new ArrayList<>();
+        JSONArray wholesales = found.getJSONObject("data").getJSONArray("wholesales");
+        for (int i = 0; i < wholesales.length(); i++) {
+            goods.add(state.product(wholesales.getJSONObject(i).optString("wholesaleid")));
+        }
+        Map<String, Integer> classes = new LinkedHashMap<>();
+        Map<Integer, Integer> deliveries = new LinkedHashMap<>();
+        List<String> places = new ArrayList<>();
+        for (JSONObject product : goods) {
+            classes.merge(product.optString("classifyId"), 1, Integer::sum);
+            deliveries.merge(product.optInt("deliverType"), 1, Integer::sum);
+            if (!places.contains(product.optString("prodPlace"))) {
+                places.add(product.optString("prodPlace"));
+            }
+        }
+        JSONArray brandList = new JSONArray();
+        JSONArray brands = brands(goods);
+        for (int i = 0; i < brands.length(); i++) {
+            brandList.put(brands.getJSONObject(i).optString("name"));
+        }
+        JSONArray classifyList = new JSONArray();
+        for (Map.Entry<String, Integer> c : classes.entrySet()) {
+            classifyList.put(new JSONObject().put("classifyId", c.getKey()).put("count", c.getValue())
+                    .put("classifyName", State.find(state.list("classifies"), "classifyId", c.getKey()).optString("name")));
+        }
+        JSONArray deliverTypeList = new JSONArray();
+        for (Map.Entry<Integer, Integer> d : deliveries.entrySet()) {
+            JSONObject type = State.find(glogo(state).optJSONArray("deliverTypes"), "deliverType", "" + d.getKey());
+            deliverTypeList.put(new JSONObject().put("deliverType", d.getKey()).put("count", d.getValue())
+                    .put("deliverTypeName", type == null ? "" : type.optString("deliverTypeName")));
+        }
+        return Reply.ok(new JSONObject().put("brandList", brandList).put("classifyList", classifyList)
+                .put("deliverTypeList", deliverTypeList).put("prodPlaceList", new JSONArray(places)));
     }
 
     /** getGloBuyProviderList: the flagship stores with their goods, a page ("page", "pagesize") at a time. */

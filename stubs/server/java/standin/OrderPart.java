@@ -309,6 +309,9 @@ public final class OrderPart {
         } else if ("rule".equals(parts[0]) && parts.length > 1 && groupon(state, parts[1]) != null) {
             body = png(new String[]{"GROUP BUY RULES", "Target: " + groupon(state, parts[1]).optInt("successAmount"),
                     "Ends: " + groupon(state, parts[1]).optString("endTime")});
+        } else if ("video".equals(parts[0]) && parts.length > 1 && State.find(state.list("videos"), "videoOnlineId", parts[1].replace(".mp4", "")) != null) {
+            body = silence(State.find(state.list("videos"), "videoOnlineId", parts[1].replace(".mp4", "")).optInt("timeLong"));
+            type = "audio/wav";
         } else if (order != null && "report".equals(parts[0]) && parts.length > 2 && order.toString().contains("\"wholesaleId\":" + parts[2])) {
             JSONObject product = state.product(parts[2]);
             body = png(new String[]{"DRUG TEST REPORT", "Order " + order.optString("sn"), "Approval " + product.optString("approval").replaceAll("[^\\x20-\\x7e]", "")});
@@ -323,6 +326,21 @@ public final class OrderPart {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * A supplier video's file: no real video can be had, so it is silence as long as the video (a mono µ-law WAV at
+     * 8000 Hz), which the player plays without a picture or a sound it can render.
+     */
+    static byte[] silence(int seconds) {
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + 8000 * seconds).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 8000 * seconds).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 7).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(8000 * seconds);
+        while (wav.hasRemaining()) {
+            wav.put((byte) 0xff);
+        }
+        return wav.array();
     }
 
     /** A one-page PDF showing the lines. */
@@ -854,7 +872,7 @@ public final class OrderPart {
                 .put("status", teamStatus(state, groupon)).put("successTime", groupon.optString("endTime")));
         data.put("teamBuyDetailProviderInfo", new JSONObject().put("providerId", provider.optInt("providerId"))
                 .put("providerName", provider.optString("name")).put("providerShortName", provider.optString("shortName"))
-                .put("deliveryPolicy", provider.optString("note")).put("providerType", 0).put("providerLogo", provider.optString("logo", "")));
+                .put("deliveryPolicy", provider.optString("note")).put("providerType", 1).put("providerLogo", provider.optString("logo", "")));
         data.put("teamBuyDetailDrugInfo", new JSONObject().put("teamBuyDetailSingleSaleTypeDrugInfo", new JSONObject()
                 .put("drugname", product.optString("drugName")).put("specification", product.optString("specification"))
                 .put("manufacturer", product.optString("manufacturer")).put("approval", product.optString("approval"))
@@ -875,6 +893,54 @@ public final class OrderPart {
         return Reply.ok(new JSONObject().put("accumulateAmount", "" + joined(state, groupon)).put("totalRecord", "" + records.length())
                 .put("totalPage", 1).put("alreadyWholesaleListForDetailList", new JSONObject().put("results", records)
                         .put("totalRecord", records.length()).put("totalPage", 1).put("pageNo", 1).put("pageSize", records.length())));
+    }
+
+    /**
+     * getProviderAssessInfo: the card of a team purchase's supplier (providerId; the detail offers it for a supplier with
+     * its own store, providerType 1, as every supplier here): its names, products on sale, the marks its received orders were given, and its three best
+     * sellers on sale (units in orders not cancelled). An unknown supplier fails.
+     */
+    static JSONObject getProviderAssessInfo(State state, Request request) throws Exception {
+        JSONObject provider = state.provider(request.string("providerId"));
+        if (provider == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+        }
+        int id = provider.optInt("providerId");
+        java.util.List<JSONObject> sellers = new java.util.ArrayList<>();
+        JSONArray products = state.list("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.getJSONObject(i);
+            if (product.optInt("providerId") == id && product.optInt("stock") > 0) {
+                sellers.add(product);
+            }
+        }
+        sellers.sort((a, b) -> PurchasePart.sold(state, b.optInt("wholesaleId")) - PurchasePart.sold(state, a.optInt("wholesaleId")));
+        JSONArray wholesales = new JSONArray();
+        for (JSONObject product : PurchasePart.page(sellers, 1, 3)) {
+            wholesales.put(new JSONObject().put("wholesale_id", product.optInt("wholesaleId")).put("drugname", product.optString("drugName"))
+                    .put("imageurl", product.optString("imageUrl")).put("price", product.optDouble("price")).put("deliveryProviderId", id));
+        }
+        return Reply.ok(new JSONObject().put("providerId", id).put("providerName", provider.optString("name"))
+                .put("providerShortName", provider.optString("shortName")).put("providerLogo", provider.optString("logo", ""))
+                .put("provider_inware_sold", "在售" + PurchasePart.providerCount(state, id) + "个品种")
+                .put("providerAssessDTO", new JSONObject().put("flagShipStore", false)
+                        .put("unitedAssess", PurchasePart.assess(state, id, "goods", "delivery", "services"))
+                        .put("userAssess", PurchasePart.assess(state, id, "goods")))
+                .put("wholesales", wholesales));
+    }
+
+    /** getTeamBuyDetailForwardUrl: what sharing a team purchase (wholesaleId) shows: its product, team price and page. */
+    static JSONObject getTeamBuyDetailForwardUrl(State state, Request request) throws Exception {
+        JSONObject groupon = groupon(state, request.string("wholesaleId"));
+        if (groupon == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "拼团活动不存在");
+        }
+        JSONObject product = state.product(groupon.optString("wholesaleId"));
+        return Reply.ok(new JSONObject().put("title", "药惠拼：" + product.optString("drugName") + " " + product.optString("specification"))
+                .put("content", "拼团价¥" + PurchasePart.money(groupon.optDouble("teamPrice")) + "，满" + groupon.optInt("successAmount")
+                        + product.optString("unit") + "成团，已拼" + joined(state, groupon) + product.optString("unit"))
+                .put("logo", product.optString("imageUrl"))
+                .put("url", state.domain + WebPart.PAGE_PATH + "groupon-" + product.optInt("wholesaleId") + ".html"));
     }
 
     /** Who joined a team purchase, newest first: the stores' paid team orders, then the seed's. */
@@ -1216,16 +1282,84 @@ public final class OrderPart {
 
     // ---------------------------------------------------------------- suppliers' videos
 
-    /** A video as ProviderVideoModel reads it: its file under FILES_PATH, its supplier and the product it shows. */
-    static JSONObject video(State state, JSONObject video) throws Exception {
+    /**
+     * A video as ProviderVideoModel reads it: its file under FILES_PATH, its supplier and the product it shows, how
+     * often it was watched (the records of saveVideoPlayInfo); a restricted product (isRestrict) is offered to the user
+     * (null: signed out) as agent, with the state of the user's application (proxyStatus: 0 none, else its status).
+     */
+    static JSONObject video(State state, JSONObject user, JSONObject video) throws Exception {
         JSONObject provider = state.provider(video.optString("providerId"));
         JSONObject product = state.product(video.optString("wsId"));
+        int views = 0;
+        for (JSONObject play : state.videoPlays) {
+            views += play.optInt("videoOnlineId") == video.optInt("videoOnlineId") ? 1 : 0;
+        }
+        JSONObject agency = user == null ? null : agency(state, user, product.optInt("wholesaleId"));
         return new JSONObject().put("videoOnlineId", video.optInt("videoOnlineId")).put("videoId", video.optInt("videoId"))
                 .put("providerId", provider.optInt("providerId")).put("providerName", provider.optString("shortName"))
                 .put("icon", provider.optString("logo", "")).put("refNote", video.optString("title")).put("timeLong", video.optInt("timeLong"))
                 .put("vurl", state.domain + FILES_PATH + "video-" + video.optInt("videoOnlineId") + ".mp4").put("coverUrl", "")
                 .put("wsId", product.optInt("wholesaleId"))
-                .put("wholesaleName", product.optString("drugName")).put("unitPrice", product.optDouble("price")).put("showBar", true);
+                .put("wholesaleName", product.optString("drugName")).put("unitPrice", product.optDouble("price")).put("showBar", true)
+                .put("viewCount", views).put("viewCountStr", views == 0 ? "" : views + "次播放")
+                .put("isRestrict", product.optInt("isRestrict")).put("proxy", product.optInt("isRestrict"))
+                .put("proxyStatus", agency == null ? 0 : agency.optInt("status"));
+    }
+
+    /** The user's application to be the agent of the product (data.json's agencies and those made since), or null. */
+    private static JSONObject agency(State state, JSONObject user, int wholesaleId) {
+        JSONArray agencies = state.list("agencies");
+        for (int i = 0; i < agencies.length(); i++) {
+            JSONObject agency = agencies.optJSONObject(i);
+            if (agency.optString("userId").equals(user.optString("userId")) && agency.optInt("wholesaleId") == wholesaleId) {
+                return agency;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * proxyWholesaleDrug: the user applies to be the agent of a restricted product (wsId); the application is kept
+     * under review (status 1), as 我的代理品种 lists it. A product needing none, or applied for already, is refused.
+     */
+    static JSONObject proxyWholesaleDrug(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject product = state.product(request.string("wsId"));
+        if (product == null || product.optInt("isRestrict") != 1) {
+            return Reply.fail(Reply.INVALID_PARAM, "该商品无需申请代理");
+        }
+        synchronized (state) {
+            if (agency(state, user, product.optInt("wholesaleId")) != null) {
+                return Reply.fail(Reply.INVALID_PARAM, "您已申请过该商品的代理");
+            }
+            state.list("agencies").put(new JSONObject().put("userId", user.optString("userId"))
+                    .put("wholesaleId", product.optInt("wholesaleId")).put("status", 1));
+        }
+        return Reply.ok(new JSONObject());
+    }
+
+    /**
+     * saveVideoPlayInfo: the watch records of the supplier videos (allVideoPlayInfoList: videoOnlineId, openTime,
+     * startTime, leaveTime, playTime, playCnt, leaveEvent), kept with the user; an unknown video is refused.
+     */
+    static JSONObject saveVideoPlayInfo(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray plays = request.array("allVideoPlayInfoList");
+        for (int i = 0; i < plays.length(); i++) {
+            if (State.find(state.list("videos"), "videoOnlineId", plays.getJSONObject(i).optString("videoOnlineId")) == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "视频不存在");
+            }
+        }
+        for (int i = 0; i < plays.length(); i++) {
+            state.videoPlays.add(new JSONObject(plays.getJSONObject(i).toString()).put("userId", user.optString("userId")));
+        }
+        return Reply.ok(new JSONObject());
     }
 
     /**
@@ -1240,7 +1374,7 @@ public final class OrderPart {
             JSONObject v = videos.getJSONObject(i);
             if (v != asked && (request.integer("providerId", 0) == 0 || v.optInt("providerId") == request.integer("providerId", 0))
                     && (request.integer("typeTagId", -1) == -1 || v.optInt("typeTagId") == request.integer("typeTagId", -1))) {
-                others.add(video(state, v));
+                others.add(video(state, state.user(request), v));
             }
         }
         int size = request.integer("pageSize", 10);
@@ -1248,7 +1382,7 @@ public final class OrderPart {
         JSONObject data = new JSONObject().put("videoList", new JSONObject().put("results", new JSONArray(PurchasePart.page(others, page, size)))
                 .put("totalRecord", others.size()).put("totalPage", PurchasePart.pages(others.size(), size)).put("pageNo", page).put("pageSize", size));
         if (asked != null && page == 1) {
-            data.put("video", video(state, asked));
+            data.put("video", video(state, state.user(request), asked));
         }
         return Reply.ok(data);
     }

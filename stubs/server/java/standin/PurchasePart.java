@@ -207,6 +207,7 @@ public final class PurchasePart {
     /**
      * getWholesaleListByType (also getProviderRecommendations, getWholeSaleListByLabel): products filtered by
      * searchkey (name, maker, approval or the bar code), classify_id, provider_id, drugId, factoryNames, mustStockAvailable,
+     * a label (tagId: its products), the filters (brandFilter makers, classifyFilter classes, deliverTypeFilter, prodPlaceFilter),
      * operationtype 5 (global purchase: the flagship suppliers' products only, data.json's glogo), sorted by sort (1 price up, 2 price down, else as seeded), paged by page/pagesize. With a provider_id the
      * supplier's own fields come too (its store page).
      */
@@ -227,6 +228,9 @@ public final class PurchasePart {
         String specs = request.string("specs");
         List<String> places = java.util.Arrays.asList(request.string("prodPlaceFilter").split(","));
         List<String> brands = java.util.Arrays.asList(request.string("brandFilter").split(","));
+        List<String> classes = java.util.Arrays.asList(request.string("classifyFilter").split(","));
+        List<String> deliveries = java.util.Arrays.asList(request.string("deliverTypeFilter").split(","));
+        JSONObject label = State.find(state.list("labels"), "tagId", request.string("tagId"));
         JSONObject glogo = state.data.optJSONObject("glogo");
         JSONArray flagships = request.integer("operationtype", 0) != 5 ? null
                 : glogo == null || glogo.optJSONArray("flagshipProviderIds") == null ? new JSONArray() : glogo.optJSONArray("flagshipProviderIds");
@@ -261,6 +265,15 @@ public final class PurchasePart {
                 continue;
             }
             if (!request.string("brandFilter").isEmpty() && !brands.contains(product.optString("manufacturer"))) {
+                continue;
+            }
+            if (!request.string("classifyFilter").isEmpty() && !classes.contains(product.optString("classifyId"))) {
+                continue;
+            }
+            if (!request.string("deliverTypeFilter").isEmpty() && !deliveries.contains(product.optString("deliverType"))) {
+                continue;
+            }
+            if (label != null && !label.getJSONArray("wholesaleIds").toString().matches(".*\\b" + product.optInt("wholesaleId") + "\\b.*")) {
                 continue;
             }
             found.add(product);
@@ -661,6 +674,28 @@ public final class PurchasePart {
         data.put("excellentTags", new JSONArray());
         data.put("tagDetails", new JSONArray().put(new JSONObject().put("name", "配送").put("note", p.optString("note"))));
         return Reply.ok(data);
+    }
+
+    /**
+     * getProviderLabel, getUserProviderLabels (a supplier's store and its search and 分类 filter, providerId) and
+     * getGlobalLabel (no supplier): the labels (data.json's labels) of the supplier or, without one, the platform's
+     * (providerId 0); an unknown supplier fails. A label lists its products in getWholesaleListByType (tagId).
+     */
+    static JSONObject getLabels(State state, Request request) throws Exception {
+        int providerId = request.integer("providerId", 0);
+        if (providerId != 0 && state.provider("" + providerId) == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+        }
+        JSONArray list = new JSONArray();
+        JSONArray labels = state.list("labels");
+        for (int i = 0; i < labels.length(); i++) {
+            JSONObject label = labels.getJSONObject(i);
+            if (label.optInt("providerId") == providerId) {
+                list.put(new JSONObject().put("tagId", label.optInt("tagId")).put("tagName", label.optString("tagName"))
+                        .put("tagDesc", label.optString("tagDesc")).put("img", "").put("logo", ""));
+            }
+        }
+        return Reply.ok(list);
     }
 
     /** getShopSignboardInfo: the store's sign (names, delivery note, products on sale). */

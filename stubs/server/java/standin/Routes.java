@@ -414,6 +414,21 @@ public final class Routes {
         TABLE.put("getOverseaDrugMsg", WikiPart::getOverseaDrugMsg);
         // a drug page's recommended products: the purchase list's search by the drug's name
         TABLE.put("getRecommendWholesaleList", PurchasePart::getWholesaleListByType);
+        // supplier stores (decorated pages, the classic page's video zone), labels, group buy's supplier card and
+        // share, supplier videos (applying to be a restricted product's agent, the watch records), global purchase's
+        // brands, classes and filter
+        TABLE.put("getCustomPageWithData", SupplierPart::getCustomPageWithData);
+        TABLE.put("getVideoZoneTitle", SupplierPart::getVideoZoneTitle);
+        TABLE.put("getProviderLabel", PurchasePart::getLabels);
+        TABLE.put("getUserProviderLabels", PurchasePart::getLabels);
+        TABLE.put("getGlobalLabel", PurchasePart::getLabels);
+        TABLE.put("getProviderAssessInfo", OrderPart::getProviderAssessInfo);
+        TABLE.put("getTeamBuyDetailForwardUrl", OrderPart::getTeamBuyDetailForwardUrl);
+        TABLE.put("proxyWholesaleDrug", OrderPart::proxyWholesaleDrug);
+        TABLE.put("saveVideoPlayInfo", OrderPart::saveVideoPlayInfo);
+        TABLE.put("showAllBrand", MarketPart::showAllBrand);
+        TABLE.put("showAllLevelCategory", MarketPart::showAllLevelCategory);
+        TABLE.put("facetGloBuyWholesaleList", MarketPart::facetGloBuyWholesaleList);
         // the APM agent (com.welvilio): its config and its collector
         TABLE.put("config", ApmPart::config);
         TABLE.put("apm/upload", ApmPart::upload);

@@ -89,6 +89,9 @@ public class State {
     public final java.util.Set<String> apmTokens = ConcurrentHashMap.newKeySet();
     /** What the APM collector received, oldest first: {token, report}. */
     public final List<JSONObject> apmReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+    // supplier stores, group buy, supplier videos, global purchase (issue 37)
+    /** The watch records of supplier videos that saveVideoPlayInfo received, oldest first: the app's record and the userId. */
+    public final List<JSONObject> videoPlays = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     State(Path file) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));

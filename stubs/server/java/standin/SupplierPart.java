@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * Part of the stand-in server: the purchase-side answers about a supplier beside PurchasePart — what the user's cart
- * holds of a supplier against its delivery floor (the amount popup), and the delivery of an order (my orders, chat).
+ * holds of a supplier against its delivery floor (the amount popup), the delivery of an order (my orders, chat), and
+ * the supplier's store page (its tabs, decorated pages and video zone).
  * Suppliers and products are data.json's; carts and orders are State's.
  */
 public final class SupplierPart {
@@ -99,14 +100,71 @@ public final class SupplierPart {
     }
 
     /**
-     * getShopModelTypeList: the tabs of a supplier's store page (YCGBusinesStoreActivity): every store here has
-     * its all-products tab (pageId -1) under its sign board; an unknown supplier fails.
+     * getShopModelTypeList: the tabs of a supplier's store page (YCGBusinesStoreActivity): the pages the supplier
+     * decorated (data.json's shopPages, CMS) and its all-products tab (pageId -1) under its sign board; none for a
+     * supplier that keeps the classic store page (classicStore). An unknown supplier fails.
      */
     static JSONObject getShopModelTypeList(State state, Request request) throws Exception {
-        if (state.provider(request.string("providerId")) == null) {
+        JSONObject provider = state.provider(request.string("providerId"));
+        if (provider == null) {
             return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
         }
-        return Reply.ok(new JSONArray().put(new JSONObject().put("pageTypeId", 1).put("pageId", -1).put("pageTypeName", "全部商品")));
+        JSONArray tabs = new JSONArray();
+        JSONArray pages = provider.optJSONArray("shopPages");
+        for (int i = 0; pages != null && i < pages.length(); i++) {
+            JSONObject page = pages.getJSONObject(i);
+            tabs.put(new JSONObject().put("pageTypeId", page.optInt("pageTypeId")).put("pageId", page.optInt("pageId"))
+                    .put("pageTypeName", page.optString("pageTypeName")));
+        }
+        if (!provider.optBoolean("classicStore")) {
+            tabs.put(new JSONObject().put("pageTypeId", 1).put("pageId", -1).put("pageTypeName", "全部商品"));
+        }
+        return Reply.ok(tabs);
+    }
+
+    /**
+     * getCustomPageWithData: the components of a decorated page (providerId, pageId) as the CMS models read them,
+     * each product component (wholesaleIds) with its products as they are now (wholesales); an unknown page fails.
+     */
+    static JSONObject getCustomPageWithData(State state, Request request) throws Exception {
+        JSONObject provider = state.provider(request.string("providerId"));
+        JSONObject page = provider == null ? null : State.find(provider.optJSONArray("shopPages"), "pageId", request.string("pageId"));
+        if (page == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "页面已下架，可联系商家沟通");
+        }
+        JSONArray components = new JSONArray();
+        JSONArray seeded = page.getJSONArray("components");
+        for (int i = 0; i < seeded.length(); i++) {
+            JSONObject component = new JSONObject(seeded.getJSONObject(i).toString());
+            JSONArray ids = component.optJSONArray("wholesaleIds");
+            if (ids != null) {
+                JSONArray wholesales = new JSONArray();
+                for (int j = 0; j < ids.length(); j++) {
+                    JSONObject product = state.product(ids.optString(j));
+                    if (product != null) {
+                        wholesales.put(PurchasePart.wholesale(state, product));
+                    }
+                }
+                component.remove("wholesaleIds");
+                component.put("wholesaleIdList", ids).put("wholesales", wholesales);
+            }
+            components.put(component);
+        }
+        return Reply.ok(components);
+    }
+
+    /** getVideoZoneTitle: the title of the classic store page's video zone, naming its videos; "" (no zone) without any. */
+    static JSONObject getVideoZoneTitle(State state, Request request) throws Exception {
+        JSONObject provider = state.provider(request.string("providerId"));
+        if (provider == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+        }
+        int count = 0;
+        JSONArray videos = state.list("videos");
+        for (int i = 0; i < videos.length(); i++) {
+            count += videos.getJSONObject(i).optInt("providerId") == provider.optInt("providerId") ? 1 : 0;
+        }
+        return Reply.ok(count == 0 ? "" : provider.optString("shortName") + "视频专区（" + count + "个视频）");
     }
 
     /** changeProviderFavor: the user follows (add 1) or stops following (add 0) the suppliers providerIds ("1,2"). */

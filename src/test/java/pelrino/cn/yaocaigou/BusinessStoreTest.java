@@ -3,6 +3,7 @@ package pelrino.cn.yaocaigou;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.BeforeClass;
@@ -16,7 +17,11 @@ import pelrino.cn.R;
 import pelrino.cn.libs.widget.listview.YSBPageListView;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
+import pelrino.cn.yaocaigou.component.businessstore.BusinessStoreManager;
 import pelrino.cn.yaocaigou.component.businessstore.activity.YCGBusinesStoreActivity;
+import pelrino.cn.yaocaigou.component.businessstore.widget.YCGBusinessStoreLabelLayout;
+import pelrino.cn.yaocaigou.search.activity.YCGSearchActivity;
+import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
 import pelrino.cn.yaoshitong.ChatActivity;
 import pelrino.cn.yaoshitong.activity.StoreIntroductionActivity;
 
@@ -26,7 +31,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The supplier store, from a supplier row of the purchase home's 合作商家: its sign board and its products; the user
- * follows the supplier from its store information (the store's 联系商家, then the chat's store button).
+ * follows the supplier from its store information (the store's 联系商家, then the chat's store button). A decorated
+ * store's home page, a classic store's labels and video zone, and the labels that the searches offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessStoreTest {
@@ -82,5 +88,69 @@ public class BusinessStoreTest {
         }
         assertEquals(true, follow.getTag());
         assertTrue(AppRun.server().state.followedProviders.get("10001").contains(3001));
+    }
+
+    /** The store of the supplier, opened as the app opens one (BusinessStoreManager), once it shows the text. */
+    private static YCGBusinesStoreActivity store(Shop shop, int providerId, String text) throws Exception {
+        BusinessStoreManager.startBusinessStore(shop.home, providerId);
+        YCGBusinesStoreActivity store = (YCGBusinesStoreActivity) shop.follow(YCGBusinesStoreActivity.class, 3000);
+        assertNotNull("the store is shown", store);
+        shop.waitForText(store, text, 4000);
+        return store;
+    }
+
+    /** Taps the first label that the grid shows; answers the products listed then. */
+    private static String firstLabel(Shop shop, GridView labels, String product) throws Exception {
+        shop.run.waitFor(() -> labels.getAdapter().getCount() > 0);
+        assertTrue(labels.performItemClick(null, 0, 0));
+        YaoCaiGouSearchResultActivity result = (YaoCaiGouSearchResultActivity) shop.follow(YaoCaiGouSearchResultActivity.class, 3000);
+        assertNotNull("the label's products are listed", result);
+        ListView list = result.lvWholesale.getListView();
+        shop.run.waitFor(() -> OrderTest.rows(list).contains(product));
+        return Shop.texts(result) + OrderTest.rows(list);
+    }
+
+    /**
+     * A supplier that decorated its store (九州通) shows its home page's components first, with their products as
+     * they are now; the store's search offers the supplier's labels, and one lists its products only.
+     */
+    @Test
+    public void aDecoratedStoreShowsItsHomePageAndItsSearchTheSuppliersLabels() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        YCGBusinesStoreActivity store = store(shop, 3002, "家庭常备药组合装");
+        String shown = Shop.texts(store);
+        assertTrue(shown, shown.startsWith("店铺首页||全部商品|") && shown.contains("|家庭常备|家庭常备药组合装||34.50|¥36.50|"
+                + "布洛芬缓释胶囊||16.90|¥19.80|健胃消食片||9.80|¥12.00|"));
+
+        assertTrue(Shop.tap(store.findViewById(R.id.ycg_business_store_navigation_bar_v_search)));
+        YCGSearchActivity search = (YCGSearchActivity) shop.follow(YCGSearchActivity.class, 3000);
+        assertNotNull("the store's search is shown", search);
+        shop.run.waitFor(() -> search.lb_label.getVisibility() == View.VISIBLE);
+        assertEquals("肠胃调理|", Shop.texts(search.lb_label));
+        shown = firstLabel(shop, search.lb_label.mGridView, "|7.90|¥9.80|健胃消食片|");
+        assertTrue(shown, shown.contains("|9.80|¥12.00|健胃消食片|") && shown.contains("|7.90|¥9.80|健胃消食片|") && !shown.contains("布洛芬"));
+    }
+
+    /** A supplier that keeps the classic store page (南方医药) shows its label grid and its video zone; a label lists its products. */
+    @Test
+    public void aClassicStoreShowsItsLabelsAndVideoZone() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        YCGBusinesStoreActivity store = store(shop, 3003, "南方医药视频专区（1个视频）");
+        String shown = shop.waitForText(store, "维生素与矿物质", 3000);
+        assertTrue(shown, shown.contains("|进口好药|全球购正品直供|维矿补充|维生素与矿物质|") && shown.contains("|南方医药视频专区（1个视频）|"));
+        shown = firstLabel(shop, ((YCGBusinessStoreLabelLayout) store.findViewById(R.id.widget_label)).grid_label, "感冒灵颗粒");
+        assertTrue(shown, shown.contains("|18.60|¥22.00|蒙脱石散|") && shown.contains("|12.20|¥15.00|感冒灵颗粒|") && !shown.contains("维生素C片"));
+    }
+
+    /** The purchase home's search offers the platform's labels; one lists its products, whoever supplies them. */
+    @Test
+    public void theSearchOffersThePlatformsLabels() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        YCGSearchActivity search = SearchTest.openSearch(shop);
+        shop.run.waitFor(() -> search.lb_label.getVisibility() == View.VISIBLE);
+        assertEquals("家庭常备|", Shop.texts(search.lb_label));
+        String shown = firstLabel(shop, search.lb_label.mGridView, "感冒灵颗粒");
+        assertTrue(shown, shown.contains("|12.50|¥15.00|感冒灵颗粒|") && shown.contains("|16.90|¥19.80|布洛芬缓释胶囊|")
+                && shown.contains("|9.80|¥12.00|健胃消食片|") && !shown.contains("7.90") && !shown.contains("连花清瘟胶囊"));
     }
 }

@@ -6,16 +6,20 @@ import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -32,14 +36,17 @@ import pelrino.cn.yaocaigou.component.groupon.activity.GrouponRecordsListActivit
 import pelrino.cn.yaocaigou.component.groupon.activity.MyGroupBuyActivity;
 import pelrino.cn.yaocaigou.component.groupon.activity.YCGConfirmOrderGrouponActivity;
 import pelrino.cn.yaocaigou.component.groupon.activity.YCGGroupBuyOrderDetailActivity;
+import pelrino.cn.yaocaigou.component.groupon.widget.GroupStoreEnterLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Group buy 药惠拼: the team purchases, one's detail, rules and records, joining it (confirm, pay, success), my group
- * buys and a team order's detail; cancelling an unpaid team order; one out of the store's scope asks for the scope.
+ * buys and a team order's detail; cancelling an unpaid team order; one out of the store's scope asks for the scope;
+ * the supplier's card and sharing a team purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrouponTest {
@@ -212,5 +219,28 @@ public class GrouponTest {
         }
         assertEquals("cancelled", order.optString("status"));
         assertEquals(stock, product.optInt("stock"));
+    }
+
+    /** A team purchase shows its supplier's card (names, marks, best sellers) and is shared to WeChat with its page. */
+    @Test
+    public void aTeamPurchaseShowsItsSuppliersCardAndIsShared() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        GrouponProductDetailActivity detail = detail(shop, "连花清瘟胶囊");
+        GroupStoreEnterLayout card = detail.mViewHolder.widgetGroupStoreEnterLayout;
+        shop.run.waitFor(() -> Shop.texts(card).contains("广州康泰医药有限公司"));
+        String shown = Shop.texts(card);
+        assertTrue(shown, shown.contains("广州康泰医药有限公司|在售3个品种|综合体验：") && shown.contains("|¥12.50|")
+                && shown.contains("|¥14.80|") && shown.contains("|¥26.50|"));
+
+        int before = ShareAction.sent.size();
+        Orders.tap(detail.mViewHolder.llShare);
+        PopupWindow ways = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Orders.tap(ways.getContentView().findViewById(R.id.tv_share_wechat));
+        shop.run.waitFor(() -> ShareAction.sent.size() > before);
+        ShareAction share = ShareAction.sent.get(before);
+        assertEquals(SHARE_MEDIA.WEIXIN, share.platform);
+        assertEquals("药惠拼：连花清瘟胶囊 0.35g*24粒", share.web.title);
+        assertTrue(share.web.description, share.web.description.startsWith("拼团价¥12.80，满100盒成团，已拼"));
+        assertEquals(AppRun.server().domain() + "h5/groupon-40002.html", share.web.url);
     }
 }

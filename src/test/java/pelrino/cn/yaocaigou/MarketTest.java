@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import org.junit.BeforeClass;
@@ -18,6 +19,8 @@ import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.more.cmmarket.activity.CMMarketAllClassifyActivity;
 import pelrino.cn.yaocaigou.more.cmmarket.activity.CMMarketActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoActivity;
+import pelrino.cn.yaocaigou.more.glogo.activity.GloGoBrandListActivity;
+import pelrino.cn.yaocaigou.more.glogo.activity.GloGoCategoryActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoRegionListActivity;
 import pelrino.cn.yaocaigou.more.glogo.search.activity.GloGoSearchResultActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoStoreListActivity;
@@ -28,7 +31,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home's 全球购 and 中药材 entries open the global purchase home and the herbal market, each showing the server's data. */
+/**
+ * Home's 全球购 and 中药材 entries open the global purchase home and the herbal market, each showing the server's data;
+ * global purchase's brands, classes, nations and filter.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
     @BeforeClass
@@ -151,5 +157,70 @@ public class MarketTest {
         assertEquals(goods, 4, goods.split("\n").length);
         assertTrue(goods, goods.contains("蒙脱石散") && goods.contains("维生素C片") && goods.contains("感冒灵颗粒")
                 && goods.contains("葡萄糖酸钙锌口服溶液") && !goods.contains("布洛芬"));
+    }
+
+    /** Taps the item of a list or grid that shows the text, as a finger on it does. */
+    private static void tapItem(Activity activity, String text) {
+        View item = pelrino.cn.auth_v2.Account.findText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text + " is shown", item);
+        while (!(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        assertTrue(list.performItemClick(item, list.getPositionForView(item), list.getPositionForView(item)));
+    }
+
+    /** 更多国际品牌 lists every brand of the global purchase goods; 更多分类 their classes by group, and a class its goods. */
+    @Test
+    public void globalPurchaseMoreBrandsAndMoreClassesListThemAll() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Activity glogo = openGloGo(shop);
+        assertTrue(pelrino.cn.auth_v2.Account.findText(glogo.getWindow().getDecorView(), "更多国际品牌").performClick());
+        GloGoBrandListActivity brands = (GloGoBrandListActivity) shop.follow(GloGoBrandListActivity.class, 5000);
+        assertNotNull("the brands are listed", brands);
+        String shown = rows(shop, brands.mListView, "澳诺（中国）制药有限公司");
+        assertTrue(shown, shown.contains("博福-益普生（天津）制药有限公司") && shown.contains("东北制药集团股份有限公司")
+                && shown.contains("华润三九医药股份有限公司") && !shown.contains("江中药业"));
+        brands.finish();
+
+        tapItem(glogo, "更多分类");
+        Activity classes = shop.follow(GloGoCategoryActivity.class, 5000);
+        assertNotNull("the classes are listed", classes);
+        shown = shop.waitForText(classes, "维生素矿物质", 4000);
+        assertTrue(shown, shown.contains("|常备药品|感冒用药|消化系统|营养保健|维生素矿物质|") && !shown.contains("心脑血管"));
+        tapItem(classes, "消化系统");
+        GloGoSearchResultActivity result = (GloGoSearchResultActivity) shop.follow(GloGoSearchResultActivity.class, 5000);
+        assertNotNull("the class's goods are listed", result);
+        String goods = rows(shop, result.mListView.getListView(), "蒙脱石散");
+        assertTrue(goods, goods.contains("|18.60|¥22.00|蒙脱石散|") && !goods.contains("健胃消食片") && !goods.contains("维生素C片"));
+    }
+
+    /**
+     * 筛选 on the global purchase goods offers the brands, classes, delivery types and origins of what is listed;
+     * a delivery type ticked narrows the list to its goods.
+     */
+    @Test
+    public void globalPurchaseFilterOffersWhatTheGoodsHaveAndNarrowsThem() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Activity glogo = openGloGo(shop);
+        assertTrue(glogo.findViewById(R.id.product_list_more).performClick());
+        GloGoSearchResultActivity result = (GloGoSearchResultActivity) shop.follow(GloGoSearchResultActivity.class, 5000);
+        assertNotNull("the goods are listed", result);
+        rows(shop, result.mListView.getListView(), "葡萄糖酸钙锌口服溶液");
+
+        assertTrue(Shop.tap(result.glogo_search_result_filterbar.filterTabLayout));
+        SearchTest.frames(shop, result);
+        shop.run.waitFor(() -> Shop.texts(result.drugFilterFragment.getView()).contains("海外直邮"));
+        String drawer = Shop.texts(result.drugFilterFragment.getView());
+        assertTrue(drawer, drawer.contains("|博福-益普生（天津）制药有限公司|东北制药集团股份有限公司|华润三九医药股份有限公司|澳诺（中国）制药有限公司|")
+                && drawer.contains("|消化系统|维生素矿物质|感冒用药|保税仓发货|海外直邮|德国|澳洲|日本|"));
+        result.drugFilterFragment.gv_logistics.performItemClick(null, 1, 1);
+        assertTrue(result.drugFilterFragment.ycgDrugFilterConfrim.performClick());
+        SearchTest.frames(shop, result);
+        String goods = rows(shop, result.mListView.getListView(), "感冒灵颗粒");
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && goods.contains("蒙脱石散"); ) {
+            goods = rows(shop, result.mListView.getListView(), "感冒灵颗粒");
+        }
+        assertTrue(goods, goods.contains("|12.20|¥15.00|感冒灵颗粒|") && goods.split("\n").length == 1);
     }
 }

@@ -122,7 +122,7 @@ public class SearchTest {
     }
 
     /** Lets the screen draw frames, as a phone does while the drawer slides. */
-    private static void frames(Shop shop, Activity activity) throws Exception {
+    static void frames(Shop shop, Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 15; i++) {

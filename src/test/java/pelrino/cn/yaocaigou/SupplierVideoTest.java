@@ -1,21 +1,39 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import pelrino.cn.advertisement.model.AdListDetailModel;
 import pelrino.cn.advertisement.util.AdHelper;
+import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.component.ycgvideo.activity.YCGVideoPlayerActivity;
+import pelrino.cn.yaocaigou.component.ycgvideo.fragment.YCGVideoPlayerFragment;
+import pelrino.cn.yaocaigou.component.ycgvideo.widget.YCGVideoProductItemView;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The supplier video an ad names is played from the stand-in server. */
+/**
+ * The supplier video an ad names is played from the stand-in server; a restricted product's agency is applied for
+ * from its video; watching a video records its statistics when the user leaves.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierVideoTest {
     @BeforeClass
@@ -37,7 +55,103 @@ public class SupplierVideoTest {
         // the ad's video first, then the supplier's others
         assertTrue(shown, shown.indexOf("|康泰医药 冬季感冒用药讲解|") < shown.indexOf("|复方丹参滴丸 用药指导|")
                 && shown.contains("|连花清瘟胶囊|¥14.80|") && !shown.contains("维生素C片"));
-        // the player fetches the video the server named (the stand-in holds no video content: it answers 404)
+        // the player fetches the video the server named
         assertTrue(MyOrdersTest.asked(shop, "ysb/files/video-9501.mp4"));
+    }
+
+    /**
+     * The player of the video (supplier:video) that an ad names, as the system starts it on a phone on WiFi (where it
+     * plays at once, asking nothing), once it shows the text.
+     */
+    private static ActivityController<YCGVideoPlayerActivity> play(Shop shop, String video, String text) throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AdListDetailModel ad = new AdListDetailModel();
+        ad.redirectType = AdHelper.TO_YCG_VIDEO;
+        ad.redirectTarget = video;
+        Thread.sleep(1000);
+        AdHelper.ADOnclick(ad, shop.home);
+        shop.run.settle(300);
+        ActivityController<YCGVideoPlayerActivity> player = Robolectric.buildActivity(YCGVideoPlayerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        shop.run.shown.add(player.get());
+        shop.waitForText(player.get(), text, 3000);
+        return player;
+    }
+
+    /** What the user does on leaving the player: it closes (paused, stopped, destroyed). */
+    private static void leave(ActivityController<YCGVideoPlayerActivity> player) {
+        player.get().finish();
+        player.pause().stop().destroy();
+    }
+
+    /** 申请代理 on a restricted product's card: the application is kept under review, and the card shows it so. */
+    @Test
+    public void aRestrictedProductsAgencyIsAppliedForFromItsVideo() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONArray agencies = AppRun.server().state.data.getJSONArray("agencies");
+        int seeded = agencies.length();
+        java.util.List<JSONObject> plays = AppRun.server().state.videoPlays;
+        int played = plays.size();
+        try {
+            ActivityController<YCGVideoPlayerActivity> player = play(shop, "3001:9502", "|复方丹参滴丸|申请代理|");
+            View apply = Account.findText(player.get().getWindow().getDecorView(), "申请代理");
+            while (!(apply instanceof YCGVideoProductItemView)) {
+                apply = (View) apply.getParent();
+            }
+            assertTrue(Shop.tap(apply));
+            MyOrdersTest.tapDialog("确定");
+            shop.run.waitFor(() -> agencies.length() > seeded);
+            JSONObject applied = agencies.getJSONObject(agencies.length() - 1);
+            assertEquals("10001|40007|1", applied.optString("userId") + "|" + applied.optInt("wholesaleId") + "|" + applied.optInt("status"));
+            String shown = Shop.texts(player.get());
+            assertTrue(shown, shown.contains("|复方丹参滴丸|代理审核中|"));
+            leave(player);
+
+            player = play(shop, "3001:9502", "复方丹参滴丸 用药指导");
+            shown = Shop.texts(player.get());
+            assertTrue(shown, shown.contains("|复方丹参滴丸|代理审核中|") && !shown.contains("申请代理"));
+            leave(player);
+        } finally {
+            while (agencies.length() > seeded) {
+                agencies.remove(seeded);
+            }
+            while (plays.size() > played) {
+                plays.remove(played);
+            }
+        }
+    }
+
+    /** A video played and left: its watch record goes to the server with the user, and the video then counts it. */
+    @Test
+    public void aVideoWatchedAndLeftIsRecorded() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        java.util.List<JSONObject> plays = AppRun.server().state.videoPlays;
+        int before = plays.size();
+        try {
+            ActivityController<YCGVideoPlayerActivity> player = play(shop, "3001:9501", "康泰医药 冬季感冒用药讲解");
+            YCGVideoPlayerFragment videos = (YCGVideoPlayerFragment) player.get().playerFragment;
+            shop.run.waitFor(() -> videos.dataList.get(0).startTime != 0);
+            shop.run.settle(1500);
+            leave(player);
+            shop.run.waitFor(() -> plays.size() > before);
+            JSONObject record = null;
+            for (JSONObject play : plays.subList(before, plays.size())) {
+                record = play.optInt("videoOnlineId") == 9501 ? play : record;
+            }
+            assertNotNull(plays.toString(), record);
+            assertEquals("10001|点返回按钮", record.optString("userId") + "|" + record.optString("leaveEvent"));
+            assertTrue(record.toString(), record.optInt("startTime") >= record.optInt("openTime") && record.optInt("leaveTime") >= record.optInt("startTime"));
+
+            player = play(shop, "3001:9501", "康泰医药 冬季感冒用药讲解");
+            String shown = Shop.texts(player.get());
+            assertTrue(shown, shown.contains("|连花清瘟胶囊|¥14.80|去购买|1次播放|"));
+            leave(player);
+        } finally {
+            while (plays.size() > before) {
+                plays.remove(before);
+            }
+        }
     }
 }

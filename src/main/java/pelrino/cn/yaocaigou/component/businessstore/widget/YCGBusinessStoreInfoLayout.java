@@ -53,7 +53,7 @@ public class YCGBusinessStoreInfoLayout extends LinearLayout {
     private void initLayout() {
         View rootView = StringUtils.inflate(this, R.layout.ycg_business_store_info_layout, this);
         viewHolder = new ViewHolder(rootView);
-        String golbalBusinessTextColor = "";
+        String golbalBusinessTextColor = "#b061f3";
         ShapeDrawable drawable = new ShapeDrawable.ShapeDrawableBuilder().setColor(Color.parseColor(golbalBusinessTextColor)).setCornerRadius(4).build();
         viewHolder.tv_glogo.setBackgroundDrawable(drawable);
     }
