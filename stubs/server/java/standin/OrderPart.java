@@ -287,13 +287,15 @@ public final class OrderPart {
 
     /**
      * A document of an order under FILES_PATH, made from the order: its invoice (a PNG image and a PDF), the bank's
-     * receipt (a PDF, once the bank has made it) or a product's drug report (a PNG image); else 404.
+     * receipt (a PDF, once the bank has made it) or a product's drug report (a PNG image); a supplier video's file
+     * (video-ID.mp4, see silence); else 404.
      */
     static void file(State state, HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(FILES_PATH.length() + 1);
         String[] parts = name.replaceAll("\\.(png|pdf)$", "").split("-");
         JSONObject order = parts.length > 1 ? state.order(parts[1]) : null;
         JSONObject receipt = order == null ? null : state.receipts.get(order.optString("orderId"));
+        JSONObject video = name.matches("video-\\d+\\.mp4") ? State.find(state.list("videos"), "videoOnlineId", name.substring(6, name.length() - 4)) : null;
         byte[] body = null;
         String type = name.endsWith(".pdf") ? "application/pdf" : "image/png";
         if (order != null && "invoice".equals(parts[0])) {
@@ -309,8 +311,8 @@ public final class OrderPart {
         } else if ("rule".equals(parts[0]) && parts.length > 1 && groupon(state, parts[1]) != null) {
             body = png(new String[]{"GROUP BUY RULES", "Target: " + groupon(state, parts[1]).optInt("successAmount"),
                     "Ends: " + groupon(state, parts[1]).optString("endTime")});
-        } else if ("video".equals(parts[0]) && parts.length > 1 && State.find(state.list("videos"), "videoOnlineId", parts[1].replace(".mp4", "")) != null) {
-            body = silence(State.find(state.list("videos"), "videoOnlineId", parts[1].replace(".mp4", "")).optInt("timeLong"));
+        } else if (video != null) {
+            body = silence(video.optInt("timeLong"));
             type = "audio/wav";
         } else if (order != null && "report".equals(parts[0]) && parts.length > 2 && order.toString().contains("\"wholesaleId\":" + parts[2])) {
             JSONObject product = state.product(parts[2]);
@@ -896,9 +898,9 @@ public final class OrderPart {
     }
 
     /**
-     * getProviderAssessInfo: the card of a team purchase's supplier (providerId; the detail offers it for a supplier with
-     * its own store, providerType 1, as every supplier here): its names, products on sale, the marks its received orders were given, and its three best
-     * sellers on sale (units in orders not cancelled). An unknown supplier fails.
+     * getProviderAssessInfo: the card of a team purchase's supplier (providerId; the detail offers it for a supplier
+     * with its own store, providerType 1, as every supplier here): its names, products on sale, the marks its received
+     * orders were given, and its three best sellers on sale (units in orders not cancelled). An unknown supplier fails.
      */
     static JSONObject getProviderAssessInfo(State state, Request request) throws Exception {
         JSONObject provider = state.provider(request.string("providerId"));
@@ -923,7 +925,7 @@ public final class OrderPart {
         return Reply.ok(new JSONObject().put("providerId", id).put("providerName", provider.optString("name"))
                 .put("providerShortName", provider.optString("shortName")).put("providerLogo", provider.optString("logo", ""))
                 .put("provider_inware_sold", "在售" + PurchasePart.providerCount(state, id) + "个品种")
-                .put("providerAssessDTO", new JSONObject().put("flagShipStore", false)
+                .put("providerAssessDTO", new JSONObject()
                         .put("unitedAssess", PurchasePart.assess(state, id, "goods", "delivery", "services"))
                         .put("userAssess", PurchasePart.assess(state, id, "goods")))
                 .put("wholesales", wholesales));

@@ -237,6 +237,7 @@ public class GrouponTest {
         PopupWindow ways = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Orders.tap(ways.getContentView().findViewById(R.id.tv_share_wechat));
         shop.run.waitFor(() -> ShareAction.sent.size() > before);
+        assertEquals("one share is sent", before + 1, ShareAction.sent.size());
         ShareAction share = ShareAction.sent.get(before);
         assertEquals(SHARE_MEDIA.WEIXIN, share.platform);
         assertEquals("药惠拼：连花清瘟胶囊 0.35g*24粒", share.web.title);
