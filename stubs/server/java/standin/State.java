@@ -97,6 +97,9 @@ public class State {
     public final Map<String, JSONObject> storeTaxInfo = new ConcurrentHashMap<>();
     /** The cross-border buyer's name and ID card number each user registered (by userId): {name, identity}. */
     public final Map<String, JSONObject> globalIdentities = new ConcurrentHashMap<>();
+    // supplier stores, group buy, supplier videos, global purchase (issue 37)
+    /** The watch records of supplier videos that saveVideoPlayInfo received, oldest first: the app's record and the userId. */
+    public final List<JSONObject> videoPlays = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     State(Path file) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
