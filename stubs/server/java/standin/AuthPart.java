@@ -57,6 +57,8 @@ public final class AuthPart {
         }
         // the app reads the user's verifystate on the real-name scale (that of queryVerifyState)
         info.put("verifystate", realNameVerifyState(account));
+        // and the position in the store as 1 (店长) or 0 (店员)
+        info.put("position", "店长".equals(account.optString("position")) ? "1" : "店员".equals(account.optString("position")) ? "0" : "");
         info.put("success", 1);
         return Reply.ok(info);
     }

@@ -11,8 +11,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The personal center (pelrino.cn.personcenter): daily sign-in, invitation, profile, phone change, password, real
- * name, pharmacist certification, the user's agency products, and the images that those screens upload.
+ * The personal center (pelrino.cn.personcenter): daily sign-in, invitation, profile, position in the store, phone
+ * change, password, real name, pharmacist certification, the user's agency products, the e-prescription entry, and the
+ * images that those screens upload.
  */
 public final class PersonalPart {
     private PersonalPart() {
@@ -392,5 +393,44 @@ public final class PersonalPart {
             }
         }
         return Reply.ok(list);
+    }
+
+    /**
+     * changePosition: the user's position in the store joined ("position" 0 店员, 1 店长), as the profile reads it in
+     * data: success 0 changed, 1 failed (no store, no such position), 2 the store has another manager, whose name is
+     * storemanagername.
+     */
+    static JSONObject changePosition(State state, Request request) throws Exception {
+        JSONObject user = user(state, request);
+        if (user == null) {
+            return notLogin();
+        }
+        String position = request.string("position");
+        JSONObject data = new JSONObject().put("storemanagername", "");
+        synchronized (state) {
+            if (!"1".equals(user.optString("isjoindrugstore")) || !position.matches("[01]")) {
+                return Reply.ok(data.put("success", 1));
+            }
+            JSONObject manager = "1".equals(position) ? StorePart.manager(state, user, user.optString("drugstoreid")) : null;
+            if (manager != null) {
+                return Reply.ok(data.put("success", 2).put("storemanagername", manager.optString("realname")));
+            }
+            user.put("position", "1".equals(position) ? "店长" : "店员");
+        }
+        return Reply.ok(data.put("success", 0));
+    }
+
+    /**
+     * showOnlineElec: the address of the e-prescription page (WebPart's) of the user's store, as the reply's data; ""
+     * (the entry hidden) where the store has no e-prescriptions in data.json.
+     */
+    static JSONObject showOnlineElec(State state, Request request) throws Exception {
+        JSONObject user = user(state, request);
+        if (user == null) {
+            return notLogin();
+        }
+        JSONObject store = "1".equals(user.optString("isjoindrugstore")) ? state.store(user.optString("drugstoreid")) : null;
+        return Reply.ok(store == null || !store.has("elecPrescriptions") ? ""
+                : state.domain + WebPart.PAGE_PATH + "elec-" + store.optString("storeId") + ".html");
     }
 }

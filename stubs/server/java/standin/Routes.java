@@ -55,6 +55,8 @@ public final class Routes {
         TABLE.put("submitPharAuth", PersonalPart::submitPharAuth);
         TABLE.put("getAreaList4CPA", WealthPart::getChildrenAreas);
         TABLE.put("getMyProxy", PersonalPart::getMyProxy);
+        TABLE.put("changePosition", PersonalPart::changePosition);
+        TABLE.put("showOnlineElec", PersonalPart::showOnlineElec);
 
         // purchasing
         TABLE.put("checkCaigouPrivilege", PurchasePart::checkCaigouPrivilege);

@@ -141,19 +141,25 @@ public final class StorePart {
         if (store == null) {
             return Reply.fail(Reply.INVALID_PARAM, "门店不存在，请重新选择");
         }
-        JSONObject manager = null;
-        JSONArray accounts = state.list("accounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            JSONObject a = accounts.getJSONObject(i);
-            if (a != user && "1".equals(a.optString("isjoindrugstore")) && "店长".equals(a.optString("position"))
-                    && store.optString("storeId").equals(a.optString("drugstoreid"))) {
-                manager = a;
-            }
-        }
+        JSONObject manager = manager(state, user, store.optString("storeId"));
         JSONObject reply = Reply.ok(new JSONObject());
         reply.put("success", manager == null ? 0 : 1);
         reply.put("storemanagername", manager == null ? "" : manager.optString("realname"));
         return reply;
+    }
+
+    /** The account other than the user that manages the store (joined it as 店长), or null. */
+    static JSONObject manager(State state, JSONObject user, String storeId) {
+        JSONObject manager = null;
+        JSONArray accounts = state.list("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject a = accounts.optJSONObject(i);
+            if (a != user && "1".equals(a.optString("isjoindrugstore")) && "店长".equals(a.optString("position"))
+                    && storeId.equals(a.optString("drugstoreid"))) {
+                manager = a;
+            }
+        }
+        return manager;
     }
 
     /** getCityList: the cities of data.json "regions", the hot ones first, the others grouped by their letter. */

@@ -13,8 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
- * The H5 pages that the app's web view (pelrino.cn.webview) opens, and what a share shows. A page asks the app for a
- * native screen or call with a websupport.pelrino://dispatch?params={...} link, which DispatchCenterActivity handles.
+ * The H5 pages that the app's web view (pelrino.cn.webview) opens (an order's, a store's e-prescriptions), and what a
+ * share shows. A page asks the app for a native screen or call with a websupport.pelrino://dispatch?params={...} link,
+ * which DispatchCenterActivity handles.
  */
 public final class WebPart {
     private WebPart() {
@@ -31,9 +32,10 @@ public final class WebPart {
     static void page(State state, HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(PAGE_PATH.length() + 1);
         JSONObject order = name.matches("order-\\d+\\.html") ? state.order(name.replaceAll("\\D", "")) : null;
+        JSONObject store = name.matches("elec-\\d+\\.html") ? state.store(name.replaceAll("\\D", "")) : null;
         byte[] body;
         try {
-            body = order == null ? new byte[0] : orderPage(state, order, name);
+            body = order != null ? orderPage(state, order, name) : store != null && store.has("elecPrescriptions") ? elecPage(store) : new byte[0];
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -58,6 +60,22 @@ public final class WebPart {
                 + "<a href=\"" + link(new JSONObject().put("webType", 13).put("orderid", id).toString()) + "\">订单详情</a>\n"
                 + "<a href=\"" + state.domain + OrderPart.FILES_PATH + "invoice-" + id + ".pdf\">电子发票</a>\n"
                 + "<a href=\"" + link(share) + "\">分享</a>\n</body></html>\n").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** PAGE_PATH + elec-STOREID.html: the store's e-prescriptions (data.json's elecPrescriptions of the store), newest first. */
+    private static byte[] elecPage(JSONObject store) {
+        StringBuilder rows = new StringBuilder();
+        JSONArray list = store.optJSONArray("elecPrescriptions");
+        for (int i = list.length() - 1; i >= 0; i--) {
+            JSONObject rx = list.optJSONObject(i);
+            rows.append("<tr><td>").append(rx.optString("rxNo")).append("</td><td>").append(rx.optString("time")).append("</td><td>")
+                    .append(rx.optString("patient")).append("</td><td>").append(rx.optString("doctor")).append("</td><td>")
+                    .append(rx.optString("drugs")).append("</td></tr>\n");
+        }
+        String title = store.optString("storeFullName") + " 电子处方";
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>\n<h1>" + title + "</h1>\n"
+                + "<table><tr><th>处方号</th><th>开方时间</th><th>患者</th><th>医师</th><th>药品</th></tr>\n" + rows
+                + "</table>\n</body></html>\n").getBytes(StandardCharsets.UTF_8);
     }
 
     /**

@@ -94,6 +94,32 @@ public class ProfileTest {
     }
 
     @Test
+    public void thePositionIsOneOfTheTwoAndTheStoreKeepsItsOneManager() throws Exception {
+        String phone = Account.copyOf(Account.PHONE);
+        Account app = Account.openHome(phone, Account.PASSWORD);
+        PersonCenterMyDataActivity profile = openProfile(app);
+        assertEquals("店长", profile.tv_position.getText().toString());
+        tap(profile.rl_position);
+        PersonCenterMyDataActivity.PositionSelectDialog dialog = (PersonCenterMyDataActivity.PositionSelectDialog) ShadowDialog.getLatestDialog();
+        dialog.rb_shop_manager.performClick();
+        dialog.rb_shop_assistant.performClick();
+        assertFalse("店员 and 店长 are one choice", dialog.rb_shop_manager.isChecked());
+        tapAndWaitForToast(app, dialog.btn);
+        assertEquals("职位修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("店员", profile.tv_position.getText().toString());
+        assertEquals("店员", AppRun.server().state.account(phone).getString("position"));
+
+        // 店长 again: the store has its manager, the seeded account
+        tap(profile.rl_position);
+        dialog = (PersonCenterMyDataActivity.PositionSelectDialog) ShadowDialog.getLatestDialog();
+        dialog.rb_shop_manager.performClick();
+        tapAndWaitForToast(app, dialog.btn);
+        assertEquals("该门店已有店长：王丽", ShadowToast.getTextOfLatestToast());
+        assertEquals("店员", profile.tv_position.getText().toString());
+        assertEquals("店员", AppRun.server().state.account(phone).getString("position"));
+    }
+
+    @Test
     public void theNewPasswordNeedsTheOldOneAndTheCodeAndSignsOut() throws Exception {
         String phone = Account.copyOf(Account.PHONE);
         Account app = Account.openHome(phone, Account.PASSWORD);
