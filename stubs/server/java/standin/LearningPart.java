@@ -295,14 +295,9 @@ public final class LearningPart {
         JSONArray list = new JSONArray();
         int index = 0;
         for (JSONObject q : items(exam.optJSONArray("questions"))) {
-            JSONArray answers = new JSONArray();
-            JSONArray texts = q.optJSONArray("answers");
-            for (int i = 0; texts != null && i < texts.length(); i++) {
-                answers.put(new JSONObject().put("answertext", texts.optString(i)).put("answerimgurl", ""));
-            }
             list.put(new JSONObject().put("questiontitle", q.optString("questiontitle")).put("questiontype", q.optString("questiontype"))
                     .put("scroe", q.optString("scroe")).put("correctanswer", q.optString("correctanswer"))
-                    .put("description", q.optString("description")).put("questionimgurl", "").put("answers", answers)
+                    .put("description", q.optString("description")).put("questionimgurl", "").put("answers", options(q))
                     .put("questionIndex", index++));
         }
         return Reply.ok(list);
@@ -310,7 +305,8 @@ public final class LearningPart {
 
     /**
      * getSubmitExam: the answers (one string of option letters per question, as "AB") scored against the correct
-     * ones; the score, the accuracy and the rank among the records of the exam are answered.
+     * ones, kept with them on the record (a new one, or the user's record examrecordid that the user went on with);
+     * the score, the accuracy and the rank among the records of the exam are answered.
      */
     static JSONObject getSubmitExam(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -338,9 +334,10 @@ public final class LearningPart {
         JSONObject record;
         int rank = 1;
         synchronized (state) {
+            JSONObject old = record(state, user, request.string("examrecordid"));
             JSONObject last = null;
             for (JSONObject r : state.examRecords) {
-                if (r.optInt("examid") == exam.optInt("examid")) {
+                if (r != old && r.optInt("examid") == exam.optInt("examid")) {
                     rank += r.optInt("score") > score ? 1 : 0;
                     if (r.optString("userId").equals(user.optString("userId"))) {
                         last = r;
@@ -351,12 +348,13 @@ public final class LearningPart {
             for (int i = 0; i < answers.length(); i++) {
                 answered += answers.optString(i).trim().isEmpty() ? 0 : 1;
             }
-            record = new JSONObject().put("examrecordid", state.nextId()).put("examid", exam.optInt("examid"))
-                    .put("userId", user.optString("userId")).put("score", score)
+            record = new JSONObject().put("examrecordid", old == null ? state.nextId() : old.optInt("examrecordid"))
+                    .put("examid", exam.optInt("examid")).put("userId", user.optString("userId")).put("score", score)
                     .put("usedtimes", request.integer("usedtimes", 0)).put("totalnum", questions.size()).put("answernum", answered)
                     .put("accuracy", questions.isEmpty() ? 0 : PurchasePart.round(right * 100.0 / questions.size()))
-                    .put("day", java.time.LocalDate.now().toString()).put("lastposter", request.integer("lastposter", 0));
+                    .put("day", java.time.LocalDate.now().toString()).put("lastposter", request.integer("lastposter", 0)).put("answers", answers);
             record.put("scorecompare", last == null ? 0 : Integer.compare(score, last.optInt("score")));
+            state.examRecords.remove(old);
             state.examRecords.add(record);
             // the questions answered wrong go into the user's wrong-answer book
             Map<Integer, String> book = wrongBook(state, user, exam);
@@ -454,6 +452,78 @@ public final class LearningPart {
         return Reply.ok(new JSONArray(PurchasePart.page(found, request.page(), request.integer("pagesize", 10))));
     }
 
+    /**
+     * deleteMyExamRecord (my exams): the user's records of the exams ticked (examIds: the list sends each ticked
+     * record's examid) are deleted.
+     */
+    static JSONObject deleteMyExamRecord(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray ids = request.array("examIds");
+        java.util.Set<String> exams = new java.util.HashSet<>();
+        for (int i = 0; i < ids.length(); i++) {
+            exams.add(ids.optString(i));
+        }
+        if (exams.isEmpty()) {
+            return Reply.fail(Reply.INVALID_PARAM, "请选择要删除的记录");
+        }
+        synchronized (state) {
+            state.examRecords.removeIf(r -> r.optString("userId").equals(user.optString("userId")) && exams.contains(r.optString("examid")));
+        }
+        return Reply.ok(new JSONObject()).put("message", "删除成功");
+    }
+
+    /**
+     * getUserExamDetail (my exams): a record of the user (examrecordid) for its 答题详情 or for going on with it: the
+     * exam's questions with the answers given, the score, the rank among the exam's records and the time used.
+     */
+    static JSONObject getUserExamDetail(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject record;
+        int rank = 1;
+        synchronized (state) {
+            record = record(state, user, request.string("examrecordid"));
+            for (JSONObject r : state.examRecords) {
+                rank += record != null && r.optInt("examid") == record.optInt("examid") && r.optInt("score") > record.optInt("score") ? 1 : 0;
+            }
+        }
+        JSONObject exam = record == null ? null : exam(state, record.optString("examid"));
+        if (exam == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "考试记录不存在");
+        }
+        JSONArray answers = record.optJSONArray("answers");
+        JSONArray detail = new JSONArray();
+        double total = 0;
+        List<JSONObject> questions = items(exam.optJSONArray("questions"));
+        for (int i = 0; i < questions.size(); i++) {
+            JSONObject q = questions.get(i);
+            total += Double.parseDouble(q.optString("scroe", "0"));
+            detail.put(new JSONObject().put("questiontitle", q.optString("questiontitle")).put("questiontype", q.optString("questiontype"))
+                    .put("score", Double.parseDouble(q.optString("scroe", "0"))).put("correctanswer", q.optString("correctanswer"))
+                    .put("useranswer", answers == null ? "" : answers.optString(i)).put("description", q.optString("description"))
+                    .put("questionimgurl", "").put("postId", postId(exam, i)).put("answers", options(q)));
+        }
+        return Reply.ok(new JSONObject().put("examrecordid", record.optInt("examrecordid")).put("totalscore", total)
+                .put("userscore", record.optInt("score")).put("scorecompare", record.optInt("scorecompare")).put("rank", rank)
+                .put("rankcompare", 0).put("accuracy", record.optDouble("accuracy")).put("consumetime", record.optInt("usedtimes"))
+                .put("detail", detail));
+    }
+
+    /** The user's exam record (examrecordid), or null; the caller holds the state's lock. */
+    private static JSONObject record(State state, JSONObject user, String examRecordId) {
+        for (JSONObject r : state.examRecords) {
+            if (r.optString("examrecordid").equals(examRecordId) && r.optString("userId").equals(user.optString("userId"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     /** getSearchVideoList: the courses whose title, teacher or summary holds keyWord, paged by page/pageSize, with their number. */
     static JSONObject getSearchVideoList(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -480,7 +550,8 @@ public final class LearningPart {
 
     /**
      * BUY_getPaymentId (and its v4250 path) for learning: a course purchase (courseIdList) makes one unpaid payment
-     * holding the courses, at their price; any other request is the purchase's own (PaymentPart).
+     * holding the courses, at their price less the course coupons used (couponIdList), which the payment then takes
+     * (one with nothing left to pay is paid at once); any other request is the purchase's own (PaymentPart).
      */
     static JSONObject getPaymentId(State state, Request request) throws Exception {
         JSONArray courseIds = request.array("courseIdList");
@@ -502,7 +573,82 @@ public final class LearningPart {
             }
             price += course.optDouble("price");
         }
-        return Reply.ok(new JSONObject().put("orderId", payment(state, user, request, price).put("courseIds", courseIds).optString("paymentId")));
+        JSONArray couponIds = request.array("couponIdList");
+        JSONArray usable = new JSONArray(courseCoupons(state, user, courseIds, price));
+        double cut = 0;
+        for (int i = 0; i < couponIds.length(); i++) {
+            JSONObject coupon = State.find(usable, "couponId", couponIds.optString(i));
+            if (coupon == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "优惠券不可用");
+            }
+            cut += coupon.optDouble("couponPrice");
+        }
+        cut = Math.min(cut, price);
+        JSONObject payment = payment(state, user, request, price - cut).put("courseIds", courseIds).put("couponIds", couponIds).put("couponCut", cut);
+        if (price - cut <= 0) {
+            // nothing is left to pay: the courses are the user's at once
+            state.markPaid(payment.optString("paymentId"));
+        }
+        return Reply.ok(new JSONObject().put("orderId", payment.optString("paymentId")));
+    }
+
+    /**
+     * getUserCourseCouponsList (buying a course: its coupon row): the user's course coupons that the courses
+     * (courseIdList) can use, paged by page/pageSize: one for any course (type 7) or for these (8), whose least pay
+     * (minPay) their price reaches, and that no payment not cancelled took.
+     */
+    static JSONObject getUserCourseCouponsList(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray courseIds = request.array("courseIdList");
+        double price = 0;
+        for (int i = 0; i < courseIds.length(); i++) {
+            JSONObject course = course(state, courseIds.optString(i));
+            if (course == null) {
+                return Reply.fail(Reply.INVALID_PARAM, "课程不存在");
+            }
+            price += course.optDouble("price");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        for (JSONObject c : courseCoupons(state, user, courseIds, price)) {
+            boolean any = c.getJSONArray("courseIds").length() == 0;
+            found.add(new JSONObject().put("couponId", c.optString("couponId")).put("couponType", c.optString("name"))
+                    .put("type", any ? 7 : 8).put("couponPrice", c.optDouble("couponPrice")).put("minPay", c.optDouble("minPay"))
+                    .put("couponDesc", any ? "全部课程可用" : "指定课程可用").put("status", 1)
+                    .put("beginTime", java.time.LocalDate.parse(c.optString("beginTime")).atStartOfDay(zone).toEpochSecond())
+                    .put("endTime", java.time.LocalDate.parse(c.optString("endTime")).atStartOfDay(zone).toEpochSecond()));
+        }
+        return Reply.ok(new JSONArray(PurchasePart.page(found, request.page(), request.integer("pageSize", 10))));
+    }
+
+    /**
+     * The user's course coupons (data.json learning.courseCoupons) that no payment not cancelled took, for any course
+     * or for all the courses given, whose least pay the price reaches.
+     */
+    private static List<JSONObject> courseCoupons(State state, JSONObject user, JSONArray courseIds, double price) throws Exception {
+        java.util.Set<String> taken = new java.util.HashSet<>();
+        for (JSONObject payment : coursePayments(state, user)) {
+            JSONArray ids = payment.optJSONArray("couponIds");
+            for (int i = 0; ids != null && !payment.optBoolean("cancelled") && i < ids.length(); i++) {
+                taken.add(ids.optString(i));
+            }
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject c : items(learning(state).optJSONArray("courseCoupons"))) {
+            JSONArray only = c.getJSONArray("courseIds");
+            boolean fits = c.optString("userId").equals(user.optString("userId")) && !taken.contains(c.optString("couponId"))
+                    && price >= c.optDouble("minPay");
+            for (int i = 0; fits && only.length() > 0 && i < courseIds.length(); i++) {
+                fits = ("," + only.join(",") + ",").contains("," + courseIds.optString(i) + ",");
+            }
+            if (fits) {
+                list.add(c);
+            }
+        }
+        return list;
     }
 
     /** A new unpaid payment of the user (kept in State.payments, where only a test's own call sets it paid). */
@@ -559,7 +705,8 @@ public final class LearningPart {
                 found.add(new JSONObject().put("orderId", payment.optString("paymentId")).put("orderSn", "YSB" + payment.optString("paymentId"))
                         .put("courseTitle", course.optString("title")).put("teacherName", course.optString("teacher"))
                         .put("courseImgurl", "").put("courseTypeUrl", "").put("price", payment.optDouble("price"))
-                        .put("time", payment.optLong("time")).put("buydesc", buydesc(state, user, course)).put("couponAmount", "0")
+                        .put("time", payment.optLong("time")).put("buydesc", buydesc(state, user, course))
+                        .put("couponAmount", payment.optDouble("couponCut") > 0 ? PurchasePart.money(payment.optDouble("couponCut")) : "")
                         .put("status", payment.optBoolean("paid") ? "1" : payment.optBoolean("cancelled") ? "2" : "0"));
             }
         }
@@ -691,6 +838,22 @@ public final class LearningPart {
         return Reply.ok(videoUrl(state, chapter));
     }
 
+    /**
+     * isAliIp: the address ("ip") that the phone resolved the learning CDN (sysconf CDN_AUTHEN_URL) to on opening 药学习,
+     * kept in State.cdnReports with whether it is the CDN's own; "0.0.0.0" stands for a failed lookup.
+     */
+    static JSONObject isAliIp(State state, Request request) throws Exception {
+        String ip = request.string("ip");
+        if (!ip.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
+            return Reply.fail(Reply.INVALID_PARAM, "IP地址有误");
+        }
+        String cdn = state.data.optJSONObject("sysconf").optString("CDN_AUTHEN_URL").replace("{domain}", state.domain);
+        boolean own = ip.equals(java.net.InetAddress.getByName(new java.net.URL(cdn).getHost()).getHostAddress());
+        JSONObject user = state.user(request);
+        state.cdnReports.add(new JSONObject().put("userId", user == null ? "" : user.optString("userId")).put("ip", ip).put("isAliIp", own));
+        return Reply.ok(new JSONObject().put("isAliIp", own));
+    }
+
     /** submitCourseCacheRecord: the user cached chapters (chapterIds); each must be a chapter of a course. */
     static JSONObject submitCourseCacheRecord(State state, Request request) throws Exception {
         if (state.user(request) == null) {
@@ -752,6 +915,16 @@ public final class LearningPart {
                 k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
     }
 
+    /** The options of a question as the exam screens read them. */
+    private static JSONArray options(JSONObject question) throws Exception {
+        JSONArray options = new JSONArray();
+        JSONArray texts = question.optJSONArray("answers");
+        for (int i = 0; texts != null && i < texts.length(); i++) {
+            options.put(new JSONObject().put("answertext", texts.optString(i)).put("answerimgurl", ""));
+        }
+        return options;
+    }
+
     /** A question's id among all exams: the exam's id, then its place in the exam (901 01 for the first question of exam 901). */
     private static int postId(JSONObject exam, int index) {
         return exam.optInt("examid") * 100 + index + 1;
@@ -775,16 +948,11 @@ public final class LearningPart {
                     break;
                 }
                 JSONObject q = questions.get(e.getKey() - postId(exam, 0));
-                JSONArray options = new JSONArray();
-                JSONArray texts = q.optJSONArray("answers");
-                for (int i = 0; texts != null && i < texts.length(); i++) {
-                    options.put(new JSONObject().put("answertext", texts.optString(i)).put("answerimgurl", ""));
-                }
                 list.put(new JSONObject().put("postId", e.getKey()).put("thread", e.getKey()).put("questionTitle", q.optString("questiontitle"))
                         .put("questionType", q.optInt("questiontype")).put("questiontype", q.optString("questiontype"))
                         .put("errAnswer", e.getValue()).put("correctAnswer", q.optString("correctanswer"))
                         .put("score", q.optDouble("scroe")).put("scroe", q.optString("scroe")).put("description", q.optString("description"))
-                        .put("questionImgUrl", "").put("questionimgurl", "").put("answers", options));
+                        .put("questionImgUrl", "").put("questionimgurl", "").put("answers", options(q)));
             }
         }
         return Reply.ok(list);

@@ -245,6 +245,10 @@ public final class Routes {
         TABLE.put("myStudy_getPracticeResult", LearningPart::getPracticeResult);
         TABLE.put("getCdnUrl", LearningPart::getCdnUrl);
         TABLE.put("submitCourseCacheRecord", LearningPart::submitCourseCacheRecord);
+        TABLE.put("deleteMyExamRecord", LearningPart::deleteMyExamRecord);
+        TABLE.put("getUserExamDetail", LearningPart::getUserExamDetail);
+        TABLE.put("isAliIp", LearningPart::isAliIp);
+        TABLE.put("getUserCourseCouponsList", LearningPart::getUserCourseCouponsList);
 
         // CPA continuing education
         TABLE.put("getCpaEventInfo", CpaPart::getCpaEventInfo);

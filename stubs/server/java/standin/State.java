@@ -90,6 +90,12 @@ public class State {
     /** What the APM collector received, oldest first: {token, report}. */
     public final List<JSONObject> apmReports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    // account, learning and messages (PersonalPart, LearningPart, MessagePart)
+    /** The notices each user clicked in the notice lists (recordIMMessageState), as "userId:msgid". */
+    public final java.util.Set<String> clickedNotices = ConcurrentHashMap.newKeySet();
+    /** The addresses the phones resolved the learning CDN to (isAliIp), oldest first: {userId, ip, isAliIp}. */
+    public final List<JSONObject> cdnReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     State(Path file) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
     }

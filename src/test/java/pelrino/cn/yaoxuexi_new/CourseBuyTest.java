@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -30,6 +31,7 @@ import pelrino.cn.wxapi.WXPayEntryActivity;
 import pelrino.cn.yaoxuexi_new.activity.XuexiMainActivity;
 import pelrino.cn.yaoxuexi_new.component.videoplayer.activity.CourseBuyingActivity;
 import pelrino.cn.yaoxuexi_new.component.videoplayer.activity.YXXCoursePlayActivity;
+import pelrino.cn.yaoxuexi_new.component.videoplayer.coupon.YXXCouponDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,11 +78,21 @@ public class CourseBuyTest {
 
     /** Taps 购买 in the player, then 支付 on the buying page, then 微信支付 in the cashier; returns the payment made. */
     static JSONObject buyWithWechat(Learning l, YXXCoursePlayActivity play) throws Exception {
-        Set<String> before = new HashSet<>(AppRun.server().state.payments.keySet());
+        return payWithWechat(l, tapBuy(l, play));
+    }
+
+    /** Taps 购买 in the player: the buying page of the course. */
+    static CourseBuyingActivity tapBuy(Learning l, YXXCoursePlayActivity play) throws Exception {
         assertEquals("+购买", buyButton(play).getText().toString());
         assertTrue(buyButton(play).performClick());
         CourseBuyingActivity buying = l.next(CourseBuyingActivity.class);
         assertTrue(Account.texts(buying.getWindow().getDecorView()).contains("中药饮片调剂实务"));
+        return buying;
+    }
+
+    /** Taps 支付 on the buying page, then 微信支付 in the cashier; returns the payment made. */
+    static JSONObject payWithWechat(Learning l, CourseBuyingActivity buying) throws Exception {
+        Set<String> before = new HashSet<>(AppRun.server().state.payments.keySet());
         assertTrue(buying.findViewById(R.id.btYXXPay).performClick());
         QuickPaymentActivity cashier = l.next(QuickPaymentActivity.class);
         ViewGroup types = null;
@@ -137,6 +149,37 @@ public class CourseBuyTest {
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         YXXCoursePlayActivity play = reopen(l);
         assertEquals("已购买", buyButton(play).getText().toString());
+    }
+
+    /** Taps the buying page's coupon row: the coupon dialog, once it has loaded the user's course coupons. */
+    static YXXCouponDialog openCoupons(Learning l, CourseBuyingActivity buying) throws Exception {
+        assertTrue(buying.findViewById(R.id.rlYXXCouponDesc).performClick());
+        YXXCouponDialog coupons = (YXXCouponDialog) ShadowDialog.getLatestDialog();
+        l.waitFor(() -> coupons.couponListLayout.couponAdapter.getCount() > 0);
+        l.run.settle(300);
+        return coupons;
+    }
+
+    @Test
+    public void aCourseCouponLowersThePriceAndIsThenSpent() throws Exception {
+        Learning l = Learning.start(true);
+        CourseBuyingActivity buying = tapBuy(l, openPaidCourse(l));
+        YXXCouponDialog coupons = openCoupons(l, buying);
+        assertEquals("the course's coupons: one for any course, one for it", 2, coupons.couponListLayout.couponAdapter.getCount());
+        assertEquals("课程通用券", coupons.couponListLayout.couponAdapter.getItem(0).couponType);
+        Learning.tapRow(coupons.couponListLayout.lvCoupon.getListView(), 0);
+        assertTrue(coupons.couponListLayout.btnCoupon.performClick());
+        assertEquals("课程通用券", ((TextView) buying.findViewById(R.id.tvYXXCouponTitle)).getText().toString());
+        assertEquals("¥20.00", ((TextView) buying.findViewById(R.id.tvYXXBillSummary)).getText().toString());
+
+        JSONObject payment = payWithWechat(l, buying);
+        assertEquals(20.0, payment.optDouble("price"), 0.001);
+        assertEquals("9001", payment.getJSONArray("couponIds").getString(0));
+        // the coupon is spent: the row offers the other one only
+        l.run.top().finish();
+        coupons = openCoupons(l, buying);
+        assertEquals(1, coupons.couponListLayout.couponAdapter.getCount());
+        assertEquals("中药课程专享券", coupons.couponListLayout.couponAdapter.getItem(0).couponType);
     }
 
     @Test

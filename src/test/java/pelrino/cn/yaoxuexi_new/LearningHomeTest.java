@@ -17,6 +17,7 @@ import pelrino.cn.yaoxuexi_new.activity.XuexiMainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The learning home: opened from home's 药学习, its pages built from the server's sorts. */
@@ -28,13 +29,17 @@ public class LearningHomeTest {
     }
 
     @Test
-    public void learningHomeShowsCoursesCatalogueAndExamPages() throws Exception {
+    public void learningHomeShowsCoursesCatalogueAndExamPagesAndReportsTheCdnAddress() throws Exception {
         Learning l = Learning.start(true);
         XuexiMainActivity main = l.openLearning();
         assertEquals(3, main.pagerAdapter.getCount());
         assertEquals("目录", main.pagerAdapter.getPageTitle(1).toString());
         assertEquals("王药师刚刚完成了《感冒用药指导》新课上线：《慢病管理与药学服务》",
                 ((TextView) main.findViewById(R.id.tv_ad_hint_msg)).getText().toString());
+        // in the background the phone reports the address it found the learning CDN (this server's media) at
+        l.waitFor(() -> AppRun.server().state.cdnReports.stream().anyMatch(r -> "10001".equals(r.optString("userId"))));
+        assertTrue(AppRun.server().state.cdnReports.stream().anyMatch(r -> "10001".equals(r.optString("userId"))
+                && "127.0.0.1".equals(r.optString("ip")) && r.optBoolean("isAliIp")));
     }
 
     @Test
