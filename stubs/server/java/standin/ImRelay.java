@@ -32,7 +32,7 @@ import javax.net.ssl.SSLContext;
  * resending); a chat message (msgtype 4) is kept in chats and delivered (comtype 1) to the signed-in clients of its
  * addressee (data.toid), or at the addressee's next sign-in until acknowledged; a client ack (comtype 2,
  * data.msgid) marks the message received. A supplier (a client of type 3, which the stand-in doesn't run) writes to
- * a user through supplierWrites, a test's own call.
+ * a user, or sends the card of an order, through supplierWrites and supplierSendsOrder, a test's own calls.
  * The client puts TLS first in its pipeline: with the settings standin.im.keystore (a PKCS12/JKS file, which the
  * client's JVM then trusts through javax.net.ssl.trustStore) and standin.im.storepass the relay speaks TLS, else
  * plain text.
@@ -90,14 +90,26 @@ public class ImRelay {
      * from the supplier's client goes. Returns its msgid.
      */
     public String supplierWrites(int providerId, String toUserId, String text) throws Exception {
+        return supplierSends(providerId, toUserId, new JSONObject().put("content", text).put("mediatype", 4));
+    }
+
+    /**
+     * A test's own call: the supplier's customer service sends the user the card of an order (mediatype 10, its
+     * mediakey the orderId), which the app fills through getOrderDetail. Returns its msgid.
+     */
+    public String supplierSendsOrder(int providerId, String toUserId, String orderId) throws Exception {
+        return supplierSends(providerId, toUserId, new JSONObject().put("content", "[订单]").put("mediatype", 10).put("mediakey", orderId));
+    }
+
+    private String supplierSends(int providerId, String toUserId, JSONObject chat) throws Exception {
         JSONObject provider = state.provider("" + providerId);
         if (provider == null) {
             throw new IllegalArgumentException("no supplier " + providerId);
         }
-        JSONObject chat = new JSONObject().put("msgid", UUID.randomUUID().toString()).put("msgtype", 4)
+        chat.put("msgid", UUID.randomUUID().toString()).put("msgtype", 4)
                 .put("fromid", providerId).put("fromtype", 3).put("toid", Long.parseLong(toUserId)).put("totype", 1)
                 .put("nickname", provider.optString("name")).put("headurl", provider.optString("logo", ""))
-                .put("content", text).put("mediatype", 4).put("ctime", System.currentTimeMillis());
+                .put("ctime", System.currentTimeMillis());
         deliver(chat);
         return chat.getString("msgid");
     }

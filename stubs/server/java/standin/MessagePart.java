@@ -11,14 +11,19 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
 /**
  * Part of the stand-in server: messages and chat (pelrino.cn.yaoshitong, com.brivovik.im) — where the IM socket
- * server is (the ImRelay on 127.0.0.1), the acknowledgement of a received message, the supplier a chat is with.
- * Message sessions and notices reach the app through the relay and its own database, not through this part.
+ * server is (the ImRelay on 127.0.0.1), the acknowledgement of a received message, the supplier a chat is with, its
+ * stickers, and the user's orders with that supplier that the chat shows and sends. Message sessions and notices
+ * reach the app through the relay and its own database, not through this part; a notice's click is recorded here.
  * Chat media (images, voice) go up with an upload token to MEDIA_PATH and come down by key from there.
  * The legacy order quote and delivery screens read the store's buyer orders (data.json "o2oOrders") from here too.
  */
@@ -100,6 +105,165 @@ public final class MessagePart {
             }
         }
         return list;
+    }
+
+    /**
+     * notifyDispatchInfoToBuyer (配送中 → 去送货): the store's buyer order (orderid) that its buyer paid (status 2) is on
+     * its way (6); the app reads data.success, "1" done, "0" (with the reason) for an order in another state.
+     */
+    static JSONObject notifyDispatchInfoToBuyer(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = State.find(state.list("o2oOrders"), "orderId", request.string("orderid"));
+        if (order == null || !order.optString("userId").equals(user.optString("userId"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
+        }
+        synchronized (state) {
+            if (!"2".equals(order.optString("orderStatus"))) {
+                return Reply.ok(new JSONObject().put("success", "0")).put("message", "买家未付款或订单已在配送");
+            }
+            order.put("orderStatus", "6");
+        }
+        return Reply.ok(new JSONObject().put("success", "1"));
+    }
+
+    /**
+     * recordIMMessageState: the user clicked notices (msgids) of a notice list (fromid -2 消息通知, -3 优惠促销); each must
+     * be a notice of data.json "messages" sent to the user from that list. A click (status 1) is kept in
+     * State.clickedNotices.
+     */
+    static JSONObject recordIMMessageState(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONArray ids = request.array("msgids");
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject notice = State.find(state.list("messages"), "msgid", ids.optString(i));
+            if (notice == null || !notice.optString("toUserId").equals(user.optString("userId"))
+                    || notice.optInt("fromid", -2) != request.integer("fromid", 0)) {
+                return Reply.fail(Reply.INVALID_PARAM, "消息不存在");
+            }
+        }
+        for (int i = 0; request.integer("status", 0) == 1 && i < ids.length(); i++) {
+            state.clickedNotices.add(user.optString("userId") + ":" + ids.optString(i));
+        }
+        return Reply.ok(new JSONObject());
+    }
+
+    /** GetStickers: the chat's stickers (data.json "stickers"), each with the address of its picture on this server. */
+    static JSONObject getStickers(State state, Request request) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray stickers = state.list("stickers");
+        for (int i = 0; i < stickers.length(); i++) {
+            JSONObject sticker = stickers.getJSONObject(i);
+            list.put(new JSONObject().put("imgid", sticker.optString("imgid")).put("name", sticker.optString("name"))
+                    .put("url", state.domain + PurchasePart.PICTURE_PATH + sticker.optString("file")));
+        }
+        return Reply.ok(list);
+    }
+
+    /**
+     * getOrderDetail: the card (ReceiveOrderMsg) of the user's order (orderId) that a supplier sent in the chat;
+     * another's or an unknown order fails.
+     */
+    static JSONObject getOrderDetail(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        JSONObject order = state.order(request.string("orderId"));
+        if (order == null || !order.optString("userId").equals(user.optString("userId"))) {
+            return Reply.fail(Reply.INVALID_PARAM, "订单不存在");
+        }
+        return Reply.ok(orderCard(order));
+    }
+
+    /**
+     * getOrderDetails (the chat's quick entries): the user's orders with the supplier (providerId) that the entry
+     * (type) is for, newest first, paged by page/pageSize, with their number (total): 3 订单跟踪 the paid ones not
+     * received yet, with their track (processHistory, oldest first); 2 申请售后 the paid or received ones; 1 退运费 those
+     * of them with a delivery fee (deliveryFee, which the orders here don't carry).
+     */
+    static JSONObject getOrderDetails(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        if (state.provider(request.string("providerId")) == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+        }
+        int type = request.integer("type", 0);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject order : chatOrders(state, user, request.string("providerId"))) {
+            String status = order.optString("status");
+            boolean paid = "paid".equals(status) || "received".equals(status);
+            if (type == 3 ? "paid".equals(status) : type == 2 ? paid : type == 1 && paid && order.optDouble("deliveryFee", 0) > 0) {
+                // the track that the order's delivery page shows (newest first)
+                JSONArray track = SupplierPart.getDeliveryInfosV4_01(state, new Request("", new JSONObject().put("usertoken", request.token())
+                        .put("orderId", order.optString("orderId")))).getJSONObject("data").getJSONArray("logisticsInfoDTOList")
+                        .getJSONObject(0).getJSONArray("deliveryDetails");
+                JSONArray history = new JSONArray();
+                for (int i = track.length() - 1; i >= 0; i--) {
+                    history.put(track.getJSONObject(i).optString("status"));
+                }
+                found.add(orderCard(order).put("deliverFee", order.optDouble("deliveryFee", 0)).put("processHistory", history));
+            }
+        }
+        return Reply.ok(new JSONObject().put("total", found.size())
+                .put("detailDTOS", new JSONArray(PurchasePart.page(found, request.page(), request.integer("pageSize", 2)))));
+    }
+
+    /**
+     * orderConsulted_v330 (the chat's 订单: an order to send): the user's orders with the supplier (providerId), newest
+     * first, paged by page/pagesize, with the number of pages (totalPage) and of orders (queryNum).
+     */
+    static JSONObject orderConsulted(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        if (state.provider(request.string("providerId")) == null) {
+            return Reply.fail(Reply.INVALID_PARAM, "商家不存在");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject order : chatOrders(state, user, request.string("providerId"))) {
+            JSONObject card = orderCard(order);
+            found.add(new JSONObject().put("orderId", card.getLong("orderId")).put("orderSn", card.getString("sn"))
+                    .put("orderTime", order.optString("time")).put("totalCost", card.getDouble("totalCost"))
+                    .put("wholesaleNum", card.getInt("categoryNum")).put("drugImageUrl", card.getString("drugLogo")));
+        }
+        int size = request.integer("pagesize", 20);
+        return Reply.ok(new JSONObject().put("orders", new JSONArray(PurchasePart.page(found, request.page(), size)))
+                .put("totalPage", PurchasePart.pages(found.size(), size)).put("queryNum", found.size()));
+    }
+
+    /** The user's orders with the supplier, newest first. */
+    private static List<JSONObject> chatOrders(State state, JSONObject user, String providerId) {
+        List<JSONObject> list = new ArrayList<>();
+        synchronized (state) {
+            for (int i = state.orders.size() - 1; i >= 0; i--) {
+                JSONObject order = state.orders.get(i);
+                if (order.optString("userId").equals(user.optString("userId")) && order.optString("providerId").equals(providerId)) {
+                    list.add(order);
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * An order as the chat's cards read it: number, time placed (seconds), amount, the first product's picture, the
+     * number of products and the supplier.
+     */
+    private static JSONObject orderCard(JSONObject order) throws Exception {
+        JSONArray items = order.getJSONArray("items");
+        long placed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(order.optString("time")).getTime() / 1000;
+        return new JSONObject().put("orderId", order.optInt("orderId")).put("sn", order.optString("sn")).put("addTime", placed)
+                .put("totalCost", order.optDouble("total")).put("drugLogo", items.length() > 0 ? items.getJSONObject(0).optString("logo") : "")
+                .put("categoryNum", items.length()).put("providerFullName", order.optString("providerName"));
     }
 
     /** Where chat media are uploaded (POST, multipart token/key/file) and fetched (GET ?key=); StandInServer routes it here. */

@@ -278,6 +278,12 @@ public final class Routes {
         TABLE.put("ysb/api-chat/getDownLoadUrl/v100", MessagePart::getDownLoadUrl);
         TABLE.put("getHistoryOfwaitingForReponseOffer", MessagePart::getHistoryOfwaitingForReponseOffer);
         TABLE.put("getHistoryOfFinished", MessagePart::getHistoryOfFinished);
+        TABLE.put("GetStickers", MessagePart::getStickers);
+        TABLE.put("getOrderDetail", MessagePart::getOrderDetail);
+        TABLE.put("getOrderDetails", MessagePart::getOrderDetails);
+        TABLE.put("orderConsulted_v330", MessagePart::orderConsulted);
+        TABLE.put("recordIMMessageState", MessagePart::recordIMMessageState);
+        TABLE.put("notifyDispatchInfoToBuyer", MessagePart::notifyDispatchInfoToBuyer);
 
         // wealth
         TABLE.put("getUserAccount", WealthPart::getUserAccount);

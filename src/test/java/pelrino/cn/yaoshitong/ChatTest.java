@@ -26,12 +26,16 @@ import com.brivovik.im.service.IMService;
 
 import pelrino.cn.IM.model.ChatMessage;
 import pelrino.cn.R;
+import pelrino.cn.auth_v2.Account;
 import pelrino.cn.auth_v2.YSBAuthManager;
 import pelrino.cn.auth_v2.YSBUserManager;
 import pelrino.cn.config.AppConfig;
 import pelrino.cn.home.main.YSBHomeActivity;
 import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.Orders;
 import pelrino.cn.yaoshitong.util.ChatDBHelper;
+import pelrino.cn.yaoshitong.widget.InteractListCardView;
+import pelrino.cn.yaoshitong.widget.InteractListPopupWindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Chat with a supplier, opened as the store page's 联系客服 opens it (YaoShiTongManager.enterChat): a text the user
  * sends goes over the IM socket to the relay, is stored and shows as sent once the relay acknowledges it, and the
  * supplier's answer shows in the open chat; a text sent while the IM server can't be reached ends as failed, with its
- * resend mark.
+ * resend mark. The server's stickers show in their panel; the chat shows the card of an order the supplier sends,
+ * tracks the user's orders with the supplier and sends one of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -224,5 +229,111 @@ public class ChatTest {
         assertFalse("stored as not sent", stored.issend);
         assertFalse(stored.issending);
         assertNull("nothing reached the relay", relayed(text));
+    }
+
+    /** The chat message of the media type that the chat list holds last, or null. */
+    private static ChatMessage shownOfType(ChatActivity chat, int mediatype) {
+        for (int i = 0; i < chat.adapter.getCount(); i++) {
+            ChatMessage message = (ChatMessage) chat.adapter.getItem(i);
+            if (message.mediatype == mediatype) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** The row the chat list shows for the order card that the supplier sent. */
+    private static View cardRow(ChatActivity chat) {
+        for (int i = 0; i < chat.adapter.getCount(); i++) {
+            if (((ChatMessage) chat.adapter.getItem(i)).mediatype == 10) {
+                return chat.adapter.getView(i, null, chat.lv_message);
+            }
+        }
+        throw new AssertionError("no order card");
+    }
+
+    /** The last message of the media type that the user sent through the relay, or null. */
+    private static JSONObject relayedOfType(int mediatype) {
+        JSONObject last = null;
+        for (JSONObject chat : AppRun.server().imRelay.chats) {
+            last = chat.optInt("mediatype") == mediatype && chat.optInt("fromid") == 10001 ? chat : last;
+        }
+        return last;
+    }
+
+    @Test
+    public void theServersStickersShowInTheirPanelAndOneTappedGoesToTheSupplier() throws Exception {
+        openHomeSignedIn();
+        assertTrue("IM connected", waitFor(IMManager::isConnected, 15000, Duration.ofMillis(100)));
+        ChatActivity chat = openChat();
+        assertTrue("the stickers are synced", waitFor(() -> chat.sg_sticker.mData.size() == 2, 5000, Duration.ofMillis(100)));
+        String url = AppRun.server().domain() + "img/sticker-s01.png";
+        assertEquals("你好", chat.sg_sticker.mData.get(0).name);
+        assertEquals(url, chat.sg_sticker.mData.get(0).url);
+        assertEquals("its picture is served", 200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
+
+        assertTrue(chat.iv_sticker.performClick());
+        assertEquals(View.VISIBLE, chat.sg_sticker.getVisibility());
+        assertTrue(chat.sg_sticker.performItemClick(chat.sg_sticker.mAdapter.getView(0, null, chat.sg_sticker), 0, 0));
+        assertTrue("the relay got the sticker", waitFor(() -> relayedOfType(9) != null, 15000, Duration.ofMillis(100)));
+        assertEquals("你好", relayedOfType(9).optString("content"));
+        assertEquals(url, relayedOfType(9).optString("mediakey"));
+    }
+
+    @Test
+    public void theChatShowsTheSuppliersOrderCardTracksMyOrdersAndSendsOne() throws Exception {
+        JSONObject order = Orders.place("paid", 40001, 2, 40002, 1);
+        String sn = order.getString("sn");
+        String total = String.format(java.util.Locale.US, "%.2f", order.getDouble("total"));
+        try {
+            openHomeSignedIn();
+            assertTrue("IM connected", waitFor(IMManager::isConnected, 15000, Duration.ofMillis(100)));
+            ChatActivity chat = openChat();
+
+            // the supplier sends the order's card: drawn, it is filled from the server
+            AppRun.server().imRelay.supplierSendsOrder(SUPPLIER, "10001", order.getString("orderId"));
+            assertTrue("the card arrives", waitFor(() -> shownOfType(chat, 10) != null, 15000, Duration.ofMillis(100)));
+            cardRow(chat);
+            assertTrue("the card is filled", waitFor(() -> String.valueOf(shownOfType(chat, 10).mediaFilePath).contains(sn), 5000, Duration.ofMillis(100)));
+            View card = cardRow(chat);
+            assertEquals(sn, ((TextView) card.findViewById(R.id.yaoshitong_chat_cell_receive_order_tv_orderid)).getText().toString());
+            assertEquals(order.getString("time"), ((TextView) card.findViewById(R.id.yaoshitong_chat_cell_receive_order_tv_order_date)).getText().toString());
+            assertEquals("等2种商品", ((TextView) card.findViewById(R.id.yaoshitong_chat_cell_receive_order_tv_count)).getText().toString());
+            assertTrue(((TextView) card.findViewById(R.id.yaoshitong_chat_cell_receive_order_tv_price)).getText().toString().endsWith(total));
+
+            // 订单跟踪: my paid order with the supplier, with where it is
+            assertTrue(waitFor(() -> Account.findText(chat.interactListLayout, "订单跟踪") != null, 5000, Duration.ofMillis(100)));
+            View entry = Account.findText(chat.interactListLayout, "订单跟踪");
+            while (!(entry.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                entry = (View) entry.getParent();
+            }
+            assertTrue(entry.performClick());
+            assertTrue("the orders pop up", waitFor(() -> chat.interactListLayout.interactListPopupWindow != null, 5000, Duration.ofMillis(100)));
+            InteractListPopupWindow popup = chat.interactListLayout.interactListPopupWindow;
+            InteractListCardView tracked = (InteractListCardView) popup.cardContainer.getChildAt(0);
+            assertEquals("订单号：" + sn, tracked.tv_sn.getText().toString());
+            assertEquals(order.getString("time").substring(0, 16), tracked.tv_time.getText().toString());
+            assertEquals("订单已付款，商家备货配送中", tracked.tv_progress.getText().toString());
+            popup.dismiss();
+
+            // 订单: pick the order and send it to the supplier
+            assertTrue(chat.ll_order.performClick());
+            Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+            assertEquals(SearchProviderOrderActivity.class.getName(), pick.getComponent().getClassName());
+            SearchProviderOrderActivity orders = Robolectric.buildActivity(SearchProviderOrderActivity.class, pick).setup().get();
+            assertTrue("my orders with the supplier", waitFor(() -> orders.mAdapter.getCount() > 0, 5000, Duration.ofMillis(100)));
+            android.widget.ListView list = orders.orderlist.getListView();
+            assertTrue(list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0)));
+            assertTrue(Account.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick());
+            assertTrue(orders.isFinishing());
+            shadowOf(chat).receiveResult(pick, shadowOf(orders).getResultCode(), shadowOf(orders).getResultIntent());
+            assertTrue("the relay got the order",
+                    waitFor(() -> relayedOfType(5) != null && sn.equals(relayedOfType(5).optString("mediakey")), 15000, Duration.ofMillis(100)));
+            assertEquals("[订单：" + sn + "]", relayedOfType(5).optString("content"));
+        } finally {
+            synchronized (AppRun.server().state) {
+                AppRun.server().state.orders.remove(order);
+            }
+        }
     }
 }

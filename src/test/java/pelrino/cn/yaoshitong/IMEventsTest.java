@@ -27,6 +27,7 @@ import pelrino.cn.auth_v2.activity.LoginActivity;
 import pelrino.cn.config.AppConfig;
 import pelrino.cn.home.checkUpdate.UpdateHelper;
 import pelrino.cn.home.checkUpdate.widget.UpdateDialog;
+import pelrino.cn.home.fragmentsv2.BeGoingFragment;
 import pelrino.cn.home.mainv2.ActivityOrderHistory;
 import pelrino.cn.start.AppRun;
 
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The IM server's events as the socket hands them in: signed in on another device (the kicked-out dialog and
  * sign-out), a new version (the update check and its dialog), a system message about a payment (its notification
- * opens the order quote and delivery screen on its tab).
+ * opens the order quote and delivery screen on its tab, where the store goes to deliver a paid order).
  */
 @RunWith(RobolectricTestRunner.class)
 public class IMEventsTest {
@@ -61,6 +62,18 @@ public class IMEventsTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (type.isInstance(dialog) && dialog.isShowing()) {
                 return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the delivery tab's list that shows the text, drawn as the list draws it, or null. */
+    private static android.view.View goingRow(ActivityOrderHistory orders, String text) {
+        BeGoingFragment going = (BeGoingFragment) orders.mTab02;
+        for (int i = 0; i < going.adapter.getCount(); i++) {
+            android.view.View row = going.adapter.getView(i, null, going.mLvOrderList);
+            if (Account.findText(row, text) != null) {
+                return row;
             }
         }
         return null;
@@ -103,7 +116,8 @@ public class IMEventsTest {
     }
 
     @Test
-    public void aPaymentMessageNotifiesAndOpensTheOrdersOnItsTab() throws Exception {
+    public void aPaymentMessageNotifiesAndOpensTheOrdersOnItsTabWhereOneGoesToBeDelivered() throws Exception {
+        JSONObject paid = standin.State.find(AppRun.server().state.list("o2oOrders"), "orderId", "O2O-1003");
         System.setProperty("ysb.lat", "23.1295");
         System.setProperty("ysb.lon", "113.2650");
         try {
@@ -130,16 +144,23 @@ public class IMEventsTest {
             ActivityOrderHistory orders = (ActivityOrderHistory) app.run.runUntil(ActivityOrderHistory.class, 3000);
             assertNotNull(orders);
             for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
-                    && (orders.mTvGoing == null || !"1".equals(orders.mTvGoing.getText().toString())
+                    && (orders.mTvGoing == null || !"2".equals(orders.mTvGoing.getText().toString())
                     || !"1".equals(orders.mTvDone.getText().toString())); ) {
                 app.run.settle(100);
             }
             assertEquals("the delivery tab", ActivityOrderHistory.TABINDEX_GOING, orders.mViewPager.getCurrentItem());
-            assertEquals("the order going", "1", orders.mTvGoing.getText().toString());
+            assertEquals("the orders going", "2", orders.mTvGoing.getText().toString());
             assertEquals("the order done", "1", orders.mTvDone.getText().toString());
-            assertNotNull("the going order's drug", Account.findText(orders.mViewPager, "感冒灵颗粒"));
+            assertNotNull("the going order's drug", goingRow(orders, "感冒灵颗粒"));
             assertNotNull("the done order's drug", Account.findText(orders.mViewPager, "布洛芬缓释胶囊"));
+
+            // 去送货 on the order its buyer paid: the buyer is told, and the order shows on its way
+            assertTrue(Account.findText(goingRow(orders, "去送货"), "去送货").performClick());
+            app.run.waitFor(() -> goingRow(orders, "正在送货") != null);
+            assertNotNull(Account.findText(goingRow(orders, "连花清瘟胶囊"), "正在送货"));
+            assertEquals("6", paid.getString("orderStatus"));
         } finally {
+            paid.put("orderStatus", "2");
             System.clearProperty("ysb.lat");
             System.clearProperty("ysb.lon");
         }

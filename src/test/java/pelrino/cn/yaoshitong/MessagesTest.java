@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 我的消息: the notices the server sends over IM after sign-in land in the 消息通知 session, whose list opens a
- * notice's detail; a signed-out user has the one 消息通知 row.
+ * notice's detail (its click recorded on the server); a signed-out user has the one 消息通知 row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -100,6 +100,7 @@ public class MessagesTest {
     @Test
     public void noticesFromTheServerListUnderNoticesAndOpenTheirDetail() throws Exception {
         AppRun.server().state.ackedMessages.removeIf(k -> k.startsWith("10001:"));
+        AppRun.server().state.clickedNotices.removeIf(k -> k.startsWith("10001:"));
         // the notices that other tests left in the app's database go: only the server's three are counted
         for (pelrino.cn.IM.model.SystemMessage left : new pelrino.cn.database.DBPicker.DBPicker().pickModelsWithModelCode(pelrino.cn.IM.model.SystemMessage.class)) {
             ChatDBHelper.deleteMessage(left);
@@ -132,6 +133,8 @@ public class MessagesTest {
         assertNotNull(detail);
         assertEquals("优惠券到账提醒", detail.tv_title.getText().toString());
         assertTrue(detail.tv_content.getText().toString().contains("满500减50"));
+        run.waitFor(() -> AppRun.server().state.clickedNotices.contains("10001:sys-0003"));
+        assertTrue("the click is recorded", AppRun.server().state.clickedNotices.contains("10001:sys-0003"));
         run.waitFor(() -> AppRun.server().state.ackedMessages.contains("10001:sys-0003"));
         assertTrue("the app acknowledged the notice", AppRun.server().state.ackedMessages.contains("10001:sys-0003"));
     }
