@@ -55,6 +55,8 @@ public final class Routes {
         TABLE.put("submitPharAuth", PersonalPart::submitPharAuth);
         TABLE.put("getAreaList4CPA", WealthPart::getChildrenAreas);
         TABLE.put("getMyProxy", PersonalPart::getMyProxy);
+        TABLE.put("changePosition", PersonalPart::changePosition);
+        TABLE.put("showOnlineElec", PersonalPart::showOnlineElec);
 
         // purchasing
         TABLE.put("checkCaigouPrivilege", PurchasePart::checkCaigouPrivilege);
@@ -260,6 +262,10 @@ public final class Routes {
         TABLE.put("myStudy_getPracticeResult", LearningPart::getPracticeResult);
         TABLE.put("getCdnUrl", LearningPart::getCdnUrl);
         TABLE.put("submitCourseCacheRecord", LearningPart::submitCourseCacheRecord);
+        TABLE.put("deleteMyExamRecord", LearningPart::deleteMyExamRecord);
+        TABLE.put("getUserExamDetail", LearningPart::getUserExamDetail);
+        TABLE.put("isAliIp", LearningPart::isAliIp);
+        TABLE.put("getUserCourseCouponsList", LearningPart::getUserCourseCouponsList);
 
         // CPA continuing education
         TABLE.put("getCpaEventInfo", CpaPart::getCpaEventInfo);
@@ -289,6 +295,12 @@ public final class Routes {
         TABLE.put("ysb/api-chat/getDownLoadUrl/v100", MessagePart::getDownLoadUrl);
         TABLE.put("getHistoryOfwaitingForReponseOffer", MessagePart::getHistoryOfwaitingForReponseOffer);
         TABLE.put("getHistoryOfFinished", MessagePart::getHistoryOfFinished);
+        TABLE.put("GetStickers", MessagePart::getStickers);
+        TABLE.put("getOrderDetail", MessagePart::getOrderDetail);
+        TABLE.put("getOrderDetails", MessagePart::getOrderDetails);
+        TABLE.put("orderConsulted_v330", MessagePart::orderConsulted);
+        TABLE.put("recordIMMessageState", MessagePart::recordIMMessageState);
+        TABLE.put("notifyDispatchInfoToBuyer", MessagePart::notifyDispatchInfoToBuyer);
 
         // wealth
         TABLE.put("getUserAccount", WealthPart::getUserAccount);

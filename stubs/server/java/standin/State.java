@@ -101,6 +101,12 @@ public class State {
     /** The watch records of supplier videos that saveVideoPlayInfo received, oldest first: the app's record and the userId. */
     public final List<JSONObject> videoPlays = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    // account, learning and messages (PersonalPart, LearningPart, MessagePart)
+    /** The notices each user clicked in the notice lists (recordIMMessageState), as "userId:msgid". */
+    public final java.util.Set<String> clickedNotices = ConcurrentHashMap.newKeySet();
+    /** The addresses the phones resolved the learning CDN to (isAliIp), oldest first: {userId, ip, isAliIp}. */
+    public final List<JSONObject> cdnReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     State(Path file) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
     }

@@ -13,8 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
- * The H5 pages that the app's web view (pelrino.cn.webview) opens, and what a share shows. A page asks the app for a
- * native screen or call with a websupport.pelrino://dispatch?params={...} link, which DispatchCenterActivity handles.
+ * The H5 pages that the app's web view (pelrino.cn.webview) opens (an order's, a store's e-prescriptions), and what a
+ * share shows. A page asks the app for a native screen or call with a websupport.pelrino://dispatch?params={...} link,
+ * which DispatchCenterActivity handles.
  */
 public final class WebPart {
     private WebPart() {
@@ -27,15 +28,17 @@ public final class WebPart {
      * PAGE_PATH + order-ID.html: the H5 page of an order (its electronic voucher), made from the order: its number,
      * supplier and amount, and links to its detail (router type 13), to its invoice PDF (OrderPart's document) and one
      * that shares the page (router type 82, with the title, text, link and image that the page gives); PAGE_PATH +
-     * reports-ID.html: the drug reports of an order (OrderPart's images); the credit line's pages (CreditPart.page);
+     * reports-ID.html: the drug reports of an order (OrderPart's images); elec-STOREID.html: the store's e-prescriptions;
+     * the credit line's pages (CreditPart.page);
      * else 404.
      */
     static void page(State state, HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(PAGE_PATH.length() + 1);
         JSONObject order = name.matches("(order|reports)-\\d+\\.html") ? state.order(name.replaceAll("\\D", "")) : null;
+        JSONObject store = name.matches("elec-\\d+\\.html") ? state.store(name.replaceAll("\\D", "")) : null;
         try {
-            send(exchange, order == null ? CreditPart.page(state, name).getBytes(StandardCharsets.UTF_8)
-                    : name.startsWith("order") ? orderPage(state, order) : reportsPage(state, order));
+            send(exchange, order != null ? name.startsWith("order") ? orderPage(state, order) : reportsPage(state, order)
+                    : store != null && store.has("elecPrescriptions") ? elecPage(store) : CreditPart.page(state, name).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new IOException(e);
         }
@@ -106,6 +109,22 @@ public final class WebPart {
         }
         send(exchange, html.append("</ul>\n<p>邮寄地址：").append(provider.optString("mailAddress")).append("</p>\n</body></html>\n")
                 .toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** PAGE_PATH + elec-STOREID.html: the store's e-prescriptions (data.json's elecPrescriptions of the store), newest first. */
+    private static byte[] elecPage(JSONObject store) {
+        StringBuilder rows = new StringBuilder();
+        JSONArray list = store.optJSONArray("elecPrescriptions");
+        for (int i = list.length() - 1; i >= 0; i--) {
+            JSONObject rx = list.optJSONObject(i);
+            rows.append("<tr><td>").append(rx.optString("rxNo")).append("</td><td>").append(rx.optString("time")).append("</td><td>")
+                    .append(rx.optString("patient")).append("</td><td>").append(rx.optString("doctor")).append("</td><td>")
+                    .append(rx.optString("drugs")).append("</td></tr>\n");
+        }
+        String title = store.optString("storeFullName") + " 电子处方";
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>\n<h1>" + title + "</h1>\n"
+                + "<table><tr><th>处方号</th><th>开方时间</th><th>患者</th><th>医师</th><th>药品</th></tr>\n" + rows
+                + "</table>\n</body></html>\n").getBytes(StandardCharsets.UTF_8);
     }
 
     /**
