@@ -29,8 +29,7 @@ public final class WebPart {
      * supplier and amount, and links to its detail (router type 13), to its invoice PDF (OrderPart's document) and one
      * that shares the page (router type 82, with the title, text, link and image that the page gives); PAGE_PATH +
      * reports-ID.html: the drug reports of an order (OrderPart's images); elec-STOREID.html: the store's e-prescriptions;
-     * the credit line's pages (CreditPart.page);
-     * else 404.
+     * the credit line's pages (CreditPart.page); else 404.
      */
     static void page(State state, HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(PAGE_PATH.length() + 1);
