@@ -209,7 +209,10 @@ public final class MessagePart {
                 for (int i = track.length() - 1; i >= 0; i--) {
                     history.put(track.getJSONObject(i).optString("status"));
                 }
-                found.add(orderCard(order).put("deliverFee", order.optDouble("deliveryFee", 0)).put("processHistory", history));
+                // OrderDetailModel's time placed is in milliseconds (InteractListCardView), the card's in seconds
+                JSONObject card = orderCard(order);
+                found.add(card.put("addTime", card.getLong("addTime") * 1000).put("deliverFee", order.optDouble("deliveryFee", 0))
+                        .put("processHistory", history));
             }
         }
         return Reply.ok(new JSONObject().put("total", found.size())

@@ -75,7 +75,7 @@ public class InteractListCardView extends LinearLayout {
 
 	public void set(final int type, final int providerId, final String providerFullName, final OrderDetailModel model) {
 		tv_sn.setText("订单号：" + model.sn);
-		tv_time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(model.addTime * 1000L)));
+		tv_time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(model.addTime)));
 		ImageLoaderHelper.displayImage(model.drugLogo, iv_logo, R.drawable.drugdefault);
 		tv_info.setText("共" + model.categoryNum + "种商品\n合计：¥" + String.format(Locale.CHINA, "%.2f", model.totalCost)
 				+ "（含运费¥" + String.format(Locale.CHINA, "%.2f", model.deliverFee) + "）");
