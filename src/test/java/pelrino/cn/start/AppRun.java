@@ -81,11 +81,7 @@ public final class AppRun {
      * answer reloaded the cart before this run's login had a token, and its "not signed in" signed that login out.)
      */
     public static void newProcess() throws Exception {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("HttpHelper")) {
-                thread.join(WAIT);
-            }
-        }
+        EarlierRequests.await();
         Shadow.<ShadowPausedMessageQueue>extract(Looper.getMainLooper().getQueue()).reset();
         pelrino.cn.auth_v2.YSBAuthManager.mInstance = new pelrino.cn.auth_v2.YSBAuthManager();
         pelrino.cn.home.checkUpdate.UpdateHelper.mHelper = null;
