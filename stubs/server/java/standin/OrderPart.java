@@ -457,7 +457,7 @@ public final class OrderPart {
         boolean delayed = order.has("delayed");
         if (paid && order.has("shipTime")) {
             long shipped = TIME.parse(order.optString("shipTime")).getTime();
-            String receipt = TIME.format(new java.util.Date(shipped + (RECEIPT_DAYS + (delayed ? DELAY_DAYS : 0)) * 24 * HOUR));
+            String receipt = TIME.format(new java.util.Date(receiptTime(order)));
             String later = TIME.format(new java.util.Date(shipped + (RECEIPT_DAYS + DELAY_DAYS) * 24 * HOUR));
             btn.put("hasTakeOverDelay", true).put("isDelay", delayed ? 1 : 0).put("delayMsg", "将于" + receipt + "自动确认收货")
                     .put("delayMsgTips", delayed ? "您已延期收货" + DELAY_DAYS + "天" : "如果您还未收到货，可延期收货一次，并咨询商家发货情况。")
@@ -478,6 +478,30 @@ public final class OrderPart {
         }
         data.put("refundInfo", refunds);
         btn.put("hasRefundDetail", refunds.length() > 0);
+    }
+
+    /**
+     * When a shipped order is taken as received (ms): RECEIPT_DAYS after its shipTime, DELAY_DAYS more once delayed
+     * (read with a formatter of its own: every request asks it, on the server's threads).
+     */
+    private static long receiptTime(JSONObject order) throws Exception {
+        long shipped = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(order.optString("shipTime")).getTime();
+        return shipped + (RECEIPT_DAYS + (order.has("delayed") ? DELAY_DAYS : 0)) * 24 * HOUR;
+    }
+
+    /**
+     * The shipped orders whose receipt time has passed are taken as received, without marks (so 评价 is offered), as
+     * the detail's 将于…自动确认收货 says; StandInServer calls it before each request, so that every reply reads them so.
+     */
+    static void receiveDue(State state) throws Exception {
+        long now = System.currentTimeMillis();
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if ("paid".equals(order.optString("status")) && order.has("shipTime") && receiptTime(order) <= now) {
+                    order.put("status", "received");
+                }
+            }
+        }
     }
 
     /** When the user last reminded the supplier of the order to ship it (ms), 0 if never. */

@@ -121,11 +121,14 @@ public class OrderDetailActionsTest {
     }
 
     @Test
-    public void aReceivedOrderWithoutMarksIsReviewed() throws Exception {
+    public void aShippedOrderPastItsReceiptTimeIsReceivedAndReviewed() throws Exception {
         Shop shop = new Shop().open().signIn();
-        JSONObject order = Orders.place("received", 40007, 1);
+        // shipped 8 days ago: its 7 days for the receipt have passed, and it is taken as received, without marks
+        JSONObject order = Orders.place("paid", 40007, 1).put("shipTime", hoursAgo(8 * 24));
         YCGOrderDetailActivity detail = detail(shop, order);
-        shop.waitForText(detail, "评价", 3000);
+        String shown = shop.waitForText(detail, "评价", 3000);
+        assertTrue(shown, shown.contains("已完成") && !shown.contains("|确认收货|"));
+        assertEquals("received", order.optString("status"));
         Orders.tap(Account.findText(detail.findViewById(R.id.llFixBottom), "评价"));
         ConfirmReceivingActivity review = (ConfirmReceivingActivity) shop.follow(ConfirmReceivingActivity.class, 3000);
         assertNotNull("the review is shown", review);
