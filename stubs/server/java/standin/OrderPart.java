@@ -1427,12 +1427,7 @@ public final class OrderPart {
         if (groupon == null) {
             return Reply.fail(Reply.INVALID_PARAM, "拼团活动不存在");
         }
-        JSONObject product = state.product(groupon.optString("wholesaleId"));
-        return Reply.ok(new JSONObject().put("title", "药惠拼：" + product.optString("drugName") + " " + product.optString("specification"))
-                .put("content", "拼团价¥" + PurchasePart.money(groupon.optDouble("teamPrice")) + "，满" + groupon.optInt("successAmount")
-                        + product.optString("unit") + "成团，已拼" + joined(state, groupon) + product.optString("unit"))
-                .put("logo", product.optString("imageUrl"))
-                .put("url", state.domain + WebPart.PAGE_PATH + "groupon-" + product.optInt("wholesaleId") + ".html"));
+        return Reply.ok(WebPart.grouponShare(state, groupon));
     }
 
     /** Who joined a team purchase, newest first: the stores' paid team orders, then the seed's. */

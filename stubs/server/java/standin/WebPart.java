@@ -14,8 +14,8 @@ import java.util.Locale;
 
 /**
  * The H5 pages that the app's web view (pelrino.cn.webview) opens (an order's, a store's e-prescriptions), and what a
- * share shows. A page asks the app for a native screen or call with a websupport.pelrino://dispatch?params={...} link,
- * which DispatchCenterActivity handles.
+ * share shows (an order's, a team purchase's). A page asks the app for a native screen or call with a
+ * websupport.pelrino://dispatch?params={...} link, which DispatchCenterActivity handles.
  */
 public final class WebPart {
     private WebPart() {
@@ -29,15 +29,18 @@ public final class WebPart {
      * supplier and amount, and links to its detail (router type 13), to its invoice PDF (OrderPart's document) and one
      * that shares the page (router type 82, with the title, text, link and image that the page gives); PAGE_PATH +
      * reports-ID.html: the drug reports of an order (OrderPart's images); elec-STOREID.html: the store's e-prescriptions;
-     * the credit line's pages (CreditPart.page); else 404.
+     * groupon-WHOLESALEID.html: a team purchase's page, as its share gives it; the credit line's pages (CreditPart.page);
+     * else 404.
      */
     static void page(State state, HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(PAGE_PATH.length() + 1);
         JSONObject order = name.matches("(order|reports)-\\d+\\.html") ? state.order(name.replaceAll("\\D", "")) : null;
         JSONObject store = name.matches("elec-\\d+\\.html") ? state.store(name.replaceAll("\\D", "")) : null;
+        JSONObject groupon = name.matches("groupon-\\d+\\.html") ? OrderPart.groupon(state, name.replaceAll("\\D", "")) : null;
         try {
             send(exchange, order != null ? name.startsWith("order") ? orderPage(state, order) : reportsPage(state, order)
-                    : store != null && store.has("elecPrescriptions") ? elecPage(store) : CreditPart.page(state, name).getBytes(StandardCharsets.UTF_8));
+                    : store != null && store.has("elecPrescriptions") ? elecPage(store) : groupon != null ? grouponPage(state, groupon)
+                    : CreditPart.page(state, name).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new IOException(e);
         }
@@ -71,6 +74,22 @@ public final class WebPart {
                 + "<a href=\"" + link(new JSONObject().put("webType", 13).put("orderid", id).toString()) + "\">订单详情</a>\n"
                 + "<a href=\"" + state.domain + OrderPart.FILES_PATH + "invoice-" + id + ".pdf\">电子发票</a>\n"
                 + "<a href=\"" + link(share) + "\">分享</a>\n</body></html>\n").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** What a share of a team purchase shows (its page's title and text): its product, team price and how far the team has come. */
+    static JSONObject grouponShare(State state, JSONObject groupon) throws JSONException {
+        JSONObject product = state.product(groupon.optString("wholesaleId"));
+        return new JSONObject().put("title", "药惠拼：" + product.optString("drugName") + " " + product.optString("specification"))
+                .put("content", "拼团价¥" + PurchasePart.money(groupon.optDouble("teamPrice")) + "，满" + groupon.optInt("successAmount")
+                        + product.optString("unit") + "成团，已拼" + OrderPart.joined(state, groupon) + product.optString("unit"))
+                .put("logo", product.optString("imageUrl"))
+                .put("url", state.domain + PAGE_PATH + "groupon-" + product.optInt("wholesaleId") + ".html");
+    }
+
+    private static byte[] grouponPage(State state, JSONObject groupon) throws JSONException {
+        JSONObject shown = grouponShare(state, groupon);
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + shown.get("title") + "</title></head><body>\n"
+                + "<h1>" + shown.get("title") + "</h1><p>" + shown.get("content") + "</p>\n</body></html>\n").getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] reportsPage(State state, JSONObject order) throws Exception {

@@ -243,5 +243,11 @@ public class GrouponTest {
         assertEquals("药惠拼：连花清瘟胶囊 0.35g*24粒", share.web.title);
         assertTrue(share.web.description, share.web.description.startsWith("拼团价¥12.80，满100盒成团，已拼"));
         assertEquals(AppRun.server().domain() + "h5/groupon-40002.html", share.web.url);
+        // the link's page: the product, the team price and how far the team has come, as the share's text gives them
+        String html;
+        try (java.io.InputStream in = new java.net.URL(share.web.url).openStream()) {
+            html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        assertTrue(html, html.contains(share.web.title) && html.contains(share.web.description));
     }
 }
