@@ -89,8 +89,11 @@ public final class MessagePart {
         return list == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.ok(new JSONObject().put("list", list));
     }
 
-    /** The user's buyer orders in one of the statuses, or null when no one is signed in. */
-    private static JSONArray o2oOrders(State state, Request request, String... statuses) {
+    /**
+     * The user's buyer orders in one of the statuses, each with what its buyer pays (total: the drugs at the store's
+     * offers, and the errand fee), or null when no one is signed in.
+     */
+    private static JSONArray o2oOrders(State state, Request request, String... statuses) throws Exception {
         JSONObject user = state.user(request);
         if (user == null) {
             return null;
@@ -101,7 +104,12 @@ public final class MessagePart {
             JSONObject order = orders.optJSONObject(i);
             if (order != null && order.optString("userId").equals(user.optString("userId"))
                     && java.util.Arrays.asList(statuses).contains(order.optString("orderStatus"))) {
-                list.put(order);
+                double total = order.optDouble("errands", 0);
+                JSONArray drugs = order.optJSONArray("drugs");
+                for (int j = 0; drugs != null && j < drugs.length(); j++) {
+                    total += drugs.getJSONObject(j).optDouble("offerPrice", 0) * drugs.getJSONObject(j).optDouble("amount", 0);
+                }
+                list.put(new JSONObject(order.toString()).put("total", PurchasePart.money(total)));
             }
         }
         return list;

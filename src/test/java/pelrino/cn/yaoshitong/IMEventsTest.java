@@ -153,6 +153,22 @@ public class IMEventsTest {
             assertEquals("the order done", "1", orders.mTvDone.getText().toString());
             assertNotNull("the going order's drug", goingRow(orders, "感冒灵颗粒"));
             assertNotNull("the done order's drug", Account.findText(orders.mViewPager, "布洛芬缓释胶囊"));
+            // the paid order's row, as drawn first once the tab loads its orders again (as on resume), says what its
+            // buyer paid: 14.50 for its drug and 3 for the errand
+            String[] paidLine = new String[1];
+            android.database.DataSetObserver loaded = new android.database.DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    android.view.View row = goingRow(orders, "去送货");
+                    paidLine[0] = row == null ? null : ((TextView) row.findViewById(R.id.orderlist_item_pharmasist)).getText().toString();
+                }
+            };
+            BeGoingFragment going = (BeGoingFragment) orders.mTab02;
+            going.adapter.registerDataSetObserver(loaded);
+            going.getData();
+            app.run.waitFor(() -> paidLine[0] != null);
+            going.adapter.unregisterDataSetObserver(loaded);
+            assertEquals("号外:买家已付款17.50元，请及时送货，交付货物后提醒买家确认收货，以确保货款及时进入您的百草园账户。", paidLine[0]);
 
             // 去送货 on the order its buyer paid: the buyer is told, and the order shows on its way
             assertTrue(Account.findText(goingRow(orders, "去送货"), "去送货").performClick());

@@ -18,6 +18,7 @@ public class DBModel__BeGoingOrder extends DBModelBase {
 	public String competitors = "";
 	public String errands = "";
 	public String orderStatus = "";
+	public String total = "";
 
 	/**
 	 * Prices and amount are Strings and must be parsed before any arithmetic.

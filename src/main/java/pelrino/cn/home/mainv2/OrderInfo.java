@@ -28,7 +28,7 @@ public class OrderInfo extends BaseModel {
 	public String flag;
 
 	public String compensation = "0";// 跑腿费（待执行订单和已完成订单）
-	public String total = "";// 总价（未用）
+	public String total = "";// 总价（买家所付）
 
 	public String descForProduct = "";// 买家商家评论（已完成订单）
 	public String descForSpeed = "";
@@ -81,6 +81,7 @@ public class OrderInfo extends BaseModel {
 		this.competitors = order.competitors;
 		this.orderType = order.orderStatus;
 		this.compensation = order.errands;
+		this.total = order.total;
 		this.orderid=order.orderId;
 		// Without a user map, name keeps "" while phone and address stay null.
 		if (user != null) {
