@@ -1960,11 +1960,13 @@ public final class PurchasePart {
     /**
      * getAllTabCouponList / getProviderCouponList: the coupon center, one card per coupon with its state for the user (the
      * timed grab's coupons apart, in grapCouponInfoMap while it runs); the first-order and variety tabs where data.json
-     * has such coupons; the featured suppliers' first screen.
+     * has such coupons, the first-order block with the cards of its tab; the recommended block, for each supplier with a
+     * coupon of its own, its first product in stock with that coupon; the featured suppliers' first screen.
      */
     static JSONObject getAllTabCouponList(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         JSONArray cards = new JSONArray();
+        JSONArray firstOrderCards = new JSONArray();
         boolean firstOrder = false;
         boolean variety = false;
         JSONArray coupons = state.list("coupons");
@@ -1973,20 +1975,57 @@ public final class PurchasePart {
             if (!c.has("couponGrabId")) {
                 cards.put(card(state, user, c));
             }
+            if (c.optBoolean("firstOrder")) {
+                firstOrderCards.put(card(state, user, c));
+            }
             firstOrder |= c.optBoolean("firstOrder");
             variety |= c.has("wholesaleIds");
         }
         JSONObject data = new JSONObject();
         data.put("allTabCouponList", cards);
         data.put("providerCouponList", cards);
-        data.put("recommendedCouponList", new JSONArray());
+        data.put("recommendedCouponList", recommended(state, user));
         data.put("hotCouponList", new JSONArray());
-        data.put("firstOrderCouponList", new JSONArray());
+        data.put("firstOrderCouponList", firstOrderCards);
         data.put("varietyCouponList", new JSONArray());
         data.put("hasFirstOrderCoupons", firstOrder).put("hasVarietyCoupons", variety);
         data.put("selectedCouponDTO", featured(state, user, request, 1, 2));
         data.put("grapCouponInfoMap", grab(state, user));
         return Reply.ok(data);
+    }
+
+    /**
+     * The coupon center's recommended block: for each supplier with a coupon of its own (not the timed grab's, not a
+     * first order's), its first product in stock, with that coupon's card and the product's least amount to buy.
+     */
+    private static JSONArray recommended(State state, JSONObject user) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray providers = state.list("providers");
+        for (int i = 0; i < providers.length(); i++) {
+            int providerId = providers.getJSONObject(i).optInt("providerId");
+            JSONObject own = null;
+            JSONArray coupons = state.list("coupons");
+            for (int j = 0; own == null && j < coupons.length(); j++) {
+                JSONObject c = coupons.getJSONObject(j);
+                own = c.optInt("providerId") == providerId && !c.has("couponGrabId") && !c.optBoolean("firstOrder") ? c : null;
+            }
+            JSONObject product = null;
+            for (JSONObject p : products(state)) {
+                if (p.optInt("providerId") == providerId && p.optInt("stock") > 0) {
+                    product = p;
+                    break;
+                }
+            }
+            if (own != null && product != null) {
+                JSONObject card = card(state, user, own).put("providerLogo", providers.getJSONObject(i).optString("logo", ""));
+                list.put(new JSONObject().put("providerId", providerId).put("couponSummary", own.optString("name"))
+                        .put("drugName", product.optString("drugName")).put("wholesaleId", product.optInt("wholesaleId"))
+                        .put("wholesaleNum", product.optInt("minAmount", 1)).put("price", product.optDouble("price"))
+                        .put("imageUrl", product.optString("imageUrl")).put("excellentTags", new JSONArray())
+                        .put("providerCouponGroupInfo", card));
+            }
+        }
+        return list;
     }
 
     /**

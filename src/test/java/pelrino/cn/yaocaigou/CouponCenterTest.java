@@ -29,6 +29,7 @@ import pelrino.cn.yaocaigou.component.coupon.YCGCouponManager;
 import pelrino.cn.yaocaigou.component.coupon.activity.CouponBusinessActivity;
 import pelrino.cn.yaocaigou.component.coupon.activity.CouponWebSupportActivity;
 import pelrino.cn.yaocaigou.component.coupon.activity.YCGCouponCenterActivity;
+import pelrino.cn.yaocaigou.component.coupon.fragments.DefaultFragment;
 import pelrino.cn.yaocaigou.component.coupon.widget.CouponRushHintDialog;
 import pelrino.cn.yaocaigou.component.coupon.widget.YCGRushCouponLayout;
 import standin.State;
@@ -38,8 +39,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Coupons: the coupon center (claiming; claiming twice is refused; its tabs, featured suppliers and timed grab), the stores
- * of a coupon, the H5 assist claim.
+ * Coupons: the coupon center (claiming; claiming twice is refused; its tabs, first-order and recommended blocks, featured
+ * suppliers and timed grab), the stores of a coupon, the H5 assist claim.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponCenterTest {
@@ -167,9 +168,27 @@ public class CouponCenterTest {
         assertTrue(hot, hot.startsWith("广东九州通医药有限公司|九州通满500减50|") && hot.contains("康泰医药满200减20")
                 && !hot.contains("南方医药满100减8") && !hot.contains("限时抢"));
         String first = tab(shop, center, "首单券", "南方医药供应链有限公司");
-        assertTrue(first, first.equals("南方医药供应链有限公司|10.00|元|满50.00元可用|||立即领取|\n"));
+        assertTrue(first, first.equals("南方医药供应链有限公司|10.00|元|满50.00元可用|||立即领取|\n广州康泰医药有限公司|25.00|元|满100.00元可用|||立即领取|\n"
+                + "广东九州通医药有限公司|15.00|元|满150.00元可用|||立即领取|\n"));
         String products = tab(shop, center, "专品券", "感冒灵颗粒专品满50减5");
         assertTrue(products, products.equals("感冒灵颗粒专品满50减5|5.00|元|满50.00元可用|\n"));
+    }
+
+    @Test
+    public void theAllPageShowsTheFirstOrderAndTheRecommendedBlocks() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        DefaultFragment page = center(shop).defaultFragment;
+        // the three 首单券, as the tab finds them
+        RecyclerView three = (RecyclerView) page.first_coupon.findViewById(R.id.recyclerView);
+        shop.run.waitFor(() -> three.getChildCount() == 3);
+        String first = Shop.texts(page.first_coupon);
+        assertTrue(first, first.contains("南方医药供应链有限公司|10.00|") && first.contains("广州康泰医药有限公司|25.00|")
+                && first.contains("广东九州通医药有限公司|15.00|"));
+        // each supplier's first product in stock with its coupon
+        assertEquals(View.VISIBLE, page.ycg_couponcenter_recommendView.getVisibility());
+        String recommended = OrderTest.rows(page.ycg_couponcenter_recommendView.ycg_couponcenter_recommend_lv);
+        assertTrue(recommended, recommended.contains("广州康泰医药有限公司|¥12.50|康泰医药满200减20|20.00|")
+                && recommended.contains("广东九州通医药有限公司|¥16.90|九州通满500减50|50.00|") && recommended.contains("南方医药供应链有限公司|¥18.60|"));
     }
 
     @Test
