@@ -1027,7 +1027,7 @@ public final class PurchasePart {
 
     /**
      * getDisCountedPrice: for each line of the orders asked (providerWholeSaleOrderList), its unit price once the
-     * supplier's coupon chosen (providerCouponId) is shared out over the order by value.
+     * supplier's coupon chosen (providerCouponId) is shared out by value over the lines it is for (a 专品券's products).
      */
     static JSONObject getDisCountedPrice(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -1039,36 +1039,96 @@ public final class PurchasePart {
         for (int i = 0; i < groups.length(); i++) {
             JSONObject group = groups.getJSONObject(i);
             JSONArray items = group.optJSONArray("wholeSaleOrderList");
-            double sum = 0;
-            for (int j = 0; items != null && j < items.length(); j++) {
-                JSONObject product = state.product(items.getJSONObject(j).optString("wholeSaleId"));
-                sum += product == null ? 0 : product.optDouble("price") * items.getJSONObject(j).optInt("amount");
-            }
-            JSONObject coupon = usableCoupon(state, user, group.optInt("providerId"), sum);
-            double cut = coupon != null && group.optString("providerCouponId").equals(coupon.optString("couponTypeId")) ? coupon.optDouble("maxCash") : 0;
+            Map<Integer, Double> lines = new LinkedHashMap<>();
             for (int j = 0; items != null && j < items.length(); j++) {
                 JSONObject product = state.product(items.getJSONObject(j).optString("wholeSaleId"));
                 if (product != null) {
-                    prices.put(new JSONObject().put("wholesaleId", product.optInt("wholesaleId"))
-                            .put("zkUnitPrice", cut == 0 ? 0 : round(product.optDouble("price") * (1 - cut / sum))));
+                    lines.put(product.optInt("wholesaleId"), product.optDouble("price") * items.getJSONObject(j).optInt("amount"));
                 }
+            }
+            JSONObject coupon = usableCoupon(state, user, group.optInt("providerId"), group.optString("providerCouponId"), lines);
+            double base = coupon == null ? 0 : couponBase(coupon, lines);
+            for (int id : lines.keySet()) {
+                JSONObject product = state.product("" + id);
+                boolean cut = coupon != null && couponFor(coupon, id);
+                prices.put(new JSONObject().put("wholesaleId", id)
+                        .put("zkUnitPrice", cut ? round(product.optDouble("price") * (1 - coupon.optDouble("maxCash") / base)) : 0));
             }
         }
         return Reply.ok(prices);
     }
 
-    /** The coupon of the supplier that the user claimed and used in no live order, if the amount reaches it; else null. */
-    static JSONObject usableCoupon(State state, JSONObject user, int providerId, double amount) {
-        JSONObject coupon = claimedCoupon(state, user, providerId);
+    /**
+     * The coupon chosen (couponTypeId) if the user holds it of the supplier (heldCoupons) and the order of these lines
+     * (wholesaleId -> what they cost) meets its rule; else null.
+     */
+    static JSONObject usableCoupon(State state, JSONObject user, int providerId, String couponTypeId, Map<Integer, Double> lines) {
+        for (JSONObject coupon : heldCoupons(state, user, providerId)) {
+            if (coupon.optString("couponTypeId").equals(couponTypeId) && unusableReason(state, user, coupon, lines) == null) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    /** The coupons of the supplier that the user claimed and used in no live order, the largest cut first. */
+    static List<JSONObject> heldCoupons(State state, JSONObject user, int providerId) {
+        List<JSONObject> held = new ArrayList<>();
+        JSONArray coupons = state.list("coupons");
         synchronized (state) {
-            for (JSONObject order : state.orders) {
-                if (coupon != null && order.optString("userId").equals(user.optString("userId")) && !"cancelled".equals(order.optString("status"))
-                        && order.optInt("couponTypeId") == coupon.optInt("couponTypeId")) {
-                    return null;
+            for (int i = 0; i < coupons.length(); i++) {
+                JSONObject c = coupons.optJSONObject(i);
+                boolean used = c.optInt("providerId") != providerId || !holds(state, user, c);
+                for (JSONObject order : state.orders) {
+                    used |= order.optString("userId").equals(user.optString("userId")) && !"cancelled".equals(order.optString("status"))
+                            && order.optInt("couponTypeId") == c.optInt("couponTypeId");
+                }
+                if (!used) {
+                    held.add(c);
                 }
             }
         }
-        return coupon == null || amount < coupon.optDouble("minPay") ? null : coupon;
+        held.sort(java.util.Comparator.comparingDouble(c -> -c.optDouble("maxCash")));
+        return held;
+    }
+
+    /**
+     * Why the order of these lines (wholesaleId -> what they cost) can't take the coupon, or null where it meets its rule:
+     * a 首单券 (firstOrder) is for the store's first order from its supplier (the user's live orders standing for the
+     * store's, as its purchase limits do); a 专品券 (wholesaleIds) is only for its products, whose amount alone counts
+     * towards its minPay; any other, the whole amount.
+     */
+    static String unusableReason(State state, JSONObject user, JSONObject coupon, Map<Integer, Double> lines) {
+        if (coupon.optBoolean("firstOrder")) {
+            synchronized (state) {
+                for (JSONObject order : state.orders) {
+                    if (order.optString("userId").equals(user.optString("userId")) && !"cancelled".equals(order.optString("status"))
+                            && order.optInt("providerId") == coupon.optInt("providerId")) {
+                        return "仅限在该商家首次下单使用";
+                    }
+                }
+            }
+        }
+        double base = couponBase(coupon, lines);
+        if (base == 0) {
+            return "订单中没有该券适用的商品";
+        }
+        return base < coupon.optDouble("minPay") ? "还差" + money(coupon.optDouble("minPay") - base) + "元可用" : null;
+    }
+
+    /** What of the lines (wholesaleId -> what they cost) counts towards the coupon: those it is for (couponFor). */
+    static double couponBase(JSONObject coupon, Map<Integer, Double> lines) {
+        double base = 0;
+        for (Map.Entry<Integer, Double> line : lines.entrySet()) {
+            base += couponFor(coupon, line.getKey()) ? line.getValue() : 0;
+        }
+        return round(base);
+    }
+
+    /** Whether the coupon is for the product: a 专品券 (wholesaleIds) for its products only, any other for all. */
+    static boolean couponFor(JSONObject coupon, int wholesaleId) {
+        JSONArray only = coupon.optJSONArray("wholesaleIds");
+        return only == null || only.toString().matches(".*\\b" + wholesaleId + "\\b.*");
     }
 
     /** The coupon of the supplier that the user claimed, or null. */
@@ -1137,11 +1197,13 @@ public final class PurchasePart {
         for (Map.Entry<Integer, List<JSONObject>> e : byProvider.entrySet()) {
             JSONObject provider = state.provider("" + e.getKey());
             JSONArray drugs = new JSONArray();
+            Map<Integer, Double> lines = new LinkedHashMap<>();
             double sum = 0;
             int amountSum = 0;
             for (JSONObject line : e.getValue()) {
                 JSONObject product = line.getJSONObject("product");
                 int amount = line.getInt("amount");
+                lines.put(product.optInt("wholesaleId"), product.optDouble("price") * amount);
                 drugs.put(new JSONObject().put("wholesaleid", product.optInt("wholesaleId")).put("amount", amount)
                         .put("wholesalename", product.optString("drugName") + " " + product.optString("specification"))
                         .put("price", product.optDouble("price")).put("unit", product.optString("unit"))
@@ -1172,18 +1234,17 @@ public final class PurchasePart {
             JSONObject month = WealthPart.openMonthPay(state, user, "" + e.getKey());
             item.put("monthPayInfo", new JSONObject().put("hasMonthPay", month != null)
                     .put("availAmount", month == null ? "0.00" : money(month.optDouble("limit") - month.optDouble("all_waite_pay"))));
-            // the supplier's coupon the user holds: usable (and best) once the order reaches it
-            JSONObject held = claimedCoupon(state, user, e.getKey());
-            JSONObject usable = usableCoupon(state, user, e.getKey(), sum);
+            // the supplier's coupons the user holds: usable where the order meets its rule, the largest cut the best
             JSONArray available = new JSONArray();
             JSONArray unavailable = new JSONArray();
-            if (held != null && usableCoupon(state, user, e.getKey(), Double.MAX_VALUE) != null) {
+            for (JSONObject held : heldCoupons(state, user, e.getKey())) {
+                String reason = unusableReason(state, user, held, lines);
                 JSONObject c = new JSONObject().put("couponId", held.optString("couponTypeId")).put("type", 11)
                         .put("couponPrice", held.optDouble("maxCash")).put("maxCash", held.optDouble("maxCash"))
                         .put("minPay", held.optDouble("minPay")).put("couponDesc", held.optString("name"))
                         .put("validDate", held.optString("endTime")).put("providerIdList", new JSONArray().put("" + e.getKey()))
-                        .put("unavailableReason", usable != null ? "" : "还差" + money(held.optDouble("minPay") - sum) + "元可用");
-                (usable != null ? available : unavailable).put(c);
+                        .put("unavailableReason", reason == null ? "" : reason);
+                (reason == null ? available : unavailable).put(c);
             }
             JSONObject couponInfo = new JSONObject().put("availableCoupons", available).put("unavailableCoupons", unavailable);
             item.put("couponInfo", available.length() > 0 ? couponInfo.put("bestCoupon", available.get(0)) : couponInfo);
@@ -1556,8 +1617,13 @@ public final class PurchasePart {
             JSONArray cashBackPay = request.array("providerCashBackPayList");
             for (JSONObject order : orders.values()) {
                 JSONObject group = State.find(groups, "providerId", order.optString("providerId"));
-                JSONObject coupon = usableCoupon(state, user, order.optInt("providerId"), order.optDouble("total"));
-                if (coupon != null && group != null && group.optString("providerCouponId").equals(coupon.optString("couponTypeId"))) {
+                Map<Integer, Double> goods = new LinkedHashMap<>();
+                JSONArray bought = order.getJSONArray("items");
+                for (int i = 0; i < bought.length(); i++) {
+                    goods.put(bought.getJSONObject(i).optInt("wholesaleId"), bought.getJSONObject(i).optDouble("price") * bought.getJSONObject(i).optInt("amount"));
+                }
+                JSONObject coupon = group == null ? null : usableCoupon(state, user, order.optInt("providerId"), group.optString("providerCouponId"), goods);
+                if (coupon != null) {
                     order.put("couponTypeId", coupon.optInt("couponTypeId")).put("couponCut", coupon.optDouble("maxCash"))
                             .put("total", round(order.optDouble("total") - coupon.optDouble("maxCash")));
                 }

@@ -209,6 +209,54 @@ public class ConfirmVariantsTest {
     }
 
     /**
+     * Each supplier's coupons by their rules (the user holds 康泰医药's 满200减20 and 首单满100减25, and a 专品券 of 九州通's
+     * 健胃消食片 40004, 满50减5): the store's first order from 康泰医药 takes its 首单券, and the server's order too; the next
+     * takes 满200减20, and the 专品券 only once 健胃消食片 alone comes to ¥50.
+     */
+    @Test
+    public void theConfirmOrderTakesOnlyACouponWhoseRuleTheOrderMeets() throws Exception {
+        State state = AppRun.server().state;
+        // the other tests' orders are set aside: none from 康泰医药 yet
+        List<JSONObject> others = new java.util.ArrayList<>(state.orders);
+        synchronized (state) {
+            state.orders.clear();
+        }
+        JSONObject variety = new JSONObject().put("couponTypeId", 6101).put("couponTypeGroupId", 7101).put("providerId", 3002)
+                .put("wholesaleIds", new JSONArray().put(40004)).put("name", "健胃消食片专品满50减5").put("minPay", 50.0).put("maxCash", 5.0)
+                .put("remainAmount", 10).put("beginTime", "2026-12-01").put("endTime", "2027-01-31");
+        state.list("coupons").put(variety);
+        String[] held = {"10001:6001", "10001:6009", "10001:6101"};
+        state.claimedCoupons.addAll(java.util.Arrays.asList(held));
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 10);
+            String shown = shop.waitForText(confirm, "应付: ¥100.00", 5000);
+            assertTrue(shown, shown.contains("|合计: ¥ 125.00|") && shown.contains("应付: ¥100.00"));
+            confirm.viewHolder.llBalance.cbSelect.performClick();
+            JSONObject order = submit(shop, confirm);
+            assertNotNull("the success page is shown", shop.follow(YaoCaiGouSuccessActivity.class, 4000));
+            assertEquals(6009, order.optInt("couponTypeId"));
+            assertEquals(100.0, order.optDouble("total"), 0.001);
+
+            // ¥250.00 from 康泰医药 less 20; ¥87.20 from 九州通, of which 健胃消食片 ¥19.60: no 专品券
+            confirm = OrderTest.confirm(shop, 40001, 20, 40003, 4, 40004, 2);
+            shown = shop.waitForText(confirm, "应付: ¥317.20", 5000);
+            assertTrue(shown, shown.contains("应付: ¥317.20"));
+            // 健胃消食片 at ¥58.80: the 专品券 too
+            confirm = OrderTest.confirm(shop, 40001, 20, 40003, 4, 40004, 6);
+            shown = shop.waitForText(confirm, "应付: ¥351.40", 5000);
+            assertTrue(shown, shown.contains("应付: ¥351.40"));
+        } finally {
+            state.claimedCoupons.removeAll(java.util.Arrays.asList(held));
+            state.list("coupons").remove(state.list("coupons").length() - 1);
+            synchronized (state) {
+                state.orders.clear();
+                state.orders.addAll(others);
+            }
+        }
+    }
+
+    /**
      * 使用余额 ticked (a balance of 100.00): an order it covers wholly is paid on the no-payment screen, the balance
      * lowered with its record; of one it covers in part the cashier asks only the rest, whose 余额支付 is refused (the
      * order holds the balance left), and once the rest is paid the balance's part is taken, once.
