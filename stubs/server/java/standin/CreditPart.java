@@ -507,10 +507,25 @@ public final class CreditPart {
         user.put("balance", PurchasePart.round(user.optDouble("balance") + subsidy));
     }
 
-    /** getUserAvailBalance: the user's balance not held by unpaid orders, which 余额还款 may spend. */
+    /**
+     * getUserAvailBalance: the user's balance not held by unpaid orders, which 余额还款 may spend. The app casts it to a
+     * Double (RepayTypeView), which its parser makes only of a number written with a decimal point, and org.json writes
+     * a whole amount without one (1000, even from a BigDecimal): the reply is written with the amount's two decimals.
+     */
     static JSONObject getUserAvailBalance(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
-        return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.ok(new JSONObject().put("availAmount", WealthPart.unheld(state, user)));
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String amount = PurchasePart.money(WealthPart.unheld(state, user));
+        String written = Reply.ok(new JSONObject().put("availAmount", amount)).toString()
+                .replace("\"availAmount\":\"" + amount + "\"", "\"availAmount\":" + amount);
+        return new JSONObject(written) {
+            @Override
+            public String toString() {
+                return written;
+            }
+        };
     }
 
     /**

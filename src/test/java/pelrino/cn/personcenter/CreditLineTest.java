@@ -496,6 +496,20 @@ public class CreditLineTest {
     }
 
     @Test
+    public void aWholeBalanceNotHeldIsOfferedForTheBalanceRepayment() throws Exception {
+        line.put("capitalType", 3);
+        AppRun.server().state.account(Account.PHONE).put("balance", 1000.0);
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        ManualRepaymentActivity bills = manualRepayment(app, openCreditLine(app));
+
+        // its panel shows the 1000.00 there against the loan of 1218.00, which it does not cover
+        tapInRow(bills, "BT20261105001", pelrino.cn.R.id.ll_left);
+        RepaymentTypeActivity types = repayBy(app, bills, "余额还款");
+        payFromBalance(app, types, "1000.00 1218.00 -218.00");
+        assertTrue(Account.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可用余额不足"));
+    }
+
+    @Test
     public void theFosunLinesRepayCardPageAndItsAskForAHigherLimit() throws Exception {
         line.put("capitalType", 3);
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
