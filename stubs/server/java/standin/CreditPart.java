@@ -266,8 +266,8 @@ public final class CreditPart {
 
     /**
      * The line's pages (WebPart.PAGE_PATH): credit-proof-LOANID.html the loan's stamped proof; credit-repay-ID.html a web
-     * repayment asked (fosunActiveWebRepay2): its loans, what they owe and whether they are repaid; credit-card-USERID.html
-     * the 富鑫 line's repay card and the banks the lender takes. Else "".
+     * repayment asked (fosunActiveWebRepay, fosunActiveWebRepay2): its loans, what they owe and whether they are repaid;
+     * credit-card-USERID.html the 富鑫 line's repay card and the banks the lender takes. Else "".
      */
     static String page(State state, String name) throws Exception {
         String id = name.replaceAll("\\D", "");
@@ -576,6 +576,28 @@ public final class CreditPart {
         } catch (IllegalArgumentException e) {
             return Reply.fail(Reply.INVALID_PARAM, e.getMessage());
         }
+        return Reply.ok(webRepay(state, line, loans));
+    }
+
+    /**
+     * fosunActiveWebRepay: one loan (loadId) of a 富鑫 line is repaid on the lender's web page, as fosunActiveWebRepay2
+     * does for several; a loan not of the user's line, or repaid already, is refused (success false, with its reason).
+     */
+    static JSONObject fosunActiveWebRepay(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null || !fosun(line)) {
+            return line == null ? noLine(user) : Reply.fail(Reply.INVALID_PARAM, "该白条不支持快捷还款");
+        }
+        JSONObject l = loan(line, request.string("loadId"));
+        if (l == null || l.optBoolean("repaid")) {
+            return Reply.ok(new JSONObject().put("success", false).put("reason", "账单不存在或已还清"));
+        }
+        return Reply.ok(webRepay(state, line, java.util.Collections.singletonList(l)));
+    }
+
+    /** Keeps the web repayment of the loans on the line ("webRepays"): what the app reads, with its page (credit-repay-ID.html). */
+    private static JSONObject webRepay(State state, JSONObject line, List<JSONObject> loans) throws Exception {
         String id = "" + state.nextId();
         JSONArray ids = new JSONArray();
         JSONArray infos = new JSONArray();
@@ -589,8 +611,8 @@ public final class CreditPart {
             }
             line.getJSONArray("webRepays").put(new JSONObject().put("requestId", id).put("loanIds", ids));
         }
-        return Reply.ok(new JSONObject().put("success", true).put("reason", "").put("fosunGoToWebRepayLoanInfo2DTOS", infos)
-                .put("jumpUrl", state.domain + WebPart.PAGE_PATH + "credit-repay-" + id + ".html"));
+        return new JSONObject().put("success", true).put("reason", "").put("fosunGoToWebRepayLoanInfo2DTOS", infos)
+                .put("jumpUrl", state.domain + WebPart.PAGE_PATH + "credit-repay-" + id + ".html");
     }
 
     /** getAutoPayRecordList: the auto repayments from the repay card (data "autoPays"), newest first, each with whether nothing is owed now. */

@@ -351,6 +351,7 @@ public final class Routes {
         TABLE.put("useFosunCreditPay", CreditPart::useCreditPay);
         TABLE.put("getBqCreditLoanProofForwardUrl", CreditPart::getBqCreditLoanProofForwardUrl);
         TABLE.put("getFosunCreditLoanProof", CreditPart::getFosunCreditLoanProof);
+        TABLE.put("fosunActiveWebRepay", CreditPart::fosunActiveWebRepay);
         TABLE.put("fosunActiveWebRepay2", CreditPart::fosunActiveWebRepay2);
         TABLE.put("getUserAvailBalance", CreditPart::getUserAvailBalance);
         TABLE.put("fosunBalanceRepay", CreditPart::fosunBalanceRepay);

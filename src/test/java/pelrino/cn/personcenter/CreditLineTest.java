@@ -43,8 +43,11 @@ import com.umeng.socialize.ShareAction;
 import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
 import pelrino.cn.personcenter.blanknote.payment.widget.BalanceRepayPopupWindow;
+import pelrino.cn.personcenter.blanknote.adapter.ManualRepaymentAdapter;
+import pelrino.cn.personcenter.blanknote.model.RepaymentBillInfoModel;
 import pelrino.cn.personcenter.blanknote.widget.BlankNoteContractSharePopupWindow;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -509,6 +512,44 @@ public class CreditLineTest {
         assertTrue(Account.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可用余额不足"));
     }
 
+    /**
+     * 还款 of the manual repayment's row of the loan (sn), bound as the adapter's showRepayBtn binds it (no code of the
+     * app calls it), then 确认.
+     */
+    private static void repayRow(ManualRepaymentActivity bills, String sn) throws Exception {
+        View row = row(bills, "订单号：" + sn);
+        Method bind = ManualRepaymentAdapter.class.getDeclaredMethod("showRepayBtn", row.getTag().getClass(), RepaymentBillInfoModel.class);
+        bind.setAccessible(true);
+        bind.invoke(bills.adapter, row.getTag(), bills.adapter.getItem(((ListView) row.getParent()).getPositionForView(row)));
+        assertTrue(row.findViewById(pelrino.cn.R.id.tv_pay).performClick());
+        tapDialog("确认");
+    }
+
+    @Test
+    public void theFosunLinesRowRepaysItsOneLoanOnTheLendersPage() throws Exception {
+        line.put("capitalType", 3);
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        ManualRepaymentActivity bills = manualRepayment(app, openCreditLine(app));
+
+        // the loan repaid since the list came (the test's own call) is refused with the reason
+        JSONObject loan = line.getJSONArray("loans").getJSONObject(0);
+        loan.put("repaid", true);
+        repayRow(bills, "BT20261105001");
+        app.run.waitFor(() -> ShadowToast.showedToast("账单不存在或已还清"));
+        assertTrue(ShadowToast.showedToast("账单不存在或已还清"));
+        assertFalse(line.has("webRepays"));
+
+        // owed again: the lender's page of that one loan
+        loan.put("repaid", false);
+        repayRow(bills, "BT20261105001");
+        WebViewActivity web = (WebViewActivity) app.run.runUntil(WebViewActivity.class, 3000);
+        assertNotNull("the lender's page is shown; " + ShadowToast.getTextOfLatestToast(), web);
+        String page = fetch(web.getIntent().getStringExtra(WebViewActivity.INTENT_KEY_URL));
+        assertTrue(page, page.contains("BT20261105001 广州康泰医药有限公司 ¥1218.00 待还款") && !page.contains("BT20261118002")
+                && page.contains("还款总额：¥1218.00"));
+        assertEquals("[\"9101\"]", line.getJSONArray("webRepays").getJSONObject(0).getJSONArray("loanIds").toString());
+    }
+
     @Test
     public void theFosunLinesRepayCardPageAndItsAskForAHigherLimit() throws Exception {
         line.put("capitalType", 3);
@@ -524,6 +565,7 @@ public class CreditLineTest {
         String page = fetch(web.getIntent().getStringExtra(WebViewActivity.INTENT_KEY_URL));
         assertTrue(page, page.contains("当前还款卡：招商银行(6688)") && page.contains("中国工商银行"));
         web.finish();
+
 
         // 申请提额: the request is kept, and the line then shows it under review
         assertTrue(credit.tv_blank_note_apply_withdraw.performClick());
