@@ -110,7 +110,10 @@ public final class CreditPart {
         return Reply.ok(data);
     }
 
-    /** getUserFosunRepayAccount: whether the line is lent by 富鑫 (capital types 3 and 6), whose repay account is its H5. */
+    /**
+     * getUserFosunRepayAccount: whether the line is lent by 富鑫 (capital types 3 and 6), whose repay account is its page
+     * (page, credit-account-USERID.html).
+     */
     static JSONObject getUserFosunRepayAccount(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         JSONObject line = line(state, user);
@@ -118,7 +121,8 @@ public final class CreditPart {
             return noLine(user);
         }
         return Reply.ok(new JSONObject().put("fuXingUser", fosun(line)).put("hasCreditpayLoans", !loans(line, true).isEmpty())
-                .put("hasCreditpayLoansFaileTips", "暂无待还账单").put("forwardUrl", state.domain + "creditpay/fosun.html"));
+                .put("hasCreditpayLoansFaileTips", "暂无待还账单")
+                .put("forwardUrl", state.domain + WebPart.PAGE_PATH + "credit-account-" + user.optString("userId") + ".html"));
     }
 
     /** getMyCreditpayBills: one bill a month (by due day), newest first, its total and whether it is paid off. */
@@ -267,7 +271,8 @@ public final class CreditPart {
     /**
      * The line's pages (WebPart.PAGE_PATH): credit-proof-LOANID.html the loan's stamped proof; credit-repay-ID.html a web
      * repayment asked (fosunActiveWebRepay, fosunActiveWebRepay2): its loans, what they owe and whether they are repaid;
-     * credit-card-USERID.html the 富鑫 line's repay card and the banks the lender takes. Else "".
+     * credit-card-USERID.html the 富鑫 line's repay card and the banks the lender takes; credit-account-USERID.html the
+     * 富鑫 line's repay account (getUserFosunRepayAccount): the card that repays it. Else "".
      */
     static String page(State state, String name) throws Exception {
         String id = name.replaceAll("\\D", "");
@@ -293,6 +298,9 @@ public final class CreditPart {
             if (name.matches("credit-card-\\d+\\.html") && line.optString("userId").equals(id) && fosun(line)) {
                 return html("富鑫还款银行卡", "<h3>富鑫还款银行卡</h3><p>当前还款卡：" + line.optString("bankCardNo") + "</p><p>支持银行："
                         + getCapitalTypeSupportBankList(state, null).getJSONArray("data").join("、").replace("\"", "") + "</p>");
+            }
+            if (name.matches("credit-account-\\d+\\.html") && line.optString("userId").equals(id) && fosun(line)) {
+                return html("富鑫还款账户", "<h3>富鑫还款账户</h3><p>还款卡：" + line.optString("bankCardNo") + "</p>");
             }
         }
         return "";

@@ -551,7 +551,7 @@ public class CreditLineTest {
     }
 
     @Test
-    public void theFosunLinesRepayCardPageAndItsAskForAHigherLimit() throws Exception {
+    public void theFosunLinesRepayCardAndAccountPagesAndItsAskForAHigherLimit() throws Exception {
         line.put("capitalType", 3);
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
         BlankNoteAcitivty credit = openCreditLine(app);
@@ -566,6 +566,14 @@ public class CreditLineTest {
         assertTrue(page, page.contains("当前还款卡：招商银行(6688)") && page.contains("中国工商银行"));
         web.finish();
 
+        // 查看还款账户: the line's repay account page, the same card
+        app.run.waitFor(() -> credit.ll_repay_account.getVisibility() == View.VISIBLE);
+        assertTrue(credit.ll_repay_account.performClick());
+        WebViewActivity account = (WebViewActivity) app.run.runUntil(WebViewActivity.class, 3000);
+        assertNotNull("the repay account's page is shown", account);
+        String accountPage = fetch(account.getIntent().getStringExtra(WebViewActivity.INTENT_KEY_URL));
+        assertTrue(accountPage, accountPage.contains("富鑫还款账户") && accountPage.contains("还款卡：招商银行(6688)"));
+        account.finish();
 
         // 申请提额: the request is kept, and the line then shows it under review
         assertTrue(credit.tv_blank_note_apply_withdraw.performClick());
