@@ -110,7 +110,10 @@ public final class CreditPart {
         return Reply.ok(data);
     }
 
-    /** getUserFosunRepayAccount: whether the line is lent by 富鑫 (capital types 3 and 6), whose repay account is its H5. */
+    /**
+     * getUserFosunRepayAccount: whether the line is lent by 富鑫 (capital types 3 and 6), whose repay account is its page
+     * (page, credit-account-USERID.html).
+     */
     static JSONObject getUserFosunRepayAccount(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         JSONObject line = line(state, user);
@@ -118,7 +121,8 @@ public final class CreditPart {
             return noLine(user);
         }
         return Reply.ok(new JSONObject().put("fuXingUser", fosun(line)).put("hasCreditpayLoans", !loans(line, true).isEmpty())
-                .put("hasCreditpayLoansFaileTips", "暂无待还账单").put("forwardUrl", state.domain + "creditpay/fosun.html"));
+                .put("hasCreditpayLoansFaileTips", "暂无待还账单")
+                .put("forwardUrl", state.domain + WebPart.PAGE_PATH + "credit-account-" + user.optString("userId") + ".html"));
     }
 
     /** getMyCreditpayBills: one bill a month (by due day), newest first, its total and whether it is paid off. */
@@ -266,8 +270,9 @@ public final class CreditPart {
 
     /**
      * The line's pages (WebPart.PAGE_PATH): credit-proof-LOANID.html the loan's stamped proof; credit-repay-ID.html a web
-     * repayment asked (fosunActiveWebRepay2): its loans, what they owe and whether they are repaid; credit-card-USERID.html
-     * the 富鑫 line's repay card and the banks the lender takes. Else "".
+     * repayment asked (fosunActiveWebRepay, fosunActiveWebRepay2): its loans, what they owe and whether they are repaid;
+     * credit-card-USERID.html the 富鑫 line's repay card and the banks the lender takes; credit-account-USERID.html the
+     * 富鑫 line's repay account (getUserFosunRepayAccount): the card that repays it. Else "".
      */
     static String page(State state, String name) throws Exception {
         String id = name.replaceAll("\\D", "");
@@ -293,6 +298,9 @@ public final class CreditPart {
             if (name.matches("credit-card-\\d+\\.html") && line.optString("userId").equals(id) && fosun(line)) {
                 return html("富鑫还款银行卡", "<h3>富鑫还款银行卡</h3><p>当前还款卡：" + line.optString("bankCardNo") + "</p><p>支持银行："
                         + getCapitalTypeSupportBankList(state, null).getJSONArray("data").join("、").replace("\"", "") + "</p>");
+            }
+            if (name.matches("credit-account-\\d+\\.html") && line.optString("userId").equals(id) && fosun(line)) {
+                return html("富鑫还款账户", "<h3>富鑫还款账户</h3><p>还款卡：" + line.optString("bankCardNo") + "</p>");
             }
         }
         return "";
@@ -507,10 +515,25 @@ public final class CreditPart {
         user.put("balance", PurchasePart.round(user.optDouble("balance") + subsidy));
     }
 
-    /** getUserAvailBalance: the user's balance not held by unpaid orders, which 余额还款 may spend. */
+    /**
+     * getUserAvailBalance: the user's balance not held by unpaid orders, which 余额还款 may spend. The app casts it to a
+     * Double (RepayTypeView), which its parser makes only of a number written with a decimal point, and org.json writes
+     * a whole amount without one (1000, even from a BigDecimal): the reply is written with the amount's two decimals.
+     */
     static JSONObject getUserAvailBalance(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
-        return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.ok(new JSONObject().put("availAmount", WealthPart.unheld(state, user)));
+        if (user == null) {
+            return Reply.fail(Reply.NOT_LOGIN, "请先登录");
+        }
+        String amount = PurchasePart.money(WealthPart.unheld(state, user));
+        String written = Reply.ok(new JSONObject().put("availAmount", amount)).toString()
+                .replace("\"availAmount\":\"" + amount + "\"", "\"availAmount\":" + amount);
+        return new JSONObject(written) {
+            @Override
+            public String toString() {
+                return written;
+            }
+        };
     }
 
     /**
@@ -561,6 +584,28 @@ public final class CreditPart {
         } catch (IllegalArgumentException e) {
             return Reply.fail(Reply.INVALID_PARAM, e.getMessage());
         }
+        return Reply.ok(webRepay(state, line, loans));
+    }
+
+    /**
+     * fosunActiveWebRepay: one loan (loadId) of a 富鑫 line is repaid on the lender's web page, as fosunActiveWebRepay2
+     * does for several; a loan not of the user's line, or repaid already, is refused (success false, with its reason).
+     */
+    static JSONObject fosunActiveWebRepay(State state, Request request) throws Exception {
+        JSONObject user = state.user(request);
+        JSONObject line = line(state, user);
+        if (line == null || !fosun(line)) {
+            return line == null ? noLine(user) : Reply.fail(Reply.INVALID_PARAM, "该白条不支持快捷还款");
+        }
+        JSONObject l = loan(line, request.string("loadId"));
+        if (l == null || l.optBoolean("repaid")) {
+            return Reply.ok(new JSONObject().put("success", false).put("reason", "账单不存在或已还清"));
+        }
+        return Reply.ok(webRepay(state, line, java.util.Collections.singletonList(l)));
+    }
+
+    /** Keeps the web repayment of the loans on the line ("webRepays"): what the app reads, with its page (credit-repay-ID.html). */
+    private static JSONObject webRepay(State state, JSONObject line, List<JSONObject> loans) throws Exception {
         String id = "" + state.nextId();
         JSONArray ids = new JSONArray();
         JSONArray infos = new JSONArray();
@@ -574,8 +619,8 @@ public final class CreditPart {
             }
             line.getJSONArray("webRepays").put(new JSONObject().put("requestId", id).put("loanIds", ids));
         }
-        return Reply.ok(new JSONObject().put("success", true).put("reason", "").put("fosunGoToWebRepayLoanInfo2DTOS", infos)
-                .put("jumpUrl", state.domain + WebPart.PAGE_PATH + "credit-repay-" + id + ".html"));
+        return new JSONObject().put("success", true).put("reason", "").put("fosunGoToWebRepayLoanInfo2DTOS", infos)
+                .put("jumpUrl", state.domain + WebPart.PAGE_PATH + "credit-repay-" + id + ".html");
     }
 
     /** getAutoPayRecordList: the auto repayments from the repay card (data "autoPays"), newest first, each with whether nothing is owed now. */
