@@ -43,11 +43,8 @@ import com.umeng.socialize.ShareAction;
 import org.junit.Rule;
 import org.robolectric.RuntimeEnvironment;
 import pelrino.cn.personcenter.blanknote.payment.widget.BalanceRepayPopupWindow;
-import pelrino.cn.personcenter.blanknote.adapter.ManualRepaymentAdapter;
-import pelrino.cn.personcenter.blanknote.model.RepaymentBillInfoModel;
 import pelrino.cn.personcenter.blanknote.widget.BlankNoteContractSharePopupWindow;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -512,16 +509,11 @@ public class CreditLineTest {
         assertTrue(Account.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("可用余额不足"));
     }
 
-    /**
-     * 还款 of the manual repayment's row of the loan (sn), bound as the adapter's showRepayBtn binds it (no code of the
-     * app calls it), then 确认.
-     */
+    /** 还款 on the manual repayment's row of the loan (sn), shown for a 富鑫 line's rows, then 确认. */
     private static void repayRow(ManualRepaymentActivity bills, String sn) throws Exception {
-        View row = row(bills, "订单号：" + sn);
-        Method bind = ManualRepaymentAdapter.class.getDeclaredMethod("showRepayBtn", row.getTag().getClass(), RepaymentBillInfoModel.class);
-        bind.setAccessible(true);
-        bind.invoke(bills.adapter, row.getTag(), bills.adapter.getItem(((ListView) row.getParent()).getPositionForView(row)));
-        assertTrue(row.findViewById(pelrino.cn.R.id.tv_pay).performClick());
+        View pay = row(bills, "订单号：" + sn).findViewById(pelrino.cn.R.id.tv_pay);
+        assertEquals(View.VISIBLE, pay.getVisibility());
+        assertTrue(pay.performClick());
         tapDialog("确认");
     }
 

@@ -219,6 +219,10 @@ public class ManualRepaymentAdapter  extends BaseAdapter{
         // Disables the check toggle on bills that cannot be repaid, which matches setData
         // excluding them from normalList.
         holder.llLeft.setClickable(model.allowToRepay);
+        // 仅资金方类型3、6的账单单笔还款
+        if (model.captitalType == 3 || model.captitalType == 6) {
+            showRepayBtn(holder, model);
+        }
         holder.tvHasWithhold.setText(Html.fromHtml(strHasWithhold));
         holder.tvHasWithhold.setBackgroundColor(greenColor);
         if (!model.hasWithhold) {
