@@ -209,7 +209,7 @@ public final class PurchasePart {
      * searchkey (name, maker, approval or the bar code), classify_id, provider_id, drugId, factoryNames, mustStockAvailable,
      * a label (tagId: its products), the filters (brandFilter makers, classifyFilter classes, deliverTypeFilter, prodPlaceFilter),
      * operationtype 5 (global purchase: the flagship suppliers' products only, data.json's glogo), sorted by sort (1 price up, 2 price down, else as seeded), paged by page/pagesize. With a provider_id the
-     * supplier's own fields come too (its store page).
+     * supplier's own fields come too (its store page), with its marks.
      */
     static JSONObject getWholesaleListByType(State state, Request request) throws Exception {
         // the team purchases (group buy), the products of a promotion (spend-and-save)
@@ -318,6 +318,8 @@ public final class PurchasePart {
             data.put("provider_logo", p.optString("logo", ""));
             data.put("deliveryPolicy", p.optString("note"));
             data.put("provider_inware_sold", "" + counts.getOrDefault(providerId, 0));
+            data.put("unitedAssess", assess(state, providerId, "goods", "delivery", "services"));
+            data.put("userAssess", assess(state, providerId, "goods"));
         }
         return Reply.ok(data);
     }

@@ -131,13 +131,18 @@ public class BusinessStoreTest {
         assertTrue(shown, shown.contains("|9.80|¥12.00|健胃消食片|") && shown.contains("|7.90|¥9.80|健胃消食片|") && !shown.contains("布洛芬"));
     }
 
-    /** A supplier that keeps the classic store page (南方医药) shows its label grid and its video zone; a label lists its products. */
+    /**
+     * A supplier that keeps the classic store page (南方医药) shows its marks in its header, its label grid and its video
+     * zone; a label lists its products.
+     */
     @Test
     public void aClassicStoreShowsItsLabelsAndVideoZone() throws Exception {
         Shop shop = new Shop().open().signIn();
         YCGBusinesStoreActivity store = store(shop, 3003, "南方医药视频专区（1个视频）");
         String shown = shop.waitForText(store, "维生素与矿物质", 3000);
         assertTrue(shown, shown.contains("|进口好药|全球购正品直供|维矿补充|维生素与矿物质|") && shown.contains("|南方医药视频专区（1个视频）|"));
+        shown = shop.waitForText(store, "用户评价：", 3000);
+        assertTrue(shown, shown.matches("(?s).*\\|综合体验：(暂无|\\d\\.\\d分)\\|用户评价：(暂无|\\d\\.\\d分)\\|.*"));
         shown = firstLabel(shop, ((YCGBusinessStoreLabelLayout) store.findViewById(R.id.widget_label)).grid_label, "感冒灵颗粒");
         assertTrue(shown, shown.contains("|18.60|¥22.00|蒙脱石散|") && shown.contains("|12.20|¥15.00|感冒灵颗粒|") && !shown.contains("维生素C片"));
     }
