@@ -118,6 +118,8 @@ public class MyBankTest {
             shadowOf(ws).receiveResult(asked, Activity.RESULT_OK, null);
             String spent = app.waitForText(ws, "提现到招商银行(6688)", 3000);
             assertTrue(spent, spent.contains("-120.00"));
+            // the total comes with the account's own reply
+            app.run.waitFor(() -> "380.00".equals(ws.id_totalbalance.getText().toString()));
             assertEquals("380.00", ws.id_totalbalance.getText().toString());
 
             // change of card: the bank's page at the configured address, its messages shown by the app

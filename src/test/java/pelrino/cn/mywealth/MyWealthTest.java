@@ -132,7 +132,7 @@ public class MyWealthTest {
             withdraw.edt_money.setText("1300");
             Thread.sleep(1100); // the app ignores a tap within a second of the last one
             assertTrue(withdraw.btn_submit.performClick());
-            app.run.settle(300);
+            app.run.waitFor(() -> "提现金额不能超过可提现金额".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("提现金额不能超过可提现金额", ShadowToast.getTextOfLatestToast());
             assertEquals(1280.5, user.getDouble("balance"), 0.001);
 

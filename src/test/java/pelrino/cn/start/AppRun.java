@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +52,13 @@ public final class AppRun {
             System.setProperty("ysb.domain", server.domain());
             // the APM agent's config and collector (ApmPart)
             System.setProperty("welvilio.host", server.domain());
+            // Android's RSA cipher gives its block size, the JDK's (first here, without Conscrypt) 0, on which the Alipay
+            // SDK's loop over its request's blocks never moves on: it filled the heap for a minute, then failed the
+            // payment in a later test. As on a phone, that cipher is BouncyCastle's (which Robolectric brings).
+            Provider rsa = new Provider("AndroidRsa", "1.0", "RSA/ECB/PKCS1Padding with its block size, as Android's") {
+            };
+            rsa.put("Cipher.RSA/ECB/PKCS1Padding", "org.bouncycastle.jcajce.provider.asymmetric.rsa.CipherSpi$PKCS1v1_5Padding");
+            Security.insertProviderAt(rsa, 1);
         }
         return server;
     }
