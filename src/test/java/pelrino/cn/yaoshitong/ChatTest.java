@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import com.brivovik.im.IMManager;
 import com.brivovik.im.service.IMService;
@@ -154,14 +155,26 @@ public class ChatTest {
         return null;
     }
 
-    /** The row the chat list shows for the message with the text. */
-    private static View row(ChatActivity chat, String text) {
-        for (int i = 0; i < chat.adapter.getCount(); i++) {
-            if (text.equals(((ChatMessage) chat.adapter.getItem(i)).content)) {
-                return chat.adapter.getView(i, null, chat.lv_message);
+    /**
+     * The row that the chat list draws for the first message that matches: the chat is laid out as its next frame lays
+     * it out, the app not going on meanwhile (a message drawn while it is sent stays so).
+     */
+    private static View drawn(ChatActivity chat, Predicate<ChatMessage> which, String what) {
+        View screen = chat.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        for (int i = 0; i < chat.lv_message.getChildCount(); i++) {
+            if (which.test((ChatMessage) chat.adapter.getItem(chat.lv_message.getFirstVisiblePosition() + i))) {
+                return chat.lv_message.getChildAt(i);
             }
         }
-        throw new AssertionError("no row shows " + text);
+        throw new AssertionError("the chat draws no " + what);
+    }
+
+    /** The row the chat list draws for the message with the text. */
+    private static View row(ChatActivity chat, String text) {
+        return drawn(chat, message -> text.equals(message.content), text);
     }
 
     private static JSONObject relayed(String text) {
@@ -242,14 +255,9 @@ public class ChatTest {
         return null;
     }
 
-    /** The row the chat list shows for the order card that the supplier sent. */
+    /** The row the chat list draws for the order card that the supplier sent. */
     private static View cardRow(ChatActivity chat) {
-        for (int i = 0; i < chat.adapter.getCount(); i++) {
-            if (((ChatMessage) chat.adapter.getItem(i)).mediatype == 10) {
-                return chat.adapter.getView(i, null, chat.lv_message);
-            }
-        }
-        throw new AssertionError("no order card");
+        return drawn(chat, message -> message.mediatype == 10, "order card");
     }
 
     /** The last message of the media type that the user sent through the relay, or null. */
