@@ -322,6 +322,7 @@ public class ChatTest {
             assertEquals("订单号：" + sn, tracked.tv_sn.getText().toString());
             assertEquals(order.getString("time").substring(0, 16), tracked.tv_time.getText().toString());
             assertEquals("订单已付款，商家备货配送中", tracked.tv_progress.getText().toString());
+            assertEquals("one order: no 更多订单", View.GONE, popup.tvMoreOrders.getVisibility());
             popup.dismiss();
 
             // 订单: pick the order and send it to the supplier
