@@ -430,7 +430,8 @@ public class ConfirmVariantsTest {
 
     /**
      * The invoice row (不是全球购: no buyer's ID asked): 未设置 at first; a special invoice (增值税专用发票) filled in the
-     * dialog is kept for the store and the row names it; the next confirm order names it too, and its dialog shows it.
+     * dialog is kept for the store and the row names it; the next confirm order names it too, and its dialog shows it;
+     * 普通发票 picked there shows 电子发票 ticked, as it would save it.
      */
     @Test
     public void theStoresInvoiceIsSavedNamedOnTheRowAndShownAgain() throws Exception {
@@ -463,6 +464,10 @@ public class ConfirmVariantsTest {
             assertEquals(View.VISIBLE, again.llSpecifiedLayout.getVisibility());
             assertEquals("91440101MA59ABCD1X", again.etSTax.getText().toString());
             assertEquals("6214830201234567", again.etSBankCard.getText().toString());
+            // 普通发票 picked then: 电子发票 shows what 完成 saves
+            assertTrue(again.tvNormal.performClick());
+            assertEquals(1, again.model.isEInvoice);
+            assertTrue("电子发票 is ticked", again.cbEInvoice.isChecked());
             again.dismiss();
         } finally {
             saved.remove("2001");
