@@ -135,6 +135,7 @@ public class CartTest {
             rows += Shop.texts(list.getAdapter().getView(i, null, list));
         }
         assertTrue(rows, rows.contains("感冒灵颗粒 10g*9袋|") && rows.contains("|¥12.50|小计：¥37.50|－|3|＋|"));
+        assertTrue("the swipe menu's words", rows.contains("|移动到收藏夹|删除|"));
     }
 
     @Test

@@ -219,7 +219,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShopCartFilter
 				openItem.setBackground(R.color.BG9);
 				openItem.setWidth(DensityUtil.dip2px(ShoppingCartActivity.this, 70));
 				// set item title
-				openItem.setTitle("");
+				openItem.setTitle("移动到收藏夹");
 				openItem.setTitleSize(14);
 				openItem.setTitleColor(getResources().getColor(R.color.gray3));
 				menu.addMenuItem(openItem);
@@ -227,7 +227,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShopCartFilter
 						getApplicationContext());
 				deleteItem.setBackground(R.color._fc950f);
 				deleteItem.setWidth(DensityUtil.dip2px(ShoppingCartActivity.this, 70));
-				deleteItem.setTitle("");
+				deleteItem.setTitle("删除");
 				deleteItem.setTitleSize(14);
 				deleteItem.setTitleColor(getResources().getColor(R.color._ffffff));
 				menu.addMenuItem(deleteItem);
