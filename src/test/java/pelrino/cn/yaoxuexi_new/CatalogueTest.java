@@ -33,9 +33,9 @@ public class CatalogueTest {
         Learning l = Learning.start(true);
         XuexiMainActivity main = l.openLearning();
         ((ViewPager) main.findViewById(R.id.yaoxuexi_main_viewPager)).setCurrentItem(1);
-        l.waitFor(() -> main.cateFragment.gv_course_category.getAdapter() != null);
-        assertEquals(2, main.cateFragment.gv_course_category.getAdapter().getCount());
-        Learning.tapRow(main.cateFragment.gv_course_category, 0);
+        l.waitFor(() -> main.cateFragment.gv_course_category.getChildCount() == 2);
+        assertEquals("both categories are drawn", 2, main.cateFragment.gv_course_category.getChildCount());
+        l.tapDrawnRow(main.cateFragment.gv_course_category, 0);
 
         ChaptersActivity chapters = l.next(ChaptersActivity.class);
         l.waitFor(() -> chapters.adapter.getGroupCount() > 0);

@@ -45,10 +45,9 @@ public class ExamTest {
         XuexiMainActivity main = l.openLearning();
         ((ViewPager) main.findViewById(R.id.yaoxuexi_main_viewPager)).setCurrentItem(2);
         RecyclerView types = main.examFragment.viewHolder.mRecyclerView;
-        l.waitFor(() -> types.getAdapter() != null && types.getAdapter().getItemCount() > 0);
-        RecyclerView.ViewHolder first = types.getAdapter().createViewHolder(types, 0);
-        types.getAdapter().bindViewHolder(first, 0);
-        View title = Learning.find(first.itemView, "执业药师考试");
+        l.waitFor(() -> types.getChildCount() > 0);
+        View title = Learning.find(types.getChildAt(0), "执业药师考试");
+        assertNotNull("the first type is drawn", title);
         assertTrue(((View) title.getParent()).performClick());
 
         ExamTypeActivity typePage = l.next(ExamTypeActivity.class);

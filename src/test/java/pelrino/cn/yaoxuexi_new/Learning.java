@@ -112,6 +112,14 @@ final class Learning {
         assertTrue(list.performItemClick(row, position, list.getAdapter().getItemId(position)));
     }
 
+    /** Taps the row of a list as the list draws it, once it is drawn. */
+    void tapDrawnRow(android.widget.AbsListView list, int position) throws Exception {
+        waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is drawn", row);
+        assertTrue(list.performItemClick(row, position, list.getAdapter().getItemId(position)));
+    }
+
     /** Lets the app and the network go on until the condition holds (at most AppRun.WAIT of real time). */
     void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
         run.waitFor(condition);

@@ -34,6 +34,10 @@ public class LearningHomeTest {
         XuexiMainActivity main = l.openLearning();
         assertEquals(3, main.pagerAdapter.getCount());
         assertEquals("目录", main.pagerAdapter.getPageTitle(1).toString());
+        // the pager fills what the head leaves: the first page draws all three courses
+        android.widget.ListView courses = main.videoLibraryFragment.lvVideo.getListView();
+        l.waitFor(() -> Learning.find(courses, "中药饮片调剂实务") != null);
+        assertNotNull("the third course is drawn", Learning.find(courses, "中药饮片调剂实务"));
         assertEquals("王药师刚刚完成了《感冒用药指导》新课上线：《慢病管理与药学服务》",
                 ((TextView) main.findViewById(R.id.tv_ad_hint_msg)).getText().toString());
         // in the background the phone reports the address it found the learning CDN (this server's media) at
