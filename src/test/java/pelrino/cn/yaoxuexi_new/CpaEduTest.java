@@ -165,7 +165,9 @@ public class CpaEduTest {
                 && main.cpaFragment.cpaAdapter.getCount() > 0);
         assertEquals(1, main.pagerAdapter.getCount());
         assertEquals(2, main.cpaFragment.cpaAdapter.getCount());
-        assertEquals("药品管理法律法规解读", main.cpaFragment.cpaAdapter.getItem(0).title);
+        android.widget.ListView courses = main.cpaFragment.lv_yxx_cpa_fragment.getListView();
+        l.waitFor(() -> Learning.find(courses, "药品管理法律法规解读") != null);
+        assertNotNull("the first course is drawn", Learning.find(courses, "药品管理法律法规解读"));
         assertEquals("（完成：0/2）", ((android.widget.TextView) main.cpaFragment.ll_yxx_cpa_filter.findViewById(R.id.tv_cpa_filter_tips)).getText().toString());
     }
 
@@ -184,9 +186,13 @@ public class CpaEduTest {
      */
     static CPAEduExamResultActivity studyAndTakeTheExam(Learning l, XuexiMainActivity main, int row, String... answers) throws Exception {
         l.waitFor(() -> main.cpaFragment.cpaAdapter != null && main.cpaFragment.cpaAdapter.getCount() > row);
-        Learning.tapRow(main.cpaFragment.lv_yxx_cpa_fragment.getListView(), row);
+        l.tapDrawnRow(main.cpaFragment.lv_yxx_cpa_fragment.getListView(), row);
         CPAEduPlayVideoActivity play = l.next(CPAEduPlayVideoActivity.class);
         l.waitFor(() -> play.cpaCourseModel != null && play.cpaedu_playvideo_videoplayerview.myVideoPlayer != null);
+        // the chapters are drawn under the player
+        android.widget.ListView episodes = play.episodeFragment.episodeList;
+        l.waitFor(() -> episodes.getChildCount() == play.cpaCourseModel.chapters.size());
+        assertNotNull("the first chapter is drawn", Learning.find(episodes, play.cpaCourseModel.chapters.get(0).title));
         for (int chapter = 0; chapter < play.cpaCourseModel.chapters.size(); chapter++) {
             String url = AppRun.server().domain() + "media/" + play.cpaCourseModel.chapters.get(chapter).chapterid + ".mp4";
             l.waitFor(() -> org.robolectric.shadows.util.DataSource.toDataSource(url).equals(org.robolectric.Shadows.shadowOf(mediaPlayerOrNull(play)).getDataSource()));

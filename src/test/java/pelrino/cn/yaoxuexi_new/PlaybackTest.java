@@ -44,8 +44,7 @@ public class PlaybackTest {
         Learning l = Learning.start(true);
         XuexiMainActivity main = l.openLearning();
         ((ViewPager) main.findViewById(R.id.yaoxuexi_main_viewPager)).setCurrentItem(1);
-        l.waitFor(() -> main.cateFragment.gv_course_category.getAdapter() != null);
-        Learning.tapRow(main.cateFragment.gv_course_category, 0);
+        l.tapDrawnRow(main.cateFragment.gv_course_category, 0);
         ChaptersActivity chapters = l.next(ChaptersActivity.class);
         l.waitFor(() -> chapters.adapter.getGroupCount() > 0);
         View course = chapters.adapter.getGroupView(0, false, null, chapters.expandableListView);
@@ -60,6 +59,10 @@ public class PlaybackTest {
         l.run.settle(500);
         YXXCoursePlayerlayout player = play.yxxCoursePlayerlayout;
         assertEquals("第一讲 感冒的分类与症状", player.tb_topBar.tv_title.getText().toString());
+        // the episodes are drawn under the player
+        android.widget.ListView episodes = play.episodeFragment.episodeList;
+        l.waitFor(() -> episodes.getChildCount() > 0);
+        assertNotNull("the first episode is drawn", Learning.find(episodes, "第一讲 感冒的分类与症状"));
         assertTrue(player.rl_cover.performClick()); // play: the ad, then the chapter
         l.waitFor(() -> DataSource.toDataSource(url).equals(dataSource(player)));
         assertEquals("the player is given the chapter's media", DataSource.toDataSource(url), dataSource(player));
