@@ -3,6 +3,7 @@ package pelrino.cn.yaocaigou;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -55,8 +56,8 @@ public class GrouponTest {
         AppRun.server();
     }
 
-    /** From the team purchases to the detail of the one of the product. */
-    static GrouponProductDetailActivity detail(Shop shop, String product) throws Exception {
+    /** The team purchases 药惠拼, opened from home. */
+    static GrouponActivity groupon(Shop shop) throws Exception {
         // a group buy list opened before is left, as going back to home does: the new one is followed
         for (Activity shown : shop.run.shown) {
             if (shown instanceof GrouponActivity) {
@@ -66,17 +67,21 @@ public class GrouponTest {
         YCGGrouponManager.enterGrouponActivity(shop.home);
         GrouponActivity groupon = (GrouponActivity) shop.follow(GrouponActivity.class, 3000);
         assertNotNull("group buy is shown", groupon);
+        return groupon;
+    }
+
+    /** From the team purchases to the detail of the one of the product. */
+    static GrouponProductDetailActivity detail(Shop shop, String product) throws Exception {
+        GrouponActivity groupon = groupon(shop);
+        // the rows as the list draws them, scrolled down to the product's
         ListView list = groupon.list_groupon.getListView();
-        String listed = OrderTest.rows(list);
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !listed.contains(product); ) {
-            shop.run.settle(200);
-            listed = OrderTest.rows(list);
-        }
+        String listed = PromotionsTest.scrolled(shop, list, product);
         assertTrue(listed, listed.contains(product));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (Shop.texts(list.getAdapter().getView(i, null, list)).contains(product)) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Shop.texts(list.getChildAt(i)).contains(product)) {
                 Thread.sleep(1000); // taps within a second count as one
-                assertTrue(list.performItemClick(list.getAdapter().getView(i, null, list), i, i));
+                int position = list.getFirstVisiblePosition() + i;
+                assertTrue(list.performItemClick(list.getChildAt(i), position, position));
             }
         }
         GrouponProductDetailActivity detail = (GrouponProductDetailActivity) shop.follow(GrouponProductDetailActivity.class, 3000);
@@ -138,6 +143,11 @@ public class GrouponTest {
     @Test
     public void joiningATeamPurchaseThenItIsInMyGroupBuys() throws Exception {
         Shop shop = new Shop().open().signIn();
+        // the team purchases still open are drawn in the strip above the list, on the screen
+        GrouponActivity groupon = groupon(shop);
+        shop.run.waitFor(() -> groupon.rv_recommend.getGlobalVisibleRect(new Rect()) && Shop.texts(groupon.rv_recommend).contains("连花清瘟胶囊"));
+        String recommended = Shop.texts(groupon.rv_recommend);
+        assertTrue(recommended, groupon.rv_recommend.getGlobalVisibleRect(new Rect()) && recommended.contains("|连花清瘟胶囊|"));
         GrouponProductDetailActivity detail = detail(shop, "连花清瘟胶囊");
         String shown = Shop.texts(detail);
         assertTrue(shown, shown.contains("|¥12.80|¥14.80|100盒|连花清瘟胶囊 0.35g*24粒|5盒40盒|60|拼团记录(3)|仁和大药房|"));

@@ -2,16 +2,20 @@ package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.TreeMap;
+
 import pelrino.cn.advertisement.model.AdListDetailModel;
 import pelrino.cn.advertisement.util.AdHelper;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.component.dailylisting.activity.DailyListingActivity;
+import pelrino.cn.yaocaigou.component.dailylisting.fragment.HotSaleFragment;
 import pelrino.cn.yaocaigou.component.mjpromotion.activity.MJPromotionActivity;
 import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
 
@@ -35,13 +39,32 @@ public class PromotionsTest {
         AdHelper.ADOnclick(ad, shop.home);
     }
 
-    /** The texts of each cell of the grid, one a line. */
+    /** The texts of each cell that the grid draws, one a line. */
     static String grid(GridView grid) {
         StringBuilder out = new StringBuilder();
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            out.append(Shop.texts(grid.getAdapter().getView(i, null, grid))).append('\n');
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            out.append(Shop.texts(grid.getChildAt(i))).append('\n');
         }
         return out.toString();
+    }
+
+    /**
+     * The texts of each row that the list draws as a person scrolls it down, until a row shows the text (or for up to
+     * AppRun.WAIT), one a line in their order; the row that shows the text is left drawn.
+     */
+    static String scrolled(Shop shop, ListView list, String text) throws Exception {
+        TreeMap<Integer, String> rows = new TreeMap<>();
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end; ) {
+            shop.run.settle(200);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                rows.put(list.getFirstVisiblePosition() + i, Shop.texts(list.getChildAt(i)));
+            }
+            if (String.join("\n", rows.values()).contains(text)) {
+                break;
+            }
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        return String.join("\n", rows.values()) + "\n";
     }
 
     @Test
@@ -58,14 +81,10 @@ public class PromotionsTest {
         assertTrue(listed, listed.contains("满200减20|广州康泰医药有限公司|") && listed.contains("满300减30|广东九州通医药有限公司|"));
         GridView grid = promotions.full_reduction_gv;
         Thread.sleep(1000); // taps within a second count as one
-        assertTrue(grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1));
+        assertTrue(grid.performItemClick(grid.getChildAt(1), grid.getFirstVisiblePosition() + 1, 1));
         Activity products = shop.follow(YaoCaiGouSearchResultActivity.class, 3000);
         assertNotNull("the promotion's products are shown", products);
-        String shown = OrderTest.rows(products.getWindow().getDecorView());
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !shown.contains("健胃消食片"); ) {
-            shop.run.settle(200);
-            shown = OrderTest.rows(products.getWindow().getDecorView());
-        }
+        String shown = shop.waitForText(products, "健胃消食片", 3000);
         assertTrue(shown, shown.contains("布洛芬缓释胶囊") && shown.contains("健胃消食片") && !shown.contains("感冒灵颗粒"));
     }
 
@@ -78,19 +97,21 @@ public class PromotionsTest {
         DailyListingActivity daily = (DailyListingActivity) shop.follow(DailyListingActivity.class, 3000);
         assertNotNull("the daily listings are shown", daily);
         String shown = shop.waitForText(daily, "|感冒用药|", 4000);
-        assertTrue(shown, shown.contains("热销分类") && shown.contains("|感冒用药|"));
-        String ranked = OrderTest.rows(daily.hotSaleFragment.getView());
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !ranked.contains("感冒灵颗粒"); ) {
-            shop.run.settle(200);
-            ranked = OrderTest.rows(daily.hotSaleFragment.getView());
-        }
-        assertTrue(ranked, ranked.trim().startsWith("感冒灵颗粒|华润三九医药股份有限公司  10g*9袋|¥12.20  1盒起批|"));
+        assertTrue(shown, shown.contains("|感冒用药|"));
+        // 分类 opens the hot sales' classes, drawn in their grid
+        HotSaleFragment hot = daily.hotSaleFragment;
+        assertTrue(Shop.tap(hot.tvDrugFilter));
+        shop.run.waitFor(() -> grid(hot.mDrugCategoryLayout.gvDrugCategory).contains("感冒用药|"));
+        String classes = Shop.texts(hot.llDrugCategoryContainer);
+        assertTrue(classes, classes.contains("热销分类") && classes.contains("|感冒用药|"));
+        shop.run.screenshot(daily); // the classes as a person sees them (target/screens)
+        assertTrue(Shop.tap(hot.mDrugCategoryLayout.tvCancel));
+        String ranked = scrolled(shop, hot.listView.getListView(), "感冒灵颗粒");
+        assertTrue(ranked, ranked.startsWith("感冒灵颗粒|华润三九医药股份有限公司  10g*9袋|¥12.20  1盒起批|"));
         // the suppliers' listings, and the newest supplier first (each page loads on its own)
-        shop.run.waitFor(() -> OrderTest.rows(daily.newListingFragment.getView()).contains("上新4个商品")
-                && OrderTest.rows(daily.newStoreFragment.getView()).contains("广州康泰医药有限公司"));
-        String listings = OrderTest.rows(daily.newListingFragment.getView());
+        String listings = scrolled(shop, daily.newListingFragment.listView, "南方医药|上新4个商品|");
         assertTrue(listings, listings.contains("南方医药|上新4个商品|2018-09-09|"));
-        String stores = OrderTest.rows(daily.newStoreFragment.getView());
-        assertTrue(stores, stores.indexOf("南方医药供应链有限公司") < stores.indexOf("广州康泰医药有限公司"));
+        String stores = scrolled(shop, daily.newStoreFragment.mList, "广州康泰医药有限公司");
+        assertTrue(stores, stores.contains("南方医药供应链有限公司") && stores.indexOf("南方医药供应链有限公司") < stores.indexOf("广州康泰医药有限公司"));
     }
 }
