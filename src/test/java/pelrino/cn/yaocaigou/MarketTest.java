@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -181,6 +182,16 @@ public class MarketTest {
         String shown = rows(shop, brands.mListView, "澳诺（中国）制药有限公司");
         assertTrue(shown, shown.contains("博福-益普生（天津）制药有限公司") && shown.contains("东北制药集团股份有限公司")
                 && shown.contains("华润三九医药股份有限公司") && !shown.contains("江中药业"));
+        // each brand's pictures and name are in the cell that opens it, the row's two cells side by side
+        shop.run.waitFor(() -> brands.mListView.getChildCount() > 0);
+        View row = brands.mListView.getChildAt(0);
+        ViewGroup first = row.findViewById(R.id.glogo_brand_list_cell_fl_1);
+        ViewGroup second = row.findViewById(R.id.glogo_brand_list_cell_fl_2);
+        assertEquals("博福-益普生（天津）制药有限公司|", Shop.texts(first));
+        assertEquals("东北制药集团股份有限公司|", Shop.texts(second));
+        assertNotNull(first.findViewById(R.id.glogo_brand_list_cell_iv_1_1));
+        assertNotNull(first.findViewById(R.id.glogo_brand_list_cell_iv_1_2));
+        assertTrue(second.getLeft() >= first.getRight() && second.getTop() == first.getTop());
         brands.finish();
 
         tapItem(glogo, "更多分类");
