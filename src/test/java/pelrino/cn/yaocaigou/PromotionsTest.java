@@ -84,7 +84,11 @@ public class PromotionsTest {
         assertTrue(grid.performItemClick(grid.getChildAt(1), grid.getFirstVisiblePosition() + 1, 1));
         Activity products = shop.follow(YaoCaiGouSearchResultActivity.class, 3000);
         assertNotNull("the promotion's products are shown", products);
-        String shown = shop.waitForText(products, "健胃消食片", 3000);
+        String shown = OrderTest.rows(products.getWindow().getDecorView());
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !shown.contains("健胃消食片"); ) {
+            shop.run.settle(200);
+            shown = OrderTest.rows(products.getWindow().getDecorView());
+        }
         assertTrue(shown, shown.contains("布洛芬缓释胶囊") && shown.contains("健胃消食片") && !shown.contains("感冒灵颗粒"));
     }
 
