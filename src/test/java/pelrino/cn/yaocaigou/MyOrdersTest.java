@@ -30,6 +30,7 @@ import pelrino.cn.yaocaigou.component.myorder.activity.CollectGoodsActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.ConcernBusinessActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.PaidDrugsActivity;
 import pelrino.cn.yaocaigou.component.myorder.model.GetPaidDrugsModel;
+import pelrino.cn.yaocaigou.component.myorder.model.WholesaleOrdersModel;
 import pelrino.cn.yaocaigou.component.myorder.activity.MYBankElectronicReceiptVoucherActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.ProductTestReportActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.YCGMyorderDrugListActivity;
@@ -66,14 +67,32 @@ public class MyOrdersTest {
         return (YaoCaiGouMyOrderActivity) myOrders;
     }
 
-    /** The rows of the tab, one a line, once one holds the text (or after a while). */
+    /** The rows that the tab draws, one a line, once one holds the text (or after a while). */
     static String waitForRow(Shop shop, YaoCaiGouMyOrderActivity myOrders, int tab, String text) throws Exception {
-        String listed = OrderTest.rows(list(myOrders, tab));
+        String listed = drawn(shop, list(myOrders, tab));
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !listed.contains(text); ) {
             shop.run.settle(200);
-            listed = OrderTest.rows(list(myOrders, tab));
+            listed = drawn(shop, list(myOrders, tab));
         }
         return listed;
+    }
+
+    /** The rows that the list draws (its child views), one a line, as a user scrolls it from the top to the end. */
+    static String drawn(Shop shop, ListView list) throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (int position = 0; position < list.getCount(); position++) {
+            View row = scrollTo(shop, list, position);
+            out.append(row == null ? "" : Shop.texts(row)).append('\n');
+        }
+        scrollTo(shop, list, 0);
+        return out.toString();
+    }
+
+    /** Scrolls the list to the row at the position; the row's view as drawn (null when the list draws none). */
+    static View scrollTo(Shop shop, ListView list, int position) throws Exception {
+        list.setSelection(position);
+        shop.run.settle(100);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     static ListView list(YaoCaiGouMyOrderActivity myOrders, int tab) {
@@ -81,12 +100,14 @@ public class MyOrdersTest {
         return fragment.getListView();
     }
 
-    /** Taps the button of the row of the order in the tab's list. */
-    static void tapRowButton(YaoCaiGouMyOrderActivity myOrders, int tab, JSONObject order, String button) throws Exception {
+    /** Taps the button of the row of the order in the tab's list, scrolled to as drawn. */
+    static void tapRowButton(Shop shop, YaoCaiGouMyOrderActivity myOrders, int tab, JSONObject order, String button) throws Exception {
         ListView list = list(myOrders, tab);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((BaseMyorderFragment) myOrders.mFragments.get(tab)).adapter.getItem(i).orderId == order.optInt("orderId")) {
+        for (int position = 0; position < list.getCount(); position++) {
+            Object item = list.getItemAtPosition(position);
+            if (item instanceof WholesaleOrdersModel.OrderItem && ((WholesaleOrdersModel.OrderItem) item).orderId == order.optInt("orderId")) {
+                View row = scrollTo(shop, list, position);
+                assertNotNull("the row of order " + order.optInt("orderId") + " is drawn", row);
                 View tap = Account.findText(row, button);
                 assertNotNull(button + " in " + Shop.texts(row), tap);
                 Orders.tap(tap);
@@ -111,7 +132,7 @@ public class MyOrdersTest {
         Orders.place("unpaid", 40001, 2, 40002, 3);
         Orders.place("paid", 40006, 1);
         YaoCaiGouMyOrderActivity screen = myOrders(shop, "南方医药供应链有限公司");
-        String all = OrderTest.rows(list(screen, 0));
+        String all = drawn(shop, list(screen, 0));
         assertTrue(all, all.contains("|等待收货|南方医药供应链有限公司|再次购买|查看配送|确认收货|||商家备货配送中|x1|1种1件 总计：¥3.50|实付款：¥3.50|\n")
                 && all.contains("|等待您付款|广州康泰医药有限公司|取消订单|立即付款|||x2|x3|2种5件 总计：¥69.40|实付款：¥0.00|\n"));
         String toPay = waitForRow(shop, screen, 1, "广州康泰医药有限公司");
@@ -146,7 +167,7 @@ public class MyOrdersTest {
         JSONObject paid = Orders.place("paid", 40001, 4);
         JSONObject unpaid = Orders.place("unpaid", 40006, 10, 40009, 1);
         YaoCaiGouMyOrderActivity screen = myOrders(shop, "广州康泰医药有限公司");
-        tapRowButton(screen, 0, paid, "查看配送");
+        tapRowButton(shop, screen, 0, paid, "查看配送");
         Activity delivery = shop.follow(YaoCaiGouDeliveryInfoActivity.class, 3000);
         assertNotNull("delivery info is shown", delivery);
         String track = shop.waitForText(delivery, "订单已付款，商家备货配送中", 3000);
@@ -176,7 +197,7 @@ public class MyOrdersTest {
         product.put("stock", stock - 3);
         JSONObject order = Orders.place("unpaid", 40007, 3);
         YaoCaiGouMyOrderActivity screen = myOrders(shop, "等待您付款|广州康泰医药有限公司");
-        tapRowButton(screen, 0, order, "取消订单");
+        tapRowButton(shop, screen, 0, order, "取消订单");
         tapDialog("确认");
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
             shop.run.settle(100);
@@ -195,7 +216,7 @@ public class MyOrdersTest {
         cart.clear();
         JSONObject order = Orders.place("received", 40010, 2, 40005, 1);
         YaoCaiGouMyOrderActivity screen = myOrders(shop, "已完成|南方医药供应链有限公司");
-        tapRowButton(screen, 0, order, "再次购买");
+        tapRowButton(shop, screen, 0, order, "再次购买");
         shop.run.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已将2种商品加入购物车"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -230,6 +251,9 @@ public class MyOrdersTest {
         assertTrue(invoices.performItemClick(invoices.getChildAt(0), 0, 0));
         Activity invoice = shop.follow(CheckInvoiceActivity.class, 3000);
         assertNotNull("the invoice is shown", invoice);
+        ListView pictures = (ListView) invoice.findViewById(R.id.listview_invoice);
+        shop.run.waitFor(() -> pictures.getChildCount() > 0);
+        assertTrue("the invoice's picture is drawn", pictures.getChildCount() > 0);
         assertTrue(asked(shop, "ysb/files/invoice-" + id + ".png"));
         invoice.finish();
 
@@ -259,7 +283,7 @@ public class MyOrdersTest {
         Shop shop = new Shop().open().signIn();
         JSONObject order = Orders.place("paid", 40008, 2);
         YaoCaiGouMyOrderActivity screen = myOrders(shop, "邮寄地址");
-        tapRowButton(screen, 0, order, "邮寄地址");
+        tapRowButton(shop, screen, 0, order, "邮寄地址");
         WebViewActivity web = (WebViewActivity) shop.follow(WebViewActivity.class, 3000);
         assertNotNull("the account opening page is shown", web);
         String url = web.getIntent().getStringExtra(WebViewActivity.INTENT_KEY_URL);

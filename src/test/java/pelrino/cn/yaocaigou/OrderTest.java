@@ -170,11 +170,7 @@ public class OrderTest {
         assertEquals(37.5, orders.get(before + 1).optDouble("total"), 0.001);
         assertTrue(CartTest.serverCart().isEmpty());
 
-        String listed = rows(myOrders.findViewById(R.id.vPager));
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !listed.contains("广州康泰医药有限公司"); ) {
-            shop.run.settle(200);
-            listed = rows(myOrders.findViewById(R.id.vPager));
-        }
+        String listed = MyOrdersTest.waitForRow(shop, (YaoCaiGouMyOrderActivity) myOrders, 0, "广州康泰医药有限公司");
         assertTrue(listed, listed.contains("等待您付款|南方医药供应链有限公司|") && listed.contains("等待您付款|广州康泰医药有限公司|"));
     }
 

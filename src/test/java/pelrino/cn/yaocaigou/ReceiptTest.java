@@ -27,7 +27,7 @@ public class ReceiptTest {
 
     /** From my orders' 确认收货 of the order to the confirm screen listing its products. */
     static ConfirmReceivingActivity confirmScreen(Shop shop, YaoCaiGouMyOrderActivity myOrders, JSONObject order, String product) throws Exception {
-        MyOrdersTest.tapRowButton(myOrders, 0, order, "确认收货");
+        MyOrdersTest.tapRowButton(shop, myOrders, 0, order, "确认收货");
         ConfirmReceivingActivity confirm = (ConfirmReceivingActivity) shop.follow(ConfirmReceivingActivity.class, 3000);
         assertNotNull("confirm receipt is shown", confirm);
         String shown = shop.waitForText(confirm, product, 3000);

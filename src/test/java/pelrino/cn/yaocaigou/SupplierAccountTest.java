@@ -77,7 +77,7 @@ public class SupplierAccountTest {
         Shop shop = new Shop().open().signIn();
         JSONObject order = Orders.place("paid", 40004, 3);
         YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "发送电子资料");
-        MyOrdersTest.tapRowButton(myOrders, 0, order, "发送电子资料");
+        MyOrdersTest.tapRowButton(shop, myOrders, 0, order, "发送电子资料");
         IBSendDocActivity send = (IBSendDocActivity) shop.follow(IBSendDocActivity.class, 3000);
         String shown = shop.waitForText(send, "药品经营许可证", 3000);
         assertTrue(shown, shown.contains("九州通") && shown.contains("营业执照") && shown.contains("GSP证书"));
