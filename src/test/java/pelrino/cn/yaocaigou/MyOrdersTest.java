@@ -67,8 +67,9 @@ public class MyOrdersTest {
         return (YaoCaiGouMyOrderActivity) myOrders;
     }
 
-    /** The rows that the tab draws, one a line, once one holds the text (or after a while). */
+    /** The rows that the tab draws, its page shown, one a line, once one holds the text (or after a while). */
     static String waitForRow(Shop shop, YaoCaiGouMyOrderActivity myOrders, int tab, String text) throws Exception {
+        myOrders.viewHolder.mViewPager.setCurrentItem(tab, false);
         String listed = drawn(shop, list(myOrders, tab));
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !listed.contains(text); ) {
             shop.run.settle(200);
@@ -88,11 +89,12 @@ public class MyOrdersTest {
         return out.toString();
     }
 
-    /** Scrolls the list to the row at the position; the row's view as drawn (null when the list draws none). */
+    /** Scrolls the list to the row at the position; the row's view as drawn (null when a person sees none of it). */
     static View scrollTo(Shop shop, ListView list, int position) throws Exception {
         list.setSelection(position);
         shop.run.settle(100);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null && row.getGlobalVisibleRect(new android.graphics.Rect()) ? row : null;
     }
 
     static ListView list(YaoCaiGouMyOrderActivity myOrders, int tab) {
