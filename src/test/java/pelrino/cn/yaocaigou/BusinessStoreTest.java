@@ -90,6 +90,15 @@ public class BusinessStoreTest {
         assertTrue(AppRun.server().state.followedProviders.get("10001").contains(3001));
     }
 
+    /** The texts of the rows that the list draws (its child views), one row a line. */
+    private static String drawn(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(Shop.texts(list.getChildAt(i))).append('\n');
+        }
+        return out.toString();
+    }
+
     /** The store of the supplier, opened as the app opens one (BusinessStoreManager), once it shows the text. */
     private static YCGBusinesStoreActivity store(Shop shop, int providerId, String text) throws Exception {
         BusinessStoreManager.startBusinessStore(shop.home, providerId);
@@ -133,7 +142,7 @@ public class BusinessStoreTest {
 
     /**
      * A supplier that keeps the classic store page (南方医药) shows its marks in its header, its label grid and its video
-     * zone; a label lists its products.
+     * zone, and its products as its list draws them; a label lists its products.
      */
     @Test
     public void aClassicStoreShowsItsLabelsAndVideoZone() throws Exception {
@@ -143,6 +152,10 @@ public class BusinessStoreTest {
         assertTrue(shown, shown.contains("|进口好药|全球购正品直供|维矿补充|维生素与矿物质|") && shown.contains("|南方医药视频专区（1个视频）|"));
         shown = shop.waitForText(store, "用户评价：", 3000);
         assertTrue(shown, shown.matches("(?s).*\\|综合体验：(暂无|\\d\\.\\d分)\\|用户评价：(暂无|\\d\\.\\d分)\\|.*"));
+        ListView products = ((YSBPageListView) store.findViewById(R.id.lvBusinessDrug)).getListView();
+        shop.run.waitFor(() -> drawn(products).contains("蒙脱石散"));
+        String listed = drawn(products);
+        assertTrue(listed, listed.startsWith("|18.60|¥22.00|蒙脱石散|\n|3.50|¥4.50|维生素C片|\n"));
         shown = firstLabel(shop, ((YCGBusinessStoreLabelLayout) store.findViewById(R.id.widget_label)).grid_label, "感冒灵颗粒");
         assertTrue(shown, shown.contains("|18.60|¥22.00|蒙脱石散|") && shown.contains("|12.20|¥15.00|感冒灵颗粒|") && !shown.contains("维生素C片"));
     }
