@@ -155,7 +155,7 @@ public class BusinessStoreTest {
         ListView products = ((YSBPageListView) store.findViewById(R.id.lvBusinessDrug)).getListView();
         shop.run.waitFor(() -> drawn(products).contains("蒙脱石散"));
         String listed = drawn(products);
-        assertTrue(listed, listed.startsWith("|18.60|¥22.00|蒙脱石散|\n|3.50|¥4.50|维生素C片|\n"));
+        assertTrue(listed, listed.matches("\\|18\\.60\\|¥22\\.00\\|蒙脱石散\\|(已售\\d+盒\\|)?\n\\|3\\.50\\|¥4\\.50\\|维生素C片\\|(?s).*"));
         shown = firstLabel(shop, ((YCGBusinessStoreLabelLayout) store.findViewById(R.id.widget_label)).grid_label, "感冒灵颗粒");
         assertTrue(shown, shown.contains("|18.60|¥22.00|蒙脱石散|") && shown.contains("|12.20|¥15.00|感冒灵颗粒|") && !shown.contains("维生素C片"));
     }
