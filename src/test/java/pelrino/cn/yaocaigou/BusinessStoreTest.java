@@ -90,15 +90,6 @@ public class BusinessStoreTest {
         assertTrue(AppRun.server().state.followedProviders.get("10001").contains(3001));
     }
 
-    /** The texts of the rows that the list draws (its child views), one row a line. */
-    private static String drawn(ListView list) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.append(Shop.texts(list.getChildAt(i))).append('\n');
-        }
-        return out.toString();
-    }
-
     /** The store of the supplier, opened as the app opens one (BusinessStoreManager), once it shows the text. */
     private static YCGBusinesStoreActivity store(Shop shop, int providerId, String text) throws Exception {
         BusinessStoreManager.startBusinessStore(shop.home, providerId);
@@ -153,8 +144,8 @@ public class BusinessStoreTest {
         shown = shop.waitForText(store, "用户评价：", 3000);
         assertTrue(shown, shown.matches("(?s).*\\|综合体验：(暂无|\\d\\.\\d分)\\|用户评价：(暂无|\\d\\.\\d分)\\|.*"));
         ListView products = ((YSBPageListView) store.findViewById(R.id.lvBusinessDrug)).getListView();
-        shop.run.waitFor(() -> drawn(products).contains("蒙脱石散"));
-        String listed = drawn(products);
+        shop.run.waitFor(() -> PromotionsTest.grid(products).contains("蒙脱石散"));
+        String listed = PromotionsTest.grid(products);
         assertTrue(listed, listed.matches("\\|18\\.60\\|¥22\\.00\\|蒙脱石散\\|(已售\\d+盒\\|)?\n\\|3\\.50\\|¥4\\.50\\|维生素C片\\|(?s).*"));
         shown = firstLabel(shop, ((YCGBusinessStoreLabelLayout) store.findViewById(R.id.widget_label)).grid_label, "感冒灵颗粒");
         assertTrue(shown, shown.contains("|18.60|¥22.00|蒙脱石散|") && shown.contains("|12.20|¥15.00|感冒灵颗粒|") && !shown.contains("维生素C片"));

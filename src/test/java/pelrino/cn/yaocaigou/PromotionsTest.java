@@ -1,6 +1,7 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -39,8 +40,8 @@ public class PromotionsTest {
         AdHelper.ADOnclick(ad, shop.home);
     }
 
-    /** The texts of each cell that the grid draws, one a line. */
-    static String grid(GridView grid) {
+    /** The texts of each cell or row that the grid or list draws, one a line. */
+    static String grid(AbsListView grid) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < grid.getChildCount(); i++) {
             out.append(Shop.texts(grid.getChildAt(i))).append('\n');
