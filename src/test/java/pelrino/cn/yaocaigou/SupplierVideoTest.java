@@ -105,7 +105,9 @@ public class SupplierVideoTest {
             shop.run.waitFor(() -> agencies.length() > seeded);
             JSONObject applied = agencies.getJSONObject(agencies.length() - 1);
             assertEquals("10001|40007|1", applied.optString("userId") + "|" + applied.optInt("wholesaleId") + "|" + applied.optInt("status"));
-            String shown = Shop.texts(player.get());
+            YCGVideoPlayerActivity shownPlayer = player.get();
+            shop.run.waitFor(() -> Shop.texts(shownPlayer).contains("|复方丹参滴丸|代理审核中|")); // the app's answer, after the server's
+            String shown = Shop.texts(shownPlayer);
             assertTrue(shown, shown.contains("|复方丹参滴丸|代理审核中|"));
             leave(player);
 
