@@ -37,6 +37,7 @@ public class PlaybackTest {
     @Test
     public void chapterRowOpensThePlayerOnItsMediaAndReportsTheStudy() throws Exception {
         String url = AppRun.server().state.domain + "media/8011.mp4";
+        int plays = AppRun.server().state.chapterPlays.getOrDefault("8011", 0);
         // the device knows the media: the ad (no address here) and the chapter's file
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(""), new ShadowMediaPlayer.MediaInfo(200, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(900000, 0));
@@ -66,8 +67,9 @@ public class PlaybackTest {
         assertTrue(player.rl_cover.performClick()); // play: the ad, then the chapter
         l.waitFor(() -> DataSource.toDataSource(url).equals(dataSource(player)));
         assertEquals("the player is given the chapter's media", DataSource.toDataSource(url), dataSource(player));
-        l.waitFor(() -> AppRun.server().state.chapterPlays.containsKey("8011"));
-        assertEquals(1, (int) AppRun.server().state.chapterPlays.getOrDefault("8011", 0));
+        l.waitFor(() -> AppRun.server().state.chapterPlays.getOrDefault("8011", 0) > plays);
+        // each load of the chapter is counted: after 继续观看 and again on the cover (the two may land one at a time)
+        assertTrue("the play is counted", AppRun.server().state.chapterPlays.get("8011") > plays);
 
         leave(l, play);
         JSONObject progress = AppRun.server().state.courseProgress.get(userId() + ":801");
