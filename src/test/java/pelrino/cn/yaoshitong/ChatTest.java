@@ -177,6 +177,20 @@ public class ChatTest {
         return drawn(chat, message -> text.equals(message.content), text);
     }
 
+    /** The seed account's orders with the supplier on the server that are paid and not received yet. */
+    private static int paidOrders(String providerId) {
+        int paid = 0;
+        synchronized (AppRun.server().state) {
+            for (JSONObject order : AppRun.server().state.orders) {
+                if ("10001".equals(order.optString("userId")) && providerId.equals(order.optString("providerId"))
+                        && "paid".equals(order.optString("status"))) {
+                    paid++;
+                }
+            }
+        }
+        return paid;
+    }
+
     private static JSONObject relayed(String text) {
         for (JSONObject chat : AppRun.server().imRelay.chats) {
             if (text.equals(chat.optString("content"))) {
@@ -322,7 +336,8 @@ public class ChatTest {
             assertEquals("订单号：" + sn, tracked.tv_sn.getText().toString());
             assertEquals(order.getString("time").substring(0, 16), tracked.tv_time.getText().toString());
             assertEquals("订单已付款，商家备货配送中", tracked.tv_progress.getText().toString());
-            assertEquals("one order: no 更多订单", View.GONE, popup.tvMoreOrders.getVisibility());
+            // 更多订单 past the two drawn only (earlier tests may have left paid orders with the supplier)
+            assertEquals(paidOrders(order.getString("providerId")) > 2 ? View.VISIBLE : View.GONE, popup.tvMoreOrders.getVisibility());
             popup.dismiss();
 
             // 订单: pick the order and send it to the supplier
