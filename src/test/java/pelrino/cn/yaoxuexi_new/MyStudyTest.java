@@ -115,7 +115,7 @@ public class MyStudyTest {
             Learning.tapRow(exams.lv_myexam.getListView(), 0);
             assertEquals("删除(1)", exams.tv_myexam_delete.getText().toString());
             assertTrue(exams.tv_myexam_delete.performClick());
-            l.waitFor(() -> records().stream().noneMatch(r -> r.optInt("examid") == 901));
+            l.waitFor(() -> "删除成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // the app's answer, after the server's
             assertTrue("no record of the exam is left", records().stream().noneMatch(r -> r.optInt("examid") == 901));
             assertEquals("删除成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         } finally {
