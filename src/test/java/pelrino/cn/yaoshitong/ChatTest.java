@@ -127,6 +127,8 @@ public class ChatTest {
 
     /** Opens the chat with the supplier as the store page's 联系客服 does, following the activity it starts. */
     private ChatActivity openChat() throws Exception {
+        // what other tests left of the chat in the app's database goes: the messages sent here are drawn as they are sent
+        ChatDBHelper.deleteChat(SUPPLIER);
         YaoShiTongManager.enterChat(YaoShiTongManager.createContact(SUPPLIER, 3, "广州康泰医药有限公司", "康泰医药", ""),
                 null, null, YaoShiTongManager.ChatStyle.FROM_PROVIDER);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
