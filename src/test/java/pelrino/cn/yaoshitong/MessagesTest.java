@@ -108,8 +108,11 @@ public class MessagesTest {
         openHome(true);
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ChatDBHelper.getMessageTotalCount(-2) < 3; ) {
             runStartedServices();
-            run.settle(100);
-            Thread.sleep(30);
+            // the app's clock goes at half the real time's pace here at most: the IM service gathers what the socket
+            // brings within 100 ms of real time into one block, handed on 100 ms later by the app's clock, and what
+            // joins a block that is being handed on is lost (settle's faster clock lost the second and third notice)
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         }
         assertEquals("the three notices arrived", 3, ChatDBHelper.getMessageTotalCount(-2));
 
