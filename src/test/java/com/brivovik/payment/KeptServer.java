@@ -12,12 +12,13 @@ import pelrino.cn.start.AppRun;
 import standin.State;
 
 /**
- * The payment tests' rule: leaves the stand-in server as it was for the other tests of the run, no new orders or
- * payments, the stock of the product bought (40001), the user's balance and wallet records back.
+ * The payment tests' rule: leaves the stand-in server as it was for the other tests of the run, no new orders (nor
+ * after-sales of them) or payments, the stock of the product bought (40001), the user's balance and wallet records back.
  */
 public final class KeptServer extends ExternalResource {
     private int stock;
     private int orders;
+    private int afterSales;
     private double balance;
     private String wallet;
     /** The payments that stood before the test. */
@@ -30,6 +31,7 @@ public final class KeptServer extends ExternalResource {
         synchronized (state) {
             orders = state.orders.size();
         }
+        afterSales = state.afterSales.size();
         paymentIds = new HashSet<>(state.payments.keySet());
         balance = state.account(Account.PHONE).optDouble("balance");
         wallet = state.data.optJSONObject("wallet").toString();
@@ -41,6 +43,9 @@ public final class KeptServer extends ExternalResource {
         synchronized (state) {
             while (state.orders.size() > orders) {
                 state.orders.remove(state.orders.size() - 1);
+            }
+            while (state.afterSales.size() > afterSales) {
+                state.afterSales.remove(state.afterSales.size() - 1);
             }
             try {
                 state.product("40001").put("stock", stock);
