@@ -12,8 +12,8 @@ import pelrino.cn.start.AppRun;
 import standin.State;
 
 /**
- * The payment tests' rule: leaves the stand-in server as it was for the other tests of the run, no new orders (nor
- * after-sales of them) or payments, the stock of the product bought (40001), the user's balance and wallet records back.
+ * The payment tests' rule: leaves the stand-in server as it was for the other tests of the run, no new orders,
+ * after-sales or payments, the stock of the product bought (40001), the user's balance and wallet records back.
  */
 public final class KeptServer extends ExternalResource {
     private int stock;
