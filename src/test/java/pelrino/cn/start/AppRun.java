@@ -96,6 +96,11 @@ public final class AppRun {
         pelrino.cn.home.checkUpdate.UpdateHelper.mHelper = null;
         pelrino.cn.yaocaigou.component.shoppingcart.utils.BaseCartHelper.clearData();
         com.eltetor.utils.FastClickDetectUtil.lastClickTime = 0;
+        // the chats that earlier runs left open are gone with their process: messages reach none of them (one scrolled
+        // its list, which was no longer drawn, without end)
+        if (pelrino.cn.IM.MessageHelper.mInstance != null) {
+            pelrino.cn.IM.MessageHelper.mInstance._chatMessageStateListenerList.clear();
+        }
         java.lang.reflect.Field lastClickTime = pelrino.cn.base.FastClickDetectUtil.class.getDeclaredField("lastClickTime");
         lastClickTime.setAccessible(true);
         lastClickTime.setLong(null, 0);
