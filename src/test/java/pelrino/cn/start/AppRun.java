@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -165,6 +166,21 @@ public final class AppRun {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
+    }
+
+    /**
+     * Brings the view within its window as a person would, each parent that scrolls scrolling it into view, and
+     * returns it; fails where it can't be brought there (it stays outside the window, or has no size).
+     */
+    public static <V extends View> V reach(V view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        View window = view.getRootView();
+        if (!view.isShown() || !view.getGlobalVisibleRect(seen) || !seen.intersect(0, 0, window.getWidth(), window.getHeight())) {
+            throw new AssertionError("out of reach: " + view + " (" + view.getWidth() + "x" + view.getHeight() + ")");
+        }
+        return view;
     }
 
     public Activity top() {
