@@ -42,7 +42,7 @@ public class QuickPayCardsTest {
     }
 
     private static MyWealthActivity openWealth(Account app) throws Exception {
-        assertTrue(app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_7", "id", app.home.getPackageName())).performClick());
+        assertTrue(AppRun.reach(app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_7", "id", app.home.getPackageName()))).performClick());
         MyWealthActivity wealth = (MyWealthActivity) app.run.runUntil(MyWealthActivity.class, 3000);
         assertNotNull("my wealth is shown", wealth);
         return wealth;
@@ -68,7 +68,7 @@ public class QuickPayCardsTest {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
         MyWealthActivity wealth = openWealth(app);
         app.waitForText(wealth, "1280.50", 3000);
-        assertTrue(wealth.ll_my_quickpay.performClick());
+        assertTrue(AppRun.reach(wealth.ll_my_quickpay).performClick());
         QuickPayMyBoundCardsActivity cards = (QuickPayMyBoundCardsActivity) app.run.runUntil(QuickPayMyBoundCardsActivity.class, 3000);
         assertNotNull("my bank cards are shown", cards);
         app.run.settle(600);

@@ -68,4 +68,17 @@ public class ForgetPasswordTest {
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(login(app, login, phone, "newpass1"));
     }
+
+    @Test
+    public void theVoiceCodeUnderTheSmsCodeIsReachedAndSent() throws Exception {
+        String phone = Account.copyOf(Account.PHONE);
+        Account app = Account.openHome("", "");
+        LoginActivity login = (LoginActivity) app.tapNavLeft(LoginActivity.class);
+        assertTrue(login.tv_forgetPassword.performClick());
+        ForgetPasswordActivity forget = (ForgetPasswordActivity) app.run.runUntil(ForgetPasswordActivity.class, 3000);
+        forget.etPhone.setText(phone);
+        assertTrue(AppRun.reach(forget.soundVerifyCoder.code_layout).performClick());
+        app.run.waitFor(() -> Account.codeSentTo(phone, "RESET_PW") != null);
+        assertNotNull("the server calls with a code", Account.codeSentTo(phone, "RESET_PW"));
+    }
 }

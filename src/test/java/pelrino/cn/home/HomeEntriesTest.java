@@ -67,7 +67,7 @@ public class HomeEntriesTest {
     /** Taps entry i (0..8) of the grid and returns the screen of the class that it opens. */
     private Activity tap(int i, Class<? extends Activity> screen) throws Exception {
         View icon = home.findViewById(home.getResources().getIdentifier("ysb_home_iv_" + (i + 1), "id", home.getPackageName()));
-        assertTrue(icon.performClick());
+        assertTrue(AppRun.reach(icon).performClick());
         Activity shown = null;
         for (int k = 0; k < 8 && shown == null; k++) {
             shown = run.runUntil(screen, 1000);
@@ -82,7 +82,7 @@ public class HomeEntriesTest {
      */
     private String tapStarts(int i) throws Exception {
         View icon = home.findViewById(home.getResources().getIdentifier("ysb_home_iv_" + (i + 1), "id", home.getPackageName()));
-        assertTrue(icon.performClick());
+        assertTrue(AppRun.reach(icon).performClick());
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end; ) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

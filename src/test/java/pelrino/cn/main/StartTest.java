@@ -35,7 +35,8 @@ public class StartTest {
         assertNotNull(guide.getAdapter());
         guide.setCurrentItem(guide.getAdapter().getCount() - 1);
         run.settle(500);
-        assertTrue(welcome.btn_coming.performClick());
+        run.screenshot(welcome); // the last page, with its 立即体验 over the picture
+        assertTrue(AppRun.reach(welcome.btn_coming).performClick());
 
         Activity home = run.runUntil(YSBHomeActivity.class, 3000);
         assertNotNull("home is shown", home);

@@ -54,7 +54,7 @@ public class MyBankTest {
             Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
             MyWealthActivity wealth = MyWealthTest.openWealth(app);
             app.waitForText(wealth, "未开通", 3000);
-            assertTrue(wealth.ll_wangshang.performClick());
+            assertTrue(AppRun.reach(wealth.ll_wangshang).performClick());
             MyBankApplyWebViewActivity apply = (MyBankApplyWebViewActivity) app.run.runUntil(MyBankApplyWebViewActivity.class, 3000);
             assertNotNull("the bank's page is shown", apply);
             assertEquals(AppRun.server().domain() + "mybank/apply.html", shadowOf(apply.webView).getLastLoadedUrl());
@@ -89,7 +89,7 @@ public class MyBankTest {
             app.waitForText(wealth, "可用：500.00", 3000);
             assertEquals("可用：500.00", wealth.tv_ws_status.getText().toString());
 
-            assertTrue(wealth.ll_wangshang.performClick());
+            assertTrue(AppRun.reach(wealth.ll_wangshang).performClick());
             MyWSAcountActivity ws = (MyWSAcountActivity) app.run.runUntil(MyWSAcountActivity.class, 3000);
             assertNotNull("the account is shown", ws);
             // the three pages load apart; the whole list holds both records, newest first

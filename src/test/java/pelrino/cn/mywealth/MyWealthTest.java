@@ -33,7 +33,7 @@ public class MyWealthTest {
 
     static MyWealthActivity openWealth(Account app) throws Exception {
         View entry = app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_7", "id", app.home.getPackageName()));
-        assertTrue(entry.performClick());
+        assertTrue(AppRun.reach(entry).performClick());
         MyWealthActivity wealth = (MyWealthActivity) app.run.runUntil(MyWealthActivity.class, 3000);
         assertNotNull("my wealth is shown", wealth);
         app.waitForText(wealth, "1280.50", 3000);

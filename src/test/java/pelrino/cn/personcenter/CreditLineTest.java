@@ -91,7 +91,7 @@ public class CreditLineTest {
 
     /** Opens the credit line from My wealth. */
     static BlankNoteAcitivty openCreditLine(Account app) throws Exception {
-        assertTrue(app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_7", "id", app.home.getPackageName())).performClick());
+        assertTrue(AppRun.reach(app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_7", "id", app.home.getPackageName()))).performClick());
         MyWealthActivity wealth = (MyWealthActivity) app.run.runUntil(MyWealthActivity.class, 3000);
         assertNotNull(wealth);
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && wealth.ll_blanknote.getVisibility() != View.VISIBLE; ) {
@@ -131,7 +131,7 @@ public class CreditLineTest {
         // the offers of the credit line, then their zone
         app.run.waitFor(() -> credit.interestFavorableLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, credit.interestFavorableLayout.getVisibility());
-        assertTrue(credit.interestFavorableLayout.tv_check_more.performClick());
+        assertTrue(AppRun.reach(credit.interestFavorableLayout.tv_check_more).performClick());
         PreferentialZoneActivity zone = (PreferentialZoneActivity) app.run.runUntil(PreferentialZoneActivity.class, 3000);
         assertNotNull("the offers zone is shown", zone);
         String shownZone = app.waitForText(zone, "九州通白条采购贴息50%", 3000);
@@ -204,7 +204,7 @@ public class CreditLineTest {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
         BlankNoteAcitivty credit = openCreditLine(app);
         Thread.sleep(1100);
-        assertTrue(credit.hand_pay.performClick());
+        assertTrue(AppRun.reach(credit.hand_pay).performClick());
         ManualRepaymentActivity bills = (ManualRepaymentActivity) app.run.runUntil(ManualRepaymentActivity.class, 3000);
         assertNotNull("manual repayment is shown", bills);
         String unpaid = app.waitForText(bills, "BT20261105001", 3000);
@@ -238,7 +238,7 @@ public class CreditLineTest {
         assertNotNull("a code is sent", code);
         ((CheckBox) confirm.findViewById(pelrino.cn.R.id.cbProtocol)).setChecked(true);
         coder.et_input.setText(code.equals("000000") ? "111111" : "000000");
-        assertTrue(confirm.findViewById(pelrino.cn.R.id.btn_confirm).performClick());
+        assertTrue(AppRun.reach(confirm.findViewById(pelrino.cn.R.id.btn_confirm)).performClick());
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !ShadowToast.showedToast("验证码不正确"); ) {
             app.run.settle(200);
         }
@@ -247,7 +247,7 @@ public class CreditLineTest {
 
         coder.et_input.setText(code);
         Thread.sleep(1100); // typing the code; the result page ignores a tap within a second of the last one
-        assertTrue(confirm.findViewById(pelrino.cn.R.id.btn_confirm).performClick());
+        assertTrue(AppRun.reach(confirm.findViewById(pelrino.cn.R.id.btn_confirm)).performClick());
         ManualRepayResultActivity result = (ManualRepayResultActivity) app.run.runUntil(ManualRepayResultActivity.class, 3000);
         assertNotNull("the result is shown; " + ShadowToast.getTextOfLatestToast(), result);
         String done = app.waitForText(result, "还款申请成功!", 3000);
@@ -323,7 +323,7 @@ public class CreditLineTest {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
         BlankNoteAcitivty credit = openCreditLine(app);
         Thread.sleep(1100);
-        assertTrue(credit.credit_card.performClick());
+        assertTrue(AppRun.reach(credit.credit_card).performClick());
         BQBNBankcardActivity change = (BQBNBankcardActivity) app.run.runUntil(BQBNBankcardActivity.class, 3000);
         assertNotNull("the repay card's change is shown", change);
         String shown = app.waitForText(change, "1101****1234", 3000);
@@ -383,7 +383,7 @@ public class CreditLineTest {
     /** Manual repayment from the credit line, its loans shown. */
     private static ManualRepaymentActivity manualRepayment(Account app, BlankNoteAcitivty credit) throws Exception {
         Thread.sleep(1100);
-        assertTrue(credit.hand_pay.performClick());
+        assertTrue(AppRun.reach(credit.hand_pay).performClick());
         ManualRepaymentActivity bills = (ManualRepaymentActivity) app.run.runUntil(ManualRepaymentActivity.class, 3000);
         assertNotNull("manual repayment is shown", bills);
         app.waitForText(bills, "BT20261105001", 3000);
@@ -428,7 +428,7 @@ public class CreditLineTest {
         BlankNoteBillInformationActivity loan = (BlankNoteBillInformationActivity) app.run.runUntil(BlankNoteBillInformationActivity.class, 3000);
         assertNotNull("the loan is shown", loan);
         app.waitForText(loan, "广州康泰医药有限公司", 3000);
-        assertTrue(loan.findViewById(pelrino.cn.R.id.blank_note_info_loan_contract).performClick());
+        assertTrue(AppRun.reach(loan.findViewById(pelrino.cn.R.id.blank_note_info_loan_contract)).performClick());
         app.run.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BlankNoteContractSharePopupWindow);
         BlankNoteContractSharePopupWindow share = (BlankNoteContractSharePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the proof's share is offered; " + ShadowToast.getTextOfLatestToast(), share);
@@ -448,7 +448,7 @@ public class CreditLineTest {
         tapInRow(bills, "BT20261105001", pelrino.cn.R.id.ll_jump_2_detail);
         BlankNoteBillInformationActivity fxLoan = (BlankNoteBillInformationActivity) app.run.runUntil(BlankNoteBillInformationActivity.class, 3000);
         app.waitForText(fxLoan, "广州康泰医药有限公司", 3000);
-        assertTrue(fxLoan.findViewById(pelrino.cn.R.id.blank_note_info_loan_contract).performClick());
+        assertTrue(AppRun.reach(fxLoan.findViewById(pelrino.cn.R.id.blank_note_info_loan_contract)).performClick());
         FXBlankNoteCreditLoanProofActivity proof = (FXBlankNoteCreditLoanProofActivity) app.run.runUntil(FXBlankNoteCreditLoanProofActivity.class, 3000);
         assertNotNull("the proof is shown", proof);
         String shown = app.waitForText(proof, "富鑫（盖章）", 3000);
@@ -551,7 +551,7 @@ public class CreditLineTest {
 
         // 换绑新卡: the lender's page of the repay card, as the server serves it
         Thread.sleep(1100);
-        assertTrue(credit.credit_card.performClick());
+        assertTrue(AppRun.reach(credit.credit_card).performClick());
         WebViewActivity web = (WebViewActivity) app.run.runUntil(WebViewActivity.class, 3000);
         assertNotNull("the repay card's page is shown; " + ShadowToast.getTextOfLatestToast(), web);
         String page = fetch(web.getIntent().getStringExtra(WebViewActivity.INTENT_KEY_URL));
@@ -560,7 +560,7 @@ public class CreditLineTest {
 
         // 查看还款账户: the line's repay account page, the same card
         app.run.waitFor(() -> credit.ll_repay_account.getVisibility() == View.VISIBLE);
-        assertTrue(credit.ll_repay_account.performClick());
+        assertTrue(AppRun.reach(credit.ll_repay_account).performClick());
         WebViewActivity account = (WebViewActivity) app.run.runUntil(WebViewActivity.class, 3000);
         assertNotNull("the repay account's page is shown", account);
         String accountPage = fetch(account.getIntent().getStringExtra(WebViewActivity.INTENT_KEY_URL));
@@ -568,7 +568,7 @@ public class CreditLineTest {
         account.finish();
 
         // 申请提额: the request is kept, and the line then shows it under review
-        assertTrue(credit.tv_blank_note_apply_withdraw.performClick());
+        assertTrue(AppRun.reach(credit.tv_blank_note_apply_withdraw).performClick());
         app.waitForText(credit, "提额审核中", 3000);
         assertTrue(ShadowToast.showedToast("提额申请已提交，请等待审核"));
         assertFalse(credit.tv_blank_note_apply_withdraw.isEnabled());

@@ -33,7 +33,7 @@ public class InviteAndAgencyTest {
     public void aStoreUserGetsTheInvitationCodeAndTasks() throws Exception {
         Account app = Account.openHome(Account.copyOf(Account.PHONE), Account.PASSWORD);
         PersonalCenterActivity center = (PersonalCenterActivity) app.tapNavLeft(PersonalCenterActivity.class);
-        assertTrue(center.invite.performClick());
+        assertTrue(AppRun.reach(center.invite).performClick());
         InvitingDetailActivity invite = (InvitingDetailActivity) app.run.runUntil(InvitingDetailActivity.class, 3000);
         assertNotNull(invite);
         assertEquals(String.valueOf(YSBUserManager.getUserID()), invite.inviteCodeText.getText().toString());
@@ -46,7 +46,7 @@ public class InviteAndAgencyTest {
     public void aUserOfNoStoreIsAskedToJoinOneFirst() throws Exception {
         Account app = Account.openHome(Account.copyOf("13900139000"), Account.PASSWORD);
         PersonalCenterActivity center = (PersonalCenterActivity) app.tapNavLeft(PersonalCenterActivity.class);
-        assertTrue(center.invite.performClick());
+        assertTrue(AppRun.reach(center.invite).performClick());
         assertNotNull(app.run.runUntil(InvitingDescriptionActivity.class, 3000));
     }
 
@@ -54,7 +54,7 @@ public class InviteAndAgencyTest {
     public void theAgencyProductsListTheUsersApplications() throws Exception {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
         PersonalCenterActivity center = (PersonalCenterActivity) app.tapNavLeft(PersonalCenterActivity.class);
-        assertTrue(center.ll_my_proxy.performClick());
+        assertTrue(AppRun.reach(center.ll_my_proxy).performClick());
         MyAgentVarietiesActivity agency = (MyAgentVarietiesActivity) app.run.runUntil(MyAgentVarietiesActivity.class, 3000);
         assertNotNull(agency);
         app.run.waitFor(() -> agency.list_my_agent_varieties.getAdapter() != null && agency.list_my_agent_varieties.getAdapter().getCount() == 2);

@@ -46,7 +46,7 @@ public class PersonalCenterTest {
         PersonalCenterActivity center = (PersonalCenterActivity) app.tapNavLeft(PersonalCenterActivity.class);
         app.run.waitFor(() -> center.ll_elec.getVisibility() == View.VISIBLE);
         assertEquals("the store has e-prescriptions", View.VISIBLE, center.ll_elec.getVisibility());
-        assertTrue(center.ll_elec.performClick());
+        assertTrue(AppRun.reach(center.ll_elec).performClick());
         WebViewActivity page = (WebViewActivity) app.run.runUntil(WebViewActivity.class, 3000);
         assertNotNull(page);
         String url = AppRun.server().domain() + "h5/elec-2001.html";

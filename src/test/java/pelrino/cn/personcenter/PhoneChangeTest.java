@@ -53,7 +53,7 @@ public class PhoneChangeTest {
         PersonalCenterActivity center = (PersonalCenterActivity) app.tapNavLeft(PersonalCenterActivity.class);
         assertTrue(center.infoLayout.performClick());
         PersonCenterMyDataActivity profile = (PersonCenterMyDataActivity) app.run.runUntil(PersonCenterMyDataActivity.class, 3000);
-        assertTrue(profile.rl_connect_phone.performClick());
+        assertTrue(AppRun.reach(profile.rl_connect_phone).performClick());
         PhoneUnbindActivity unbind = (PhoneUnbindActivity) app.run.runUntil(PhoneUnbindActivity.class, 3000);
         assertNotNull(unbind);
         assertEquals(phone, unbind.connectPhoneNumber.getText().toString());

@@ -58,7 +58,7 @@ public class ProfileTest {
 
     private static void tap(View view) {
         FastClickDetectUtil.lastClickTime = 0;
-        assertTrue(view.performClick());
+        assertTrue(AppRun.reach(view).performClick());
     }
 
     private static void tapAndWaitForToast(Account app, View view) throws Exception {

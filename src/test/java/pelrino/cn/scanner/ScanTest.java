@@ -170,7 +170,7 @@ public class ScanTest {
     @Test
     public void scanToEarnSubmitsACodeForItsRewardOnceAndListsItInTheHistory() throws Exception {
         Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
-        assertTrue(account.home.findViewById(R.id.ysb_home_iv_8).performClick());
+        assertTrue(AppRun.reach(account.home.findViewById(R.id.ysb_home_iv_8)).performClick());
         YaoMMActivity events = (YaoMMActivity) follow(account, YaoMMActivity.class);
         account.waitForText(events, "板蓝根颗粒 10g*20袋", 3000);
         String code = "81234560000012345678";
@@ -201,7 +201,7 @@ public class ScanTest {
     @Test
     public void brandTaskCountsEachNewCodeOfItsDrugsUntilItIsDone() throws Exception {
         Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
-        assertTrue(account.home.findViewById(R.id.ysb_home_iv_9).performClick());
+        assertTrue(AppRun.reach(account.home.findViewById(R.id.ysb_home_iv_9)).performClick());
         WebViewActivity page = (WebViewActivity) follow(account, WebViewActivity.class);
         showCode("82468010000000000011", BarcodeFormat.CODE_128);
         String link = "websupport.pelrino://dispatch?params=" + URLEncoder.encode("{\"webType\":52,\"itemId\":901}", "UTF-8");

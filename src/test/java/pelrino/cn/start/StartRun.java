@@ -47,7 +47,7 @@ public class StartRun {
                 run.settle(500);
                 run.screenshot(welcome);
             }
-            welcome.btn_coming.performClick();
+            AppRun.reach(welcome.btn_coming).performClick();
         }
         Activity home = run.runUntil(YSBHomeActivity.class, 8000);
         if (home == null) {

@@ -39,7 +39,7 @@ public class YaoMMPagesTest {
     /** Opens 药赚钱 from home's entry, signed in with the phone. */
     private static YaoMMActivity openEvents(Account account) throws Exception {
         View icon = account.home.findViewById(account.home.getResources().getIdentifier("ysb_home_iv_8", "id", account.home.getPackageName()));
-        assertTrue(icon.performClick());
+        assertTrue(AppRun.reach(icon).performClick());
         YaoMMActivity events = (YaoMMActivity) account.run.runUntil(YaoMMActivity.class, 3000);
         assertNotNull(events);
         account.run.waitFor(() -> events.productsListAdapter.getCount() > 0);

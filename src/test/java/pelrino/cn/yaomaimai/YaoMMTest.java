@@ -44,7 +44,7 @@ public class YaoMMTest {
         run.settle(600);
         run.waitFor(YSBAuthManager::isLogin);
         View icon = home.findViewById(home.getResources().getIdentifier("ysb_home_iv_8", "id", home.getPackageName()));
-        assertTrue(icon.performClick());
+        assertTrue(AppRun.reach(icon).performClick());
         YaoMMActivity events = (YaoMMActivity) run.runUntil(YaoMMActivity.class, 3000);
         assertNotNull(events);
         run.waitFor(() -> events.productsListAdapter.getCount() == 2);

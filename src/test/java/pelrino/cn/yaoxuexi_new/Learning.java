@@ -29,7 +29,7 @@ final class Learning {
         ViewPager guide = welcome.viewPager;
         guide.setCurrentItem(guide.getAdapter().getCount() - 1);
         l.run.settle(500);
-        assertTrue(welcome.btn_coming.performClick());
+        assertTrue(AppRun.reach(welcome.btn_coming).performClick());
         l.home = (YSBHomeActivity) l.run.runUntil(YSBHomeActivity.class, 8000);
         assertNotNull("home is shown", l.home);
         if (signedIn) {
