@@ -122,7 +122,7 @@ public class BusinessScopeTest {
         assertTrue(item(app, scope.mRecyclerView, "食品").findViewById(R.id.item_my_business_scope_ll_check).performClick());
         BusinessScopeAuditActivity review = (BusinessScopeAuditActivity) Stores.follow(app, BusinessScopeAuditActivity.class, 2000);
         Stores.until(app, () -> "保健食品".equals(review.mApplyOpenContentTextView.getText().toString()));
-        assertTrue(review.mSubmitButton.performClick());
+        assertTrue(AppRun.reach(review.mSubmitButton).performClick());
         assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick());
         Stores.until(app, review::isFinishing);
         assertFalse("the change is withdrawn", store().getJSONObject("scopeAudits").has("3"));

@@ -152,7 +152,7 @@ public class PermissionTest {
 
         // four factors: the purchaser's name, ID card and bank card pass
         Stores.pause(app, 1100);
-        assertTrue(realName.btn_authentication_verity_switch.performClick());
+        assertTrue(AppRun.reach(realName.btn_authentication_verity_switch).performClick());
         assertEquals(View.VISIBLE, realName.ll_bank_card.getVisibility());
         realName.edt_name.setText("李明");
         realName.edt_bank_card.setText("6222020200112345679");
@@ -186,12 +186,12 @@ public class PermissionTest {
         LicenseExceedUpdateActivity update = (LicenseExceedUpdateActivity) Stores.follow(app, LicenseExceedUpdateActivity.class, 2000);
         Stores.until(app, () -> update.mLocalModelData != null);
         assertEquals("仁心堂药店（海珠店）", update.tv_store_name.getText().toString());
-        assertTrue(update.btn_go_mortify.performClick());
+        assertTrue(AppRun.reach(update.btn_go_mortify).performClick());
         LicenseExceedModifyActivity modify = (LicenseExceedModifyActivity) Stores.follow(app, LicenseExceedModifyActivity.class, 2000);
         assertEquals(3, modify.adapter.getCount());
 
         // nothing changed: nothing to send
-        assertTrue(modify.btn_submit.performClick());
+        assertTrue(AppRun.reach(modify.btn_submit).performClick());
         Dialog unchanged = ShadowDialog.getLatestDialog();
         assertNotNull(Account.findText(unchanged.getWindow().getDecorView(), "您未修改任何内容，无法提交修改"));
         assertTrue(Account.findText(unchanged.getWindow().getDecorView(), "我知道了").performClick());
@@ -210,7 +210,7 @@ public class PermissionTest {
         ((WheelView) validity.findViewById(R.id.year)).setCurrentItem(2030 - 2010);
         assertTrue(validity.findViewById(R.id.business_scope_dialog_validity_bt_confirm).performClick());
         assertTrue(cert.expireDate.startsWith("2030-"));
-        assertTrue(modify.btn_submit.performClick());
+        assertTrue(AppRun.reach(modify.btn_submit).performClick());
         assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick());
         Stores.until(app, modify::isFinishing);
 

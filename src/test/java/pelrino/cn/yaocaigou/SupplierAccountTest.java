@@ -81,7 +81,7 @@ public class SupplierAccountTest {
         IBSendDocActivity send = (IBSendDocActivity) shop.follow(IBSendDocActivity.class, 3000);
         String shown = shop.waitForText(send, "药品经营许可证", 3000);
         assertTrue(shown, shown.contains("九州通") && shown.contains("营业执照") && shown.contains("GSP证书"));
-        Orders.tap(send.btnSend);
+        Orders.tap(AppRun.reach(send.btnSend));
         IBDocPreviewActivity preview = (IBDocPreviewActivity) shop.follow(IBDocPreviewActivity.class, 3000);
         assertNotNull("the preview is shown", preview);
         Orders.tap(preview.btnSend);

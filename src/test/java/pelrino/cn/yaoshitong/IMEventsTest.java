@@ -175,6 +175,10 @@ public class IMEventsTest {
             app.run.waitFor(() -> goingRow(orders, "正在送货") != null);
             assertNotNull(Account.findText(goingRow(orders, "连花清瘟胶囊"), "正在送货"));
             assertEquals("6", paid.getString("orderStatus"));
+
+            // the tab 已完成 above the pager turns it to the orders done
+            assertTrue(AppRun.reach(orders.mTabDone).performClick());
+            assertEquals(ActivityOrderHistory.TABINDEX_DONE, orders.mViewPager.getCurrentItem());
         } finally {
             paid.put("orderStatus", "2");
             System.clearProperty("ysb.lat");
