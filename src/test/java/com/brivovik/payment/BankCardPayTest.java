@@ -112,7 +112,7 @@ public class BankCardPayTest {
         assertEquals(PaymentType.PAY_TYPE_YSBBQP.payType, payment.optString("payType"));
 
         Thread.sleep(1600); // the pay button ignores a tap within 1.5 s of the last one
-        assertTrue(cashier.payFragment.bt_addbankcard_pay.performClick());
+        assertTrue(AppRun.reach(cashier.payFragment.bt_addbankcard_pay).performClick());
         String refused = "发生异常，错误码：2011，错误描述：网络有误，请检查后重试！";
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !ShadowToast.showedToast(refused); ) {
             app.run.settle(200);
@@ -141,11 +141,11 @@ public class BankCardPayTest {
         }
         assertEquals("13800138000", baoFu.ed_phone.getText().toString());
         baoFu.pay_agreementCheck.setChecked(true);
-        assertTrue(baoFu.btn_sendVerifyCode.performClick());
+        assertTrue(AppRun.reach(baoFu.btn_sendVerifyCode).performClick());
         // the pay sends the binding's code with what the server's answer to the sending gave (its uniqueCode)
         app.run.waitFor(() -> state.verifyCodes.containsKey("13800138000:BAOFU_BIND") && baoFu.preBindCardResultModel != null);
         baoFu.edt_verifyCode.setText(state.verifyCodes.get("13800138000:BAOFU_BIND"));
-        assertTrue(baoFu.bt_addbankcard_pay.performClick());
+        assertTrue(AppRun.reach(baoFu.bt_addbankcard_pay).performClick());
         app.run.waitFor(() -> baoFu.confirmDialog != null && baoFu.confirmDialog.isShowing() && state.verifyCodes.containsKey("13800138000:BAOFU_PAY"));
         assertTrue("the card is bound with BaoFoo", icbc.optBoolean("hasBindBaoFoo"));
         BaoFuConfirmDialog confirm = baoFu.confirmDialog;

@@ -119,7 +119,7 @@ public class QuickPayTest {
             QuickPaymentActivity cashier = (QuickPaymentActivity) app.run.runUntil(QuickPaymentActivity.class, 3000);
             assertNotNull("the cashier is shown", cashier);
             app.run.waitFor(() -> cashier.payFragment != null && cashier.payFragment.cardInfoWidgets.getVisibility() == android.view.View.VISIBLE);
-            assertTrue(cashier.payFragment.cardInfoWidgets.quickpay_bank_change.performClick());
+            assertTrue(AppRun.reach(cashier.payFragment.cardInfoWidgets.quickpay_bank_change).performClick());
             PayTypeListLayout ways = cashier.payFragment.cardInfoWidgets.popwindow.paytype_list;
             android.view.View add = null;
             for (int i = 0; i < ways.getChildCount(); i++) {

@@ -70,11 +70,12 @@ public class ShareToPayTest {
         }
         assertNotNull(ways);
         assertTrue(Account.texts(ways).contains("分享给好友，由好友完成支付"));
+        app.run.settle(100); // the ways laid out as they open
         Thread.sleep(1100); // the app ignores a tap within a second of the last one
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ShadowToast.reset();
-        assertTrue(ways.findViewById(way.equals("sms") ? R.id.smilSMS : way.equals("email") ? R.id.smilEmail
-                : way.equals("wechat") ? R.id.smilWeixin : R.id.smilQQ).performClick());
+        assertTrue(AppRun.reach(ways.findViewById(way.equals("sms") ? R.id.smilSMS : way.equals("email") ? R.id.smilEmail
+                : way.equals("wechat") ? R.id.smilWeixin : R.id.smilQQ)).performClick());
 
         // the share ends unpaid: the app goes on to the orders still to pay
         Intent next;

@@ -69,6 +69,7 @@ public class SharePayTest {
         ViewGroup rows = (ViewGroup) row.getParent();
         SharePayLayout ways = (SharePayLayout) rows.getChildAt(rows.indexOfChild(row) + 1);
         assertEquals(View.VISIBLE, ways.getVisibility());
+        app.run.settle(100); // the ways laid out as they open
         Thread.sleep(1100);
         return ways;
     }
@@ -94,7 +95,7 @@ public class SharePayTest {
             page = (MonthPayWebViewActivity) app.run.runUntil(MonthPayWebViewActivity.class, 3000);
 
             int before = ShareAction.sent.size();
-            assertTrue(shareWays().smilSMS.performClick());
+            assertTrue(AppRun.reach(shareWays().smilSMS).performClick());
             backOnThePage();
             assertEquals("one share is sent", before + 1, ShareAction.sent.size());
             String paymentId = null;
@@ -108,14 +109,14 @@ public class SharePayTest {
             assertEquals("请您帮我代付，月结还款 ¥98.00，" + link, sms.text);
 
             // QQ only where its client is installed
-            assertTrue(shareWays().smilQQ.performClick());
+            assertTrue(AppRun.reach(shareWays().smilQQ).performClick());
             backOnThePage();
             assertEquals("您还没有安装qq", ShadowToast.getTextOfLatestToast());
             assertEquals(before + 1, ShareAction.sent.size());
             PackageInfo qq = new PackageInfo();
             qq.packageName = "com.tencent.mobileqq";
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-            assertTrue(shareWays().smilQQ.performClick());
+            assertTrue(AppRun.reach(shareWays().smilQQ).performClick());
             backOnThePage();
             assertEquals(before + 2, ShareAction.sent.size());
             ShareAction card = ShareAction.sent.get(before + 1);
