@@ -274,6 +274,13 @@ public class MediWikiTest {
             assertTrue(add.performClick());
             MWikiSearchDrugInteractionActivity search = (MWikiSearchDrugInteractionActivity) account.run.runUntil(MWikiSearchDrugInteractionActivity.class, 3000);
             assertNotNull(search);
+            if (slot == 0) {
+                // the clear icon that a word typed shows empties the search
+                search.mSearchDrugInteractionBar.mSearchEditLayout.etSearchKey.setText("布");
+                account.run.settle(200);
+                assertTrue(tap(AppRun.reach(search.mSearchDrugInteractionBar.mSearchEditLayout.ivClear)));
+                assertEquals("", search.mSearchDrugInteractionBar.mSearchEditLayout.getSearchText());
+            }
             search.mSearchDrugInteractionBar.mSearchEditLayout.etSearchKey.setText(keywords[slot]);
             assertTrue(tap(search.mSearchDrugInteractionBar.searchGO));
             account.run.waitFor(() -> search.searchDrugInteractionAdapter.getCount() == 1);
