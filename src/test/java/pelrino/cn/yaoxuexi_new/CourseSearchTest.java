@@ -62,5 +62,9 @@ public class CourseSearchTest {
         search.searchHeader.viewHolder.etSearch.setText("针灸");
         l.run.settle(1500);
         assertEquals(0, search.adapter.getCount());
+        // the box's 清除, drawn with the word, empties it
+        l.run.settle(300);
+        assertTrue(AppRun.reach(search.searchHeader.viewHolder.ivDelete).performClick());
+        assertEquals("", search.searchHeader.getSearchText());
     }
 }

@@ -89,7 +89,7 @@ public class MyStudyListsTest {
         l.waitFor(() -> play.chapterNetModel.collectstate);
         assertTrue(play.chapterNetModel.collectstate);
         MyStudyActivity myStudy = openMyStudy(l);
-        assertTrue(myStudy.findViewById(R.id.ll_my_collect).performClick());
+        assertTrue(AppRun.reach(myStudy.findViewById(R.id.ll_my_collect)).performClick());
         MyCollectActivity collect = l.next(MyCollectActivity.class);
         l.waitFor(() -> collect.personMyCollectListAdapter.getCount() > 0);
         assertEquals(1, collect.personMyCollectListAdapter.getCount());
@@ -101,7 +101,7 @@ public class MyStudyListsTest {
         Learning l = Learning.start(true);
         JSONObject payment = CourseBuyTest.buyWithWechat(l, CourseBuyTest.openPaidCourse(l));
         MyStudyActivity myStudy = openMyStudy(l);
-        assertTrue(myStudy.findViewById(R.id.ll_my_order).performClick());
+        assertTrue(AppRun.reach(myStudy.findViewById(R.id.ll_my_order)).performClick());
         MyOrderActivity orders = l.next(MyOrderActivity.class);
         l.waitFor(() -> orders.myOrderAdapter.getCount() > 0);
         assertEquals(1, orders.myOrderAdapter.getCount());
@@ -113,7 +113,7 @@ public class MyStudyListsTest {
 
         AppRun.server().state.markPaid(payment.getString("paymentId"));
         myStudy = openMyStudy(l);
-        assertTrue(myStudy.findViewById(R.id.ll_my_course).performClick());
+        assertTrue(AppRun.reach(myStudy.findViewById(R.id.ll_my_course)).performClick());
         MyCourseActivity courses = l.next(MyCourseActivity.class);
         l.waitFor(() -> courses.myCourseAdapter.getCount() > 0);
         assertEquals(1, courses.myCourseAdapter.getCount());
@@ -141,7 +141,7 @@ public class MyStudyListsTest {
         ExamTest.answer(l, exam, 0, 1, 2);
         assertEquals("60", ExamTest.submit(l, exam));
         ExamResultActivity result = (ExamResultActivity) l.run.top();
-        assertTrue(result.viewHolder.checkError.performClick());
+        assertTrue(AppRun.reach(result.viewHolder.checkError).performClick());
         ExamResultQuestionListActivity questions = l.next(ExamResultQuestionListActivity.class);
         assertEquals(1, questions.uiModel.data_list.size());
         String shown = Account.texts(questions.getWindow().getDecorView());

@@ -47,7 +47,7 @@ public class MyStudyTest {
         ExamTest.answer(l, exam, 1);
         ExamTest.submit(l, exam);
         MyStudyActivity myStudy = openMyStudy(l);
-        assertTrue(myStudy.findViewById(R.id.ll_my_exam).performClick());
+        assertTrue(AppRun.reach(myStudy.findViewById(R.id.ll_my_exam)).performClick());
         MyExamActivity exams = l.next(MyExamActivity.class);
         l.waitFor(() -> exams.examlistAdapter.getCount() > 0);
         View row = exams.examlistAdapter.getView(0, null, (ViewGroup) exams.getWindow().getDecorView());
@@ -68,7 +68,7 @@ public class MyStudyTest {
     }
 
     private static MyExamActivity openMyExams(Learning l, MyStudyActivity myStudy) throws Exception {
-        assertTrue(myStudy.findViewById(R.id.ll_my_exam).performClick());
+        assertTrue(AppRun.reach(myStudy.findViewById(R.id.ll_my_exam)).performClick());
         MyExamActivity exams = l.next(MyExamActivity.class);
         l.waitFor(() -> exams.examlistAdapter.getCount() > 0);
         return exams;
@@ -114,7 +114,7 @@ public class MyStudyTest {
             assertTrue(((View) exams.tv_nav_right.getParent()).performClick());
             Learning.tapRow(exams.lv_myexam.getListView(), 0);
             assertEquals("删除(1)", exams.tv_myexam_delete.getText().toString());
-            assertTrue(exams.tv_myexam_delete.performClick());
+            assertTrue(AppRun.reach(exams.tv_myexam_delete).performClick());
             l.waitFor(() -> "删除成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // the app's answer, after the server's
             assertTrue("no record of the exam is left", records().stream().noneMatch(r -> r.optInt("examid") == 901));
             assertEquals("删除成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -131,7 +131,7 @@ public class MyStudyTest {
         Learning l = Learning.start(true);
         MyStudyActivity myStudy = openMyStudy(l);
         l.waitFor(() -> myStudy.mMyLearnGoalLocalModel != null);
-        assertTrue(myStudy.iv_learning_week_goal_set.performClick());
+        assertTrue(AppRun.reach(myStudy.iv_learning_week_goal_set).performClick());
         // the dialog offers 2 days and 30 minutes a day
         assertTrue(((SelectNumberDialog) ShadowDialog.getLatestDialog()).btn_save.performClick());
         l.waitFor(() -> AppRun.server().state.account("13800138000").has("learnMins"));
@@ -156,7 +156,7 @@ public class MyStudyTest {
         l.run.settle(300);
         Learning.tapDialogButton("随便逛逛");
         MyStudyActivity myStudy = openMyStudy(l);
-        assertTrue(myStudy.findViewById(R.id.ll_my_exam).performClick());
+        assertTrue(AppRun.reach(myStudy.findViewById(R.id.ll_my_exam)).performClick());
         assertNotNull(l.run.runUntil(LoginActivity.class, 3000));
     }
 }

@@ -115,6 +115,12 @@ public class OfflineCacheTest {
         Learning.tapRow(cached.cached_listview, 0);
         FileCachedActivity files = l.next(FileCachedActivity.class);
         assertEquals(1, files.adapter.getCount());
+        // 缓存更多: the course's chapters over the page; a tap on the page above them closes them
+        assertTrue(AppRun.reach(files.rl_cache_more).performClick());
+        l.waitFor(() -> files.popupWindow != null && files.popupWindow.isShowing());
+        l.run.settle(300);
+        assertTrue(AppRun.reach(files.popupWindow.ll_transparent_layer).performClick());
+        assertFalse(files.popupWindow.isShowing());
         Learning.tapRow(files.cached_listview, 0);
         YXXLocalCoursePlayActivity local = l.next(YXXLocalCoursePlayActivity.class);
         assertEquals(file.getPath(), local.videoPathUrl);

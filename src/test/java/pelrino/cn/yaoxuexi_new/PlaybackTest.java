@@ -60,6 +60,9 @@ public class PlaybackTest {
         l.run.settle(500);
         YXXCoursePlayerlayout player = play.yxxCoursePlayerlayout;
         assertEquals("第一讲 感冒的分类与症状", player.tb_topBar.tv_title.getText().toString());
+        // 倍速 under the picture: each tap the next speed
+        assertTrue(AppRun.reach(player.cb_controlBar.tv_speedPortrait).performClick());
+        assertEquals("1.25X", player.cb_controlBar.tv_speedPortrait.getText().toString());
         // the episodes are drawn under the player
         android.widget.ListView episodes = play.episodeFragment.episodeList;
         l.waitFor(() -> episodes.getChildCount() > 0);

@@ -9,6 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +19,7 @@ import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaoxuexi_new.activity.XuexiMainActivity;
 import pelrino.cn.yaoxuexi_new.component.exam.ExamActivity;
+import pelrino.cn.yaoxuexi_new.component.exam.widget.ExamChooseDialog;
 import pelrino.cn.yaoxuexi_new.component.mystudy.MyStudyActivity;
 import pelrino.cn.yaoxuexi_new.component.mystudy.wrongcollect.MyReviewActivity;
 import pelrino.cn.yaoxuexi_new.component.mystudy.wrongcollect.MyWrongCollectActivity;
@@ -64,7 +66,7 @@ public class WrongAnswerBookTest {
         XuexiMainActivity main = l.openLearning();
         assertTrue(main.findViewById(R.id.yaoxuexi_iv_headerCenter).performClick());
         MyStudyActivity myStudy = l.next(MyStudyActivity.class);
-        assertTrue(myStudy.findViewById(R.id.ll_my_wrong_collect).performClick());
+        assertTrue(AppRun.reach(myStudy.findViewById(R.id.ll_my_wrong_collect)).performClick());
         return l.next(MyWrongCollectActivity.class);
     }
 
@@ -108,6 +110,12 @@ public class WrongAnswerBookTest {
         l.waitFor(() -> practice.getExaminationCount() > 0);
         assertEquals(1, practice.getExaminationCount());
         choose(practice, "B");
+        // 答题卡: the one question answered; tapping its number closes the card
+        assertTrue(AppRun.reach(practice.tv_chose).performClick());
+        ExamChooseDialog card = (ExamChooseDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1/1", card.viewHolder.tvCompletedNum.getText().toString());
+        Learning.tapRow(card.viewHolder.chooseGridView, 0);
+        assertTrue(!card.isShowing());
         assertTrue(practice.mNavigationBar.getRightLayout().performClick());
         l.run.settle(300);
         Learning.tapDialogButton("马上交卷");
