@@ -135,7 +135,7 @@ public class AfterSaleTest {
         Activity detail = shop.follow(AfterSaleDetailActivityV2.class, 3000);
         shown = shop.waitForText(detail, "点击通知商家货已退回", 3000);
         assertTrue(shown, shown.contains("商家已同意，请寄回商品") && shown.contains("商品破损"));
-        Orders.tap(Account.findText(detail.getWindow().getDecorView(), "点击通知商家货已退回"));
+        Orders.tap(AppRun.reach(Account.findText(detail.getWindow().getDecorView(), "点击通知商家货已退回")));
         Activity sendBack = shop.follow(AfterSaleWaitReturnActivity.class, 3000);
         assertNotNull("sending back is shown", sendBack);
         ((EditText) sendBack.findViewById(R.id.ycg_aftersale_wait_return_et_express_number)).setText("SF1234567890");
@@ -247,7 +247,7 @@ public class AfterSaleTest {
         Activity detail = shop.follow(AfterSaleDetailActivityV2.class, 3000);
         String shown = shop.waitForText(detail, "通知商家发票已退回", 3000);
         assertTrue(shown, shown.contains("商家已同意，请寄回原发票") && shown.contains("需换开增值税专用发票 请换开专票"));
-        Orders.tap(Account.findText(detail.getWindow().getDecorView(), "通知商家发票已退回"));
+        Orders.tap(AppRun.reach(Account.findText(detail.getWindow().getDecorView(), "通知商家发票已退回")));
         Activity sendBack = shop.follow(AfterSaleWaitReturnActivity.class, 3000);
         ((EditText) sendBack.findViewById(R.id.ycg_aftersale_wait_return_et_express_number)).setText("YT9876543210");
         Orders.tap(sendBack.findViewById(R.id.ycg_aftersale_wait_return_bt_confirm));

@@ -1,6 +1,8 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,6 +22,7 @@ import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
 import pelrino.cn.yaocaigou.component.businessstore.BusinessStoreManager;
 import pelrino.cn.yaocaigou.component.businessstore.activity.YCGBusinesStoreActivity;
 import pelrino.cn.yaocaigou.component.businessstore.widget.YCGBusinessStoreLabelLayout;
+import pelrino.cn.yaocaigou.component.ycgvideo.activity.YCGVideoPlayerActivity;
 import pelrino.cn.yaocaigou.search.activity.YCGSearchActivity;
 import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
 import pelrino.cn.yaoshitong.ChatActivity;
@@ -147,6 +150,20 @@ public class BusinessStoreTest {
         shop.run.waitFor(() -> PromotionsTest.grid(products).contains("蒙脱石散"));
         String listed = PromotionsTest.grid(products);
         assertTrue(listed, listed.matches("\\|18\\.60\\|¥22\\.00\\|蒙脱石散\\|(已售\\d+盒\\|)?\n\\|3\\.50\\|¥4\\.50\\|维生素C片\\|(?s).*"));
+        // the video zone lies below the window in the pull layout's head, which a finger drawn up folds into view
+        View pull = store.findViewById(R.id.ffl_business_tab_info);
+        long down = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        float y = pull.getHeight() - 10;
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 15; i++) {
+            // up 300 px, then held still (no fling) before it is lifted
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, i < 15 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y - Math.min(i, 10) * 30, 0));
+        }
+        Orders.tap(AppRun.reach(store.findViewById(R.id.yaocaigou_business_video_enter)));
+        Activity player = shop.follow(YCGVideoPlayerActivity.class, 3000);
+        assertNotNull("the supplier's videos are shown", player);
+        player.finish();
         shown = firstLabel(shop, ((YCGBusinessStoreLabelLayout) store.findViewById(R.id.widget_label)).grid_label, "感冒灵颗粒");
         assertTrue(shown, shown.contains("|18.60|¥22.00|蒙脱石散|") && shown.contains("|12.20|¥15.00|感冒灵颗粒|") && !shown.contains("维生素C片"));
     }

@@ -94,6 +94,8 @@ public class CartExtrasTest {
             String shown = shop.waitForText(clear, "康泰医药", 3000);
             assertTrue(shown, shown.contains("购物车已满2种商品，请清理后再加购|") && shown.contains("|康泰医药|共1种商品|"));
             assertEquals(2, clear.shoppingClearAdapter.getItemCount());
+            // what the code shows only when there is nothing to clear is not shown
+            assertFalse(clear.btn_shopping_cart_clear_empty.isShown());
 
             RecyclerView classes = clear.rv_shopping_cart_clear_classify;
             RecyclerView.ViewHolder first = classes.findViewHolderForAdapterPosition(0);
@@ -105,6 +107,16 @@ public class CartExtrasTest {
             }
             assertFalse(cart.containsKey(40001));
             assertTrue(cart.containsKey(40003));
+
+            // the other supplier's lines too: nothing is left to clear, and 返回购物车 leaves
+            shop.run.waitFor(() -> classes.getChildCount() == 1);
+            assertTrue(classes.getChildAt(0).findViewById(R.id.ll_yaocaigou_shopping_cart_clear_item_adapter_title).performClick());
+            assertTrue(clear.btn_shopping_cart_clear_delete.performClick());
+            tapInDialog(shop, clear.getString(R.string.confirm));
+            shown = shop.waitForText(clear, "购物车是空的，无需清理", 3000);
+            assertTrue(shown, shown.contains("购物车是空的，无需清理|返回购物车|"));
+            Orders.tap(AppRun.reach(clear.btn_shopping_cart_clear_empty));
+            assertTrue(clear.isFinishing());
         } finally {
             AppRun.server().state.data.put("cartLimit", 50);
         }

@@ -31,6 +31,7 @@ import pelrino.cn.R;
 import pelrino.cn.mywealth.monthpay.MonthPayManager;
 import pelrino.cn.mywealth.monthpay.RePayActivity;
 import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.businessstore.activity.YCGBusinesStoreActivity;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGBaseConfirmOrderActivity;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderBatchPurchaseActivity;
 import pelrino.cn.yaocaigou.component.cashbackpay.activity.YCGStoreCashBackPayActivity;
@@ -42,6 +43,7 @@ import pelrino.cn.yaocaigou.component.confirmorder.widget.YCGDeliveryUserinfoLay
 import pelrino.cn.yaocaigou.component.confirmorder.widget.YCGConfirmorderProviderDrugItemLayout;
 import pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager;
 import pelrino.cn.yaocaigou.component.myorder.activity.YCGOrderDetailActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouMyOrderActivity;
 import pelrino.cn.yaocaigou.component.payment.YCGNoPaymentActivity;
 import pelrino.cn.yaocaigou.component.payment.YaoCaiGouSuccessActivity;
 import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
@@ -549,7 +551,10 @@ public class ConfirmVariantsTest {
 
             // the store sent its documents (as SupplierAccountTest does): no tips, the supplier's coupon instead
             state.sentDocs.put("2001:3002", "2026-12-01 10:00:00");
-            success.finish();
+            // with the recommended goods drawn, 去补单 goes on to the supplier's store
+            shop.run.waitFor(() -> success.lv_ycg_payment_success_recommend.getChildCount() > 0);
+            Orders.tap(AppRun.reach(success.continueBtn));
+            assertNotNull("the supplier's store is shown", shop.follow(YCGBusinesStoreActivity.class, 3000));
             YaoCaiGouSuccessActivity next = paidFromTheBalance(shop, "33.80", 40003, 2);
             shop.run.waitFor(next.sendCouponDialog::isShowing);
             String given = Shop.texts(next.sendCouponDialog.getWindow().getDecorView());
@@ -557,6 +562,9 @@ public class ConfirmVariantsTest {
             assertTrue(claimed.contains("10001:6002"));
             assertEquals(remain - 1, coupon.optInt("remainAmount"));
             next.sendCouponDialog.dismiss();
+            shop.run.waitFor(() -> next.lv_ycg_payment_success_recommend.getChildCount() > 0);
+            Orders.tap(AppRun.reach(next.seeOrderBtn));
+            assertNotNull("my orders are shown", shop.follow(YaoCaiGouMyOrderActivity.class, 3000));
         } finally {
             if (had) {
                 claimed.add("10001:6002");

@@ -94,7 +94,7 @@ public class GrouponTest {
     static JSONObject join(Shop shop, GrouponProductDetailActivity detail) throws Exception {
         List<JSONObject> orders = AppRun.server().state.orders;
         int before = orders.size();
-        Orders.tap(detail.mViewHolder.tvJoin);
+        Orders.tap(AppRun.reach(detail.mViewHolder.tvJoin));
         YCGConfirmOrderGrouponActivity confirm = (YCGConfirmOrderGrouponActivity) shop.follow(YCGConfirmOrderGrouponActivity.class, 3000);
         assertNotNull("confirm order is shown", confirm);
         String shown = shop.waitForText(confirm, "拼团成功后，您的订单将发送给供应商处理", 3000);
@@ -152,7 +152,7 @@ public class GrouponTest {
         String shown = Shop.texts(detail);
         assertTrue(shown, shown.contains("|¥12.80|¥14.80|100盒|连花清瘟胶囊 0.35g*24粒|5盒40盒|60|拼团记录(3)|仁和大药房|"));
 
-        Orders.tap(detail.mViewHolder.ll_groupon_record_rule);
+        Orders.tap(AppRun.reach(detail.mViewHolder.ll_groupon_record_rule));
         Activity rules = shop.follow(GroupRuleActivity.class, 3000);
         assertNotNull("the rules are shown", rules);
         shown = Shop.texts(rules);
@@ -172,7 +172,7 @@ public class GrouponTest {
 
         // the store is among those who joined
         detail = detail(shop, "连花清瘟胶囊");
-        Orders.tap(Account.findText(detail.getWindow().getDecorView(), "查看更多>"));
+        Orders.tap(AppRun.reach(Account.findText(detail.getWindow().getDecorView(), "查看更多>")));
         Activity records = shop.follow(GrouponRecordsListActivity.class, 3000);
         String listed = shop.waitForText(records, "康联大药房", 3000);
         assertTrue(listed, listed.contains("康联大药房") && listed.contains("138****8000"));
@@ -194,7 +194,7 @@ public class GrouponTest {
         Shop shop = new Shop().open().signIn();
         // 维生素C片 needs 保健食品, which the store's business scope lacks
         GrouponProductDetailActivity detail = detail(shop, "维生素C片");
-        Orders.tap(detail.mViewHolder.tvJoin);
+        Orders.tap(AppRun.reach(detail.mViewHolder.tvJoin));
         String said = "";
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !said.contains("尚未开通"); ) {
             shop.run.settle(100);
@@ -243,7 +243,7 @@ public class GrouponTest {
                 && shown.contains("|¥14.80|") && shown.contains("|¥26.50|"));
 
         int before = ShareAction.sent.size();
-        Orders.tap(detail.mViewHolder.llShare);
+        Orders.tap(AppRun.reach(detail.mViewHolder.llShare));
         PopupWindow ways = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Orders.tap(ways.getContentView().findViewById(R.id.tv_share_wechat));
         shop.run.waitFor(() -> ShareAction.sent.size() > before);

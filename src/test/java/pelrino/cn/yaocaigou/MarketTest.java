@@ -3,6 +3,8 @@ package pelrino.cn.yaocaigou;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +25,7 @@ import pelrino.cn.yaocaigou.more.glogo.activity.GloGoActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoBrandListActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoCategoryActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoRegionListActivity;
+import pelrino.cn.yaocaigou.more.glogo.search.activity.GloGoSearchActivity;
 import pelrino.cn.yaocaigou.more.glogo.search.activity.GloGoSearchResultActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoStoreListActivity;
 
@@ -146,11 +149,23 @@ public class MarketTest {
                 && !goods.contains("蒙脱石散"));
     }
 
-    /** The hot goods' 查看更多 lists every global purchase good, and no other product. */
+    /** A finger on the search box of the screen's bar opens the global purchase search. */
+    private static void search(Shop shop, Activity screen) throws Exception {
+        Thread.sleep(1000); // touches within a second count as one
+        View box = AppRun.reach(screen.findViewById(R.id.et_search_edit));
+        long now = SystemClock.uptimeMillis();
+        assertTrue(box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        Activity search = shop.follow(GloGoSearchActivity.class, 3000);
+        assertNotNull("the search is shown", search);
+        search.finish();
+    }
+
+    /** The hot goods' 查看更多 lists every global purchase good, and no other product; the bar searches on both. */
     @Test
     public void globalPurchaseMoreListsAllItsGoods() throws Exception {
         Shop shop = new Shop().open().signIn();
         Activity glogo = openGloGo(shop);
+        search(shop, glogo);
         assertTrue(glogo.findViewById(R.id.product_list_more).performClick());
         GloGoSearchResultActivity result = (GloGoSearchResultActivity) shop.follow(GloGoSearchResultActivity.class, 5000);
         assertNotNull("the goods are listed", result);
@@ -158,6 +173,9 @@ public class MarketTest {
         assertEquals(goods, 4, goods.split("\n").length);
         assertTrue(goods, goods.contains("蒙脱石散") && goods.contains("维生素C片") && goods.contains("感冒灵颗粒")
                 && goods.contains("葡萄糖酸钙锌口服溶液") && !goods.contains("布洛芬"));
+        // the result's search replaces it
+        search(shop, result);
+        assertTrue(result.isFinishing());
     }
 
     /** Taps the item of a list or grid that shows the text, as a finger on it does. */

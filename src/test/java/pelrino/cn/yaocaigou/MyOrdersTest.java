@@ -189,6 +189,8 @@ public class MyOrdersTest {
         assertNotNull("drug list is shown", drugs);
         String listed = shop.waitForText(drugs, "感冒灵颗粒", 3000);
         assertTrue(listed, listed.contains("维生素C片") && listed.contains("感冒灵颗粒"));
+        // an order without after-sales has no search box over its drugs
+        assertFalse(drugs.findViewById(R.id.myorder_druglist_activity_iv_clear_search_text).isShown());
     }
 
     @Test
@@ -343,6 +345,10 @@ public class MyOrdersTest {
         assertNotNull("favourites are shown", goods);
         String listed = shop.waitForText(goods, "健胃消食片", 4000);
         assertTrue(listed, listed.contains("健胃消食片|"));
+        // the filter box's clear empties it
+        goods.et_search.setText("健胃");
+        Orders.tap(AppRun.reach(goods.iv_delete));
+        assertEquals("", goods.et_search.getText().toString());
         removeFirst(shop, goods);
         tapDialog("确定");
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !favourites.isEmpty(); ) {
@@ -369,7 +375,7 @@ public class MyOrdersTest {
         screen.setEditMode(true);
         ListView list = screen.mListView;
         assertTrue(list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0));
-        Orders.tap(screen.tv_delete);
+        Orders.tap(AppRun.reach(screen.tv_delete));
         shop.run.settle(300);
     }
 
