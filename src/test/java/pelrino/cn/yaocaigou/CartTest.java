@@ -1,6 +1,9 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,17 +12,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import pelrino.cn.R;
+import pelrino.cn.auth_v2.Account;
+import pelrino.cn.libs.widget.swipemenulistview.SwipeMenuLayout;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
 import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDetailActivity;
 import pelrino.cn.yaocaigou.component.shoppingcart.ShoppingCartManager;
 import pelrino.cn.yaocaigou.component.shoppingcart.activity.ShoppingCartActivity;
+import pelrino.cn.yaocaigou.component.shoppingcart.model.CartInfoModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,6 +144,52 @@ public class CartTest {
         }
         assertTrue(rows, rows.contains("感冒灵颗粒 10g*9袋|") && rows.contains("|¥12.50|小计：¥37.50|－|3|＋|"));
         assertTrue("the swipe menu's words", rows.contains("|移动到收藏夹|删除|"));
+    }
+
+    /**
+     * A finger's swipe leftwards across a line opens its menu; its 删除 asks 确定要删除这1种商品吗？ with 取消 and 删除, whose
+     * 删除 deletes the line; edit mode's 删除 asks in words too, and its 取消 keeps the lines.
+     */
+    @Test
+    public void aSwipeOpensTheLinesMenuAndItsDeleteAsksInWords() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        ShoppingCartActivity screen = CartExtrasTest.cart(shop, 40001, 2, 40003, 1);
+        ListView list = screen.itemList;
+        int line = 0;
+        while (!"40001".equals(((CartInfoModel) list.getItemAtPosition(line)).wholesaleId)) {
+            line++;
+        }
+        list.setSelection(line);
+        shop.run.settle(300);
+        SwipeMenuLayout row = AppRun.reach((SwipeMenuLayout) list.getChildAt(line - list.getFirstVisiblePosition()));
+        // the finger goes down on the line and moves left, 16 ms a step, by half the list's width
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() * 0.8f, step = list.getWidth() * 0.05f;
+        float y = (Math.max(row.getTop(), 0) + Math.min(row.getBottom(), list.getHeight())) / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x - step * i, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x - step * 10, y, 0));
+        shop.run.settle(500);
+        assertTrue("the line's menu is open", row.isOpen());
+
+        assertTrue(Shop.tap((View) AppRun.reach(Account.findText(row.getMenuView(), "删除")).getParent()));
+        String asked = Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(asked, asked.contains("确定要删除这1种商品吗？|") && asked.contains("|取消|") && asked.contains("|删除|"));
+        CartExtrasTest.tapInDialog(shop, "删除");
+        shop.run.waitFor(() -> !serverCart().containsKey(40001));
+        assertFalse(serverCart().containsKey(40001));
+
+        assertTrue(Shop.tap(screen.shopping_cart_edit));
+        assertTrue(Shop.tap(AppRun.reach(screen.selectAll_layout)));
+        assertTrue(Shop.tap(screen.btn_delete));
+        Dialog editing = ShadowDialog.getLatestDialog();
+        asked = Shop.texts(editing.getWindow().getDecorView());
+        assertTrue(asked, asked.contains("确定要删除这1种商品吗？|") && asked.contains("|取消|") && asked.contains("|删除|"));
+        CartExtrasTest.tapInDialog(shop, "取消");
+        assertFalse(editing.isShowing());
+        assertTrue(serverCart().containsKey(40003));
     }
 
     @Test

@@ -505,10 +505,10 @@ public class ShoppingCartActivity extends BaseActivity implements ShopCartFilter
 			{
 				final UniversalDialog dialog = new UniversalDialog(this);
 				dialog.setTitle("");
-				dialog.setContent("");
-				dialog.addButton("", 2,
+				dialog.setContent(String.format(getString(R.string.dialog_delete_shopping_cart_content), 1));
+				dialog.addButton(getString(R.string.cancel), 2,
 						(clickedDialog, clickView) -> clickedDialog.dismiss());
-				dialog.addButton("", 1,
+				dialog.addButton(getString(R.string.shopping_cart_delete), 1,
 						(clickedDialog, clickView) -> {
 							showLoadingView(getString(R.string.shopping_cart_update_content), 0,
 									new LoadingDialogManager.OnCancelListener() {
@@ -674,10 +674,10 @@ public class ShoppingCartActivity extends BaseActivity implements ShopCartFilter
 		UniversalDialog dialog = new UniversalDialog(this);
 		dialog.setTitle("");
 		dialog.setContent(String.format(getString(R.string.dialog_delete_shopping_cart_content), delItemSz));
-		dialog.addButton("", 2, (d, v) -> {
+		dialog.addButton(getString(R.string.cancel), 2, (d, v) -> {
 			d.dismiss();
 		});
-		dialog.addButton("", 1, (d, v) -> {
+		dialog.addButton(getString(R.string.shopping_cart_delete), 1, (d, v) -> {
 			showLoadingView(getString(R.string.shopping_cart_update_content), 0,
 					new LoadingDialogManager.OnCancelListener() {
 						@Override
