@@ -40,6 +40,7 @@ import pelrino.cn.yaocaigou.component.confirmorder.activity.YaocaigouMedicineLis
 import pelrino.cn.yaocaigou.component.confirmorder.widget.InvoiceDialog;
 import pelrino.cn.yaocaigou.component.confirmorder.widget.YCGDeliveryUserinfoLayout;
 import pelrino.cn.yaocaigou.component.confirmorder.widget.YCGConfirmorderProviderDrugItemLayout;
+import pelrino.cn.yaocaigou.component.coupon.widget.YCGCouponDialog;
 import pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager;
 import pelrino.cn.yaocaigou.component.myorder.activity.YCGOrderDetailActivity;
 import pelrino.cn.yaocaigou.component.payment.YCGNoPaymentActivity;
@@ -256,6 +257,27 @@ public class ConfirmVariantsTest {
         }
     }
 
+    /** The supplier's coupon row (康泰医药's 满200减20 held) opens the coupon picker, whose pages fill its width. */
+    @Test
+    public void theCouponPickersPagesFillItsWidth() throws Exception {
+        boolean held = AppRun.server().state.claimedCoupons.add("10001:6001");
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 20);
+            shop.waitForText(confirm, "应付", 5000);
+            assertTrue(Shop.tap(AppRun.reach(confirm._llWholesaleInfo.viewList.get(0).id_yaocaigou_coupon)));
+            shop.run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof YCGCouponDialog);
+            shop.run.settle(300);
+            YCGCouponDialog picker = (YCGCouponDialog) ShadowDialog.getLatestDialog();
+            assertEquals(picker.getWindow().getDecorView().getWidth(), picker.ycgCouponListLayout.getWidth());
+            picker.dismiss();
+        } finally {
+            if (held) {
+                AppRun.server().state.claimedCoupons.remove("10001:6001");
+            }
+        }
+    }
+
     /**
      * 使用余额 ticked (a balance of 100.00): an order it covers wholly is paid on the no-payment screen, the balance
      * lowered with its record; of one it covers in part the cashier asks only the rest, whose 余额支付 is refused (the
@@ -431,7 +453,7 @@ public class ConfirmVariantsTest {
     /**
      * The invoice row (不是全球购: no buyer's ID asked): 未设置 at first; a special invoice (增值税专用发票) filled in the
      * dialog is kept for the store and the row names it; the next confirm order names it too, and its dialog shows it;
-     * 普通发票 picked there shows 电子发票 ticked, as it would save it.
+     * 普通发票 picked there shows 电子发票 ticked, as it would save it; a 专用发票 saved with it unticked shows it unticked.
      */
     @Test
     public void theStoresInvoiceIsSavedNamedOnTheRowAndShownAgain() throws Exception {
@@ -468,7 +490,18 @@ public class ConfirmVariantsTest {
             assertTrue(again.tvNormal.performClick());
             assertEquals(1, again.model.isEInvoice);
             assertTrue("电子发票 is ticked", again.cbEInvoice.isChecked());
-            again.dismiss();
+            // unticked, then 增值税专用发票 saved with it: the next dialog's 普通发票 shows it unticked, as saved
+            Shop.tap(AppRun.reach(again.cbEInvoice));
+            assertTrue(Shop.tap(AppRun.reach(again.tvSpecified)));
+            assertTrue(Shop.tap(AppRun.reach(again.btnSave)));
+            shop.run.waitFor(() -> !again.isShowing());
+            assertEquals(0, saved.get("2001").optInt("isEInvoice"));
+            confirm = OrderTest.confirm(shop, 40001, 2);
+            shop.waitForText(confirm, "增值税专用发票", 5000);
+            InvoiceDialog third = invoice(shop, confirm);
+            assertTrue(Shop.tap(AppRun.reach(third.tvNormal)));
+            assertFalse("电子发票 is not ticked", third.cbEInvoice.isChecked());
+            third.dismiss();
         } finally {
             saved.remove("2001");
         }

@@ -533,8 +533,8 @@ public class InvoiceDialog extends Dialog
         
         chooseType(tvNormal);
         
+        cbEInvoice.setChecked(model.isEInvoice==1);
         if(init){
-            cbEInvoice.setChecked(model.isEInvoice==1);
             etNTax.setText(model.taxNo);
             etNBank.setText(model.bankName);
             etNBankCard.setText(model.bankCardNum);
