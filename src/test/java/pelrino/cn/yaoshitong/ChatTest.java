@@ -306,6 +306,7 @@ public class ChatTest {
 
     @Test
     public void theChatShowsTheSuppliersOrderCardTracksMyOrdersAndSendsOne() throws Exception {
+        JSONObject earlier = Orders.place("paid", 40002, 1);
         JSONObject order = Orders.place("paid", 40001, 2, 40002, 1);
         String sn = order.getString("sn");
         String total = String.format(java.util.Locale.US, "%.2f", order.getDouble("total"));
@@ -340,6 +341,11 @@ public class ChatTest {
             assertEquals("订单已付款，商家备货配送中", tracked.tv_progress.getText().toString());
             // 更多订单 past the two drawn only (earlier tests may have left paid orders with the supplier)
             assertEquals(paidOrders(order.getString("providerId")) > 2 ? View.VISIBLE : View.GONE, popup.tvMoreOrders.getVisibility());
+            // the earlier order's card stands under it, 10dp apart
+            assertTrue(waitFor(() -> tracked.getHeight() > 0, 5000, Duration.ofMillis(100)));
+            View next = popup.cardContainer.getChildAt(1);
+            assertEquals(tracked.getLeft(), next.getLeft());
+            assertEquals(tracked.getBottom() + AppConfig.dip2px(chat, 10), next.getTop());
             popup.dismiss();
 
             // 订单: pick the order and send it to the supplier
@@ -359,6 +365,7 @@ public class ChatTest {
         } finally {
             synchronized (AppRun.server().state) {
                 AppRun.server().state.orders.remove(order);
+                AppRun.server().state.orders.remove(earlier);
             }
         }
     }
