@@ -217,9 +217,11 @@ public class OrderTest {
         JSONObject product = AppRun.server().state.product("40004");
         int stock = product.optInt("stock");
         try {
-            // the cart holds 4, but only 2 are left in stock when the confirm screen asks
+            // the cart shows 4, but only 2 are left in stock when the confirm screen asks
+            ShoppingCartActivity cartScreen = CartExtrasTest.cart(shop, 40004, 4);
             product.put("stock", 2);
-            YCGConfirmOrderWholesaleActivity confirm = confirm(shop, 40004, 4);
+            assertTrue(cartScreen.findViewById(R.id.btn_buy).performClick());
+            YCGConfirmOrderWholesaleActivity confirm = (YCGConfirmOrderWholesaleActivity) shop.follow(YCGConfirmOrderWholesaleActivity.class, 5000);
             for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null; ) {
                 shop.run.settle(100);
             }
