@@ -206,10 +206,13 @@ public final class OrderPart {
         return Reply.ok(list);
     }
 
-    /** The marks of a confirm receipt or a review (goodsAssess, deliveryAssess, servicesAssess, otherSuggestion). */
+    /**
+     * The marks of a confirm receipt or a review (goodsAssess, deliveryAssess, servicesAssess: each the place of the
+     * choice, 1 the best; otherSuggestion).
+     */
     static JSONObject marks(Request request) throws Exception {
-        return new JSONObject().put("goods", request.integer("goodsAssess", 5)).put("delivery", request.integer("deliveryAssess", 5))
-                .put("services", request.integer("servicesAssess", 5)).put("suggestion", request.string("otherSuggestion"));
+        return new JSONObject().put("goods", request.integer("goodsAssess", 1)).put("delivery", request.integer("deliveryAssess", 1))
+                .put("services", request.integer("servicesAssess", 1)).put("suggestion", request.string("otherSuggestion"));
     }
 
     /** wholesaleEvaluate: the user's marks for a received order (orderid) that has none yet (confirm receipt gives them). */

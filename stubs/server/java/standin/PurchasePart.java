@@ -318,6 +318,8 @@ public final class PurchasePart {
             data.put("provider_logo", p.optString("logo", ""));
             data.put("deliveryPolicy", p.optString("note"));
             data.put("provider_inware_sold", "" + counts.getOrDefault(providerId, 0));
+            // 联系商家: the chat with the supplier, which the IM relay serves for every supplier (as the product's imInfo)
+            data.put("is_im", true);
             data.put("unitedAssess", assess(state, providerId, "goods", "delivery", "services"));
             data.put("userAssess", assess(state, providerId, "goods"));
         }
@@ -1073,7 +1075,10 @@ public final class PurchasePart {
         return null;
     }
 
-    /** The coupons of the supplier that the user claimed and used in no live order, the largest cut first. */
+    /**
+     * The coupons of the supplier (the platform's: 0) that the user claimed and used in no live order (its supplier's
+     * coupon, couponTypeId, or its platform and variety coupons, platformCouponIds), the largest cut first.
+     */
     static List<JSONObject> heldCoupons(State state, JSONObject user, int providerId) {
         List<JSONObject> held = new ArrayList<>();
         JSONArray coupons = state.list("coupons");
@@ -1083,7 +1088,7 @@ public final class PurchasePart {
                 boolean used = c.optInt("providerId") != providerId || !holds(state, user, c);
                 for (JSONObject order : state.orders) {
                     used |= order.optString("userId").equals(user.optString("userId")) && !"cancelled".equals(order.optString("status"))
-                            && order.optInt("couponTypeId") == c.optInt("couponTypeId");
+                            && (order.optInt("couponTypeId") == c.optInt("couponTypeId") || listed(order.optJSONArray("platformCouponIds"), c.optInt("couponTypeId")));
                 }
                 if (!used) {
                     held.add(c);
@@ -1111,7 +1116,11 @@ public final class PurchasePart {
                 }
             }
         }
-        double base = couponBase(coupon, lines);
+        return shortOf(coupon, couponBase(coupon, lines));
+    }
+
+    /** Why the amount that counts towards the coupon (base) can't take it, or null where it reaches its minPay. */
+    static String shortOf(JSONObject coupon, double base) {
         if (base == 0) {
             return "订单中没有该券适用的商品";
         }
@@ -1130,7 +1139,12 @@ public final class PurchasePart {
     /** Whether the coupon is for the product: a 专品券 (wholesaleIds) for its products only, any other for all. */
     static boolean couponFor(JSONObject coupon, int wholesaleId) {
         JSONArray only = coupon.optJSONArray("wholesaleIds");
-        return only == null || only.toString().matches(".*\\b" + wholesaleId + "\\b.*");
+        return only == null || listed(only, wholesaleId);
+    }
+
+    /** Whether the list of ids (maybe null) holds the id. */
+    static boolean listed(JSONArray ids, int id) {
+        return ids != null && ids.toString().matches(".*\\b" + id + "\\b.*");
     }
 
     /** The coupon of the supplier that the user claimed, or null. */
@@ -1241,12 +1255,7 @@ public final class PurchasePart {
             JSONArray unavailable = new JSONArray();
             for (JSONObject held : heldCoupons(state, user, e.getKey())) {
                 String reason = unusableReason(state, user, held, lines);
-                JSONObject c = new JSONObject().put("couponId", held.optString("couponTypeId")).put("type", 11)
-                        .put("couponPrice", held.optDouble("maxCash")).put("maxCash", held.optDouble("maxCash"))
-                        .put("minPay", held.optDouble("minPay")).put("couponDesc", held.optString("name"))
-                        .put("validDate", held.optString("endTime")).put("providerIdList", new JSONArray().put("" + e.getKey()))
-                        .put("unavailableReason", reason == null ? "" : reason);
-                (reason == null ? available : unavailable).put(c);
+                (reason == null ? available : unavailable).put(couponItem(held, reason));
             }
             JSONObject couponInfo = new JSONObject().put("availableCoupons", available).put("unavailableCoupons", unavailable);
             item.put("couponInfo", available.length() > 0 ? couponInfo.put("bestCoupon", available.get(0)) : couponInfo);
@@ -1281,9 +1290,13 @@ public final class PurchasePart {
         data.put("balance", WealthPart.unheld(state, user));
         data.put("orderPayParams", "");
         data.put("providerOrderInfoInModels", providerOrders);
-        // the coupon parts the confirm screen reads without a check: none offered here
-        data.put("qc", new JSONObject().put("availableCoupons", new JSONArray()).put("unavailableCoupons", new JSONArray()));
-        data.put("voc", noVarietyCoupons());
+        // the platform coupons (qc: the best, all usable, the unusable) and the variety coupons (voc) the user holds
+        JSONArray[] platform = platformCoupons(state, user, providerOrders);
+        data.put("qc", new JSONObject().put("availableCoupons", platform[0]).put("unavailableCoupons", platform[1]));
+        if (platform[0].length() > 0) {
+            data.getJSONObject("qc").put("bestCoupon", platform[0].get(0));
+        }
+        data.put("voc", varietyCoupons(state, user, drugOrders));
         data.put("orderDrugInfoInList", drugOrders);
         data.put("providerCashBackPayList", cashBack);
         // goods of 全球购 (MarketPart's) make it a cross-border order: the buyer's name and ID card are asked for
@@ -1298,28 +1311,120 @@ public final class PurchasePart {
         return Reply.ok(data);
     }
 
-    private static JSONObject noVarietyCoupons() throws Exception {
-        return new JSONObject().put("otherAvailableCoupons", new JSONArray()).put("systemAdviceCoupons", new JSONArray())
+    /**
+     * A held coupon as the confirm order's CouponItem reads it, with its dates in seconds (BaseCouponAdapter): a
+     * supplier's of type 11, a platform one of the suppliers it names (providerIds) 20, of all 5, and a variety one (a
+     * platform coupon on some products, wholesaleIds) 22.
+     */
+    static JSONObject couponItem(JSONObject held, String reason) throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        JSONArray providers = held.optInt("providerId") != 0 ? new JSONArray().put(held.optInt("providerId")) : held.optJSONArray("providerIds");
+        JSONArray ids = new JSONArray();
+        for (int i = 0; providers != null && i < providers.length(); i++) {
+            ids.put(providers.optString(i));
+        }
+        int type = held.optInt("providerId") != 0 ? 11 : held.has("wholesaleIds") ? 22 : providers != null ? 20 : 5;
+        return new JSONObject().put("couponId", held.optString("couponTypeId")).put("type", type)
+                .put("couponPrice", held.optDouble("maxCash")).put("maxCash", held.optDouble("maxCash"))
+                .put("minPay", held.optDouble("minPay")).put("couponDesc", held.optString("name")).put("realDiscountMoney", held.optDouble("maxCash"))
+                .put("validDate", held.optString("endTime")).put("beginTime", day.parse(held.optString("beginTime")).getTime() / 1000)
+                .put("endTime", day.parse(held.optString("endTime")).getTime() / 1000).put("providerIdList", ids)
+                .put("varietyWholesaleIdList", held.optJSONArray("wholesaleIds") == null ? new JSONArray() : held.optJSONArray("wholesaleIds"))
+                .put("unavailableReason", reason == null ? "" : reason);
+    }
+
+    /**
+     * The platform coupons that the user holds (heldCoupons of providerId 0, not on products) on the suppliers' amounts
+     * (providerOrderInfoInModels: providerId, orderPrice): each on the amount of the suppliers it names (providerIds),
+     * or of all, usable where that reaches its minPay. Answers the usable, the largest cut first, and the unusable.
+     */
+    private static JSONArray[] platformCoupons(State state, JSONObject user, JSONArray amounts) throws Exception {
+        JSONArray[] found = {new JSONArray(), new JSONArray()};
+        for (JSONObject held : heldCoupons(state, user, 0)) {
+            if (held.has("wholesaleIds")) {
+                continue;
+            }
+            double base = 0;
+            for (int i = 0; i < amounts.length(); i++) {
+                JSONObject amount = amounts.getJSONObject(i);
+                base += names(held, amount.optInt("providerId")) ? amount.optDouble("orderPrice") : 0;
+            }
+            String reason = shortOf(held, round(base));
+            found[reason == null ? 0 : 1].put(couponItem(held, reason).put("canUseCouponOrderMoney", round(base)));
+        }
+        return found;
+    }
+
+    /** Whether a platform coupon is for the supplier: the suppliers it names (providerIds), or all. */
+    private static boolean names(JSONObject coupon, int providerId) {
+        return !coupon.has("providerIds") || listed(coupon.optJSONArray("providerIds"), providerId);
+    }
+
+    /** The platform coupons for the confirm order's choice, as PlatformOptimalCoupons reads them, each kind a group. */
+    private static JSONObject platformChoice(JSONArray[] found) throws Exception {
+        JSONObject data = new JSONObject();
+        if (found[0].length() > 0) {
+            data.put("systemAdviceCoupon", found[0].remove(0));
+        }
+        for (int i = 0; i < 2; i++) {
+            // a group of those of some suppliers (7, 部分商家可用券) and one of those of all (1)
+            Map<Integer, JSONObject> groups = new LinkedHashMap<>();
+            for (int j = 0; j < found[i].length(); j++) {
+                JSONObject c = found[i].getJSONObject(j);
+                int type = c.optInt("type") == 20 ? 7 : 1;
+                if (!groups.containsKey(type)) {
+                    groups.put(type, new JSONObject().put("type", type).put("orderPrice", c.optDouble("canUseCouponOrderMoney")).put("coupons", new JSONArray()));
+                }
+                groups.get(type).getJSONArray("coupons").put(c);
+            }
+            data.put(i == 0 ? "otherAvailableCoupons" : "unavailableCoupons", new JSONArray(groups.values()));
+        }
+        return data;
+    }
+
+    /**
+     * The variety coupons that the user holds (heldCoupons of providerId 0 on products, wholesaleIds) on the products'
+     * amounts (orderDrugInfoInList: wholesaleId, drugTotalPrice), by the rule of a 专品券 (unusableReason): the largest
+     * usable cut the advice, the other usable ones, those short of their minPay and those without their products.
+     */
+    private static JSONObject varietyCoupons(State state, JSONObject user, JSONArray drugs) throws Exception {
+        Map<Integer, Double> lines = new LinkedHashMap<>();
+        for (int i = 0; i < drugs.length(); i++) {
+            lines.merge(drugs.getJSONObject(i).optInt("wholesaleId"), drugs.getJSONObject(i).optDouble("drugTotalPrice"), Double::sum);
+        }
+        JSONObject voc = new JSONObject().put("otherAvailableCoupons", new JSONArray()).put("systemAdviceCoupons", new JSONArray())
                 .put("notToMinPayCoupons", new JSONArray()).put("noneWholesaleDrugCoupons", new JSONArray());
+        for (JSONObject held : heldCoupons(state, user, 0)) {
+            if (!held.has("wholesaleIds")) {
+                continue;
+            }
+            String reason = unusableReason(state, user, held, lines);
+            String list = reason == null ? voc.getJSONArray("systemAdviceCoupons").length() == 0 ? "systemAdviceCoupons" : "otherAvailableCoupons"
+                    : couponBase(held, lines) == 0 ? "noneWholesaleDrugCoupons" : "notToMinPayCoupons";
+            voc.getJSONArray(list).put(couponItem(held, reason).put("canUseCouponOrderMoney", couponBase(held, lines)));
+        }
+        return voc;
     }
 
     /**
      * getPlatformOptimalCouponsInfo: the platform coupons for the amounts that ticking month pay (月结) leaves
-     * (providerOrderInfoInModels): none, as the confirm order's own reply offers none.
+     * (providerOrderInfoInModels), as the confirm order offers them.
      */
     static JSONObject getPlatformOptimalCouponsInfo(State state, Request request) throws Exception {
-        if (state.user(request) == null) {
+        JSONObject user = state.user(request);
+        if (user == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
-        return Reply.ok(new JSONObject().put("otherAvailableCoupons", new JSONArray()).put("unavailableCoupons", new JSONArray()));
+        return Reply.ok(platformChoice(platformCoupons(state, user, request.array("providerOrderInfoInModels"))));
     }
 
-    /** getVarietyOptimalCouponsInfo: the same for the variety coupons (orderDrugInfoInList): none. */
+    /** getVarietyOptimalCouponsInfo: the same for the variety coupons (orderDrugInfoInList). */
     static JSONObject getVarietyOptimalCouponsInfo(State state, Request request) throws Exception {
-        if (state.user(request) == null) {
+        JSONObject user = state.user(request);
+        if (user == null) {
             return Reply.fail(Reply.NOT_LOGIN, "请先登录");
         }
-        return Reply.ok(noVarietyCoupons());
+        return Reply.ok(varietyCoupons(state, user, request.array("orderDrugInfoInList")));
     }
 
     /** The words of the invoice types (invoice_type 1, 2, 3), as the invoice dialog names them. */
@@ -1614,19 +1719,34 @@ public final class PurchasePart {
                         .put("price", product.optDouble("price")).put("amount", amount).put("logo", product.optString("imageUrl")));
                 order.put("total", round(order.optDouble("total") + product.optDouble("price") * amount));
             }
+            // the platform coupon (couponIdList) and the variety coupons (specialCouponIdList) chosen, on the orders not
+            // on month pay as the confirm order offers them: each that meets its rule is taken once, by the order with
+            // the most of what counts towards it
+            JSONArray chosen = request.array("couponIdList");
+            JSONArray varieties = request.array("specialCouponIdList");
+            for (JSONObject held : heldCoupons(state, user, 0)) {
+                JSONObject taker = null;
+                double base = 0;
+                for (JSONObject order : orders.values()) {
+                    JSONObject group = State.find(groups, "providerId", order.optString("providerId"));
+                    double part = group != null && group.optBoolean("isUseMonthPay") || !names(held, order.optInt("providerId")) ? 0 : couponBase(held, goods(order));
+                    taker = part > 0 && (taker == null || part > couponBase(held, goods(taker))) ? order : taker;
+                    base += part;
+                }
+                if (taker != null && (listed(chosen, held.optInt("couponTypeId")) || listed(varieties, held.optInt("couponTypeId"))) && shortOf(held, round(base)) == null) {
+                    double cut = Math.min(held.optDouble("maxCash"), taker.optDouble("total"));
+                    taker.append("platformCouponIds", held.optInt("couponTypeId")).put("couponCut", round(taker.optDouble("couponCut", 0) + cut))
+                            .put("total", round(taker.optDouble("total") - cut));
+                }
+            }
             // a supplier's coupon (providerCouponId) and the store's cashback with it (providerCashBackPayList) lower what
             // its order costs
             JSONArray cashBackPay = request.array("providerCashBackPayList");
             for (JSONObject order : orders.values()) {
                 JSONObject group = State.find(groups, "providerId", order.optString("providerId"));
-                Map<Integer, Double> goods = new LinkedHashMap<>();
-                JSONArray bought = order.getJSONArray("items");
-                for (int i = 0; i < bought.length(); i++) {
-                    goods.put(bought.getJSONObject(i).optInt("wholesaleId"), bought.getJSONObject(i).optDouble("price") * bought.getJSONObject(i).optInt("amount"));
-                }
-                JSONObject coupon = group == null ? null : usableCoupon(state, user, order.optInt("providerId"), group.optString("providerCouponId"), goods);
+                JSONObject coupon = group == null ? null : usableCoupon(state, user, order.optInt("providerId"), group.optString("providerCouponId"), goods(order));
                 if (coupon != null) {
-                    order.put("couponTypeId", coupon.optInt("couponTypeId")).put("couponCut", coupon.optDouble("maxCash"))
+                    order.put("couponTypeId", coupon.optInt("couponTypeId")).put("couponCut", round(order.optDouble("couponCut", 0) + coupon.optDouble("maxCash")))
                             .put("total", round(order.optDouble("total") - coupon.optDouble("maxCash")));
                 }
                 JSONObject useCashBack = State.find(cashBackPay, "providerId", order.optString("providerId"));
@@ -1660,6 +1780,16 @@ public final class PurchasePart {
         return new JSONObject().put("orderIds", ids).put("price", round(price));
     }
 
+    /** The order's lines: wholesaleId -> what they cost. */
+    static Map<Integer, Double> goods(JSONObject order) throws Exception {
+        Map<Integer, Double> goods = new LinkedHashMap<>();
+        JSONArray bought = order.getJSONArray("items");
+        for (int i = 0; i < bought.length(); i++) {
+            goods.put(bought.getJSONObject(i).optInt("wholesaleId"), bought.getJSONObject(i).optDouble("price") * bought.getJSONObject(i).optInt("amount"));
+        }
+        return goods;
+    }
+
     /** What is left of the order to pay by a third party: its total less what month pay and the balance take. */
     static double leftToPay(JSONObject order) {
         return round(order.optDouble("total") - order.optDouble("monthPay", 0) - order.optDouble("balancePay", 0));
@@ -1673,7 +1803,10 @@ public final class PurchasePart {
 
     // ---------------------------------------------------------------- my orders
 
-    /** getWholesaleOrdersV4270: the user's orders by operationType (0 all, 1 to pay, 2 to receive, 3 to review), paged. */
+    /**
+     * getWholesaleOrdersV4270: the user's orders by operationType (0 all, 1 to pay, 2 to receive, 3 to review: received
+     * without marks), paged.
+     */
     static JSONObject getWholesaleOrders(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         if (user == null) {
@@ -1691,7 +1824,7 @@ public final class PurchasePart {
                 }
                 String status = order.optString("status");
                 if (("1".equals(type) && !"unpaid".equals(status)) || ("2".equals(type) && !"paid".equals(status))
-                        || ("3".equals(type) && !"received".equals(status))) {
+                        || ("3".equals(type) && (!"received".equals(status) || order.has("assess")))) {
                     continue;
                 }
                 if (!key.isEmpty() && !key.equals("null") && !order.toString().contains(key)) {
@@ -2466,7 +2599,11 @@ public final class PurchasePart {
         return w;
     }
 
-    /** The mean of the marks given (orderTakeover's assess) to the supplier's received orders, "暂无" without any. */
+    /**
+     * The mean of the marks given (orderTakeover's assess) to the supplier's received orders, "暂无" without any. A mark is
+     * the place of the choice (1 the best of the 4 of goods, the 3 of delivery or of services), counted from 5 for the
+     * best down to 1 for the worst of its kind.
+     */
     static String assess(State state, int providerId, String... marks) {
         double sum = 0;
         int count = 0;
@@ -2474,7 +2611,7 @@ public final class PurchasePart {
             for (JSONObject order : state.orders) {
                 JSONObject assess = order.optJSONObject("assess");
                 for (int i = 0; assess != null && order.optInt("providerId") == providerId && i < marks.length; i++) {
-                    sum += assess.optInt(marks[i]);
+                    sum += 5 - 4.0 * (assess.optInt(marks[i]) - 1) / ("goods".equals(marks[i]) ? 3 : 2);
                     count++;
                 }
             }
