@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Set;
 
@@ -149,6 +150,21 @@ public class BusinessStoreTest {
         assertTrue(listed, listed.matches("\\|18\\.60\\|¥22\\.00\\|蒙脱石散\\|(已售\\d+盒\\|)?\n\\|3\\.50\\|¥4\\.50\\|维生素C片\\|(?s).*"));
         shown = firstLabel(shop, ((YCGBusinessStoreLabelLayout) store.findViewById(R.id.widget_label)).grid_label, "感冒灵颗粒");
         assertTrue(shown, shown.contains("|18.60|¥22.00|蒙脱石散|") && shown.contains("|12.20|¥15.00|感冒灵颗粒|") && !shown.contains("维生素C片"));
+    }
+
+    /** The classic store page offers 联系商家 (below its header, on a phone's screen), which opens the chat with the supplier. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aClassicStoreOffersItsChat() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        YCGBusinesStoreActivity store = store(shop, 3003, "南方医药视频专区（1个视频）");
+        View contact = store.findViewById(R.id.rl_ycg_business_store_tab_customer);
+        shop.run.waitFor(() -> contact.getVisibility() == View.VISIBLE);
+        Orders.tap(AppRun.reach(contact));
+        ChatActivity chat = (ChatActivity) shop.follow(ChatActivity.class, 3000);
+        assertNotNull("the chat with the supplier is shown", chat);
+        String shown = shop.waitForText(chat, "南方医药", 3000);
+        assertTrue(shown, shown.contains("南方医药"));
     }
 
     /** The purchase home's search offers the platform's labels; one lists its products, whoever supplies them. */

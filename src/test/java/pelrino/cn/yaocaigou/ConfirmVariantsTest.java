@@ -2,6 +2,7 @@ package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -40,6 +41,8 @@ import pelrino.cn.yaocaigou.component.confirmorder.activity.YaocaigouMedicineLis
 import pelrino.cn.yaocaigou.component.confirmorder.widget.InvoiceDialog;
 import pelrino.cn.yaocaigou.component.confirmorder.widget.YCGDeliveryUserinfoLayout;
 import pelrino.cn.yaocaigou.component.confirmorder.widget.YCGConfirmorderProviderDrugItemLayout;
+import pelrino.cn.yaocaigou.component.coupon.adapter.MyPagerAdapter;
+import pelrino.cn.yaocaigou.component.coupon.widget.YCGCouponDialog;
 import pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager;
 import pelrino.cn.yaocaigou.component.myorder.activity.YCGOrderDetailActivity;
 import pelrino.cn.yaocaigou.component.payment.YCGNoPaymentActivity;
@@ -253,6 +256,51 @@ public class ConfirmVariantsTest {
                 state.orders.clear();
                 state.orders.addAll(others);
             }
+        }
+    }
+
+    /** The supplier's coupon that the confirm order offers shows its own dates in the coupon picker. */
+    @Test
+    public void theCouponPickerShowsTheCouponsDates() throws Exception {
+        AppRun.server().state.claimedCoupons.add("10001:6001");
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 20);
+            shop.waitForText(confirm, "应付: ¥230.00", 5000);
+            Orders.tap(AppRun.reach(confirm.findViewById(R.id.id_yaocaigou_coupon)));
+            shop.run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof YCGCouponDialog);
+            ViewPager pages = ((YCGCouponDialog) ShadowDialog.getLatestDialog()).ycgCouponListLayout.findViewById(R.id.vpYCGCoupon);
+            String rows = OrderTest.rows(((MyPagerAdapter) pages.getAdapter()).mListViews.get(pages.getCurrentItem()));
+            assertTrue(rows, rows.contains("康泰医药满200减20") && rows.contains("2026.12.01") && rows.contains("2027.01.31"));
+        } finally {
+            AppRun.server().state.claimedCoupons.remove("10001:6001");
+        }
+    }
+
+    /**
+     * The platform's coupons that the user holds, 多店通用满300减15 (康泰医药's and 九州通's) and the 专品券 of 感冒灵颗粒
+     * 满50减5, are offered and taken by an order of ¥300.00 from 康泰医药: the order takes their cuts and they are used.
+     */
+    @Test
+    public void theConfirmOrderOffersAndTakesThePlatformsCoupons() throws Exception {
+        List<String> held = java.util.Arrays.asList("10001:6004", "10001:6006");
+        AppRun.server().state.claimedCoupons.addAll(held);
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 24);
+            String shown = shop.waitForText(confirm, "应付: ¥280.00", 5000);
+            assertTrue(shown, shown.contains("|合计: ¥ 300.00|") && shown.contains("应付: ¥280.00"));
+            AppRun.reach(confirm.viewHolder.llBalance.cbSelect).performClick();
+            JSONObject order = submit(shop, confirm);
+            assertNotNull("the success page is shown", shop.follow(YaoCaiGouSuccessActivity.class, 4000));
+            assertEquals(280.0, order.optDouble("total"), 0.001);
+            assertEquals(20.0, order.optDouble("couponCut"), 0.001);
+            // used: the next order is offered neither
+            confirm = OrderTest.confirm(shop, 40001, 24);
+            shown = shop.waitForText(confirm, "应付: ¥300.00", 5000);
+            assertTrue(shown, shown.contains("应付: ¥300.00"));
+        } finally {
+            AppRun.server().state.claimedCoupons.removeAll(held);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,12 @@ public class CouponCenterTest {
     @BeforeClass
     public static void server() {
         AppRun.server();
+    }
+
+    /** The platform's coupon that a test claimed is given back: the confirm orders of later tests would take it. */
+    @After
+    public void giveBackThePlatformsCoupon() {
+        AppRun.server().state.claimedCoupons.remove("10001:6004");
     }
 
     /** Opens the coupon center as my coupons and messages do, once its coupons are listed. */

@@ -191,6 +191,18 @@ public class MyOrdersTest {
         assertTrue(listed, listed.contains("维生素C片") && listed.contains("感冒灵颗粒"));
     }
 
+    /** 待评价 lists the received orders without marks, not those already reviewed. */
+    @Test
+    public void toReviewListsTheReceivedOrdersWithoutMarks() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Orders.place("received", 40004, 3).put("assess", new JSONObject().put("goods", 1).put("delivery", 1).put("services", 1));
+        Orders.place("received", 40006, 7);
+        YaoCaiGouMyOrderActivity screen = myOrders(shop, "已完成|南方医药供应链有限公司");
+        String toReview = waitForRow(shop, screen, 3, "1种7件 总计：¥24.50");
+        assertTrue(toReview, toReview.contains("已完成|南方医药供应链有限公司|") && toReview.contains("1种7件 总计：¥24.50")
+                && !toReview.contains("1种3件 总计：¥29.40"));
+    }
+
     @Test
     public void cancellingAnUnpaidOrderGivesItsStockBack() throws Exception {
         Shop shop = new Shop().open().signIn();

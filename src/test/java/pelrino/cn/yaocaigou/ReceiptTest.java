@@ -1,6 +1,8 @@
 package pelrino.cn.yaocaigou;
 
 
+import android.app.Activity;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -8,9 +10,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.businessstore.BusinessStoreManager;
+import pelrino.cn.yaocaigou.component.businessstore.activity.YCGBusinesStoreActivity;
 import pelrino.cn.yaocaigou.component.confirmreceiving.ConfirmReceivingActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouMyOrderActivity;
+import standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +67,42 @@ public class ReceiptTest {
         assertEquals("下次请早点送", assess.optString("suggestion"));
         String listed = MyOrdersTest.waitForRow(shop, myOrders, 0, "已完成|广东九州通医药有限公司");
         assertTrue(listed, listed.contains("已完成|广东九州通医药有限公司|再次购买|"));
+    }
+
+    /**
+     * The marks count from 5 for the best choice down to 1 for the worst of its kind: 部分缺货 (the second of four), 超级慢
+     * (the worst) and 非常好 (the best) show as 3.2分 in the classic store's header, its goods as 3.7分.
+     */
+    @Test
+    public void theStoreCountsTheBestMarksHighest() throws Exception {
+        State state = AppRun.server().state;
+        // the other tests' orders are set aside: the store shows this order's marks alone
+        List<JSONObject> others = new ArrayList<>(state.orders);
+        synchronized (state) {
+            state.orders.clear();
+        }
+        try {
+            Shop shop = new Shop().open().signIn();
+            JSONObject order = Orders.place("paid", 40005, 1);
+            YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "等待收货|南方医药供应链有限公司");
+            ConfirmReceivingActivity confirm = confirmScreen(shop, myOrders, order, "蒙脱石散");
+            Orders.tap(AppRun.reach(confirm.tgoc_generalComment.tvArray[1]));
+            Orders.tap(AppRun.reach(confirm.tgoc_carriageComment.tvArray[2]));
+            Orders.tap(AppRun.reach(confirm.bt_confirm));
+            MyOrdersTest.tapDialog("确定");
+            shop.run.waitFor(() -> order.has("assess"));
+
+            BusinessStoreManager.startBusinessStore(shop.home, 3003);
+            Activity store = shop.follow(YCGBusinesStoreActivity.class, 3000);
+            assertNotNull("the store is shown", store);
+            String shown = shop.waitForText(store, "用户评价：", 4000);
+            assertTrue(shown, shown.contains("|综合体验：3.2分|用户评价：3.7分|"));
+        } finally {
+            synchronized (state) {
+                state.orders.clear();
+                state.orders.addAll(others);
+            }
+        }
     }
 
     @Test
