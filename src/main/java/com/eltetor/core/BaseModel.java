@@ -13,9 +13,11 @@ import java.util.ArrayList;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -343,18 +345,36 @@ public class BaseModel extends BaseObject implements Serializable {
      */
     public Map<String, Object> toMap() {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
-        for (Field f : getFields()) {
-            try {
-                Object v = f.get(this);
-                if (v != null) {
-                    map.put(f.getName(), toPlain(v));
+        // 模型互相引用时（如品种券与它的商品），正在转换的模型不再展开
+        if (!CONVERTING.get().add(this)) {
+            return null;
+        }
+        try {
+            for (Field f : getFields()) {
+                try {
+                    Object v = f.get(this);
+                    if (v != null && (v = toPlain(v)) != null) {
+                        map.put(f.getName(), v);
+                    }
+                } catch (Exception e) {
+                    logErr(e);
                 }
-            } catch (Exception e) {
-                logErr(e);
             }
+        } finally {
+            CONVERTING.get().remove(this);
         }
         return map;
     }
+
+    /**
+     * 当前线程正在转换的模型
+     */
+    private static final ThreadLocal<Set<Object>> CONVERTING = new ThreadLocal<Set<Object>>() {
+        @Override
+        protected Set<Object> initialValue() {
+            return Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+        }
+    };
 
     static Object toPlain(Object v) {
         if (v instanceof Date) {

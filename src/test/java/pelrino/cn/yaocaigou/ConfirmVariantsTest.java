@@ -85,10 +85,13 @@ public class ConfirmVariantsTest {
     }
 
     /** 提交订单, then the balance (picked by itself as it covers the order) pays: the server makes the order. */
-    static JSONObject submit(Shop shop, YCGBaseConfirmOrderActivity confirm) throws Exception {
+    static JSONObject submit(Shop shop, YCGBaseConfirmOrderActivity confirm, String... answers) throws Exception {
         List<JSONObject> orders = AppRun.server().state.orders;
         int before = orders.size();
         assertTrue(Shop.tap(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit));
+        for (String answer : answers) {
+            MyOrdersTest.tapDialog(answer);
+        }
         Activity balance = shop.follow(YCGNoPaymentActivity.class, 3000);
         assertNotNull("the balance payment is offered", balance);
         assertTrue(Shop.tap(balance.findViewById(R.id.tv_pay)));
@@ -290,7 +293,8 @@ public class ConfirmVariantsTest {
 
     /**
      * The platform's coupons that the user holds, 多店通用满300减15 (康泰医药's and 九州通's) and the 专品券 of 感冒灵颗粒
-     * 满50减5, are offered and taken by an order of ¥300.00 from 康泰医药: the order takes their cuts and they are used.
+     * 满50减5, are offered to an order of ¥300.00 from 康泰医药, each in its picker; the order takes the one kept chosen,
+     * which is used, and not the one put back.
      */
     @Test
     public void theConfirmOrderOffersAndTakesThePlatformsCoupons() throws Exception {
@@ -301,15 +305,36 @@ public class ConfirmVariantsTest {
             YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 24);
             String shown = shop.waitForText(confirm, "应付: ¥280.00", 5000);
             assertTrue(shown, shown.contains("|合计: ¥ 300.00|") && shown.contains("应付: ¥280.00"));
+            // the variety coupon's picker shows it chosen, and keeps it
+            Orders.tap(AppRun.reach(confirm.viewHolder.llYCGVarietyCoupon));
+            shop.run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof YCGCouponDialog && ShadowDialog.getLatestDialog().isShowing());
+            YCGCouponDialog picker = (YCGCouponDialog) ShadowDialog.getLatestDialog();
+            shop.run.settle(300);
+            String rows = Shop.texts(picker.ycgCouponListLayout);
+            assertTrue(rows, rows.contains("感冒灵颗粒专品满50减5") && rows.contains("2027.01.31"));
+            Orders.tap(AppRun.reach(picker.ycgCouponListLayout.findViewById(R.id.btnYCGCoupon)));
+            shop.run.waitFor(() -> !picker.isShowing());
+            // the platform coupon is put back in its picker: 确定不用
+            Orders.tap(AppRun.reach(confirm.viewHolder.llYCGCoupon));
+            shop.run.waitFor(() -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
+            shop.run.settle(300);
+            View platform = ((YCGCouponDialog) ShadowDialog.getLatestDialog()).ycgCouponListLayout;
+            assertTrue(Shop.texts(platform), Shop.texts(platform).contains("多店通用满300减15"));
+            Orders.tap(AppRun.reach(((ViewGroup) platform.findViewById(R.id.platform_coupon_rv)).getChildAt(0).findViewById(R.id.rlCouponRoot)));
+            Orders.tap(AppRun.reach(platform.findViewById(R.id.platform_coupon_btn)));
+            MyOrdersTest.tapDialog("确定不用");
+            shown = shop.waitForText(confirm, "应付: ¥295.00", 5000);
+            assertTrue(shown, shown.contains("应付: ¥295.00"));
             AppRun.reach(confirm.viewHolder.llBalance.cbSelect).performClick();
-            JSONObject order = submit(shop, confirm);
+            // asked whether to use the coupon put back: 不使用
+            JSONObject order = submit(shop, confirm, "不使用");
             assertNotNull("the success page is shown", shop.follow(YaoCaiGouSuccessActivity.class, 4000));
-            assertEquals(280.0, order.optDouble("total"), 0.001);
-            assertEquals(20.0, order.optDouble("couponCut"), 0.001);
-            // used: the next order is offered neither
+            assertEquals(295.0, order.optDouble("total"), 0.001);
+            assertEquals(5.0, order.optDouble("couponCut"), 0.001);
+            // the 专品券 is used: the next order is offered only the platform's
             confirm = OrderTest.confirm(shop, 40001, 24);
-            shown = shop.waitForText(confirm, "应付: ¥300.00", 5000);
-            assertTrue(shown, shown.contains("应付: ¥300.00"));
+            shown = shop.waitForText(confirm, "应付: ¥285.00", 5000);
+            assertTrue(shown, shown.contains("应付: ¥285.00"));
         } finally {
             AppRun.server().state.claimedCoupons.removeAll(held);
         }
