@@ -195,7 +195,7 @@ public class CartExtrasTest {
         java.util.Set<Integer> before = new java.util.HashSet<>(AppRun.server().state.favourites.getOrDefault("10001", new java.util.HashSet<>()));
         ShoppingCartActivity screen = cart(shop, 40001, 2, 40003, 1);
         try {
-            assertTrue(Shop.tap(screen.shopping_cart_edit));
+            assertTrue(Shop.tap(AppRun.reach(screen.shopping_cart_edit)));
             ListView list = (ListView) screen.findViewById(R.id.shopping_cart_list);
             View provider = null;
             for (int i = 0; i < list.getAdapter().getCount() && provider == null; i++) {
@@ -204,7 +204,7 @@ public class CartExtrasTest {
             }
             assertNotNull(rows(screen), provider);
             assertTrue(provider.performClick());
-            assertTrue(Shop.tap(screen.btn_add2favourite));
+            assertTrue(Shop.tap(AppRun.reach(screen.btn_add2favourite)));
             tapInDialog(shop, "确定");
             shop.run.waitFor(() -> !rows(screen).contains("布洛芬"));
             assertFalse(CartTest.serverCart().containsKey(40003));

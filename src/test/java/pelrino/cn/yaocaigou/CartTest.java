@@ -181,9 +181,9 @@ public class CartTest {
         shop.run.waitFor(() -> !serverCart().containsKey(40001));
         assertFalse(serverCart().containsKey(40001));
 
-        assertTrue(Shop.tap(screen.shopping_cart_edit));
+        assertTrue(Shop.tap(AppRun.reach(screen.shopping_cart_edit)));
         assertTrue(Shop.tap(AppRun.reach(screen.selectAll_layout)));
-        assertTrue(Shop.tap(screen.btn_delete));
+        assertTrue(Shop.tap(AppRun.reach(screen.btn_delete)));
         Dialog editing = ShadowDialog.getLatestDialog();
         asked = Shop.texts(editing.getWindow().getDecorView());
         assertTrue(asked, asked.contains("确定要删除这1种商品吗？|") && asked.contains("|取消|") && asked.contains("|删除|"));

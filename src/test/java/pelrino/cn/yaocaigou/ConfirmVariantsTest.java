@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -298,8 +299,11 @@ public class ConfirmVariantsTest {
      */
     @Test
     public void theConfirmOrderOffersAndTakesThePlatformsCoupons() throws Exception {
-        List<String> held = java.util.Arrays.asList("10001:6004", "10001:6006");
-        AppRun.server().state.claimedCoupons.addAll(held);
+        // the coupons that other tests left the user are set aside: only these two are held
+        Set<String> held = AppRun.server().state.claimedCoupons;
+        List<String> left = new ArrayList<>(held);
+        held.clear();
+        held.addAll(java.util.Arrays.asList("10001:6004", "10001:6006"));
         try {
             Shop shop = new Shop().open().signIn();
             YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 24);
@@ -336,7 +340,8 @@ public class ConfirmVariantsTest {
             shown = shop.waitForText(confirm, "应付: ¥285.00", 5000);
             assertTrue(shown, shown.contains("应付: ¥285.00"));
         } finally {
-            AppRun.server().state.claimedCoupons.removeAll(held);
+            held.clear();
+            held.addAll(left);
         }
     }
 

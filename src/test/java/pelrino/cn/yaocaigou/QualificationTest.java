@@ -76,7 +76,7 @@ public class QualificationTest {
         assertTrue(search.isFinishing());
         shop.run.settle(300);
 
-        assertTrue(Shop.tap(asked.mViewHolder.tvSubmit));
+        assertTrue(Shop.tap(AppRun.reach(asked.mViewHolder.tvSubmit)));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         confirm.viewHolder.llBalance.cbSelect.performClick();
         JSONObject order = ConfirmVariantsTest.submit(shop, confirm);
@@ -96,7 +96,7 @@ public class QualificationTest {
         assertTrue(Shop.texts(row), Shop.texts(row).contains("复方丹参滴丸"));
         assertTrue(row.findViewById(R.id.ll_left_button).performClick());
         asked.mViewHolder.etSpecifyContent.setText("药检报告没有随货");
-        assertTrue(Shop.tap(asked.mViewHolder.tvSubmit));
+        assertTrue(Shop.tap(AppRun.reach(asked.mViewHolder.tvSubmit)));
         shop.run.waitFor(() -> AfterSaleTest.afterSaleOf(order) != null);
         JSONObject afterSale = AfterSaleTest.afterSaleOf(order);
         assertEquals(3, afterSale.optInt("type"));
