@@ -293,6 +293,33 @@ public class ConfirmVariantsTest {
     }
 
     /**
+     * Goods of two suppliers (九州通's 布洛芬, 南方医药's 感冒灵颗粒, 南方医药满100减8 held): the second supplier's block shows
+     * its count under the first's, and its coupon row opens its picker.
+     */
+    @Test
+    public void aSecondSuppliersBlockIsShownAndItsCouponRowReached() throws Exception {
+        boolean held = AppRun.server().state.claimedCoupons.add("10001:6003");
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40003, 2, 40009, 9);
+            shop.waitForText(confirm, "共 9 件", 5000);
+            YCGConfirmorderProviderDrugItemLayout second = confirm._llWholesaleInfo.viewList.get(1);
+            assertEquals("南方医药供应链有限公司", second.tv_ycg_multiple_provider_item_name.getText().toString());
+            assertEquals("共 9 件", AppRun.reach(second.tv_provider_sales_num).getText().toString());
+            assertTrue(Shop.tap(AppRun.reach(second.id_yaocaigou_coupon)));
+            shop.run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof YCGCouponDialog && ShadowDialog.getLatestDialog().isShowing());
+            shop.run.settle(300);
+            YCGCouponDialog picker = (YCGCouponDialog) ShadowDialog.getLatestDialog();
+            assertTrue(Shop.texts(picker.ycgCouponListLayout), Shop.texts(picker.ycgCouponListLayout).contains("南方医药满100减8"));
+            picker.dismiss();
+        } finally {
+            if (held) {
+                AppRun.server().state.claimedCoupons.remove("10001:6003");
+            }
+        }
+    }
+
+    /**
      * The platform's coupons that the user holds, 多店通用满300减15 (康泰医药's and 九州通's) and the 专品券 of 感冒灵颗粒
      * 满50减5, are offered to an order of ¥300.00 from 康泰医药, each in its picker; the order takes the one kept chosen,
      * which is used, and not the one put back.

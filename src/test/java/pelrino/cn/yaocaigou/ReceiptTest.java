@@ -69,6 +69,21 @@ public class ReceiptTest {
         assertTrue(listed, listed.contains("已完成|广东九州通医药有限公司|再次购买|"));
     }
 
+    /** The goods' two worst marks, 批号/效期一般 and 不满意, stand in the row under the first two: 不满意 is given. */
+    @Test
+    public void theWorstMarkForTheGoodsIsGiven() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("paid", 40006, 1);
+        YaoCaiGouMyOrderActivity myOrders = MyOrdersTest.myOrders(shop, "等待收货|南方医药供应链有限公司");
+        ConfirmReceivingActivity confirm = confirmScreen(shop, myOrders, order, "维生素C片");
+        assertEquals("批号/效期一般", AppRun.reach(confirm.tgoc_generalComment.tvArray[2]).getText().toString());
+        Orders.tap(AppRun.reach(confirm.tgoc_generalComment.tvArray[3]));
+        Orders.tap(AppRun.reach(confirm.bt_confirm));
+        MyOrdersTest.tapDialog("确定");
+        shop.run.waitFor(() -> order.has("assess"));
+        assertEquals(4, order.getJSONObject("assess").optInt("goods"));
+    }
+
     /**
      * The marks count from 5 for the best choice down to 1 for the worst of its kind: 部分缺货 (the second of four), 超级慢
      * (the worst) and 非常好 (the best) show as 3.2分 in the classic store's header, its goods as 3.7分.
