@@ -602,6 +602,33 @@ public class ConfirmVariantsTest {
     }
 
     /**
+     * Each kind of invoice shows its own views: a saved 专用发票 (电子发票 not asked) shows its fields, not 普通发票's
+     * 接收电子发票 box or its bank; 普通发票 picked shows these, not the special invoice's company name.
+     */
+    @Test
+    public void theInvoiceDialogShowsTheViewsOfTheKindPicked() throws Exception {
+        Map<String, JSONObject> saved = AppRun.server().state.storeTaxInfo;
+        saved.put("2001", new JSONObject().put("invoice_type", "2").put("taxFlag", 1).put("isEInvoice", 0).put("taxNo", "91440101MA59ABCD1X")
+                .put("picName", "康联大药房").put("bankName", "招商银行广州分行"));
+        Shop shop = new Shop().open().signIn();
+        try {
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 2);
+            shop.waitForText(confirm, "增值税专用发票", 5000);
+            InvoiceDialog dialog = invoice(shop, confirm);
+            assertEquals("康联大药房", AppRun.reach(dialog.etSName).getText().toString());
+            assertFalse("电子发票 is not shown", dialog.cbEInvoice.isShown());
+            assertFalse(dialog.etNBank.isShown());
+            assertTrue(Shop.tap(AppRun.reach(dialog.tvNormal)));
+            assertEquals("招商银行广州分行", AppRun.reach(dialog.etNBank).getText().toString());
+            AppRun.reach(dialog.cbEInvoice);
+            assertFalse(dialog.etSName.isShown());
+            dialog.dismiss();
+        } finally {
+            saved.remove("2001");
+        }
+    }
+
+    /**
      * 全球购 goods (南方医药's) make a cross-border order: it shows the buyer's name and ID card, at first the user's
      * verified real name; 编辑 and 保存 register another buyer, whom the next such order shows.
      */
