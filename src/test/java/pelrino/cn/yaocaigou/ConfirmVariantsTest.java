@@ -89,7 +89,7 @@ public class ConfirmVariantsTest {
     static JSONObject submit(Shop shop, YCGBaseConfirmOrderActivity confirm, String... answers) throws Exception {
         List<JSONObject> orders = AppRun.server().state.orders;
         int before = orders.size();
-        assertTrue(Shop.tap(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit));
+        assertTrue(Shop.tap(AppRun.reach(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit)));
         for (String answer : answers) {
             MyOrdersTest.tapDialog(answer);
         }

@@ -46,7 +46,7 @@ public class QualificationTest {
         Shop shop = new Shop().open().signIn();
         YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 2, 40002, 2);
         shop.waitForText(confirm, "应付: ¥54.60", 5000);
-        assertTrue(confirm.findViewById(R.id.follow_product_qualificaition).performClick());
+        assertTrue(AppRun.reach(confirm.findViewById(R.id.follow_product_qualificaition)).performClick());
         QualificationProductRequiredDialog asked = null;
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && asked == null; ) {
             shop.run.settle(100);
@@ -78,6 +78,9 @@ public class QualificationTest {
 
         assertTrue(Shop.tap(AppRun.reach(asked.mViewHolder.tvSubmit)));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        // the qualifications asked are named on the supplier's row
+        assertEquals("药品经营许可证连花清瘟胶囊 0.35g*24粒",
+                AppRun.reach(confirm._llWholesaleInfo.viewList.get(0).followQualificationLayout.tvSelectReuslt).getText().toString());
         confirm.viewHolder.llBalance.cbSelect.performClick();
         JSONObject order = ConfirmVariantsTest.submit(shop, confirm);
         assertEquals("药品经营许可证", order.optString("providerDoc"));
