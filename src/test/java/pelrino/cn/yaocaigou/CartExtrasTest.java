@@ -25,6 +25,7 @@ import pelrino.cn.yaocaigou.component.shoppingcart.activity.CouponRelatedActivit
 import pelrino.cn.yaocaigou.component.shoppingcart.activity.InvalidDrugListActivity;
 import pelrino.cn.yaocaigou.component.shoppingcart.activity.ShoppingCartActivity;
 import pelrino.cn.yaocaigou.component.shoppingcart.activity.YaoCaiGouPackageActivity;
+import pelrino.cn.yaocaigou.component.shoppingcart.model.CartInfoModel;
 import pelrino.cn.yaocaigou.component.shoppingcart.utils.CartHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +56,27 @@ public class CartExtrasTest {
         }
         shop.run.settle(500);
         return screen;
+    }
+
+    /** The cart's line of the product, as the list draws it once brought to it. */
+    static View line(Shop shop, ShoppingCartActivity screen, int wholesaleId) throws Exception {
+        ListView list = screen.itemList;
+        int line = 0;
+        while (!String.valueOf(wholesaleId).equals(((CartInfoModel) list.getItemAtPosition(line)).wholesaleId)) {
+            line++;
+        }
+        list.setSelection(line);
+        shop.run.settle(300);
+        return list.getChildAt(line - list.getFirstVisiblePosition());
+    }
+
+    /** The texts of the line's views, each brought within the window first. */
+    static String drawn(View line, int... ids) {
+        String out = "";
+        for (int id : ids) {
+            out += Shop.texts(AppRun.reach(line.findViewById(id)));
+        }
+        return out;
     }
 
     /** The texts of the cart's rows, one row a line. */
@@ -157,12 +179,11 @@ public class CartExtrasTest {
         AppRun.server().state.claimedCoupons.add("10001:6001");
         try {
             ShoppingCartActivity screen = cart(shop, 40001, 4, 40002, 2);
-            String shown = rows(screen);
-            assertTrue(shown, shown.contains("满200元减20元, 还差120.4元"));
+            assertEquals("满200元减20元, 还差120.4元|", drawn(line(shop, screen, 40001), R.id.shopping_cart_coupon_label_name));
             ShoppingCartManager.enterCouponRelatedActivity(screen, 7001, 0);
             CouponRelatedActivity addOns = (CouponRelatedActivity) shop.follow(CouponRelatedActivity.class, 3000);
             assertNotNull("the coupon's lines are shown", addOns);
-            shown = Shop.texts(addOns) + OrderTest.rows(addOns.lv_add_on);
+            String shown = Shop.texts(addOns) + OrderTest.rows(addOns.lv_add_on);
             assertTrue(shown, shown.startsWith("凑单商品|专品券|满200元减20元, 还差120.4元|") && shown.contains("|小计：¥50.00|")
                     && shown.contains("|小计：¥29.60|"));
         } finally {
@@ -175,13 +196,9 @@ public class CartExtrasTest {
     public void packageShowsWhatItHolds() throws Exception {
         Shop shop = new Shop().open().signIn();
         ShoppingCartActivity screen = cart(shop, 40013, 2);
-        ListView list = (ListView) screen.findViewById(R.id.shopping_cart_list);
-        View hint = null;
-        for (int i = 0; i < list.getAdapter().getCount() && hint == null; i++) {
-            hint = Account.findText(list.getAdapter().getView(i, null, list), "查看套装内容");
-        }
-        assertNotNull(rows(screen), hint);
-        assertTrue(hint.performClick());
+        View hint = AppRun.reach(line(shop, screen, 40013).findViewById(R.id.shopping_cart_item_number_hint));
+        assertEquals("查看套装内容|", Shop.texts(hint));
+        assertTrue(Shop.tap(hint));
         YaoCaiGouPackageActivity pack = (YaoCaiGouPackageActivity) shop.follow(YaoCaiGouPackageActivity.class, 3000);
         assertNotNull("the package is shown", pack);
         String shown = shop.waitForText(pack, "健胃消食片", 3000);

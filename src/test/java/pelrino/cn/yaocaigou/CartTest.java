@@ -24,7 +24,6 @@ import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
 import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDetailActivity;
 import pelrino.cn.yaocaigou.component.shoppingcart.ShoppingCartManager;
 import pelrino.cn.yaocaigou.component.shoppingcart.activity.ShoppingCartActivity;
-import pelrino.cn.yaocaigou.component.shoppingcart.model.CartInfoModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,13 +136,10 @@ public class CartTest {
         assertNotNull("cart is shown", cart);
         String shown = shop.waitForText(cart, "结算(1)", 3000);
         assertTrue(shown, shown.contains("|全选|37.50|结算(1)|"));
-        ListView list = (ListView) cart.findViewById(R.id.shopping_cart_list);
-        String rows = "";
-        for (int i = 0; i < list.getCount(); i++) {
-            rows += Shop.texts(list.getAdapter().getView(i, null, list));
-        }
-        assertTrue(rows, rows.contains("感冒灵颗粒 10g*9袋|") && rows.contains("|¥12.50|小计：¥37.50|－|3|＋|"));
-        assertTrue("the swipe menu's words", rows.contains("|移动到收藏夹|删除|"));
+        View line = CartExtrasTest.line(shop, (ShoppingCartActivity) cart, 40001);
+        assertEquals("感冒灵颗粒 10g*9袋|¥12.50|小计：¥37.50|－|3|＋|", CartExtrasTest.drawn(line, R.id.shopping_cart_medicine_name,
+                R.id.shopping_cart_price, R.id.shopping_cart_item_sum, R.id.shopping_cart_numberselector));
+        assertTrue("the swipe menu's words", Shop.texts(line).contains("|移动到收藏夹|删除|"));
     }
 
     /**
@@ -155,13 +151,7 @@ public class CartTest {
         Shop shop = new Shop().open().signIn();
         ShoppingCartActivity screen = CartExtrasTest.cart(shop, 40001, 2, 40003, 1);
         ListView list = screen.itemList;
-        int line = 0;
-        while (!"40001".equals(((CartInfoModel) list.getItemAtPosition(line)).wholesaleId)) {
-            line++;
-        }
-        list.setSelection(line);
-        shop.run.settle(300);
-        SwipeMenuLayout row = AppRun.reach((SwipeMenuLayout) list.getChildAt(line - list.getFirstVisiblePosition()));
+        SwipeMenuLayout row = AppRun.reach((SwipeMenuLayout) CartExtrasTest.line(shop, screen, 40001));
         // the finger goes down on the line and moves left, 16 ms a step, by half the list's width
         long down = SystemClock.uptimeMillis();
         float x = list.getWidth() * 0.8f, step = list.getWidth() * 0.05f;
