@@ -191,6 +191,18 @@ public class CartExtrasTest {
         }
     }
 
+    /** A line below its supplier's least amount (raised since it was added) is raised to it as the cart opens, which says so; 我知道了 closes that. */
+    @Test
+    public void aLineBelowTheLeastAmountIsRaisedAndTheCartSaysSo() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        cart(shop, 40002, 1);
+        Dialog said = ShadowDialog.getLatestDialog();
+        String shown = Shop.texts(said.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("连花清瘟胶囊,数量改为:2|") && shown.contains("|我知道了|"));
+        tapInDialog(shop, "我知道了");
+        assertFalse(said.isShowing());
+    }
+
     /** A package's line leads to what it holds, for the amount in the cart. */
     @Test
     public void packageShowsWhatItHolds() throws Exception {

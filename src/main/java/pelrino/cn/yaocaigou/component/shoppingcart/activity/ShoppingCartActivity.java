@@ -1114,7 +1114,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShopCartFilter
 				hintDialog = new UniversalDialog(this);
 				hintDialog.setTitle("");
 				hintDialog.setContent(hintMsg).setTextAlignment(2);
-				hintDialog.addButton("", -1, (universalDialog, view1)
+				hintDialog.addButton(getString(R.string.shopping_cart_tips_gotcha), -1, (universalDialog, view1)
 						-> universalDialog.dismiss());
 			}
 			hintDialog.show();
