@@ -47,6 +47,7 @@ public class ProductPagesTest {
         String shown = shop.waitForText(info, "功能主治", 3000);
         assertTrue(shown, shown.contains("|商品名称|布洛芬缓释胶囊|厂家|中美天津史克制药有限公司|规格/包装|0.3g*20粒|")
                 && shown.contains("|批准文号|国药准字H10900089|"));
+        AppRun.reach(pelrino.cn.auth_v2.Account.findText(info.getWindow().getDecorView(), "国药准字H10900089"));
         info.finish();
 
         assertTrue(detail.discoveryLayout.performClick());
@@ -103,7 +104,7 @@ public class ProductPagesTest {
         YCGProductDetailActivity detail = CartTest.openDetail(shop, "40004", "健胃消食片");
         assertTrue(detail.navbar.ycc_three_points_button.ib_threePoint.performClick());
         PopupWindow menu = (PopupWindow) detail.navbar.ycc_three_points_button.menuPopupWindow;
-        assertTrue(((android.view.View) pelrino.cn.auth_v2.Account.findText(menu.getContentView(), "纠错").getParent()).performClick());
+        assertTrue(AppRun.reach((android.view.View) pelrino.cn.auth_v2.Account.findText(menu.getContentView(), "纠错").getParent()).performClick());
         YCGProductCorrectionActivity correction = (YCGProductCorrectionActivity) shop.follow(YCGProductCorrectionActivity.class, 3000);
         assertNotNull("the correction page is shown", correction);
 
