@@ -575,7 +575,6 @@ public final class PurchasePart {
                     .put("maxamount", Math.min(product.optInt("perStore"), product.optInt("stock"))).put("joinstatus", 0));
         }
         data.put("providerDisInfo", new JSONObject().put("couponTypeGroupIds", new JSONArray()).put("couponTitles", new JSONArray()));
-        data.put("disPriceInfo", new JSONObject().put("disPriceStr", ""));
         // 联系客服 (ProductDetail.IMKefu): the chat with the product's supplier, which the IM relay serves for every
         // supplier; the consult message carries the product's picture
         if (provider != null) {
