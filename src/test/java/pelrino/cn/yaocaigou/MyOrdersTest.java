@@ -183,6 +183,7 @@ public class MyOrdersTest {
         assertTrue(shown, shown.contains("等待您付款|剩余支付时间 ") && shown.contains("|订单编号：" + unpaid.optString("sn") + "|")
                 && shown.contains("收货地址：广东省广州市越秀区人民路 88 号 康联大药房|") && shown.contains("南方医药供应链有限公司|共2种  ¥47.20|")
                 && shown.contains("需付款|￥47.20|"));
+        AppRun.reach(Account.findText(detail.getWindow().getDecorView(), "需付款"));
         View deliveryItem = detail.findViewById(R.id.rl_ycg_myorder_delivery_drug_imgs);
         Orders.tap(deliveryItem);
         Activity drugs = shop.follow(YCGMyorderDrugListActivity.class, 3000);
@@ -279,7 +280,7 @@ public class MyOrdersTest {
         assertTrue(listed, listed.contains("连花清瘟胶囊|" + AppRun.server().state.product("40002").optString("manufacturer") + "|"));
         reports.finish();
 
-        Orders.tap(Account.findText(detail.getWindow().getDecorView(), "网商银行电子回单凭证"));
+        Orders.tap(AppRun.reach(Account.findText(detail.getWindow().getDecorView(), "网商银行电子回单凭证")));
         Activity receipts = shop.follow(MYBankElectronicReceiptVoucherActivity.class, 3000);
         assertNotNull("the bank's receipts are shown", receipts);
         for (String step : new String[]{"申请回单", "查询状态", "查看回单"}) {
