@@ -28,6 +28,7 @@ import java.util.List;
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.businessstore.activity.YCGBusinesStoreActivity;
 import pelrino.cn.yaocaigou.component.groupon.YCGGrouponManager;
 import pelrino.cn.yaocaigou.component.groupon.activity.GroupRuleActivity;
 import pelrino.cn.yaocaigou.component.groupon.activity.GrouponActivity;
@@ -187,6 +188,9 @@ public class GrouponTest {
         shown = shop.waitForText(teamOrder, order.optString("sn"), 3000);
         assertTrue(shown, shown.contains("|待成团|订单编号：" + order.optString("sn") + "|") && shown.contains("|实付款|¥64.00|")
                 && shown.contains("|广州康泰医药有限公司|共1种  ¥64.00|"));
+        // what it paid and its supplier's goods are scrolled to under the order's state
+        AppRun.reach(Account.findText(teamOrder.getWindow().getDecorView(), "实付款"));
+        AppRun.reach(Account.findText(teamOrder.getWindow().getDecorView(), "共1种  ¥64.00"));
     }
 
     @Test
@@ -259,5 +263,31 @@ public class GrouponTest {
             html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
         assertTrue(html, html.contains(share.web.title) && html.contains(share.web.description));
+    }
+
+    /** The join success page scrolls down to its supplier's card: the three best sellers, 联系客服 and 进店逛逛. */
+    @Test
+    public void theJoinSuccessPageScrollsToItsSuppliersCard() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = join(shop, detail(shop, "连花清瘟胶囊"));
+        try {
+            AppRun.server().state.markPaid(paymentOf(order));
+            backFromWechat(shop);
+            GrouponJoinSuccessActivity success = (GrouponJoinSuccessActivity) shop.follow(GrouponJoinSuccessActivity.class, 6000);
+            assertNotNull("joined, not " + shop.run.top(), success);
+            GroupStoreEnterLayout card = success.groupStoreEnterLayout;
+            shop.run.waitFor(() -> Shop.texts(card).contains("|¥26.50|"));
+            for (View slot : new View[]{card.ll_recommend_medicines_left, card.ll_recommend_medicines_middle, card.ll_recommend_medicines_right,
+                    card.ll_contact_customer_server}) {
+                AppRun.reach(slot);
+            }
+            Orders.tap(AppRun.reach(card.ll_into_the_shop));
+            assertNotNull("the supplier's store is shown", shop.follow(YCGBusinesStoreActivity.class, 3000));
+        } finally {
+            // the team's progress and records that the other tests read count no more than theirs
+            synchronized (AppRun.server().state) {
+                AppRun.server().state.orders.remove(order);
+            }
+        }
     }
 }
