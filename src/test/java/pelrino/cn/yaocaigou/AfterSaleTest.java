@@ -107,14 +107,14 @@ public class AfterSaleTest {
         shown = shop.waitForText(apply, "感冒灵颗粒", 3000);
         assertTrue(shown, shown.contains("感冒灵颗粒|"));
         // no reason chosen yet
-        Orders.tap(apply.findViewById(R.id.btn_aftersale_apply));
+        Orders.tap(AppRun.reach(apply.findViewById(R.id.btn_aftersale_apply)));
         assertEquals("请选择原因", ShadowToast.getTextOfLatestToast());
         apply.mListPop.show();
         apply.mListPop.performItemClick(0);
         ((AfterSaleNumberSelector) apply.findViewById(R.id.ycg_aftersale_numberselector)).setNumber(2);
         apply.reqModel.amount = 2;
         ((EditText) apply.findViewById(R.id.ycg_aftersale_et_leave_message)).setText("外箱压坏，两盒破损");
-        Orders.tap(apply.findViewById(R.id.btn_aftersale_apply));
+        Orders.tap(AppRun.reach(apply.findViewById(R.id.btn_aftersale_apply)));
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && afterSaleOf(order) == null; ) {
             shop.run.settle(100);
         }
@@ -170,7 +170,7 @@ public class AfterSaleTest {
         apply.mListPop.show();
         apply.mListPop.performItemClick(2);
         ((EditText) apply.findViewById(R.id.ycg_aftersale_et_leave_message)).setText("发成了别的药");
-        Orders.tap(apply.findViewById(R.id.btn_aftersale_apply));
+        Orders.tap(AppRun.reach(apply.findViewById(R.id.btn_aftersale_apply)));
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && afterSaleOf(order) == null; ) {
             shop.run.settle(100);
         }
@@ -235,7 +235,7 @@ public class AfterSaleTest {
         apply.mListPop.show();
         apply.mListPop.performItemClick(2);
         ((EditText) apply.findViewById(R.id.ycg_aftersale_et_leave_message)).setText("请换开专票");
-        Orders.tap(apply.findViewById(R.id.btn_aftersale_apply));
+        Orders.tap(AppRun.reach(apply.findViewById(R.id.btn_aftersale_apply)));
         shop.run.waitFor(() -> afterSaleOf(order) != null);
         JSONObject afterSale = afterSaleOf(order);
         assertEquals(2, afterSale.optInt("type"));
