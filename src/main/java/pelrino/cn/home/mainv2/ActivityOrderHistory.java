@@ -245,7 +245,7 @@ public class ActivityOrderHistory extends BaseActivity implements GetDataListene
 			final UniversalDialog dialog = new UniversalDialog(this);
 			dialog.setTitle("");
 			dialog.setContent("您离开药店太远了，需要回到药店才能收到新订单哦");
-			dialog.addButton("", 1, new UniversalDialog.OnClickListener() {
+			dialog.addButton(getString(R.string.dialog_dismiss_btn), 1, new UniversalDialog.OnClickListener() {
 
 				@Override
 				public void onClick(UniversalDialog dialog, View v) {
@@ -497,7 +497,7 @@ public class ActivityOrderHistory extends BaseActivity implements GetDataListene
 		final UniversalDialog dialog = new UniversalDialog(this);
 		dialog.setTitle("");
 		dialog.setContent(msg);
-		dialog.addButton("", 1, new UniversalDialog.OnClickListener() {
+		dialog.addButton(getString(R.string.dialog_dismiss_btn), 1, new UniversalDialog.OnClickListener() {
 
 			@Override
 			public void onClick(UniversalDialog dialog, View v) {

@@ -46,7 +46,7 @@ public class YaoCaiGouMyOrderCheckMonthActivity extends BaseYCGActivity{
 		UniversalDialog dialog = new UniversalDialog(YaoCaiGouMyOrderCheckMonthActivity.this);
 		dialog.setTitle("");
 		dialog.setContent(content);
-		dialog.addButton("" , 1, new UniversalDialog.OnClickListener() {
+		dialog.addButton(getString(R.string.dialog_dismiss_btn) , 1, new UniversalDialog.OnClickListener() {
 			
 			@Override
 			public void onClick(UniversalDialog dialog, View v) {

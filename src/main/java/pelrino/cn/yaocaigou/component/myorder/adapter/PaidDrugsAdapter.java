@@ -235,7 +235,7 @@ public class PaidDrugsAdapter extends BaseAdapter {
                                     UniversalDialogV2 universalDialogV2 = new UniversalDialogV2(v.getContext());
                                     universalDialogV2.setContentText(model.data.toString());
                                     universalDialogV2.setTitleVisible(false);
-                                    universalDialogV2.addButton("", 0, new View.OnClickListener() {
+                                    universalDialogV2.addButton(v.getContext().getString(R.string.cancel), 0, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             g.a.a(v, PaidDrugsAdapter.class);
@@ -243,7 +243,7 @@ public class PaidDrugsAdapter extends BaseAdapter {
                                             g.a.b(v, PaidDrugsAdapter.class);
                                         }
                                     });
-                                    universalDialogV2.addButton("", 2, new View.OnClickListener() {
+                                    universalDialogV2.addButton(v.getContext().getString(R.string.upload_relatived_cert), 2, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             g.a.a(v, PaidDrugsAdapter.class);
