@@ -304,6 +304,18 @@ public class ChatTest {
         assertEquals(url, relayedOfType(9).optString("mediakey"));
     }
 
+    /** Taps the chat's 订单跟踪: the pop-up of my paid orders with the supplier. */
+    private InteractListPopupWindow trackOrders(ChatActivity chat) throws Exception {
+        assertTrue(waitFor(() -> Account.findText(chat.interactListLayout, "订单跟踪") != null, 5000, Duration.ofMillis(100)));
+        View entry = Account.findText(chat.interactListLayout, "订单跟踪");
+        while (!(entry.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            entry = (View) entry.getParent();
+        }
+        assertTrue(entry.performClick());
+        assertTrue("the orders pop up", waitFor(() -> chat.interactListLayout.interactListPopupWindow != null, 5000, Duration.ofMillis(100)));
+        return chat.interactListLayout.interactListPopupWindow;
+    }
+
     @Test
     public void theChatShowsTheSuppliersOrderCardTracksMyOrdersAndSendsOne() throws Exception {
         JSONObject earlier = Orders.place("paid", 40002, 1);
@@ -327,14 +339,7 @@ public class ChatTest {
             assertTrue(((TextView) card.findViewById(R.id.yaoshitong_chat_cell_receive_order_tv_price)).getText().toString().endsWith(total));
 
             // 订单跟踪: my paid order with the supplier, with where it is
-            assertTrue(waitFor(() -> Account.findText(chat.interactListLayout, "订单跟踪") != null, 5000, Duration.ofMillis(100)));
-            View entry = Account.findText(chat.interactListLayout, "订单跟踪");
-            while (!(entry.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-                entry = (View) entry.getParent();
-            }
-            assertTrue(entry.performClick());
-            assertTrue("the orders pop up", waitFor(() -> chat.interactListLayout.interactListPopupWindow != null, 5000, Duration.ofMillis(100)));
-            InteractListPopupWindow popup = chat.interactListLayout.interactListPopupWindow;
+            InteractListPopupWindow popup = trackOrders(chat);
             InteractListCardView tracked = (InteractListCardView) popup.cardContainer.getChildAt(0);
             assertEquals("订单号：" + sn, tracked.tv_sn.getText().toString());
             assertEquals(order.getString("time").substring(0, 16), tracked.tv_time.getText().toString());
@@ -366,6 +371,34 @@ public class ChatTest {
             synchronized (AppRun.server().state) {
                 AppRun.server().state.orders.remove(order);
                 AppRun.server().state.orders.remove(earlier);
+            }
+        }
+    }
+
+    @Test
+    public void orderTrackingOfThreePaidOrdersShowsItsCardsCloseAndMoreOrdersWithinTheWindow() throws Exception {
+        JSONObject[] orders = {Orders.place("paid", 40002, 1), Orders.place("paid", 40001, 1), Orders.place("paid", 40001, 2, 40002, 1)};
+        try {
+            openHomeSignedIn();
+            assertTrue("IM connected", waitFor(IMManager::isConnected, 15000, Duration.ofMillis(100)));
+            ChatActivity chat = openChat();
+            InteractListPopupWindow popup = trackOrders(chat);
+            assertTrue(waitFor(() -> popup.cardContainer.getChildCount() == 2 && popup.cardContainer.getHeight() > 0, 5000, Duration.ofMillis(100)));
+            InteractListCardView second = (InteractListCardView) popup.cardContainer.getChildAt(1);
+            assertEquals("订单已付款，商家备货配送中", AppRun.reach(second.tv_progress).getText().toString());
+            assertEquals("查看物流 >", AppRun.reach(second.tv_action).getText().toString());
+            AppRun.reach(popup.delete);
+            // 更多订单: my orders with the supplier
+            assertTrue(AppRun.reach(popup.tvMoreOrders).performClick());
+            Intent more = shadowOf(chat).getNextStartedActivity();
+            assertEquals(pelrino.cn.yaocaigou.component.myorder.search.activity.YCGMyorderSearchResultActivity.class.getName(), more.getComponent().getClassName());
+            assertEquals(orders[2].getString("providerId"), more.getStringExtra("searchProvider"));
+            assertFalse(popup.isShowing());
+        } finally {
+            synchronized (AppRun.server().state) {
+                for (JSONObject order : orders) {
+                    AppRun.server().state.orders.remove(order);
+                }
             }
         }
     }
