@@ -211,7 +211,7 @@ public class CpaEduTest {
         l.waitFor(() -> exam.topicViews.size() == answers.length);
         for (int i = 0; i < answers.length; i++) {
             for (char option : answers[i].toCharArray()) {
-                assertTrue(exam.topicViews.get(i).ll_options.findViewWithTag("" + option).performClick());
+                assertTrue(AppRun.reach(exam.topicViews.get(i).ll_options.findViewWithTag("" + option)).performClick());
             }
         }
         assertTrue(exam.tv_submit.performClick());

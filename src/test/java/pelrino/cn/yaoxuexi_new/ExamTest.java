@@ -64,7 +64,7 @@ public class ExamTest {
     static void answer(Learning l, ExamActivity exam, int... options) throws Exception {
         for (int option : options) {
             View row = (View) exam.optionLayoutList.get(option).tv_answer.getParent();
-            assertTrue(row.performClick());
+            assertTrue(AppRun.reach(row).performClick());
         }
         if (!exam.checkExamComplete()) {
             exam.viewHolder.btnNextQuestion.performClick();
