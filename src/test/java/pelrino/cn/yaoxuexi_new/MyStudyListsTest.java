@@ -146,6 +146,8 @@ public class MyStudyListsTest {
         assertEquals(1, questions.uiModel.data_list.size());
         String shown = Account.texts(questions.getWindow().getDecorView());
         assertTrue(shown, shown.contains("下列哪种药物属于解热镇痛药") && shown.contains("回答错误"));
+        // the right answer's option, under the others
+        AppRun.reach(Learning.find(questions.getWindow().getDecorView(), "布洛芬"));
         assertTrue(!questions.btnNextQuestion.isEnabled());
     }
 }
