@@ -2,6 +2,7 @@ package pelrino.cn.yaoxuexi_new;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -83,10 +84,15 @@ public class CourseBuyTest {
 
     /** Taps 购买 in the player: the buying page of the course. */
     static CourseBuyingActivity tapBuy(Learning l, YXXCoursePlayActivity play) throws Exception {
+        // 简介 (its tab's page, at once): the course's teacher and 购买
+        ((ViewPager) play.findViewById(R.id.vpYXXCoursePlay)).setCurrentItem(1, false);
+        l.run.settle(300);
+        AppRun.reach(Learning.find(play.findViewById(R.id.llYXXCourseTeacher), "中药师，饮片调剂带教老师"));
         assertEquals("+购买", buyButton(play).getText().toString());
-        assertTrue(buyButton(play).performClick());
+        assertTrue(AppRun.reach(buyButton(play)).performClick());
         CourseBuyingActivity buying = l.next(CourseBuyingActivity.class);
         assertTrue(Account.texts(buying.getWindow().getDecorView()).contains("中药饮片调剂实务"));
+        assertEquals("¥30.00", AppRun.reach((TextView) buying.findViewById(R.id.tvYXXPrice)).getText().toString());
         return buying;
     }
 
