@@ -2,6 +2,7 @@ package pelrino.cn.yaoxuexi_new;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,7 +41,11 @@ public class CatalogueTest {
         ChaptersActivity chapters = l.next(ChaptersActivity.class);
         l.waitFor(() -> chapters.adapter.getGroupCount() > 0);
         assertEquals(1, chapters.adapter.getGroupCount());
-        View course = chapters.adapter.getGroupView(0, false, null, chapters.expandableListView);
+        // the course's row as drawn: its name and its hours
+        l.waitFor(() -> chapters.expandableListView.getChildCount() > 0);
+        View course = chapters.expandableListView.getChildAt(0);
+        assertEquals("感冒用药指导", AppRun.reach((TextView) course.findViewById(R.id.chapterName)).getText().toString());
+        assertEquals("3课时", AppRun.reach((TextView) course.findViewById(R.id.chapterDesc)).getText().toString());
         chapters.expandableListView.performItemClick(course, 0, chapters.adapter.getGroupId(0));
         l.waitFor(() -> chapters.adapter.getChildrenCount(0) > 0);
         assertEquals(3, chapters.adapter.getChildrenCount(0));
