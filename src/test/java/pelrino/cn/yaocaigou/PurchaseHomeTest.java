@@ -74,7 +74,7 @@ public class PurchaseHomeTest {
         YCGManager.enterYCGHome(shop.home);
         YaoCaiGouActivity ycg = (YaoCaiGouActivity) shop.follow(YaoCaiGouActivity.class, 5000);
         assertNotNull("purchase home is shown", ycg);
-        ycg.mViewPager.setCurrentItem(ycg.fragments.indexOf(ycg.fragmentClassify));
+        ycg.mViewPager.setCurrentItem(ycg.fragments.indexOf(ycg.fragmentClassify), false);
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                 && (ycg.fragmentClassify.level1Adapter == null || ycg.fragmentClassify.level1Adapter.getCount() == 0); ) {
             shop.run.settle(100);
@@ -84,10 +84,12 @@ public class PurchaseHomeTest {
         assertEquals("感冒用药|4|\n", rows(ycg.fragmentClassify.lv_ycg_classify_level23));
 
         level1.performItemClick(null, 1, 1);
-        String right = rows(ycg.fragmentClassify.lv_ycg_classify_level23);
+        ListView level23 = ycg.fragmentClassify.lv_ycg_classify_level23;
+        String right = rows(level23);
         assertEquals("消化系统|3|\n", right);
-        View row = ycg.fragmentClassify.lv_ycg_classify_level23.getAdapter().getView(0, null, ycg.fragmentClassify.lv_ycg_classify_level23);
-        assertTrue(row.findViewById(pelrino.cn.R.id.ll_ycg_classify_level2_item).performClick());
+        // the class's row as the list draws it, tapped where a person sees it
+        shop.run.waitFor(() -> level23.getChildCount() > 0 && Shop.texts(level23.getChildAt(0)).startsWith("消化系统|"));
+        assertTrue(Shop.tap(AppRun.reach(level23.getChildAt(0).findViewById(pelrino.cn.R.id.ll_ycg_classify_level2_item))));
         Activity result = shop.follow(YaoCaiGouSearchResultActivity.class, 3000);
         assertNotNull("the class's products are listed", result);
         String shown = shop.waitForText(result, "蒙脱石散", 3000);
@@ -104,7 +106,9 @@ public class PurchaseHomeTest {
         String shown = shop.waitForText(ycg, "还剩", 4000);
         JSONObject sale = AppRun.server().state.product("40011");
         long left = Duration.between(LocalTime.now(), LocalTime.parse(sale.optString("saleEndTime"))).getSeconds();
-        String time = shown.substring(shown.indexOf("还剩") + 2).trim().split("\\|")[0];
+        // the time left as the card draws it
+        String drawn = AppRun.reach(ycg.fragmentSelfSupport.specialLimitLayout.tv_remaining_time).getText().toString();
+        String time = drawn.substring(drawn.indexOf("还剩") + 2).trim();
         String[] hms = time.split(" : ");
         long shownLeft = Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]);
         assertTrue(shown, shown.contains("健胃消食片|7.90|¥9.80|已抢"));
