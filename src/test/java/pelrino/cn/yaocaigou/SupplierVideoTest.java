@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import pelrino.cn.R;
 import pelrino.cn.advertisement.model.AdListDetailModel;
 import pelrino.cn.advertisement.util.AdHelper;
 import pelrino.cn.auth_v2.Account;
@@ -55,6 +56,10 @@ public class SupplierVideoTest {
         // the ad's video first, then the supplier's others
         assertTrue(shown, shown.indexOf("|康泰医药 冬季感冒用药讲解|") < shown.indexOf("|复方丹参滴丸 用药指导|")
                 && shown.contains("|连花清瘟胶囊|¥14.80|") && !shown.contains("维生素C片"));
+        // the video shown: its jumper and its product's card, where a person sees them
+        View jumper = AppRun.reach(Account.findText(player.getWindow().getDecorView(), "康泰医药 冬季感冒用药讲解"));
+        View card = ((View) jumper.getParent().getParent()).findViewById(R.id.ycg_video_product_item_view);
+        assertEquals("连花清瘟胶囊|¥14.80|去购买|", Shop.texts(AppRun.reach(card)));
         // the player fetches the video the server named
         assertTrue(MyOrdersTest.asked(shop, "ysb/files/video-9501.mp4"));
     }
@@ -100,7 +105,7 @@ public class SupplierVideoTest {
             while (!(apply instanceof YCGVideoProductItemView)) {
                 apply = (View) apply.getParent();
             }
-            assertTrue(Shop.tap(apply));
+            assertTrue(Shop.tap(AppRun.reach(apply)));
             MyOrdersTest.tapDialog("确定");
             shop.run.waitFor(() -> agencies.length() > seeded);
             JSONObject applied = agencies.getJSONObject(agencies.length() - 1);
