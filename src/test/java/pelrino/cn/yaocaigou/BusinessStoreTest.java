@@ -124,6 +124,9 @@ public class BusinessStoreTest {
         String shown = Shop.texts(store);
         assertTrue(shown, shown.startsWith("店铺首页||全部商品|") && shown.contains("|家庭常备|家庭常备药组合装||34.50|¥36.50|"
                 + "布洛芬缓释胶囊||16.90|¥19.80|健胃消食片||9.80|¥12.00|"));
+        // each product's price is drawn in its cell
+        ViewGroup products = store.findViewById(R.id.groupon_rv_recommend);
+        assertEquals("家庭常备药组合装|34.50|¥36.50|", Shop.drawnTexts(products.getChildAt(0)));
 
         assertTrue(Shop.tap(store.findViewById(R.id.ycg_business_store_navigation_bar_v_search)));
         YCGSearchActivity search = (YCGSearchActivity) shop.follow(YCGSearchActivity.class, 3000);

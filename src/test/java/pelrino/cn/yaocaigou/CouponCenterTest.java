@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -174,6 +175,12 @@ public class CouponCenterTest {
         String hot = tab(shop, center, "热门券", "九州通满500减50");
         assertTrue(hot, hot.startsWith("广东九州通医药有限公司|九州通满500减50|") && hot.contains("康泰医药满200减20")
                 && !hot.contains("南方医药满100减8") && !hot.contains("限时抢"));
+        // the first hot coupon's rule, where its row draws it (the tab slid in)
+        SearchTest.frames(shop, center);
+        ListView hotList = center.fragmentList.get(center.tabTitles.indexOf("热门券")).getView().findViewById(R.id.specify_couponListView);
+        shop.run.waitFor(() -> hotList.getChildCount() > 0);
+        TextView rule = AppRun.reach(hotList.getChildAt(0).findViewById(R.id.tv_ycg_coupon_center_item_coupondesc));
+        assertEquals("满500.00元可用", rule.getText().toString());
         String first = tab(shop, center, "首单券", "南方医药供应链有限公司");
         assertTrue(first, first.equals("南方医药供应链有限公司|10.00|元|满50.00元可用|||立即领取|\n广州康泰医药有限公司|25.00|元|满100.00元可用|||立即领取|\n"
                 + "广东九州通医药有限公司|15.00|元|满150.00元可用|||立即领取|\n"));

@@ -115,6 +115,27 @@ final class Shop {
         }
     }
 
+    /** The texts that the view draws: those of its shown TextViews that have a size, one after another. */
+    static String drawnTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        collectDrawn(view, out);
+        return out.toString();
+    }
+
+    private static void collectDrawn(View view, StringBuilder out) {
+        if (view == null || view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectDrawn(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
