@@ -122,6 +122,9 @@ public class ScanTest {
         assertTrue(scan.isFinishing());
         String shown = account.waitForText(none, "搜索无结果，请尝试手工输入商品名称", 3000);
         assertTrue(shown, shown.contains("搜索无结果，请尝试手工输入商品名称"));
+        // the tip as the result's list draws it, once the screen has laid it out
+        account.run.settle(100);
+        AppRun.reach(none.lvWholesale.tvListEmpty);
 
         showCode("6901234567892", BarcodeFormat.EAN_13);
         assertTrue(none.searchBar.iv_search_scan.performClick());
@@ -133,6 +136,14 @@ public class ScanTest {
         shown = account.waitForText(found, "感冒灵颗粒", 3000);
         assertTrue(shown, shown.contains("感冒灵颗粒"));
         assertFalse(shown, shown.contains("布洛芬"));
+        // the products as the list draws them once laid out, and 没有更多数据了 at its foot, where a person scrolls
+        account.run.settle(100);
+        AppRun.reach(Account.findText(found.getWindow().getDecorView(), "感冒灵颗粒"));
+        android.widget.ListView list = ((YaoCaiGouSearchResultActivity) found).lvWholesale.getListView();
+        list.scrollListBy(list.getHeight());
+        account.run.settle(100);
+        AppRun.reach(Account.findText(found.getWindow().getDecorView(), "没有更多数据了"));
+        account.run.settle(100);
     }
 
     @Test

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import pelrino.cn.R;
+import pelrino.cn.auth_v2.Account;
 import pelrino.cn.database.DBPicker.DBPicker;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaoxuexi_new.activity.XuexiMainActivity;
@@ -51,6 +52,9 @@ public class BrowseHistoryTest {
 
         // edit, select all, delete, confirm
         assertTrue(history.ysbNavigationBar.getRightLayout().performClick());
+        // edit mode brings each row's box into the window
+        l.run.settle(500);
+        AppRun.reach(history.mListView.getChildAt(0).findViewById(R.id.select_list_cell_cb));
         assertTrue(history.tv_check.performClick());
         assertTrue(history.tv_delete.performClick());
         l.run.settle(300);
@@ -58,5 +62,7 @@ public class BrowseHistoryTest {
         l.run.settle(300);
         assertEquals(0, history.getAdapter().getCount());
         assertEquals(0, new DBPicker().pickModelsWithModelCode(SpecialBrowseHistoryModel.class, "", true).size());
+        l.run.settle(300);
+        AppRun.reach(Account.findText(history.getWindow().getDecorView(), "暂无浏览记录"));
     }
 }
