@@ -184,6 +184,7 @@ public class MyOrdersTest {
                 && shown.contains("收货地址：广东省广州市越秀区人民路 88 号 康联大药房|") && shown.contains("南方医药供应链有限公司|共2种  ¥47.20|")
                 && shown.contains("需付款|￥47.20|"));
         AppRun.reach(Account.findText(detail.getWindow().getDecorView(), "需付款"));
+        AppRun.reach(Account.findText(detail.getWindow().getDecorView(), " GSP认证"));
         View deliveryItem = detail.findViewById(R.id.rl_ycg_myorder_delivery_drug_imgs);
         Orders.tap(deliveryItem);
         Activity drugs = shop.follow(YCGMyorderDrugListActivity.class, 3000);

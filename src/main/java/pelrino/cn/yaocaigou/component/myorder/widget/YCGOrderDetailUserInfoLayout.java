@@ -42,12 +42,12 @@ public class YCGOrderDetailUserInfoLayout extends LinearLayout {
         addView(storeRow);
         tvStoreName = createText(13, "#666666");
         removeView(tvStoreName);
-        storeRow.addView(tvStoreName);
+        storeRow.addView(tvStoreName, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         tvGsp = createText(11, "#ff6600");
         removeView(tvGsp);
         tvGsp.setText(" GSP认证");
         tvGsp.setVisibility(GONE);
-        storeRow.addView(tvGsp);
+        storeRow.addView(tvGsp, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         tvAddress = createText(13, "#666666");
     }
 
