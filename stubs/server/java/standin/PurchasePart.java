@@ -1076,27 +1076,38 @@ public final class PurchasePart {
     }
 
     /**
-     * The coupons of the supplier (the platform's: 0) that the user claimed and used in no live order (its supplier's
-     * coupon, couponTypeId, or its platform and variety coupons, platformCouponIds), the largest cut first.
+     * The coupons of the supplier (the platform's: 0) that the user still holds (stillHeld), the largest cut first.
      */
     static List<JSONObject> heldCoupons(State state, JSONObject user, int providerId) {
         List<JSONObject> held = new ArrayList<>();
         JSONArray coupons = state.list("coupons");
-        synchronized (state) {
-            for (int i = 0; i < coupons.length(); i++) {
-                JSONObject c = coupons.optJSONObject(i);
-                boolean used = c.optInt("providerId") != providerId || !holds(state, user, c);
-                for (JSONObject order : state.orders) {
-                    used |= order.optString("userId").equals(user.optString("userId")) && !"cancelled".equals(order.optString("status"))
-                            && (order.optInt("couponTypeId") == c.optInt("couponTypeId") || listed(order.optJSONArray("platformCouponIds"), c.optInt("couponTypeId")));
-                }
-                if (!used) {
-                    held.add(c);
-                }
+        for (int i = 0; i < coupons.length(); i++) {
+            JSONObject c = coupons.optJSONObject(i);
+            if (c.optInt("providerId") == providerId && stillHeld(state, user, c)) {
+                held.add(c);
             }
         }
         held.sort(java.util.Comparator.comparingDouble(c -> -c.optDouble("maxCash")));
         return held;
+    }
+
+    /**
+     * Whether the user claimed the coupon and used it in no live order (as its supplier's coupon, couponTypeId, or as
+     * one of its platform and variety coupons, platformCouponIds).
+     */
+    static boolean stillHeld(State state, JSONObject user, JSONObject c) {
+        if (!holds(state, user, c)) {
+            return false;
+        }
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (order.optString("userId").equals(user.optString("userId")) && !"cancelled".equals(order.optString("status"))
+                        && (order.optInt("couponTypeId") == c.optInt("couponTypeId") || listed(order.optJSONArray("platformCouponIds"), c.optInt("couponTypeId")))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /**

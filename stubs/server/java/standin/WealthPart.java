@@ -450,8 +450,8 @@ public final class WealthPart {
     }
 
     /**
-     * getCouponsListV4: the coupons the user claimed (in the coupon center), for the user's store, each with its
-     * state by its dates (dateState 0 new: begun this week, 1 ending within a week, 2 otherwise).
+     * getCouponsListV4: the coupons the user still holds (claimed, in the coupon center, and used in no live order: the
+     * confirm order's rule, PurchasePart.stillHeld), for the user's store, each with its state by its dates (dateState 0 new: begun this week, 1 ending within a week, 2 otherwise).
      */
     static JSONObject getCouponsListV4(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -465,7 +465,7 @@ public final class WealthPart {
         JSONArray coupons = state.list("coupons");
         for (int i = 0; i < coupons.length(); i++) {
             JSONObject c = coupons.getJSONObject(i);
-            if (!state.claimedCoupons.contains(user.optString("userId") + ":" + c.optString("couponTypeId"))) {
+            if (!PurchasePart.stillHeld(state, user, c)) {
                 continue;
             }
             long begin = day.parse(c.optString("beginTime")).getTime();

@@ -20,9 +20,13 @@ import pelrino.cn.yaocaigou.component.coupon.net.YCGCouponWebHelper;
 import com.eltetor.web.IModelResultListener;
 import com.eltetor.web.model.NetResultModel;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +89,35 @@ public class MyCouponTest {
             AppRun.server().state.claimedCoupons.remove(claimed);
             AppRun.server().state.claimedCoupons.addAll(before);
             AppRun.server().state.list("coupons").getJSONObject(0).put("remainAmount", remain);
+        }
+    }
+
+    @Test
+    public void myCouponsLeaveOutTheOnesAnOrderTook() throws Exception {
+        java.util.Set<String> before = new java.util.HashSet<>(AppRun.server().state.claimedCoupons);
+        AppRun.server().state.claimedCoupons.removeIf(c -> c.startsWith("10001:"));
+        AppRun.server().state.claimedCoupons.addAll(java.util.Arrays.asList("10001:6001", "10001:6002", "10001:6004"));
+        // an earlier order took 九州通's coupon and the platform's 多店通用
+        JSONObject earlier = new JSONObject().put("orderId", 99301).put("userId", "10001").put("providerId", 3002).put("status", "paid")
+                .put("time", "2026-12-01 10:00:00").put("total", 550).put("couponTypeId", 6002).put("platformCouponIds", new JSONArray().put(6004))
+                .put("items", new JSONArray().put(new JSONObject().put("wholesaleId", 40011).put("amount", 10)));
+        synchronized (AppRun.server().state) {
+            AppRun.server().state.orders.add(earlier);
+        }
+        try {
+            Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+            MyWealthActivity wealth = MyWealthTest.openWealth(app);
+            assertTrue(wealth.llCoupon.performClick());
+            YZGMycouponActivity mine = (YZGMycouponActivity) app.run.runUntil(YZGMycouponActivity.class, 3000);
+            String shown = app.waitForText(mine, "康泰医药满200减20", 3000);
+            assertFalse(shown, shown.contains("九州通满500减50") || shown.contains("多店通用满300减15"));
+            assertEquals(1, mine.rvAdapter.getItemCount());
+        } finally {
+            synchronized (AppRun.server().state) {
+                AppRun.server().state.orders.remove(earlier);
+            }
+            AppRun.server().state.claimedCoupons.removeIf(c -> c.startsWith("10001:"));
+            AppRun.server().state.claimedCoupons.addAll(before);
         }
     }
 
