@@ -31,7 +31,6 @@ import pelrino.cn.personcenter.oosmemo.activity.OosMemoWSRecycleActivity;
 import pelrino.cn.personcenter.oosmemo.activity.OosShareActivity;
 import pelrino.cn.libs.widget.swipemenulistview.SwipeMenuLayout;
 import android.app.Dialog;
-import android.widget.Button;
 import android.widget.PopupWindow;
 import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,17 +181,6 @@ public class OosMemoTest {
         assertTrue(((View) Account.findText(row, item).getParent()).performClick());
     }
 
-    /** The buttons of the dialog shown last, in order. */
-    private static List<Button> buttons(View view, List<Button> out) {
-        if (view instanceof Button) {
-            out.add((Button) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            buttons(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
-
     @Test
     public void recycleBinsGiveBackWhatWasDeletedAndTheNoteIsSharedAndSentOn() throws Exception {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
@@ -253,8 +241,7 @@ public class OosMemoTest {
         assertTrue(share.findViewById(pelrino.cn.R.id.btn_oos_share_add).performClick());
         Dialog ask = ShadowDialog.getLatestDialog();
         ((pelrino.cn.personcenter.oosmemo.widget.OosShareAddDialog) ask).etPhone.setText("13900139000");
-        List<Button> askButtons = buttons(ask.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(askButtons.get(askButtons.size() - 1).performClick());
+        assertTrue(Account.findText(ask.getWindow().getDecorView(), share.getString(pelrino.cn.R.string.confirm)).performClick());
         String shared = app.waitForText(share, "李药师", 3000);
         assertTrue(shared, shared.contains("13900139000"));
         assertEquals("13900139000", AppRun.server().state.data.getJSONArray("wsNoteShares").getJSONObject(0).getString("toPhone"));

@@ -1453,7 +1453,7 @@ public class BrinetecPluginPayIn
 
                     progressDialog.setMessage("\u662F\u5426\u7EE7\u7EED\u67E5\u8BE2");
                     progressDialog.setOkEnabled(true);
-                    progressDialog.setOkText("");
+                    progressDialog.setOkText(activity.getString(PreferenceStore.getResourceId(activity, "brinetec_ok", "string")));
                 }
 
             });

@@ -188,8 +188,8 @@ import unnamed.StringUtils;
                 confirmDialog = dialog;
                 confirmDialog.setTitleVisible(false);
                 confirmDialog.setMessage("取消免密支付后 ,所有交易均需输入密码验证,确定暂停使用免密支付功能?");
-                confirmDialog.setCancelText("");
-                confirmDialog.setOkText("");
+                confirmDialog.setCancelText(context.getString(PreferenceStore.getResourceId(context, "brinetec_cancel", "string")));
+                confirmDialog.setOkText(context.getString(PreferenceStore.getResourceId(context, "brinetec_ok", "string")));
                 confirmDialog.show();
                
                 Display currentDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();

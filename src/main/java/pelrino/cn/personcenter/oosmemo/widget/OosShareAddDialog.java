@@ -40,14 +40,14 @@ public class OosShareAddDialog extends UniversalDialog {
 
         addViewToContent(etPhone, 25, 10, 25, 0);
 
-        addButton("", 2, new OnClickListener() {
+        addButton(getContext().getString(R.string.cancel), 2, new OnClickListener() {
             @Override
             public void onClick(UniversalDialog dialog, View view) {
                 dismiss();
             }
         });
 
-        addButton("", 1, new OnClickListener() {
+        addButton(getContext().getString(R.string.confirm), 1, new OnClickListener() {
             @Override
             public void onClick(UniversalDialog dialog, View view) {
                 if (FastClickDetectUtil.isFastClick())

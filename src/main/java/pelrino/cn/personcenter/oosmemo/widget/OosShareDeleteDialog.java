@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.eltetor.baseview.widget.UniversalDialog;
 
+import pelrino.cn.R;
+
 public class OosShareDeleteDialog extends UniversalDialog {
     public OnClickListener okListener;
 
@@ -17,14 +19,14 @@ public class OosShareDeleteDialog extends UniversalDialog {
     private void initDeleteDialog() {
         setTitle("");
 
-        addButton("", 2, new OnClickListener() {
+        addButton(getContext().getString(R.string.cancel), 2, new OnClickListener() {
             @Override
             public void onClick(UniversalDialog dialog, View view) {
                 dismiss();
             }
         });
 
-        addButton("", 1, new OnClickListener() {
+        addButton(getContext().getString(R.string.confirm), 1, new OnClickListener() {
             @Override
             public void onClick(UniversalDialog dialog, View view) {
                 if (null != okListener) {//调用界面提供的点击事件方法

@@ -40,7 +40,7 @@ public class RenameSupplyHintDialog extends UniversalDialog {
         ed_name.setPadding(shu, shu_y, shu, shu_y);
 
         addViewToContent(ed_name, 25, 20, 25, 0);
-        addButton("", 2, new OnClickListener() {
+        addButton(getContext().getString(R.string.cancel), 2, new OnClickListener() {
             @Override
             public void onClick(UniversalDialog dialog, View view) {
 
@@ -48,7 +48,7 @@ public class RenameSupplyHintDialog extends UniversalDialog {
             }
         });
 
-        addButton("", 1, new OnClickListener() {
+        addButton(getContext().getString(R.string.confirm), 1, new OnClickListener() {
             @Override
             public void onClick(UniversalDialog dialog, View view) {
                 if (null != okListener) {//调用界面提供的点击事件方法
