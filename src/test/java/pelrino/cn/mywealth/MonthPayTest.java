@@ -103,13 +103,13 @@ public class MonthPayTest {
 
             repay.et_repay_money.setText("400");
             assertEquals(View.VISIBLE, repay.tv_input_error.getVisibility());
-            assertTrue(repay.btn_repay.performClick());
+            assertTrue(AppRun.reach(repay.btn_repay).performClick());
             assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
             assertEquals(1, app.run.shown.stream().filter(a -> a instanceof RePayActivity).count());
 
             repay.et_repay_money.setText("100");
             assertEquals("98.00", repay.tv_actual_repay_money.getText().toString());
-            assertTrue(repay.btn_repay.performClick());
+            assertTrue(AppRun.reach(repay.btn_repay).performClick());
             MonthPayPaymentActivity cashier = (MonthPayPaymentActivity) app.run.runUntil(MonthPayPaymentActivity.class, 3000);
             assertNotNull("the cashier is shown", cashier);
             String shown = app.waitForText(cashier, "支付宝支付", 3000);
@@ -155,7 +155,7 @@ public class MonthPayTest {
             RePayActivity repay = (RePayActivity) app.run.runUntil(RePayActivity.class, 3000);
             app.waitForText(repay, "350.00", 3000);
             repay.et_repay_money.setText("100");
-            assertTrue(repay.btn_repay.performClick());
+            assertTrue(AppRun.reach(repay.btn_repay).performClick());
             MonthPayPaymentActivity cashier = (MonthPayPaymentActivity) app.run.runUntil(MonthPayPaymentActivity.class, 3000);
             app.waitForText(cashier, "余额支付", 3000);
             View row = Account.findText(cashier.findViewById(pelrino.cn.R.id.ll_month_payment_paytype), "余额支付");

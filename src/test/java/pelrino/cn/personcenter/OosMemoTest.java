@@ -111,13 +111,13 @@ public class OosMemoTest {
         OosNewProductActivity add = (OosNewProductActivity) app.run.runUntil(OosNewProductActivity.class, 3000);
         assertNotNull("add a product is shown", add);
         List<EditText> boxes = edits(add.contentLayout, new ArrayList<>());
-        boxes.get(1).setText("10g*9袋");
-        boxes.get(2).setText("华润三九医药股份有限公司");
-        boxes.get(3).setText("20");
-        assertTrue(add.submitBtn.performClick());
+        AppRun.reach(boxes.get(1)).setText("10g*9袋");
+        AppRun.reach(boxes.get(2)).setText("华润三九医药股份有限公司");
+        AppRun.reach(boxes.get(3)).setText("20");
+        assertTrue(AppRun.reach(add.submitBtn).performClick());
         assertEquals("请输入产品名称", ShadowToast.getTextOfLatestToast());
-        boxes.get(0).setText("感冒灵颗粒");
-        assertTrue(add.submitBtn.performClick());
+        AppRun.reach(boxes.get(0)).setText("感冒灵颗粒");
+        assertTrue(AppRun.reach(add.submitBtn).performClick());
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !add.isFinishing(); ) {
             app.run.settle(200);
         }
