@@ -104,6 +104,15 @@ public class CreditPayTest {
         }
         assertEquals("the first of the line's three plans is chosen", 1, pay.selectedOption.period);
         assertEquals(3, pay.optionData.size());
+        // the plans stand one under another, each with its due date; the suppliers' subsidies of the chosen one under them
+        for (int i = 0; i < pay.repayoption.getChildCount(); i++) {
+            View due = pay.repayoption.getChildAt(i).findViewById(pelrino.cn.R.id.blanknote_repayoption_diudate_tv);
+            if (due != null) {
+                AppRun.reach(due);
+            }
+        }
+        app.waitForText(pay, "广州康泰医药有限公司", 3000);
+        AppRun.reach(Account.findText(pay.providerSubsidy, "广州康泰医药有限公司"));
 
         // paying asks for the protocol first
         Thread.sleep(1100);

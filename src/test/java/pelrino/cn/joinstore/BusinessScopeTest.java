@@ -3,6 +3,7 @@ package pelrino.cn.joinstore;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.contrarywind.view.WheelView;
 
@@ -20,7 +21,6 @@ import pelrino.cn.auth_v2.Account;
 import pelrino.cn.joinstore.business_scope.activity.BusinessScopeAuditActivity;
 import pelrino.cn.joinstore.business_scope.activity.BusinessScopeModifyActivity;
 import pelrino.cn.joinstore.business_scope.activity.MyBusinessScopeActivity;
-import pelrino.cn.joinstore.business_scope.model.MyBusinessScopeModel;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
 import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDetailActivity;
@@ -86,9 +86,9 @@ public class BusinessScopeTest {
         MyBusinessScopeActivity scope = (MyBusinessScopeActivity) Stores.follow(app, MyBusinessScopeActivity.class, 2000);
         Stores.until(app, () -> scope.mAdapter.getData().size() == 2);
         assertEquals("中成药、化学药制剂、抗生素制剂、生物制品", scope.mOpenScopeTextView.getText().toString());
-        MyBusinessScopeModel.BsMainBlock food = scope.mAdapter.getData().get(1);
-        assertEquals("食品", food.scopeType);
-        assertEquals("保健食品、特殊医学用途配方食品", food.unOpenedBS);
+        // the food block tells the scopes it has not opened
+        TextView unopened = AppRun.reach((TextView) item(app, scope.mRecyclerView, "食品").findViewById(R.id.item_my_business_scope_tv_not_open_case));
+        assertEquals("保健食品、特殊医学用途配方食品", unopened.getText().toString());
 
         // the food block: its licence photographed and dated, 保健食品 ticked, sent for review
         assertTrue(item(app, scope.mRecyclerView, "食品").findViewById(R.id.item_my_business_scope_tv_modify).performClick());

@@ -154,8 +154,9 @@ public class PermissionTest {
         Stores.pause(app, 1100);
         assertTrue(AppRun.reach(realName.btn_authentication_verity_switch).performClick());
         assertEquals(View.VISIBLE, realName.ll_bank_card.getVisibility());
+        app.run.settle(200);
         realName.edt_name.setText("李明");
-        realName.edt_bank_card.setText("6222020200112345679");
+        AppRun.reach(realName.edt_bank_card).setText("6222020200112345679");
         assertTrue(realName.btn_submit.performClick());
         assertNotNull("back to the permission", Stores.follow(app, CaiGouAuthorityActivity.class, 3000));
         assertEquals(1, permission().optInt("threeMetaStatus"));

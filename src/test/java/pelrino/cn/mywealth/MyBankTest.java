@@ -71,11 +71,16 @@ public class MyBankTest {
                     app.run.settle(200);
                 }
                 assertTrue(Account.texts(list), Account.texts(list).contains(area));
+                // the level still to choose is the tab 请选择, over the list
+                AppRun.reach(Account.findText(picker.getView().findViewById(pelrino.cn.R.id.location_selector_tab), "请选择"));
                 int at = 0;
                 while (!Account.texts(list.getAdapter().getView(at, null, list)).contains(area)) {
                     at++;
                 }
-                list.performItemClick(null, at, 0);
+                // a finger draws the list to the row and taps it where it is drawn
+                list.setSelection(at);
+                app.run.settle(100);
+                list.performItemClick(AppRun.reach(list.getChildAt(at - list.getFirstVisiblePosition())), at, 0);
             }
             app.run.settle(600);
             String answer = shadowOf(apply.webView).getLastLoadedUrl();

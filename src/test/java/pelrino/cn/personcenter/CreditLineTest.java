@@ -160,12 +160,16 @@ public class CreditLineTest {
         assertEquals("¥ 2026.00", detail.tvUnrepay.getText().toString());
         assertEquals("¥ 2000.00", detail.tvOrder.getText().toString());
         assertEquals("¥ 26.00", detail.tvInterest.getText().toString());
-        detail.rgType.check(pelrino.cn.R.id.blank_note_payment_detail_clear_rb);
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && detail.adapter.getCount() > 0; ) {
+        // a tap on 已还款 (RadioGroup.check would also report 全部 unchecked, which asks for the whole list)
+        AppRun.reach(detail.findViewById(pelrino.cn.R.id.blank_note_payment_detail_clear_rb)).performClick();
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && detail.tvEmpty.getVisibility() != View.VISIBLE; ) {
             app.run.settle(200);
         }
+        Thread.sleep(300);
+        app.run.settle(300);
         assertEquals("none of December's is repaid", 0, detail.adapter.getCount());
-        detail.rgType.check(pelrino.cn.R.id.blank_note_payment_detail_all_rb);
+        assertEquals("暂无账单", AppRun.reach(detail.tvEmpty).getText().toString());
+        AppRun.reach(detail.findViewById(pelrino.cn.R.id.blank_note_payment_detail_all_rb)).performClick();
         app.waitForText(detail, "BT20261105001", 3000);
 
         tapRow(detail, "11月5日 BT20261105001");
@@ -221,7 +225,7 @@ public class CreditLineTest {
             online = (View) online.getParent();
         }
         Thread.sleep(1100); // the app ignores a tap within a second of the last one
-        assertTrue(online.performClick());
+        assertTrue(AppRun.reach(online).performClick());
         ManualRepayConfirmActivity confirm = (ManualRepayConfirmActivity) app.run.runUntil(ManualRepayConfirmActivity.class, 3000);
         assertNotNull("the repayment to confirm is shown", confirm);
         app.waitForText(confirm, "2026.00", 3000);
@@ -402,7 +406,7 @@ public class CreditLineTest {
             way = (View) way.getParent();
         }
         Thread.sleep(1100);
-        assertTrue(way.performClick());
+        assertTrue(AppRun.reach(way).performClick());
         return types;
     }
 

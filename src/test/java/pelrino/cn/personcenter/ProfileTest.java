@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.eltetor.utils.FastClickDetectUtil;
@@ -203,7 +204,17 @@ public class ProfileTest {
                     at = Account.texts(list.getAdapter().getView(row, null, list)).contains(names[i]) ? row : -1;
                 }
             }
-            list.performItemClick(null, at, 0);
+            if (i > 0) {
+                // the level still to choose says 请选择 over its list
+                TextView label = areas.getContentView().findViewById(i == 1 ? R.id.tv_selected_city : R.id.tv_selected_area);
+                assertEquals("请选择", AppRun.reach(label).getText().toString());
+            }
+            // a finger draws the list to the row and taps it where it is drawn
+            list.setSelection(at);
+            app.run.settle(100);
+            View row = list.getChildAt(at - list.getFirstVisiblePosition());
+            assertNotNull(names[i] + " is drawn", row);
+            list.performItemClick(AppRun.reach(row), at, 0);
         }
         assertEquals("广东省广州市越秀区", auth.tv_area_selected.getText().toString());
 

@@ -287,6 +287,7 @@ public class ScanTest {
         scan.mDialog.mEditText.setText("5");
         assertTrue(Account.findText(scan.mDialog.getWindow().getDecorView(), "添加到补货登记").performClick());
         account.waitForText(scan, "已添加 1", 3000);
+        assertEquals("已添加 1", AppRun.reach(scan.alreadyAdded_tv).getText().toString());
         JSONObject note = State.find(AppRun.server().state.list("wsNotes"), "wsNoteId", "" + MyOosMemoManager.mInstance.getCurrentOosMemoId());
         JSONObject added = State.find(note.optJSONArray("details"), "barcode", "6901234567892");
         assertEquals(5, added.optInt("num"));
