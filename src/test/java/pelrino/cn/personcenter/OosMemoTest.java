@@ -31,7 +31,6 @@ import pelrino.cn.personcenter.oosmemo.activity.OosMemoWSRecycleActivity;
 import pelrino.cn.personcenter.oosmemo.activity.OosShareActivity;
 import pelrino.cn.libs.widget.swipemenulistview.SwipeMenuLayout;
 import android.app.Dialog;
-import android.widget.Button;
 import android.widget.PopupWindow;
 import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,13 +111,13 @@ public class OosMemoTest {
         OosNewProductActivity add = (OosNewProductActivity) app.run.runUntil(OosNewProductActivity.class, 3000);
         assertNotNull("add a product is shown", add);
         List<EditText> boxes = edits(add.contentLayout, new ArrayList<>());
-        boxes.get(1).setText("10g*9袋");
-        boxes.get(2).setText("华润三九医药股份有限公司");
-        boxes.get(3).setText("20");
-        assertTrue(add.submitBtn.performClick());
+        AppRun.reach(boxes.get(1)).setText("10g*9袋");
+        AppRun.reach(boxes.get(2)).setText("华润三九医药股份有限公司");
+        AppRun.reach(boxes.get(3)).setText("20");
+        assertTrue(AppRun.reach(add.submitBtn).performClick());
         assertEquals("请输入产品名称", ShadowToast.getTextOfLatestToast());
-        boxes.get(0).setText("感冒灵颗粒");
-        assertTrue(add.submitBtn.performClick());
+        AppRun.reach(boxes.get(0)).setText("感冒灵颗粒");
+        assertTrue(AppRun.reach(add.submitBtn).performClick());
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !add.isFinishing(); ) {
             app.run.settle(200);
         }
@@ -182,17 +181,6 @@ public class OosMemoTest {
         assertTrue(((View) Account.findText(row, item).getParent()).performClick());
     }
 
-    /** The buttons of the dialog shown last, in order. */
-    private static List<Button> buttons(View view, List<Button> out) {
-        if (view instanceof Button) {
-            out.add((Button) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            buttons(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
-
     @Test
     public void recycleBinsGiveBackWhatWasDeletedAndTheNoteIsSharedAndSentOn() throws Exception {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
@@ -253,8 +241,7 @@ public class OosMemoTest {
         assertTrue(share.findViewById(pelrino.cn.R.id.btn_oos_share_add).performClick());
         Dialog ask = ShadowDialog.getLatestDialog();
         ((pelrino.cn.personcenter.oosmemo.widget.OosShareAddDialog) ask).etPhone.setText("13900139000");
-        List<Button> askButtons = buttons(ask.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(askButtons.get(askButtons.size() - 1).performClick());
+        assertTrue(Account.findText(ask.getWindow().getDecorView(), share.getString(pelrino.cn.R.string.confirm)).performClick());
         String shared = app.waitForText(share, "李药师", 3000);
         assertTrue(shared, shared.contains("13900139000"));
         assertEquals("13900139000", AppRun.server().state.data.getJSONArray("wsNoteShares").getJSONObject(0).getString("toPhone"));
