@@ -29,8 +29,8 @@ public final class WebPart {
      * supplier and amount, and links to its detail (router type 13), to its invoice PDF (OrderPart's document) and one
      * that shares the page (router type 82, with the title, text, link and image that the page gives); PAGE_PATH +
      * reports-ID.html: the drug reports of an order (OrderPart's images); elec-STOREID.html: the store's e-prescriptions;
-     * groupon-WHOLESALEID.html: a team purchase's page, as its share gives it; the credit line's pages (CreditPart.page);
-     * else 404.
+     * groupon-WHOLESALEID.html: a team purchase's page, as its share gives it; the fixed pages that data.json's "pages"
+     * holds (the real name's example, auth-example.html); the credit line's pages (CreditPart.page); else 404.
      */
     static void page(State state, HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(PAGE_PATH.length() + 1);
@@ -40,6 +40,7 @@ public final class WebPart {
         try {
             send(exchange, order != null ? name.startsWith("order") ? orderPage(state, order) : reportsPage(state, order)
                     : store != null && store.has("elecPrescriptions") ? elecPage(store) : groupon != null ? grouponPage(state, groupon)
+                    : state.data.getJSONObject("pages").has(name) ? state.data.getJSONObject("pages").getString(name).getBytes(StandardCharsets.UTF_8)
                     : CreditPart.page(state, name).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new IOException(e);

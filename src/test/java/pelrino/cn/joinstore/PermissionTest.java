@@ -26,6 +26,7 @@ import pelrino.cn.joinstore.storepermission.adapter.LicenseModifyAdapter;
 import pelrino.cn.joinstore.storepermission.model.AuthorityCertificateModel;
 import pelrino.cn.joinstore.storepermission.model.LicenseCertModel;
 import pelrino.cn.start.AppRun;
+import pelrino.cn.webview.activity.WebViewActivity;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
 import pelrino.cn.yaocaigou.widgets.LicenseExceedRemindTransparentActivity;
 
@@ -135,6 +136,12 @@ public class PermissionTest {
         purchaseEntry(app);
         RealAuthenticationActivity realName = (RealAuthenticationActivity) Stores.follow(app, RealAuthenticationActivity.class, 3000);
         assertNotNull("the real name is asked", realName);
+        Stores.pause(app, 1100);
+        // 查看认证示例 opens the example page that the settings name
+        assertTrue(AppRun.reach(realName.tv_verity_example).performClick());
+        WebViewActivity example = (WebViewActivity) app.run.runUntil(WebViewActivity.class, 3000);
+        assertTrue(example.getIntent().getStringExtra(WebViewActivity.INTENT_KEY_URL).endsWith("h5/auth-example.html"));
+        example.finish();
         Stores.pause(app, 1100);
         assertTrue(realName.tv_img_change.performClick());
         Stores.pickPhoto(app, realName, realName.mTakePhotoPopupWindow, "entrustment");
