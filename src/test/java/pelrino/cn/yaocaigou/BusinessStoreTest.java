@@ -6,7 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,7 +87,11 @@ public class BusinessStoreTest {
             shop.run.settle(100);
         }
         assertEquals(false, follow.getTag());
-        assertTrue(follow.performClick());
+        // its delivery rule and 关注, as drawn once its QR code is shown
+        shop.run.waitFor(() -> ((ImageView) info.findViewById(R.id.store_introduction_iv_qrc)).getDrawable() != null);
+        shop.run.settle(100);
+        assertEquals("满300元包邮，当日下单次日送达", AppRun.reach((TextView) info.findViewById(R.id.tv_message_store_introduction_delivery)).getText().toString());
+        assertTrue(AppRun.reach(follow).performClick());
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !Boolean.TRUE.equals(follow.getTag()); ) {
             shop.run.settle(100);
         }
