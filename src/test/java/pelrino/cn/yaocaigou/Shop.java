@@ -97,12 +97,12 @@ final class Shop {
     /** Every text the view shows, one after another. */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(view, out);
+        collect(view, out, false);
         return out.toString();
     }
 
-    private static void collect(View view, StringBuilder out) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
+    private static void collect(View view, StringBuilder out, boolean drawnOnly) {
+        if (view == null || view.getVisibility() != View.VISIBLE || drawnOnly && (view.getWidth() == 0 || view.getHeight() == 0)) {
             return;
         }
         if (view instanceof TextView) {
@@ -110,7 +110,7 @@ final class Shop {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+                collect(((ViewGroup) view).getChildAt(i), out, drawnOnly);
             }
         }
     }
@@ -118,22 +118,8 @@ final class Shop {
     /** The texts that the view draws: those of its shown TextViews that have a size, one after another. */
     static String drawnTexts(View view) {
         StringBuilder out = new StringBuilder();
-        collectDrawn(view, out);
+        collect(view, out, true);
         return out.toString();
-    }
-
-    private static void collectDrawn(View view, StringBuilder out) {
-        if (view == null || view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectDrawn(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     static String texts(Activity activity) {
