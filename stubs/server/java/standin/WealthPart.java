@@ -451,7 +451,8 @@ public final class WealthPart {
 
     /**
      * getCouponsListV4: the coupons the user still holds (claimed, in the coupon center, and used in no live order: the
-     * confirm order's rule, PurchasePart.stillHeld), for the user's store, each with its state by its dates (dateState 0 new: begun this week, 1 ending within a week, 2 otherwise).
+     * confirm order's rule, PurchasePart.stillHeld), for the user's store, each with its state by its dates (dateState
+     * 0 new: begun this week, 1 ending within a week, 2 otherwise).
      */
     static JSONObject getCouponsListV4(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
