@@ -44,6 +44,7 @@ import pelrino.cn.yaocaigou.component.myorder.search.activity.YCGMyorderSearchRe
 import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
 import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDetailActivity;
 import pelrino.cn.yaocaigou.component.shoppingcart.activity.ShoppingCartActivity;
+import standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -205,6 +206,28 @@ public class MyOrdersTest {
         String toReview = waitForRow(shop, screen, 3, "1种7件 总计：¥24.50");
         assertTrue(toReview, toReview.contains("已完成|南方医药供应链有限公司|") && toReview.contains("1种7件 总计：¥24.50")
                 && !toReview.contains("1种3件 总计：¥29.40"));
+    }
+
+    /** 待评价 once every received order is reviewed: its empty image and text show within the window. */
+    @Test
+    public void toReviewWithEveryOrderReviewedSaysSoWithinTheWindow() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Orders.place("received", 40004, 3);
+        State state = AppRun.server().state;
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if ("received".equals(order.optString("status"))) {
+                    order.put("assess", new JSONObject().put("goods", 1).put("delivery", 1).put("services", 1));
+                }
+            }
+        }
+        YaoCaiGouMyOrderActivity screen = myOrders(shop, "已完成|");
+        screen.viewHolder.mViewPager.setCurrentItem(3, false);
+        View page = screen.mFragments.get(3).getView();
+        shop.run.waitFor(() -> Account.findText(page, "您没有待评价订单，快去扫货吧！") != null);
+        View empty = AppRun.reach(Account.findText(page, "您没有待评价订单，快去扫货吧！"));
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue("the whole text is in the window", empty.getGlobalVisibleRect(seen) && seen.height() == empty.getHeight());
     }
 
     @Test

@@ -2,11 +2,12 @@ package pelrino.cn.libs.widget.listview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.eltetor.baseview.widget.listview.TitPageListLayout;
-
-import pelrino.cn.base.DensityUtil;
 
 /**
  * 分页列表：滑到底部自动加载下一页，无数据时显示空页提示。实现在 TitPageListLayout 中。
@@ -26,11 +27,12 @@ public class YSBPageListView extends TitPageListLayout {
 	}
 
 	/**
-	 * 显示“暂无数据”时，提示整体距离列表顶部的距离（dp）
+	 * 显示“暂无数据”时，提示整体距离列表顶部的距离：按 640 像素宽的设计稿量出，随屏幕宽度缩放（同 CustomSearchResultYSBPageListView）
 	 */
-	public void setEmptyTipsTopMargin(int topMarginDp) {
-		llListEmpty.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-		llListEmpty.setPadding(llListEmpty.getPaddingLeft(), DensityUtil.dip2px(getContext(), topMarginDp),
-				llListEmpty.getPaddingRight(), llListEmpty.getPaddingBottom());
+	public void setEmptyTipsTopMargin(int topSize) {
+		llListEmpty.setGravity(Gravity.CENTER_HORIZONTAL);
+		DisplayMetrics dm = new DisplayMetrics();
+		((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
+		((ViewGroup.MarginLayoutParams) llListEmpty.getLayoutParams()).topMargin = dm.widthPixels * topSize / 640;
 	}
 }
