@@ -72,8 +72,8 @@ public class CreditPayTest {
         return AppRun.server().state.data.getJSONArray("creditpayAccounts").getJSONObject(0);
     }
 
-    /** Opens the cashier for two boxes and taps its credit row; returns the credit pay screen it opens. */
-    private static BaseBlankNoteActivity chooseCredit(Account app, Class<? extends BaseBlankNoteActivity> screen) throws Exception {
+    /** Opens the cashier for two boxes and taps its credit row; returns the credit pay screen it opens, its subsidies shown. */
+    private static BaseBlankNoteActivity openCredit(Account app, Class<? extends BaseBlankNoteActivity> screen) throws Exception {
         new YCGPaymentManager().startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, CashierTest.twoBoxes(), true);
         QuickPaymentActivity cashier = (QuickPaymentActivity) app.run.runUntil(QuickPaymentActivity.class, 3000);
         assertNotNull("the cashier is shown", cashier);
@@ -113,7 +113,12 @@ public class CreditPayTest {
         }
         app.waitForText(pay, "广州康泰医药有限公司", 3000);
         AppRun.reach(Account.findText(pay.providerSubsidy, "广州康泰医药有限公司"));
+        return pay;
+    }
 
+    /** Pays on the credit pay screen that openCredit opens; returns it, closing. */
+    private static BaseBlankNoteActivity chooseCredit(Account app, Class<? extends BaseBlankNoteActivity> screen) throws Exception {
+        BaseBlankNoteActivity pay = openCredit(app, screen);
         // paying asks for the protocol first
         Thread.sleep(1100);
         assertTrue(pay.btnBNSubmit.performClick());
@@ -146,6 +151,17 @@ public class CreditPayTest {
             }
         }
         return toPay;
+    }
+
+    @Test
+    public void theSubsidiesHeadTitlesTheirColumnsInOneLine() throws Exception {
+        BaseBlankNoteActivity pay = openCredit(Account.openHome(Account.PHONE, Account.PASSWORD), BQBNPaymentActivity.class);
+        ViewGroup head = (ViewGroup) pay.providerSubsidy.getChildAt(0);
+        assertEquals("供应商|金额|天数|利息|", Account.texts(head));
+        for (int i = 0; i < head.getChildCount(); i++) {
+            View title = AppRun.reach(head.getChildAt(i));
+            assertTrue("side by side, one line: " + title, title.getTop() == 0 && title.getHeight() == head.getHeight());
+        }
     }
 
     @Test
