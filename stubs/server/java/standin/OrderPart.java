@@ -116,7 +116,8 @@ public final class OrderPart {
 
     /**
      * getPaidDrugs: the drugs the user bought (in orders paid for), most ordered first, each with how often and how
-     * much, and its offers on sale; filtered by the text (searchkey) and the suppliers (providerIds), paged.
+     * much, and its offers on sale (whether the user's store may sell each, busiScopeInStore, as the product detail
+     * gives it); filtered by the text (searchkey) and the suppliers (providerIds), paged.
      */
     static JSONObject getPaidDrugs(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -145,7 +146,8 @@ public final class OrderPart {
                                 .put("factory", product.optString("manufacturer")).put("specification", product.optString("specification"))
                                 .put("unit", product.optString("unit")).put("logo", product.optString("imageUrl")).put("orders", 0)
                                 .put("amount", 0).put("otherWholesales", 0)
-                                .put("wholesales", new JSONArray().put(PurchasePart.wholesale(state, product)));
+                                .put("wholesales", new JSONArray().put(PurchasePart.wholesale(state, product)
+                                        .put("busiScopeInStore", StorePart.busiScopeInStore(state, user, product.optString("wholesaleId")))));
                         drugs.put(product.optInt("wholesaleId"), drug);
                     }
                     drug.put("orders", drug.optInt("orders") + 1).put("amount", drug.optInt("amount") + items.getJSONObject(i).optInt("amount"));

@@ -342,28 +342,62 @@ public class MyOrdersTest {
         Orders.tap(myOrders.viewHolder.mYCGMyorderFourTabLayout.llFourTabLayout.getChildAt(entry));
     }
 
+    /** Opens 常购清单 from my orders' head (its first tab listing the text) and waits until it lists a row. */
+    static PaidDrugsActivity paidDrugs(Shop shop, String text) throws Exception {
+        tapHead(myOrders(shop, text), 2);
+        PaidDrugsActivity paid = (PaidDrugsActivity) shop.follow(PaidDrugsActivity.class, 3000);
+        assertNotNull("often bought is shown", paid);
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && paid.paidDrugsAdapter.getCount() == 0; ) {
+            shop.run.settle(200);
+        }
+        return paid;
+    }
+
+    /** The row of 常购清单 of the drug, scrolled to and reached as drawn. */
+    static View paidRow(Shop shop, PaidDrugsActivity paid, String drugName) throws Exception {
+        for (int position = 0; position < paid.mList.getCount(); position++) {
+            Object item = paid.mList.getItemAtPosition(position);
+            if (item instanceof GetPaidDrugsModel && drugName.equals(((GetPaidDrugsModel) item).drugName)) {
+                View row = scrollTo(shop, paid.mList, position);
+                assertNotNull("the row of " + drugName + " is drawn", row);
+                return AppRun.reach(row);
+            }
+        }
+        throw new AssertionError("no row of " + drugName);
+    }
+
     @Test
     public void paidDrugsListWhatWasBoughtAndHowOften() throws Exception {
         Shop shop = new Shop().open().signIn();
         Orders.place("received", 40002, 2);
         Orders.place("paid", 40002, 3, 40007, 1);
         Orders.place("unpaid", 40007, 9);
-        YaoCaiGouMyOrderActivity screen = myOrders(shop, "广州康泰医药有限公司");
-        tapHead(screen, 2);
-        PaidDrugsActivity paid = (PaidDrugsActivity) shop.follow(PaidDrugsActivity.class, 3000);
-        assertNotNull("often bought is shown", paid);
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && paid.paidDrugsAdapter.getCount() == 0; ) {
-            shop.run.settle(200);
-        }
-        String listed = OrderTest.rows(paid.mList);
-        assertTrue(listed, listed.contains("连花清瘟胶囊|") && listed.contains("复方丹参滴丸|"));
+        PaidDrugsActivity paid = paidDrugs(shop, "广州康泰医药有限公司");
         GetPaidDrugsModel lianhua = null;
         for (int i = 0; i < paid.paidDrugsAdapter.getCount(); i++) {
             GetPaidDrugsModel drug = (GetPaidDrugsModel) paid.paidDrugsAdapter.getItem(i);
             lianhua = "连花清瘟胶囊".equals(drug.drugName) ? drug : lianhua;
         }
-        assertTrue(listed, listed.contains("共采购" + lianhua.orders + "次，累计" + lianhua.amount + "盒|"));
+        String row = Shop.texts(paidRow(shop, paid, "连花清瘟胶囊"));
+        assertTrue(row, row.contains("共采购" + lianhua.orders + "次，累计" + lianhua.amount + "盒|"));
         assertTrue(lianhua.orders >= 2 && lianhua.amount >= 5);
+        paidRow(shop, paid, "复方丹参滴丸");
+    }
+
+    @Test
+    public void aPaidDrugOutOfTheStoresScopeOffersTheUploadOfTheScope() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        // 维生素C片 needs 保健食品, which the store's business scope lacks
+        Orders.place("received", 40006, 5);
+        PaidDrugsActivity paid = paidDrugs(shop, "南方医药供应链有限公司");
+        Orders.tap(AppRun.reach(paidRow(shop, paid, "维生素C片").findViewById(R.id.iv_often_add_card)));
+        String said = "";
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !said.contains("尚未开通"); ) {
+            shop.run.settle(100);
+            Dialog tip = ShadowDialog.getLatestDialog();
+            said = tip == null ? "" : Shop.texts(tip.getWindow().getDecorView());
+        }
+        assertTrue(said, said.contains("该商品属于“保健食品”经营范围，您的门店尚未开通，请上传相关证件修改经营范围后购买"));
     }
 
     @Test
