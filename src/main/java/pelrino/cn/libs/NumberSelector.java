@@ -233,6 +233,7 @@ public class NumberSelector extends LinearLayout {
 
 	public void setMinNumber(int minNumber) {
 		minNum = minNumber;
+		num = Math.max(num, minNum);
 		showNumber();
 	}
 

@@ -39,6 +39,7 @@ import pelrino.cn.yaocaigou.component.groupon.activity.MyGroupBuyActivity;
 import pelrino.cn.yaocaigou.component.groupon.activity.YCGConfirmOrderGrouponActivity;
 import pelrino.cn.yaocaigou.component.groupon.activity.YCGGroupBuyOrderDetailActivity;
 import pelrino.cn.yaocaigou.component.groupon.widget.GroupStoreEnterLayout;
+import pelrino.cn.yaocaigou.component.groupon.widget.GrouponConfirmOrderDrugLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,9 +47,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Group buy 药惠拼: the team purchases, one's detail, rules and records, joining it (confirm, pay, success), my group
- * buys and a team order's detail; cancelling an unpaid team order; one out of the store's scope asks for the scope;
- * the supplier's card and sharing a team purchase.
+ * Group buy 药惠拼: the team purchases, one's detail, rules and records, joining it (confirm from its least amount,
+ * pay, success), my group buys and a team order's detail; cancelling an unpaid team order; one out of the store's scope
+ * asks for the scope; the supplier's card and sharing a team purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrouponTest {
@@ -91,15 +92,21 @@ public class GrouponTest {
         return detail;
     }
 
-    /** 参团, then 提交订单 and 微信支付 in the cashier; answers the team order made. */
-    static JSONObject join(Shop shop, GrouponProductDetailActivity detail) throws Exception {
-        List<JSONObject> orders = AppRun.server().state.orders;
-        int before = orders.size();
+    /** 参团: the team purchase's confirm order. */
+    static YCGConfirmOrderGrouponActivity confirm(Shop shop, GrouponProductDetailActivity detail) throws Exception {
         Orders.tap(AppRun.reach(detail.mViewHolder.tvJoin));
         YCGConfirmOrderGrouponActivity confirm = (YCGConfirmOrderGrouponActivity) shop.follow(YCGConfirmOrderGrouponActivity.class, 3000);
         assertNotNull("confirm order is shown", confirm);
         String shown = shop.waitForText(confirm, "拼团成功后，您的订单将发送给供应商处理", 3000);
         assertTrue(shown, shown.contains("拼团成功后，您的订单将发送给供应商处理"));
+        return confirm;
+    }
+
+    /** 参团, then 提交订单 and 微信支付 in the cashier; answers the team order made. */
+    static JSONObject join(Shop shop, GrouponProductDetailActivity detail) throws Exception {
+        List<JSONObject> orders = AppRun.server().state.orders;
+        int before = orders.size();
+        YCGConfirmOrderGrouponActivity confirm = confirm(shop, detail);
         // paid by WeChat, not from the balance
         confirm.viewHolder.llBalance.setSelectStatus(false);
         Orders.tap(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit);
@@ -191,6 +198,16 @@ public class GrouponTest {
         // what it paid and its supplier's goods are scrolled to under the order's state
         AppRun.reach(Account.findText(teamOrder.getWindow().getDecorView(), "实付款"));
         AppRun.reach(Account.findText(teamOrder.getWindow().getDecorView(), "共1种  ¥64.00"));
+    }
+
+    /** The confirm order's amount box starts at the team purchase's least amount (5盒), and ＋ adds one. */
+    @Test
+    public void theConfirmOrdersAmountStartsAtTheLeastAmount() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        GrouponConfirmOrderDrugLayout drug = confirm(shop, detail(shop, "连花清瘟胶囊")).drugInfoLayout;
+        assertEquals("5|5", AppRun.reach(drug.numberSelector.editText).getText() + "|" + drug.numberSelected_tv.getText());
+        Orders.tap(AppRun.reach(drug.numberSelector.btnAdd));
+        assertEquals("6|6", drug.numberSelector.editText.getText() + "|" + drug.numberSelected_tv.getText());
     }
 
     @Test
