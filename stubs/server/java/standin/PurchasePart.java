@@ -548,6 +548,7 @@ public final class PurchasePart {
         JSONObject line = user == null ? null : state.cart(user).get(product.optInt("wholesaleId"));
         data.put("activitytype", "0");
         data.put("busiScopeInStore", StorePart.busiScopeInStore(state, user, product.optString("wholesaleId")));
+        data.put("disPriceInfo", disPriceInfo(state, user, product));
         data.put("state", product.optInt("stock") > 0 ? "0" : "1");
         data.put("joinCarMap", new JSONObject().put("logo", product.optString("imageUrl")).put("drugName", product.optString("drugName"))
                 .put("unit", product.optString("unit")).put("joinedAmount", line == null ? 0 : line.optInt("amount"))
@@ -583,6 +584,45 @@ public final class PurchasePart {
                     .put("providerLogo", provider.optString("logo", "")).put("drugLogo", product.optString("imageUrl")));
         }
         return Reply.ok(data);
+    }
+
+    /**
+     * The detail's discount (DisPriceInfoModel) where the user holds coupons that the product can take, as the confirm
+     * order takes them (heldCoupons of its supplier and the platform's that name it, unusableReason on the least amount
+     * that reaches each): a row per coupon, the largest cut first, and what a unit comes to once the least amount that
+     * reaches the best (the largest cut) is bought with it; null (no discount) where none applies.
+     */
+    static JSONObject disPriceInfo(State state, JSONObject user, JSONObject product) throws Exception {
+        double price = product.optDouble("price");
+        int step = product.optInt("minAmount", 1);
+        List<JSONObject> held = heldCoupons(state, user, product.optInt("providerId"));
+        held.addAll(heldCoupons(state, user, 0));
+        held.sort(java.util.Comparator.comparingDouble(c -> -c.optDouble("maxCash")));
+        JSONArray rows = new JSONArray();
+        JSONObject best = null;
+        int amount = 0;
+        for (JSONObject coupon : held) {
+            // the least amount, in steps of the product's least, whose cost reaches the coupon's minPay
+            int least = step * (int) Math.max(1, Math.ceil(coupon.optDouble("minPay") / (price * step) - 1e-9));
+            if (!names(coupon, product.optInt("providerId"))
+                    || unusableReason(state, user, coupon, Map.of(product.optInt("wholesaleId"), price * least)) != null) {
+                continue;
+            }
+            rows.put(new JSONObject().put("couponTypeName", coupon.optString("name")).put("minusPrice", money(coupon.optDouble("maxCash")))
+                    .put("couponNote", "满" + money(coupon.optDouble("minPay")) + "元减" + money(coupon.optDouble("maxCash")) + "元").put("sign", false));
+            if (best == null) {
+                best = coupon;
+                amount = least;
+            }
+        }
+        if (best == null) {
+            return null;
+        }
+        String disPrice = money((price * amount - best.optDouble("maxCash")) / amount);
+        String unit = product.optString("unit");
+        return new JSONObject().put("minPrice", money(price)).put("disPrice", disPrice).put("couponDisInfoItemListNew", rows)
+                .put("disPriceStr", "券后约¥" + disPrice + "/" + unit + "（采购" + amount + unit + "）")
+                .put("priceDisNote", "预计采购" + amount + unit + "用" + best.optString("name") + "后每" + unit + "¥" + disPrice);
     }
 
     /** Where the products' pictures are fetched (GET img/<file>), from stubs/server/img; StandInServer routes it here. */

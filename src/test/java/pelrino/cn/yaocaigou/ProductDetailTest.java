@@ -2,11 +2,14 @@ package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import pelrino.cn.R;
@@ -20,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Product detail, opened as the lists open it: the product's own data; a product the server doesn't know shows the failure. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,34 @@ public class ProductDetailTest {
         assertEquals(View.VISIBLE, supplier.getVisibility());
         assertTrue(supplier.performClick());
         assertNotNull("the store is shown", shop.follow(YCGBusinesStoreActivity.class, 3000));
+    }
+
+    /**
+     * With 康泰医药's 满200减20 held, 感冒灵颗粒 (¥12.50) shows what a unit comes to when 16 of them take it, and a tap on
+     * that line opens the discount's pop-up with the coupon's row.
+     */
+    @Test
+    public void aHeldCouponShowsTheDiscountAndItsPopup() throws Exception {
+        java.util.Set<String> held = AppRun.server().state.claimedCoupons;
+        java.util.List<String> left = new java.util.ArrayList<>(held);
+        held.clear();
+        held.add("10001:6001");
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGProductDetailActivity detail = (YCGProductDetailActivity) openDetail(shop, "40001");
+            shop.waitForText(detail, "券后约¥11.25/盒（采购16盒）", 3000);
+            TextView line = AppRun.reach(detail.tv_display_discount);
+            assertEquals("券后约¥11.25/盒（采购16盒）", line.getText().toString());
+            assertTrue(Shop.tap(line));
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup == detail.discoutPopupWindow && popup.isShowing());
+            shop.run.settle(300);
+            assertEquals("¥11.25|预计采购16盒用康泰医药满200减20后每盒¥11.25|商品采购价|¥12.50|康泰医药满200减20|满200.00元减20.00元|-¥20.00|",
+                    Shop.drawnTexts(popup.getContentView()));
+        } finally {
+            held.clear();
+            held.addAll(left);
+        }
     }
 
     @Test
