@@ -26,15 +26,22 @@ public final class LearningPart {
         return Reply.ok(data);
     }
 
-    /** getCategoryListBySortId: the categories of a sort, each with its number of courses. */
+    /**
+     * getCategoryListBySortId: the categories of a sort, each with its number of courses and the date of its newest
+     * course (videoUpdate: the latest of its courses' startTime, yyyy-MM-dd).
+     */
     static JSONObject getCategoryListBySortId(State state, Request request) throws Exception {
         int sortId = request.integer("sortId", 0);
         JSONArray list = new JSONArray();
         for (JSONObject category : items(learning(state).optJSONArray("categories"))) {
             if (category.optInt("sortId") == sortId) {
+                String update = "";
+                for (JSONObject course : courses(state, category.optInt("categoryId"))) {
+                    update = course.optString("startTime").compareTo(update) > 0 ? course.optString("startTime") : update;
+                }
                 list.put(new JSONObject().put("categoryId", category.optInt("categoryId"))
                         .put("categoryName", category.optString("categoryName")).put("note", category.optString("note"))
-                        .put("videoNum", courses(state, category.optInt("categoryId")).size()).put("categoryLogo", ""));
+                        .put("videoNum", courses(state, category.optInt("categoryId")).size()).put("videoUpdate", update).put("categoryLogo", ""));
             }
         }
         if (list.length() == 0) {
