@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -165,6 +167,17 @@ public final class AppRun {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    /** A finger drawn 300 px up the view, held still (no fling) before it is lifted. */
+    public static void drawUp(View view) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 15; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, i < 15 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y - Math.min(i, 10) * 30, 0));
         }
     }
 

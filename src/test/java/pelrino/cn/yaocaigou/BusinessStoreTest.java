@@ -1,8 +1,6 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -160,25 +158,13 @@ public class BusinessStoreTest {
         String listed = PromotionsTest.grid(products);
         assertTrue(listed, listed.matches("\\|18\\.60\\|¥22\\.00\\|蒙脱石散\\|(已售\\d+盒\\|)?\n\\|3\\.50\\|¥4\\.50\\|维生素C片\\|(?s).*"));
         // the video zone lies below the window in the pull layout's head, which a finger drawn up folds into view
-        drawUp(store);
+        AppRun.drawUp(store.findViewById(R.id.ffl_business_tab_info));
         Orders.tap(AppRun.reach(store.findViewById(R.id.yaocaigou_business_video_enter)));
         Activity player = shop.follow(YCGVideoPlayerActivity.class, 3000);
         assertNotNull("the supplier's videos are shown", player);
         player.finish();
         shown = firstLabel(shop, ((YCGBusinessStoreLabelLayout) store.findViewById(R.id.widget_label)).grid_label, "感冒灵颗粒");
         assertTrue(shown, shown.contains("|18.60|¥22.00|蒙脱石散|") && shown.contains("|12.20|¥15.00|感冒灵颗粒|") && !shown.contains("维生素C片"));
-    }
-
-    /** A finger drawn 300 px up the classic store's pull layout, held still (no fling) before it is lifted. */
-    private static void drawUp(YCGBusinesStoreActivity store) {
-        View pull = store.findViewById(R.id.ffl_business_tab_info);
-        long down = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f;
-        float y = pull.getHeight() - 10;
-        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 15; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, i < 15 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y - Math.min(i, 10) * 30, 0));
-        }
     }
 
     /** The classic store page offers 联系商家 (in its header, drawn up into view), which opens the chat with the supplier. */
@@ -188,7 +174,7 @@ public class BusinessStoreTest {
         YCGBusinesStoreActivity store = store(shop, 3003, "南方医药视频专区（1个视频）");
         View contact = store.findViewById(R.id.rl_ycg_business_store_tab_customer);
         shop.run.waitFor(() -> contact.getVisibility() == View.VISIBLE);
-        drawUp(store);
+        AppRun.drawUp(store.findViewById(R.id.ffl_business_tab_info));
         Orders.tap(AppRun.reach(contact));
         ChatActivity chat = (ChatActivity) shop.follow(ChatActivity.class, 3000);
         assertNotNull("the chat with the supplier is shown", chat);

@@ -1,8 +1,6 @@
 package pelrino.cn.yaoxuexi_new;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,23 +67,13 @@ public class CatalogueTest {
         l.run.settle(1000);
         l.run.screenshot(main);
         // a finger drawn up folds the head away, drawn up again scrolls the cards
-        drawUp(l, main.findViewById(R.id.yaoxuexi_home_flexible));
-        drawUp(l, main.findViewById(R.id.yaoxuexi_home_flexible));
+        AppRun.drawUp(main.findViewById(R.id.yaoxuexi_home_flexible));
+        l.run.settle(300);
+        AppRun.drawUp(main.findViewById(R.id.yaoxuexi_home_flexible));
+        l.run.settle(300);
         // 慢病管理's courses went up on 2026-12-01 and 2026-12-10
         View card = main.cateFragment.gv_course_category.getChildAt(1);
         assertEquals("更新时间:2026-12-10", AppRun.reach((TextView) card.findViewById(R.id.tv_course_category_time)).getText().toString());
-    }
-
-    /** A finger drawn 300 px up the view, held still (no fling) before it is lifted. */
-    private static void drawUp(Learning l, View view) throws Exception {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() - 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 15; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, i < 15 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y - Math.min(i, 10) * 30, 0));
-        }
-        l.run.settle(300);
     }
 
     @Test
