@@ -146,7 +146,7 @@ public final class OrderPart {
                                 .put("factory", product.optString("manufacturer")).put("specification", product.optString("specification"))
                                 .put("unit", product.optString("unit")).put("logo", product.optString("imageUrl")).put("orders", 0)
                                 .put("amount", 0).put("otherWholesales", 0)
-                                .put("wholesales", new JSONArray().put(PurchasePart.wholesale(state, product)
+                                .put("wholesales", new JSONArray().put(PurchasePart.wholesale(state, user, product)
                                         .put("busiScopeInStore", StorePart.busiScopeInStore(state, user, product.optString("wholesaleId")))));
                         drugs.put(product.optInt("wholesaleId"), drug);
                     }
@@ -1289,7 +1289,7 @@ public final class OrderPart {
     static JSONObject grouponWholesale(State state, JSONObject user, JSONObject groupon) throws Exception {
         JSONObject product = state.product(groupon.optString("wholesaleId"));
         int joined = joined(state, groupon);
-        return PurchasePart.wholesale(state, product).put("price", PurchasePart.money(groupon.optDouble("teamPrice")))
+        return PurchasePart.wholesale(state, user, product).put("price", PurchasePart.money(groupon.optDouble("teamPrice")))
                 .put("old_price", PurchasePart.money(product.optDouble("price"))).put("teamBuy_state", teamStatus(state, groupon))
                 .put("leavetime", leaveTime(groupon)).put("start_amount", groupon.optInt("minAmount"))
                 .put("success_amount", groupon.optInt("successAmount")).put("order_amount", joined)
@@ -1672,7 +1672,7 @@ public final class OrderPart {
         java.util.List<JSONObject> found = new java.util.ArrayList<>();
         JSONArray ids = cut == null ? new JSONArray() : cut.optJSONArray("wholesaleIds");
         for (int i = 0; i < ids.length(); i++) {
-            found.add(PurchasePart.wholesale(state, state.product(ids.optString(i))));
+            found.add(PurchasePart.wholesale(state, state.user(request), state.product(ids.optString(i))));
         }
         int size = request.integer("pagesize", 10);
         return Reply.ok(new JSONObject().put("wholesales", new JSONArray(PurchasePart.page(found, request.page(), size)))

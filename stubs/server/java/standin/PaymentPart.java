@@ -248,7 +248,7 @@ public final class PaymentPart {
                 bought |= State.find(order.optJSONArray("items"), "wholesaleId", product.optString("wholesaleId")) != null;
             }
             if (supplier && !bought && product.optInt("stock") > 0 && !product.has("saleEndTime")) {
-                wholesales.put(PurchasePart.wholesale(state, product).put("leavetime", -1));
+                wholesales.put(PurchasePart.wholesale(state, user, product).put("leavetime", -1));
             }
         }
         return Reply.ok(new JSONObject().put("wholesales", wholesales));

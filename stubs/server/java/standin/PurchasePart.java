@@ -100,7 +100,7 @@ public final class PurchasePart {
         for (int i = 0; i < products.length(); i++) {
             JSONObject card = new JSONObject();
             card.put("elementType", 0);
-            card.put("sale", wholesale(state, products.optJSONObject(i)));
+            card.put("sale", wholesale(state, state.user(request), products.optJSONObject(i)));
             all.add(card);
         }
         return Reply.ok(new JSONArray(page(all, request.page(), 12)));
@@ -129,7 +129,7 @@ public final class PurchasePart {
             }
         }
         JSONObject product = sales.get(next);
-        JSONObject w = wholesale(state, product);
+        JSONObject w = wholesale(state, state.user(request), product);
         w.put("total", w.optInt("alreadysales") + product.optInt("stock")).put("sameRankNum", sales.size());
         return Reply.ok(w);
     }
@@ -287,7 +287,7 @@ public final class PurchasePart {
         int size = request.integer("pagesize", 10);
         JSONArray wholesales = new JSONArray();
         for (JSONObject product : page(found, request.page(), size)) {
-            wholesales.put(wholesale(state, product));
+            wholesales.put(wholesale(state, state.user(request), product));
         }
         JSONObject data = new JSONObject();
         data.put("queryNum", found.size());
@@ -396,7 +396,7 @@ public final class PurchasePart {
         int size = request.integer("pagesize", 10);
         JSONArray wholesales = new JSONArray();
         for (JSONObject product : page(found, request.page(), size)) {
-            wholesales.put(wholesale(state, product));
+            wholesales.put(wholesale(state, state.user(request), product));
         }
         return Reply.ok(new JSONObject().put("wholesales", wholesales).put("queryNum", found.size())
                 .put("totalPage", pages(found.size(), size)));
@@ -411,7 +411,7 @@ public final class PurchasePart {
         List<JSONObject> found = new ArrayList<>();
         for (Integer id : favourites(state, user)) {
             // providerType: 1 a supplier's own product (my favourites then offer its store's search)
-            found.add(wholesale(state, state.product("" + id)).put("providerType", "1"));
+            found.add(wholesale(state, user, state.product("" + id)).put("providerType", "1"));
         }
         int size = request.integer("pagesize", 10);
         return Reply.ok(new JSONObject().put("wholesales", new JSONArray(page(found, request.page(), size)))
@@ -453,7 +453,7 @@ public final class PurchasePart {
         synchronized (views) {
             for (Map.Entry<Integer, String> view : views.entrySet()) {
                 // date: the day of the view, which the screen heads its rows with
-                found.add(0, wholesale(state, state.product("" + view.getKey())).put("date", view.getValue()));
+                found.add(0, wholesale(state, user, state.product("" + view.getKey())).put("date", view.getValue()));
             }
         }
         int from = Math.min(found.size(), request.integer("offset", 0));
@@ -550,12 +550,7 @@ public final class PurchasePart {
         data.put("busiScopeInStore", StorePart.busiScopeInStore(state, user, product.optString("wholesaleId")));
         data.put("disPriceInfo", disPriceInfo(state, user, product));
         data.put("state", product.optInt("stock") > 0 ? "0" : "1");
-        data.put("joinCarMap", new JSONObject().put("logo", product.optString("imageUrl")).put("drugName", product.optString("drugName"))
-                .put("unit", product.optString("unit")).put("joinedAmount", line == null ? 0 : line.optInt("amount"))
-                .put("drugMinAmount", product.optInt("minAmount", 1)).put("maxAmount", product.optInt("stock"))
-                .put("step", product.optInt("minAmount", 1)).put("message", product.optInt("stock") > 0 ? "" : "已售罄")
-                .put("stepCnt", stepCnt(product)).put("stepPrice", stepPrice(product))
-                .put("stockStatus", product.optInt("stock") > 0 ? "有货" : "缺货").put("limitMessage", "").put("discountTags", new JSONArray()));
+        data.put("joinCarMap", joinCarMap(state, user, product));
         data.put("bottomprice", new JSONObject().put("leavetime", 0).put("joinstatus", line == null ? 0 : 1)
                 .put("maxamount", product.optInt("stock")));
         data.put("specialOfferLabelInfo", new JSONObject().put("bgColor", "").put("word", ""));
@@ -2611,8 +2606,19 @@ public final class PurchasePart {
         return item;
     }
 
-    /** A product as WholesalesModel reads it. */
-    static JSONObject wholesale(State state, JSONObject product) throws Exception {
+    /** The amount popup's (BuyPopupWindow) product: its least amount, step, stock, tier prices and what the user's (null: none) cart holds of it. */
+    static JSONObject joinCarMap(State state, JSONObject user, JSONObject product) throws Exception {
+        JSONObject line = user == null ? null : state.cart(user).get(product.optInt("wholesaleId"));
+        return new JSONObject().put("logo", product.optString("imageUrl")).put("drugName", product.optString("drugName"))
+                .put("unit", product.optString("unit")).put("joinedAmount", line == null ? 0 : line.optInt("amount"))
+                .put("drugMinAmount", product.optInt("minAmount", 1)).put("maxAmount", product.optInt("stock"))
+                .put("step", product.optInt("minAmount", 1)).put("message", product.optInt("stock") > 0 ? "" : "已售罄")
+                .put("stepCnt", stepCnt(product)).put("stepPrice", stepPrice(product))
+                .put("stockStatus", product.optInt("stock") > 0 ? "有货" : "缺货").put("limitMessage", "").put("discountTags", new JSONArray());
+    }
+
+    /** A product as WholesalesModel reads it, with the amount popup's joinCarMap for the user (null: none). */
+    static JSONObject wholesale(State state, JSONObject user, JSONObject product) throws Exception {
         JSONObject provider = state.provider(product.optString("providerId"));
         JSONObject w = new JSONObject();
         w.put("wholesaleid", product.optInt("wholesaleId"));
@@ -2639,6 +2645,7 @@ public final class PurchasePart {
         w.put("providerDisInfo", new JSONArray());
         w.put("spec_logo", product.optString("specification"));
         w.put("prodPlace", product.optString("prodPlace"));
+        w.put("joinCarMap", joinCarMap(state, user, product));
         if (product.has("saleEndTime")) {
             // a timed sale: the seconds it has left, its state (0 on, 2 sold out, 3 ended) and what was sold of it
             int sold = sold(state, product.optInt("wholesaleId"));

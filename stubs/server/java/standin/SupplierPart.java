@@ -142,7 +142,7 @@ public final class SupplierPart {
                 for (int j = 0; j < ids.length(); j++) {
                     JSONObject product = state.product(ids.optString(j));
                     if (product != null) {
-                        wholesales.put(PurchasePart.wholesale(state, product));
+                        wholesales.put(PurchasePart.wholesale(state, state.user(request), product));
                     }
                 }
                 component.remove("wholesaleIds");

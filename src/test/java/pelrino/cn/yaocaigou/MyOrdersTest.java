@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My orders: the rows with their products and amounts, the tabs by state, search, detail, cancel and buy again. */
 @RunWith(RobolectricTestRunner.class)
@@ -382,6 +384,22 @@ public class MyOrdersTest {
         assertTrue(row, row.contains("共采购" + lianhua.orders + "次，累计" + lianhua.amount + "盒|"));
         assertTrue(lianhua.orders >= 2 && lianhua.amount >= 5);
         paidRow(shop, paid, "复方丹参滴丸");
+    }
+
+    @Test
+    public void aPaidDrugsRowAddsItsProductToTheCart() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        CartTest.serverCart().clear();
+        Orders.place("received", 40002, 4);
+        PaidDrugsActivity paid = paidDrugs(shop, "广州康泰医药有限公司");
+        Orders.tap(AppRun.reach(paidRow(shop, paid, "连花清瘟胶囊").findViewById(R.id.iv_often_add_card)));
+        shop.run.settle(300);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the popup offers the least amount, 2盒
+        assertEquals(2, ((pelrino.cn.libs.NumberSelector) popup.findViewById(R.id.popupwindow_buy_ns_number)).getNumber());
+        Orders.tap(AppRun.reach(popup.findViewById(R.id.popupwindow_buy_btn_ok)));
+        shop.run.waitFor(() -> CartTest.serverCart().containsKey(40002));
+        assertEquals(2, CartTest.serverCart().get(40002).optInt("amount"));
     }
 
     @Test
