@@ -1,7 +1,6 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Instrumentation;
 import android.graphics.Rect;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -216,12 +214,7 @@ public class GrouponTest {
         // 维生素C片 needs 保健食品, which the store's business scope lacks
         GrouponProductDetailActivity detail = detail(shop, "维生素C片");
         Orders.tap(AppRun.reach(detail.mViewHolder.tvJoin));
-        String said = "";
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !said.contains("尚未开通"); ) {
-            shop.run.settle(100);
-            Dialog tip = ShadowDialog.getLatestDialog();
-            said = tip == null ? "" : Shop.texts(tip.getWindow().getDecorView());
-        }
+        String said = shop.waitForDialog("尚未开通");
         assertTrue(said, said.contains("该商品属于“保健食品”经营范围，您的门店尚未开通，请上传相关证件修改经营范围后购买"));
     }
 

@@ -1,7 +1,6 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import pelrino.cn.R;
 import pelrino.cn.start.AppRun;
@@ -62,12 +60,7 @@ public class MarketTest {
         assertTrue(shown, shown.contains("日本|"));
         assertTrue(shown, shown.contains("维生素矿物质"));
         // the server's tip that global purchase goods are not for resale, in a dialog
-        String said = "";
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !said.contains("不支持二次销售"); ) {
-            Dialog tip = ShadowDialog.getLatestDialog();
-            said = tip == null ? "" : Shop.texts(tip.getWindow().getDecorView());
-            shop.run.settle(100);
-        }
+        String said = shop.waitForDialog("不支持二次销售");
         assertTrue(said, said.contains("全球购商品仅供门店自用，不支持二次销售。"));
 
         // its "more flagship stores" opens the list of them
@@ -103,12 +96,7 @@ public class MarketTest {
     public void signedOutHerbalMarketAsksToSignInInstead() throws Exception {
         Shop shop = new Shop().open().signOut();
         assertTrue(entry(shop, 6).performClick());
-        String said = "";
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !said.contains("登录后才能进货"); ) {
-            Dialog hint = ShadowDialog.getLatestDialog();
-            said = hint == null ? "" : Shop.texts(hint.getWindow().getDecorView());
-            shop.run.settle(100);
-        }
+        String said = shop.waitForDialog("登录后才能进货");
         assertTrue(said, said.contains("登录后才能进货，是否马上登录？"));
         shop.run.settle(1500);
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {

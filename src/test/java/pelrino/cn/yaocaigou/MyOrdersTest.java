@@ -409,12 +409,7 @@ public class MyOrdersTest {
         Orders.place("received", 40006, 5);
         PaidDrugsActivity paid = paidDrugs(shop, "南方医药供应链有限公司");
         Orders.tap(AppRun.reach(paidRow(shop, paid, "维生素C片").findViewById(R.id.iv_often_add_card)));
-        String said = "";
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !said.contains("尚未开通"); ) {
-            shop.run.settle(100);
-            Dialog tip = ShadowDialog.getLatestDialog();
-            said = tip == null ? "" : Shop.texts(tip.getWindow().getDecorView());
-        }
+        String said = shop.waitForDialog("尚未开通");
         assertTrue(said, said.contains("该商品属于“保健食品”经营范围，您的门店尚未开通，请上传相关证件修改经营范围后购买"));
     }
 

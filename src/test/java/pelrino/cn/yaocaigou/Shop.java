@@ -126,6 +126,17 @@ final class Shop {
         return texts(activity.getWindow().getDecorView());
     }
 
+    /** Lets the app go on until the latest dialog shows the text (for up to AppRun.WAIT); returns what it shows. */
+    String waitForDialog(String text) throws Exception {
+        String said = "";
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !said.contains(text); ) {
+            run.settle(100);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            said = dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+        }
+        return said;
+    }
+
     /**
      * Lets the app go on until the top screen shows the text (for up to the given time, or AppRun.WAIT if longer);
      * returns what it shows.
