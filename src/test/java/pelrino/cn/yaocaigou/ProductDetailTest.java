@@ -92,6 +92,7 @@ public class ProductDetailTest {
             Shop shop = new Shop().open().signIn();
             YCGProductDetailActivity detail = (YCGProductDetailActivity) openDetail(shop, "40001");
             shop.waitForText(detail, "券后约¥11.25/盒（采购16盒）", 3000);
+            shop.run.settle(300);
             TextView line = AppRun.reach(detail.tv_display_discount);
             assertEquals("券后约¥11.25/盒（采购16盒）", line.getText().toString());
             assertTrue(Shop.tap(line));
