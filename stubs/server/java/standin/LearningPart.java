@@ -35,13 +35,14 @@ public final class LearningPart {
         JSONArray list = new JSONArray();
         for (JSONObject category : items(learning(state).optJSONArray("categories"))) {
             if (category.optInt("sortId") == sortId) {
+                List<JSONObject> courses = courses(state, category.optInt("categoryId"));
                 String update = "";
-                for (JSONObject course : courses(state, category.optInt("categoryId"))) {
+                for (JSONObject course : courses) {
                     update = course.optString("startTime").compareTo(update) > 0 ? course.optString("startTime") : update;
                 }
                 list.put(new JSONObject().put("categoryId", category.optInt("categoryId"))
                         .put("categoryName", category.optString("categoryName")).put("note", category.optString("note"))
-                        .put("videoNum", courses(state, category.optInt("categoryId")).size()).put("videoUpdate", update).put("categoryLogo", ""));
+                        .put("videoNum", courses.size()).put("videoUpdate", update).put("categoryLogo", ""));
             }
         }
         if (list.length() == 0) {

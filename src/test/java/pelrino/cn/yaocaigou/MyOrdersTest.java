@@ -349,9 +349,7 @@ public class MyOrdersTest {
         tapHead(myOrders(shop, text), 2);
         PaidDrugsActivity paid = (PaidDrugsActivity) shop.follow(PaidDrugsActivity.class, 3000);
         assertNotNull("often bought is shown", paid);
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && paid.paidDrugsAdapter.getCount() == 0; ) {
-            shop.run.settle(200);
-        }
+        shop.run.waitFor(() -> paid.paidDrugsAdapter.getCount() > 0);
         return paid;
     }
 
