@@ -131,7 +131,7 @@ public final class OrderPart {
             for (JSONObject order : state.orders) {
                 if (!order.optString("userId").equals(user.optString("userId")) || "unpaid".equals(order.optString("status"))
                         || "cancelled".equals(order.optString("status"))
-                        || providers.length() > 0 && !providers.toString().contains("\"" + order.optInt("providerId") + "\"")) {
+                        || providers.length() > 0 && !PurchasePart.listed(providers, order.optInt("providerId"))) {
                     continue;
                 }
                 JSONArray items = order.getJSONArray("items");
@@ -504,6 +504,27 @@ public final class OrderPart {
             for (JSONObject order : state.orders) {
                 if ("paid".equals(order.optString("status")) && order.has("shipTime") && receiptTime(order) <= now) {
                     order.put("status", "received");
+                }
+            }
+        }
+    }
+
+    /**
+     * The paid team orders whose group failed (拼团失败) are refunded, once: the balance part (balancePay) goes back to
+     * the user's balance, with its record, and the rest to where it was paid from; StandInServer calls it before each
+     * request, as receiveDue.
+     */
+    static void refundFailedTeams(State state) throws Exception {
+        synchronized (state) {
+            for (JSONObject order : state.orders) {
+                if (order.optBoolean("teamBuy") && !order.optBoolean("refunded") && teamOrderStatus(state, order) == 3) {
+                    order.put("refunded", true);
+                    JSONObject user = State.find(state.list("accounts"), "userId", order.optString("userId"));
+                    double balance = order.optDouble("balancePay", 0);
+                    if (balance > 0) {
+                        user.put("balance", PurchasePart.round(user.optDouble("balance", 0) + balance));
+                        WealthPart.record(state, user, "拼团失败退款", balance, 1);
+                    }
                 }
             }
         }
@@ -1596,6 +1617,7 @@ public final class OrderPart {
         int status = teamOrderStatus(state, order);
         long placed = TIME.parse(order.optString("time")).getTime();
         String total = PurchasePart.money(order.optDouble("total"));
+        double balance = order.optDouble("balancePay", 0);
         JSONObject data = new JSONObject();
         data.put("orderInfo", new JSONObject().put("orderId", order.optInt("orderId")).put("sn", order.optString("sn"))
                 .put("addTime", order.optString("time")).put("status", status).put("statusMsg", TEAM_ORDER_STATES[status])
@@ -1609,11 +1631,14 @@ public final class OrderPart {
                         .put("manufacturer", item.optString("manufacturer")).put("logo", item.optString("logo")).put("amount", item.optInt("amount"))
                         .put("price", PurchasePart.money(item.optDouble("price")))));
         data.put("payInfo", new JSONObject().put("totalPay", total).put("truePay", status == 0 || status == 2 ? "0.00" : total)
-                .put("thirdPartyPay", status == 0 || status == 2 ? "0.00" : total).put("localPay", "0.00"));
+                .put("thirdPartyPay", PurchasePart.money(status == 0 || status == 2 ? 0 : order.optDouble("total") - balance))
+                .put("localPay", PurchasePart.money(status == 0 || status == 2 ? 0 : balance)));
         data.put("takeOverInfo", new JSONObject().put("consignee", takeover.optString("addressee")).put("phone", takeover.optString("phone"))
                 .put("address", takeover.optString("consignee")).put("storeTitle", store == null ? "" : store.optString("storeFullName")));
         data.put("processInfo", new JSONObject().put("message", order.optString("message")).put("requirement", ""));
-        data.put("refundInfo", new JSONObject().put("thirdPartyPay", "0.00").put("localPay", "0.00").put("thirdPayIdName", ""));
+        boolean refunded = order.optBoolean("refunded");
+        data.put("refundInfo", new JSONObject().put("thirdPartyPay", refunded ? PurchasePart.money(order.optDouble("total") - balance) : "")
+                .put("localPay", refunded ? PurchasePart.money(balance) : "").put("thirdPayIdName", ""));
         return Reply.ok(data);
     }
 

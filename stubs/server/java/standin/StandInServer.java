@@ -94,6 +94,7 @@ public class StandInServer {
             Request request = new Request(path, params(exchange));
             Routes.Endpoint endpoint = Routes.find(path);
             OrderPart.receiveDue(state);
+            OrderPart.refundFailedTeams(state);
             reply = endpoint == null ? Reply.fail(Reply.UNKNOWN, "未知接口: " + path) : endpoint.answer(state, request);
         } catch (Exception e) {
             reply = Reply.fail(Reply.EXCEPTION, "服务端异常: " + e);

@@ -38,6 +38,7 @@ import pelrino.cn.yaocaigou.component.groupon.activity.YCGConfirmOrderGrouponAct
 import pelrino.cn.yaocaigou.component.groupon.activity.YCGGroupBuyOrderDetailActivity;
 import pelrino.cn.yaocaigou.component.groupon.widget.GroupStoreEnterLayout;
 import pelrino.cn.yaocaigou.component.groupon.widget.GrouponConfirmOrderDrugLayout;
+import standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -206,6 +207,41 @@ public class GrouponTest {
         assertEquals("5|5", AppRun.reach(drug.numberSelector.editText).getText() + "|" + drug.numberSelected_tv.getText());
         Orders.tap(AppRun.reach(drug.numberSelector.btnAdd));
         assertEquals("6|6", drug.numberSelector.editText.getText() + "|" + drug.numberSelected_tv.getText());
+    }
+
+    /** A team order paid from the balance reads so in its detail; once its group fails, the balance goes back, once. */
+    @Test
+    public void aFailedTeamOrderPaidFromTheBalanceIsRefundedToIt() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        State state = AppRun.server().state;
+        JSONObject user = State.find(state.list("accounts"), "userId", "10001");
+        double balance = user.optDouble("balance");
+        org.json.JSONArray records = state.data.getJSONObject("wallet").getJSONArray("records");
+        int kept = records.length();
+        // 使用余额 stays on: the balance pays it all
+        JSONObject order = ConfirmVariantsTest.submit(shop, confirm(shop, detail(shop, "连花清瘟胶囊")));
+        shop.run.waitFor(() -> "paid".equals(order.optString("status")));
+        JSONObject groupon = State.find(state.list("groupons"), "wholesaleId", "40002");
+        String end = groupon.optString("endTime");
+        try {
+            assertEquals(balance - 64, user.optDouble("balance"), 0.001);
+            groupon.put("endTime", "2026-01-01 00:00:00");
+            YCGGrouponManager.enterGroupDetailActivity(shop.home, order.optString("orderId"));
+            Activity teamOrder = shop.follow(YCGGroupBuyOrderDetailActivity.class, 3000);
+            String shown = shop.waitForText(teamOrder, "已退款", 3000);
+            assertTrue(shown, shown.contains("|拼团失败|") && shown.contains("|余额支付|¥64.00|第三方支付|¥0.00|")
+                    && shown.contains("|已退款：|退回余额|¥64.00|"));
+            assertEquals(balance, user.optDouble("balance"), 0.001);
+        } finally {
+            // the wallet's first page that the other tests read stays as it was
+            groupon.put("endTime", end);
+            synchronized (state) {
+                state.orders.remove(order);
+                while (records.length() > kept) {
+                    records.remove(kept);
+                }
+            }
+        }
     }
 
     @Test

@@ -400,6 +400,30 @@ public class MyOrdersTest {
         assertEquals(2, CartTest.serverCart().get(40002).optInt("amount"));
     }
 
+    /** 供应商 narrows 常购清单 to the supplier chosen, and its badge counts the one chosen. */
+    @Test
+    public void aSupplierChosenListsItsPaidDrugsOnly() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Orders.place("received", 40002, 2);
+        Orders.place("received", 40006, 5);
+        PaidDrugsActivity paid = paidDrugs(shop, "南方医药供应链有限公司");
+        Orders.tap(AppRun.reach(paid.navOftenProviderRight));
+        ListView providers = paid.paidProvidersPopupWindow.list_provider;
+        shop.run.waitFor(() -> Shop.texts(providers).contains("南方医药供应链有限公司"));
+        for (int i = 0; i < providers.getChildCount(); i++) {
+            if (Shop.texts(providers.getChildAt(i)).contains("南方医药供应链有限公司")) {
+                assertTrue(providers.performItemClick(AppRun.reach(providers.getChildAt(i)), i, i));
+            }
+        }
+        Orders.tap(AppRun.reach(paid.paidProvidersPopupWindow.tv_provider_confirm));
+        shop.run.waitFor(() -> paid.paidDrugsAdapter.getCount() > 0);
+        paidRow(shop, paid, "维生素C片");
+        for (int i = 0; i < paid.paidDrugsAdapter.getCount(); i++) {
+            assertFalse("连花清瘟胶囊".equals(((GetPaidDrugsModel) paid.paidDrugsAdapter.getItem(i)).drugName));
+        }
+        assertEquals("1", AppRun.reach(paid.navOftenProviderRight.tv_ProviderCount).getText().toString());
+    }
+
     @Test
     public void aPaidDrugOutOfTheStoresScopeOffersTheUploadOfTheScope() throws Exception {
         Shop shop = new Shop().open().signIn();
