@@ -1306,6 +1306,11 @@ public final class OrderPart {
         return joined(state, groupon) >= groupon.optInt("successAmount") ? 3 : 1;
     }
 
+    /** Whether the team purchase ended short of its amount (拼团失败). */
+    static boolean failed(State state, JSONObject groupon) throws Exception {
+        return teamStatus(state, groupon) == 4 && joined(state, groupon) < groupon.optInt("successAmount");
+    }
+
     /** A team purchase as the group-buy lists (WholesalesModel) read it, for the user's store. */
     static JSONObject grouponWholesale(State state, JSONObject user, JSONObject groupon) throws Exception {
         JSONObject product = state.product(groupon.optString("wholesaleId"));
@@ -1328,7 +1333,7 @@ public final class OrderPart {
         for (int i = 0; i < groupons.length(); i++) {
             JSONObject product = state.product(groupons.getJSONObject(i).optString("wholesaleId"));
             if ((classes.isEmpty() || ("," + classes + ",").contains("," + product.optInt("classifyId") + ","))
-                    && (key.isEmpty() || product.optString("drugName").contains(key))) {
+                    && (key.isEmpty() || product.optString("drugName").contains(key)) && !failed(state, groupons.getJSONObject(i))) {
                 found.add(grouponWholesale(state, state.user(request), groupons.getJSONObject(i)));
             }
         }
@@ -1387,7 +1392,8 @@ public final class OrderPart {
                 .put("oldPrice", PurchasePart.money(product.optDouble("price"))).put("progress", Math.min(100, joined * 100 / success))
                 .put("teamBuySuccessAmount", success).put("leaveTime", leaveTime(groupon)).put("minAmount", groupon.optInt("minAmount"))
                 .put("leaveAmountBeforeSuccess", Math.max(0, success - joined)).put("alreadyBuy", joined)
-                .put("status", teamStatus(state, groupon)).put("successTime", groupon.optString("endTime")));
+                .put("status", teamStatus(state, groupon) == 4 ? (failed(state, groupon) ? 6 : 5) : teamStatus(state, groupon))
+                .put("successTime", groupon.optString("endTime")));
         data.put("teamBuyDetailProviderInfo", new JSONObject().put("providerId", provider.optInt("providerId"))
                 .put("providerName", provider.optString("name")).put("providerShortName", provider.optString("shortName"))
                 .put("deliveryPolicy", provider.optString("note")).put("providerType", 1).put("providerLogo", provider.optString("logo", "")));
@@ -1589,7 +1595,7 @@ public final class OrderPart {
                 list.add(new JSONObject().put("orderId", order.optInt("orderId")).put("wholesaleId", item.optInt("wholesaleId"))
                         .put("teamBuyName", item.optString("drugName")).put("unit", item.optString("unit")).put("amount", item.optInt("amount"))
                         .put("totalCost", PurchasePart.money(order.optDouble("total")))
-                        .put("trueTotalCost", PurchasePart.money(status == 0 || status == 2 ? 0 : order.optDouble("total")))
+                        .put("trueTotalCost", PurchasePart.money(status == 0 ? PurchasePart.leftToPay(order) : status == 2 ? 0 : order.optDouble("total")))
                         .put("orderTime", order.optString("time")).put("status", status).put("statusMsg", TEAM_ORDER_STATES[status])
                         .put("hasCancelBtn", status == 0).put("hasPayBtn", status == 0).put("hasShowTeamBuy", status == 1)
                         .put("wholesaleOrderId", status == 4 ? order.optInt("orderId") : 0));
@@ -1630,7 +1636,7 @@ public final class OrderPart {
                         .put("drugName", item.optString("drugName")).put("wholesalename", item.optString("drugName") + " " + item.optString("specification"))
                         .put("manufacturer", item.optString("manufacturer")).put("logo", item.optString("logo")).put("amount", item.optInt("amount"))
                         .put("price", PurchasePart.money(item.optDouble("price")))));
-        data.put("payInfo", new JSONObject().put("totalPay", total).put("truePay", status == 0 || status == 2 ? "0.00" : total)
+        data.put("payInfo", new JSONObject().put("totalPay", total).put("truePay", status == 0 ? PurchasePart.money(PurchasePart.leftToPay(order)) : status == 2 ? "0.00" : total)
                 .put("thirdPartyPay", PurchasePart.money(status == 0 || status == 2 ? 0 : order.optDouble("total") - balance))
                 .put("localPay", PurchasePart.money(status == 0 || status == 2 ? 0 : balance)));
         data.put("takeOverInfo", new JSONObject().put("consignee", takeover.optString("addressee")).put("phone", takeover.optString("phone"))

@@ -520,7 +520,7 @@ public final class WealthPart {
     /**
      * balancePay: pays the payment (orderId) from the wallet balance: more than the balance not held (unheld; the
      * payment's own balance part is held too, and taken when it is paid) is refused; else the balance drops, the
-     * wallet gets the record, the payment is paid.
+     * wallet gets the record, the payment is paid, and its orders' balance parts (balancePay) grow by what it paid.
      */
     static JSONObject balancePay(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
@@ -538,6 +538,12 @@ public final class WealthPart {
             record(state, user, "余额支付订单", -price, 2);
         }
         state.markPaid(payment.getString("paymentId"));
+        // once paid (so that paid does not take it again), what the balance paid of each order is its balance part
+        JSONArray orderIds = payment.optJSONArray("orderIds");
+        for (int i = 0; orderIds != null && i < orderIds.length(); i++) {
+            JSONObject order = state.order(orderIds.optString(i));
+            order.put("balancePay", PurchasePart.round(order.optDouble("balancePay", 0) + PurchasePart.leftToPay(order)));
+        }
         return Reply.ok(new JSONObject());
     }
 

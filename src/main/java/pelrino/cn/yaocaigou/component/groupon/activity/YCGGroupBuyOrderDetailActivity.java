@@ -375,6 +375,7 @@ public class YCGGroupBuyOrderDetailActivity extends BaseActivity{
 			double refund = Double.parseDouble(orderInfo.refundInfo.thirdPartyPay);
 			cell.setThird((orderInfo.refundInfo.thirdPayIdName), refund);
 			viewHolder.llYCGMyorderRefundinfo.addView(cell);
+			viewHolder.llYCGMyorderRefundinfo.setVisibility(View.VISIBLE);
 
 		} else {
 			viewHolder.llYCGMyorderRefundinfo.setVisibility(View.GONE);
