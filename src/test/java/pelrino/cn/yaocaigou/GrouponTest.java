@@ -209,7 +209,10 @@ public class GrouponTest {
         assertEquals("6|6", drug.numberSelector.editText.getText() + "|" + drug.numberSelected_tv.getText());
     }
 
-    /** A team order paid from the balance reads so in its detail; once its group fails, the balance goes back, once. */
+    /**
+     * A team order paid from the balance reads so in its detail; once its group fails, the balance goes back, once, and
+     * the detail left open shows the refund when returned to.
+     */
     @Test
     public void aFailedTeamOrderPaidFromTheBalanceIsRefundedToIt() throws Exception {
         Shop shop = new Shop().open().signIn();
@@ -225,12 +228,16 @@ public class GrouponTest {
         String end = groupon.optString("endTime");
         try {
             assertEquals(balance - 64, user.optDouble("balance"), 0.001);
-            groupon.put("endTime", "2026-01-01 00:00:00");
             YCGGrouponManager.enterGroupDetailActivity(shop.home, order.optString("orderId"));
             Activity teamOrder = shop.follow(YCGGroupBuyOrderDetailActivity.class, 3000);
-            String shown = shop.waitForText(teamOrder, "已退款", 3000);
-            assertTrue(shown, shown.contains("|拼团失败|") && shown.contains("|余额支付|¥64.00|第三方支付|¥0.00|")
-                    && shown.contains("|已退款：|退回余额|¥64.00|"));
+            String shown = shop.waitForText(teamOrder, "待成团", 3000);
+            assertTrue(shown, shown.contains("|余额支付|¥64.00|第三方支付|¥0.00|") && !shown.contains("已退款"));
+            // the group fails while the detail is open; returned to, it reloads with the refund
+            groupon.put("endTime", "2026-01-01 00:00:00");
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(teamOrder);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(teamOrder);
+            shown = shop.waitForText(teamOrder, "已退款", 3000);
+            assertTrue(shown, shown.contains("|拼团失败|") && shown.contains("|已退款：|退回余额|¥64.00|"));
             assertEquals(balance, user.optDouble("balance"), 0.001);
         } finally {
             // the wallet's first page that the other tests read stays as it was
@@ -267,12 +274,13 @@ public class GrouponTest {
         YCGGrouponManager.enterGroupBuyActivity(shop.home);
         MyGroupBuyActivity mine = (MyGroupBuyActivity) shop.follow(MyGroupBuyActivity.class, 3000);
         ListView list = mine.listView;
-        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !OrderTest.rows(list).contains("待付款"); ) {
-            shop.run.settle(200);
-        }
-        View row = list.getAdapter().getView(0, null, list);
+        // the row as the list draws it: its buttons are a button high (32dp), as my orders' rows', so a finger taps them
+        shop.run.waitFor(() -> list.getChildCount() > 0 && Shop.texts(list.getChildAt(0)).contains("待付款"));
+        View row = list.getChildAt(0);
         assertTrue(Shop.texts(row), Shop.texts(row).contains("连花清瘟胶囊") && Shop.texts(row).contains("待付款"));
-        Orders.tap(Account.findText(row, "取消订单"));
+        View cancel = AppRun.reach(Account.findText(row, "取消订单"));
+        assertEquals(32, cancel.getHeight());
+        Orders.tap(cancel);
         MyOrdersTest.tapDialog("确认");
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !"cancelled".equals(order.optString("status")); ) {
             shop.run.settle(100);
