@@ -336,4 +336,27 @@ public class GrouponTest {
             }
         }
     }
+
+    /** A team purchase that ended short of its amount leaves 药惠拼's list, and its page reads 拼团已结束 without a countdown. */
+    @Test
+    public void aTeamPurchaseEndedShortOfItsAmountLeavesTheListAndReadsEnded() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        State state = AppRun.server().state;
+        // 连花清瘟胶囊's team has 60 of its 100盒 joined as seeded
+        JSONObject groupon = State.find(state.list("groupons"), "wholesaleId", "40002");
+        String end = groupon.optString("endTime");
+        try {
+            groupon.put("endTime", "2026-01-01 00:00:00");
+            String listed = PromotionsTest.scrolled(shop, groupon(shop).list_groupon.getListView(), "维生素C片");
+            assertTrue(listed, listed.contains("维生素C片") && !listed.contains("连花清瘟胶囊"));
+            // opened as from its row in 我的拼团
+            YCGGrouponManager.enterProductDetailActivity(shop.home, 40002);
+            Activity detail = shop.follow(GrouponProductDetailActivity.class, 3000);
+            assertNotNull("the team purchase is shown", detail);
+            String shown = shop.waitForText(detail, "拼团已结束", 3000);
+            assertTrue(shown, shown.contains("|拼团已结束|") && !shown.contains("距拼团结束"));
+        } finally {
+            groupon.put("endTime", end);
+        }
+    }
 }
