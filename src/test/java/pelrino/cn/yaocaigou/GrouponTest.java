@@ -281,6 +281,38 @@ public class GrouponTest {
         assertEquals(stock, product.optInt("stock"));
     }
 
+    /** An unpaid team order asks what is left to pay: its row in my group buys, its detail's bar and the cashier. */
+    @Test
+    public void anUnpaidTeamOrderAsksWhatIsLeftToPay() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        State state = AppRun.server().state;
+        JSONObject order = join(shop, detail(shop, "连花清瘟胶囊"));
+        try {
+            // the store leaves the cashier unpaid, so the one 去支付 opens is a new one
+            shop.run.top().finish();
+            YCGGrouponManager.enterGroupBuyActivity(shop.home);
+            MyGroupBuyActivity mine = (MyGroupBuyActivity) shop.follow(MyGroupBuyActivity.class, 3000);
+            shop.waitForText(mine, "待付款", 3000);
+            String row = Shop.texts(mine.listView.getAdapter().getView(0, null, mine.listView));
+            assertTrue(row, row.contains("|待付款|连花清瘟胶囊|5盒|64.00|"));
+            YCGGrouponManager.enterGroupDetailActivity(mine, order.optString("orderId"));
+            Activity teamOrder = shop.follow(YCGGroupBuyOrderDetailActivity.class, 3000);
+            String shown = shop.waitForText(teamOrder, "应付: ¥", 3000);
+            assertTrue(shown, shown.contains("|应付: ¥64.00|去支付|"));
+            Orders.tap(AppRun.reach(Account.findText(teamOrder.getWindow().getDecorView(), "去支付")));
+            Activity cashier = shop.follow(QuickPaymentActivity.class, 4000);
+            shown = shop.waitForText(cashier, "¥64.00", 4000);
+            assertTrue(shown, shown.contains("支付方式||¥64.00|"));
+        } finally {
+            // the stock and the orders that the other tests read stay as they were
+            synchronized (state) {
+                JSONObject product = state.product("40002");
+                product.put("stock", product.optInt("stock") + 5);
+                state.orders.remove(order);
+            }
+        }
+    }
+
     /** A team purchase shows its supplier's card (names, marks, best sellers) and is shared to WeChat with its page. */
     @Test
     public void aTeamPurchaseShowsItsSuppliersCardAndIsShared() throws Exception {
