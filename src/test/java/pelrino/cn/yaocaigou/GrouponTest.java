@@ -301,7 +301,7 @@ public class GrouponTest {
             YCGGrouponManager.enterGroupBuyActivity(shop.home);
             MyGroupBuyActivity mine = (MyGroupBuyActivity) shop.follow(MyGroupBuyActivity.class, 3000);
             shop.waitForText(mine, "待付款", 3000);
-            String row = Shop.texts(mine.listView.getAdapter().getView(0, null, mine.listView));
+            String row = Shop.texts(mine.listView.getChildAt(0));
             assertTrue(row, row.contains("|待付款|连花清瘟胶囊|5盒|64.00|"));
             YCGGrouponManager.enterGroupDetailActivity(mine, order.optString("orderId"));
             Activity teamOrder = shop.follow(YCGGroupBuyOrderDetailActivity.class, 3000);
