@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.brivovik.payment.conponent.ysb_balancepay.activity.YSBBalancePayActivity;
 import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -237,6 +238,59 @@ public class GrouponTest {
             groupon.put("endTime", end);
             synchronized (state) {
                 state.orders.remove(order);
+                while (records.length() > kept) {
+                    records.remove(kept);
+                }
+            }
+        }
+    }
+
+    /** A team order paid at the cashier with 余额支付 reads it all as 余额支付 in its detail, none as 第三方支付. */
+    @Test
+    public void aTeamOrderPaidAtTheCashierFromTheBalanceReadsSo() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        State state = AppRun.server().state;
+        JSONObject user = State.find(state.list("accounts"), "userId", "10001");
+        double balance = user.optDouble("balance");
+        org.json.JSONArray records = state.data.getJSONObject("wallet").getJSONArray("records");
+        int kept = records.length();
+        JSONObject product = state.product("40002");
+        List<JSONObject> orders = state.orders;
+        int before = orders.size();
+        try {
+            // the balance pays the order's 64.00
+            user.put("balance", Math.max(balance, 64.0));
+            YCGConfirmOrderGrouponActivity confirm = confirm(shop, detail(shop, "连花清瘟胶囊"));
+            // 使用余额 off: the cashier's 余额支付 pays it
+            confirm.viewHolder.llBalance.setSelectStatus(false);
+            Orders.tap(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit);
+            QuickPaymentActivity cashier = (QuickPaymentActivity) shop.follow(QuickPaymentActivity.class, 4000);
+            assertNotNull("cashier is shown", cashier);
+            shop.waitForText(cashier, "余额支付|", 4000);
+            ViewGroup types = cashier.payFragment.ll_payment_Paytype_opened;
+            View row = null;
+            for (int i = 0; i < types.getChildCount(); i++) {
+                row = Shop.texts(types.getChildAt(i)).startsWith("余额支付|") ? types.getChildAt(i) : row;
+            }
+            assertTrue(Shop.tap(AppRun.reach(row)));
+            YSBBalancePayActivity panel = (YSBBalancePayActivity) shop.follow(YSBBalancePayActivity.class, 4000);
+            assertNotNull("the balance pay panel is shown", panel);
+            assertTrue(Shop.tap(AppRun.reach(panel.btn_confirm)));
+            shop.run.waitFor(() -> orders.size() > before && "paid".equals(orders.get(before).optString("status")));
+            JSONObject order = orders.get(before);
+            assertEquals("paid", order.optString("status"));
+            YCGGrouponManager.enterGroupDetailActivity(shop.home, order.optString("orderId"));
+            Activity teamOrder = shop.follow(YCGGroupBuyOrderDetailActivity.class, 3000);
+            String shown = shop.waitForText(teamOrder, "第三方支付", 3000);
+            assertTrue(shown, shown.contains("|余额支付|¥64.00|第三方支付|¥0.00|"));
+        } finally {
+            // the order, its stock, the balance and the wallet's first page that the other tests read are as they were
+            user.put("balance", balance);
+            synchronized (state) {
+                while (orders.size() > before) {
+                    JSONObject made = orders.remove(before);
+                    product.put("stock", product.optInt("stock") + made.getJSONArray("items").getJSONObject(0).optInt("amount"));
+                }
                 while (records.length() > kept) {
                     records.remove(kept);
                 }
