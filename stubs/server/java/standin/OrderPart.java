@@ -1392,7 +1392,7 @@ public final class OrderPart {
                 .put("oldPrice", PurchasePart.money(product.optDouble("price"))).put("progress", Math.min(100, joined * 100 / success))
                 .put("teamBuySuccessAmount", success).put("leaveTime", leaveTime(groupon)).put("minAmount", groupon.optInt("minAmount"))
                 .put("leaveAmountBeforeSuccess", Math.max(0, success - joined)).put("alreadyBuy", joined)
-                .put("status", teamStatus(state, groupon) == 4 ? (failed(state, groupon) ? 6 : 5) : teamStatus(state, groupon))
+                .put("status", teamStatus(state, groupon) == 4 ? (joined < success ? 6 : 5) : teamStatus(state, groupon))
                 .put("successTime", groupon.optString("endTime")));
         data.put("teamBuyDetailProviderInfo", new JSONObject().put("providerId", provider.optInt("providerId"))
                 .put("providerName", provider.optString("name")).put("providerShortName", provider.optString("shortName"))

@@ -441,7 +441,10 @@ public class GrouponTest {
         String end = groupon.optString("endTime");
         try {
             groupon.put("endTime", "2026-01-01 00:00:00");
-            String listed = PromotionsTest.scrolled(shop, groupon(shop).list_groupon.getListView(), "维生素C片");
+            // both team purchases fit on the screen: the list is read once it has drawn 维生素C片 and no other
+            ListView list = groupon(shop).list_groupon.getListView();
+            shop.run.waitFor(() -> Shop.texts(list).contains("维生素C片") && !Shop.texts(list).contains("连花清瘟胶囊"));
+            String listed = Shop.texts(list);
             assertTrue(listed, listed.contains("维生素C片") && !listed.contains("连花清瘟胶囊"));
             // opened as from its row in 我的拼团
             YCGGrouponManager.enterProductDetailActivity(shop.home, 40002);
