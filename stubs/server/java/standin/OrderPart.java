@@ -1594,7 +1594,7 @@ public final class OrderPart {
                 int status = teamOrderStatus(state, order);
                 list.add(new JSONObject().put("orderId", order.optInt("orderId")).put("wholesaleId", item.optInt("wholesaleId"))
                         .put("teamBuyName", item.optString("drugName")).put("unit", item.optString("unit")).put("amount", item.optInt("amount"))
-                        .put("totalCost", PurchasePart.money(order.optDouble("total")))
+                        .put("totalCost", PurchasePart.money(status == 0 ? PurchasePart.leftToPay(order) : order.optDouble("total")))
                         .put("trueTotalCost", PurchasePart.money(status == 0 ? PurchasePart.leftToPay(order) : status == 2 ? 0 : order.optDouble("total")))
                         .put("orderTime", order.optString("time")).put("status", status).put("statusMsg", TEAM_ORDER_STATES[status])
                         .put("hasCancelBtn", status == 0).put("hasPayBtn", status == 0).put("hasShowTeamBuy", status == 1)

@@ -104,11 +104,15 @@ public class GrouponTest {
 
     /** 参团, then 提交订单 and 微信支付 in the cashier; answers the team order made. */
     static JSONObject join(Shop shop, GrouponProductDetailActivity detail) throws Exception {
+        return join(shop, detail, false);
+    }
+
+    /** As join, with 使用余额 on or off: on, the cashier's 微信支付 is for what the balance leaves. */
+    static JSONObject join(Shop shop, GrouponProductDetailActivity detail, boolean useBalance) throws Exception {
         List<JSONObject> orders = AppRun.server().state.orders;
         int before = orders.size();
         YCGConfirmOrderGrouponActivity confirm = confirm(shop, detail);
-        // paid by WeChat, not from the balance
-        confirm.viewHolder.llBalance.setSelectStatus(false);
+        confirm.viewHolder.llBalance.setSelectStatus(useBalance);
         Orders.tap(confirm.viewHolder.llYCGConfirmSubmit.btnSubmit);
         Activity cashier = shop.follow(QuickPaymentActivity.class, 4000);
         assertNotNull("cashier is shown", cashier);
@@ -343,12 +347,19 @@ public class GrouponTest {
         assertEquals(stock, product.optInt("stock"));
     }
 
-    /** An unpaid team order asks what is left to pay: its row in my group buys, its detail's bar and the cashier. */
+    /**
+     * An unpaid team order that holds part of the balance asks what is left to pay: its row in my group buys, its
+     * detail's bar and the cashier that 去支付 and the row's 立即付款 open.
+     */
     @Test
     public void anUnpaidTeamOrderAsksWhatIsLeftToPay() throws Exception {
         Shop shop = new Shop().open().signIn();
         State state = AppRun.server().state;
-        JSONObject order = join(shop, detail(shop, "连花清瘟胶囊"));
+        JSONObject user = State.find(state.list("accounts"), "userId", "10001");
+        double balance = user.optDouble("balance");
+        // 使用余额 on: the balance holds 24.00 of the order's 64.00
+        user.put("balance", 24.0);
+        JSONObject order = join(shop, detail(shop, "连花清瘟胶囊"), true);
         try {
             // the store leaves the cashier unpaid, so the one 去支付 opens is a new one
             shop.run.top().finish();
@@ -356,17 +367,25 @@ public class GrouponTest {
             MyGroupBuyActivity mine = (MyGroupBuyActivity) shop.follow(MyGroupBuyActivity.class, 3000);
             shop.waitForText(mine, "待付款", 3000);
             String row = Shop.texts(mine.listView.getChildAt(0));
-            assertTrue(row, row.contains("|待付款|连花清瘟胶囊|5盒|64.00|"));
+            assertTrue(row, row.contains("|待付款|连花清瘟胶囊|5盒|40.00|"));
             YCGGrouponManager.enterGroupDetailActivity(mine, order.optString("orderId"));
             Activity teamOrder = shop.follow(YCGGroupBuyOrderDetailActivity.class, 3000);
             String shown = shop.waitForText(teamOrder, "应付: ¥", 3000);
-            assertTrue(shown, shown.contains("|应付: ¥64.00|去支付|"));
+            assertTrue(shown, shown.contains("|应付: ¥40.00|去支付|"));
             Orders.tap(AppRun.reach(Account.findText(teamOrder.getWindow().getDecorView(), "去支付")));
             Activity cashier = shop.follow(QuickPaymentActivity.class, 4000);
-            shown = shop.waitForText(cashier, "¥64.00", 4000);
-            assertTrue(shown, shown.contains("支付方式||¥64.00|"));
+            shown = shop.waitForText(cashier, "¥40.00", 4000);
+            assertTrue(shown, shown.contains("支付方式||¥40.00|"));
+            // back in my group buys, the drawn row's 立即付款 opens the cashier at the same
+            cashier.finish();
+            teamOrder.finish();
+            Orders.tap(AppRun.reach(Account.findText(mine.listView.getChildAt(0), "立即付款")));
+            cashier = shop.follow(QuickPaymentActivity.class, 4000);
+            shown = shop.waitForText(cashier, "支付方式||¥", 4000);
+            assertTrue(shown, shown.contains("支付方式||¥40.00|"));
         } finally {
-            // the stock and the orders that the other tests read stay as they were
+            // the balance, the stock and the orders that the other tests read stay as they were
+            user.put("balance", balance);
             synchronized (state) {
                 JSONObject product = state.product("40002");
                 product.put("stock", product.optInt("stock") + 5);
