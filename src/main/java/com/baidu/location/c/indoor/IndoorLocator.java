@@ -32,7 +32,7 @@ public final class IndoorLocator {
     public HashMap<String, ArrayList<ArrayList<Integer>>> loopsByFloor = null;
     public HashMap<String, ArrayList<ArrayList<Integer>>> chainsByFloor = null;
 
-    public ArrayList<BDLocation> recentLocations = null;
+    public ArrayList<BDLocation> recentLocations = new ArrayList<BDLocation>();
     public ArrayList<BDLocation> drLocations = null;
 
     public TrackQueue trackQueue = null;
@@ -129,7 +129,9 @@ public final class IndoorLocator {
 
         // Initialize when a wifi location comes in.
         if (nowLocation.getNetworkLocationType().equals("wf")) {
-            lastFloor = currentFloor;
+            if (lastFloor == null) {
+                lastFloor = currentFloor;
+            }
 
             // Each Wi-Fi fix starts a fresh state whose snap point initially equals the raw fix,
             // and clears both history lists.
@@ -697,7 +699,7 @@ public final class IndoorLocator {
                 }
             }
 
-            if (!betterFound) {
+            if (!betterFound && nearestPoint != null) {
                 allCandidates.clear();
 
                 Vector<Integer> nearestPointEdges = floorEdges.get(currentFloor).get(
@@ -1343,7 +1345,7 @@ public final class IndoorLocator {
             final double y = k * pap + (py - pbp);
             final double x = px / k + y;
 
-            p.lat = x * (k / (k * k + 1));
+            p.lat = (px + k * y) / (k * k + 1);
             p.lon = (p.lat - pap) * k + pbp;
         }
 
@@ -1457,7 +1459,7 @@ public final class IndoorLocator {
 
             angle_sum += angleAt(h, h1, h2);
 
-            double threshold = 360.0;
+            double threshold = 2 * Math.PI;
 
             if (Math.abs(angle_sum - threshold) < 0.1) {
                 result = true;
@@ -1489,7 +1491,7 @@ public final class IndoorLocator {
 
                 angle_sum += angleAt(h, h1, h2);
 
-                double threshold = 360.0;
+                double threshold = 2 * Math.PI;
 
                 if (Math.abs(angle_sum - threshold) < 0.1) {
                     result = true;
@@ -1623,6 +1625,14 @@ public final class IndoorLocator {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return false;
