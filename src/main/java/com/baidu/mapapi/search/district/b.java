@@ -80,6 +80,8 @@ public class b {
                         mPoints = com.baidu.platform.comapi.util.b.d(dataInfo.optString("polylines"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+                        return result;
                     }
                 }
             }
