@@ -88,7 +88,7 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
             		g.a.a(v, BrinetecCameraActivity.class);
             		Toast.makeText(getApplicationContext(),"正在聚焦,请稍等...",Toast.LENGTH_LONG).show();
 
-					// Disabled until the autofocus callback has queued takePicture, so a second
+					// Disabled until the picture has been handled, so a second
 					// tap cannot start an overlapping focus or capture.
 					takeButton.setEnabled(false);
 					
@@ -131,12 +131,12 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
 									} catch (Exception e) {
 										Log.e("brinetec", "拍照输出错误!", e);
 									}finally{
+										takeButton.setEnabled(true);
 										//关闭拍照预览窗口
 										finish();
 									}
 								}
 							});
-							takeButton.setEnabled(true);
     					}
 					});
 					
@@ -250,9 +250,12 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
 			} catch (IOException ex) {
 				Log.e("brinetec", "BrinetecCameraActivity -setCamera error.", ex);
 				camera.release();
+				camera = null;
+				setResult(1);
+				finish();
+				return;
 			}
-			// Runs even after the IOException branch has released the camera, so preview is
-			// started on whatever state that leaves.
+			// Only reached once the preview display has been attached.
 			camera.startPreview();
 			previewStarted = true;
 		}
@@ -307,13 +310,13 @@ public class BrinetecCameraActivity extends Activity implements SurfaceHolder.Ca
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
 		try {
 			if (!previewStarted) {
-				// Keeps scanning after a match, so with several front cameras the last one is
-				// opened; earlier opened ones are not released.
+				// Stops at the first front camera found, so only one camera is opened.
 				for (int i = 0; i < Camera.getNumberOfCameras(); i++) { // 循环所有的摄像设备，尝试寻找前置设备
 					Camera.CameraInfo info = new Camera.CameraInfo();
 					Camera.getCameraInfo(i, info);
 					if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 						camera = Camera.open(i);
+						break;
 					}
 				}
 			}
