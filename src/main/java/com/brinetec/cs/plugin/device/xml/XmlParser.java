@@ -27,6 +27,7 @@ public class XmlParser {
 	public static XmlNode parse(String filePath) throws IOException, XmlPullParserException {
 		XmlPullParser parser = Xml.newPullParser();
 		InputStream is = StreamUtil.getInputStream(filePath);
+		try {
 		parser.setInput(is, "utf-8");
 		int eventType = parser.getEventType();
 		boolean isChars = false;
@@ -59,14 +60,16 @@ public class XmlParser {
 					}
 					// 如果当前节点深度小于上一个节点的深度，则获取上一个节点的上层节点
 					if (currentDepth < beforeDepth) {
-						if (beforeXmlNode.getParent() != null) {
-							beforeXmlNode = beforeXmlNode.getParent();
+						for (int i = currentDepth; i < beforeDepth; i++) {
+							if (beforeXmlNode.getParent() != null) {
+								beforeXmlNode = beforeXmlNode.getParent();
+							}
 						}
 					}
 					// 当前节点的父节点为之前节点
 					parentNode = beforeXmlNode;
-					// 如果当前深度大于等于之前深度时，才添加到父节点的子节点中
-					if (currentDepth >= beforeDepth) {
+					// 将当前节点添加到父节点的子节点中
+					if (parentNode != null) {
 						xmlNode.setParent(parentNode);
 						parentNode.getChildren().add(xmlNode);
 						parentNode.getChildMap().put(xmlNode.getName(), xmlNode);
@@ -88,6 +91,11 @@ public class XmlParser {
 			eventType = parser.next();
 		}
 		return main;
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+		}
 	}
 
 	/**
