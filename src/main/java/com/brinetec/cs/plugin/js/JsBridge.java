@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +43,7 @@ public class JsBridge extends Handler {
 
 	public JsBridge(Context context,WebView webView) {
 		this.webView = webView;
-		this.mapJsCallBack = new HashMap<String, JsCallBack>();
+		this.mapJsCallBack = new ConcurrentHashMap<String, JsCallBack>();
 		this.context = context;
 	}
 
