@@ -276,32 +276,36 @@ public class HttpRequester {
     private String executeRequest(HttpUriRequest request) throws IOException {
         HttpResponse response;
         DefaultHttpClient httpClient = createClient();
-        if (cookieStore != null) {
-            httpClient.setCookieStore(cookieStore);
-        }
+        try {
+            if (cookieStore != null) {
+                httpClient.setCookieStore(cookieStore);
+            }
 
-        response = HttpInstrumentation.execute(httpClient, request);
-        cookieStore = httpClient.getCookieStore();
-        if (cookieStore != null) { // 获取JSESSIONID
-            List<Cookie> cookies = cookieStore.getCookies();
-            if (!cookies.isEmpty()) {
-                for (Cookie cookie : cookies) {
-                    if ("JSESSIONID".equalsIgnoreCase(cookie.getName())) {
-                        if (url.contains(cookie.getDomain())) {
-                            sessionId = cookie.getValue();
-                            SecureSession.sessionId = sessionId;
-                            break;
+            response = HttpInstrumentation.execute(httpClient, request);
+            cookieStore = httpClient.getCookieStore();
+            if (cookieStore != null) { // 获取JSESSIONID
+                List<Cookie> cookies = cookieStore.getCookies();
+                if (!cookies.isEmpty()) {
+                    for (Cookie cookie : cookies) {
+                        if ("JSESSIONID".equalsIgnoreCase(cookie.getName())) {
+                            if (url.contains(cookie.getDomain())) {
+                                sessionId = cookie.getValue();
+                                SecureSession.sessionId = sessionId;
+                                break;
+                            }
                         }
                     }
                 }
             }
-        }
 
-        statusCode = response.getStatusLine().getStatusCode();
-        if (statusCode == 200) {
-            return EntityUtils.toString(response.getEntity());
+            statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode == 200) {
+                return EntityUtils.toString(response.getEntity());
+            }
+            return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        return null;
     }
 
     public String sendPost() throws IOException {
