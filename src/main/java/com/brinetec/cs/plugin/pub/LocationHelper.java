@@ -119,16 +119,22 @@ public class LocationHelper {
 			}
 		}
 		// A fix already delivered by a listener keeps priority over the polled location.
-		if (lastLocation != null && !locationFixed) {
-			cachedLocation = new Coordinate();
-			cachedLocation.longitude = lastLocation.getLongitude();
-			cachedLocation.latitude = lastLocation.getLatitude();
-			saveLocation(cachedLocation);
+		synchronized (looperThread) {
+			if (lastLocation != null && !locationFixed) {
+				cachedLocation = new Coordinate();
+				cachedLocation.longitude = lastLocation.getLongitude();
+				cachedLocation.latitude = lastLocation.getLatitude();
+				saveLocation(cachedLocation);
+			}
 		}
 	}
 
 	public void startLocationThread() {
 		if (looperThread != null) {
+			removeUpdates();
+			if (looper != null) {
+				looper.quit();
+			}
 			looperThread = null;
 		}
 		looperThread = new LooperThread();
@@ -147,7 +153,9 @@ public class LocationHelper {
 			Looper.prepare();
 			looper = Looper.myLooper();
 			requestUpdates();
-			Looper.loop();
+			if (gpsListener != null || networkListener != null) {
+				Looper.loop();
+			}
 		}
 	}
 
