@@ -116,17 +116,19 @@ public class LocationTracker {
 				e.printStackTrace();
 			}
 		}
-		if (lastLocation != null && !locationFixed) {
-			// The stored value is longitude first, then latitude, e.g. "116.4,39.9" before
-			// encryption.
-			LocationTracker.lastLocation = new Coordinate();
-			LocationTracker.lastLocation.longitude = lastLocation
-					.getLongitude();
-			LocationTracker.lastLocation.latitude = lastLocation.getLatitude();
-			saveToCookie(PluginConfig.encryptValue(LocationTracker.lastLocation.longitude
-					+ ","
-					+ LocationTracker.lastLocation.latitude));
-			saveLocation(LocationTracker.lastLocation);
+		synchronized (this) {
+			if (lastLocation != null && !locationFixed) {
+				// The stored value is longitude first, then latitude, e.g. "116.4,39.9" before
+				// encryption.
+				LocationTracker.lastLocation = new Coordinate();
+				LocationTracker.lastLocation.longitude = lastLocation
+						.getLongitude();
+				LocationTracker.lastLocation.latitude = lastLocation.getLatitude();
+				saveToCookie(PluginConfig.encryptValue(LocationTracker.lastLocation.longitude
+						+ ","
+						+ LocationTracker.lastLocation.latitude));
+				saveLocation(LocationTracker.lastLocation);
+			}
 		}
 	}
 
@@ -190,7 +192,7 @@ public class LocationTracker {
 			// used.
 			removeListeners();
 			try {
-				synchronized (this) {
+				synchronized (LocationTracker.this) {
 					double latitude = location.getLatitude();
 					double longitude = location.getLongitude();
 					lastLocation = new Coordinate();
