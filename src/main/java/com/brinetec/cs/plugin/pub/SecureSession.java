@@ -110,12 +110,13 @@ public class SecureSession {
 	}
 
 	/**
-	 * If decoding throws, keyBytes keeps its previous value instead of being cleared.
+	 * If decoding throws, keyBytes is cleared to null instead of keeping its previous value.
 	 */
 	public static void loadKeyBytes(String keyString) {
 		try {
 			keyBytes = Base64Util.decode(keyString);
 		} catch (Exception e) {
+			keyBytes = null;
 			e.printStackTrace();
 		}
 	}
