@@ -117,10 +117,10 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * This sets the text of the same OK button as setOkText; the single button is never given text
-	 * here.
+	 * This sets the text of the same OK button as setOkText and of the single button.
 	 */
 	public void setConfirmText(String confirmString) {
 		okButton.setText(confirmString);
+		oneButton.setText(confirmString);
 	}
 }
