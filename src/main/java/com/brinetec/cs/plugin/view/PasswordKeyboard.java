@@ -131,10 +131,10 @@ public class PasswordKeyboard extends PopupWindow {
             public void onClick(View arg0) {
                 com.welvilio.j.g.a.a(arg0, PasswordKeyboard.class);
                 if (password.length() > 0) {
-                    // A spaced text whose length is a multiple of 5 ends in a lone digit after a
-                    // space, e.g. "1234 5", so two characters are dropped to remove the digit and
-                    // its space together.
-                    if (spacedMode && password.length() % 5 == 0) {
+                    // A spaced text longer than 5 whose length is one more than a multiple of 5
+                    // ends in a lone digit after a space, e.g. "1234 5", so two characters are
+                    // dropped to remove the digit and its space together.
+                    if (spacedMode && password.length() > 5 && password.length() % 5 == 1) {
                         password = password.substring(0, password.length() - 2);
                     }
                     else {
