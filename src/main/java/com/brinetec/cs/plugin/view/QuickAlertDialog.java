@@ -57,9 +57,8 @@ public class QuickAlertDialog extends Dialog implements View.OnClickListener {
 }
 
 	public static QuickAlertDialog create(Context context, boolean bCancelable, ClickCallback callback) {
-		// Each call builds a new dialog and replaces the stored instance; the previous one is not
+		// Each call builds a new dialog; the previous one is not
 		// dismissed.
-		instance = new QuickAlertDialog(context, bCancelable, callback);
-		return instance;
+		return new QuickAlertDialog(context, bCancelable, callback);
 	}
 }
