@@ -19,6 +19,7 @@ import com.brivovik.im.util.SocketMessageUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /***
  * ------------------------------------------------------
@@ -289,7 +290,7 @@ public final class IMManager {
 	
 	public IMManager(){
 		_statusListenerList = new ArrayList<>();
-		_msgListenerList = new ArrayList<>();
+		_msgListenerList = new CopyOnWriteArrayList<>();
 		initStatusHandler();
 		initMsgHandler();
 		isConnected = false;
@@ -605,6 +606,7 @@ public final class IMManager {
 		// The current receiver is captured now, so a startIM within the delay that replaces
 		// mReceiver does not get its new receiver unregistered.
 		final BroadcastReceiver receiver = mReceiver;
+		mReceiver = null;
 		// Unregistering waits 3000 ms, so status broadcasts the service sends while stopping still
 		// reach the listeners.
 		_statusHandler.postDelayed(new Runnable() {
@@ -622,6 +624,11 @@ public final class IMManager {
 	private void registerMessageReceiver(){
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastConstants.ACTION);
+		if(mReceiver != null){
+			try {
+				mOption.getApplication().unregisterReceiver(mReceiver);
+			} catch (Exception e) {}
+		}
 		mReceiver = new BroadcastReceiver() {
 			
 			@Override
@@ -747,8 +754,7 @@ public final class IMManager {
 			public boolean onMessageBlockReceivedInThread(
 					List<SocketMessageModel> msgBlockList) {
 				boolean isSucceed = false;
-				for (int i = 0; i < _msgListenerList.size(); i++) {
-					IMMessageListener listener = _msgListenerList.get(i);
+				for (IMMessageListener listener : _msgListenerList) {
 					if(listener != null){
 						if(listener.onReceivedMessageBlockInThread(msgBlockList)){
 							isSucceed = true;
