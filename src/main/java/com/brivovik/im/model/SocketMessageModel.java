@@ -37,8 +37,8 @@ public class SocketMessageModel extends BaseModel implements ISocketMessageHelpe
 		}
 		if (o instanceof SocketMessageModel) {
 			SocketMessageModel model = (SocketMessageModel) o;
-			// Throws NullPointerException when the other message has no msgid.
-			if (model.comtype == comtype && model.getMsgID().equals(getMsgID())) {
+			// A message without a msgid never matches another message.
+			if (model.comtype == comtype && model.getMsgID() != null && model.getMsgID().equals(getMsgID())) {
 				return true;
 			}
 		}
