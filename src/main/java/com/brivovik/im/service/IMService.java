@@ -72,7 +72,8 @@ public final class IMService extends BaseService {
             connectIM();
         }
 
-        // START_STICKY restarts may redeliver a null intent, so hasExtra would throw on that path.
+        // START_STICKY restarts may redeliver a null intent, so that path returns before hasExtra.
+        if (intent == null) return START_STICKY;
         if (intent.hasExtra(EXTRA_SEND_MSG)) {
             try {
                 /*
@@ -308,6 +309,7 @@ public final class IMService extends BaseService {
     @Override
     public void onDestroy() {
         try {
+            mMessageResendHandler.removeCallbacksAndMessages(null);
             unregisterReceiver(networkChangeReceiver);
             // The logout message is sent before disconnect so it can still travel over the open
             // socket.
@@ -526,8 +528,8 @@ public final class IMService extends BaseService {
                 if (mediaType == 1 || mediaType == 3) {
                     //图片、音频需要先上传，上传成功后再发送
                     if (filePath != null && !filePath.equals("")) {
-                        // Upload callbacks report by the first argument of uploadFile, so the
-                        // model is keyed by that value to be found again in
+                        // Upload callbacks report by the second argument of uploadFile (the media
+                        // key), so the model is keyed by that value to be found again in
                         // onProgress/onSuccess/onFail.
                         uploadKeyModelMap.put(fileKey, model);
                         mUploader.uploadFile(filePath, fileKey);
