@@ -17,16 +17,20 @@ import io.netty.handler.codec.Delimiters;
 import io.netty.handler.codec.string.StringDecoder;
 import io.netty.handler.codec.string.StringEncoder;
 import io.netty.handler.ssl.SslContext;
+import io.netty.handler.ssl.SslHandler;
 
 import io.netty.util.concurrent.Future;
 import io.netty.util.concurrent.GenericFutureListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.net.ssl.SSLParameters;
 
 /**
  * Netty client for the IM server. Messages are newline-framed strings over TLS. The last
@@ -108,6 +112,8 @@ public final class SocketClient extends BaseObject {
             bootstrap.connect(clientOption.getHost(), clientOption.getPort())
                 .addListener(new GenericFutureListener<Future<? super Void>>() {
                   public void operationComplete(Future<? super Void> future) {
+                    // Cleared on both outcomes, before any retry is scheduled.
+                    isConnecting.set(false);
                     if (!future.isSuccess()) {
                       logMsg(new StringBuilder().append("登录IM服务器过程中出现错误->\n")
                           .append(future.cause().getMessage())
@@ -116,12 +122,9 @@ public final class SocketClient extends BaseObject {
                       for (SocketClientStateListener listener : socketClientStateListeners) {
                         listener.onException(future.cause().getMessage());
                       }
-                      // reconnect() sleeps for the reconnect interval on the thread running this
-                      // listener. isConnecting stays true until it returns.
+                      // reconnect() schedules the next attempt after the reconnect interval.
                       reconnect();
                     }
-                    // Cleared on both outcomes, after any retry has been scheduled.
-                    isConnecting.set(false);
                   }
                 });
             logMsg(new StringBuilder().append(Thread.currentThread().getId())
@@ -139,10 +142,9 @@ public final class SocketClient extends BaseObject {
             for (SocketClientStateListener listener : socketClientStateListeners) {
               listener.onException(e.getMessage());
             }
-            reconnect();
-            // Cleared only after reconnect() returns, so the nested connect() inside it finds
-            // isConnecting still true and returns without connecting.
+            // Cleared before reconnect() so the scheduled connect() can proceed.
             isConnecting.set(false);
+            reconnect();
           }
         } else {
           isConnecting.set(false);
@@ -160,7 +162,7 @@ public final class SocketClient extends BaseObject {
   }
 
   private void init() {
-    socketClientStateListeners = new ArrayList<>();
+    socketClientStateListeners = new CopyOnWriteArrayList<>();
     try {
       sslContext = SslContext.newClientContext();
     } catch (Exception e) {
@@ -187,7 +189,11 @@ public final class SocketClient extends BaseObject {
             ChannelPipeline pipeline = ch.pipeline();
             // TLS must be first in the pipeline so every later decoder sees plaintext. Host and
             // port are passed for SNI and hostname matching.
-            pipeline.addLast(sslContext.newHandler(ch.alloc(), clientOption.getHost(), clientOption.getPort()));
+            SslHandler sslHandler = sslContext.newHandler(ch.alloc(), clientOption.getHost(), clientOption.getPort());
+            SSLParameters sslParameters = sslHandler.engine().getSSLParameters();
+            sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+            sslHandler.engine().setSSLParameters(sslParameters);
+            pipeline.addLast(sslHandler);
             // Frames end at \n or \r\n and the delimiter is stripped. A frame longer than 32 KiB
             // fails fast with an exception instead of being buffered.
             pipeline.addLast(new DelimiterBasedFrameDecoder(SocketClientConstants.MAX_ACCEPTED_LENGTH, true, true,
@@ -291,12 +297,10 @@ public final class SocketClient extends BaseObject {
     }
     if (mChannel != null)
       try {
-        // closeFuture() only returns a future, so this call has no effect. The channel's event
-        // loop is shut down, and the next attempt still works because initBootStrap reuses the
-        // group.
+        // closeFuture() only returns a future, so this call has no effect. The channel is closed
+        // and the group stays up, because initBootStrap reuses it for the next attempt.
         mChannel.closeFuture();
         mChannel.close();
-        mChannel.eventLoop().shutdownGracefully();
         mChannel = null;
       } catch (Exception e) {
         logMsg(new StringBuilder().append(Thread.currentThread().getId())
@@ -304,14 +308,13 @@ public final class SocketClient extends BaseObject {
       }
     long reconnectMillions = clientOption.getReconnectMillions();
     logMsg(String.format("连接失败，将在 %d秒 后重连。", reconnectMillions / 1000));
-    try {
-      // Blocks the calling thread for the whole reconnect interval. On a Netty listener or handler
-      // thread this also stalls that event loop.
-      TimeUnit.MILLISECONDS.sleep(reconnectMillions);
-      connect();
-    } catch (InterruptedException e) {
-      e.printStackTrace();
-    }
+    // The next attempt runs on the executor after the reconnect interval, so the calling thread
+    // is not blocked.
+    executorService.schedule(new Runnable() {
+      public void run() {
+        connect();
+      }
+    }, reconnectMillions, TimeUnit.MILLISECONDS);
   }
 
   /**
@@ -319,17 +322,18 @@ public final class SocketClient extends BaseObject {
    * because the server frames messages by line.
    */
   public static void sendMessage(final String message) {
-    if (mInstance == null) {
+    SocketClient instance = mInstance;
+    if (instance == null) {
       return;
     }
-    if (!mInstance.isConnected()) {
+    if (!instance.isConnected()) {
       return;
     }
-    NioSocketChannel channel = mInstance.mChannel;
+    NioSocketChannel channel = instance.mChannel;
     if (channel == null || !channel.isActive()) {
       return;
     }
-    mInstance.mChannel.writeAndFlush(message+"\r\n");
+    channel.writeAndFlush(message+"\r\n");
   }
 
   public void addSocketClientStateListener(SocketClientStateListener socketClientStateListener) {
@@ -347,6 +351,8 @@ public final class SocketClient extends BaseObject {
       return;
     }
     mInstance = null;
+    // Queued and delayed connect tasks are dropped. executeConnect() creates a new executor.
+    executorService.shutdownNow();
     if(group == null){
       return;
     }
@@ -370,12 +376,18 @@ public final class SocketClient extends BaseObject {
       e.printStackTrace();
     }
 
-    group.shutdownGracefully().addListener(new GenericFutureListener<Future<Object>>() {
+    final EventLoopGroup closingGroup = group;
+    final SocketClientHandler closingHandler = socketClientHandler;
+    closingGroup.shutdownGracefully().addListener(new GenericFutureListener<Future<Object>>() {
       @Override public void operationComplete(Future<Object> future) {
-        socketClientHandler.setSocketClientStateListener(null);
-        // Set to null so executeConnect() creates a new group. connect() returns early until that
-        // happens.
-        group = null;
+        if (closingHandler != null) {
+          closingHandler.setSocketClientStateListener(null);
+        }
+        // Set to null so executeConnect() creates a new group, unless it has already replaced it.
+        // connect() returns early until that happens.
+        if (group == closingGroup) {
+          group = null;
+        }
         isDisConnecting.set(false);
       }
     });
@@ -383,17 +395,21 @@ public final class SocketClient extends BaseObject {
 
   //执行连接，启动连接操作
   public void executeConnect() {
-    // Clears a pending disconnect. If the group shutdown has not finished yet, its listener may
-    // later null the group while this connect is running.
+    // Clears a pending disconnect. A group that is still shutting down is replaced, and its
+    // listener leaves the new group in place.
     isDisConnecting.set(false);
-    if (group == null) {
+    if (group == null || group.isShutdown() || group.isShuttingDown() || group.isTerminated()) {
       group = new NioEventLoopGroup();
+    }
+    if (executorService.isShutdown()) {
+      executorService = Executors.newScheduledThreadPool(2);
     }
     connect();
   }
 
   public boolean isConnected() {
-    return mChannel != null && mChannel.isActive();
+    NioSocketChannel channel = mChannel;
+    return channel != null && channel.isActive();
   }
 
   public void removeSocketClientStateListener(SocketClientStateListener socketClientStateListener) {
