@@ -147,11 +147,11 @@ public class SocketMessageUtil extends BaseObject {
             if (_cacheDatabase instanceof SQLiteDatabase) {
                 // LIMIT BLOCK_MAX_COUNT: the cache is handed over in chunks no larger than one
                 // block.
-                cursor = SQLiteInstrumentation.rawQuery(_cacheDatabase, "SELECT * FROM MESSAGE_CACHE ORDER BY rtime LIMIT ?", new String[] {
+                cursor = SQLiteInstrumentation.rawQuery(_cacheDatabase, "SELECT rtime, msg, rowid FROM MESSAGE_CACHE ORDER BY rtime, rowid LIMIT ?", new String[] {
                     String.valueOf(BLOCK_MAX_COUNT)
                 });
             } else {
-                cursor = _cacheDatabase.rawQuery("SELECT * FROM MESSAGE_CACHE ORDER BY rtime LIMIT ?", new String[] {
+                cursor = _cacheDatabase.rawQuery("SELECT rtime, msg, rowid FROM MESSAGE_CACHE ORDER BY rtime, rowid LIMIT ?", new String[] {
                     String.valueOf(BLOCK_MAX_COUNT)
                 });
             }
@@ -178,30 +178,45 @@ public class SocketMessageUtil extends BaseObject {
         }
     }
 
+    private void deleteCacheAt(long time, long lastRowId) {
+        try {
+            if (_cacheDatabase == null || !_cacheDatabase.isOpen()) {
+                initDatabase();
+            }
+            _cacheDatabase.execSQL("DELETE FROM MESSAGE_CACHE WHERE rtime = ? and rowid <= ?", new Object[] {
+                time, lastRowId
+            });
+        } catch (Exception e) {
+        }
+    }
+
     /**
      * Synchronized so that the two pool threads never interleave inserts on the shared prepared
-     * statement. It returns the first and last timestamps used, or null on any failure. When an
-     * exception is thrown, the transaction is left without endTransaction.
+     * statement. It returns the first and last timestamps used, or null on any failure. The
+     * transaction is always ended, and rolled back when an exception is thrown.
      */
     private synchronized long[] saveBlock(List<String> list) {
+        boolean began = false;
         try {
             long[] result = new long[2];
             _cacheDatabase.beginTransaction();
+            began = true;
             result[0] = System.currentTimeMillis();
             for (int i = 0; i < list.size(); i++) {
                 // Rows in one block can get the same millisecond timestamp. rtime orders the rows
-                // and bounds the deletes, so equal values make the order and the delete range
-                // coarse.
+                // and bounds the deletes, and rowid breaks ties between equal values.
                 _ss.bindLong(1, System.currentTimeMillis());
                 _ss.bindString(2, list.get(i));
                 _ss.executeInsert();
             }
             result[1] = System.currentTimeMillis();
             _cacheDatabase.setTransactionSuccessful();
-            _cacheDatabase.endTransaction();
             return result;
         } catch (Exception e) {
             return null;
+        } finally {
+            if (began)
+                _cacheDatabase.endTransaction();
         }
     }
 
@@ -297,7 +312,19 @@ public class SocketMessageUtil extends BaseObject {
         @Override
         public void run() {
             logMsg(String.format("开始存储消息块 %d 条", msgList.size()));
-            saveBlock(msgList);
+            if (saveBlock(msgList) == null) {
+                logMsg(String.format("存储消息块失败 %d 条", msgList.size()));
+                _handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (SocketMessageModel msg : convertFromMsgList(msgList)) {
+                            if (_listener != null)
+                                _listener.onMessageReceived(msg);
+                        }
+                    }
+                });
+                return;
+            }
             logMsg(String.format("已存储消息块 %d 条", msgList.size()));
             executorService.execute(readCacheMessageBlockThread);
         }
@@ -305,23 +332,29 @@ public class SocketMessageUtil extends BaseObject {
 
     private class ReadCacheMessageBlockThread extends Thread {
         public volatile AtomicBoolean isRunning = new AtomicBoolean(false);
+        public volatile AtomicBoolean isPending = new AtomicBoolean(false);
 
         @Override
         public void run() {
-            // Only one reader loop runs at a time. A call made while a loop is running returns at
-            // once, and the running loop keeps reading until the table is empty.
-            if (isRunning.getAndSet(true)) {
-                return;
-            }
+            isPending.set(true);
             if (_blockListener == null) {
                 return;
             }
+            // Only one reader loop runs at a time. A call made while a loop is running returns at
+            // once, and the running loop keeps reading until the table is empty, then starts
+            // again if such a call came in meanwhile.
+            if (isRunning.getAndSet(true)) {
+                return;
+            }
             while (true) {
+                isPending.set(false);
                 logMsg("开始处理缓存消息块");
                 Cursor cursor = getCacheMsg();
                 // A null cursor means the query failed, and it is handled the same as an empty
                 // cache.
                 if (cursor == null || cursor.getCount() == 0) {
+                    if (cursor != null)
+                        cursor.close();
                     logMsg("结束处理缓存消息块");
                     break;
                 }
@@ -331,6 +364,7 @@ public class SocketMessageUtil extends BaseObject {
                 int count = cursor.getCount();
                 long from = 0;
                 long to = 0;
+                long lastRowId = 0;
                 // Records the rtime of the first and last rows read. These rows come ordered by
                 // rtime, so the two values bound the batch for the delete below.
                 for (int i = 0; i < count; i++) {
@@ -342,8 +376,11 @@ public class SocketMessageUtil extends BaseObject {
                         to = cursor.getLong(cursor.getColumnIndex("rtime"));
                     }
                     list.add(cursor.getString(1));
+                    if (i == count - 1)
+                        lastRowId = cursor.getLong(2);
                     cursor.moveToNext();
                 }
+                cursor.close();
                 List<SocketMessageModel> msgList = convertFromMsgList(list);
                 OnMessageBlockReceivedListener listener = _blockListener;
                 if (listener == null) {
@@ -358,15 +395,18 @@ public class SocketMessageUtil extends BaseObject {
                     logMsg(String.format("已回调，未处理，结束处理缓存消息块 %d 条", list.size()));
                     break;
                 }
-                // A zero bound skips the delete. Any other range deletes every row whose rtime
-                // lies inside it, which can include rows beyond the LIMIT that share the boundary
-                // timestamp.
+                // A zero bound skips the delete. Otherwise rows at the boundary timestamp are
+                // deleted only up to the last rowid read, so rows beyond the LIMIT stay cached.
                 if (!(from == 0 || to == 0)) {
-                    deleteCache(from, to);
+                    deleteCache(from, to - 1);
+                    deleteCacheAt(to, lastRowId);
                 }
                 logMsg(String.format("已回调，已处理，结束处理缓存消息块 %d 条", list.size()));
             }
             isRunning.set(false);
+            if (isPending.get()) {
+                run();
+            }
         }
     }
 
