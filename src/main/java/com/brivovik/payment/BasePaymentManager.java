@@ -122,11 +122,10 @@ public abstract class BasePaymentManager implements IPaymentManager{
         if (PayStatus.FINISH == payStatus) {
             return ;
         }
+        // Reads the status before it is set to FINISH.
+        String strPayState = PayStatus.SUCCESS == payStatus ? "1" : "0";
         payStatus = PayStatus.FINISH;
         showLoading();
-
-        // Reads the status after it was just set to FINISH, so this always evaluates to "0".
-        String strPayState = PayStatus.SUCCESS == payStatus ? "1" : "0";
 
         getPaymentWebHelper().getPaymentState(orderId, businessType, strPayState, new IModelResultListener<GetPaymentStateModel>() {
             @Override
@@ -201,8 +200,8 @@ public abstract class BasePaymentManager implements IPaymentManager{
     }
 
     /**
-     * Holds the manager weakly so queued messages do not keep it alive; every case dereferences
-     * without a null check.
+     * Holds the manager weakly so queued messages do not keep it alive; messages arriving after
+     * it is collected are ignored.
      */
     private static class UIHandle extends Handler
     {
@@ -215,6 +214,9 @@ public abstract class BasePaymentManager implements IPaymentManager{
 
         public void handleMessage(Message msg)
         {
+            if (refPaymentService.get() == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_KEY_getPaymentId:
                     refPaymentService.get().getPaymentId();
@@ -236,6 +238,9 @@ public abstract class BasePaymentManager implements IPaymentManager{
                         {
                             @Override
                             public void run() {
+                                if (refPaymentService.get() == null) {
+                                    return;
+                                }
                                 // Resetting to SUCCESS lets getPaymentState pass its FINISH guard
                                 // on the retry.
                                 refPaymentService.get().payStatus = PayStatus.SUCCESS;
@@ -245,12 +250,12 @@ public abstract class BasePaymentManager implements IPaymentManager{
                     }
                     else
                     {
-                        // Loading is hidden only when a listener is set.
+                        // Loading is hidden whether or not a listener is set.
                         if (refPaymentService.get().onPaymentfinishListener != null)
                         {
                             refPaymentService.get().onPaymentfinishListener.onPaymentFinish(refPaymentService.get().paymentResultModel);
-                            refPaymentService.get().hideLoading();
                         }
+                        refPaymentService.get().hideLoading();
                     }
                     break;
                 case MSG_KEY_SHOWTOAST:
