@@ -232,6 +232,7 @@ public class PaymentProcessManager implements IPaymentProcess {
         }
         else {
             if(mPayment.getGetPaymentIdReqModel() != null){
+                paymentStrategy = null;
                 pay(mPayment.getGetPaymentIdReqModel(), mPayment.getBusinessType(), paymentType);
             }
             else{
@@ -351,21 +352,20 @@ public class PaymentProcessManager implements IPaymentProcess {
 
             @Override
             public void onFail(String code, String returnMsg, String debug) {
+                if (statusChangeListeners != null) {
+                    for (OnPaymentStatusChangeListener listener : statusChangeListeners) {
+                        listener.onFailed();
+                    }
+                }
                 if(mPayment!= null) {
                     mPayment.showToast(returnMsg);
-                    // finishPayment clears status listeners, so the onFailed loop below only runs
-                    // for listeners added afterwards.
+                    // finishPayment clears status listeners, so they are notified above first.
                     finishPayment(null);
                     if (!mPayment.activity.isFinishing())
                         mPayment.activity.finish();
                 }
 
                 TITApplication.mInstance.finishParticularActivity(FXBlankNotePaymentActivity.class);
-                if (statusChangeListeners != null) {
-                    for (OnPaymentStatusChangeListener listener : statusChangeListeners) {
-                        listener.onFailed();
-                    }
-                }
             }
 
             @Override
