@@ -96,8 +96,9 @@ public class AlipayStrategy extends BasePaymentStrategy<AlipayGetPaymentInfoMode
                 public void run() {
                     try {
                         // Without an Activity no PayTask can be built, so the flow stops here and
-                        // no listener callback is made.
+                        // is reported as a failure.
                         if(act == null){
+                            sendMsg(MSG_KEY_PAY_RESULT, null);
                             return;
                         }
                         // 构造PayTask 对象
@@ -109,11 +110,15 @@ public class AlipayStrategy extends BasePaymentStrategy<AlipayGetPaymentInfoMode
                         Log.e("ysbPayment", act.getClass().getName() + " | " + result.toString());
 
                         sendMsg(MSG_KEY_PAY_RESULT, payResult);
-                    } catch (Exception e) {
+                    } catch (final Exception e) {
                         e.printStackTrace();
-                        // This runs on the pay thread, so the listener is called off the handler's
-                        // thread in this case.
-                        listener.onException(e, "支付宝支付异常");
+                        // This exception is reported on the handler's thread.
+                        myHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onException(e, "支付宝支付异常");
+                            }
+                        });
                     }
                 }
             };
