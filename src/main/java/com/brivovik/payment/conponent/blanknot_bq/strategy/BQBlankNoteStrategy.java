@@ -63,12 +63,12 @@ public class BQBlankNoteStrategy extends BasePaymentStrategy<BQBNGetPyamentInfoM
 
                     @Override
                     public void onError(String errorMsg) {
-
+                        onGetResultModel(null);
                     }
 
                     @Override
                     public void onFail(String errorCodeString, String errorMsg, String displayMsg) {
-
+                        onGetResultModel(null);
                     }
 
                     @Override
