@@ -44,9 +44,10 @@ public class AntCreditInstallmentPayStrategy extends BasePaymentStrategy<AntCred
                 @Override
                 public void run() {
                     try {
-                        // A null activity ends the thread quietly: no listener callback fires, so
-                        // the flow gets no result.
+                        // A null activity cannot start PayTask; the flow is reported as a plain
+                        // failure through the handler.
                         if (null == act) {
+                            sendMsg(MSG_KEY_PAY_RESULT, null);
                             return;
                         }
                         PayTask alipay = new PayTask(act);
@@ -56,10 +57,15 @@ public class AntCreditInstallmentPayStrategy extends BasePaymentStrategy<AntCred
                         PayResult payResult = new PayResult(result);
                         Log.e("ysbPayment", act.getClass().getName() + " | " + result.toString());
                         sendMsg(MSG_KEY_PAY_RESULT, payResult);
-                    } catch (Exception e) {
+                    } catch (final Exception e) {
                         e.printStackTrace();
-                        // This callback runs on the worker thread, not on the handler's thread.
-                        listener.onException(e, "支付宝支付异常");
+                        // This callback is posted to the handler's thread.
+                        myHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onException(e, "支付宝支付异常");
+                            }
+                        });
                     }
                 }
             };
