@@ -35,9 +35,10 @@ public class HuabeiPayStrategy extends BasePaymentStrategy<HuabeiGetPaymentInfoM
             PaymentProcessManager.mInstance.setResumeOnly(true);
             PaymentProcessManager.mInstance.setUseCallback(true);
             Runnable payRunnable = () -> {
-                // A null activity returns before the try block, so no listener callback fires and
-                // the flow gets no result.
+                // A null activity returns before the try block after posting a null result, which the
+                // handler reports as a failure.
                 if (null == act) {
+                    sendMsg(MSG_KEY_PAY_RESULT, null);
                     return;
                 }
                 try {
@@ -48,8 +49,8 @@ public class HuabeiPayStrategy extends BasePaymentStrategy<HuabeiGetPaymentInfoM
                     sendMsg(MSG_KEY_PAY_RESULT, payResult);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // This runs on the worker thread, not on the handler's thread.
-                    listener.onException(e, "支付宝支付异常");
+                    // This is posted to the handler's thread.
+                    myHandler.post(() -> listener.onException(e, "支付宝支付异常"));
                 }
             };
             Thread payThread = new Thread(payRunnable);
