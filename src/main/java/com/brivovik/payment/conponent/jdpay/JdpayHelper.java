@@ -22,12 +22,15 @@ public class JdpayHelper {
             Field[] fields = clazz.getFields();
             for (Field field : fields) {
                 if (!excludeFields.contains(field.getName())) {
+                    Object value = field.get(model);
+                    // A field whose value is null is left out; the remaining fields are still added.
+                    if (null == value) {
+                        continue;
+                    }
                     result.append("&");
                     result.append(field.getName());
                     result.append("=");
-                    // A null field value throws; the pairs built before it are kept and the
-                    // remaining fields are skipped.
-                    result.append(URLEncoder.encode(field.get(model).toString(), "utf-8"));
+                    result.append(URLEncoder.encode(value.toString(), "utf-8"));
                 }
             }
         } catch (Exception e) {
