@@ -159,7 +159,7 @@ public class WebPaysTest {
         LLAuthPayWebViewActivity auth = (LLAuthPayWebViewActivity) app.run.runUntil(LLAuthPayWebViewActivity.class, 3000);
         assertNotNull("the auth pay page is shown", auth);
         assertTrue(card.isFinishing());
-        assertEquals(fetch(page(payment, "48")), shadowOf(auth.wv_payment).getLastLoadData().data);
+        assertEquals(fetch(page(payment, "48")), shadowOf(auth.wv_payment).getLastLoadDataWithBaseURL().data);
         assertTrue(auth.tv_close.performClick());
         PayAppsTest.backToCashier(app);
         PayAppsTest.toPay(app, payment);

@@ -31,7 +31,7 @@ public class LLAuthPayWebViewActivity extends BaseWebViewActivity {
     @Override
     public void fillData() {
 
-        // loadData takes the HTML itself, not an address.
-        wv_payment.loadData(htmlStr, "text/html", "UTF-8");
+        // loadDataWithBaseURL takes the HTML itself, not an address.
+        wv_payment.loadDataWithBaseURL(null, htmlStr, "text/html", "UTF-8", null);
     }
 }
