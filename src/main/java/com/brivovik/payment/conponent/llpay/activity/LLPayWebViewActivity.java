@@ -2,6 +2,7 @@ package com.brivovik.payment.conponent.llpay.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -51,6 +52,7 @@ public class LLPayWebViewActivity extends TITActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setResult(Activity.RESULT_OK);
         setContentView(R.layout.ysb_payment_webview_activity);
 
         getIntentData();
@@ -148,7 +150,11 @@ public class LLPayWebViewActivity extends TITActivity {
 
                 if (url.startsWith("websupport.pelrino://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
