@@ -41,7 +41,9 @@ public class LLPayStrategy extends BasePaymentStrategy<LLPayGetPaymentInfoModel>
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("payment result", resultCode + "");
-        listener.onSuccess("");
+        if (requestCode == LLPayWebViewActivity.INTENT_REQCODE && resultCode == Activity.RESULT_OK) {
+            listener.onSuccess("");
+        }
     }
 
     @Override
