@@ -168,6 +168,7 @@ public class MerchantBankAccountBalancePayActivity extends TITActivity {
             public void onFail(String s, String s1, String s2) {
                 showToast(s1);
                 LoadingDialogManager.mInstance.dismissDialog();
+                if (MerchantBankAccountBalancePayActivity.this.dialog != null) MerchantBankAccountBalancePayActivity.this.dialog.dismiss();
                 MerchantBankAccountBalancePayActivity.this.finish();
             }
 
@@ -175,6 +176,7 @@ public class MerchantBankAccountBalancePayActivity extends TITActivity {
             public void onError(String s) {
                 showToast(s);
                 LoadingDialogManager.mInstance.dismissDialog();
+                if (MerchantBankAccountBalancePayActivity.this.dialog != null) MerchantBankAccountBalancePayActivity.this.dialog.dismiss();
                 MerchantBankAccountBalancePayActivity.this.finish();
             }
         });
@@ -303,6 +305,7 @@ public class MerchantBankAccountBalancePayActivity extends TITActivity {
         // Outside touches only hide the keyboard, so a code cannot be lost by tapping off the
         // dialog.
         this.dialog.setCanceledOnTouchOutside(false);
+        this.dialog.setOnCancelListener(d -> MerchantBankAccountBalancePayActivity.this.finish());
 
         this.dialog.setOnTouchOutsideListener(view -> {
             try {
