@@ -26,7 +26,7 @@ public class UnionCloudQuickPayStrategy  extends BasePaymentStrategy<UnionCloudQ
      */
 	@Override
 	public boolean onAfterGetPaymentInfo(UnionCloudQuickPayGetPaymentInfoModel paymentInfo, @Nullable Activity activity) {
-		Intent i = new Intent(activity, UnionCloudQPayWebviewActivity.class);
+		Intent i = new Intent(activity != null ? activity : this.activity, UnionCloudQPayWebviewActivity.class);
 		i.putExtra("INTENT_KEY_URL", paymentInfo.payUrl);
 		this.activity.startActivity(i);
 		return false;
