@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -125,7 +126,11 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
 		IWXAPI api =  WXAPIFactory.createWXAPI(this.activity, paymentInfo.appid, false);
 		api.registerApp(paymentInfo.appid);
 		wechatBroadcastReceiver = new WechatBroadcastReceiver();
-		this.activity.registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.activity.registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.activity.registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
+		}
 		if (!api.isWXAppInstalled()) {
 			this.sendFailBroadcast(RESPONSE_CODE_NOT_INSTALLED);
 			return false;
@@ -141,10 +146,10 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
 			req.sign = paymentInfo.sign;
 
 			if (!api.sendReq(req)) {
-				this.sendFailBroadcast(RESPONSE_CODE_NOT_INSTALLED);
+				this.sendFailBroadcast(RESPONSE_CODE_SEND_ERR);
 			}
 		} catch (Exception e){
-			this.sendFailBroadcast(RESPONSE_CODE_NOT_INSTALLED);
+			this.sendFailBroadcast(RESPONSE_CODE_EXCEPTION);
 			e.printStackTrace();
 		}
 
