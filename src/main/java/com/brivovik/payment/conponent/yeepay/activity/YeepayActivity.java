@@ -190,9 +190,9 @@ public class YeepayActivity extends Activity {
 			Pattern r1 = Pattern.compile("success");
 			Matcher m1 = r1.matcher(url);
 
-			Pattern r2 = Pattern.compile(callbackUrl);
+			Pattern r2 = Pattern.compile(Pattern.quote(callbackUrl == null ? "" : callbackUrl));
 			Matcher m2 = r2.matcher(url);
-			if(m1.find() || m2.find()){
+			if(m1.find() || (callbackUrl != null && !callbackUrl.isEmpty() && m2.find())){
 
 				Intent intent = new Intent();
 				intent.putExtra(INTENT_KEY_PAY_RESULT, true);
