@@ -87,11 +87,10 @@ public class YSBBankQuickPayPaymentStrategy extends BasePaymentStrategy  {
                     Log.e("test", "errMsg:"+errMsg);
                     Toast.makeText(act, String.format("发生异常，错误码：%s，错误描述：%s", errCode, errMsg), Toast.LENGTH_LONG).show();
                 }
-                else
+                else if (resultCode != null)
                 {
                     try {
-                        // With a null resultCode this constructor throws, so the caught exception
-                        // covers a missing result.
+                        // A missing result is skipped above; malformed JSON is caught below.
                         JSONObject jsobj = new JSONObject(resultCode);
 
                         String respCode = jsobj.getString("respCode");
