@@ -48,8 +48,7 @@ public class BNListView extends LinearLayout {
     private void init() {
         mRecycler = new RecycleBin();
 
-        // Created once per instance. It is set to null on detach, and after that setAdapter
-        // registers nothing.
+        // Created once per instance and kept across detach and reattach.
         mDataSetObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -109,6 +108,12 @@ public class BNListView extends LinearLayout {
                         for (int i = 0; i < mAdapter.getCount(); ++i) {
                             View oldView = mRecycler.getTransientStateView(i);
                             View newView = mAdapter.getView(i, oldView, BNListView.this);
+                            if (newView != oldView) {
+                                // A different view cannot be rebound in place, so rebuild every child
+                                oldItemCount = -1;
+                                onChanged();
+                                return;
+                            }
                             mRecycler.updateTransientStateView(i, newView);
                         }
                     }
@@ -128,16 +133,27 @@ public class BNListView extends LinearLayout {
     public void clear(){
         oldItemCount = 0;
     }
+
+    private boolean mObserverRegistered;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAdapter != null && mDataSetObserver != null && !mObserverRegistered) {
+            mAdapter.registerDataSetObserver(mDataSetObserver);
+            mObserverRegistered = true;
+            mAdapter.notifyDataSetChanged();
+        }
+    }
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops the observer and click listener so the adapter and caller hold no reference to
-        // this detached view.
-        if (mAdapter != null && mDataSetObserver != null) {
+        // Unregisters the observer so the adapter holds no reference to this detached view;
+        // onAttachedToWindow registers it again.
+        if (mAdapter != null && mDataSetObserver != null && mObserverRegistered) {
             mAdapter.unregisterDataSetObserver(mDataSetObserver);
-            mDataSetObserver = null;
+            mObserverRegistered = false;
         }
-        mOnItemClickListener = null;
         clear();
     }
     @Override
@@ -146,11 +162,16 @@ public class BNListView extends LinearLayout {
     }
 
     public void setAdapter(BaseAdapter adapter) {
+        if (mAdapter != null && mDataSetObserver != null && mObserverRegistered) {
+            mAdapter.unregisterDataSetObserver(mDataSetObserver);
+            mObserverRegistered = false;
+        }
         mAdapter = adapter;
         if (mAdapter != null && mDataSetObserver != null) {
             // Registering and then notifying builds the children at once from the adapter's
             // current data.
             mAdapter.registerDataSetObserver(mDataSetObserver);
+            mObserverRegistered = true;
             mAdapter.notifyDataSetChanged();
         }
     }
