@@ -169,7 +169,7 @@ public abstract class BaseBlankNoteActivity extends TITActivity implements OnPay
 
             @Override
             public void onError(String message) {
-
+                BlankNotePaymentHelper.mInstance.getLoadingDialogManager().dismissDialog();
                 return;
             }
         });
