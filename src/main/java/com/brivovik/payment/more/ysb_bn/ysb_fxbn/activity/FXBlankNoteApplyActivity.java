@@ -52,6 +52,8 @@ public class FXBlankNoteApplyActivity extends TITActivity {
 
     public static final String EXTRA_STATUS_TYPE = "status_type";
 
+    private TimeCount time;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -202,8 +204,10 @@ public class FXBlankNoteApplyActivity extends TITActivity {
             @Override
             public void onClick(View view) {
                 g.a.a(view, FXBlankNoteApplyActivity.class);
-                String url = BlankNotePaymentHelper.urlAddUserToken(spportBankModel.ysbCreditUrl);
-                BlankNotePaymentHelper.enterBlankNoteWebViewActivity(FXBlankNoteApplyActivity.this, url);
+                if (spportBankModel != null) {
+                    String url = BlankNotePaymentHelper.urlAddUserToken(spportBankModel.ysbCreditUrl);
+                    BlankNotePaymentHelper.enterBlankNoteWebViewActivity(FXBlankNoteApplyActivity.this, url);
+                }
                 g.a.b(view, FXBlankNoteApplyActivity.class);
             }
         });
@@ -212,8 +216,10 @@ public class FXBlankNoteApplyActivity extends TITActivity {
             @Override
             public void onClick(View view) {
                 g.a.a(view, FXBlankNoteApplyActivity.class);
-                String url = BlankNotePaymentHelper.urlAddUserToken(spportBankModel.shangmengCreditUrl);
-                BlankNotePaymentHelper.enterBlankNoteWebViewActivity(FXBlankNoteApplyActivity.this, url);
+                if (spportBankModel != null) {
+                    String url = BlankNotePaymentHelper.urlAddUserToken(spportBankModel.shangmengCreditUrl);
+                    BlankNotePaymentHelper.enterBlankNoteWebViewActivity(FXBlankNoteApplyActivity.this, url);
+                }
                 g.a.b(view, FXBlankNoteApplyActivity.class);
             }
         });
@@ -222,8 +228,10 @@ public class FXBlankNoteApplyActivity extends TITActivity {
             @Override
             public void onClick(View view) {
                 g.a.a(view, FXBlankNoteApplyActivity.class);
-                String url = BlankNotePaymentHelper.urlAddUserToken(spportBankModel.fosunCreditUrl);
-                BlankNotePaymentHelper.enterBlankNoteWebViewActivity(FXBlankNoteApplyActivity.this, url);
+                if (spportBankModel != null) {
+                    String url = BlankNotePaymentHelper.urlAddUserToken(spportBankModel.fosunCreditUrl);
+                    BlankNotePaymentHelper.enterBlankNoteWebViewActivity(FXBlankNoteApplyActivity.this, url);
+                }
                 g.a.b(view, FXBlankNoteApplyActivity.class);
             }
         });
@@ -246,6 +254,14 @@ public class FXBlankNoteApplyActivity extends TITActivity {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -408,7 +424,7 @@ public class FXBlankNoteApplyActivity extends TITActivity {
         }
 
         //  开始倒计时
-        TimeCount time = new TimeCount(60000, 1000);
+        time = new TimeCount(60000, 1000);
         time.start();
 
         IFXBlankNoteWebHelper helper = (IFXBlankNoteWebHelper) BlankNotePaymentHelper.mInstance.getPaymentWebHelper(PaymentType.PAY_TYPE_FX_CREDIT);
