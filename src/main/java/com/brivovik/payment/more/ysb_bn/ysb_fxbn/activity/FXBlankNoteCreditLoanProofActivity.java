@@ -182,19 +182,21 @@ public class FXBlankNoteCreditLoanProofActivity extends TITActivity {
                             @Override
                             public boolean onGetResultModel(NetResultModel modelResultModel) {
 
-                                // The loading dialog is dismissed only in this callback.
+                                // The loading dialog is dismissed here and on error or failure.
                                 BlankNotePaymentHelper.mInstance.getLoadingDialogManager().dismissDialog();
                                 return true;
                             }
 
                             @Override
                             public void onError(String s) {
-
+                                BlankNotePaymentHelper.mInstance.getLoadingDialogManager().dismissDialog();
+                                submitBtn.setEnabled(true);
                             }
 
                             @Override
                             public void onFail(String s, String s1, String s2) {
-
+                                BlankNotePaymentHelper.mInstance.getLoadingDialogManager().dismissDialog();
+                                submitBtn.setEnabled(true);
                                 showToast(s1);
                             }
 
