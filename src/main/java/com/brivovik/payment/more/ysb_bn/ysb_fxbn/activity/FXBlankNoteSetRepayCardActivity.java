@@ -59,6 +59,7 @@ public class FXBlankNoteSetRepayCardActivity extends TITActivity {
     public FXBankCardRepayInfoModel repayInfoModel;
     public boolean isFirstSign;
     public boolean isFXSwitchOpened = false;
+    private volatile int countdownSeq;
 
     /**
      * 更换绑定银行卡
@@ -69,7 +70,8 @@ public class FXBlankNoteSetRepayCardActivity extends TITActivity {
         fxPinganCustomerWebHelper.changeFosunBankCard(repayInfoModel, new IModelResultListener() {
             @Override
             public void onError(String err) {
-
+                BlankNotePaymentHelper.mInstance.getLoadingDialogManager().dismissDialog();
+                showToast(err);
             }
 
             @Override
@@ -111,6 +113,7 @@ public class FXBlankNoteSetRepayCardActivity extends TITActivity {
         fxPinganCustomerWebHelper.signFosunCredit(repayInfoModel, new IModelResultListener() {
             @Override
             public void onError(String err) {
+                BlankNotePaymentHelper.mInstance.getLoadingDialogManager().dismissDialog();
                 showToast(err);
             }
 
@@ -150,6 +153,7 @@ public class FXBlankNoteSetRepayCardActivity extends TITActivity {
                 // An empty or null response returns early and leaves isFXSwitchOpened false. The
                 // bank picker then stays on the old SMS flow.
                 if (TextUtils.isEmpty(fxSwitchStatus)) {
+                    setViewStyle(false);
                     return;
                 }
                 // This branch is unreachable because the empty case returned above. So
@@ -159,7 +163,9 @@ public class FXBlankNoteSetRepayCardActivity extends TITActivity {
                     isFXSwitchOpened = false;
                 } else if (fxSwitchStatus.equals("1")) {
                     isFXSwitchOpened = true;
+                    setViewStyle(true);
                 } else {
+                    setViewStyle(isFXSwitchOpened);
                     return;
                 }
             }
@@ -341,12 +347,16 @@ public class FXBlankNoteSetRepayCardActivity extends TITActivity {
                         @Override
                         public void onError(String err) {
                             BlankNotePaymentHelper.mInstance.getLoadingDialogManager().dismissDialog();
+                            showToast(err);
+                            stopCountdown();
                         }
 
                         @Override
                         public void onFail(String errCode, String errString, String moudlePlus) {
 
                             BlankNotePaymentHelper.mInstance.getLoadingDialogManager().dismissDialog();
+                            showToast(errString);
+                            stopCountdown();
                         }
 
                         @Override
@@ -536,18 +546,24 @@ public class FXBlankNoteSetRepayCardActivity extends TITActivity {
         });
     }
 
+    private void stopCountdown() {
+        countdownSeq++;
+        sendMSG(1, "获取验证码");
+    }
+
     //开启一个线程的方法
     private void startCountdown(){
         //倒计时六十秒
+        final int seq = ++countdownSeq;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Counts 59 down to 0 at one message per second, then sends what=1 to re-enable
-                // the button. A new thread per request means repeated taps can run overlapping
-                // countdowns.
+                // the button. A newer countdown or a stop ends an older thread without it
+                // re-enabling the button.
                 int time = 60;
-                while (time > 0) {
+                while (time > 0 && seq == countdownSeq) {
                     time--;
                     sendMSG(0, time + "秒后重发");
                     try {
@@ -557,7 +573,9 @@ public class FXBlankNoteSetRepayCardActivity extends TITActivity {
                     }
                 }
 
-                sendMSG(1, "获取验证码");
+                if (seq == countdownSeq) {
+                    sendMSG(1, "获取验证码");
+                }
             }
         }).start();
     }
