@@ -62,12 +62,14 @@ public class YZBlankNotePaymentActivity extends BaseBlankNoteActivity {
         webHelper.checkUserBindedCard(new IModelResultListener<CheckUserBindedCardModel>() {
             @Override
             public void onError(String error) {
+                btnBNSumit.setEnabled(true);
                 BlankNotePaymentHelper.getInstance().getLoadingDialogManager().dismissDialog();
             }
 
             @Override
             public void onFail(String failCode, String info, String errorMsg) {
                 showToast(info);
+                btnBNSumit.setEnabled(true);
                 BlankNotePaymentHelper.getInstance().getLoadingDialogManager().dismissDialog();
             }
 
