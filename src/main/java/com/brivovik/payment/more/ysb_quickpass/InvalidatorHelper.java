@@ -56,7 +56,7 @@ public class InvalidatorHelper {
                 break;
 
             case IS_ALL_SPACE:
-                expression = "/^[^\\s].*[^\\s]$/";
+                expression = "^[^\\s].*[^\\s]$";
                 break;
         }
 
