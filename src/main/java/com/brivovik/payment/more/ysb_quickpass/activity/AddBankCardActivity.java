@@ -202,6 +202,7 @@ public class AddBankCardActivity extends TITActivity {
         cardnum = cardnum.replaceAll(" ", "");
         idcardnum = StringUtils.getText(ed_idcardnum);
         phone = StringUtils.getText(ed_phone);
+        verifycode = StringUtils.getText(ed_verifycode);
 
         String tipstr = "";
         // Fields are checked in display order, so only the first empty one is reported.
@@ -270,7 +271,7 @@ public class AddBankCardActivity extends TITActivity {
                 // setText fires this watcher again; comparing with the current text stops the
                 // recursion once the text is already formatted.
                 if (!sb.toString().equals(s.toString())) {
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
 
                     }
 
