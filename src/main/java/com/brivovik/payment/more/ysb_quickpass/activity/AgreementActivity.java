@@ -51,7 +51,7 @@ public class AgreementActivity extends TITActivity {
 
         init();
 
-        // url is already tokenised at this point. If it was empty, finish() has only been
+        // url is tokenised at this point unless it was empty. If it was empty, finish() has only been
         // requested, so loading still runs.
         webview.loadUrl(url);
 
@@ -62,9 +62,11 @@ public class AgreementActivity extends TITActivity {
         // getExtras() must be non-null; without extras this call throws.
         url = getIntent().getExtras().getString(URL_EXTRA);
         if(TextUtils.isEmpty(this.url)){
+            this.url = "";
             finish();
+            return;
         }
-        // This also runs when url was empty, which yields "?token=...".
+        // This runs only when url is not empty.
         this.url = urlAddUserToken(this.url);
     }
 
