@@ -111,12 +111,16 @@ public class MyBankCardActivity extends TITActivity {
 
             @Override
             public void onError(String msg) {
-
+                if (!TextUtils.isEmpty(msg)) {
+                    Toast.makeText(MyBankCardActivity.this, msg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFail(String failCode, String msg, String desc) {
-
+                if (!TextUtils.isEmpty(msg)) {
+                    Toast.makeText(MyBankCardActivity.this, msg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
