@@ -90,6 +90,7 @@ public class QuickPaymentActivity extends BasePaymentActivity implements NoDefau
     public void onCreate(Bundle savedInstanceState) {
         //首先获取 intent 参数
         if (!getPaymentParamModel()) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -117,7 +118,7 @@ public class QuickPaymentActivity extends BasePaymentActivity implements NoDefau
 
                     @Override
                     public void onSuccess(String code, GetPaySwitchConfigModelV4 resultModel, List<GetPaySwitchConfigModelV4> morePayTypeList, String failMsg, String noticeMsg) {
-                        LoadingDialogManager.mInstance.showLoadingDialog(QuickPaymentActivity.this);
+                        LoadingDialogManager.mInstance.dismissDialog();
                         paySwitchConfigModelV4 = resultModel;
                         setPayFragment();
                     }
