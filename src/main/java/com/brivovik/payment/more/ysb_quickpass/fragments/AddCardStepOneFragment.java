@@ -237,7 +237,6 @@ public class AddCardStepOneFragment extends Fragment {
                     @Override
                     public void onError(final OCRError error) {
                         if(error==null||error.getMessage()==null)return;
-                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                         imgview.post(new Runnable() {
                             @Override
                             public void run() {
