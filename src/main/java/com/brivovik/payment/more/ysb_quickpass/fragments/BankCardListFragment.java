@@ -58,6 +58,7 @@ public class BankCardListFragment extends Fragment {
      */
     private void  refreshPage()
     {
+        final BankLimitItemAdapter requestAdapter=adapter;
         YSBQuickPassWebHelper.getSupportedBankCardLImitList(cardtype,new IModelResultListener<BankLimitItemAdapter.BankItemModel>(){
 
             @Override
@@ -82,7 +83,7 @@ public class BankCardListFragment extends Fragment {
             @Override
             public void onSuccess(String code, BankLimitItemAdapter.BankItemModel model, List<BankLimitItemAdapter.BankItemModel> array, String message, String resultJson) {
                 // A null list leaves the adapter as it was; only the empty view is applied.
-                if(array!=null)
+                if(array!=null && requestAdapter==adapter)
                 {
                     adapter.addAll(array);
                     adapter.notifyDataSetChanged();
