@@ -360,11 +360,13 @@ public class BankcardPayBaseFragment extends Fragment {
         Class<?> clazz = getClass();
         String simpleName = clazz.getName();
 		super.onDestroyView();
-		// The timer is stopped and destroyed with the view; it is started in onCreate, not when
-		// the view is made.
+		// The timer is stopped and destroyed with the view; a fresh started one replaces it so a
+		// recreated view gets a running countdown, and onDestroy releases it.
 		if (timer != null) {
 			timer.stop();
 			timer.destroy();
+			timer = new TickTimer(1000);
+			timer.start();
 		}
         getActivity();
         Class<?> clazz2 = getClass();
@@ -376,6 +378,15 @@ public class BankcardPayBaseFragment extends Fragment {
         super.onStop();
         c instance = e.a;
     }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.stop();
+			timer.destroy();
+		}
+	}
 
 	public void setPaySwitches(GetPaySwitchConfigModelV4 model) {
 		if (model == null) {
@@ -761,7 +772,7 @@ public class BankcardPayBaseFragment extends Fragment {
 	public static boolean isMobileNO(String mobiles) {
 		// Accepts exactly 11 digits: a 1, one of 3, 4, 5, 7 or 8, then nine more digits.
 		// "13812345678" matches; "12812345678" and "1381234567" do not.
-		Pattern p = Pattern.compile("^(1[3,4,5,7,8][0-9])\\d{8}$");
+		Pattern p = Pattern.compile("^(1[34578][0-9])\\d{8}$");
 
 		Matcher m = p.matcher(mobiles);
 		System.out.println(m.matches() + "---");
