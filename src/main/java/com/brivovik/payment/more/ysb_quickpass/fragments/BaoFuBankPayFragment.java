@@ -419,7 +419,7 @@ public class BaoFuBankPayFragment extends BankcardPayBaseFragment {
     /**
      * Shows only the fields the selected card still needs: a card already bound hides all details
      * and the agreement; for other cards the validity and CVV rows appear only for cardTypeInt
-     * other than 0, and name and ID rows appear only when cardId is negative.
+     * other than 0, and name and ID rows appear only when cardId is not positive.
      */
     public void setBaoFuUI() {
         BankCardQueryResponseModel cardModel = quickPayReqModel.cardModel;
@@ -440,11 +440,11 @@ public class BaoFuBankPayFragment extends BankcardPayBaseFragment {
             if (cardModel.cardTypeInt == 0) {
                 rl_validity.setVisibility(View.GONE);
                 rl_cvv2.setVisibility(View.GONE);
-                if (cardModel.cardId >= 0) {
+                if (cardModel.cardId > 0) {
                     rl_name.setVisibility(View.GONE);
                     rl_idCard.setVisibility(View.GONE);
                 }
-            } else if (cardModel.cardId >= 0) {
+            } else if (cardModel.cardId > 0) {
                 rl_name.setVisibility(View.GONE);
                 rl_idCard.setVisibility(View.GONE);
             }
