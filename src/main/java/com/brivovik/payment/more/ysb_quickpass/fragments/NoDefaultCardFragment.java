@@ -110,7 +110,7 @@ public class NoDefaultCardFragment extends BankcardPayBaseFragment {
 	/**
 	 * 卡号验证
 	 */
-	private void queryBankCard(String cardNumber) {
+	private void queryBankCard(final String cardNumber) {
 		YSBQuickPassManager.getQuickPayWebHelper(getActivity()).queryBankCard(cardNumber, new IModelResultListener<BankCardQueryResponseModel>() {
 			@Override
 			public boolean onGetResultModel(NetResultModel resultModel) {
@@ -121,9 +121,9 @@ public class NoDefaultCardFragment extends BankcardPayBaseFragment {
 			public void onSuccess(String statusCode, BankCardQueryResponseModel responseModel, List<BankCardQueryResponseModel> responseModelList, String errorCode, String msg) {
 				//  卡号验证成功，
 				quickPayReqModel.cardModel = responseModel;
-				// The card number is read again from the input when the response arrives, so it
-				// reflects any edit made while the query was pending.
-				quickPayReqModel.inputted_cardNum = fl_quickAddCard.getCardNumberInput(); // 记录这个卡号。
+				// The card number recorded is the one that was sent for verification, so it
+				// matches the returned card model even if the input was edited meanwhile.
+				quickPayReqModel.inputted_cardNum = cardNumber; // 记录这个卡号。
 
 				if (_listener != null) {
 					_listener.onCardInput(quickPayReqModel);
