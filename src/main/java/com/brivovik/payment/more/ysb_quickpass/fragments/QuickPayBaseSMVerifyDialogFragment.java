@@ -2,6 +2,7 @@ package com.brivovik.payment.more.ysb_quickpass.fragments;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -151,6 +152,18 @@ public abstract class QuickPayBaseSMVerifyDialogFragment extends DialogFragment 
         countdown_seconds = 60;
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mAsyncTask != null) {
+            mAsyncTask.cancel(true);
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        countdown_seconds = 60;
+    }
+
     public void getSpecifiedVerifyCodeByType(int verifyCodeType, final MSVerifyCallback callback) {
         YSBQuickPassWebHelper.getVerifySM(getSMTargetPhone(), verifyCodeType, new IResultListener() {
 
@@ -159,8 +172,7 @@ public abstract class QuickPayBaseSMVerifyDialogFragment extends DialogFragment 
                 if (ret.isOK) {
                     try {
                         // ret.tag is expected to be the JSON response string. A reply that cannot
-                        // be parsed neither shows a toast nor calls the callback, so the title and
-                        // button stay as they were.
+                        // be parsed shows a generic toast and reports failure to the callback.
                         JSONObject obj = new JSONObject((String) ret.tag);
                         String message = obj.getString("message");
                         String status = obj.getString("code");
@@ -175,7 +187,8 @@ public abstract class QuickPayBaseSMVerifyDialogFragment extends DialogFragment 
                             if (callback != null) callback.onFaild();
                         }
                     } catch (Exception e) {
-
+                        if (getActivity() != null) Toast.makeText(getActivity(), "获取验证码失败", Toast.LENGTH_SHORT).show();
+                        if (callback != null) callback.onFaild();
                     }
 
                 } else {
