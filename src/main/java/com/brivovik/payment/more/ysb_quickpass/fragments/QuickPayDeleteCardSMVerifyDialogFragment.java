@@ -102,8 +102,12 @@ public class QuickPayDeleteCardSMVerifyDialogFragment extends QuickPayBaseSMVeri
                         {
                             
                             // On success the dialog closes, the server message is shown, and the
-                            // host activity finishes. This assumes the fragment is still attached,
-                            // because getActivity() is used.
+                            // host activity finishes. Nothing is done if the fragment is no longer
+                            // attached.
+                            if ( getActivity() == null )
+                            {
+                                return;
+                            }
                             dismiss();
                             Toast.makeText( getActivity(), message, Toast.LENGTH_SHORT ).show();
                             getActivity().finish();
@@ -113,8 +117,9 @@ public class QuickPayDeleteCardSMVerifyDialogFragment extends QuickPayBaseSMVeri
                         public boolean onGetResultModel( final NetResultModel pResultModel )
                         {
                             
-                            // Shows the model message whenever there is one, then returns true.
-                            if ( !TextUtils.isEmpty( pResultModel.message ) )
+                            // Shows the model message whenever there is one and the fragment is
+                            // attached, then returns true.
+                            if ( getActivity() != null && !TextUtils.isEmpty( pResultModel.message ) )
                             {
                                 Toast.makeText( getActivity(), pResultModel.message, Toast.LENGTH_SHORT ).show();
                             }
