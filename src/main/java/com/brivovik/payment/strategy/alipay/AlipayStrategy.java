@@ -94,8 +94,7 @@ public class AlipayStrategy extends BasePaymentStrategy<AlipayGetPaymentInfoMode
                 @Override
                 public void run() {
                     try {
-                        // With a null activity nothing is started and the listener never hears
-                        // back.
+                        // With a null activity nothing is started and a failure is reported.
                         if (act != null) {
                             PayTask task = new PayTask(act);
                             Map<String, String> result_ = task.payV2(alipayPaymentInfo.orderString, true);
@@ -103,12 +102,18 @@ public class AlipayStrategy extends BasePaymentStrategy<AlipayGetPaymentInfoMode
                             PayResult payResult = new PayResult(result_);
                             Log.e("ysbPayment",act.getClass().getName() + " | " + result_.toString());
                             sendMsg(MSG_KEY_PAY_RESULT, payResult);
+                        } else {
+                            sendMsg(MSG_KEY_PAY_RESULT, null);
                         }
-                    } catch (Exception e) {
+                    } catch (final Exception e) {
                         e.printStackTrace();
-                        // This exception is reported from the worker thread, not the handler's
-                        // thread.
-                        listener.onException(e, "支付宝支付异常");
+                        // This exception is reported on the handler's thread.
+                        myHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onException(e, "支付宝支付异常");
+                            }
+                        });
                     }
                 }
             };
