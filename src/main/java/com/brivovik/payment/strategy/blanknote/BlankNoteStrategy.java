@@ -200,6 +200,8 @@ public class BlankNoteStrategy extends BasePaymentStrategy<BlankNoteGetPaymentIn
             public void onFail(String errorCode, String errorMessage, String token) {
                 BlankNotePaymentHelper.getInstance().getLoadingDialogManager().dismissDialog();
                 Toast.makeText(act, errorMessage, Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+                listener.onFail(IPaymentStrategy.FailCode.FAIL, errorMessage);
                 // act is not null-checked here, unlike in onGetResultModel.
                 act.finish();
             }
@@ -208,6 +210,8 @@ public class BlankNoteStrategy extends BasePaymentStrategy<BlankNoteGetPaymentIn
             public void onError(String message) {
                 // 请求出错
                 BlankNotePaymentHelper.getInstance().getLoadingDialogManager().dismissDialog();
+                dialog.dismiss();
+                listener.onFail(IPaymentStrategy.FailCode.FAIL, message);
                 act.finish();
             }
         });
