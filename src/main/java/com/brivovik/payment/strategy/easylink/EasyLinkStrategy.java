@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -25,7 +26,11 @@ public class EasyLinkStrategy extends BasePaymentStrategy<EasyLinkGetPaymentInfo
     public void init(Activity act, IPaymentStrategy.CallBackListener listener) {
         super.init(act, listener);
         easyLinkBroadcastReceiver = new EasyLinkBroadcastReceiver();
-        act.registerReceiver(this.easyLinkBroadcastReceiver, new IntentFilter(ACTION_PAY_RESULT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            act.registerReceiver(this.easyLinkBroadcastReceiver, new IntentFilter(ACTION_PAY_RESULT), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            act.registerReceiver(this.easyLinkBroadcastReceiver, new IntentFilter(ACTION_PAY_RESULT));
+        }
     }
 
     @Override
