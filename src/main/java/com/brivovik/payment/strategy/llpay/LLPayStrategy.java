@@ -28,7 +28,9 @@ public class LLPayStrategy extends BasePaymentStrategy<LLPayGetPaymentInfoModel>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
         Log.e("payment result",resultCode+"");
-        listener.onSuccess("");
+        if (requestCode == LLPayWebViewActivity.INTENT_REQCODE && resultCode == Activity.RESULT_OK) {
+            listener.onSuccess("");
+        }
     }
 
 
