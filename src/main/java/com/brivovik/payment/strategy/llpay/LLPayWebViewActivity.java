@@ -1,6 +1,7 @@
 package com.brivovik.payment.strategy.llpay;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,7 +98,11 @@ public class LLPayWebViewActivity extends TITActivity {
                     ret = true;
                     if (url.startsWith("websupport.pelrino://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 return ret;
@@ -129,6 +134,7 @@ public class LLPayWebViewActivity extends TITActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setResult(-1);
         this.setContentView(R.layout.ysb_payment_webview_activity);
         getIntentData();
         init();
