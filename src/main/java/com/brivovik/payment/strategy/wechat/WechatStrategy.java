@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -33,7 +34,11 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
         weixinApi = WXAPIFactory.createWXAPI(activity, wechatAppid, false);
         weixinApi.registerApp(wechatAppid);
         wechatBroadcastReceiver = new WechatBroadcastReceiver();
-        activity.registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
+        }
     }
 
     @Override
@@ -52,10 +57,10 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
                 req.sign = model.sign;
 
                 if (!weixinApi.sendReq(req)) {
-                    sendFailBroadcast(RESPONSE_CODE_NOT_INSTALLED);
+                    sendFailBroadcast(RESPONSE_CODE_SEND_ERR);
                 }
             } catch (Exception e) {
-                sendFailBroadcast(RESPONSE_CODE_NOT_INSTALLED);
+                sendFailBroadcast(RESPONSE_CODE_EXCEPTION);
                 e.printStackTrace();
             }
         }
