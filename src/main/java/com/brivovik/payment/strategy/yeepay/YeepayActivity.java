@@ -98,11 +98,11 @@ public class YeepayActivity extends Activity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Pattern patternSuccess = Pattern.compile("success");
             Matcher matcherSuccess = patternSuccess.matcher(url);
-            Pattern patternCallback = Pattern.compile(callbackUrl);
+            Pattern patternCallback = Pattern.compile(Pattern.quote(callbackUrl == null ? "" : callbackUrl));
             Matcher matcherCallback = patternCallback.matcher(url);
 
             // Reaching a success page or the callback URL counts as a successful payment
-            if (matcherSuccess.find() || matcherCallback.find()) {
+            if (matcherSuccess.find() || (callbackUrl != null && !callbackUrl.isEmpty() && matcherCallback.find())) {
                 Intent intent = new Intent();
                 intent.putExtra(INTENT_KEY_PAY_RESULT, true);
                 setResult(RESULT_OK, intent);
