@@ -102,7 +102,7 @@ public class YSBBankQuickPayPaymentStrategy extends BasePaymentStrategy {
                     Log.e("test", "errMsg:" + errorMsg);
                     Toast.makeText(activity, String.format("发生异常，错误码：%s，错误描述：%s", errorCode, errorMsg),
                             Toast.LENGTH_LONG).show();
-                } else {
+                } else if (resultData != null) {
 
                     try {
                         JSONObject dataJsonObj = new JSONObject(resultData);
