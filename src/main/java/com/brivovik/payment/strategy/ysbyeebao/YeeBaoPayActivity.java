@@ -64,10 +64,10 @@ public class YeeBaoPayActivity extends BaseWebViewActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Pattern p1 = Pattern.compile("success");
             Matcher m1 = p1.matcher(url);
-            Pattern p2 = Pattern.compile(callbackUrl);
+            Pattern p2 = Pattern.compile(Pattern.quote(callbackUrl));
 
             Matcher m2 = p2.matcher(url);
-            if (m1.find() || m2.find()) {
+            if (m1.find() || (!callbackUrl.isEmpty() && m2.find())) {
                 Intent intent = new Intent();
                 intent.putExtra(INTENT_KEY_PAY_RESULT, true);
                 setResult(-1, intent);
