@@ -115,6 +115,10 @@ public abstract class TITActivity extends  FragmentActivity {
         // as by the system.
         TITApplication.mInstance.removeActivityFromTask(this);
         String logTag = getLocalClassName() + " goodbye";
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
     }
 
     @Override
@@ -226,6 +230,7 @@ public abstract class TITActivity extends  FragmentActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downPoint = new Point((int)ev.getX(), (int)ev.getY());
             isSlideFinished = false;
+            isSlideStart = false;
             startSlideTime = System.currentTimeMillis();
             // DOWN still reaches the children so they can react, but false is returned whatever
             // they do.
@@ -335,6 +340,9 @@ public abstract class TITActivity extends  FragmentActivity {
 
         isSlideEnable = isEnable;
         // Drops the tracker and the start point so the next gesture starts from fresh samples.
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+        }
         mVelocityTracker = null;
         downPoint = null;
     }
