@@ -137,7 +137,7 @@ public class LKImageView extends ImageView {
         path.addCircle(
                 w / 2.0f,
                 h / 2.0f,
-                ((w > h) ? (h - pt - pb) : (w - pl - pr)) / 2.0f - mBorderThickness * 2,//减去边框的间距
+                ((w > h) ? (h - pt - pb) : (w - pl - pr)) / 2.0f - mBorderThickness,//减去边框的间距
                 Path.Direction.CW
         );
         canvas.save();
@@ -381,6 +381,7 @@ public class LKImageView extends ImageView {
     // 2-超写：onDraw，针对于6种样式，实现定制化
     @Override
     public void onDraw(Canvas canvas) {
+        updatePadding();
         switch (mShape) {
             case SHAPE_NORMAL://0x0;
             // Unknown shape values fall through to plain ImageView drawing.
@@ -408,6 +409,7 @@ public class LKImageView extends ImageView {
     // 3-超写：onMeasure，唯独测量宽高，按照父VIEW参数限制为准
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        updatePadding();
         // 1-依据父VIEW 获得 模式 与 尺寸
         if (mMeasureType != MEASURE_TYPE_PERFECTLY) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -512,7 +514,7 @@ public class LKImageView extends ImageView {
         mStarCornerAngle = a.getFloat(R.styleable.LKImageView_star_corner_angle, mStarCornerAngle);
         //设置：默认填充内容
         int mFillColor = a.getColor(R.styleable.LKImageView_fill_color, -1);
-        if (mFillColor != -1) {
+        if (a.hasValue(R.styleable.LKImageView_fill_color)) {
             TypedArray ta = mContext.obtainStyledAttributes(attrs, new int[]{android.R.attr.src});//获取原生属性
             Drawable originDrawable = ta.getDrawable(0);
             // The fill colour applies only when no src is given, so an explicit image always wins.
@@ -523,8 +525,11 @@ public class LKImageView extends ImageView {
         }
         //Recycle
         a.recycle();
-        // The padding is stored once, when read from XML. Later setPadding calls do not reach the
-        // drawing code, and the single-argument constructor leaves all four at 0.
+        // The padding is read here from XML, and read again before each measure and draw.
+        updatePadding();
+    }
+
+    private void updatePadding() {
         pl = getPaddingLeft();
         pt = getPaddingTop();
         pr = getPaddingRight();
