@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -443,8 +444,7 @@ public class UniversalDialog extends Dialog {
     public void setButtonTextSize(float textSize, boolean forDIP) {
         try {
             if (forDIP) {
-                // dip2px gives pixels, but setTextSize treats its argument as sp, so the dp value
-                // is scaled twice.
+                // dip2px gives pixels, so the converted value is applied below in pixels.
                 textSize = dip2px(textSize);
             }
             if (textSize <= 0) {
@@ -457,8 +457,11 @@ public class UniversalDialog extends Dialog {
                 return;
             }
             for (int i = 0; i < childCount; i++) {
+                if (!(ll_buttonBar.getChildAt(i) instanceof Button)) {
+                    continue;
+                }
                 Button child = (Button)ll_buttonBar.getChildAt(i);
-                child.setTextSize(textSize);
+                child.setTextSize(forDIP ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, textSize);
             }
             update();
         } catch (Exception e) {
@@ -498,7 +501,7 @@ public class UniversalDialog extends Dialog {
             if (forDIP) {
                 size = dip2px(size);
             }
-            tv_content.setTextSize(size);
+            tv_content.setTextSize(forDIP ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, size);
             update();
         } catch (Exception e) {
 
@@ -735,6 +738,7 @@ public class UniversalDialog extends Dialog {
                     lp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                     lp.addRule(RelativeLayout.RIGHT_OF, 0);
+                    lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     break;
 
                 default:
@@ -757,7 +761,7 @@ public class UniversalDialog extends Dialog {
             if (forDIP) {
                 size = dip2px(size);
             }
-            tv_title.setTextSize(size);
+            tv_title.setTextSize(forDIP ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, size);
             update();
         } catch (Exception e) {
 
