@@ -847,9 +847,10 @@ public class UniversalDialogV2 extends Dialog
         if (_maxHeight <= 0 || contentView.getMeasuredHeight() < _maxHeight)
             return;
 
-        // ll_content is moved into the ScrollView. Calling this twice would try to remove it from
-        // contentView again and add it to a second parent, so show() should run only once per
-        // dialog.
+        // ll_content is moved into the ScrollView. If an earlier show() already moved it, it stays
+        // where it is.
+        if ( ll_content.getParent() == ll_scrollContent )
+            return;
         contentView.removeView( ll_content );
         sv_content.setVisibility( View.VISIBLE );
         ll_scrollContent.addView( ll_content );
@@ -858,9 +859,10 @@ public class UniversalDialogV2 extends Dialog
     @Override
     public void setCanceledOnTouchOutside( boolean cancel )
     {
-        // This only records the flag. onTouchEvent does the dismissing, and the touch-outside
-        // listener is still called when the flag is false.
+        // This records the flag and passes it to super. onTouchEvent does the dismissing, and the
+        // touch-outside listener is still called when the flag is false.
         _isDismissTouchOutside = cancel;
+        super.setCanceledOnTouchOutside( cancel );
     }
 
     /**
