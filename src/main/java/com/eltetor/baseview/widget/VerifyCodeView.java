@@ -185,7 +185,7 @@ public class VerifyCodeView extends EditText {
         float drawHeight = viewH;
 
         //Gap between adjacent square boxes
-        float marginValue = (viewW - mCodeCount * viewH) / (mCodeCount - 1.0f);
+        float marginValue = mCodeCount > 1 ? (viewW - mCodeCount * viewH) / (mCodeCount - 1.0f) : 0f;
         for(int i = 0; i < mCodeCount; i++) {
             float l = drawWidth * i + marginValue * i;
             float t = 0;
