@@ -276,9 +276,11 @@ public class PageListView extends ListView implements IPageList, IListFooter {
      */
     public void setOnScrollLoadEnable(boolean onScrollLoadEnable) {
         isOnScrollLoadEnable = onScrollLoadEnable;
-        // Also clears the more-items flag, so scroll loading stays off until setHasMoreItems(true)
+        // Disabling also clears the more-items flag, so loading stays off until setHasMoreItems(true)
         // or setOnScrollLoadEnable-independent calls set it again.
-        _hasMoreItems = false;
+        if (!onScrollLoadEnable) {
+            _hasMoreItems = false;
+        }
     }
 
     /**
