@@ -136,12 +136,16 @@ public class DatabaseManager extends BaseObject
                     Column col = cols[i];
                     Object value = values[i];
                     // Strings are inlined between single quotes with each ' doubled. For example,
-                    // O'Neil becomes 'O''Neil'. Every other value is inlined through
-                    // String.valueOf, so null becomes the bare word null and a byte array becomes
-                    // its identity string.
+                    // O'Neil becomes 'O''Neil'. A date is inlined as seconds, a byte array as a
+                    // blob literal, and every other value through String.valueOf, so null becomes
+                    // the bare word null.
                     if(value instanceof String){
                         String valueStr = String.valueOf(value).replace("'", "''");
                         builder.append(String.format("%s='%s'",col.getColumnName(),valueStr));
+                    } else if(value instanceof Date){
+                        builder.append(String.format("%s=%d",col.getColumnName(),((Date) value).getTime()/1000));
+                    } else if(value instanceof byte[]){
+                        builder.append(String.format("%s=%s",col.getColumnName(),toBlobLiteral((byte[]) value)));
                     } else {
                         builder.append(String.format("%s=%s",col.getColumnName(),String.valueOf(value)));
                     }
@@ -177,6 +181,10 @@ public class DatabaseManager extends BaseObject
                         // 对应的值为string,则包含''
                         String valueStr = String.valueOf(value).replace("'", "''");
                         valuesBuilder.append(String.format("'%s'",valueStr));
+                    } else if(value instanceof Date){
+                        valuesBuilder.append(((Date) value).getTime()/1000);
+                    } else if(value instanceof byte[]){
+                        valuesBuilder.append(toBlobLiteral((byte[]) value));
                     } else {
                         valuesBuilder.append(String.valueOf(value));
                     }
@@ -335,6 +343,14 @@ public class DatabaseManager extends BaseObject
         }
     }
 
+    private static String toBlobLiteral(byte[] data){
+        StringBuilder builder = new StringBuilder("X'");
+        for (byte b : data) {
+            builder.append(String.format("%02X", b & 0xFF));
+        }
+        return builder.append("'").toString();
+    }
+
     /**
      * 获取当前数据的主键条件
      * 默认是所有主键的并列关系 即 primaryKey1 == xx and primaryKey2 == xxx
@@ -344,7 +360,7 @@ public class DatabaseManager extends BaseObject
      */
     public static Condition getPrimaryKeyCondition(ITableRow tableRow){
         // Terms are joined with AND in column order. For example, keys id=3 and name "a" give the
-        // conditions id EQ 3 and name LIKE "a".
+        // conditions id EQ 3 and name EQ "a".
         Column[] cols = tableRow.getColumns();
         Condition result = null;
         for (Column col : cols)
@@ -353,17 +369,10 @@ public class DatabaseManager extends BaseObject
                 try {
                     // Each primary key column name must be a public field of the row class with
                     // exactly that name. getField only finds public fields. When the lookup fails,
-                    // that key is left out of the condition, which widens the match.
+                    // IllegalStateException is thrown rather than widening the match.
                     Field temp = tableRow.getClass().getField(col.getColumnName());
-                    Condition primaryKeyCondition = null;
-                    // 使用LIKE 字符串
-                    if(col.getColumnType().equals(String.class)){
-                        // String keys are matched with LIKE rather than EQ, so a stored key
-                        // containing % or _ can match other rows too.
-                        primaryKeyCondition = Condition.COL(col.getColumnName()).LIKE(temp.get(tableRow));
-                    }else{
-                        primaryKeyCondition = Condition.COL(col.getColumnName()).EQ(temp.get(tableRow));
-                    }
+                    // String keys are matched with EQ too, so only the exact stored key matches.
+                    Condition primaryKeyCondition = Condition.COL(col.getColumnName()).EQ(temp.get(tableRow));
                     // 不存在结果则直接赋值
                     if(result == null){
                         result = primaryKeyCondition;
@@ -372,9 +381,9 @@ public class DatabaseManager extends BaseObject
                         result = result.AND(primaryKeyCondition);
                     }
                 } catch (Exception e){
-                    // A skipped key column only drops its term. If every key is skipped the result
-                    // is null, and callers then treat the statement as covering the whole table.
-                    continue;
+                    // A key column that cannot be read stops the lookup, so the condition is never
+                    // widened to cover rows with other keys.
+                    throw new IllegalStateException(e);
                 }
             }
         }
@@ -410,11 +419,8 @@ public class DatabaseManager extends BaseObject
      * @return 是否删除成功
      */
     public boolean delete(ITableRow row){
-        if(row == null){
-            return false;
-        }
         // When the row yields no key condition, this passes null and so deletes the whole table.
-        return delete(row.getClass(),getPrimaryKeyCondition(row));
+        return delete(row,isShowLog);
     }
 
     /**
@@ -429,7 +435,12 @@ public class DatabaseManager extends BaseObject
         if(row == null){
             return false;
         }
-        return delete(row.getClass(),getPrimaryKeyCondition(row),isLog);
+        try {
+            return delete(row.getClass(),getPrimaryKeyCondition(row),isLog);
+        } catch (Exception e){
+            logErr(e);
+            return false;
+        }
     }
 
     /**
@@ -735,8 +746,14 @@ public class DatabaseManager extends BaseObject
             return 0;
         }
         // 获取当前数据的主键条件
-        Condition condition = getPrimaryKeyCondition(clsTable);
-        // The lookup uses only the row's primary key values. A row without usable keys is counted
+        Condition condition;
+        try {
+            condition = getPrimaryKeyCondition(clsTable);
+        } catch (Exception e){
+            logErr(e);
+            return 0;
+        }
+        // The lookup uses only the row's primary key values. A row without primary keys is counted
         // against the whole table.
         List lstData = query(clsTable.getClass(),condition,isLog);
         if(lstData != null && returnLst != null){
@@ -878,22 +895,26 @@ public class DatabaseManager extends BaseObject
             }
 
             // An empty result returns null rather than an empty list, so callers must check for
-            // null. The cursor is closed on this path but is not closed after filling the list.
+            // null. The cursor is closed on this path and also after filling the list.
             if(cursor.getCount() == 0){
                 cursor.close();
                 return null;
             }
             List<T> result = new ArrayList<>();
-            cursor.moveToFirst();
-            // do/while is valid only because getCount is above zero, which guarantees moveToFirst
-            // lands on a row.
-            do{
-                // Each cursor row gets a fresh instance of the class, filled from the current
-                // cursor position.
-                ITableRow tableRow = tableCls.newInstance();
-                tableRow.setFromCursor(cursor);
-                result.add((T) tableRow);
-            }while (cursor.moveToNext());
+            try {
+                cursor.moveToFirst();
+                // do/while is valid only because getCount is above zero, which guarantees moveToFirst
+                // lands on a row.
+                do{
+                    // Each cursor row gets a fresh instance of the class, filled from the current
+                    // cursor position.
+                    ITableRow tableRow = tableCls.newInstance();
+                    tableRow.setFromCursor(cursor);
+                    result.add((T) tableRow);
+                }while (cursor.moveToNext());
+            } finally {
+                cursor.close();
+            }
             return result;
         }
         catch (Exception e){
@@ -939,8 +960,8 @@ public class DatabaseManager extends BaseObject
 
             // 获取当前数据的主键条件
             Condition condition = getPrimaryKeyCondition(tableRow);
-            // If the row has no primary key column, or every key field lookup failed, the
-            // condition is null. The NullPointerException that follows is caught below and the
+            // If the row has no primary key column, the condition is null; a failed key field
+            // lookup throws. The exception that follows is caught below and the
             // update returns false. This overload never updates the whole table.
             String conditionStr = condition.getConditionString();
 
@@ -1000,6 +1021,10 @@ public class DatabaseManager extends BaseObject
                 // Values are converted before binding, so dates are stored as seconds and
                 // collections or rows as serialized bytes, in the same order as the SET clause.
                 newValues[i] = convertObjectToDBObject(col.getValue());
+                if(newValues[i] == null && col.getValue() != null){
+                    Log.e("test",String.format("update error, cannot convert value of %s",col.getName()));
+                    return false;
+                }
             }
             // With no condition, the update applies to every row.
             String conditionStr = "";
@@ -1039,6 +1064,8 @@ public class DatabaseManager extends BaseObject
             // 设置列
             Column[] cols = row.getColumns();
             StringBuilder builder = new StringBuilder();
+            StringBuilder whereBuilder = new StringBuilder();
+            List<Integer> keyIndexes = new ArrayList<>();
             for (int i = 0; i < cols.length; i++) {
                 if(i > 0){
                     builder.append(",");
@@ -1046,15 +1073,30 @@ public class DatabaseManager extends BaseObject
                 Column col = cols[i];
                 builder.append(col.getColumnName());
                 builder.append("=?");
+                if(col.isPrimaryKey()){
+                    if(!keyIndexes.isEmpty()){
+                        whereBuilder.append(" AND ");
+                    }
+                    whereBuilder.append(col.getColumnName()).append("=?");
+                    keyIndexes.add(i);
+                }
             }
-            // Every row in the batch binds to this same statement, which has no WHERE clause. So
-            // each row's values are written to every row of the table, and after the transaction
-            // the table holds the values of the last row in the array.
+            // Each row binds its column values to the SET clause and its primary key values to the
+            // WHERE clause, so it updates only the row with the same key. A table without a
+            // primary key gets no WHERE clause.
             String sql = String.format("UPDATE %s SET %s",tableName,builder);
+            if(!keyIndexes.isEmpty()){
+                sql = sql + " WHERE " + whereBuilder;
+            }
             // 生成参数列表
             List<String[]> list = new ArrayList<>();
             for (ITableRow rowSource : lstRows){
-                list.add(rowSource.getColumnValuesAsString());
+                String[] values = rowSource.getColumnValuesAsString();
+                String[] args = Arrays.copyOf(values, cols.length + keyIndexes.size());
+                for (int k = 0; k < keyIndexes.size(); k++) {
+                    args[cols.length + k] = values[keyIndexes.get(k)];
+                }
+                list.add(args);
             }
             mDatabase.executeTransaction(sql, list);
             return true;
