@@ -14,6 +14,7 @@ import com.eltetor.database.interfaces.ITable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,23 +31,24 @@ public abstract class BaseDatabase extends BaseObject implements IDatabase {
     // 数据库连接
     public SQLiteDatabase mDatabase;
 
+    // Set when a table update fails during onUpdate
+    private boolean mUpdateFailed = false;
+
     // 打开数据库，版本不一致时更新表结构
     public BaseDatabase() {
         String path = dbPath();
         if (path != null) {
             mDatabase = SQLiteDatabase.openOrCreateDatabase(path, null);
         }
-        // When dbPath() returns null, mDatabase stays null, getVersion() gives -1 and the version
-        // comparison still runs, so the later setVersion call would throw on the null connection.
-        if (dbVersion() != getVersion()) {
+        // When dbPath() returns null, mDatabase stays null and no version check or update runs.
+        if (mDatabase != null && dbVersion() != getVersion()) {
             logMsg(String.format("version checked different old->%d,new->%d now update!", getVersion(), dbVersion()));
             onUpdate(getVersion(), dbVersion());
-            // The new version is stored only after onUpdate returns; onUpdate logs and swallows
-            // its own errors, so a failed migration is still recorded as done and will not run
-            // again on the next open.
-            mDatabase.setVersion(dbVersion());
+            // The new version is stored only after onUpdate returns and only when no table update
+            // failed, so a failed migration runs again on the next open.
+            if (!mUpdateFailed) mDatabase.setVersion(dbVersion());
         }
-        transactionMissionList = new ArrayList<>();
+        transactionMissionList = Collections.synchronizedList(new ArrayList<>());
         executorService = Executors.newScheduledThreadPool(1);
     }
 
@@ -132,6 +134,7 @@ public abstract class BaseDatabase extends BaseObject implements IDatabase {
             // 检查主键
             checkPrimaryKey(oldTable, newTable);
         } catch (Exception e) {
+            mUpdateFailed = true;
             Log.e("test",String.format("update table error, exception msg is %s",e.getMessage()));
         }
     }
@@ -202,8 +205,8 @@ public abstract class BaseDatabase extends BaseObject implements IDatabase {
         @Override
         public void run() {
             try {
-                // Only one runnable drains the list at a time. The list is a plain ArrayList
-                // shared with the callers' threads without locking.
+                // Only one runnable drains the list at a time. The list is a synchronized list
+                // shared with the callers' threads.
                 if(isTransactionExecuting.getAndSet(true)) return;
                 while(transactionMissionList.size() > 0){
                     logMsg(String.format("当前线程id:%d\n开始执行事务，共有 %d个 任务需要被执行",Thread.currentThread().getId(),transactionMissionList.size()));
@@ -211,6 +214,7 @@ public abstract class BaseDatabase extends BaseObject implements IDatabase {
                     // Each mission runs in its own transaction. A failing statement is only
                     // logged, so the rest of the batch still commits.
                     mDatabase.beginTransaction();
+                    try {
                     if (mission.sqlList != null) {
                         for (String sql : mission.sqlList) {
                             try {
@@ -241,13 +245,18 @@ public abstract class BaseDatabase extends BaseObject implements IDatabase {
                         }
                     }
 
-                    mDatabase.setTransactionSuccessful();
-                    mDatabase.endTransaction();
+                        mDatabase.setTransactionSuccessful();
+                    } catch (Exception e) {
+                        logErr(e);
+                    } finally {
+                        mDatabase.endTransaction();
+                    }
                     logMsg(String.format("当前线程id:%d\n结束执行事务",Thread.currentThread().getId()));
                 }
-                // If anything above throws, this line is skipped and the flag stays true, so no
-                // later runnable will drain the list.
+                // A failing mission is logged and rolled back above, so the flag is cleared once
+                // the list is empty; a mission queued meanwhile gets a new runnable.
                 isTransactionExecuting.set(false);
+                if (transactionMissionList.size() > 0) executorService.execute(new TransactionRunnable());
             } catch (Exception e) {
                 logErr(e);
             }
@@ -363,9 +372,13 @@ public abstract class BaseDatabase extends BaseObject implements IDatabase {
                     sbPK.append(column.getColumnName());
                 }
             }
-            // A table that has no primary-key column produces "PRIMARY KEY()", which is invalid
-            // SQL, so the create fails and is only logged.
-            sbSql.append(String.format("PRIMARY KEY(%s)\n", sbPK.toString()));
+            // A table that has no primary-key column gets no PRIMARY KEY clause.
+            if (sbPK.length() != 0) {
+                sbSql.append(String.format("PRIMARY KEY(%s)\n", sbPK.toString()));
+            } else {
+                sbSql.setLength(sbSql.length() - 2);
+                sbSql.append("\n");
+            }
             sbSql.append(")");
             Log.e("test",String.format("create table %s, exec sql is \n%s",table.getTableName(),sbSql.toString()));
             if (!(mDatabase instanceof SQLiteDatabase)) {
@@ -436,6 +449,8 @@ public abstract class BaseDatabase extends BaseObject implements IDatabase {
                 }
             }catch (Exception e){e.printStackTrace();}
             String sql = String.format("ALTER TABLE %s RENAME TO %s_temp", tableName, tableName);
+            mDatabase.beginTransaction();
+            try {
             Log.e("test",String.format("alter table %s, exec sql is \n%s", tableName, sql));
             if (!(mDatabase instanceof SQLiteDatabase)) {
                 mDatabase.execSQL(sql);
@@ -452,6 +467,10 @@ public abstract class BaseDatabase extends BaseObject implements IDatabase {
             } else {
                 SQLiteInstrumentation.execSQL(mDatabase, sql);
             }
+            mDatabase.setTransactionSuccessful();
+            } finally {
+                mDatabase.endTransaction();
+            }
 
             //4.删除临时表
             try {
@@ -464,6 +483,7 @@ public abstract class BaseDatabase extends BaseObject implements IDatabase {
             }catch (Exception e){e.printStackTrace();}
 
         }catch (Exception e){
+            mUpdateFailed = true;
             e.printStackTrace();
         }
     }
