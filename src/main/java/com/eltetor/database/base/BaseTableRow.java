@@ -107,7 +107,7 @@ public abstract class BaseTableRow extends BaseModel implements ITableRow {
 	public Column[] getColumns() {
 		// Only fields marked with DBField become columns. A field marked with PrimaryKey is
 		// flagged as part of the key.
-		Field[] fields = BaseTableRow.class.getDeclaredFields();
+		Field[] fields = getClass().getFields();
 		List<Column> cols = new ArrayList<>();
 		for(Field f : fields){
 			if(!f.isAnnotationPresent(DBField.class)){
@@ -127,7 +127,7 @@ public abstract class BaseTableRow extends BaseModel implements ITableRow {
 	}
 
 	/**
-	 * Joins one comparison per key column with AND. String keys use LIKE, others use equality.
+	 * Joins one comparison per key column with AND. Every key column uses equality.
 	 * Returns null when there is no key column or every key read fails.
 	 */
 	public Condition primaryKeyCondition(){
@@ -138,12 +138,7 @@ public abstract class BaseTableRow extends BaseModel implements ITableRow {
 			if(!column.isPrimaryKey()) continue;
 			try {
 				field = getClass().getField(column.getColumnName());
-				Condition cond;
-				if(column.getColumnType().equals(String.class)){
-					cond = Condition.COL(column.getColumnName()).LIKE(field.get(this));
-				}else{
-					cond = Condition.COL(column.getColumnName()).EQ(field.get(this));
-				}
+				Condition cond = Condition.COL(column.getColumnName()).EQ(field.get(this));
 				if(condition != null){
 					cond = condition.AND(cond);
 				}
@@ -201,18 +196,18 @@ public abstract class BaseTableRow extends BaseModel implements ITableRow {
 					value = boolVal;
 				}else if(columnType.equals(double.class) || columnType.equals(Double.class)){
 					String strVal = cursor.getString(cursor.getColumnIndex(columnName));
-					if(strVal == null) return;
+					if(strVal == null) continue;
 					double doubleVal = Double.valueOf(strVal);
 					value = doubleVal;
 				}else if(columnType.equals(float.class) || columnType.equals(Float.class)){
 					String strVal = cursor.getString(cursor.getColumnIndex(columnName));
-					if(strVal == null) return;
+					if(strVal == null) continue;
 					float floatVal = Float.valueOf(strVal);
 					value = floatVal;
 				}else if(columnType.equals(Object.class) 
-						|| columnType.equals(Map.class) 
-						|| columnType.equals(List.class)
-						|| columnType.equals(this.getClass())){
+						|| Map.class.isAssignableFrom(columnType) 
+						|| List.class.isAssignableFrom(columnType)
+						|| ITableRow.class.isAssignableFrom(columnType)){
 					
 					// A null blob clears the field instead of leaving its old value.
 					byte[] blob = cursor.getBlob(cursor.getColumnIndex(columnName));
