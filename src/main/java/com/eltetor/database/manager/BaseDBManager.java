@@ -11,6 +11,7 @@ import com.eltetor.database.model.DatabaseVersionControl;
 import com.eltetor.database.model.IBaseDBModel;
 
 import java.io.File;
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +56,7 @@ public abstract class BaseDBManager extends BaseObject implements IDBManager {
 		if(!isDBExist()){
 			if(createDB()){
 				mConfig.getUpgrader().onUpgrade(this, -1, mConfig.getVersion());
+				setVersion(mConfig.getVersion());
 			}
 		}else{
 			if(getVersion() < mConfig.getVersion()){
@@ -127,9 +129,9 @@ public abstract class BaseDBManager extends BaseObject implements IDBManager {
 			while (sql.substring(0,1).equals(" ")) {
 				sql = sql.substring(1);
 			}
-			// The first word before a space decides the branch, so the SQL needs at least one
-			// space; "select" anywhere in that word returns the open Cursor in tag.
-			if(sql.substring(0,sql.indexOf(" ")).toLowerCase().contains("select")){
+			// The first word before a space (or the whole SQL when it has no space) decides the
+			// branch; "select" anywhere in that word returns the open Cursor in tag.
+			if((sql.indexOf(" ") < 0 ? sql : sql.substring(0,sql.indexOf(" "))).toLowerCase().contains("select")){
 				coreFuncReturn.setValues(true, "数据查询完毕！", mDatabase.rawQuery(sql, null));
 			}else{
 				mDatabase.execSQL(sql);
@@ -148,10 +150,9 @@ public abstract class BaseDBManager extends BaseObject implements IDBManager {
 			while (sql.substring(0,1).equals(" ")) {
 				sql = sql.substring(1);
 			}
-			if(sql.substring(0,sql.indexOf(" ")).toLowerCase().contains("select")){
-				// The args are cast to String[], so a query only works when an actual String[] is
-				// passed.
-				coreFuncReturn.setValues(true, "数据查询完毕！", mDatabase.rawQuery(sql, (String[])args));
+			if((sql.indexOf(" ") < 0 ? sql : sql.substring(0,sql.indexOf(" "))).toLowerCase().contains("select")){
+				// The args are converted to String[] for the query.
+				coreFuncReturn.setValues(true, "数据查询完毕！", mDatabase.rawQuery(sql, toStringArgs(args)));
 			}else{
 				mDatabase.execSQL(sql,args);
 				coreFuncReturn.setValues(true, "操作完成！", null);
@@ -160,6 +161,17 @@ public abstract class BaseDBManager extends BaseObject implements IDBManager {
 			logErr(e);
 		}
 		return coreFuncReturn;
+	}
+
+	private static String[] toStringArgs(Object[] args) {
+		if(args == null){
+			return null;
+		}
+		String[] result = new String[args.length];
+		for (int i = 0; i < args.length; i++) {
+			result[i] = args[i] == null ? null : String.valueOf(args[i]);
+		}
+		return result;
 	}
 
 	@Override
@@ -178,13 +190,13 @@ public abstract class BaseDBManager extends BaseObject implements IDBManager {
 			models = new IBaseDBModel[tables.length];
 			for (int i = 0; i < tables.length; i++) {
 				Class<?> clazz = tables[i];
-				// Only the first declared constructor is used. Primitive parameters get the
-				// wrapper's no-argument instance and all others get null.
+				// Only the first declared constructor is used. Primitive parameters get their
+				// default value and all others get null.
 				Constructor<?> constructor = clazz.getDeclaredConstructors()[0];
 				Class<?>[] pts = constructor.getParameterTypes();
 				List<Object> pList = new ArrayList<Object>();
 				for(Class<?> c : pts){
-					pList.add(c.isPrimitive()?primitiveWrapperMap.get(c).newInstance():null);
+					pList.add(c.isPrimitive()?Array.get(Array.newInstance(c, 1), 0):null);
 				}
 				//根据构造方法参数自动实例化表模型
 				models[i] = pList.size()>0?
@@ -206,6 +218,7 @@ public abstract class BaseDBManager extends BaseObject implements IDBManager {
 			return null;
 		}
 		if(version < 0){
+			closeDB();
 			return null;
 		}
 		try {
@@ -279,6 +292,7 @@ public abstract class BaseDBManager extends BaseObject implements IDBManager {
 						}
 					};
 				}
+				cursor.close();
 				return models;
 			}
 		} catch (Exception e) {
@@ -326,9 +340,10 @@ public abstract class BaseDBManager extends BaseObject implements IDBManager {
 	public boolean openDB() {
 		boolean result = false;
 		try {
-			// Each call opens a new read-write handle at the configured path and replaces
-			// mDatabase.
-			mDatabase = SQLiteDatabase.openDatabase(mConfig.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+			// A read-write handle at the configured path is opened only when mDatabase is not
+			// already open; an open handle is reused.
+			if(mDatabase == null || !mDatabase.isOpen())
+				mDatabase = SQLiteDatabase.openDatabase(mConfig.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 			if(mDatabase != null && mDatabase.isOpen())
 				result = true;
 		} catch (Exception e) {
