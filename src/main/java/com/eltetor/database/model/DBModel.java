@@ -2,6 +2,7 @@ package com.eltetor.database.model;
 
 import android.database.Cursor;
 
+import com.eltetor.core.BaseModel;
 import com.eltetor.database.base.BaseDBModel;
 
 import java.io.ByteArrayInputStream;
@@ -70,9 +71,9 @@ public class DBModel  extends BaseDBModel {
                         }
                         f.set(this,Float.valueOf(v));
                     }else if(fieldType.equals(Object.class) ||
-                             fieldType.equals(Map.class) ||
-                             fieldType.equals(List.class) ||
-                             fieldType.equals(this.getClass())){
+                             Map.class.isAssignableFrom(fieldType) ||
+                             List.class.isAssignableFrom(fieldType) ||
+                             BaseModel.class.isAssignableFrom(fieldType)){
                         // These types are stored as Java-serialized blobs and rebuilt with
                         // ObjectInputStream.
                         ByteArrayInputStream bi = null;
