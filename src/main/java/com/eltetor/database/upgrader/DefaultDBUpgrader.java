@@ -99,10 +99,12 @@ public abstract class DefaultDBUpgrader extends BaseObject implements IUpgrader 
             // Set only when a matching old table has changed columns; unchanged or unmatched
             // tables fall through to createTable.
             boolean tableUpdated = false;
+            boolean tableExists = false;
 
 
             for(IBaseDBModel oldDbTabble : oldDBModelsInCurrentDbManager){
                 if(dbModel.isSameTable(oldDbTabble)){
+                    tableExists = true;
                     //如果确实是同一张表 再进行具体column级别的差异对比处理
                     if(dbModel.isTableChange(oldDbTabble)){
                         tableUpdated = true;
@@ -114,9 +116,9 @@ public abstract class DefaultDBUpgrader extends BaseObject implements IUpgrader 
             }
             if(!tableUpdated){
                 createTable( dbManager , dbModel);
-                // Called for every table not updated, including existing unchanged ones that IF
-                // NOT EXISTS leaves untouched.
-                onNewTable( dbModel);
+                // Called only for tables that have no matching table in the old version.
+                if(!tableExists)
+                    onNewTable( dbModel);
             }
         }
     }
