@@ -129,19 +129,18 @@ public abstract class TITWebHelper extends BaseObject {
             httpHelper.exec();
         } catch (Exception e) {
             e.printStackTrace();
-            // Here the tag is the last argument and the body is null; a null listener makes this
-            // line throw out of sendPost.
-            listener.onResult(new CoreFuncReturn(false, "调用接口时发生了错误", null, tag));
+            // Here the tag is the last argument and the body is null; a null listener is skipped.
+            if (listener != null) listener.onResult(new CoreFuncReturn(false, "调用接口时发生了错误", null, tag));
         } finally {
             // Runs whether or not the request started; the log is built on a new thread so the
-            // caller is not slowed by stack walking and JSON formatting.
+            // caller is not slowed by JSON formatting.
             if (LogUtil.isLog) {
+                // The stack trace is taken on the calling thread, so it shows the sendPost
+                // caller's frames.
+                final StackTraceElement[] stackElements = new Throwable().getStackTrace();
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The stack trace is taken on the new thread, so it shows that thread's
-                        // frames rather than the sendPost caller's.
-                        StackTraceElement[] stackElements = new Throwable().getStackTrace();
                         System.out.println(stackElements.length);
                         String strStackTrace = "";
                         for (int i = 0; i < stackElements.length; i++) {
