@@ -42,7 +42,7 @@ import unnamed.StringUtils;
 public final class HttpDownloadThread extends Thread {
 	public int mode;
 	public OnHttpTransListener listener;
-	public HttpRequestBase request;
+	public volatile HttpRequestBase request;
 	public HttpClient client;
 	public String url;
 	public int maxRetries = 0;
@@ -50,7 +50,7 @@ public final class HttpDownloadThread extends Thread {
 	public int retryCount;
 	public int redirectCount;
 	public int bufferSize;
-	public boolean cancelled;
+	public volatile boolean cancelled;
 	public long offset;
 	public String etag;
 	public HttpHost proxy;
@@ -130,8 +130,14 @@ public final class HttpDownloadThread extends Thread {
 				} catch (Exception e) {
 					request.abort();
 					code = 20003;
-					if (shouldRetry())
+					if (shouldRetry()) {
+						int stat = prepareRequest();
+						if (stat != 0) {
+							code = stat;
+							break;
+						}
 						continue;
+					}
 					break;
 				}
 				if (cancelled) {
@@ -278,7 +284,13 @@ public final class HttpDownloadThread extends Thread {
 					} catch (IOException e) {
 						request.abort();
 						code = 20003;
-						if (shouldRetry()) {
+						if ((mode == 1 || progress == offset) && shouldRetry()) {
+							offset = progress;
+							int stat = prepareRequest();
+							if (stat != 0) {
+								code = stat;
+								break;
+							}
 							continue;
 						}
 						break;
