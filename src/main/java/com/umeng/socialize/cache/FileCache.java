@@ -104,8 +104,8 @@ public class FileCache {
 			return bytes;
 		} catch (Throwable e) {
 			SLog.error(UmengText.IMAGE.READ_IMAGE_ERROR, e);
-			// Any failure returns a one-byte array rather than null or an empty array.
-			return new byte[1];
+			// Any failure returns an empty array rather than null.
+			return new byte[0];
 		} finally {
 			// Close the streams
 			try {
