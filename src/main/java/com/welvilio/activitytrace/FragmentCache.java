@@ -25,6 +25,7 @@ public final class FragmentCache {
      * code.
      */
     public Map<Integer, FragmentRecord> fragments = new ConcurrentHashMap();
+    private volatile Integer latestHashCode;
 
     /**
      * A result of zero or below turns into 10000, so stored times are never zero once set.
@@ -35,8 +36,7 @@ public final class FragmentCache {
     }
 
     /**
-     * Calls fragments.remove(i) with a loop index, but keys are hash codes, so an entry is removed
-     * only when some hash code equals i; the put then re-adds the record under its own hash code.
+     * Removes the record under its hash code and re-adds it, marking it as the latest fragment.
      */
     private void sortFragmentList(final int hashCode, final String name) {
         for (int i = 0; i < fragments.size(); i++) {
@@ -46,8 +46,9 @@ public final class FragmentCache {
             if (bean == null || bean.fragmentHashCode != hashCode && !bean.mFragmentName.equals(name)) {
                 AgentConfig.DEFAULT_SINK.log("ViewFgHandler sortFragmentList cache fragment is null !", new Object[0]);
             } else {
-                fragments.remove(i);
+                fragments.remove(hashCode);
                 fragments.put(hashCode, bean);
+                latestHashCode = hashCode;
             }
         }
     }
@@ -143,6 +144,7 @@ public final class FragmentCache {
             result.mFragmentName = event.getName();
             result.fragmentHashCode = event.getHashCode();
             fragments.put(event.getHashCode(), result);
+            latestHashCode = event.getHashCode();
         }
         return result;
     }
@@ -154,8 +156,8 @@ public final class FragmentCache {
         final List<FragmentResultBean> fragmentList = new ArrayList<FragmentResultBean>();
         if (fragments.size() > 0) {
             synchronized (fragments) {
-                final int index = fragments.size() - 1;
-                final FragmentRecord latestFragment = fragments.get(index);
+                final Integer index = latestHashCode;
+                final FragmentRecord latestFragment = index == null ? null : fragments.get(index);
                 if (latestFragment != null) {
                     final FragmentResultBean bean = new FragmentResultBean();
                     bean.mStartTimeUs = latestFragment.mStartTimeUs;
