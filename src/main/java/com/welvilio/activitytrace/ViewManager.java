@@ -33,9 +33,9 @@ public final class ViewManager {
     public static final String fragmentEventKey = "fragment_data";
 
     /**
-     * One worker thread per singleton. A thread cannot be started again once it has quit.
+     * One worker thread at a time per singleton. A thread cannot be started again once it has quit.
      */
-    public final HandlerThread handlerThread = new HandlerThread("View-HandlerThread");
+    public HandlerThread handlerThread = new HandlerThread("View-HandlerThread");
     public AgentContext agentConfig;
     public Handler workHandler;
     public ActivityRecorder activityCache;
@@ -168,6 +168,9 @@ public final class ViewManager {
      */
     public final void startHandler() {
         if (!handlerThread.isAlive()) {
+            if (handlerThread.getState() != Thread.State.NEW) {
+                handlerThread = new HandlerThread("View-HandlerThread");
+            }
             handlerThread.start();
             if (handlerThread.getLooper() != null) {
                 workHandler = new ViewMessageHandler(this, handlerThread.getLooper());
@@ -176,7 +179,7 @@ public final class ViewManager {
     }
 
     /**
-     * Quitting drops any queued events; startHandler will not restart a quit thread.
+     * Quitting drops any queued events; startHandler starts a new thread after a quit.
      */
     public final void stopHandler() {
         handlerThread.quit();
