@@ -233,8 +233,8 @@ public class ConfigUploader {
 
 	/**
 	 * Each call waits 10 seconds before posting again. postConfig calls back into this method on
-	 * failure, so at most 5 retries run in total, one after another on the same thread. Because
-	 * retryCount is never reset, later sends on this instance get fewer retries.
+	 * failure, so at most 5 retries run in total, one after another on the same thread. uploadBytes
+	 * resets retryCount for each send and runs one send at a time on this instance.
 	 */
 	private void retryPost(byte[] bodyContent) {
 		if (retryCount < MAX_RETRY_COUNT) {
@@ -461,7 +461,10 @@ public class ConfigUploader {
 	}
 
 	public static void uploadBytes(ConfigUploader crashUploader, byte[] byteRequest) {
-		crashUploader.postConfig(byteRequest);
+		synchronized (crashUploader) {
+			crashUploader.retryCount = 0;
+			crashUploader.postConfig(byteRequest);
+		}
 	}
 
 	public static Logger getLogger(ConfigUploader uploader) {
