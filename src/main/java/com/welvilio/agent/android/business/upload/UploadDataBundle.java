@@ -24,7 +24,7 @@ public class UploadDataBundle {
         if (target == null) {
             throw new IllegalArgumentException("Object can not be null.");
         }
-        ((ObjectReflector) (Object) this).target = target;
+        this.target = target;
     }
 
     public UploadDataBundle(String name, String value, byte[] data) {
