@@ -28,11 +28,14 @@ public final class UploadStore {
 
 	/**
 	 * Deletes files whose last modification is more than 24 h (86,400,000 ms) old. listFiles
-	 * returns null if the directory is missing, which throws a NullPointerException here.
+	 * returns null if the directory is missing, in which case nothing is deleted.
 	 */
 	public File cleanAndGetDir() {
 
 		File[] files = dir.listFiles();
+		if (files == null) {
+			return dir;
+		}
 		for (File file : files) {
 			try {
 				long modified = file.lastModified();
@@ -56,11 +59,15 @@ public final class UploadStore {
 
 			File file = new File(dir, filename);
 
-			// If writeObject throws, the stream is left open, because close is only reached on
-			// success.
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-			out.writeObject(object);
-			out.close();
+			// The file stream is closed whether or not writeObject succeeds.
+			FileOutputStream fos = new FileOutputStream(file);
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fos);
+				out.writeObject(object);
+				out.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
