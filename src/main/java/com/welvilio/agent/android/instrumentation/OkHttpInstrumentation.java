@@ -49,6 +49,7 @@ public class OkHttpInstrumentation {
             trackUrlEvent(RETROFIT_EXECUTE, call.request().url().url());
             saveState = true;
             Response response = call.execute();
+            trackEvent(RETROFIT_EXECUTE);
             return response;
         }
         catch (Exception e){
@@ -57,6 +58,7 @@ public class OkHttpInstrumentation {
             // Only rethrow when the call's own execute failed; retrying would send the request
             // twice.
             if(saveState){
+                trackEvent(RETROFIT_EXECUTE);
                 throw e;
             }else{
                 Response response = call.execute();
