@@ -18,6 +18,7 @@ import com.welvilio.config2.AgentContext;
 import com.welvilio.config2.BaseConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -233,8 +234,9 @@ public final class WebViewCollector extends BaseConfig {
         Gson gson = new Gson();
         ReceivedData receivedData;
         try {
-            // The pvid is cut straight out of the raw text before any JSON parsing, so a duplicate
-            // page is dropped even when the full parse would later fail; this only works when
+            receivedData = gson.fromJson(str, ReceivedData.class);
+            // After the full parse succeeds, the pvid is cut straight out of the raw text, so a
+            // duplicate page is dropped before it is handled; this only works when
             // "pvid" is followed by another field, since the end marker is the quote plus comma.
             String pvid = CommonUtils.substringBetween(str, "\"pvid\":\"", "\",");
             sink.info("get from pageData pvid:%s", pvid);
@@ -245,9 +247,8 @@ public final class WebViewCollector extends BaseConfig {
                     return;
                 }
 
-                // The pvid is recorded before parsing succeeds, so if the Gson parse throws, the
-                // fallback branch below finds this pvid already present and returns without
-                // handling the page.
+                // The pvid is recorded only after parsing succeeds, so if the Gson parse throws,
+                // the fallback branch below still handles the page.
                 recentPvids.offer(pvid);
                 // The check after offer keeps at most maxPvidCount entries by dropping the oldest;
                 // with the default 200, the 201st new pvid evicts the first one, which could then
@@ -257,7 +258,6 @@ public final class WebViewCollector extends BaseConfig {
                 }
             }
 
-            receivedData = gson.fromJson(str, ReceivedData.class);
             handleReceivedData(webviewName, receivedData);
 
         } catch (Exception e) {
@@ -296,11 +296,10 @@ public final class WebViewCollector extends BaseConfig {
                 }
 
                 List<RDBean> rdBeans = new ArrayList<RDBean>();
-                // A literal "[]" skips Gson and keeps the empty list; with a raw List class Gson
-                // builds maps rather than RDBean objects, so the elements are not typed as
-                // declared.
+                // A literal "[]" skips Gson and keeps the empty list; the array class lets Gson
+                // build RDBean objects as declared.
                 if (!CommonUtils.isEmpty(rdStr) && !"[]".equals(rdStr))
-                    rdBeans = gson.fromJson(rdStr, rdBeans.getClass());
+                    rdBeans = new ArrayList<RDBean>(Arrays.asList(gson.fromJson(rdStr, RDBean[].class)));
 
                 List<List<String>> errorBeans = new ArrayList<List<String>>();
                 if (!CommonUtils.isEmpty(edStr) && !"[]".equals(edStr))
@@ -605,10 +604,12 @@ public final class WebViewCollector extends BaseConfig {
                 }
             }
             int IndexAfterHost = 0;
-            if (n != 0) {
+            if (n == 3) {
                 IndexAfterHost = m.start();
+            } else if (n == 2) {
+                IndexAfterHost = url.length();
             }
-            if (IndexAfterHost > 0 && IndexAfterHost >= (index + 2) && IndexAfterHost < url.length()) {
+            if (IndexAfterHost > 0 && IndexAfterHost >= (index + 2) && IndexAfterHost <= url.length()) {
                 domain = url.substring(index + 2, IndexAfterHost);
             }
         } catch (Exception e) {
@@ -661,9 +662,8 @@ public final class WebViewCollector extends BaseConfig {
     private Collection<PageData> getPageDataValues() {
         Collection<PageData> result;
         synchronized (pageDataMap) {
-            // values() is a live view of the map, not a copy, so it changes with later puts and
-            // clears after the lock is released.
-            result = pageDataMap.values();
+            // A copy of values() is taken, so later puts and removals do not change it.
+            result = new ArrayList<PageData>(pageDataMap.values());
         }
 
         return result;
@@ -741,7 +741,9 @@ public final class WebViewCollector extends BaseConfig {
         // older one; it is processed only when flushCollected runs.
         if (pageData.pending) {
             // 页面数据没有处理完成，添加到缓存，以后处理
-            pageDataMap.put(pageData.url, pageData);
+            synchronized (pageDataMap) {
+                pageDataMap.put(pageData.url, pageData);
+            }
         } else {
             // 处理页面数据
             handlePageData(pageData.data, pageData.webviewName);
@@ -857,17 +859,21 @@ public final class WebViewCollector extends BaseConfig {
     public final void flushCollected() {
         Collection<PageData> col = getPageDataValues();
         if (col == null || col.isEmpty())
-            return;
+            col = new ArrayList<PageData>();
 
-        // The view is read while pages are handled; data added during this loop is lost when the
-        // map is cleared below.
+        // Each page is removed from the map only while it is still the stored entry, so data
+        // added during this loop is kept for the next flush.
         for (PageData d : col) {
+            synchronized (pageDataMap) {
+                if (pageDataMap.get(d.url) == d) {
+                    pageDataMap.remove(d.url);
+                }
+            }
             if (isIgnoredUrl(d.url)) {
                 continue;
             }
             handlePageData(d.data, d.webviewName);
         }
-        clearPageData();
 
         // 绑定重定向路径导航开始时间
         bindNavigationStarts();
