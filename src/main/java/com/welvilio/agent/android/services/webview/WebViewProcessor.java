@@ -201,7 +201,7 @@ public class WebViewProcessor
         }
     }
 
-    public void sendWebViewError(WebViewError error)
+    public synchronized void sendWebViewError(WebViewError error)
     {
         // Each send requires a live thread, so data sent after stopHandlerThread or a failed start
         // is discarded instead of queued.
@@ -217,7 +217,7 @@ public class WebViewProcessor
         }
     }
 
-    public void sendPageData(PageData pageData)
+    public synchronized void sendPageData(PageData pageData)
     {
         if (handler != null && handlerThread != null && handlerThread.isAlive())
         {
@@ -228,7 +228,7 @@ public class WebViewProcessor
         }
     }
 
-    public void sendJsData(String jsdata)
+    public synchronized void sendJsData(String jsdata)
     {
         if (handler != null && handlerThread != null && handlerThread.isAlive())
         {
@@ -239,7 +239,7 @@ public class WebViewProcessor
         }
     }
 
-    public void sendXhrData(String xhrdata)
+    public synchronized void sendXhrData(String xhrdata)
     {
         if (handler != null && handlerThread != null && handlerThread.isAlive())
         {
@@ -259,7 +259,7 @@ public class WebViewProcessor
         }
     }
 
-    public void sendErrorData(String jsonString)
+    public synchronized void sendErrorData(String jsonString)
     {
         // Empty input is filtered here and again on the handler thread.
         if (CommonUtils.isEmpty(jsonString))
