@@ -208,7 +208,7 @@ public class FrameDecoder implements Http2Frame {
         if (this.extLengthBytes != null && this.extLengthBytes.toByteArray().length == 4) {
             byte[] bytes = this.extLengthBytes.toByteArray();
             // the top bit is reserved and dropped
-            length = (bytes[0] & 255) << 25 >> 1;
+            length = (bytes[0] & 255) << 25 >>> 1;
             length = length | (bytes[1] & 255) << 16 | (bytes[2] & 255) << 8;
             length |= bytes[3] & 255;
             // Kept as a guard; -1 means the extended length is incomplete.
