@@ -42,9 +42,9 @@ public class GzipMethodInvoker {
         final Class<?> topClass = Object.class;
         // The search walks up from the target class to, but not including, Object. The first class
         // that declares a matching method wins, so subclass overrides take priority. If the loop
-        // reaches an interface or null, getSuperclass returns null and a NullPointerException
-        // follows.
-        for (Class<?> clazzAlt = targetClass; clazzAlt != topClass; clazzAlt = clazzAlt.getSuperclass()) {
+        // reaches an interface or null, getSuperclass returns null and the search stops with no
+        // method found.
+        for (Class<?> clazzAlt = targetClass; clazzAlt != null && clazzAlt != topClass; clazzAlt = clazzAlt.getSuperclass()) {
             try {
                 method = clazzAlt.getDeclaredMethod(methodName, paramTypes);
                 method.setAccessible(true);
