@@ -27,7 +27,7 @@ public final class MethodAccessor {
         final Class topClass = Object.class;
         // Superclasses are searched up to, but not including, Object, so methods declared only on
         // Object are never found.
-        for (Class clazzAlt = targetClass; clazzAlt != topClass; clazzAlt = clazzAlt.getSuperclass()) {
+        for (Class clazzAlt = targetClass; clazzAlt != null && clazzAlt != topClass; clazzAlt = clazzAlt.getSuperclass()) {
             try {
                 method = clazzAlt.getDeclaredMethod(methodName, paramTypes);
                 method.setAccessible(true);
