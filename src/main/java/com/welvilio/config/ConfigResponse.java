@@ -124,7 +124,7 @@ public final class ConfigResponse {
                 agentConfig.setMergeEnabled(configResponseBean.mOpenDataMerge);
                 agentConfig.setSystemLogcat(configResponseBean.mSystemLogcat);
                 agentConfig.setUploadUrl(configResponseBean.mDataServerAddress);
-                agentConfig.setErrorStreamSize(configResponseBean.activityTrackSize);
+                agentConfig.setActivityTrackSize(configResponseBean.activityTrackSize);
                 agentConfig.setOtherThreadSwitch(configResponseBean.mOpenCrashThread);
                 int iTime = configResponseBean.mInteractThresholdTimeMs;
                 // Zero means "unset" and keeps the current session timeout. The value is
@@ -137,7 +137,7 @@ public final class ConfigResponse {
                 // The sentinel 9527 is turned into 0 before it reaches the config. Any other value
                 // is passed through unchanged. The prefs key "errorStreamSize" still stores the
                 // raw value.
-                agentConfig.setActivityTrackSize(configResponseBean.mCrashTrailThreshold == 9527 ? 0 : configResponseBean.mCrashTrailThreshold);
+                agentConfig.setErrorStreamSize(configResponseBean.mCrashTrailThreshold == 9527 ? 0 : configResponseBean.mCrashTrailThreshold);
                 agentConfig.setCrashSaveTimeoutHour(configResponseBean.mCrashSaveTimeoutHour);
 
                 List<String> modules = configResponseBean.mModulesControl;
