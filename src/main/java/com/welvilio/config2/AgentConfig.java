@@ -237,8 +237,8 @@ public final class AgentConfig
 			this.reportActionActivity.getAndSet(ConfigCache.getBoolean("configResponseActionActivity",
 			                                                           true));
 
-			// -1 is the "no stored value" result here and maps to the 24-hour default; other reads
-			// below pass through unfiltered.
+			// -1 is the "no stored value" result here and maps to the 24-hour default; other int
+			// reads below keep their current value on -1.
 			int crashSaveHour = PrefsReader.getInt(AppContext.get(), "configuration",
 			                                       "crashSaveKeepHour");
 			if (crashSaveHour == -1) {
@@ -250,14 +250,14 @@ public final class AgentConfig
 					PrefsReader.getBoolean(AppContext.get(), "configuration", "systemLogcatSwitch"));
 			setOtherThreadSwitch(
 					PrefsReader.getBoolean(AppContext.get(), "configuration", "otherThreadSwitch"));
-			setErrorStreamSize(
-					PrefsReader.getInt(AppContext.get(), "configuration", "errorStreamSize"));
-			setActivityTrackSize(
-					PrefsReader.getInt(AppContext.get(), "configuration", "activityTrackSize"));
-			setLagThreshold(
-					PrefsReader.getInt(AppContext.get(), "configuration", "catonThreshold"));
-			setSessionTimeout(
-					PrefsReader.getInt(AppContext.get(), "configuration", "interactThreshold"));
+			setErrorStreamSize(storedOr(
+					PrefsReader.getInt(AppContext.get(), "configuration", "errorStreamSize"), errorStreamSize));
+			setActivityTrackSize(storedOr(
+					PrefsReader.getInt(AppContext.get(), "configuration", "activityTrackSize"), activityTrackSize));
+			setLagThreshold(storedOr(
+					PrefsReader.getInt(AppContext.get(), "configuration", "catonThreshold"), lagThreshold));
+			setSessionTimeout(storedOr(
+					PrefsReader.getInt(AppContext.get(), "configuration", "interactThreshold"), sessionTimeoutMs));
 
 			// From SDK level 25 the OS version is read with the Context; older levels use the
 			// no-argument variant.
@@ -265,6 +265,11 @@ public final class AgentConfig
 			return true;
 		}
 		return false;
+	}
+
+	private static int storedOr(int stored, AtomicInteger current)
+	{
+		return stored == -1 ? current.get() : stored;
 	}
 
 	/**
