@@ -167,8 +167,8 @@ public final class DataCollector extends BaseService {
 	public final DeviceStateInfoBean createDeviceState() {
 		DeviceStateInfo probe = getStateProbe();
 		DeviceStateInfoBean bean = new DeviceStateInfoBean();
-		bean.mLatitude = probe.getLongitude();
-		bean.mLongitude = probe.getLatitude();
+		bean.mLatitude = probe.getLatitude();
+		bean.mLongitude = probe.getLongitude();
 		bean.mOrientation = probe.getOrientation();
 		bean.mGpsIsOpen = probe.isGpsEnabled();
 		bean.mBluetoothOpen = probe.isBluetoothEnabled();
@@ -193,7 +193,7 @@ public final class DataCollector extends BaseService {
 	}
 
 	public DataCollector(AgentContext agentContext) {
-		super(null);
+		this();
 	}
 
 	public final boolean isRoaming() {
