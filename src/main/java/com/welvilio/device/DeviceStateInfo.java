@@ -138,7 +138,9 @@ public class DeviceStateInfo {
                 return;
             }
             this.gpsEnabled = this.locationManager.isProviderEnabled("gps");
-            this.gpsObserver = new GpsStateObserver(this, null);
+            if (this.gpsObserver == null) {
+                this.gpsObserver = new GpsStateObserver(this, null);
+            }
             return;
         }
         this.logger.info("gps permission Manifest.permission.ACCESS_FINE_LOCATION is no !");
@@ -226,6 +228,7 @@ public class DeviceStateInfo {
             this.contentResolver.unregisterContentObserver(this.gpsObserver);
             this.contentObserverRegistered = false;
         }
+        stopNetworkUpdates();
     }
 
     public double getLatitude() {
@@ -400,14 +403,16 @@ public class DeviceStateInfo {
         } else {
             InputStream inputStream = null;
             BufferedReader bufferedReader = null;
+            java.lang.Process topProcess = null;
             try {
-                inputStream = Runtime.getRuntime().exec("top -n 1").getInputStream();
+                topProcess = Runtime.getRuntime().exec("top -n 1");
+                inputStream = topProcess.getInputStream();
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine == null) {
                         break;
-                    } else if (readLine.contains(String.valueOf(Process.myPid()))) {
+                    } else if (readLine.trim().split("\\s+")[0].equals(String.valueOf(Process.myPid()))) {
                         String usage = null;
                         // Splits on the process state letter, R or S. If the line has a % before
                         // it, the percentage comes from the head; otherwise the first number after
@@ -438,14 +443,19 @@ public class DeviceStateInfo {
                 this.logger.error("getCpuState is error use exec top type");
             } finally {
                 CommonUtils.closeQuietly(bufferedReader, inputStream);
+                if (topProcess != null) {
+                    topProcess.destroy();
+                }
             }
         }
     }
 
     private void readOrientationAndStorage() {
-        // Only switches to landscape and never back to portrait, so once set to 2 it stays 2.
+        // Reports landscape when the configuration orientation is 2 and portrait otherwise.
         if (AppContext.getContext().getResources().getConfiguration().orientation == 2) {
             this.orientation = 2;
+        } else {
+            this.orientation = 1;
         }
         String storagePath = CommonUtils.getStoragePath();
         if (storagePath != null) {
