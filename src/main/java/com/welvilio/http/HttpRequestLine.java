@@ -70,9 +70,7 @@ public final class HttpRequestLine extends HttpHeaderParser {
             // 多于三段时，将中间各段拼接到 URL 上
             if (strs.length > 3) {
 				for (int i = 2; i < strs.length - 1; ++i) {
-					if (i != strs.length - 2) {
-						url += " ";
-					}
+					url += " ";
 					url += strs[i];
 				}
             }
