@@ -180,7 +180,9 @@ public abstract class HttpResponseParser extends AbstractSpan {
                         setState((byte) 5);
                         // i has already been advanced past the final LF, so the buffer gets the
                         // bytes up to and including the blank-line terminator.
-                        headerBuffer.write(bytes, i);//注意下标
+                        for (int k = startIndex; k < i; k++) {//注意下标
+                            headerBuffer.append(bytes[k]);
+                        }
 
                         String headerLines = headerBuffer.getString();
                         String[] headerLineArray = null;
@@ -240,6 +242,11 @@ public abstract class HttpResponseParser extends AbstractSpan {
 
             // Reached for a CR in state 3 or for an LF in state 1, meaning a bare-LF line end.
             setState((byte) 4);
+        }
+        if (!headerParsed) {
+            for (int k = startIndex; k < i; k++) {
+                headerBuffer.append(bytes[k]);
+            }
         }
         return i;
     }
