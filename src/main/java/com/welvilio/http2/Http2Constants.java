@@ -7,8 +7,8 @@ import com.welvilio.logging.AgentLog;
  */
 public final class Http2Constants {
     // region  == FRAME 一些帧参数常量部分 ================================================================================
-    public static byte FRAME_FLAG_ACK = 0x05;
-    public static byte FRAME_FLAG_END_HEADERS = 0x06;
+    public static byte FRAME_FLAG_ACK = 0x01;
+    public static byte FRAME_FLAG_END_HEADERS = 0x04;
 
     public static byte FRAME_TYPE_DATA = (byte) 0x00;
     public static byte FRAME_TYPE_HEADERS = (byte) 0x01;
@@ -82,7 +82,7 @@ public final class Http2Constants {
     public static final byte[] PREFACE_BYTES_LITERAL = new byte[]{80, 82, 73, 32, 42, 32, 72, 84, 84, 80, 47, 50, 46, 48, 13, 10, 13, 10};
 
     static {
-        // the names are built here but never stored in FRAME_TYPE_NAMES
+        // the names are built here and stored in FRAME_TYPE_NAMES
         String[] frameTypeNames = {
             "DATA",
             "HEADERS",
@@ -95,6 +95,7 @@ public final class Http2Constants {
             "WINDOW_UPDATE",
             "CONTINUATION"
         };
+        FRAME_TYPE_NAMES = frameTypeNames;
     }
 
     public Http2Constants() {}
@@ -140,12 +141,12 @@ public final class Http2Constants {
         }
     }
 
-    // sourceOffset and targetOffset are not applied; both arrays are searched from index 0
+    // sourceOffset and targetOffset mark where the searched ranges begin in each array
     public static int indexOfRange(final byte[] source, int sourceOffset, int sourceCount,
                                    final byte[] target, int targetOffset, int targetCount,
                                    int fromIndex){
-        // sourceCount bounds the search and must not exceed source.length, or the scan can index
-        // past the array.
+        // sourceOffset + sourceCount bounds the search and must not exceed source.length, or the
+        // scan can index past the array.
         if (fromIndex >= sourceCount) {
             return (targetCount == 0 ? sourceCount : -1);
         }
@@ -156,13 +157,13 @@ public final class Http2Constants {
             return fromIndex;
         }
 
-        byte first = target[0];
-        // The last position where a full match can still begin. Example: source length 10 and
-        // target length 3 give 7.
-        int max = sourceCount - targetCount;
+        byte first = target[targetOffset];
+        // The last position where a full match can still begin. Example: source count 10 and
+        // target count 3 give sourceOffset + 7.
+        int max = sourceOffset + (sourceCount - targetCount);
 
 
-        for (int i = fromIndex; i <= max; i++) {
+        for (int i = sourceOffset + fromIndex; i <= max; i++) {
             /* Look for first character. */
             if (source[i] != first) {
                 while (++i <= max && source[i] != first);
@@ -172,12 +173,12 @@ public final class Http2Constants {
             if (i <= max) {
                 int j = i + 1;
                 int end = j + targetCount - 1;
-                for (int k = 1; j < end && source[j]
+                for (int k = targetOffset + 1; j < end && source[j]
                         == target[k]; j++, k++);
 
                 if (j == end) {
                     /* Found whole string. */
-                    return i;
+                    return i - sourceOffset;
                 }
             }
         }
