@@ -141,12 +141,6 @@ public final class Http2Stream extends AbstractSpan implements SpanListener {
 
     @Override
     public final void onRecord(Http2Frame o) {
-        // These calls run before the switch for every frame. The type-specific handling below them
-        // also runs on top of them.
-        handleHeaders(((FrameDecoder) o).getEndTime());
-        handleHeaders(((FrameDecoder) o).getHeaderSize());
-        handleContinuation(((FrameDecoder) o).getCount());
-
         byte type = ((FrameDecoder) o).getType();
         switch (type) {
             case 0:
@@ -277,7 +271,7 @@ public final class Http2Stream extends AbstractSpan implements SpanListener {
 
                 headerBytes += length2;
                 if (((FrameDecoder) o).getPayload() != null) {
-                    appendHeaderBlock(((FrameDecoder) o).getPayload().toBytes(), length2, padded2 ? 1 : 0);
+                    appendHeaderBlock(((FrameDecoder) o).getPayload().toBytes(), length2 - 4, padded2 ? 5 : 4);
                 }
 
 
@@ -337,7 +331,7 @@ public final class Http2Stream extends AbstractSpan implements SpanListener {
                     Logger.warn("h2stream may error, after PARSE_H2_END_HEADERS should not has PARSE_H2_CONTINUATION !!!");
                 }
 
-                appendHeaderBlock(((FrameDecoder) o).getPayload().toBytes(), ((FrameDecoder) o).getPayloadByte(), 0);
+                appendHeaderBlock(((FrameDecoder) o).getPayload().toBytes(), ((FrameDecoder) o).getLength(), 0);
 
                 if (((FrameDecoder) o).hasFlagFour()) {
                     setState((byte) 3);
