@@ -135,9 +135,9 @@ public final class InteractManager {
             Message msg = handler.obtainMessage(1);
             Bundle bundle = new Bundle(2);
             bundle.putLong(KEY_METHOD_TIME, methodTime);
-            // The key joins class and method with "_" but puts the thread id straight after the
-            // method, e.g. "A_run12"; handleMethodInfo must build it the same way.
-            bundle.putString(KEY_METHOD_KEY, className + "_" + methodName + threadId);
+            // The key joins class, method and thread id with "_", e.g. "A_run_12";
+            // handleMethodInfo must build it the same way.
+            bundle.putString(KEY_METHOD_KEY, className + "_" + methodName + "_" + threadId);
             msg.setData(bundle);
             handler.sendMessage(msg);
         }
@@ -147,7 +147,7 @@ public final class InteractManager {
         Bundle bundle = msg.getData();
         InteractData data = bundle.getParcelable(KEY_METHOD_INFO);
         if (data != null) {
-            String key = data.getClassName() + "_" + data.getMethodName() + data.getThreadId();
+            String key = data.getClassName() + "_" + data.getMethodName() + "_" + data.getThreadId();
             // When a key repeats, the first start is kept, so a nested or recursive call on the
             // same thread is paired with the outer start.
             if (!this.methodInfoMap.containsKey(key)) {
@@ -177,7 +177,7 @@ public final class InteractManager {
                 mib.mStartTimeUs = normalizeDuration(data.getStartMethodTimeMs());
                 // Spans longer than the cap end at start plus 10 s, e.g. start 1000000 with a 25 s
                 // span gives 11000000.
-                mib.mEndTimeUs = data.getEndMethodTimeMs() - data.getStartMethodTimeMs() > MAX_METHOD_DURATION_US
+                mib.mEndTimeUs = (data.getEndMethodTimeMs() - data.getStartMethodTimeMs()) * 1000L > MAX_METHOD_DURATION_US
                         ? (mib.mStartTimeUs + MAX_METHOD_DURATION_US) : normalizeDuration(data.getEndMethodTimeMs());
                 mib.mName = getSimpleClassName(data.getClassName()) + "/" + data.getMethodName();
                 mib.mThreadId = data.getThreadId();
@@ -234,7 +234,7 @@ public final class InteractManager {
             return;
         }
         mib.mStartTimeUs = normalizeDuration(data.getStartMethodTimeMs());
-        mib.mEndTimeUs = data.getEndMethodTimeMs() - data.getStartMethodTimeMs() > MAX_METHOD_DURATION_US
+        mib.mEndTimeUs = (data.getEndMethodTimeMs() - data.getStartMethodTimeMs()) * 1000L > MAX_METHOD_DURATION_US
                 ? (mib.mStartTimeUs + MAX_METHOD_DURATION_US) : normalizeDuration(data.getEndMethodTimeMs());
         mib.mName = getSimpleClassName(data.getClassName()) + "/" + data.getMethodName();
         mib.mThreadId = data.getThreadId();
@@ -360,7 +360,7 @@ public final class InteractManager {
     public final void start() {
         // A HandlerThread can be started only once, so after stop() this call does nothing and the
         // handler stays on a quit looper.
-        if (!workerThread.isAlive()) {
+        if (workerThread.getState() == Thread.State.NEW) {
             workerThread.start();
             // getLooper blocks until the new thread has created its looper.
             if (workerThread.getLooper() != null) {
