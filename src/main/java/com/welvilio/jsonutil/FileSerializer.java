@@ -2,6 +2,7 @@ package com.welvilio.jsonutil;
 
 import com.welvilio.common.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -11,12 +12,11 @@ import java.io.ObjectOutputStream;
 
 public final class FileSerializer {
 	/**
-	 * Returns null and prints the trace on any failure. The stream is left open when readObject
-	 * throws.
+	 * Returns null and prints the trace on any failure. The stream is closed on every path.
 	 */
 	public static Object readSerialized(File file) {
-		try {
-			ObjectInputStream oos = new ObjectInputStream(new FileInputStream(file));
+		try (FileInputStream fis = new FileInputStream(file);
+				ObjectInputStream oos = new ObjectInputStream(fis)) {
 			Object sucess = oos.readObject();
 			oos.close();
 			return sucess;
@@ -29,12 +29,12 @@ public final class FileSerializer {
 	public static Object readJson(File file, Class clazz) {
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			StringBuilder out = new StringBuilder();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
-			// Bytes are decoded chunk by chunk with the platform charset, so a multi-byte
-			// character split across a 1024-byte boundary is garbled.
+			// Bytes are collected first and decoded once with the platform charset, so a
+			// multi-byte character split across a 1024-byte boundary stays intact.
 			for (int n; (n = fis.read(b)) != -1;) {
-				out.append(new String(b, 0, n));
+				out.write(b, 0, n);
 			}
 			fis.close();
 			Gson gson = new Gson();
@@ -64,8 +64,10 @@ public final class FileSerializer {
 	 * Unlike the other methods, errors propagate to the caller.
 	 */
 	public static void writeSerialized(Object descriptor, File file) throws IOException {
-		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-		oos.writeObject(descriptor);
-		oos.close();
+		try (FileOutputStream fos = new FileOutputStream(file);
+				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+			oos.writeObject(descriptor);
+			oos.close();
+		}
 	}
 }
