@@ -10,7 +10,7 @@ public final class IpAddressUtil {
 		ipNum |= (address[3] & 0xff);
 		ipNum |= ((address[2] << 8) & 0xff00);
 		ipNum |= ((address[1] << 16) & 0xff0000);
-		ipNum |= ((address[0] << 24) & 0xff000000);
+		ipNum |= ((address[0] << 24) & 0xff000000L);
 		return ipNum;
 	}
 
@@ -26,7 +26,7 @@ public final class IpAddressUtil {
 			ipNum |= (address[3] & 0xff);
 			ipNum |= ((address[2] << 8) & 0xff00);
 			ipNum |= ((address[1] << 16) & 0xff0000);
-			ipNum |= ((address[0] << 24) & 0xff000000);
+			ipNum |= ((address[0] << 24) & 0xff000000L);
 			return ipNum;
 		} catch (Exception e) {
 			return -1;
@@ -61,6 +61,8 @@ public final class IpAddressUtil {
 					try {
 						Thread.sleep(60 * 1000);
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						return -1;
 					}
 
 					innerLoop = 3;
