@@ -115,12 +115,12 @@ public final class JsonUtils {
 				// i 使用数组结构；任一元素出错则整体保持原样
 				try {
 					// If any entry of "i" is malformed, the catch skips the replace, so "i" stays
-					// as the original array. Entries handled before the failure have already been
-					// changed in place, so it can end up partly converted.
+					// as the original array. Each entry is converted on a copy, so the original
+					// entries are never partly converted.
 					JSONArray iJsonArray = dataJObject.getJSONArray("i");
 					JSONArray newIJsonArray = new JSONArray();
 					for (int j = 0; j < iJsonArray.length(); j++) {
-						JSONObject iJO = iJsonArray.getJSONObject(j);
+						JSONObject iJO = new JSONObject(iJsonArray.getJSONObject(j).toString());
 
 						// Each "i" entry must have "ti", "mi", "mc" and "ut" arrays. A missing one
 						// throws and drops into the outer catch for the whole "i" block.
