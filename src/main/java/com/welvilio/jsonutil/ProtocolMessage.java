@@ -215,7 +215,7 @@ public class ProtocolMessage {
 				try {
 					JSONArray _ti = obj.getJSONArray("ti");
 					for(int q=0;q < _ti.length(); q++) {
-						if (_ti.getJSONObject(q).getString("cuf") != null) {
+						if (_ti.getJSONObject(q).optString("cuf", null) != null) {
 							ti.put(_ti.getJSONObject(q));
 						}
 					}
@@ -354,7 +354,7 @@ public class ProtocolMessage {
     	try {
     		JSONArray array = obj.getJSONArray(field);
     		for (int i = 0; i < array.length(); i++) {
-	            if ((array.getJSONObject(i).getString("cuf")) != null) {
+	            if ((array.getJSONObject(i).optString("cuf", null)) != null) {
 	            	dist.put(array.getJSONObject(i));
 	            }
     		}
