@@ -319,6 +319,7 @@ public final class LagsService extends BaseService implements FrameListener, Eve
     public final List<LagResultBean> fetchLags()
     {
         fillAndStoreLags(true, 0);
+        mPendingLags.clear();
         return drainLags();
     }
 
@@ -329,7 +330,7 @@ public final class LagsService extends BaseService implements FrameListener, Eve
 
     private void fillAndStoreLags(boolean finalFlush, long endTimeUs)
     {
-        // Pending lags stay in mPendingLags after being stored; only onSettingChanged clears them.
+        // Pending lags stay in mPendingLags after being stored; fetchLags and onSettingChanged clear them.
         synchronized(mLagHistory) {
             for ( Integer lastFps : mPendingLags.keySet() )
             {
