@@ -106,6 +106,7 @@ public final class MemoryCpuEngine extends ServiceDispatcher {
       if(this.isReady() && !this.isRunning()) {
          AgentLog.logger.info("memory cpu engine is start");
          this.setState((byte)2);
+         this.handler.removeMessages(12);
          this.handler.sendEmptyMessage(11);
       }
 
