@@ -80,9 +80,12 @@ public final class MethodTracer extends ServiceDispatcher {
 
     private void recordEventType(String className, String methodName, int methodType, int methodStatus) {
         // Passing the String as target makes its value the description; a name without "class "
-        // falls to the fragment check on String's superclass and ends up reported under the
-        // current activity.
-        this.recordViewEvent(className, methodName, methodType, methodStatus, null);
+        // is reported under the given class name.
+        if (className.contains("class ")) {
+            this.recordViewEvent(className, methodName, methodType, methodStatus, null);
+        } else {
+            this.recordEventDetails(className, methodName, methodType, methodStatus, null, null, null, 0);
+        }
     }
 
     private void recordEventWithLinks(String className, String methodName, int methodType, int methodStatus, URL url, URI uri) {
