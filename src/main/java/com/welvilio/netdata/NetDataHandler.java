@@ -95,7 +95,7 @@ public class NetDataHandler {
     public HandlerThread handlerThread;
 
     public NetDataHandler() {
-        // Only this constructor and the char one create the handler thread; the byte constructor
+        // Only this constructor, the char one and stop create the handler thread; the byte constructor
         // leaves it null, so start would fail on that instance.
         handlerThread = new NamedHandlerThread("ActivityHandler", 5);
     }
@@ -1147,6 +1147,7 @@ public class NetDataHandler {
         // not handled are dropped.
         if (handler != null) {
             handlerThread.quit();
+            handlerThread = new NamedHandlerThread("ActivityHandler", 5);
         }
     }
 
