@@ -203,6 +203,10 @@ public final class NetResultCollector extends BaseConfig {
                     logSoVersion();
                 }
 
+                if (netInit && captureHook == null) {
+                    captureHook = SingletonHolder.INSTANCE;
+                }
+
                 // The collector counts as started only when both native capture and the capture
                 // hook came up.
                 if (netInit && captureHook != null) {
@@ -212,7 +216,7 @@ public final class NetResultCollector extends BaseConfig {
                 }
             }
 
-            return false;
+            return isCollectorStarted;
         }
     }
 
@@ -820,6 +824,7 @@ public final class NetResultCollector extends BaseConfig {
                                 // yield a result for the first left-over request.
                                 if (responseItem.getHeaderSize() == 0
                                         || responseItem.getDescription() == null) {
+                                    responseItem = null;
                                     continue;
                                 }
                             } else {
@@ -1938,7 +1943,8 @@ public final class NetResultCollector extends BaseConfig {
     public static String extractHostByPrefix(String requestUrl, String urlPrefix) {
         if (!CommonUtils.isEmpty(requestUrl) && !CommonUtils.isEmpty(urlPrefix) && requestUrl.startsWith(urlPrefix)) {
             String rest = requestUrl.substring(urlPrefix.length());
-            return rest.substring(0, rest.indexOf("/"));
+            int slashIndex = rest.indexOf("/");
+            return slashIndex < 0 ? rest : rest.substring(0, slashIndex);
         }
         return "";
     }
