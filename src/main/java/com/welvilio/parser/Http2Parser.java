@@ -129,8 +129,8 @@ public final class Http2Parser extends SegmentedStreamParser {
             // A zero or negative remainder means the preface was already consumed and no bytes are
             // skipped.
             if (isPreface && prefaceLength > 0) {
-                int limit = bytes.length;
-                // This compares the whole array length, not the bytes after offset; a segment no
+                int limit = bytes.length - offset;
+                // This compares the bytes after offset with the remainder; a segment no
                 // longer than the remainder is taken as all preface and nothing reaches the frame
                 // parser.
                 if (limit <= prefaceLength) {
@@ -208,8 +208,8 @@ public final class Http2Parser extends SegmentedStreamParser {
             }
 
             if (isPreface && prefaceLength > 0) {
-                int limit = bytes.length;
-                // As on the request side, the whole array length is compared with the remainder.
+                int limit = bytes.length - offset;
+                // As on the request side, the bytes after offset are compared with the remainder.
                 if (limit <= prefaceLength) {
                     this.responsePrefaceLength += limit;
                     if (limit == prefaceLength) {
