@@ -117,12 +117,15 @@ public final class HttpParser extends StreamParser {
 
             // The rest goes through the session's current parser, which may differ from this one
             // if the message just completed switched protocols.
-            getSession().getParser().parseRequestData(tid, eTime, eTime, bytes,
+            getSession().getParser().parseRequestData(tid, sTime, eTime, bytes,
                     next);
         } catch (Exception e) {
             // Failures in the nested parse are printed and not passed on, so the caller's segment
             // handling carries on.
             e.printStackTrace();
+        } finally {
+            lastRequestOffset = 0;
+            lastRequestLength = 0;
         }
     }
 
