@@ -57,9 +57,8 @@ public final class PrivateParser extends StreamParser {
             requestSpan = createFrame(sTime, eTime, tid);
         }
 
-        // This call parses the whole array from its start, while the offset is still used for the
-        // byte count and progress checks below.
-        int size = requestSpan.parse(bytes);
+        // The request side parses from the given offset.
+        int size = requestSpan.parseFrom(bytes, offset);
         if (size == offset || size < 0) {
             Logger.warn("private parser parseReqData error! no need handle!");
             return;
