@@ -70,10 +70,16 @@ public final class WebSocketParser extends SegmentedStreamParser {
         List<SpanListener> spanList = isRequest ? getRequestSpans()
                 : getResponseSpans();
 
-        // A final frame always gets a new span that is not added to the list, so a fragmented
-        // message already in progress is not completed by it.
+        // A final data frame completes a fragmented message already in progress and takes it off
+        // the list; a control frame, which may come between fragments, or a final frame with no
+        // message in progress gets a new span that is not added to the list.
         if (message.isFinal()) {
-            span = createSpan(isRequest, message);
+            span = ((WebSocketFrame) message).isControlFrame() ? null : findSpan(message, spanList);
+            if (span == null) {
+                span = createSpan(isRequest, message);
+            } else {
+                spanList.remove(span);
+            }
         } else {
             span = findSpan(message, spanList);
             if (span == null) {
