@@ -136,6 +136,10 @@ public abstract class SegmentedStreamParser extends StreamParser {
 
     public int responseLen = 0;
 
+    private byte[] requestData;
+
+    private byte[] responseData;
+
     private boolean isResponseRetransmit(int seq, int len) {
         if (responseSeq == 0) {
             responseSeq = seq;
@@ -149,7 +153,7 @@ public abstract class SegmentedStreamParser extends StreamParser {
         return false;
     }
     
-    // Remembers the first offset/length seen per direction; a repeat of both means the parse loop is stuck.
+    // Remembers the first offset/length seen per direction within the current segment; a repeat of both means the parse loop is stuck.
     private boolean isRetransmit(boolean outbound, int seq, int len) {
         if (outbound) {
             if (requestSeq == 0) {
@@ -232,6 +236,15 @@ public abstract class SegmentedStreamParser extends StreamParser {
             if (nextOffset < dataLen) {
                 // The leftover bytes are fed back through session.parser, which may no longer be
                 // this object, using end as both timestamps.
+                if (outbound && data != requestData) {
+                    requestData = data;
+                    requestSeq = 0;
+                    requestLen = 0;
+                } else if (!outbound && data != responseData) {
+                    responseData = data;
+                    responseSeq = 0;
+                    responseLen = 0;
+                }
                 boolean retransmit = isRetransmit(outbound, offset, dataLen);
                 if (retransmit) {
                     Logger.error("parse tcp stream error! stop parse loop!");
