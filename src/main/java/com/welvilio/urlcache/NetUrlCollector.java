@@ -337,9 +337,7 @@ public final class NetUrlCollector
 		try {
 			// Must use the same clock base as collectHttpReqInfo, or ages are wrong and entries
 			// expire too early or never.
-			long targetTimeUs = (DebugHelper.useSystemTime
-					?System.currentTimeMillis()
-					:SystemClock.uptimeMillis())-AgentConfig.getInstance().getStartUptime();
+			long targetTimeUs = SystemClock.uptimeMillis()-AgentConfig.getInstance().getStartUptime();
 
 			// 转换成微秒
 			targetTimeUs = targetTimeUs * 1000;
