@@ -54,6 +54,7 @@ public final class InfoCache {
 	 * bean instead of adding a map entry.
 	 */
 	public static void addInfoTo(String customerUniqueFlag, String jsonStr, Map<String, DefinedInfoBean> infoMap) {
+		synchronized (infoMap) {
 		DefinedInfoBean infoBean = infoMap.get(customerUniqueFlag);
 		if (infoBean == null) {
 			infoBean = new DefinedInfoBean();
@@ -74,6 +75,7 @@ public final class InfoCache {
 			DefinedContentBean contentBean = new DefinedContentBean();
 			contentBean.mBusniessContent = jsonStr;
 			contentList.add(contentBean);
+		}
 		}
 	}
 
