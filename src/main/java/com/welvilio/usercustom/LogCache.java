@@ -35,10 +35,12 @@ public final class LogCache {
 			definedLogBean.mMemberId = memberId;
 			definedLogBean.mDefineInfo = info;
 			definedLogBean.mStartTimeUs = AgentConfig.getUptimeMicros();
-			if (logs.size() >= MAX_SIZE) {
-				logs.remove(0);
+			synchronized (logs) {
+				if (logs.size() >= MAX_SIZE) {
+					logs.remove(0);
+				}
+				logs.add(definedLogBean);
 			}
-			logs.add(definedLogBean);
 		}
 	}
 
