@@ -61,10 +61,12 @@ public final class SessionCache {
 			sessionBean.mKeyValue = keyValue != null ? mapToJson(keyValue) : "";
 			sessionBean.mEventStartTimeUs = AgentConfig.getUptimeMicros();
 			// keep at most MAX_SIZE events, dropping the oldest
-			if (events.size() >= MAX_SIZE) {
-				events.remove(0);
+			synchronized (events) {
+				if (events.size() >= MAX_SIZE) {
+					events.remove(0);
+				}
+				events.add(sessionBean);
 			}
-			events.add(sessionBean);
 		}
 	}
 
