@@ -72,7 +72,7 @@ public class UserTrackManager {
 
 	/**
 	 * Beans evicted from pendingBeans before fetchBeans returned them; the next fetchBeans sends
-	 * these first and then clears the list.
+	 * these first and removes the ones it sent.
 	 */
 	public List<UserTrackBean> overflowBeans = Collections.synchronizedList(new LinkedList<UserTrackBean>());
 	// UserTrack 数据生成
@@ -563,16 +563,18 @@ public class UserTrackManager {
 		// When the list is full, the head is evicted and sentCursor shifts back by one. A negative
 		// cursor means the head was never fetched, so it is moved to overflowBeans instead of
 		// being lost.
-		if (pendingBeans.size() >= getMaxBeanCount()) {
-			if (pendingBeans.size() > 0) {
-				sentCursor--;
-				if (sentCursor < 0) {
-					overflowBeans.add(pendingBeans.get(0));
+		synchronized (pendingBeans) {
+			if (pendingBeans.size() >= getMaxBeanCount()) {
+				if (pendingBeans.size() > 0) {
+					sentCursor--;
+					if (sentCursor < 0) {
+						overflowBeans.add(pendingBeans.get(0));
+					}
+					pendingBeans.remove(0);
 				}
-				pendingBeans.remove(0);
 			}
+			pendingBeans.add(bean);
 		}
-		pendingBeans.add(bean);
 	}
 
 	/**
@@ -589,6 +591,7 @@ public class UserTrackManager {
 				bean.mActivityName = pageState.activityName;
 			}
 			bean.mFragmentName = pageState.fragmentName;
+			bean.mStartTime = pageState.startTime;
 			if (pageState.endTime <= 0) {
 				pageState.endTime = clampTime(SystemClock.uptimeMillis());
 			}
@@ -680,7 +683,7 @@ public class UserTrackManager {
 				if (overflowBeans.size() > 0) {
 					if (overflowBeans.size() > maxCount) {
 						for (int i = 0; i < maxCount; i += 1) {
-							list.add(overflowBeans.get(i));
+							list.add(overflowBeans.remove(0));
 						}
 						sentCursor = 0;
 					} else {
@@ -695,16 +698,15 @@ public class UserTrackManager {
 							}
 							sentCursor = supplement;
 						}
-
+						overflowBeans.clear();
 					}
-					overflowBeans.clear();
 				} else if (sentCursor >= 0) {
 					if (pendingBeans.size() - sentCursor > maxCount) {
-						for (int i = sentCursor; i < maxCount; i += 1) {
+						for (int i = sentCursor; i < sentCursor + maxCount; i += 1) {
 
 							list.add(pendingBeans.get(i));
 						}
-						sentCursor = maxCount;
+						sentCursor += maxCount;
 					} else {
 						for (int i = sentCursor; i < pendingBeans.size(); i += 1) {
 
