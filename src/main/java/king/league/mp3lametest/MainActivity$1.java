@@ -16,6 +16,6 @@ class MainActivity$1 implements android.view.View.OnClickListener {
         String rawPath = MainActivity._access$300(this.this$0);
         String mp3Path = MainActivity._access$100(this.this$0);
         boolean converted = flameutils.raw2mp3(rawPath, mp3Path);
-        MainActivity._access$000(this.this$0, new StringBuilder().append("转换结果为：").append(!converted).toString());
+        MainActivity._access$000(this.this$0, new StringBuilder().append("转换结果为：").append(converted).toString());
     }
 }
