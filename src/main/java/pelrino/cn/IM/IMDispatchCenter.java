@@ -388,7 +388,7 @@ public final class IMDispatchCenter extends IMMessageHandler
             }
             long start =  AppConfig.getUserDefault("IM_start_time", long.class);
             int i= AppConfig.getUserDefault("IM_Count", int.class);
-            if(sysMsg.ctime.getTime()>start || i > 0){
+            if(sysMsg.ctime == null || sysMsg.ctime.getTime()>start || i > 0){
                 helper.sendSystemNotification(sysMsg.title, sysMsg.content, null, false, target, b, helper.getAnUnUseID(), sticky);
                 if (i > 0){
                     AppConfig.setUserDefault("IM_Count", --i);//每发一条，减一条
