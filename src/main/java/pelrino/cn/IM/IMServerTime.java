@@ -5,7 +5,7 @@ import java.util.Date;
 import pelrino.cn.base.net.YSBWebHelper;
 
 public class IMServerTime {
-    public static int timeGapBetweenLocalNServer;
+    public static volatile int timeGapBetweenLocalNServer;
 
     public static Date getServerTime(){
         Date date;
