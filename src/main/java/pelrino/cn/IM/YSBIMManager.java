@@ -41,7 +41,7 @@ public class YSBIMManager {
 	}
 	
 	/**
-	 * Does nothing when logged out or already marked alive. If the service is not found it is
+	 * Does nothing when logged out or when marked alive and still running. If the service is not found it is
 	 * started, but the flag stays false, so the next call checks again.
 	 */
 	private synchronized void checkIMServerAlive(){
@@ -49,7 +49,7 @@ public class YSBIMManager {
 		if(!YSBAuthManager.isLogin())
 			return;
 		
-		if(isIMServerAlive)
+		if(isIMServerAlive && isServiceRun(TITApplication.mInstance, IMService.class.getName()))
 			return;
 		
 		isIMServerAlive = isServiceRun(TITApplication.mInstance, IMService.class.getName());  
