@@ -215,8 +215,10 @@ public class SocketClient
             channel.close();
             channel = null;
         }
-        // Throws if called before connect, because group is null until then.
-        group.shutdownGracefully();
+        // group is null until connect has been called.
+        if (group != null) {
+            group.shutdownGracefully();
+        }
     }
 
     // message received listener
