@@ -64,10 +64,12 @@ public class AdSlideBanner extends BGABanner implements OnAdSetDataListener, BGA
     @Override
     public void set(List<AdListDetailModel> adListDetailModels) {
         // The old urls are cleared first, so an empty or null input leaves the banner with no urls
-        // and setData is skipped.
+        // and no pages.
         urlList.clear();
-        this.adListDetailModels = adListDetailModels;
-        if (this.adListDetailModels == null || this.adListDetailModels.size() == 0) {
+        this.adListDetailModels = adListDetailModels != null ? adListDetailModels : new ArrayList<AdListDetailModel>();
+        if (this.adListDetailModels.size() == 0) {
+            setAutoPlayAble(false);
+            setData(urlList, null);
             return;
         }
         for (AdListDetailModel detailModel: adListDetailModels) {
