@@ -170,8 +170,9 @@ public class AdHelper {
 							// unchanged.
 							if (types.size() == 1) {
 								// If the server returns no entry at all for the single type,
-								// modelList.get(0) throws inside the callback.
-								if (!CollectionUtil.isListNotEmpty(
+								// that is treated as no data as well.
+								if (!CollectionUtil.isListNotEmpty(modelList)
+										|| !CollectionUtil.isListNotEmpty(
 										modelList.get(0).adList))
 									// 当广告值返回广告类型,但是该广告类型下无数据时,触发失败
 									loadInfoListener.getNoData();
