@@ -5,7 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import com.eltetor.TITApplication;
@@ -66,10 +68,10 @@ public class PopupAdvertisingHelper {
 
                 @Override
                 public void onImageDownloadError(String url, String msg) {
-                    // Runs on the UI thread of the top activity so these maps are only touched
+                    // Runs on the main thread so these maps are only touched
                     // from the main thread, the same thread the ad-data callback updates them
                     // from.
-                    TITApplication.mInstance.getTheTopActivity().runOnUiThread(()-> {
+                    new Handler(Looper.getMainLooper()).post(()-> {
                         if(urlTypeMap.get(url) != null) {
                             int type = urlTypeMap.get(url);
                             typeOnGoingMap.remove(type);
@@ -93,17 +95,18 @@ public class PopupAdvertisingHelper {
 
                 @Override
                 public void onImageDownloadFinished(String url, String fileName) {
-                    TITApplication.mInstance.getTheTopActivity().runOnUiThread(()-> {
+                    new Handler(Looper.getMainLooper()).post(()-> {
                         try {
-                            // Auto-unboxing throws a NullPointerException if this URL was never
-                            // registered by this instance; the catch below absorbs it, so nothing
-                            // is persisted and the type stays marked as ongoing.
-                            int type = urlTypeMap.get(url);
+                            // The type is null if this URL was never registered by this instance;
+                            // nothing is persisted for it then, but the unbind check still runs.
+                            Integer type = urlTypeMap.get(url);
                             AdListDetailModel currentDetailModel = urlModelMap.get(url);
+                            if(type != null && currentDetailModel != null) {
                             // The cached list is re-read from storage instead of using an
                             // in-memory copy, so the saved path lands in whatever was last
                             // persisted for this type.
                             GetAdDetailModel mDetailModels = (GetAdDetailModel) AdHelper.getSavedAdData(TITApplication.mInstance, SAVED_POPUP_AD_LIST_MODEL + type);
+                            if(mDetailModels != null) {
                             for (AdListDetailModel detailModel : mDetailModels.adList) { //更新列表数据
                                 // Entries are matched by adId, not by URL; every cached entry with
                                 // the same adId gets the new local path.
@@ -112,11 +115,13 @@ public class PopupAdvertisingHelper {
                                 }
                             }
                             AdHelper.saveAdData(TITApplication.mInstance, mDetailModels, SAVED_POPUP_AD_LIST_MODEL + type);
+                            }
 
                             // The in-memory model is updated too, because a dialog may be built
                             // from it before the cache is read again.
                             currentDetailModel.localDownloadPath = fileName; //更新model数据
                             typeOnGoingMap.remove(type);
+                            }
                             // The service is unbound, and the singleton dropped, only when no type
                             // is still marked true; a later call builds a new helper and binds
                             // again.
@@ -282,11 +287,11 @@ public class PopupAdvertisingHelper {
                                     if(savedAdListDetailModel.adId == detailModel.adId) {
                                         flag = true; //缓存列表中存在这个ad
 
-                                        File file = new File(savedAdListDetailModel.localDownloadPath);
+                                        File file = savedAdListDetailModel.localDownloadPath == null ? null : new File(savedAdListDetailModel.localDownloadPath);
                                         // A cached entry whose file is gone is downloaded again
                                         // and reset to unshown, so it can be shown once the file
                                         // is back.
-                                        if(!file.exists()) { //如果没下载成功，下
+                                        if(file == null || !file.exists()) { //如果没下载成功，下
                                             savedAdListDetailModel.isShown = false;
                                             imgUrls.add(detailModel.imgUrl);
                                         }
@@ -329,14 +334,14 @@ public class PopupAdvertisingHelper {
                         if (savedModel != null) {   //显示第一张未显示过且已下载的弹窗
                             for (AdListDetailModel savedAdListDetailModel : savedModel.adList) {
                                 Log.e("ad detail", savedAdListDetailModel.adId + "|" + savedAdListDetailModel.isShown +"|"  + type);
-                                File file = new File(savedAdListDetailModel.localDownloadPath);
+                                File file = savedAdListDetailModel.localDownloadPath == null ? null : new File(savedAdListDetailModel.localDownloadPath);
                                 // Only the first entry that is both unshown and downloaded is
-                                // used, so each call shows at most one ad per type.
-                                if (!savedAdListDetailModel.isShown && file.exists()) { //未显示过且图片下载完成，显示后返回
+                                // used, and only on its own page, so each call shows at most one ad per type.
+                                if (!savedAdListDetailModel.isShown && file != null && file.exists() && checkIsInCorrectPage(type)) { //未显示过且图片下载完成，显示后返回
                                     showAdvertisingPopupDialog(type, savedAdListDetailModel);
 
-                                    // Marked shown and saved even when the dialog was refused
-                                    // because another page is on top.
+                                    // Marked shown and saved once the dialog has been shown on
+                                    // the page that asked for it.
                                     savedAdListDetailModel.isShown = true;
                                     AdHelper.saveAdData(context, savedModel, SAVED_POPUP_AD_LIST_MODEL + type); //弹一次设置为true
 
@@ -420,6 +425,13 @@ public class PopupAdvertisingHelper {
         // More than ten minutes after the helper was made, it is replaced and all in-memory maps
         // start empty; timeout starts at zero, so the first call always builds a helper.
         if(now - timeout > 10 * 60 * 1000) { //缓存有效时间，10分钟，强制刷新一次
+            if(mHelper != null) {
+                try {
+                    TITApplication.mInstance.unbindService(mHelper.imageDownloadingConnection);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             mHelper = null;
         }
 
