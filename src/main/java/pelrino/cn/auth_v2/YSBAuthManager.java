@@ -90,7 +90,10 @@ public final class YSBAuthManager extends BaseObject{
 				|| (account.equals("") || password.equals("")))
 		{
 			// 重新登录, 获取认证信息
-			callback.onLoginResult(false, "");
+			if (callback != null)
+			{
+				callback.onLoginResult(false, "");
+			}
 		}
 		else
 		{
@@ -117,7 +120,7 @@ public final class YSBAuthManager extends BaseObject{
 	
 	public static void login(String account, String password, boolean isRelogin, OnLoginResultListener callback)
 	{
-	    login(account, password, "", false, callback);
+	    login(account, password, "", isRelogin, callback);
 	}
 	
 	public static void login(String account, String password, String authcode, boolean isRelogin, OnLoginResultListener callback)
@@ -280,6 +283,7 @@ public final class YSBAuthManager extends BaseObject{
 				callback.onGetUserInfo(false);
 			}
 			mGetUserInfoListeners.clear();
+			return;
 		}
 		
 		if (bSyncUserInfoOngoing)
