@@ -194,6 +194,7 @@ public final class YSBUserManager extends BaseObject {
     public static void setRealName(String realname) {
         UserInfoModel m = getUserInfo();
         m.realname = realname;
+        setUserInfo(m);
     }
 
     public static void setUserPhone(String phone) {
