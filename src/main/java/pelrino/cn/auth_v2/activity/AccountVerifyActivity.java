@@ -215,6 +215,7 @@ public class AccountVerifyActivity extends BaseActivity{
                           // This is stored before the request, so it is kept whether the login
                           // succeeds or fails.
                           AppConfig.setUserDefault("previousLoginPassword", password);
+                          bNext.setEnabled(false);
                           //进行登陆操作
                           LoadingDialogManager.mInstance.showLoadingDialog(AccountVerifyActivity.this);
                           // The entered code is sent together with the saved credentials; the
