@@ -213,7 +213,8 @@ public class ForgetPasswordActivity extends BaseActivity
 
                         @Override
                         public void onError(String msg) {
-
+                            LoadingDialogManager.mInstance.dismissDialog();
+                            showToast(msg);
                         }
 
                         @Override
