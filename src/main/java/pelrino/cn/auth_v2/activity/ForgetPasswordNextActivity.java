@@ -148,6 +148,7 @@ public class ForgetPasswordNextActivity extends BaseActivity{
 									}
 								} catch (Exception e) {
 									dialog.dismiss();
+									showToast("修改结果未知，请稍后重试");
 								}
 							}
 							else {
