@@ -28,7 +28,7 @@ import pelrino.cn.config.AppConfig;
 import pelrino.cn.home.checkUpdate.UpdateHelper;
 
 public class LoginActivity extends BaseActivity {
-    /** 上次登陆时保存的用户输入的密码，在下次登陆时自动填充 */
+    /** 上次登陆成功时保存的用户输入的密码，在下次登陆时自动填充 */
     public static final String PREVIOUS_LOGIN_PSD = "previousLoginPassword";
 
     public YSBNavigationBar navigationBar;
@@ -207,9 +207,6 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        // 保存密码，用作下次填充
-        AppConfig.setUserDefault(PREVIOUS_LOGIN_PSD, password);
-
         LoadingDialogManager.mInstance.showLoadingDialog(this);
         YSBAuthManager.login(account, password, true, new YSBAuthManager.OnLoginResultListener() {
             @Override
@@ -217,6 +214,8 @@ public class LoginActivity extends BaseActivity {
                 btn_login.setEnabled(true);
                 LoadingDialogManager.mInstance.dismissDialog();
                 if (isLoginSuccess) {
+                    // 登陆成功才保存密码，用作下次填充
+                    AppConfig.setUserDefault(PREVIOUS_LOGIN_PSD, password);
                     setResult(RESULT_OK);
                     finish();
                 } else {
