@@ -269,7 +269,7 @@ public class RegisterActivity extends BaseActivity {
 
                             @Override
                             public void onError(String errorDes) {
-
+                                showToast(errorDes);
                             }
 
                             @Override
