@@ -391,7 +391,7 @@ public class BaseActivity extends TITActivity {
         if (toCls == null) {
             toCls = (Class) intent.getSerializableExtra(toFlag);
         }
-        Bundle extras = intent.getExtras();
+        Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         // The current target is written into extras only when the new intent lacks one, so it is
         // forwarded to the next hop.
         if (extras != null && !extras.containsKey(toFlag)) {
