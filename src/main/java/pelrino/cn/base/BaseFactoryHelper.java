@@ -36,9 +36,9 @@ public class BaseFactoryHelper extends BaseObject {
 			answer.getMessage(netResult.message);
 			
 			int code = -1;
-			// Switching on a null String throws NullPointerException, so a response without a code
-			// is not caught here.
-			switch (netResult.code) {
+			// A response without a code is switched on as an empty string and falls to the
+			// default branch.
+			switch (netResult.code == null ? "" : netResult.code) {
 			case "40001":
 				code = 0;
 				break;
