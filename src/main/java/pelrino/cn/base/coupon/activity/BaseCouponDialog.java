@@ -85,9 +85,12 @@ public abstract class BaseCouponDialog extends Dialog {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs onBack for any key, not just Back, and then still passes the key to the default
+        // Runs onBack only for the Back key and consumes it; other keys go to the default
         // handling.
-        onBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBack();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
