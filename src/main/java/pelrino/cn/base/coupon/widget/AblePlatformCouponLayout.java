@@ -156,10 +156,9 @@ public class AblePlatformCouponLayout extends LinearLayout {
 		if (bestCoupon.minPay > 0) {
 			viewHolder.tv_discount_hint.setVisibility(View.VISIBLE);
 			// Amounts of 10000 or more are shown in units of ten thousand with "万", e.g. 20000
-			// gives "2万"; the division is not cast, so the text keeps whatever decimal form the
-			// type of minPay produces, while smaller amounts are truncated to an int, e.g. 99.5
+			// gives "2万" and 15000 "1.5万"; smaller amounts are truncated to an int, e.g. 99.5
 			// shows as 99.
-			String full = bestCoupon.minPay >= 10000 ? String.valueOf(bestCoupon.minPay / 10000) + "万" : String.valueOf((int) bestCoupon.minPay);
+			String full = bestCoupon.minPay >= 10000 ? DecimalUtil.formatMoneyWithRound(bestCoupon.minPay / 10000) + "万" : String.valueOf((int) bestCoupon.minPay);
 			String hintText = StringUtils.concat("满", full, "元可用");
 			viewHolder.tv_discount_hint.setText(hintText);
 		} else {
