@@ -289,7 +289,7 @@ public class BaseWebHelper extends TITWebHelper {
                                     parameters.add((clazz.isPrimitive()) ? primitiveWrapperMap.get(clazz) : null);
                                 }
                                 if (o instanceof Map) {
-                                    T temp = (parameters.size() == 0) ? (T) constructor.newInstance() : (T) constructor.newInstance(parameters);
+                                    T temp = (parameters.size() == 0) ? (T) constructor.newInstance() : (T) constructor.newInstance(parameters.toArray());
                                     temp.setModelByMap((Map) o);
                                     temp.setDataMap((Map) o);
                                     resultListener.onSuccess(m.code, temp, null, m.message, m.hint);
