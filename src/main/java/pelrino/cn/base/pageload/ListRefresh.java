@@ -70,7 +70,9 @@ public class ListRefresh<B>{
 			return;
 		}
 
-		// A refresh restarts from page 1 and clears the end flag so load more can run again.
+		// A refresh restarts from page 1 and clears the end flag so load more can run again; a
+		// failed refresh puts the page back, as the list still shows what it showed.
+		final int previousPage = mPage;
 		mPage = 1;
 		mIsLoadMoreEnd = false;
 
@@ -86,6 +88,7 @@ public class ListRefresh<B>{
 		mRootView.getData(mPage, mPageSize, new OnLoadHandleListener() {
 					@Override
 					public void onError(String msg) {
+						mPage = previousPage;
 						onErrorHandle(is_pull_to_refresh);
 					}
 
@@ -123,15 +126,19 @@ public class ListRefresh<B>{
 			return;
 		}
 
-		// The page advances before the request and is not rolled back on error, so a failed page
-		// is skipped on the next try.
+		// The page advances before the request and is rolled back on error, so a failed page is
+		// requested again on the next try.
 		mPage += 1;
+		final int requestedPage = mPage;
 
 		// load more codes: 3 = start, 12 = success, 22 = error
 		mRootView.startLoad(3);
 		mRootView.getData(mPage, mPageSize, new OnLoadHandleListener() {
 					@Override
 					public void onError(String msg) {
+						if (mPage == requestedPage) {
+							mPage = requestedPage - 1;
+						}
 						if (mAdapter != null) {
 							mAdapter.loadMoreFail();
 						}
@@ -171,6 +178,7 @@ public class ListRefresh<B>{
 
 		// error codes: 20 = first load, 21 = pull to refresh
 		if (is_pull_to_refresh) {
+			mAdapter.setEnableLoadMore(true);
 			if (mRootView.getPullRefreshLayout() != null) {
 				mRootView.getPullRefreshLayout().endRefresh(false);
 			}
