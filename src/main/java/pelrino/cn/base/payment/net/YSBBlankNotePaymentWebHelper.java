@@ -262,9 +262,8 @@ public class YSBBlankNotePaymentWebHelper extends BaseWebHelper implements IBase
         GetSysConfHelper.getSysConf("CREDITPAY_FX_PROTOCOL_PAY_SW", BaseSysConfigModel.class, new IModelResultListener<BaseSysConfigModel>() {
             @Override
             public void onSuccess(String tag, BaseSysConfigModel data, List<BaseSysConfigModel> dataList, String message, String code) {
-                // data is used without a null check, unlike the other config callbacks; the
-                // listener is called only with a non-empty value.
-                if (!TextUtils.isEmpty(data.CREDITPAY_FX_PROTOCOL_PAY_SW) && null != l)
+                // The listener is called only with a non-empty value.
+                if (null != data && !TextUtils.isEmpty(data.CREDITPAY_FX_PROTOCOL_PAY_SW) && null != l)
                     l.onResult(data.CREDITPAY_FX_PROTOCOL_PAY_SW);
             }
 
