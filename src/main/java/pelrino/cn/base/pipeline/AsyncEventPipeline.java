@@ -13,6 +13,7 @@ public class AsyncEventPipeline implements IPipeline {
     public static final String TAG = "AsyncEventPipeline";
 
     public final Object mLock = new Object();
+    private boolean mSleeping = false;
 
     public Handler mHandler;
     public HandlerThread mHandlerThread;
@@ -114,7 +115,7 @@ public class AsyncEventPipeline implements IPipeline {
 
             // quitSafely needs API 18 or higher; on older systems quit() drops every pending
             // event, including ones already due.
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT >= 18) {
                 mHandlerThread.quitSafely();
             } else {
                 mHandlerThread.quit();
@@ -134,6 +135,9 @@ public class AsyncEventPipeline implements IPipeline {
     public void sleep() {
         // Posted at the front so the wait blocks the worker before any queued events run; later
         // events stay queued until wake().
+        synchronized (mLock) {
+            mSleeping = true;
+        }
         queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -141,7 +145,9 @@ public class AsyncEventPipeline implements IPipeline {
                     try {
                         // This blocks the looper thread itself, so no event on this pipeline runs
                         // until wake() or interrupt.
-                        mLock.wait();
+                        while (mSleeping) {
+                            mLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -157,6 +163,7 @@ public class AsyncEventPipeline implements IPipeline {
     public void wake() {
 	// notifyAll releases every worker that is waiting on mLock, not just one.
 	synchronized (mLock) {
+            mSleeping = false;
             mLock.notifyAll();
         }
     }
