@@ -26,9 +26,10 @@ public class PresentLoader<T extends IBasePresenter> extends Loader {
 
 	@Override
 	public void onReset() {
-		// Assumes a presenter exists; a reset before the first load would throw a
-		// NullPointerException.
-		presenter.onDestroyView();
+		// A reset before the first load finds no presenter and has nothing to destroy.
+		if (presenter != null) {
+			presenter.onDestroyView();
+		}
 		presenter = null;
 	}
 
