@@ -67,8 +67,8 @@ public class BaseSearchAdapter extends YSBBaseAdapter<String> {
             viewHold.iv_search_left.setImageResource(R.drawable.search_clock);
             viewHold.iv_search_right.setImageResource(R.drawable.delete);
 
-            // Only history rows get a delete listener; recycled views keep any old listener, but
-            // relate rows show an arrow instead of the delete icon.
+            // Only history rows get a delete listener; relate rows clear it and show an arrow
+            // instead of the delete icon.
             viewHold.iv_search_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -85,6 +85,8 @@ public class BaseSearchAdapter extends YSBBaseAdapter<String> {
         } else {
             viewHold.iv_search_left.setImageResource(R.drawable.search_orange);
             viewHold.iv_search_right.setImageResource(R.drawable.grayarrow);
+            viewHold.iv_search_right.setOnClickListener(null);
+            viewHold.iv_search_right.setClickable(false);
         }
 
         return convertView;
