@@ -265,10 +265,12 @@ abstract public class BaseSearchBar extends LinearLayout {
         viewHolder.etSearch.requestFocus();
         // The keyboard is requested 498 ms later on the Timer's own thread, not the UI thread.
         // Each call creates a new Timer.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(viewHolder.etSearch, 0);
+                timer.cancel();
             }
         }, 498);
     }
