@@ -118,13 +118,10 @@ public class SearchEditLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 g.a.a(v, SearchEditLayout.class);
-                // setText("") already reports the change through the TextWatcher, so onTextChange
-                // receives "" twice.
+                // setText("") reports the change through the TextWatcher, so onTextChange
+                // receives "" once.
                 etSearchKey.setText("");
                 updateClearBtn();
-
-                if (null != _listener)
-                    _listener.onTextChange(etSearchKey.getText().toString());
                 g.a.b(v, SearchEditLayout.class);
             }
         });
@@ -196,10 +193,12 @@ public class SearchEditLayout extends LinearLayout {
         etSearchKey.requestFocus();
         // The keyboard is requested 498 ms later on the Timer's own thread. Each call creates a
         // new Timer.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etSearchKey, 0);
+                timer.cancel();
             }
         }, 498);
     }
