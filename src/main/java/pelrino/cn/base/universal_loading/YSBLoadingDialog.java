@@ -44,9 +44,9 @@ public class YSBLoadingDialog extends Dialog {
 
         loadingCircle = (ImageView)findViewById(R.id.ysb_loading_dialog_circle);
 
-        // Spins 0 to 350 degrees about the image centre, so each 700 ms loop restarts ten degrees
-        // short of a full turn.
-        RotateAnimation rotateAni = new RotateAnimation(0f, 350f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        // Spins 0 to 360 degrees about the image centre, so each 700 ms loop completes a full turn
+        // and restarts seamlessly.
+        RotateAnimation rotateAni = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAni.setInterpolator(new LinearInterpolator());
         rotateAni.setRepeatCount(Animation.INFINITE);
         rotateAni.setDuration(700);
