@@ -13,8 +13,7 @@ import android.view.Gravity;
 
 public class VerificationCodeButton extends AppCompatButton {
     /**
-     * Seconds. The timer reads this only once, in init(), so setCountDownTimer after construction
-     * does not change the running duration.
+     * Seconds. The timer is built from this in init() and built again by setCountDownTimer.
      */
     public int time = 60;
     public CountDownTimer countDownTimer;
@@ -40,6 +39,10 @@ public class VerificationCodeButton extends AppCompatButton {
         setBackgroundResource(pelrino.cn.R.drawable.bg_send_code);
         setTextColor(getResources().getColor(pelrino.cn.R.color._ffffff));
         setGravity(Gravity.CENTER);
+        buildTimer();
+    }
+
+    private void buildTimer() {
         countDownTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -65,14 +68,17 @@ public class VerificationCodeButton extends AppCompatButton {
 
     public void setCountDownTimer(int time) {
         this.time = time;
+        buildTimer();
     }
 
     /**
-     * After cancel() the timer is null, so start() only disables the button and nothing re-enables
-     * it.
+     * After cancel() the timer is null, so start() builds a new one.
      */
     public void start() {
         setEnabled(false);
+        if (countDownTimer == null) {
+            buildTimer();
+        }
         if (countDownTimer != null) {
             countDownTimer.start();
         }
