@@ -353,9 +353,8 @@ public class AppConfig {
 				value = userInfo.getLong(key, (Long) dv);  
 			}else if(clazz.equals(double.class) || clazz.equals(Double.class)) {
 				dv = (Double) (0D);
-				// Doubles are read through getFloat, so the value comes back as a Float even when
-				// a Double was asked for.
-				value = userInfo.getFloat(key, 0F);
+				// Doubles are read through getFloat and widened, so the value comes back as a Double.
+				value = Double.valueOf(userInfo.getFloat(key, 0F));
 			}else if(clazz.equals(float.class) || clazz.equals(Float.class)) {
 				dv = (Double) (0D);
 				value = userInfo.getFloat(key, 0F);
