@@ -168,11 +168,8 @@ public class CrowdFundingActivity extends BaseFundingActivity implements TimerIn
 
 			@Override
 			public void exception(int exceptionType, Exception e) {
-				// The loading view is hidden only for exception types 2 and 5. For other types it
-				// stays on screen.
-				if (exceptionType==2||exceptionType==5) {
-					hideLoadingView();
-				}
+				// The loading view is hidden for every exception type.
+				hideLoadingView();
 			}
 
 			@Override
@@ -236,10 +233,11 @@ public class CrowdFundingActivity extends BaseFundingActivity implements TimerIn
 				}else{
 					viewHolder.lv_funding.finishLoading(false);
 				}
-				// The empty-state tip is only ever shown, never hidden again, even after later
-				// loads bring items back.
+				// The empty-state tip is shown while the list is empty and hidden once items arrive.
 				if(CollectionUtil.isCollectionEmpty(fundingAdapter.fundingList)){
 					viewHolder.llCrowdFundingTips.setVisibility(View.VISIBLE);
+				}else{
+					viewHolder.llCrowdFundingTips.setVisibility(View.GONE);
 				}
 			}
 
@@ -272,10 +270,9 @@ public class CrowdFundingActivity extends BaseFundingActivity implements TimerIn
 	@Override
 	public void onTick() {
 		for (GetCrowdfundingListNetModel.Item item : fundingAdapter.fundingList) {
-			// A negative leavetime stops the countdown for this item and for every item after it
-			// in the list.
+			// A negative leavetime stops the countdown for this item only.
 			if (item.leavetime<0) {
-				break;
+				continue;
 			}
 			// Decremented once per one-second tick, so leavetime counts down in seconds.
 			item.leavetime--;
