@@ -85,10 +85,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public static CommonDialog create(Context context, boolean bCancelable, int buttonType, ClickCallback callback) {
-		// Each call builds a new dialog and overwrites the stored instance without dismissing the
-		// old one.
-		instance = new CommonDialog(context, bCancelable, buttonType, callback);
-		return instance;
+		// Each call builds a new dialog without dismissing the old one.
+		return new CommonDialog(context, bCancelable, buttonType, callback);
 	}
 
 	public void setTitleText(String title) {
