@@ -181,7 +181,9 @@ public class LocationTracker {
 			Looper.prepare();
 			looper = Looper.myLooper();
 			requestUpdates();
-			Looper.loop();
+			if (gpsListener != null || networkListener != null) {
+				Looper.loop();
+			}
 		}
 	}
 
@@ -228,6 +230,12 @@ public class LocationTracker {
 	 * Starts both lookups at once; nothing here waits for either to finish.
 	 */
 	public void startLocating() {
+		if (looperThread != null) {
+			removeListeners();
+			if (looper != null) {
+				looper.quit();
+			}
+		}
 		looperThread = new LooperThread();
 		looperThread.start();
 		new Thread(new Runnable() {
