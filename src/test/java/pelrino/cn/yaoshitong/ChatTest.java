@@ -49,8 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Chat with a supplier, opened as the store page's 联系客服 opens it (YaoShiTongManager.enterChat): a text the user
  * sends goes over the IM socket to the relay, is stored and shows as sent once the relay acknowledges it, and the
  * supplier's answer shows in the open chat; a text sent while the IM server can't be reached ends as failed, with its
- * resend mark. The server's stickers show in their panel; the chat shows the card of an order the supplier sends,
- * tracks the user's orders with the supplier and sends one of them.
+ * resend mark; the IM connects again when the system restarts its service. The server's stickers show in their panel;
+ * the chat shows the card of an order the supplier sends, tracks the user's orders with the supplier and sends one of
+ * them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -258,6 +259,18 @@ public class ChatTest {
         assertFalse("stored as not sent", stored.issend);
         assertFalse(stored.issending);
         assertNull("nothing reached the relay", relayed(text));
+    }
+
+    @Test
+    public void theImServiceThatTheSystemRestartsConnectsAgain() throws Exception {
+        openHomeSignedIn();
+        assertTrue("IM connected", waitFor(IMManager::isConnected, 15000, Duration.ofMillis(100)));
+        // the system kills the service and, as it is sticky, creates it again and starts it with no intent
+        im.destroy();
+        assertTrue("IM down", waitFor(() -> !IMManager.isConnected(), 5000, Duration.ofMillis(100)));
+        im = Robolectric.buildService(IMService.class).create();
+        im.get().onStartCommand(null, 0, 2);
+        assertTrue("IM connected again", waitFor(IMManager::isConnected, 15000, Duration.ofMillis(100)));
     }
 
     /** The chat message of the media type that the chat list holds last, or null. */
