@@ -46,10 +46,17 @@ public class AntCreditInstallmentPayStrategy extends BasePaymentStrategy<AntCred
                             PayResult payResult = new PayResult(result);
                             Log.e("ysbPayment", act.getClass().getName() + " | " + result.toString());
                             sendMsg(MSG_KEY_PAY_RESULT, payResult);
+                        } else {
+                            sendMsg(MSG_KEY_PAY_RESULT, null);
                         }
-                    } catch (Exception e) {
+                    } catch (final Exception e) {
                         e.printStackTrace();
-                        listener.onException(e, "支付宝支付异常");
+                        myHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onException(e, "支付宝支付异常");
+                            }
+                        });
                     }
                 }
             };
