@@ -15,7 +15,7 @@ public class JdpayHelper {
         try {
             Field[] childFields = object.getClass().getFields();
             for (Field item : childFields) {
-                if (!excludeFields.contains(item.getName())){
+                if (!excludeFields.contains(item.getName()) && item.get(object) != null){
                     sbStringBuilder.append("&").append(item.getName()).append("=").append(URLEncoder.encode(item.get(object).toString(), "utf-8"));
                 }
             }
