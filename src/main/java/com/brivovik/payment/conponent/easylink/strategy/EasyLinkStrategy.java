@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -32,7 +33,11 @@ public class EasyLinkStrategy extends BasePaymentStrategy<EasyLinkGetPaymentInfo
         this.listener = listener;
 
         easyLinkBroadcastReceiver = new EasyLinkBroadcastReceiver();
-        activity.registerReceiver(easyLinkBroadcastReceiver,new IntentFilter(ACTION_PAY_RESULT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(easyLinkBroadcastReceiver,new IntentFilter(ACTION_PAY_RESULT), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(easyLinkBroadcastReceiver,new IntentFilter(ACTION_PAY_RESULT));
+        }
     }
     @Override
     public Class getPaymentInfoClass() {
