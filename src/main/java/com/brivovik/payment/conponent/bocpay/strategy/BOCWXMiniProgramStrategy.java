@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -21,7 +22,11 @@ public class BOCWXMiniProgramStrategy extends BasePaymentStrategy<BOCMiniGetPaym
     @Override
     public boolean onAfterGetPaymentInfo(BOCMiniGetPaymentInfoModel payInfoModel, @Nullable Activity act) {
         miniReceiver = new WXMiniReceiver();
-        activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
+        }
 
         IWXAPI api = WXAPIFactory.createWXAPI(activity,payInfoModel.appId, false);
         api.registerApp(payInfoModel.appId);
