@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -29,7 +30,11 @@ public class UnionWXMiniProgramStrategy extends BasePaymentStrategy<UnionMiniGet
     @Override
     public boolean onAfterGetPaymentInfo(UnionMiniGetPaymentInfoModel model, @Nullable Activity activity) {
         miniReceiver =new WXMiniReceiver();
-        this.activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
+        }
 
         IWXAPI api = WXAPIFactory.createWXAPI(this.activity, model.appId, false);
         api.registerApp(model.appId);
