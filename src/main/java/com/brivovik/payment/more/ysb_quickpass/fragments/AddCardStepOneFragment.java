@@ -95,7 +95,6 @@ public class AddCardStepOneFragment extends Fragment {
                     // setText fires this watcher again. On that second pass the rebuilt text
                     // equals the current text, so this check is what stops the recursion.
                     if (!sb.toString().equals(s.toString())) {
-                        char c = sb.charAt(start);
                         quickpay_ed_cardnumber_input.setText(sb.toString());
                         // The cursor is always moved to the end, even when the edit was in the
                         // middle of the number.
