@@ -37,7 +37,7 @@ public class AddressInfoHelper {
 			regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			break;
 		case MOBILE_VALID:
-			regex = "^[1][3,4,5,7,8][0-9]{9}$";//匹配手机号
+			regex = "^[1][34578][0-9]{9}$";//匹配手机号
 			break;
 		case POSTCODE_VALID:
 			regex = "^[1-9]\\d{5}$";//匹配邮政编码
@@ -57,9 +57,7 @@ public class AddressInfoHelper {
 			regex = "(\\d{14}[0-9xX])|(\\d{17}[0-9xX])"; 
 			break;
 		case IS_ALL_SPACE:
-			// The slashes are literal characters in a Java pattern, so only a string that itself
-			// begins and ends with a slash can match.
-			regex = "/^[^\\s].*[^\\s]$/"; 
+			regex = "^[^\\s].*[^\\s]$"; 
 			break;	
 		default:
 			break;
