@@ -40,7 +40,7 @@ public class AddressInfoHelper {
                 regx = "(\\d{14}[0-9xX])|(\\d{17}[0-9xX])";
                 break;
             case IS_ALL_SPACE:
-                regx = "/^[^\\s].*[^\\s]$/";
+                regx = "^[^\\s].*[^\\s]$";
                 break;
             default:
                 regx = "";
