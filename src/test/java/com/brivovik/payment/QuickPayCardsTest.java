@@ -63,6 +63,27 @@ public class QuickPayCardsTest {
         add.ed_phone.setText("13800138000");
     }
 
+    /** A space typed into the card number, in the empty field or after the digits, is dropped. */
+    @Test
+    public void aSpaceTypedIntoTheCardNumberIsDropped() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        MyWealthActivity wealth = openWealth(app);
+        app.waitForText(wealth, "1280.50", 3000);
+        assertTrue(AppRun.reach(wealth.ll_my_quickpay).performClick());
+        QuickPayMyBoundCardsActivity cards = (QuickPayMyBoundCardsActivity) app.run.runUntil(QuickPayMyBoundCardsActivity.class, 3000);
+        assertNotNull("my bank cards are shown", cards);
+        assertTrue(cards.rlAddbackcard.performClick());
+        AddBankCardActivity add = (AddBankCardActivity) app.run.runUntil(AddBankCardActivity.class, 3000);
+        assertNotNull("add a card is shown", add);
+
+        // as the keyboard types: each key goes in at the cursor, the end
+        add.ed_cardnum.getText().append(" ");
+        assertEquals("", add.ed_cardnum.getText().toString());
+        add.ed_cardnum.getText().append("621234");
+        add.ed_cardnum.getText().append(" ");
+        assertEquals("6212 34", add.ed_cardnum.getText().toString());
+    }
+
     @Test
     public void bindACardThenSeeItsPageAndUnbindIt() throws Exception {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
