@@ -168,8 +168,8 @@ public class VerifyCodeView extends EditText {
         mPaint.setTextSize(textSize);
 
         // Boxes are squares h wide; the leftover width is split across the mCodeCount - 1 gaps.
-        // Example: w 700, h 100, six boxes gives 20. A count of 1 divides by zero.
-        float padding = (float)(w - h * mCodeCount )/((float)mCodeCount - 1);
+        // Example: w 700, h 100, six boxes gives 20. A single box has no gap.
+        float padding = mCodeCount > 1 ? (float)(w - h * mCodeCount )/((float)mCodeCount - 1) : 0f;
 
         for(int i=0; i < mCodeCount; i++){
             float left = padding*i + h*i;
