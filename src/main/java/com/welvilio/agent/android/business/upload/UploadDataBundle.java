@@ -115,9 +115,9 @@ public class UploadDataBundle {
 				try {
 					JSONArray ti_j = in_darray.getJSONArray("ti");
 					for (int j = 0; j < ti_j.length(); j++) {
-						// Only ti entries that have a cuf field are kept; getString throws for
-						// entries without one, which skips the rest of that batch's ti.
-						if (ti_j.getJSONObject(j).getString("cuf") != null) {
+						// Only ti entries that have a cuf field are kept; an entry without one
+						// is skipped alone.
+						if (ti_j.getJSONObject(j).optString("cuf", null) != null) {
 							ti.put(ti_j.getJSONObject(j));
 						}
 					}
@@ -237,7 +237,7 @@ public class UploadDataBundle {
         try {
             JSONArray arr = source.getJSONArray(key);
             for (int j = 0; j < arr.length(); j++) {
-                if (arr.getJSONObject(j).getString("cuf") != null) {
+                if (arr.getJSONObject(j).optString("cuf", null) != null) {
                     target.put(arr.getJSONObject(j));
                 }
             }
