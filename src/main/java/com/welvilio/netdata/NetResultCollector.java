@@ -2364,11 +2364,13 @@ public final class NetResultCollector extends BaseConfig {
                     break;
                 }
             }
-            // When the third slash is missing, start() throws and the catch below returns "".
-            if (mIdx != 0) {
+            // Without a third slash the host runs to the end of the URL.
+            if (mIdx == 3) {
                 index2 = slashMatcher.start();
+            } else if (mIdx == 2) {
+                index2 = requestUrl.length();
             }
-            if (index2 <= 0 || index2 < index1 + 2 || index2 >= requestUrl.length()) {
+            if (index2 <= 0 || index2 < index1 + 2 || index2 > requestUrl.length()) {
                 return "";
             } else {
                 String domainName = requestUrl.substring(index1 + 2, index2);
