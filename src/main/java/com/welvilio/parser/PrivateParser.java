@@ -102,9 +102,11 @@ public final class PrivateParser extends StreamParser {
             return;
         }
 
-        // The next call uses the end time for both times since the remaining data follows this
-        // segment.
-        getSession().getParser().parseRequestData(tid, eTime, eTime, bytes, next);
+        // The rest of the segment keeps the segment's times; the guard is cleared afterwards so a
+        // later segment of the same length is parsed.
+        getSession().getParser().parseRequestData(tid, sTime, eTime, bytes, next);
+        lastRequestOffset = 0;
+        lastRequestLength = 0;
     }
 
     @Override
