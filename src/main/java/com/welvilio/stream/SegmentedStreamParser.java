@@ -235,7 +235,7 @@ public abstract class SegmentedStreamParser extends StreamParser {
         if (nextOffset < dataLen) {
             if (nextOffset < dataLen) {
                 // The leftover bytes are fed back through session.parser, which may no longer be
-                // this object, using end as both timestamps.
+                // this object; a request keeps the segment's start time, a response uses end for both.
                 if (outbound && data != requestData) {
                     requestData = data;
                     requestSeq = 0;
@@ -252,7 +252,7 @@ public abstract class SegmentedStreamParser extends StreamParser {
                 }
                 
                 if (outbound) {
-                    session.parser.onRequestData(streamId, end, end, data, nextOffset);
+                    session.parser.onRequestData(streamId, start, end, data, nextOffset);
                 } else {
                     session.parser.onResponseData(streamId, end, end, data, nextOffset);
                 }
