@@ -63,7 +63,7 @@ public class UserTrackManager {
 	public AtomicInteger uploadLimit= new AtomicInteger(0);
 
 	// 数据存储载体
-	public final HandlerThread handlerThread = new HandlerThread("UserTrack-HandlerThread");
+	public HandlerThread handlerThread = new HandlerThread("UserTrack-HandlerThread");
 	/**
 	 * Oldest first. addTrackBean drops the head when the list is full, and fetchBeans and
 	 * getRecentBeans lock on this list.
@@ -788,10 +788,13 @@ public class UserTrackManager {
 
 	/**
 	 * The handler must be created after start(), because getLooper blocks until the thread's
-	 * looper exists. A HandlerThread cannot be restarted after quit.
+	 * looper exists. A HandlerThread cannot be restarted after quit, so a new one is started.
 	 */
 	public final void startThread() {
 		if (!handlerThread.isAlive()) {
+			if (handlerThread.getState() != Thread.State.NEW) {
+				handlerThread = new HandlerThread("UserTrack-HandlerThread");
+			}
 			handlerThread.start();
 			handler = new TrackHandler(this, handlerThread.getLooper());
 		}
