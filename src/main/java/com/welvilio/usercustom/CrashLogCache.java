@@ -49,10 +49,12 @@ public final class CrashLogCache {
 		crashLogBean.mLastAppVersion = AgentContext.getLastAppVersion();
 		AgentContext context = AgentContextHolder.INSTANCE;
 		crashLogBean.mUserTrack = UserTrackService.getRecentBeans();
-		if (crashLogs.size() >= MAX_SIZE) {
-			crashLogs.remove(0);
+		synchronized (crashLogs) {
+			if (crashLogs.size() >= MAX_SIZE) {
+				crashLogs.remove(0);
+			}
+			crashLogs.add(crashLogBean);
 		}
-		crashLogs.add(crashLogBean);
 	}
 
 	public final List<DefinedCrashLogBean> takeCrashLogs() {
