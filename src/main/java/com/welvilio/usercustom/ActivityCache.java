@@ -65,10 +65,12 @@ public final class ActivityCache {
 		// endTime is 0 when saving without an end call, as from finishAndTakeActivities, so the
 		// current uptime is used.
 		customActivityBean.mEndTimeUs = endTime == 0 ? AgentConfig.getUptimeMicros() : endTime;
-		if (activities.size() >= MAX_SIZE) {
-			activities.remove(0);
+		synchronized (activities) {
+			if (activities.size() >= MAX_SIZE) {
+				activities.remove(0);
+			}
+			activities.add(customActivityBean);
 		}
-		activities.add(customActivityBean);
 		// Reset so a second save without a new start returns early instead of recording a
 		// duplicate.
 		startTime = 0;
