@@ -14,11 +14,11 @@ public final class ObjectSerializer {
     }
 
     public static Object readObject(File file) throws IOException, ClassNotFoundException {
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        FileInputStream fis = new FileInputStream(file);
         try {
-            return in.readObject();
+            return new ObjectInputStream(fis).readObject();
         } finally {
-            in.close();
+            fis.close();
         }
     }
 }
