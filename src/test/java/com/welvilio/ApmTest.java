@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.home.main.YSBHomeActivity;
@@ -19,6 +21,8 @@ import pelrino.cn.home.more.DisclaimerActivity;
 import pelrino.cn.home.more.main.VC_more;
 import pelrino.cn.personcenter.activity.PersonalCenterActivity;
 import pelrino.cn.start.AppRun;
+import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouMyOrderActivity;
+import pelrino.cn.yaocaigou.component.myorder.fragment.BaseMyorderFragment;
 import standin.State;
 
 import static org.junit.Assert.assertEquals;
@@ -184,5 +188,34 @@ public class ApmTest {
         }
         // the retry (every 10 s) sends what was kept
         assertTrue("the kept report arrives on retry", waitForReport(app, from, VC_more.class.getName(), 20000));
+    }
+
+    @Test
+    public void theReportNamesTheLatestFragmentOfAScreenWithTabs() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        waitForConfig(app);
+        int from = afterEarlierReports(app);
+        PersonalCenterActivity center = (PersonalCenterActivity) app.tapNavLeft(PersonalCenterActivity.class);
+        assertTrue(center.caigoudan.performClick());
+        YaoCaiGouMyOrderActivity myOrders = (YaoCaiGouMyOrderActivity) app.run.runUntil(YaoCaiGouMyOrderActivity.class, 3000);
+        assertNotNull(myOrders);
+        app.run.settle(500);
+        List<String> tabs = new ArrayList<>();
+        for (BaseMyorderFragment tab : myOrders.mFragments) {
+            tabs.add(tab.getClass().getName());
+        }
+        myOrders.finish();
+        center.finish();
+        app.run.settle(300);
+
+        boolean named = false;
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; !named && System.currentTimeMillis() < end; ) {
+            app.run.settle(200);
+            JSONArray fr = received(from, "fr");
+            for (int i = 0; i < fr.length(); i++) {
+                named |= tabs.contains(fr.getJSONObject(i).getString("mFragmentName"));
+            }
+        }
+        assertTrue("a report names the latest fragment, one of the tabs", named);
     }
 }
