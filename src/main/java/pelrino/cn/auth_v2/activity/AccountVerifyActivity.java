@@ -212,9 +212,6 @@ public class AccountVerifyActivity extends BaseActivity{
                       // An empty saved phone number or password stops the login before any request
                       // is made.
                       if (!phone.isEmpty() && !password.isEmpty()){
-                          // This is stored before the request, so it is kept whether the login
-                          // succeeds or fails.
-                          AppConfig.setUserDefault("previousLoginPassword", password);
                           bNext.setEnabled(false);
                           //进行登陆操作
                           LoadingDialogManager.mInstance.showLoadingDialog(AccountVerifyActivity.this);
@@ -228,7 +225,8 @@ public class AccountVerifyActivity extends BaseActivity{
                             	  bNext.setEnabled(true);
                                   LoadingDialogManager.mInstance.dismissDialog();
                                   if (isSuccess) {
-                                      // 登录成功
+                                      // 登录成功，保存密码，用作登陆页下次填充
+                                      AppConfig.setUserDefault("previousLoginPassword", password);
                                       setResult(RESULT_OK);
                                       // RESULT_OK tells the calling screen that the verified login
                                       // finished; backing out leaves the default result.
