@@ -71,7 +71,7 @@ public class PlatformCouponAdapterV2 extends ArrayAdapter<PlatformCouponModelV2>
             StringBuilder sb = new StringBuilder("");
             String orderPrice = "";
             if (couponItem.minPay >= 10000) { //需要满单位为"万"的值
-                orderPrice = couponItem.minPay / 10000 + "";
+                orderPrice = DecimalUtil.formatMoneyWithRound(couponItem.minPay / 10000);
             } else {   //需要单位为"元"的值
                 orderPrice = (int) couponItem.minPay + "";
             }
