@@ -184,7 +184,7 @@ public class YzgMycouponRVAdapter extends BaseRecyclerAdapter<GetCouponsListMode
                 // Amounts of 10000 or more are shown in units of 万. Smaller amounts are cast to
                 // int, so any fraction is dropped, e.g. 99.5 shows as "满99元可用".
                 tv_discount_money_hint.setText("满"
-                        + (item.minPay >= 10000 ? String.valueOf(item.minPay / 10000) + "万" : String.valueOf((int)item.minPay))
+                        + (item.minPay >= 10000 ? DecimalUtil.formatMoneyWithRound(item.minPay / 10000) + "万" : String.valueOf((int)item.minPay))
                         + "元可用");
             } else {
                 // INVISIBLE rather than GONE keeps the hint's space, so the row layout stays the
