@@ -97,9 +97,9 @@ public class GetCouponAdapter extends ArrayAdapter<GetUnclaimedCouponsNetModel.C
 
 		if(item.minPay != 0){
 			holder.tv_discount_hint.setVisibility(View.VISIBLE);
-			// Amounts of 10000 or more are shown in units of 万, e.g. 25000 gives "2万" when minPay
-			// is an integer type; smaller amounts are cast to int, so 99.5 shows as "99".
-			String price = item.minPay >= 10000 ? String.valueOf(item.minPay/10000) + "万" : String.valueOf((int) item.minPay);
+			// Amounts of 10000 or more are shown in units of 万, e.g. 20000 gives "2万" and 25000
+			// "2.5万"; smaller amounts are cast to int, so 99.5 shows as "99".
+			String price = item.minPay >= 10000 ? DecimalUtil.formatMoneyWithRound(item.minPay/10000) + "万" : String.valueOf((int) item.minPay);
 			holder.tv_discount_hint.setText("满" + price + "元可用");
 		}
 
