@@ -76,7 +76,7 @@ public class DistriProviderCouponLayout extends LinearLayout {
             // From 10000 up the amount is shown in 万 with decimals kept, so 15000 shows as 1.5万.
             // Below that the amount is truncated to a whole number, so 99.9 shows as 99.
             if (model.minPay >= 10000) {
-                minPayStr = String.valueOf(model.minPay/10000) + "万";
+                minPayStr = DecimalUtil.formatMoneyWithRound(model.minPay/10000) + "万";
             } else {
                 minPayStr = String.valueOf((int)(model.minPay));
             }
