@@ -576,6 +576,7 @@ public class YCGSearchActivity extends BaseActivity{
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_search, 0);
+				timer.cancel();
 			}
 		}, 498L);
 		setDefaultBar();
