@@ -633,6 +633,7 @@ public class MediWikiSearchActivity extends BaseActivity {
 	            	InputMethodManager inputManager = (InputMethodManager) edt_search.
 	                getContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
 	            	inputManager.showSoftInput(edt_search, 0);
+	            	timer.cancel();
 	            }  
 	        }, 
 	    498);
