@@ -118,13 +118,15 @@ public class YaocaigouSearchAddressActivity extends BaseActivity{
 		et_search.setFocusable(true);
 		et_search.requestFocus();
 		//打开输入键盘
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 		  public void run() {
 		      InputMethodManager inputMethodManager = 
 		                  (InputMethodManager)et_search.getContext().
 		                              getSystemService(Context.INPUT_METHOD_SERVICE);
 		          inputMethodManager.showSoftInput(et_search, 0);
+		          timer.cancel();
 		  }
 
 		}, 498);
