@@ -326,11 +326,10 @@ public class CMSearchResultActivity extends BaseActivity implements TimerInterfa
 
     @Override
     public void onTick() {
-        // Counts down each item until one has a negative time, which stops the pass for remaining
-        // items.
+        // Counts down each item; one with a negative time is skipped, the others go on.
         for (WholesalesModel item : mAdapter.data) {
             if (item.leavetime < 0) {
-                break;
+                continue;
             }
             item.leavetime--;
             if (item.leavetime == 0) {
