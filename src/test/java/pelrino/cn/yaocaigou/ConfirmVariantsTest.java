@@ -3,6 +3,7 @@ package pelrino.cn.yaocaigou;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -366,6 +367,39 @@ public class ConfirmVariantsTest {
             confirm = OrderTest.confirm(shop, 40001, 24);
             shown = shop.waitForText(confirm, "应付: ¥285.00", 5000);
             assertTrue(shown, shown.contains("应付: ¥285.00"));
+        } finally {
+            held.clear();
+            held.addAll(left);
+        }
+    }
+
+    /**
+     * Back on the platform coupon picker, its coupon put back, asks once whether to go without it; 我要选券 leaves the
+     * picker open to choose again.
+     */
+    @Test
+    public void backOnTheCouponPickerAsksOnceAndKeepsItOpenToChooseAgain() throws Exception {
+        Set<String> held = AppRun.server().state.claimedCoupons;
+        List<String> left = new ArrayList<>(held);
+        held.clear();
+        held.add("10001:6004");
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 24);
+            shop.waitForText(confirm, "应付: ¥285.00", 5000);
+            Orders.tap(AppRun.reach(confirm.viewHolder.llYCGCoupon));
+            shop.run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof YCGCouponDialog && ShadowDialog.getLatestDialog().isShowing());
+            YCGCouponDialog picker = (YCGCouponDialog) ShadowDialog.getLatestDialog();
+            shop.run.settle(300);
+            View platform = picker.ycgCouponListLayout;
+            Orders.tap(AppRun.reach(((ViewGroup) platform.findViewById(R.id.platform_coupon_rv)).getChildAt(0).findViewById(R.id.rlCouponRoot)));
+            picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shop.run.settle(300);
+            MyOrdersTest.tapDialog("我要选券");
+            shop.run.settle(300);
+            assertTrue("the picker stays open", picker.isShowing());
+            picker.dismiss();
         } finally {
             held.clear();
             held.addAll(left);
