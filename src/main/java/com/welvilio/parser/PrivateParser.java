@@ -57,9 +57,8 @@ public final class PrivateParser extends StreamParser {
             requestSpan = createFrame(sTime, eTime, tid);
         }
 
-        // This call parses the whole array from its start, while the offset is still used for the
-        // byte count and progress checks below.
-        int size = requestSpan.parse(bytes);
+        // The request side parses from the given offset.
+        int size = requestSpan.parseFrom(bytes, offset);
         if (size == offset || size < 0) {
             Logger.warn("private parser parseReqData error! no need handle!");
             return;
@@ -103,9 +102,11 @@ public final class PrivateParser extends StreamParser {
             return;
         }
 
-        // The next call uses the end time for both times since the remaining data follows this
-        // segment.
-        getSession().getParser().parseRequestData(tid, eTime, eTime, bytes, next);
+        // The rest of the segment keeps the segment's times; the guard is cleared afterwards so a
+        // later segment of the same length is parsed.
+        getSession().getParser().parseRequestData(tid, sTime, eTime, bytes, next);
+        lastRequestOffset = 0;
+        lastRequestLength = 0;
     }
 
     @Override

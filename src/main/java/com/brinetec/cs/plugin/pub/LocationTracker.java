@@ -116,17 +116,19 @@ public class LocationTracker {
 				e.printStackTrace();
 			}
 		}
-		if (lastLocation != null && !locationFixed) {
-			// The stored value is longitude first, then latitude, e.g. "116.4,39.9" before
-			// encryption.
-			LocationTracker.lastLocation = new Coordinate();
-			LocationTracker.lastLocation.longitude = lastLocation
-					.getLongitude();
-			LocationTracker.lastLocation.latitude = lastLocation.getLatitude();
-			saveToCookie(PluginConfig.encryptValue(LocationTracker.lastLocation.longitude
-					+ ","
-					+ LocationTracker.lastLocation.latitude));
-			saveLocation(LocationTracker.lastLocation);
+		synchronized (this) {
+			if (lastLocation != null && !locationFixed) {
+				// The stored value is longitude first, then latitude, e.g. "116.4,39.9" before
+				// encryption.
+				LocationTracker.lastLocation = new Coordinate();
+				LocationTracker.lastLocation.longitude = lastLocation
+						.getLongitude();
+				LocationTracker.lastLocation.latitude = lastLocation.getLatitude();
+				saveToCookie(PluginConfig.encryptValue(LocationTracker.lastLocation.longitude
+						+ ","
+						+ LocationTracker.lastLocation.latitude));
+				saveLocation(LocationTracker.lastLocation);
+			}
 		}
 	}
 
@@ -179,7 +181,9 @@ public class LocationTracker {
 			Looper.prepare();
 			looper = Looper.myLooper();
 			requestUpdates();
-			Looper.loop();
+			if (gpsListener != null || networkListener != null) {
+				Looper.loop();
+			}
 		}
 	}
 
@@ -190,7 +194,7 @@ public class LocationTracker {
 			// used.
 			removeListeners();
 			try {
-				synchronized (this) {
+				synchronized (LocationTracker.this) {
 					double latitude = location.getLatitude();
 					double longitude = location.getLongitude();
 					lastLocation = new Coordinate();
@@ -226,6 +230,12 @@ public class LocationTracker {
 	 * Starts both lookups at once; nothing here waits for either to finish.
 	 */
 	public void startLocating() {
+		if (looperThread != null) {
+			removeListeners();
+			if (looper != null) {
+				looper.quit();
+			}
+		}
 		looperThread = new LooperThread();
 		looperThread.start();
 		new Thread(new Runnable() {

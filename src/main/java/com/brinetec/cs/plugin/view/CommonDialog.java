@@ -85,10 +85,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public static CommonDialog create(Context context, boolean bCancelable, int buttonType, ClickCallback callback) {
-		// Each call builds a new dialog and overwrites the stored instance without dismissing the
-		// old one.
-		instance = new CommonDialog(context, bCancelable, buttonType, callback);
-		return instance;
+		// Each call builds a new dialog without dismissing the old one.
+		return new CommonDialog(context, bCancelable, buttonType, callback);
 	}
 
 	public void setTitleText(String title) {
@@ -117,10 +115,10 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * This sets the text of the same OK button as setOkText; the single button is never given text
-	 * here.
+	 * This sets the text of the same OK button as setOkText and of the single button.
 	 */
 	public void setConfirmText(String confirmString) {
 		okButton.setText(confirmString);
+		oneButton.setText(confirmString);
 	}
 }
