@@ -94,11 +94,14 @@ public class CrowdFundingDetailsActivity extends BaseActivity implements TimerIn
 		super.onResume();
 		// Every resume reloads the detail, so state, hasUnPay and the remaining time reflect
 		// orders placed on the screens this activity opens.
-		getDataFromParentActivity();
-		// setSubtitle builds new Subtitle wrappers over the same views, so setListener must run
-		// after it to attach the click handlers to the current wrappers.
-		setSubtitle();
-		setListener();
+		if(nav_crowdfunding_detail != null)
+		{
+			getDataFromParentActivity();
+			// setSubtitle builds new Subtitle wrappers over the same views, so setListener must run
+			// after it to attach the click handlers to the current wrappers.
+			setSubtitle();
+			setListener();
+		}
 		if(timer != null)
 		{
 			timer.start();	
@@ -108,7 +111,10 @@ public class CrowdFundingDetailsActivity extends BaseActivity implements TimerIn
 	@Override
 	public void onPause(){
 		super.onPause();
-		timer.stop();
+		if(timer != null)
+		{
+			timer.stop();
+		}
 	}
 	
 	@Override
@@ -164,8 +170,8 @@ public class CrowdFundingDetailsActivity extends BaseActivity implements TimerIn
 	}
 	
 	/**
-	 * Starts a detail request for crowdfunding_id and shows the loading view. Only a completed
-	 * response hides it; responseCode and exception leave it showing.
+	 * Starts a detail request for crowdfunding_id and shows the loading view. A completed
+	 * response hides it; responseCode and exception hide it and show a message.
 	 */
 	public void getDataFromParentActivity()
 	{
@@ -175,11 +181,14 @@ public class CrowdFundingDetailsActivity extends BaseActivity implements TimerIn
 			
 			@Override
 			public void responseCode(String val) {
+				hideLoadingView();
+				showToast("产品详情加载失败");
 			}
 			
 			@Override
 			public void exception(int type, Exception e) {
-				
+				hideLoadingView();
+				showToast("产品详情加载失败");
 			}
 			
 			@Override
