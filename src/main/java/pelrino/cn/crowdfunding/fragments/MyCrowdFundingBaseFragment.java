@@ -225,6 +225,9 @@ public class MyCrowdFundingBaseFragment extends BaseFragment {
             public void exception(int errorCode, Exception e) {
                 // On failure, paging is switched off for the list view, but bHasMore and page are
                 // left as they were.
+                if(getActivity() != null) {
+                    ((MyCrowdFundingActivity)getActivity()).hideLoadingView();
+                }
                 lvMyCrowdFunding.finishLoading(false);
             }
 
