@@ -35,14 +35,16 @@ public class GetBuyRecordList {
 					try{
 						DBModel_httprequest entiy = new DBModel_httprequest();
 	                    entiy.setModelByJson(ret.tag+"");
-	                    // Only code "40001" is treated as success; any other code produces no
-	                    // callback at all.
+	                    // Only code "40001" is treated as success; any other code is passed to
+	                    // responseCode.
 	                    if(entiy.code.equals("40001")){
 	                    	Model_DrugDetail.SaleinfoModel  myCFListModel = new Model_DrugDetail.SaleinfoModel();
 	                    	// Throws if data or saleinfo is not a map, which is reported as
 	                    	// EXCEPTION.
 	                    	myCFListModel.setModelByMap((Map) ((Map) entiy.data).get("saleinfo"));
 	                    	listener.complete(myCFListModel);
+	                    }else{
+	                    	listener.responseCode(entiy.code);
 	                    }
 					}catch(Exception e){
 						listener.exception(EXCEPTION, e);
