@@ -33,14 +33,16 @@ public class GetDrugDetailRecord {
 					try{
 						DBModel_httprequest entiy = new DBModel_httprequest();
 	                    entiy.setModelByJson(ret.tag+"");
-	                    // As with buy records, a code other than "40001" ends silently with no
-	                    // listener call.
+	                    // A code other than "40001" is reported to the listener through
+	                    // responseCode.
 	                    if(entiy.code.equals("40001")){
 	                    	Model_DrugDetail myCFListModel = new Model_DrugDetail();
 	                    	// The whole data map feeds the model, including saleinfo and druginfo
 	                    	// sections.
 	                    	myCFListModel.setModelByMap((Map) entiy.data);
 	                    	listener.complete(myCFListModel);
+	                    }else{
+	                    	listener.responseCode(entiy.code);
 	                    }
 					}catch(Exception e){
 						listener.exception(EXCEPTION, e);
