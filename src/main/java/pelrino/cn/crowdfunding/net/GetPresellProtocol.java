@@ -54,8 +54,8 @@ public class GetPresellProtocol
 						resultModel.setModelByJson(r.tag + "");
 						switch (resultModel.code)
 						{
-							// Only code "40001" yields an agreement; any other code is dropped
-							// silently and responseCode is never called.
+							// Only code "40001" yields an agreement; any other code is passed
+							// to responseCode.
 							case "40001":
 								Model_DrugDetail.Agreement agreement = new Model_DrugDetail.Agreement();
 								// The data payload is assumed to be a map; any other shape throws
@@ -64,6 +64,7 @@ public class GetPresellProtocol
 								listener.complete(agreement);
 								break;
 							default:
+								listener.responseCode(resultModel.code);
 								break;
 						}
 					}
