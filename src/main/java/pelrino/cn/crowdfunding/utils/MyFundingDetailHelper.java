@@ -137,15 +137,15 @@ public class MyFundingDetailHelper extends BaseFactoryHelper {
 						 * 拉取changeInvestType的请求类
 						 */
 						if (plan==TYPE_HAS_ALL) {
-							// The name is written to the model before validation runs, so a name
-							// that fails the check still stays in buygoods.realname.
-							model.buygoods.realname = nameEt.getText().toString();
+							// The name is written to the model only after validation passes, so a
+							// name that fails the check never reaches buygoods.realname.
 							// This uses the TYPE_NO_ID rule (name plus phone) because this dialog
 							// collects no ID number.
 							if (!checkPopInputValid(TYPE_NO_ID, nameEt.getText().toString(), null, phoneEt.getText().toString())) {
 								((MyFundingDetailActivity) context).showToast("请输入正确姓名和电话号码");
 								return;
 							}
+							model.buygoods.realname = nameEt.getText().toString();
 						}else {
 							if (!checkPopInputValid(TYPE_PHONE_ONLY, null, null, phoneEt.getText().toString())) {
 								((MyFundingDetailActivity) context).showToast("请输入正确电话号码");
@@ -287,6 +287,7 @@ public class MyFundingDetailHelper extends BaseFactoryHelper {
 								.toString(), idEt.getText().toString(),
 								phoneEt.getText().toString())) {
 							hintText.setVisibility(View.VISIBLE);
+							((MyFundingDetailActivity) context).hideLoadingView();
 							return;
 						}
 
