@@ -29,7 +29,7 @@ public class CrowFundingMedicineInfo extends LinearLayout {
 	}
 	
 	/**
-	 * Called from every setViews, so each call inflates the layout again and appends another copy
+	 * Called from the first setViews only, so the layout is inflated once
 	 * into this view.
 	 */
 	private void initView(){
@@ -46,7 +46,9 @@ public class CrowFundingMedicineInfo extends LinearLayout {
 	 * Must be called before hideLine or showLine, since line is only assigned here.
 	 */
 	public void setViews(String title, String paragraph){
-		initView();
+		if (this.viewHolder == null) {
+			initView();
+		}
 		this.viewHolder.title.setText(title);
 		this.viewHolder.paragraph.setText(paragraph);
 	}
