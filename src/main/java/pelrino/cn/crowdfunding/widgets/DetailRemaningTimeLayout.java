@@ -126,6 +126,7 @@ public class DetailRemaningTimeLayout extends LinearLayout {
 			else
 			{
 				ll_detail_time.setBackgroundColor(Color.parseColor("#999999"));
+				tv_detail_time_limit.setText("");
 			}
 			break;
 		case 3:
