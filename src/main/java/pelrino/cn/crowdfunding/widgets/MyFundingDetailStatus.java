@@ -45,6 +45,7 @@ public class MyFundingDetailStatus extends BaseLinearLayout {
 	}
 
 	private void checkStatus(FundingDetailNetModel model) {
+		contentLayout.setOnClickListener(null);
 		// State 0 hides the whole content block; unknown states leave visibility as it was.
 		switch (model.state) {
 		case 0: // 淘宝团等待分割
@@ -58,6 +59,8 @@ public class MyFundingDetailStatus extends BaseLinearLayout {
 				interestDesc.setVisibility(View.GONE);
 				statusMoreText.setVisibility(View.GONE);
 			} else if (model.type == 1) { // 投资有利息
+				interestDesc.setVisibility(View.VISIBLE);
+				statusMoreText.setVisibility(View.VISIBLE);
 				interestDesc.setText(model.msg);
 				// Text is parsed as HTML, so rate_total is inserted unescaped before the coloured
 				// interest amount.
@@ -96,6 +99,10 @@ public class MyFundingDetailStatus extends BaseLinearLayout {
 				}
 			});
 		} else if (fundingModel.type == 1) { // 投资有利息
+			interestDesc.setVisibility(View.VISIBLE);
+			statusMoreText.setVisibility(View.VISIBLE);
+			moreImage.setVisibility(View.GONE);
+			findViewById(R.id.funding_myfunding_check_order_text).setVisibility(View.GONE);
 			interestDesc.setText(fundingModel.msg);
 			statusMoreText.setText(Html.fromHtml(fundingModel.rate_total
 							+ "<font color='#fe5c03'>"
