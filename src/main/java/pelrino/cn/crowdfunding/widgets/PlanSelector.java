@@ -250,6 +250,8 @@ public class PlanSelector extends LinearLayout{
 		// setting the listener afterwards attaches none. Each call to setFundingDetailModel adds
 		// another set of watchers to the same fields.
 		if (pS_listener!=null) {
+			isNameValid=AddressInfoHelper.checkValidation(3, planAConvertViewHolder.edt_realName.getText().toString());
+			isPhoneValid=AddressInfoHelper.checkValidation(1, planAConvertViewHolder.edt_phone.getText().toString());
 			try {
 				planAConvertViewHolder.edt_realName.addTextChangedListener(new TextWatcher() {
 
