@@ -67,13 +67,13 @@ public class SubmitOrderHeader extends BaseLinearLayout {
 								.getString(R.string.symbol_of_RMB)
 								+ AppConfig.decimalFormat.format(totalPrice));
 						if (listener != null) {
-							// Exceptions thrown by the listener are swallowed, so the total text
+							// Exceptions thrown by the listener are caught and logged, so the total text
 							// above is still updated.
 							try {
 								listener.onResult(result, totalPrice);
 								int surplus = fundingModel.leaveamount - result;
 							} catch (Exception e) {
-								e.getStackTrace();
+								e.printStackTrace();
 							}
 						}
 					}
