@@ -310,7 +310,7 @@ public class DispatchCenterActivity extends BaseActivity {
                         sendBroadcast(new Intent(getString(R.string.cpa_edupayed_broadcast)));
                         TITApplication.getInstance().finishParticularActivity(WebViewActivity.class);
                     } else {
-                        return;
+                        break;
                     }
                     break;
 
@@ -511,11 +511,11 @@ public class DispatchCenterActivity extends BaseActivity {
                     }
                     WebViewActivity activity1 = (WebViewActivity) TITApplication.getInstance().getActivity(WebViewActivity.class);
                     if (activity1 == null)
-                        return;
+                        break;
                     if (!activity1.PAGE_FLAG.equals(flag)){
                         List<Activity> actitities = TITApplication.getInstance().getActivityList();
                         activity1 = null;
-                        for (int i = actitities.size()-1; i>0;i--){
+                        for (int i = actitities.size()-1; i>=0;i--){
                             if (actitities.get(i) instanceof WebViewActivity
                                     && ((WebViewActivity) actitities.get(i)).PAGE_FLAG.equals(flag)){
                                 activity1 = (WebViewActivity) actitities.get(i);
@@ -524,7 +524,7 @@ public class DispatchCenterActivity extends BaseActivity {
                         }
                     }
                     if (activity1 == null)
-                        return;
+                        break;
                     switch (type) {
                         case 1:
                             activity1.setNavigationRightText(null, null);
