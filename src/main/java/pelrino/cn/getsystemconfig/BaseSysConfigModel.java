@@ -93,7 +93,11 @@ public class BaseSysConfigModel extends BaseModel {
 		Object destObj = null;
 		try {
 			//用反射新建实体类
-			destObj = tclass.getConstructor().newInstance();
+			try {
+				destObj = tclass.getConstructor().newInstance();
+			} catch (Exception ignored) {
+				// 没有公共无参构造时跳过，继续读取配置
+			}
 			//用反射获取的实体类接收配置
 			destObj = this.getDataMap().get(strKey);
 		}catch (Exception e){
