@@ -163,10 +163,10 @@ public class GetSysConfHelper {
 	public static <T extends BaseModel> void getSysDicts(List<String> codeList, Class<T> tClass, IModelResultListener<T> iModelResultListeners){
 		String codes = "";
 		for(int i=0; i<codeList.size(); i++) {
-			// Codes are joined with "&" and no trailing separator, e.g. [a,b] becomes "a&b". That
-			// makes b a separate query parameter, not part of clsCodes. An empty list gives
+			// Codes are joined with "&clsCodes=" and no trailing separator, e.g. [a,b] becomes
+			// "a&clsCodes=b", so each code is its own clsCodes parameter. An empty list gives
 			// clsCodes= with no value.
-			codes += (i == codeList.size()-1) ? codeList.get(i) : codeList.get(i) + "&";
+			codes += (i == codeList.size()-1) ? codeList.get(i) : codeList.get(i) + "&clsCodes=";
 		}
 
 		String urlString = HttpConfig.URL_getSysDicts + "?token="+YSBUserManager.getToken()+"&clsCodes="+codes;
