@@ -240,12 +240,12 @@ public class UpdateHelper extends BaseObject {
                 mUpdateModel = resultModel;
                 LogUtil.LogMsg(getClass(), "获取自动更新成功！\n更新信息提示是：" + msg);
 
-                boolean hasNewVersion = !mUpdateModel.appVersion.equals(AppConfig.getVersionName()) && mUpdateModel.isLatestVersion == 0;
-                boolean forceUpdate = mUpdateModel.forceUpdate;
+                boolean hasNewVersion = mUpdateModel != null && !mUpdateModel.appVersion.equals(AppConfig.getVersionName()) && mUpdateModel.isLatestVersion == 0;
+                boolean forceUpdate = mUpdateModel != null && mUpdateModel.forceUpdate;
 
                 for(OnCheckUpdateListener listener : checkUpdateListeners){
                     if(listener != null){
-                        listener.onCheckUpdate(true,hasNewVersion,forceUpdate,mUpdateModel.message);
+                        listener.onCheckUpdate(true,hasNewVersion,forceUpdate,mUpdateModel != null ? mUpdateModel.message : msg);
                     }
                 }
                 checkUpdateListeners.clear();
