@@ -199,9 +199,8 @@ public class UpdateDialog extends Dialog
 		{
 			iv_accept.setPadding(screen*116/750, dp30, screen*116/750, dp30);
 			bitmap = ImageUtil.getBitmap(this.getContext(), R.drawable.autoupdate_force_update_button);
-			// This ratio is 300/350, not /750, so the force button is sized at about 86% of screen
-			// width before padding.
-			bitmap = ImageUtil.getAbsoluteWidthBitmap(bitmap, screen*300/350);//更新按钮的宽度
+			// The force button is sized at 300/750 of screen width, fitting inside the padded dialog.
+			bitmap = ImageUtil.getAbsoluteWidthBitmap(bitmap, screen*300/750);//更新按钮的宽度
 		}
 		
 		iv_accept.setImageBitmap(bitmap);
