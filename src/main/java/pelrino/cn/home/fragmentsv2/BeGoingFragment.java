@@ -77,11 +77,10 @@ public class BeGoingFragment extends BaseFragment{
     }
 
     /**
-     * Clears mList before the request, so the list is empty until the callback refills it; the
-     * adapter shares this same list instance.
+     * The callback clears and refills mList right before notifying the adapter; the adapter
+     * shares this same list instance.
      */
     public void getData(){
-        mList.clear();
         HomeWebHelper.getHistoryOfwaitingForReponseOffer(new IResultListener() {
             @Override public void onResult(CoreFuncReturn cfr) {
                 if(cfr.isOK){
@@ -133,6 +132,7 @@ public class BeGoingFragment extends BaseFragment{
                                 data.add(order);
                             }
                         }
+                        mList.clear();
                         for(DBModel__BeGoingOrder order : data){
                             List<Map> drugs = order.drugs;
                             List<ProductInfo> list_pro = new ArrayList<>();
@@ -147,16 +147,17 @@ public class BeGoingFragment extends BaseFragment{
                         }
                         Log.e(TAG, "count=" + count + "list size=" + data.size());
                         // Sorts by orderType descending, then the loop below moves all type "2"
-                        // orders to the front keeping their sorted order. The comparator never
-                        // returns 0, so it breaks the Comparator contract and parseInt throws on
+                        // orders to the front keeping their sorted order. parseInt throws on
                         // non-numeric types.
                         Collections.sort(mList, new Comparator<OrderInfo>() {
                             @Override
                             public int compare(OrderInfo lhs, OrderInfo rhs) {
                                 if (Integer.parseInt(lhs.orderType) > Integer.parseInt(rhs.orderType))
                                     return -1;
-                                else
+                                else if (Integer.parseInt(lhs.orderType) < Integer.parseInt(rhs.orderType))
                                     return 1;
+                                else
+                                    return 0;
                             }
                         });
                         List<OrderInfo> temp=new ArrayList<>();
@@ -178,10 +179,10 @@ public class BeGoingFragment extends BaseFragment{
                                 Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    // Unlike DoneFragment, there is no getActivity() null check; if the fragment
-                    // is detached, the toast gets a null context.
-                    Toast.makeText(getActivity(), "很抱歉，获取正在进行的订单时出错，请检查网络后重试！",
-                            Toast.LENGTH_SHORT).show();
+                    // Like DoneFragment, the toast is skipped if the fragment is detached.
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "很抱歉，获取正在进行的订单时出错，请检查网络后重试！",
+                                Toast.LENGTH_SHORT).show();
                 }
             }
         });
