@@ -51,11 +51,12 @@ public class DoneFragment extends BaseFragment{
 	}
 
 	/**
-	 * Clears the shared list at once; the adapter is only notified again when a non-empty result
-	 * arrives.
+	 * Clears the shared list at once and notifies the adapter; it is notified again when a
+	 * non-empty result arrives.
 	 */
 	private void getData() {
         mList.clear();
+        adapter.notifyDataSetChanged();
 
         HomeWebHelper.getHistoryOfFinished(new IResultListener() {
             @Override public void onResult(CoreFuncReturn cfr) {
@@ -85,6 +86,7 @@ public class DoneFragment extends BaseFragment{
                                 data.add(order);
                             }
                         }
+                        mList.clear();
                         for (DBModel__DoneOrder order : data) {
                             List<Map> drugs = order.drugs;
                             List<ProductInfo> list_pro = new ArrayList<>();
@@ -114,12 +116,15 @@ public class DoneFragment extends BaseFragment{
                             mLvOrderList.setVisibility(View.GONE);
                         }
                     } else {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "很抱歉，获取已完成订单时出错.原因：" + model.message,
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // The callback can arrive after detach; without an activity the toast has no
-                    // context, so it is skipped. Only the network-error path checks this.
+                    // context, so it is skipped. Both error paths check this.
                     if (getActivity() == null) {
                         return;
                     }
