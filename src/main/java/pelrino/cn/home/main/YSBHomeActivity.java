@@ -138,6 +138,7 @@ public class YSBHomeActivity extends BaseActivity implements OnReceiveSocketMess
     public final int UPDATE_CHANGE_GPS_FREQUENCY = 1800;// 更新GPS的频率
     public final int DELAY_CHANGE_GPS_FIRST = 1;// 界面打开后延迟多少秒开启GPS
     public GetLocation getLocation;
+    private ScheduledExecutorService gpsService;
     public boolean bFirstLaunchApp = false;
 
     public ExchangeHistoryStoreDialog exchangeHistoryStoreDialog;
@@ -163,14 +164,14 @@ public class YSBHomeActivity extends BaseActivity implements OnReceiveSocketMess
             Activity activity = mActivity.get();
             if (activity != null) {
                 // Only what == 0 has an action: it recalculates the in-store state and stops
-                // location updates. This happens only for a logged-in user; otherwise location
-                // keeps running until the next cycle.
+                // location updates. The in-store state is recalculated only for a logged-in user;
+                // location updates are stopped in every case.
                 if (msg.what == 0) {
                     //每次切换GPS时对附近门店算一次，看用户处于添加门店的哪个位置，用于发起百度定位统计接口
                     if (YSBAuthManager.isLogin()) {
                         YSBHomeHelper.changeInStoreState();
-                        ((YSBHomeActivity) activity).getLocation.stop();
                     }
+                    ((YSBHomeActivity) activity).getLocation.stop();
                 }
             }
         }
@@ -1124,11 +1125,15 @@ public class YSBHomeActivity extends BaseActivity implements OnReceiveSocketMess
      */
     private void initGpsAndChangeStore() {
         // This is called again from onResume whenever the stored latitude is 0. Each call creates
-        // a new GetLocation and a new scheduled executor, and executors from earlier calls are not
-        // shut down here.
+        // a new GetLocation and a new scheduled executor, and the executor from the previous call
+        // is shut down first.
         getLocation = new GetLocation(YSBHomeActivity.this);
         // 每隔UPDATE_CHANGE_GPS_FREQUENCY 秒钟查找附近门店一次
+        if (gpsService != null) {
+            gpsService.shutdownNow();
+        }
         ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
+        gpsService = service;
         // The first run is 1 second after start and then repeats every 1800 seconds (30 minutes).
         // Each run starts location updates and queues message 0 for 8 seconds later, so location
         // is collected for about 8 seconds per cycle before the handler stops it.
@@ -1158,6 +1163,9 @@ public class YSBHomeActivity extends BaseActivity implements OnReceiveSocketMess
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (gpsService != null) {
+            gpsService.shutdownNow();
+        }
         if (DownloadManager.hasInit()) {
             DownloadManager.getInstance().destroy();
         }
