@@ -73,9 +73,15 @@ public class ActivityOrderQuote extends BaseActivity {
 			// The location array is read as [latitude, longitude]: index 1 is passed first, the
 			// same position where the record's longitude goes.
 			double[] location = ((YaoShiBangApplication)TITApplication.mInstance).getLocation();
-			// Double.valueOf throws when a record's longitude or latitude is null or not numeric,
-			// so one bad record aborts the whole load. The distance is truncated to an int.
-			response.distance = (int) GeoUtils.getDistance(location[1], location[0], Double.valueOf(response.longitude), Double.valueOf(response.latitude));
+			// A record whose longitude or latitude is null or not numeric is skipped. The distance
+			// is truncated to an int.
+			try {
+				response.distance = (int) GeoUtils.getDistance(location[1], location[0], Double.valueOf(response.longitude), Double.valueOf(response.latitude));
+			} catch (NumberFormatException ex) {
+				continue;
+			} catch (NullPointerException ex) {
+				continue;
+			}
 			OrderInfo or = new OrderInfo(response, p_list);
 			orderinfo.add(or);
 		}
