@@ -562,7 +562,7 @@ public class OrderListAdapter extends BaseAdapter{
 								}
 								// An empty compensation stops submission. A value of "0" is
 								// accepted.
-								if(orderInfo.compensation.equals("")){
+								if(orderInfo.compensation == null || orderInfo.compensation.equals("")){
 									Toast.makeText(context, "您可以填写跑腿费,然后提交报价", Toast.LENGTH_LONG).show();
 									return;
 								}else{
@@ -1047,8 +1047,8 @@ public class OrderListAdapter extends BaseAdapter{
 
 			@Override
 			public void onResult(CoreFuncReturn cfr) {
-				// When isOK is false nothing is done here, so the loading view stays until its
-				// timeout.
+				// When isOK is false the loading view is hidden and the failure reason is
+				// shown.
 				if ( cfr.isOK ) {
 					String json = (String) cfr.tag ;
 					/* 解析JSON并转换为实例 */
@@ -1083,6 +1083,10 @@ public class OrderListAdapter extends BaseAdapter{
 						Toast.makeText(context, new StringBuilder("很抱歉，提交报价失败了.原因是：")
 							.append( model.message).toString(), 1).show();
 					}
+				}else{
+					((ActivityOrderHistory)context).hideLoadingView();
+					Toast.makeText(context, new StringBuilder("很抱歉，提交报价失败了.原因是：")
+						.append(cfr.msg).toString(), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
