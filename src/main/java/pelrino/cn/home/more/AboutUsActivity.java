@@ -106,9 +106,9 @@ public class AboutUsActivity extends BaseActivity
 					String qrCodeUrl =""+JsonHelper.getValueByName(cr.tag.toString(), "qrCodeUrl");
 					String contactInfo =""+JsonHelper.getValueByName(cr.tag.toString(), "contactInfo");
 					agreementUrl=""+JsonHelper.getValueByName(cr.tag.toString(), "agreementUrl");
-					// An absent contactInfo arrives as "null", not "", so this branch still shows
-					// that text.
-					if(!contactInfo.equals("") )
+					// An absent contactInfo arrives as "null", not "", so that text is checked
+					// as well.
+					if(!contactInfo.equals("") && !contactInfo.equals("null"))
 					{
 						serviceNumber.setText(contactInfo);
 					}
@@ -116,7 +116,7 @@ public class AboutUsActivity extends BaseActivity
 					{
 						serviceNumber.setVisibility(View.GONE);
 					}
-					// Only content is also checked against "null", which keeps that literal out of
+					// Content is also checked against "null", which keeps that literal out of
 					// the intro text.
 					if(!content.isEmpty() && !content.equals("null"))
 					{
@@ -147,6 +147,7 @@ public class AboutUsActivity extends BaseActivity
 								try {
 									is = new FileInputStream(fileFullPath);
 									 Bitmap bitmap = BitmapFactoryInstrumentation.decodeStream(is);
+									 is.close();
 									 aboutImage.setImageBitmap(bitmap);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -179,6 +180,7 @@ public class AboutUsActivity extends BaseActivity
 								try {
 									is = new FileInputStream(fileFullPath);
 									 Bitmap bitmap = BitmapFactoryInstrumentation.decodeStream(is);
+									 is.close();
 									 QRCode.setImageBitmap(bitmap);
 									 QRCodeSimple.setImageBitmap(bitmap);
 								} catch (Exception e) {
@@ -287,7 +289,7 @@ public class AboutUsActivity extends BaseActivity
 				g.a.a(v, AboutUsActivity.class);
 				// agreementUrl stays null until the about-us request returns, so taps before that
 				// do nothing.
-				if(!TextUtils.isEmpty(agreementUrl))
+				if(!TextUtils.isEmpty(agreementUrl) && !agreementUrl.equals("null"))
 				{
 					//打开服务协议
 					WebViewManager.enterWebView(AboutUsActivity.this,agreementUrl);
