@@ -199,6 +199,7 @@ public class MedicalSearchActivity extends BaseActivity{
 					} else {
 						// 获取药品列表失败的回调
 						logMsg(m_get.message);
+						currentPage--;
 						tv_msg.setText(":(\n很抱歉！获取药品信息出现错误。\n原因：" + m_get.message);
 						pb.setVisibility(View.GONE);
 						btn_cancel.setVisibility(View.GONE);
@@ -226,6 +227,7 @@ public class MedicalSearchActivity extends BaseActivity{
 					btn_cancel.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
+							currentPage--;
 							dialog.dismiss();
 							dialog.cancel();
 						}
@@ -263,8 +265,8 @@ public class MedicalSearchActivity extends BaseActivity{
 			public void onClick(View v) {
 				// 是否有更多的数据
 				if(bHaveMore){
-					// Incremented before the request and never rolled back, so a failed page stays
-					// selected for retry.
+					// Incremented before the request; rolled back when the request fails and is not
+					// retried, so the failed page is requested again.
 					currentPage++;
 					updateMedicineList();
 				} else {
