@@ -322,9 +322,9 @@ public class MedicineListActivity extends BaseActivity
 			{
 				if (bHaveMore)
 				{
-					// Advances one page past the current one before fetching. After a successful
-					// load, setMedicineList recalculates currentPage from the cached row count.
-					currentPage += 1;
+					// Requests the page that follows the cached rows. After a successful load,
+					// setMedicineList recalculates currentPage from the cached row count.
+					currentPage = medicineList.size() / pageSize + 1;
 					updateMedicineList();
 				}
 				else
