@@ -143,7 +143,7 @@ public class MedicalIndicatorsActivity extends BaseActivity {
 									dialog.cancel();
 
 									// 是否还有更多
-									if (data.size() <= pageSize)
+									if (data.size() < pageSize)
 										btn_more.setVisibility(View.GONE);
 									else
 										btn_more.setVisibility(View.VISIBLE);
@@ -271,10 +271,11 @@ public class MedicalIndicatorsActivity extends BaseActivity {
 				convertView.setTag(holder);
 			}
 
-			DBModel_MedicalIndicatorType model_medicalIndicatorType = (DBModel_MedicalIndicatorType) getItem(position);
+			final DBModel_MedicalIndicatorType model_medicalIndicatorType = (DBModel_MedicalIndicatorType) getItem(position);
 
 			holder.iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			holder.iv.setImageResource(R.drawable.default_drug_bang);
+			holder.iv.setTag(model_medicalIndicatorType);
 			holder.tv
 					.setText(model_medicalIndicatorType.categoryname != null ? model_medicalIndicatorType.categoryname
 							: "未知名称");
@@ -310,7 +311,8 @@ public class MedicalIndicatorsActivity extends BaseActivity {
 								Bitmap bitmap = ImageUtil.getOptBitmap(pathStr,
 										AppConfig.getScreenWidth() / 4,
 										AppConfig.getScreenHeight() / 4);
-								holder.iv.setImageBitmap(bitmap);
+								if (holder.iv.getTag() == model_medicalIndicatorType)
+									holder.iv.setImageBitmap(bitmap);
 							}
 
 							@Override
