@@ -95,6 +95,8 @@ public class MedicalIndicatorsListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= adapter.getCount())
+					return;
 				DBModel_MedicalIndicator model_medicalIndicator = (DBModel_MedicalIndicator) adapter
 						.getItem(position);
 				Intent intent = new Intent();
@@ -126,8 +128,8 @@ public class MedicalIndicatorsListActivity extends BaseActivity {
 
 		dialog.setContentView(view);
 
-		// currentPage stays 1 for the whole activity, so each "获取更多" press requests the same first
-		// page. New rows therefore appear only through the upsert loop.
+		// currentPage advances after each non-empty page, so each "获取更多" press requests the next
+		// page.
 		HomeWebHelper.getMedicalIndexList(currentPage, pageSize,
 				model_medicalIndicatorType.categoryid, new IResultListener() {
 
@@ -140,10 +142,10 @@ public class MedicalIndicatorsListActivity extends BaseActivity {
 							if (model_httprequest.code.equals("40001")) {
 								List<Map> data = model_httprequest.data;
 								if (data != null && data.size() > 0) {
-									// More pages are assumed only when the server returns more
-									// than pageSize rows. Exactly pageSize rows counts as the last
-									// page.
-									bHaveMore = data.size() > pageSize;
+									// More pages are assumed when the server returns a full page
+									// of pageSize rows.
+									bHaveMore = data.size() >= pageSize;
+									currentPage++;
 
 									dialog.dismiss();
 									dialog.cancel();
@@ -264,8 +266,8 @@ public class MedicalIndicatorsListActivity extends BaseActivity {
 		btn_update
 				.setBackgroundResource(R.drawable.yaoshitong_contact_search_cell_btn_search_bg);
 		btn_update.setText("获取更多");
-		// The footer button starts hidden and is shown only after a response reports more than
-		// pageSize rows.
+		// The footer button starts hidden and is shown only after a response returns a full page
+		// of pageSize rows.
 		btn_update.setVisibility(View.GONE);
 
 		btn_update.setOnClickListener(new View.OnClickListener() {
