@@ -65,6 +65,8 @@ public class ChoseCityActivity extends BaseActivity{
     public LinearLayout ll_search_content;
     public EditText edt_search_city;
     public View city_empty_view;
+    /** Set once the server has sent index letters for the side bar. */
+    private boolean sideBarHasChars;
     
     /**用户选择的city*/
     public CityList.City choseCity;
@@ -326,9 +328,8 @@ public class ChoseCityActivity extends BaseActivity{
                     visibility = View.GONE;
                 }
                 ll_locate.setVisibility(visibility);
-                // Clearing the search makes the side bar visible even if no index letters were
-                // ever received.
-                sideBar.setVisibility(visibility);
+                // Clearing the search shows the side bar only if index letters were received.
+                sideBar.setVisibility(sideBarHasChars ? visibility : View.GONE);
             }
         });
     }
@@ -340,8 +341,13 @@ public class ChoseCityActivity extends BaseActivity{
             @Override
             public void onSuccess(String code, CityList object, List<CityList> objects, String message, String json) {
                 hideLoadingView();
-                // Copies into the instance the adapter already holds. A null object is not checked
-                // here and would throw on the next line.
+                // Copies into the instance the adapter already holds. A null object is handled
+                // like a failed request.
+                if (object == null) {
+                    showToast("获取城市列表失败");
+                    ChoseCityActivity.this.finish();
+                    return;
+                }
                 cityList.copyFrom(object);
                 cityListAdapter.notifyDataSetChanged();
 
@@ -353,6 +359,7 @@ public class ChoseCityActivity extends BaseActivity{
                         resultCharSet = StringUtils.concat(resultCharSet, t);
                     }
                     sideBar.setCharSet(resultCharSet.toCharArray());
+                    sideBarHasChars = true;
                     sideBar.setVisibility(View.VISIBLE);
                 }
                 //根据定位地址可用性，显示或隐藏定位栏
