@@ -296,9 +296,8 @@ public class ChoseNearStoreActivity extends BaseActivity
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // With zero items this adds one negative divider height, so the result can be slightly
-        // below zero.
-        totalHeight += listView.getDividerHeight() * (listAdapter.getCount() - 1);
+        // Dividers sit only between rows, so none are added when the list is empty.
+        totalHeight += listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
         params.height = totalHeight;
         listView.setLayoutParams(params);
         listView.requestLayout();
