@@ -8,7 +8,7 @@ public class ConstantEvent {
     /** 取消加盟*/
     public static final int EVENT_USER_CANCEL = 0;
     /** 加盟失败*/
-    public static final int EVENT_JOIN_FAIL = 0;
+    public static final int EVENT_JOIN_FAIL = 2;
     /** 加盟成功*/
     public static final int EVENT_JOIN_SUCCESS = 1;
     /** 身份切换成功*/
