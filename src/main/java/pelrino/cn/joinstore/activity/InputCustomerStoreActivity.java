@@ -140,7 +140,7 @@ public class InputCustomerStoreActivity extends BaseActivity {
 						public void onClick(View v) {
 							g.a.a(v, InputCustomerStoreActivity.class);
 							String storeName = edt_input.getText().toString().trim()
-									.replaceAll("[\n|\t|\r]", " ");//去除换行符，用空格来表示
+									.replaceAll("[\n\t\r]", " ");//去除换行符，用空格来表示
 							checkStoreName(storeName);
 							g.a.b(v, InputCustomerStoreActivity.class);
 						}
