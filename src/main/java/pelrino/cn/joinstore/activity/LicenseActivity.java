@@ -167,6 +167,8 @@ public class LicenseActivity extends BaseActivity {
 
 								@Override
 								public void onError(String model) {
+									hideLoadingView();
+									showToast("图片上传失败，请重试");
 									
 								}
 							});
