@@ -222,7 +222,6 @@ public class LocateStoreActivity extends BaseActivity{
 					Point point = new Point(mBaiduMap.getMapStatus().targetScreen.x,mBaiduMap.getMapStatus().targetScreen.y);
 					latlng = mBaiduMap.getProjection().fromScreenLocation(point);
 					currentLatLng = latlng;//当前定位初始值为第一次取屏幕的中心点坐标
-					isFirstLoc = false;
 				}
 			}
 			@Override
@@ -275,7 +274,9 @@ public class LocateStoreActivity extends BaseActivity{
 	 */
 	private void searchLocation(){
 		
-		mPoiSearch = PoiSearch.newInstance();
+		if (mPoiSearch == null){
+			mPoiSearch = PoiSearch.newInstance();
+		}
 		OnGetPoiSearchResultListener listener = new OnGetPoiSearchResultListener() {
 			// 获取PoiDetail结果
 			public void onGetPoiDetailResult(PoiDetailResult result) {}
@@ -467,6 +468,7 @@ public class LocateStoreActivity extends BaseActivity{
 				u = MapStatusUpdateFactory.newLatLng(latlng);// 当前定位回正
 				mBaiduMap.animateMapStatus(u);
 				isAutoLoc = true;
+				isFirstLoc = false;
 			} else {
 				Point point = new Point(mBaiduMap.getMapStatus().targetScreen.x, mBaiduMap.getMapStatus().targetScreen.y);
 				latlng = mBaiduMap.getProjection().fromScreenLocation(point);
