@@ -486,11 +486,13 @@ public class BusinessScopeModifyActivity extends BaseActivity {
                         showToast(message);
                     }
 
-                    // Upload errors only clear the loading view. The local bitmap stays displayed
-                    // even though the model still has no URL.
+                    // Upload errors clear the loading view, show the error and redraw from the
+                    // model, so the local bitmap is no longer displayed.
                     @Override
                     public void onError(String error) {
                         hideLoadingView();
+                        showToast(error);
+                        updateData(mModifyModel, mModifyBsCert, mModifyGspCert);
                     }
 
                     @Override
@@ -676,9 +678,11 @@ public class BusinessScopeModifyActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     g.a.a(v, BusinessScopeModifyActivity.class);
                                     universalDialogV2.dismiss();
-                                    // Only certUrl is cleared here. certDbUrl and expireDate keep
-                                    // their values, unlike the full reset below.
+                                    // The image, its stored URL and the expiry are cleared here.
+                                    mModifyGspCert.certStatus = 2;
                                     mModifyGspCert.certUrl = "";
+                                    mModifyGspCert.certDbUrl = "";
+                                    mModifyGspCert.expireDate = "";
                                     mModifyGspCert.gspStatus = 1;
                                     updateData(mModifyModel, mModifyBsCert, mModifyGspCert);
                                     g.a.b(v, BusinessScopeModifyActivity.class);
