@@ -112,6 +112,7 @@ public class MyBusinessScopeActivity extends BaseActivity {
         ScopeWebHelper.getMyBusinessScope(new IModelResultListener<MyBusinessScopeModel>() {
             @Override
             public void onError(String msg) {
+                hideLoadingView();
                 showToast(msg);
             }
 
