@@ -89,8 +89,8 @@ public class IBDocPreviewActivity extends BaseActivity {
                 @Override
                 public void onSendCallback(String verifyCode) {
                     showLoadingView();
-                    // hideLoadingView runs in onGetResultModel, which is the only place the
-                    // loading view is hidden, whatever the outcome.
+                    // hideLoadingView runs in onGetResultModel for every reply, and in onError,
+                    // which a failed request reaches without a reply.
                     IBWebHelper.sendAccInfo(verifyCode, new IModelResultListener<IBSendAccInfo>() {
                         @Override
                         public void onSuccess(String jsonResult, IBSendAccInfo model, List<IBSendAccInfo> list, String resultEx1, String resultEx2) {
@@ -102,6 +102,8 @@ public class IBDocPreviewActivity extends BaseActivity {
                         @Override
                         public void onError(String failMsg) {
                             logMsg(failMsg);
+                            hideLoadingView();
+                            showToast(failMsg);
                         }
 
                         @Override
