@@ -100,6 +100,7 @@ public class BSUploadCertActivity extends BaseActivity {
 	
 	private void initCertUploadView(final CertUploadView certUploadView,final boolean isCanDelete){
 		certUploadView.setCancelVisible(isCanDelete);
+		final String[] slotOldImgUrl = {""};
 		certUploadView.setUploadListener(new CertUploadView.UploadListener() {
 			@Override
 			public void OnUploadClick() {
@@ -118,8 +119,16 @@ public class BSUploadCertActivity extends BaseActivity {
 				// Removing a slot returns its type to the dialog, so that type can be chosen
 				// again.
 				llt_content.removeView(view);
-				certList.remove(certUploadView.getDrugstorePic());
-				chooseTypeDialog.getAdapter().add(certUploadView.getDrugstorePic());
+				DrugstorePic removedPic = certUploadView.getDrugstorePic();
+				certList.remove(removedPic);
+				if(!TextUtils.isEmpty(removedPic.type)){
+					DrugstorePic returnedType = new DrugstorePic();
+					returnedType.copyFrom(removedPic);
+					if(returnedType.isEdit == 1){
+						returnedType.typeImgUrl = "";
+					}
+					chooseTypeDialog.getAdapter().add(returnedType);
+				}
 				
 				// 重新按顺序设置剩余证件的tag
 				for(int i = 0; i < llt_content.getChildCount(); i++){
@@ -149,6 +158,9 @@ public class BSUploadCertActivity extends BaseActivity {
 						DrugstorePic deleteDrugstorePic = certTypeList.remove(listviewPos);
 						DrugstorePic temp = new DrugstorePic();
 						temp.copyFrom(drugstorePic);
+						if(temp.isEdit == 1){
+							temp.typeImgUrl = "";
+						}
 						if(!TextUtils.isEmpty(temp.type)){
 							certTypeList.add(temp);
 						}
@@ -160,7 +172,7 @@ public class BSUploadCertActivity extends BaseActivity {
 						// image is kept so it can be restored when another uploadable type is
 						// chosen.
 						if(drugstorePic.isEdit == 1){
-							oldTypeImgUrl = drugstorePic.typeImgUrl;
+							slotOldImgUrl[0] = drugstorePic.typeImgUrl;
 						}
 						drugstorePic.typeImgUrl = deleteDrugstorePic.typeImgUrl;
 						drugstorePic.isEdit = deleteDrugstorePic.isEdit;
@@ -173,10 +185,10 @@ public class BSUploadCertActivity extends BaseActivity {
 						}else{
 							holder.tv_hasupload.setVisibility(View.GONE);
 							certUploadView.setUploadState(0);
-							if(!oldTypeImgUrl.equals("")){
-								drugstorePic.typeImgUrl = oldTypeImgUrl;
+							if(!slotOldImgUrl[0].equals("")){
+								drugstorePic.typeImgUrl = slotOldImgUrl[0];
 								certUploadView.setUploadState(3);
-								certUploadView.setImage(oldTypeImgUrl);
+								certUploadView.setImage(slotOldImgUrl[0]);
 							}
 						}
 						certUploadView.setUploadClickable(deleteDrugstorePic.isEdit == 1 ? true : false);
@@ -237,6 +249,7 @@ public class BSUploadCertActivity extends BaseActivity {
 				String base64Code = TakePhotoPopupWindow.getYSBImageBase64Code(photo);
 				// The view is looked up by tag, which relies on tags matching certList indexes.
 				final CertUploadView cv = (CertUploadView) llt_content.findViewWithTag(currentPosition);
+				final DrugstorePic uploadPic = certList.get(currentPosition);
 				cv.setUploadState(2);
 				cv.setUploadClickable(false);
 				DrugStoreCertWebHelper.uploadImage(1, base64Code, "DRUGSTORE_PIC_ALL", new IModelResultListener<ImageUrls>(){
@@ -249,15 +262,15 @@ public class BSUploadCertActivity extends BaseActivity {
 					}
 					@Override
 					public void onSuccess(String message, ImageUrls data, List<ImageUrls> datas, String resultString, String code) {
-						// currentPosition is read when the response arrives. If another slot was
-						// tapped meanwhile, the URL is stored in that slot instead.
-						DrugstorePic drugstorePic = certList.get(currentPosition);
+						// The entry is the one taken when the photo was chosen, so the URL stays
+						// with that slot.
+						DrugstorePic drugstorePic = uploadPic;
 						drugstorePic.typeImgUrl = data.imageUrl;
 						drugstorePic.dbImgUrl = data.dbUrl;
 						
 						cv.setUploadState(3);
 						cv.setImage(data.imageUrl);
-						if(currentPosition == 0){
+						if(certList.get(0) == drugstorePic){
 							int res = R.drawable.bg_orange_corner;
 							if(drugstorePic.typeImgUrl.equals("") || drugstorePic.type.equals("")){
 								res = R.drawable.bg_gray_corner_cccccc;
@@ -331,9 +344,14 @@ public class BSUploadCertActivity extends BaseActivity {
 					}
 					
 					@Override
-					public void onFail(String message, String error, String resultString) {}
+					public void onFail(String message, String error, String resultString) {
+						showToast(message);
+					}
 					@Override
-					public void onError(String error) {}
+					public void onError(String error) {
+						hideLoadingView();
+						showToast(error);
+					}
 				});
 				g.a.b(v, BSUploadCertActivity.class);
 			}
