@@ -84,7 +84,7 @@ public class BaseInfoCorrectionActivity extends BaseActivity {
 					Spanned dest, int dstart, int dend) {
 				// Only input that is exactly one space or one newline is dropped. Pasted text that
 				// contains spaces passes unchanged.
-				if (source.equals(" ") || source.toString().contentEquals("\n")) {
+				if (source.toString().equals(" ") || source.toString().contentEquals("\n")) {
 					return "";
 				} else {
 					return null;
