@@ -172,11 +172,14 @@ public class JoinStoreAuthActivity extends BaseActivity{
 
 			@Override
 			public void onFail(String method, String resultCode, String message) {
+				hideLoadingView();
+				showToast(resultCode);
 				logMsg(message);
 			}
 
 			@Override
 			public void onError(String message) {
+				hideLoadingView();
 				logMsg(message);
 			}
 		};
@@ -387,9 +390,13 @@ public class JoinStoreAuthActivity extends BaseActivity{
             });
 		}
 
-		// This assumes repInfo is present; it is only set up unconditionally, while the text above
-		// is filled in only when repInfo is non-null.
-		viewHolder.processing_info.setOnClickListener(v -> PhoneUtil.openCallDial(JoinStoreAuthActivity.this, YSBUserManager.getUserInfo().repInfo.rPhone));
+		// The dial is only opened when repInfo is present, matching the text above, which is
+		// filled in only when repInfo is non-null.
+		viewHolder.processing_info.setOnClickListener(v -> {
+			if (YSBUserManager.getUserInfo().repInfo != null) {
+				PhoneUtil.openCallDial(JoinStoreAuthActivity.this, YSBUserManager.getUserInfo().repInfo.rPhone);
+			}
+		});
 
         viewHolder.submit.setOnClickListener(v -> {
 
@@ -439,11 +446,15 @@ public class JoinStoreAuthActivity extends BaseActivity{
 
 					@Override
 					public void onFail(String method, String resultCode, String message) {
+						hideLoadingView();
+						// The second argument is the server's message.
 						showToast(resultCode);
 					}
 
 					@Override
 					public void onError(String message) {
+						hideLoadingView();
+						showToast(message);
 					}
 				};
 
