@@ -383,8 +383,7 @@ public class RealAuthenticationActivity extends BaseActivity {
                     return;
                 }
 
-                // The loading view is hidden only in onGetResultModel. onFail and onError do
-                // nothing, so those paths leave it showing.
+                // The loading view is hidden in onGetResultModel, onFail and onError.
                 showLoadingView();
                 if (isCurrentThreeVerificationType) {
                     JoinStoreWebHelper.submitThreeMetaCheckInfo(authorityCertificateModel, identityCard, name, YSBUserManager.getUserPhone(), new IModelResultListener() {
@@ -418,12 +417,13 @@ public class RealAuthenticationActivity extends BaseActivity {
 
                         @Override
                         public void onFail(String tag, String message, String code) {
-
+                            hideLoadingView();
                         }
 
                         @Override
                         public void onError(String tag) {
-
+                            hideLoadingView();
+                            showToast(tag);
                         }
                     });
                 } else {
@@ -453,10 +453,13 @@ public class RealAuthenticationActivity extends BaseActivity {
 
                         @Override
                         public void onFail(String tag, String message, String code) {
+                            hideLoadingView();
                         }
 
                         @Override
                         public void onError(String tag) {
+                            hideLoadingView();
+                            showToast(tag);
                         }
                     });
                 }
@@ -603,7 +606,7 @@ public class RealAuthenticationActivity extends BaseActivity {
             // which then writes the new image URLs into the activity's model.
             final RealAuthenticationActivity authenticationActivity = (RealAuthenticationActivity) mActivity.get();
             // On a successful upload both imageUrl and dbUrl are replaced and the preview is
-            // refreshed. On failure nothing is done here.
+            // refreshed. On failure the loading view is hidden and the error shown.
             DrugStoreCertWebHelper.uploadImage(2, result.toString(), "DRUGSTORE_PIC_ALL", new IModelResultListener<ImageUrls>() {
                 @Override
                 public boolean onGetResultModel(NetResultModel resultModel) {
@@ -613,7 +616,9 @@ public class RealAuthenticationActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String tag, ImageUrls resultModel, List<ImageUrls> list, String message, String code) {
-
+                    if (authenticationActivity == null) {
+                        return;
+                    }
                     authenticationActivity.authorityCertificateModel.imageUrl = resultModel.imageUrl;
                     authenticationActivity.authorityCertificateModel.dbUrl = resultModel.dbUrl;
                     authenticationActivity.setCertificateImageUrls(authenticationActivity.authorityCertificateModel.imageUrl);
@@ -621,12 +626,18 @@ public class RealAuthenticationActivity extends BaseActivity {
 
                 @Override
                 public void onFail(String tag, String message, String code) {
-
+                    if (authenticationActivity != null) {
+                        authenticationActivity.hideLoadingView();
+                        authenticationActivity.showToast(message);
+                    }
                 }
 
                 @Override
                 public void onError(String tag) {
-
+                    if (authenticationActivity != null) {
+                        authenticationActivity.hideLoadingView();
+                        authenticationActivity.showToast(tag);
+                    }
                 }
             });
         }
