@@ -202,14 +202,14 @@ public class UploadCertActivity extends BaseActivity {
             @Override
             public boolean onGetResultModel(NetResultModel resultModel) {
                 // Code 40001 is handled here, before the generic callbacks, as the success path:
-                // it shows a dialog whose button closes the screen. Returning false lets other
-                // codes continue through normal dispatch.
+                // it shows a dialog whose button closes the screen. Returning true lets other
+                // codes continue through normal dispatch to onFail.
                 if (resultModel != null && !TextUtils.isEmpty(resultModel.code)) {
                     if (resultModel.code.equals("40001")) {
                         showDialog("您的资料已提交成功。\n我们将通知商家，将尽快为您开户。");
                     }
                 }
-                return false;
+                return true;
             }
 
             @Override
@@ -219,12 +219,12 @@ public class UploadCertActivity extends BaseActivity {
 
             @Override
             public void onFail(String code, String message, String extra) {
-
+                Toast.makeText(UploadCertActivity.this, TextUtils.isEmpty(message) ? "提交失败，请重试" : message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(String error) {
-
+                Toast.makeText(UploadCertActivity.this, TextUtils.isEmpty(error) ? "提交失败，请重试" : error, Toast.LENGTH_SHORT).show();
             }
         });
     }
