@@ -120,6 +120,7 @@ public class AuthorityCertificateAdapter extends BaseAdapter {
 		// upload icon; idle without one prompts to upload.
 		switch(model.upLoadState){
 			case 0:
+				holder.tvLoadState.setBackgroundColor(0);
 				if(CommonUtil.isStringNotEmpty(model.imageUrl)){
 					holder.iv_certificate_upload_state.setVisibility(View.GONE);
 					holder.tvLoadState.setText("");
@@ -196,14 +197,20 @@ public class AuthorityCertificateAdapter extends BaseAdapter {
 			
 			RelativeLayout.LayoutParams rlLp = (RelativeLayout.LayoutParams) holder.rl_upLoad.getLayoutParams();
 			rlLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			rlLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+			rlLp.leftMargin = holder.upLoadLeftMargin;
 			holder.rl_upLoad.setLayoutParams(rlLp);
 			
 			RelativeLayout.LayoutParams ll_cert_nameLl = (RelativeLayout.LayoutParams) holder.ll_cert_name.getLayoutParams();
 			ll_cert_nameLl.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			ll_cert_nameLl.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+			ll_cert_nameLl.width = holder.certNameWidth;
 			holder.ll_cert_name.setLayoutParams(ll_cert_nameLl);
 			
 			RelativeLayout.LayoutParams toastLp = (RelativeLayout.LayoutParams) holder.tv_bottom_toast.getLayoutParams();
 			toastLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			toastLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+			toastLp.width = holder.toastWidth;
 			holder.tv_bottom_toast.setLayoutParams(toastLp);
 			break;
 		case 1:
@@ -221,6 +228,7 @@ public class AuthorityCertificateAdapter extends BaseAdapter {
 			
 			RelativeLayout.LayoutParams rlLp1 = (RelativeLayout.LayoutParams) holder.rl_upLoad.getLayoutParams();
 			rlLp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			rlLp1.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
 			rlLp1.leftMargin = leftMarginInvalidCert;
 			holder.rl_upLoad.setLayoutParams(rlLp1);
 			
@@ -236,10 +244,12 @@ public class AuthorityCertificateAdapter extends BaseAdapter {
 			
 			RelativeLayout.LayoutParams ll_cert_nameLl2 = (RelativeLayout.LayoutParams) holder.ll_cert_name.getLayoutParams();
 			ll_cert_nameLl2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			ll_cert_nameLl2.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
 			holder.ll_cert_name.setLayoutParams(ll_cert_nameLl2);
 			
 			RelativeLayout.LayoutParams toastLp2 = (RelativeLayout.LayoutParams) holder.tv_bottom_toast.getLayoutParams();
 			toastLp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			toastLp2.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
 			holder.tv_bottom_toast.setLayoutParams(toastLp2);
 			
 			// Rejection reasons are joined with "/". The dialog below shows the same joined text
@@ -254,6 +264,7 @@ public class AuthorityCertificateAdapter extends BaseAdapter {
 				public void onGlobalLayout() {
 					Layout l = holder.tv_reapply_no_pass.getLayout();
 					if(l != null){
+						holder.tv_reapply_no_pass.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						int lines = l.getLineCount();
 						if(lines > 0){
 							// Only the last line is checked, because an ellipsis can only appear
@@ -290,6 +301,8 @@ public class AuthorityCertificateAdapter extends BaseAdapter {
 			break;
 		case 2:
 			holder.iv_gsp_question.setVisibility(View.GONE);
+			holder.ll_reapply_no_pass.setVisibility(View.GONE);
+			holder.tv_reapply_no_pass_logo.setVisibility(View.GONE);
 			// Status 2 overwrites the upload label only when there is no image. Otherwise it keeps
 			// the text set by the upload state switch.
 			if(CommonUtil.isStringEmpty(model.imageUrl)){
@@ -444,6 +457,9 @@ public class AuthorityCertificateAdapter extends BaseAdapter {
 		public TextView tv_reapply_no_pass_more;
 		public TextView tv_reapply_no_pass_logo;
 		public LinearLayout ll_cert_name;
+		public int upLoadLeftMargin;
+		public int certNameWidth;
+		public int toastWidth;
 		
 		public ViewHolder(View v) {
 			rl_upLoad = (RelativeLayout)v.findViewById(R.id.rl_caigou_authority_apply_certificate_adapter_upLoad);
@@ -459,6 +475,9 @@ public class AuthorityCertificateAdapter extends BaseAdapter {
 			tv_reapply_no_pass_more = (TextView) v.findViewById(R.id.tv_caigou_authority_apply_certificate_adapter_reapply_no_pass_more);
 			tv_reapply_no_pass_logo = (TextView) v.findViewById(R.id.tv_caigou_authority_apply_certificate_adapter_reapply_no_pass_logo);
 			ll_cert_name = (LinearLayout) v.findViewById(R.id.ll_caigou_authority_apply_certificate_adapter_cert_name);
+			upLoadLeftMargin = ((RelativeLayout.LayoutParams) rl_upLoad.getLayoutParams()).leftMargin;
+			certNameWidth = ll_cert_name.getLayoutParams().width;
+			toastWidth = tv_bottom_toast.getLayoutParams().width;
 		}
 	}
 
