@@ -21,7 +21,10 @@ import com.eltetor.web.IModelResultListener;
 import com.eltetor.web.model.NetResultModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import unnamed.StringUtils;
 
@@ -49,6 +52,8 @@ public class CertificateAdapter extends BaseAdapter {
             .cacheInMemory(true)
             .imageScaleType(ImageScaleType.NONE)
             .build();
+
+    private final Set<DrugstorePic> mUploading = Collections.newSetFromMap(new IdentityHashMap<DrugstorePic, Boolean>());
 
     public CertificateAdapter(Context mContext) {
         this.mContext = mContext;
@@ -100,10 +105,8 @@ public class CertificateAdapter extends BaseAdapter {
         // 使用Tag去获取保存的View，是用于储存所有子视图的容器，包含了视图的状态，UI的状态，内容标示等。
         holder = (ViewHolder) view.getTag();
 
-        // The row is filled only when i equals the parent's current child count. That holds when
-        // views are appended in order, for example when position 3 is bound while 3 children
-        // exist. Rows bound in other cases keep whatever the recycled view last showed.
-        if (i == viewGroup.getChildCount()) {
+        // Every bound row is filled, so a recycled view never keeps what it last showed.
+        if (i < getCount()) {
             DrugstorePic model = getItem(i);
             holder.tvCertName.setText(Html.fromHtml(model.typeName));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.ivCert.getLayoutParams();
@@ -114,6 +117,7 @@ public class CertificateAdapter extends BaseAdapter {
             params.addRule(RelativeLayout.RIGHT_OF);
             holder.ivCert.setLayoutParams(params);
             StringUtils.setTextColor(mContext, R.color._a7a7a7, holder.tvCert);
+            holder.tvCert.setBackgroundColor(0);
             // Clearing the drawable first drops an image that ImageLoader may have set on this
             // recycled view.
             holder.ivCert.setImageDrawable(null);
@@ -161,9 +165,11 @@ public class CertificateAdapter extends BaseAdapter {
                     holder.tvCert.setText("正在上传...");
                     holder.tvCert.setBackgroundResource(R.drawable.bg_gray_corner_99000000);
                     holder.tvCert.setTextColor(Color.WHITE);
-                    // The upload starts from getView, so every rebind of a row in state 2 starts
-                    // another upload of the same file until a callback changes the state.
-                    uploadImage(model);
+                    // The upload starts from getView; a row already uploading is not started
+                    // again until a callback changes the state.
+                    if (mUploading.add(model)) {
+                        uploadImage(model);
+                    }
                     break;
                 case 1: // 上传失败
                     params.height = (int) DensityUtil.dip2px(mContext, 32);
@@ -222,6 +228,7 @@ public class CertificateAdapter extends BaseAdapter {
                 // The callbacks change the shared model and then refresh, so getView redraws the
                 // row in its new state: 3 shows the returned image URL, and 1 shows the failure
                 // prompt.
+                mUploading.remove(model);
                 model.state = 3;
                 model.typeImgUrl = imageUrls.imageUrl;
                 model.dbImgUrl = imageUrls.dbUrl;
@@ -230,12 +237,14 @@ public class CertificateAdapter extends BaseAdapter {
 
             @Override
             public void onError(String message) {
+                mUploading.remove(model);
                 model.state = 1;
                 notifyDataSetChanged();
             }
 
             @Override
             public void onFail(String errorCode, String message, String url) {
+                mUploading.remove(model);
                 model.state = 1;
                 notifyDataSetChanged();
             }
