@@ -148,7 +148,7 @@ public class JoinStoreAuthActivity extends BaseActivity {
 		nav.setTitle("示例应用");
 		name.setText(store);
 
-		String hint_tx = "<font color='#_fd5c02'>注</font> : 《医疗机构职业许可证》仅需在【营业执照】处上传 ";
+		String hint_tx = "<font color='#fd5c02'>注</font> : 《医疗机构职业许可证》仅需在【营业执照】处上传 ";
 
 		hint_tv.setText(Html.fromHtml(hint_tx));
 
@@ -211,8 +211,8 @@ public class JoinStoreAuthActivity extends BaseActivity {
 
 				showLoadingView();
 
-				// The result is handled in onGetResultModel. The other three callbacks are left
-				// empty.
+				// The result is handled in onGetResultModel, and errors in onError. The other two
+				// callbacks are left empty.
 				JoinStoreWebHelper.submitLicenses(reqParam,
 						new IModelResultListener<LicenseRequestParam>() {
 
@@ -230,6 +230,8 @@ public class JoinStoreAuthActivity extends BaseActivity {
 
 							@Override
 							public void onError(String error) {
+								hideLoadingView();
+								showToast(error);
 							}
 
 							@Override
