@@ -162,13 +162,16 @@ public class LocateStoreActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
 
+                if (latlng == null) {
+                    return;
+                }
                 Intent intent = new Intent();// 创建Intent对象
                 if (isClickAuto) {
                     isAutoLoc = true;
                 } else {
                     // The pick counts as auto-located only when the confirmed point equals the
-                    // first recorded fix. isClickAuto is never reset, so once "my location" has
-                    // been tapped, every later submit reports the point as auto-located.
+                    // first recorded fix. isClickAuto is cleared when a search result is picked, so
+                    // a "my location" tap counts as auto-located only until then.
                     if (latlng.equals(currentLatLng)) {
                         isAutoLoc = true;
                     } else {
@@ -243,9 +246,11 @@ public class LocateStoreActivity extends BaseActivity{
      * 查找地址
      */
     private void searchLocation() {
-        // A new PoiSearch is created per search. The field keeps only the latest one, and that is
-        // the one destroyed in onDestroy.
-        mPoiSearch = PoiSearch.newInstance();
+        // One PoiSearch is created on the first search and reused after that. It is destroyed in
+        // onDestroy.
+        if (mPoiSearch == null) {
+            mPoiSearch = PoiSearch.newInstance();
+        }
         // POI数据查找监听
         OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
             @Override
@@ -272,7 +277,7 @@ public class LocateStoreActivity extends BaseActivity{
                 // passed.
                 LayoutAnimationController controller = new LayoutAnimationController(
                         set, 0.5f);
-                rl_interSearchLayout.setLayoutAnimation(controller);
+                lv_addressList.setLayoutAnimation(controller);
                 // A null POI list is treated as "nothing found". The list collapses to height 0
                 // and submit is hidden until the result panel is dismissed or the input regains
                 // focus.
@@ -286,6 +291,7 @@ public class LocateStoreActivity extends BaseActivity{
                             // The chosen POI becomes the pick at once. Later location callbacks
                             // read it back from the map centre once the animation settles.
                             latlng = adapter.data.get(position).location;
+                            isClickAuto = false;
                             mapStatusUpdate = MapStatusUpdateFactory.newLatLng(latlng);
                             mBaiduMap.animateMapStatus(mapStatusUpdate);
                             rl_interSearchLayout.setVisibility(View.GONE);
@@ -400,7 +406,7 @@ public class LocateStoreActivity extends BaseActivity{
                 // When the first recentring animation finishes, the centre is read back from the
                 // projection and stored as currentLatLng. This clears isFirstLoc, and later
                 // location callbacks then switch to tracking the map centre.
-                if (isFirstLoc) {
+                if (isFirstLoc && currentLatLng != null) {
                     Point screenLatlng = new Point(mBaiduMap.getMapStatus().targetScreen.x,
                             mBaiduMap.getMapStatus().targetScreen.y);
                     latlng = mBaiduMap.getProjection().fromScreenLocation(
