@@ -241,9 +241,11 @@ public class MakeSureJoinStoreActivity extends BaseActivity{
 						showToast(dr.code + "：加入药店失败", 1);
 					}
 				}else{
-					// Transport failure clears the flag but leaves the loading dialog up and shows
-					// no message.
+					// Transport failure clears the flag, closes the loading dialog and shows a
+					// message.
 					lock.set(false);
+					LoadingDialogManager.getInstance().dismissDialog();
+					showToast("很抱歉，加入药店失败！", 1);
 				}
 			}
 		});
@@ -299,8 +301,8 @@ public class MakeSureJoinStoreActivity extends BaseActivity{
 				JoinStoreWebHelper.changeDrugstore(type, oldStore.storeid + "", (isAssistant ? "0" : "1"), realName, nearestStore, new IResultListener() {
 					@Override
 					public void onResult(CoreFuncReturn cfr) {
-						// When isOK is false nothing happens here, so the loading dialog stays
-						// open.
+						// When isOK is false the loading dialog is closed and a failure message
+						// is shown.
 						if(cfr.isOK){
 							DBModel_httprequest dr = new DBModel_httprequest();
 							dr.setModelByJson(cfr.tag + "");
@@ -356,6 +358,9 @@ public class MakeSureJoinStoreActivity extends BaseActivity{
 								LoadingDialogManager.getInstance().dismissDialog();
 								showToast("更换药店失败原因：" + dr.message, 1);
 							}
+						}else{
+							LoadingDialogManager.getInstance().dismissDialog();
+							showToast("更换药店失败", 1);
 						}
 					}
 				});
