@@ -137,9 +137,9 @@ public class StoreListAdapter extends BaseAdapter implements SectionIndexer, Fil
 				holder = (ViewHolder) convertView.getTag();
 			//设置额外栏的尺寸
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.tv_group.getLayoutParams();
-			// The last row gets a half-height header, 19/321 of screen width, for example 1080 →
+			// The add row gets a half-height header, 19/321 of screen width, for example 1080 →
 			// 63 px. Other rows use 38/321 → 127 px.
-			if (position == getCount() - 1) {// 新增项单独处理
+			if (position == filterStoreList.size()) {// 新增项单独处理
 				lp.height = (AppConfig.getScreenWidth() * 19 / 321);
 				lp.width = AppConfig.getScreenWidth();
 				holder.tv_group.setLayoutParams(lp);
