@@ -1,6 +1,7 @@
 package pelrino.cn.joinstore_new.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,12 @@ public class StreetListAdapter extends BaseAdapter implements SectionIndexer {
 				holder.tv_group.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-
+			Log.e("StreetListAdapter", "getView failed at position " + position, e);
+			if (convertView != null && convertView.getTag() instanceof ViewHolder) {
+				ViewHolder stale = (ViewHolder) convertView.getTag();
+				stale.tv_name.setText("");
+				stale.tv_group.setVisibility(View.GONE);
+			}
 		}
 		return convertView;
 	}
