@@ -77,6 +77,7 @@ public class DevModeHelper {
 		// 初始化各种开关 是否激活 设置为false 连击次数设置为0
 		AppConfig.setUserDefault(IS_ACTIVATE, false);
 		CLICK_TIMES = 0;
+		AppConfig.setUserDefault("isLog", false);
 
 		if (AppConfig.getUserDefault(IS_DEV, String.class) != null) {
 			// 如果已经设置为rc服或测试服，会从数据库取之前选择的服务器环境
@@ -90,9 +91,6 @@ public class DevModeHelper {
 				&& AppConfig.getUserDefault(DOMAIN, String.class).equals(
 						INTERNAL_DEV_DOMAIN))
 			AppConfig.setUserDefault(SERVER_TYPE, "测试服");
-		// This runs on every path, so the isLog value written above is always overwritten with
-		// false.
-		AppConfig.setUserDefault("isLog", false);
 	}
 
 	/**
