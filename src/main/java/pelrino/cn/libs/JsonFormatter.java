@@ -22,16 +22,11 @@ public class JsonFormatter {
 				current = paramString1.substring(i, i + 1).toCharArray()[0];
 				
 				if (current == '"') {
-					// A quote at index 0 is dropped and does not toggle the string state, so input
-					// that starts with a quote keeps inverted state.
-					if (i > 0) {
-						char tmp = paramString1.charAt(i - 1);
-						// A quote after a backslash is treated as escaped, so the string does not
-						// end there.
-						if (tmp != '\\')
-							isStr = !isStr;
-						buffer.append(current);
-					}
+					// A quote after an odd number of backslashes is treated as escaped, so the
+					// string does not end there.
+					if (!isEscaped(paramString1, i))
+						isStr = !isStr;
+					buffer.append(current);
 				} else if (current == '[' || current == '{') {
 					if (!isStr) {
 						// 是边界字符就增加缩进
@@ -66,6 +61,13 @@ public class JsonFormatter {
 					"Error occur while format, error is " + e.getMessage());
 		}
 		return null;
+	}
+
+	private static boolean isEscaped(String s, int i) {
+		int count = 0;
+		while (i - count - 1 >= 0 && s.charAt(i - count - 1) == '\\')
+			count++;
+		return count % 2 == 1;
 	}
 
 }
