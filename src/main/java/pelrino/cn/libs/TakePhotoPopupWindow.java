@@ -367,20 +367,20 @@ public class TakePhotoPopupWindow extends BaseObject {
 
                         if(cursor!=null){
 
-                            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            try {
+                                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-                            // The result of moveToFirst is not checked, so on an empty cursor
-                            // getString throws. That exception is caught below and no callback
-                            // fires.
-                            cursor.moveToFirst();
+                                // The result of moveToFirst is not checked, so on an empty cursor
+                                // getString throws. That exception is caught below and no callback
+                                // fires.
+                                cursor.moveToFirst();
 
-                            path = cursor.getString(columnIndex);
+                                path = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                         }else{
                             path = getRealFilePath(context, selectUri);
-                        }
-                        // Closed only after the path has been read.
-                        if(cursor!=null){
-                            cursor.close();
                         }
 
                         if(requestPhotoWidth > 0 && requestPhotoHeight >0) {
@@ -407,9 +407,9 @@ public class TakePhotoPopupWindow extends BaseObject {
                 case PHOTO_REQUEST_CUT:
 
                     if (listener != null) {
-                        // cropPictureFile is null when getCropOutputFile failed. In that case no
-                        // crop callback is sent.
-                        if(cropPictureFile != null) {
+                        // cropPictureFile is null when getCropOutputFile failed. In that case, or
+                        // when the crop did not complete, no crop callback is sent.
+                        if(cropPictureFile != null && resultCode == Activity.RESULT_OK) {
                             Bitmap b = ImageUtil.getBitmap(cropPictureFile);
                             listener.onCropPhoto(tag, cropPictureFile.getPath(), b);
                         }
