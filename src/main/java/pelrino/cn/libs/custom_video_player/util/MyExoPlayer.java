@@ -143,9 +143,10 @@ public class MyExoPlayer implements IPlayer{
                 Log.e(TAG, "on status changed " + playbackState);
                 Log.e(TAG, "on status changed isReady " + playWhenReady);
                 if(playbackState == Player.STATE_ENDED) {
-                    // completedListener is not null-checked, so setOnVideosCompleteListener must
-                    // be called before playback can reach the end.
-                    MyExoPlayer.this.completedListener.onComplete(true);
+                    // completedListener is optional, like the other listeners.
+                    if (MyExoPlayer.this.completedListener != null) {
+                        MyExoPlayer.this.completedListener.onComplete(true);
+                    }
                 }
                 if(playbackState == Player.STATE_READY && MyExoPlayer.this.readyListener != null) {
                     MyExoPlayer.this.readyListener.onReady();
