@@ -104,11 +104,22 @@ public class MyMediaPlayer implements IPlayer,
         // A next player is made only when another entry follows; otherwise the previous nextPlayer
         // is returned unchanged.
         if (index < mPlayList.size() - 1) {
+            if (nextPlayer != null) {
+                nextPlayer.release();
+            }
             nextPlayer = null;
             nextPlayer = new MediaPlayer();
             try {
                 isNextPrepared = false;
-                nextPlayer.setDataSource(mPlayList.get(index + 1).sourceUrl);
+                VideoInfo nextInfo = mPlayList.get(index + 1);
+                if (nextInfo.assetFileDescriptor != null) {
+                    nextPlayer.setDataSource(nextInfo.assetFileDescriptor.getFileDescriptor(),
+                            nextInfo.assetFileDescriptor.getStartOffset(), nextInfo.assetFileDescriptor.getLength());
+                } else if (nextInfo.fd != null) {
+                    nextPlayer.setDataSource(nextInfo.fd, nextInfo.fileOffset, nextInfo.fileLength);
+                } else {
+                    nextPlayer.setDataSource(nextInfo.sourceUrl);
+                }
                 // The prepared listener is set after prepareAsync; this relies on preparation
                 // finishing on a later callback, not synchronously.
                 nextPlayer.prepareAsync();
@@ -236,6 +247,9 @@ public class MyMediaPlayer implements IPlayer,
         }
 
         try {
+            if (currentPlayer != null) {
+                currentPlayer.release();
+            }
             currentPlayer = new MediaPlayer();
 
             if (mPlayList.get(index).assetFileDescriptor != null) {
@@ -258,7 +272,8 @@ public class MyMediaPlayer implements IPlayer,
             currentPlayer.setOnBufferingUpdateListener(this);
         } catch (Exception e) {
             e.printStackTrace();
-            if (isError) {
+            if (isError && retry < 50) {
+                retry++;
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -287,10 +302,12 @@ public class MyMediaPlayer implements IPlayer,
                 if (videoChangeListener != null && index == 0) {
                     videoChangeListener.onVideoChange(true, getCurrentVideoInfo());
                 }
-                // The old player is detached but not released, so its resources stay held.
+                // The old player is detached and released.
                 currentPlayer.setOnErrorListener(null);
                 currentPlayer.setDisplay(null);
+                currentPlayer.release();
                 currentPlayer = nextPlayer;
+                nextPlayer = null;
                 currentPrepared = isNextPrepared;
                 bufferingSize = 0;
                 try {
@@ -305,7 +322,7 @@ public class MyMediaPlayer implements IPlayer,
                     currentPlayer.setOnErrorListener(this);
                     currentPlayer.setOnCompletionListener(this);
                     currentPlayer.setOnBufferingUpdateListener(this);
-                    if (loadingListener != null) {
+                    if (loadingListener != null && !currentPrepared) {
                         loadingListener.onLoading(true);
                     }
 
