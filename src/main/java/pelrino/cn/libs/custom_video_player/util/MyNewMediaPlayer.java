@@ -306,8 +306,8 @@ public class MyNewMediaPlayer implements IPlayer {
         if (loadingListener != null)
             loadingListener.onLoading(true);
         index = 0;
-        loadIndex(0);
         playingIndex = -1;
+        loadIndex(0);
         return currentPlayer;
     }
 
@@ -325,7 +325,13 @@ public class MyNewMediaPlayer implements IPlayer {
                 && TextUtils.isEmpty(mPlayList.get(index).assetsPath)) {  //没有链接则将播放index加1
             this.index++;
             playingIndex++;
-            loadIndex(this.index);
+            if (this.index < mPlayList.size())
+                loadIndex(this.index);
+            else if (completedListener != null) {
+                if (loadingListener != null)
+                    loadingListener.onLoading(false);
+                completedListener.onComplete(true);
+            }
             return null;
         }
         try {
@@ -381,6 +387,7 @@ public class MyNewMediaPlayer implements IPlayer {
         public void onPlayerEvent(int eventCode, Bundle bundle) {
             switch (eventCode) {
                 case -99018://准备播放了
+                    isError = false;
                     if (loadingListener != null)
                         loadingListener.onLoading(false);
                     if (videoChangeListener != null)
