@@ -48,6 +48,7 @@ public class CustomKeyboardManager implements IKeyboard {
         if (mKeyboard != null) {
             mKeyboard.setOnKeyboardStatusChangeListener(null);
             mKeyboard.setOnKeyPressedListener(null);
+            mKeyboard.setKeyboardOverlapListener(null);
         }
         mKeyboard = null;
     }
