@@ -74,9 +74,8 @@ public class YSBCustomNumberKeyboard implements IKeyboard {
             public void onKey(int primaryCode, int[] keyCodes) {
 
                 View focusView = mActivity.getWindow().getCurrentFocus();
-                // Exact class match: subclasses of EditText, such as AppCompat ones, are not
-                // edited.
-                if (focusView != null && focusView.getClass() == EditText.class) {
+                // Any EditText, including subclasses such as AppCompat ones, is edited.
+                if (focusView instanceof EditText) {
                     EditText edittext = (EditText) focusView;
                     Editable editable = edittext.getText();
                     int start = edittext.getSelectionStart();
@@ -88,8 +87,8 @@ public class YSBCustomNumberKeyboard implements IKeyboard {
                         // Reports the full text, not the single digit, and needs a non-null key
                         // listener.
                         keyPressedListener.onKeyPressed(primaryCode, editable.toString()); //get value
-                        // Cursor moves to the end even when the digit was inserted mid-text.
-                        edittext.setSelection(edittext.length()); //set the cursor to full length
+                        // Cursor moves to just after the inserted digit.
+                        edittext.setSelection(Math.min(start + 1, edittext.length())); //set the cursor after the digit
                     }
                     // The delete key is bound to code 69 in the keyboard XML; it removes the
                     // character before the cursor.
