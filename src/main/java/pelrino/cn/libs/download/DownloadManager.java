@@ -237,6 +237,7 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						deleteDownloadMission(mission.missionKey);
 					}
 					return 0;
 				}
@@ -267,13 +268,18 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 			return false;
 		}
 
+		if(mission.missionThreadNums <= 0) {
+			mission.missionStatus = 1;
+			return false;
+		}
+
 		// The status is set before threads start, so their first callbacks see the mission as
 		// running.
 		mission.missionStatus = 2;
 		try {
 			List<DownloadThread> threadList = new ArrayList<DownloadThread>();
-			// One thread per part from initMission; missionThreadNums must already be set, so a
-			// mission whose length lookup has not finished starts no threads here.
+			// One thread per part from initMission; a mission whose length lookup has not
+			// finished was left waiting above.
 			for(int threadId=0;threadId<mission.missionThreadNums;threadId++) {
 				DownloadThread	threadi = new DownloadThread(this, mission, threadId);
 				threadi.start();
@@ -617,20 +623,20 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 		// the next waiting mission start.
 		System.out.println(StringUtils.newBuilder("######download###### notifyDownloadBrowser(...). ").append(mission.toString()).toString());
 
+		//若下载完成，加密
+		if(mission.missionStatus == 4
+				&& mission.isEncrypted)
+			FileUtil.encryptFile(mission.localAbsoluteDir + mission.localFileName);
+
 		if(!downloadBrowsers.containsKey(mission.missionKey)) return;
 		Set<DownloadBrowserInterface> interfaceSet = downloadBrowsers.get(mission.missionKey);
 
 		//清除空集合
 		if(CollectionUtil.isCollectionEmpty(interfaceSet)) {
-			// A key with an empty set is dropped and no encryption happens for that notification.
+			// A key with an empty set is dropped.
 			downloadBrowsers.remove(mission.missionKey);
 			return;
 		}
-
-		//若下载完成，加密
-		if(mission.missionStatus == 4
-				&& mission.isEncrypted)
-			FileUtil.encryptFile(mission.localAbsoluteDir + mission.localFileName);
 
 		//将所有观察该任务的对象进行动作
 		Iterator<DownloadBrowserInterface> itr = interfaceSet.iterator();
