@@ -41,7 +41,9 @@ public class VideoDownloadLogicHelper {
                         Mission mission = DownloadManager.getInstance().getMission(vcm.cachfilename);
                         // The fresh CDN URL replaces the stored one before restarting, so the
                         // download resumes from the new address.
-                        vcm.videourl = mission.fileUrl = nrm.data;
+                        if (nrm.data != null) {
+                            vcm.videourl = mission.fileUrl = nrm.data;
+                        }
                         DownloadManager.getInstance().startDownloadMission(vcm.cachfilename);
 
 
