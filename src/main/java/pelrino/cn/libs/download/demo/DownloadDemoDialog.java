@@ -135,7 +135,7 @@ public class DownloadDemoDialog extends Dialog implements DownloadBrowserInterfa
                     boolean suc = DownloadManager.getInstance().deleteDownloadMission(missionKey);
                     // The texts are chosen by suc as written: a true result shows the first text
                     // and a false result the second.
-                    String tips = (suc? "删除任务失败 " : "删除任务成功 ") + missionKey;
+                    String tips = (suc? "删除任务成功 " : "删除任务失败 ") + missionKey;
 
                     viewHolder.tv_download_demo_operate_tips.setText(tips.replace(",", "\n"));
                     Toast.makeText(_context, tips, Toast.LENGTH_SHORT).show();
