@@ -35,7 +35,7 @@ public class DownloadThread extends Thread {
     public static final int DEFAULT_TIMEOUT = 20 * 1000;
     public Mission mission;
     public RandomAccessFile raf;
-    public boolean isExcuting = false;
+    public volatile boolean isExcuting = false;
     public DownloadManager _downloadManager;
     public int _threadIndex = 0;
 
@@ -53,6 +53,7 @@ public class DownloadThread extends Thread {
         String threadid = "| threadid=" + Thread.currentThread().getId() + "|";
         LogUtil.LogMsg(DownloadThread.class, "######download###### " + threadid + "DownloadThread.run()");
 
+        HttpURLConnection conn = null;
         try {
             int startPos = mission.currentPosList.get(_threadIndex);
             // The last thread reads to one past the file length; earlier threads stop where the
@@ -70,12 +71,17 @@ public class DownloadThread extends Thread {
                 raf.seek(startPos); //移动到相应下载节点的文件
             } catch (Exception e) {
                 e.printStackTrace();
+                mission.missionStatus = DownloadConst.MISSION_STATUS_pause;
+                _downloadManager.stopMissionThread(mission.localFileName);
+                DownloadHelper.saveConfig(mission);
+                _downloadManager.notifyDownloadBrowser(mission);
+                return;
             }
 
             int currentPos = startPos;
             // 开始从网络中读取数据
             URL url = new URL(mission.fileUrl);
-            HttpURLConnection conn = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
+            conn = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
             conn.setRequestProperty("Connection", "Keep-Alive");// 默认保持长连接
             conn.setRequestProperty("Accept-Ranges", "bytes");// 设置获取实体数据的范围
             conn.setRequestMethod("GET");
@@ -103,46 +109,48 @@ public class DownloadThread extends Thread {
                 int length = 0;
                 // The loop ends on stopMission, on reaching endPos, at end of stream, or when the
                 // status leaves downloading.
-                while (isExcuting && currentPos < endPos) {
-                    length = is.read(buffer);
-                    if (length == -1 || DownloadConst.MISSION_STATUS_downloading != mission.missionStatus) {
-                        break;
+                try {
+                    while (isExcuting && currentPos < endPos) {
+                        length = is.read(buffer);
+                        if (length == -1 || DownloadConst.MISSION_STATUS_downloading != mission.missionStatus) {
+                            break;
+                        }
+
+                        // Free space is checked before every write; when low the mission is paused and
+                        // its thread stopped.
+                        if (!isMemorySufficient(mission)) {
+                            mission.missionStatus = DownloadConst.MISSION_STATUS_pause;
+                            _downloadManager.stopMissionThread(mission.localFileName);
+                            break;
+                        }
+
+                        // Trims the last chunk so this thread never writes past its own range.
+                        // Example: 100 bytes left and 16384 read gives 100 written.
+                        if (endPos - currentPos <= length) {
+                            length = endPos - currentPos;
+                        }
+
+                        raf.write(buffer, 0, length);
+
+                        currentPos += length;
+                        // Progress is stored after each chunk so a saved config resumes from the last
+                        // written byte.
+                        mission.currentPosList.set(_threadIndex, currentPos);
                     }
+                } finally {
+                    // Finish is checked before saving so the saved config records the final status.
+                    DownloadHelper.checkMissionFinish(mission);
+                    DownloadHelper.saveConfig(mission);
+                    //通知观察者
+                    _downloadManager.notifyDownloadBrowser(mission);
+                    String note = " notified in the download thread "
+                            + mission.toString();
+                    String noteInfo = "DownloadThread.run() while after "
+                            + currentPos + "|" + endPos;
 
-                    // Free space is checked before every write; when low the mission is paused and
-                    // its thread stopped.
-                    if (!isMemorySufficient(mission)) {
-                        mission.missionStatus = DownloadConst.MISSION_STATUS_pause;
-                        _downloadManager.stopMissionThread(mission.localFileName);
-                        break;
-                    }
-
-                    // Trims the last chunk so this thread never writes past its own range.
-                    // Example: 100 bytes left and 16384 read gives 100 written.
-                    if (endPos - currentPos <= length) {
-                        length = endPos - currentPos;
-                    }
-
-                    raf.write(buffer, 0, length);
-
-                    currentPos += length;
-                    // Progress is stored after each chunk so a saved config resumes from the last
-                    // written byte.
-                    mission.currentPosList.set(_threadIndex, currentPos);
+                    raf.close();
+                    is.close();
                 }
-
-                // Finish is checked before saving so the saved config records the final status.
-                DownloadHelper.checkMissionFinish(mission);
-                DownloadHelper.saveConfig(mission);
-                //通知观察者
-                _downloadManager.notifyDownloadBrowser(mission);
-                String note = " notified in the download thread "
-                        + mission.toString();
-                String noteInfo = "DownloadThread.run() while after "
-                        + currentPos + "|" + endPos;
-
-                raf.close();
-                is.close();
             } else {
                 Log.e("connect status", "************connect failed**********");
             }
@@ -154,6 +162,17 @@ public class DownloadThread extends Thread {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (raf != null) {
+                    raf.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
     }
