@@ -120,6 +120,7 @@ public class PdfViewerActivity extends BaseActivity
     {
         mProgressBar.setVisibility(View.VISIBLE);
         //进度条分段
+        if (mAnimator != null) mAnimator.cancel();
         mAnimator = ObjectAnimator.ofInt(mProgressBar, "progress", mProgressBar.getProgress(), progress);
         mAnimator.setDuration(duration);
         mAnimator.start();
@@ -214,13 +215,13 @@ public class PdfViewerActivity extends BaseActivity
                                 int i = Integer.valueOf("throw an except");
                                 return;
                             }
-                            // Integer percentage, e.g. 512 of 2048 bytes gives 25; a totalsize of
-                            // zero would throw.
-                            publishProgress(100 * downloadedsize / totalsize);
+                            // Integer percentage, e.g. 512 of 2048 bytes gives 25; an unknown
+                            // totalsize publishes nothing.
+                            if (totalsize > 0) publishProgress((int) (100L * downloadedsize / totalsize));
                         }
                     });
-            // Returns an empty string when the download errors, which onPostExecute treats as
-            // nothing to show.
+            // Returns an empty string when the download errors, which onPostExecute reports as a
+            // failure.
             return sb.toString();
         }
 
@@ -235,7 +236,12 @@ public class PdfViewerActivity extends BaseActivity
         {
             PdfViewerActivity pdfViewerActivity = pdfViewerActivityWeakReference.get();
             if (pdfViewerActivity == null) return;
-            if (CommonUtil.isStringEmpty(filePath)) return;
+            if (CommonUtil.isStringEmpty(filePath))
+            {
+                pdfViewerActivity.showToast("获取文件失败");
+                pdfViewerActivity.fadeAnim();
+                return;
+            }
             pdfViewerActivity.mPdfView.fromUri(Uri.fromFile(new File(filePath)))
                     .enableDoubletap(true)
                     .defaultPage(0)
