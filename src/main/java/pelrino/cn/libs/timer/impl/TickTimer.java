@@ -75,9 +75,8 @@ public class TickTimer implements BaseTimer {
                     // Ticks go to a snapshot so subscribers may register or unregister during
                     // onTick without breaking iteration.
                     Set<TimerInterface> temp = new HashSet();
-                    // Locks on subscriberList while add and unregister lock on _lock, so the two
-                    // do not exclude each other.
-                    synchronized (subscriberList) {
+                    // Locks on _lock, the same monitor used by add, unregister and destroy.
+                    synchronized (_lock) {
                         Iterator<TimerInterface> it = subscriberList.iterator();
                         while (it.hasNext()) {
                             TimerInterface i = it.next();
@@ -133,7 +132,9 @@ public class TickTimer implements BaseTimer {
             handler = null;
         }
         if (subscriberList != null) {
-            subscriberList.clear();
+            synchronized (_lock) {
+                subscriberList.clear();
+            }
         }
     }
 
