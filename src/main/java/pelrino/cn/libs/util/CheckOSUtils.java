@@ -89,7 +89,12 @@ public class CheckOSUtils {
             //通过 文件判断
             try {
                 Properties buildProperties = new Properties();
-                buildProperties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                FileInputStream buildPropStream = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+                try {
+                    buildProperties.load(buildPropStream);
+                } finally {
+                    buildPropStream.close();
+                }
 
                 String sys = buildProperties.getProperty(KEY_MIUI_VERSION_CODE, null);
                 String sysName = buildProperties.getProperty(KEY_MIUI_VERSION_NAME, null);
