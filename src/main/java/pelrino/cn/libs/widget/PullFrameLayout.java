@@ -659,8 +659,8 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
 				if (dy > 0 && mVisibleHeadHeight < dy) {
 					consumed[1] = mVisibleHeadHeight;
 				} else {
-					// Reports one pixel more than dy as consumed while the head is being pulled.
-					consumed[1] = dy + 1;
+					// Reports dy as consumed while the head is being pulled.
+					consumed[1] = dy;
 				}
 
 				updateHeadViewPosition();
@@ -983,9 +983,9 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
 
 				// 如果用户手指按下和弹起时间很短且滑动距离很小，则视为点击
 				long timeDistance = System.currentTimeMillis() - downTime;
-				// A gesture counts as a click when it lasts 500 ms or less and the computed
-				// distance is under 50 px.
-				if (timeDistance <= 500) {  //判断时间是否小于500毫秒
+				// A gesture ending in UP counts as a click when it lasts 500 ms or less and the
+				// computed distance is under 50 px.
+				if (ev.getAction() == MotionEvent.ACTION_UP && timeDistance <= 500) {  //判断时间是否小于500毫秒
 					float moveX = ev.getX();
 					float moveY = ev.getY();
 					int moveDistance = (int) Math.sqrt(StringUtils.squaredDistance(moveY, downY, moveY - downY, (moveX - downX) * (moveX - downX)));
@@ -1882,6 +1882,15 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
 	@Override
 	public boolean performClick() {
 		return super.performClick();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mVelocityTracker != null) {
+			mVelocityTracker.recycle();
+			mVelocityTracker = null;
+		}
 	}
 
 	public int __nestedTotalMoved = 0;
