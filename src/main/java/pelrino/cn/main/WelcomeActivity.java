@@ -89,6 +89,8 @@ public class WelcomeActivity extends BaseActivity {
 
     public ServiceConnection imageDownloadServiceConnection;
 
+    private static Application.ActivityLifecycleCallbacks activitiesCallbacks;
+
     /**
      * Width over height, e.g. 1080 x 1920 gives 0.5625.
      */
@@ -155,7 +157,10 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void registerActivitiesCallbacks() {
-        TITApplication.mInstance.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (activitiesCallbacks != null) {
+            TITApplication.mInstance.unregisterActivityLifecycleCallbacks(activitiesCallbacks);
+        }
+        activitiesCallbacks = new Application.ActivityLifecycleCallbacks() {
             public int numStarted;
             public long userOfflineTime;
 
@@ -220,7 +225,8 @@ public class WelcomeActivity extends BaseActivity {
             public void onActivityDestroyed(Activity activity) {
 
             }
-        });
+        };
+        TITApplication.mInstance.registerActivityLifecycleCallbacks(activitiesCallbacks);
     }
 
     @Override
@@ -406,6 +412,9 @@ public class WelcomeActivity extends BaseActivity {
                                 // View work is posted to the UI thread. The launcher runnable is
                                 // removed so the timer does not also navigate.
                                 runOnUiThread(() -> {
+                                    if (!bNeedShowLaunchAD.get()) {
+                                        return;
+                                    }
                                     if (null != iv_logo && launcherRunnable != null && iv_logo.getHandler() != null && launcherRunnable != null) {
                                         iv_logo.getHandler().removeCallbacks(launcherRunnable);
                                     }
