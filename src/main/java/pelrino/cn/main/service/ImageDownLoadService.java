@@ -121,7 +121,7 @@ public class ImageDownLoadService extends BaseService
 		{
 			// Used only when onCreate failed to create the pictures directory and left
 			// defaultImageDir null.
-			defaultImageDir = new StringBuilder(AppConfig.AppDataPath).append("cache").toString();
+			defaultImageDir = new StringBuilder(AppConfig.AppDataPath).append("cache").append(File.separator).toString();
 		}
 
 		if(intent.hasExtra(IMAGE_URL) || intent.hasExtra(IMAGE_URLS))
