@@ -34,8 +34,8 @@ public class LaunchImageDownLoadService extends BaseService {
 		// The first start command sets the flag; every later start is ignored for the life of this
 		// service instance.
 		if(!mLock.getAndSet(true)) {
-			// A missing intent extra stops the service, but a URL that fails the checks below
-			// returns without stopping it.
+			// A missing intent extra stops the service, and so does a URL that fails the checks
+			// below.
 			if (intent.hasExtra(IMAGE_URL)) {
 				if (intent.hasExtra(LOCAL_PATH)) {
 					// The path is used as a prefix with the file name appended directly, so it
@@ -55,16 +55,19 @@ public class LaunchImageDownLoadService extends BaseService {
 	 */
 	private void downloadImage(String url) {
 		if(url == null || url.trim().equals("")) {
+			stopSelf();
 			return;
 		}
 		
 		// 获取到文件名
 		int index = url.lastIndexOf("/");
 		if(index < 0) {
+			stopSelf();
 			return;
 		}
 		String filename = url.substring(index + 1);
 		if(filename.equals("")) {
+			stopSelf();
 			return;
 		}
 		
@@ -73,6 +76,7 @@ public class LaunchImageDownLoadService extends BaseService {
 		// Only the presence of the file is checked, so a partial file with the same name is never
 		// downloaded again.
 		if(f.exists()) {
+			stopSelf();
 			return;
 		}
 
@@ -87,11 +91,13 @@ public class LaunchImageDownLoadService extends BaseService {
 			@Override
 			public void onDownloadFinished(String savePath) {
 				LogUtil.LogMsg(getClass(), "下载广告图片成功---> " + savePath);
+				LaunchImageDownLoadService.this.stopSelf();
 			}
 
 			@Override
 			public void onDownloadError(String errorMsg) {
 				LogUtil.LogMsg(getClass(), "下载广告图片失败---> " + errorMsg);
+				LaunchImageDownLoadService.this.stopSelf();
 			}
 		});
 	}
