@@ -103,8 +103,9 @@ public class MWikiIllnessDetailActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String operation, DetailModel resultModel, List<DetailModel> destList,
 					String nextPageIndex, String resultMsg) {
-				// Each attribute becomes one cell, appended to ll_attributes. A retry after a
-				// success would append the cells a second time.
+				// Each attribute becomes one cell, appended to ll_attributes. Cells from an
+				// earlier success are removed first.
+				ll_attributes.removeAllViews();
 				if(CollectionUtil.isListNotEmpty(resultModel.attributes)){
 					for (AttributesModel model: resultModel.attributes) {
 						IllnessDetailCellLayout cellLayout=new IllnessDetailCellLayout(MWikiIllnessDetailActivity.this);
@@ -129,6 +130,7 @@ public class MWikiIllnessDetailActivity extends BaseActivity{
 				// hidden.
 				if(CollectionUtil.isListNotEmpty(resultModel.commonDrugs)){
 					llDrug.setVisibility(View.VISIBLE);
+					illnessDetailTradeDrugsAdapter.clear();
 					illnessDetailTradeDrugsAdapter.addAll(resultModel.commonDrugs);
 					illnessDetailTradeDrugsAdapter.notifyDataSetChanged();
 				}else{
