@@ -198,6 +198,7 @@ public class MWikiProductDetailActivity extends BaseActivity implements TimerInt
                     tvBidContent.setText(resultModel.winningMessage);
                 }
 
+                ll_attributes.removeAllViews();
                 if (CollectionUtil.isListNotEmpty(resultModel.attributes)) {
                     // Joins the attribute's values with newlines, e.g. ["a","b","c"] gives
                     // "a\nb\nc"; an empty or null list gives "".
@@ -215,8 +216,7 @@ public class MWikiProductDetailActivity extends BaseActivity implements TimerInt
                             }
                         }
                         p.set(model.name, vauleStr);
-                        // Rows are appended, not replaced; a retry after a partly finished success
-                        // would add them again.
+                        // Rows replace any rows from an earlier successful response.
                         ll_attributes.addView(p);
                     }
                 }
@@ -307,8 +307,8 @@ public class MWikiProductDetailActivity extends BaseActivity implements TimerInt
                         // Every item hides the join card on this screen.
                         m.isHideJoinCard = true;
                     }
-                    // The data is added to the existing adapter content, so calling this again
-                    // adds the items again.
+                    // The earlier items are cleared first, so a repeated call replaces them.
+                    wholesaleListAdapter.clearData();
                     wholesaleListAdapter.addData(resultModel.wholesales);
                     wholesaleListAdapter.notifyDataSetChanged();
                 }
