@@ -67,7 +67,6 @@ public class MWikiScanActivity extends BaseCaptureActivity {
     public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
         inactivityTimer.onActivity();
         super.lastResult = rawResult;
-        beepManager.playBeepSoundAndVibrate();
         this.lastResult = rawResult;
         if (barcode != null) {
             beepManager.playBeepSoundAndVibrate();
@@ -125,11 +124,13 @@ public class MWikiScanActivity extends BaseCaptureActivity {
             @Override
             public void onFail(String resultCode, String message, String rawData) {
                 LoadingDialogManager.mInstance.dismissDialog();
+                restartPreviewAfterDelay(1000L);
             }
 
             @Override
             public void onError(String errorString) {
                 LoadingDialogManager.mInstance.dismissDialog();
+                restartPreviewAfterDelay(1000L);
             }
         });
     }
