@@ -208,11 +208,15 @@ public class MediWikiActivity extends BaseActivity {
             
             @Override
             public void onFail(String resultCode, String message, String rawData) {
+                medi_home_hotwords_pb.setVisibility(View.GONE);
+                showToast("网络访问失败");
                 
             }
             
             @Override
             public void onError(String errorString) {
+                medi_home_hotwords_pb.setVisibility(View.GONE);
+                showToast("网络访问失败");
                 
             }
         });
