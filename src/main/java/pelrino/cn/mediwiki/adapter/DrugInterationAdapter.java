@@ -48,7 +48,7 @@ public class DrugInterationAdapter extends ArrayAdapter<AboutSubjectModel> {
 		try {
 			// Reads attributes 0, 1 and 2 by position, so any non-empty list needs at least three
 			// entries, each with a non-empty value list. A shorter list throws and is caught
-			// below, which leaves the row with text from its previous use.
+			// below, which shows the item's name instead.
 			if (CollectionUtil.isListNotEmpty(getItem(position).attributes)) {
 				String effectMediicineName = getItem(position).attributes.get(0).value.get(0);
 				String effect = getItem(position).attributes.get(1).value.get(0);
@@ -65,6 +65,7 @@ public class DrugInterationAdapter extends ArrayAdapter<AboutSubjectModel> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			viewHolder.tvName.setText(getItem(position).name);
 		}
 		return converView;
 	}
