@@ -43,7 +43,7 @@ public class ListTradeDrugsAdapter extends ArrayAdapter<TradeDrugsModel>{
 			try{
                 // Attributes are read by position: 1 is the product name, 0 the alias and 2 the
                 // factory. Fewer than three attributes, or an empty value list, throws before any
-                // text is set, so a recycled row keeps its old text.
+                // text is set, and both fields are then cleared.
                 String productName = (getItem(position)).attributes.get(1).value.get(0);
                 String alias = (getItem(position)).attributes.get(0).value.get(0);
                 String factoryName = (getItem(position)).attributes.get(2).value.get(0);
@@ -59,6 +59,8 @@ public class ListTradeDrugsAdapter extends ArrayAdapter<TradeDrugsModel>{
 				viewHolder.tv_factory.setText(factoryName);
 			}catch (Exception e){
 			    e.printStackTrace();
+			    viewHolder.tv_name.setText("");
+			    viewHolder.tv_factory.setText("");
 			}
 			return convertView;
 	}
