@@ -207,20 +207,12 @@ public class IllnessClassifyActivity extends BaseActivity implements ClassifyFra
 
     @Override
     public void onNavigationBackPressed(int type) {
-        // Back on level 1 closes the activity. On deeper levels only that level's fragment is
-        // removed, and the back stack entry added for it stays in place.
+        // Back on level 1 closes the activity. On deeper levels the back stack entry added for
+        // that level is popped, which removes its fragment.
         if (type == ClassifyFragment.TYPE_ILLNESS_CLASSIFY_LEVEL_1) {
             finish();
         } else {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.setCustomAnimations(R.anim.right_in, R.anim.right_out, R.anim.right_in, R.anim.right_out);
-            if (type == ClassifyFragment.TYPE_ILLNESS_CLASSIFY_LEVEL_2) {
-                transaction.remove(fgm_level2);
-            }
-            if (type == ClassifyFragment.TYPE_ILLNESS_CLASSIFY_LEVEL_3) {
-                transaction.remove(fgm_level3);
-            }
-            transaction.commit();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
