@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvilio.method.g;
 import com.welvilio.k.e;
@@ -190,12 +191,13 @@ public class MWikiAddDrugInteractionActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg, String errorCode, String field) {
-
+                // The arguments come as code, message, hint, so errorCode holds the message.
+                Toast.makeText(MWikiAddDrugInteractionActivity.this, errorCode, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(String error) {
-
+                Toast.makeText(MWikiAddDrugInteractionActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
