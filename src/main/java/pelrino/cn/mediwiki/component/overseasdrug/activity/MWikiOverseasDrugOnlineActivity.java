@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.welvilio.method.g;
 import com.welvilio.k.e;
@@ -80,9 +81,11 @@ public class MWikiOverseasDrugOnlineActivity extends BaseActivity {
                 hideLoadingView();
             }
 
-            // Errors leave the loading view showing; only success and fail hide it.
+            // Errors hide the loading view and show the error message.
             @Override
             public void onError(String errString) {
+                hideLoadingView();
+                Toast.makeText(MWikiOverseasDrugOnlineActivity.this, errString, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -121,7 +124,7 @@ public class MWikiOverseasDrugOnlineActivity extends BaseActivity {
         // The filter drawer starts locked closed, so it cannot be swiped open; only the right
         // navigation button opens it.
         drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
-        drawerlayout.setDrawerShadow(R.drawable.ycg_classify_drawer_shadow, Gravity.START);
+        drawerlayout.setDrawerShadow(R.drawable.ycg_classify_drawer_shadow, Gravity.END);
         mNavigationBar.setTitle("海外药品在线咨询");
         mNavigationBar.setDefaultColorBar();
         mNavigationBar.enableRightImageView(R.drawable.overseas_drug_filter, new View.OnClickListener() {
