@@ -34,8 +34,8 @@ public class OverseasDrugOnlineAdapter extends ArrayAdapter<OverseasDrugListMode
             convertView.setTag(holder);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        // A null item, a null indications list or a null entry throws here; the row is then
-        // returned with whatever text it held before.
+        // A null item, a null indications list or a null entry throws here; the indications text
+        // is then cleared and the drug line keeps whatever was last set.
         try{
             OverseasDrugListModel item = getItem(position);
             String drugInfo = "";
@@ -50,6 +50,7 @@ public class OverseasDrugOnlineAdapter extends ArrayAdapter<OverseasDrugListMode
             }
             holder.tvDisease.setText(builder.toString());
         }catch (NullPointerException e){
+            holder.tvDisease.setText("");
             e.printStackTrace();
         }
         return convertView;
