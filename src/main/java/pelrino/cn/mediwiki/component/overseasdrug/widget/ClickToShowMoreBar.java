@@ -65,7 +65,7 @@ public class ClickToShowMoreBar extends LinearLayout{
 	
 	//控制切换收缩和展开的状态 
 	private void showMore(){
-		if(isShowAll){
+		if(!isShowAll){
 			tips.setText("收起");
 			Drawable drawableRight = getContext().getResources().getDrawable(R.drawable.arrow_up);
 			// Bounds must be set explicitly, because setCompoundDrawables draws nothing for a
