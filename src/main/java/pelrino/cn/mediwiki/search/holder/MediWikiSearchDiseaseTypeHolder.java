@@ -81,12 +81,13 @@ public class MediWikiSearchDiseaseTypeHolder extends SearchBaseHolder<DiseasesMo
 	}
 	
 	/**
-	 * Only swaps the field. The adapter keeps the list it was built with, so this notify redraws
-	 * the old list.
+	 * Swaps the field and rebuilds the adapter over the new list so the nested list shows it.
 	 */
 	public void setDataChange(List<TradeDrugsModel> trades){
 		this.tradeDrugs = trades;
 		if(null != adapter){
+			adapter = new MediWikiSearchTradeDrugsAdapter(context,tradeDrugs);
+			lv_mediwiki_disease_type.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
 	}
