@@ -323,6 +323,7 @@ public class RePayActivity extends BaseActivity {
 
             }
         } catch (Exception e) {
+            isErrorRepay = true;
         }
     }
 }
