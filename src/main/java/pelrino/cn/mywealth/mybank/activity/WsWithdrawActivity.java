@@ -102,7 +102,7 @@ public class WsWithdrawActivity extends BaseActivity {
 					List<WithdrawPageInfoModel> modelList, String rawData, String offset) {
 				
 				// Until this arrives the model is null; the "all" and apply buttons check for
-				// that, but the amount watcher relies on catching the exception.
+				// that, and the amount watcher skips the balance limit.
 				_withdrawPageInfoModel = data;
 				setInfo();
 			}
@@ -182,7 +182,7 @@ public class WsWithdrawActivity extends BaseActivity {
 				try {
 					// An amount above the balance is replaced by the formatted balance, e.g.
 					// balance 50 and input 80 gives the balance string.
-					if(Double.valueOf(content) > _withdrawPageInfoModel.balance){
+					if(_withdrawPageInfoModel != null && Double.valueOf(content) > _withdrawPageInfoModel.balance){
 						edt_inputMoney.setText(DecimalUtil.FormatMoney(_withdrawPageInfoModel.balance));
 						edt_inputMoney.setSelection(edt_inputMoney.getText().length());
 						return;
@@ -351,8 +351,14 @@ public class WsWithdrawActivity extends BaseActivity {
 		}
 		
 		// Text here has passed the watcher, so it is digits with at most one point; a lone "."
-		// would still throw.
-		double double_input = Double.valueOf(inpu);
+		// is rejected here.
+		double double_input;
+		try {
+			double_input = Double.valueOf(inpu);
+		} catch (NumberFormatException e) {
+			showToast("请输入提现金额");
+			return;
+		}
 		if(double_input <= 0){
 			showToast("提现金额不能为0");
 			return;
