@@ -143,6 +143,7 @@ public class BaseAccountFragment extends BaseFragment {
 
             @Override
             public void onError(String msg) {
+                PAGE_CURRENT_INDEX -- ;
                 listView.finishLoading(true);
 
                 setEmpty() ;
@@ -150,6 +151,7 @@ public class BaseAccountFragment extends BaseFragment {
 
             @Override
             public void onFail(String errType, String errCode, String errMsg) {
+                PAGE_CURRENT_INDEX -- ;
                 listView.finishLoading(true);
 
                 setEmpty() ;
