@@ -149,6 +149,7 @@ public class LocationSlideTab extends PagerSlidingTabStrip {
         // Resets the clicked tab and drops every tab after it. For example, with 4 tabs and
         // position 1, removeViews(2, 2) leaves 2 tabs.
         textView.setText(getContext().getString(R.string.location_selector_choose));
+        textView.setTag(null);
         // 把点击的tab后面的n个tab删掉
         tabsContainer.removeViews(position + 1, tabCount - position - 1);
         tabCount = tabsContainer.getChildCount();
