@@ -187,7 +187,7 @@ public class YZGMycouponActivity extends BaseActivity {
      * 设置其他门店优惠券
      */
     private void setOtherCoupons(GetCouponsListModel model) {
-        // When the list is null or empty, only the hint is hidden. rvOtherAdapter keeps whatever
+        // When the list is null or empty, the hint is hidden and rvOtherAdapter is cleared of any
         // data it held from an earlier load.
         if (model.otherStoreCouponsList != null && model.otherStoreCouponsList.size() > 0 ) {
 
@@ -258,6 +258,8 @@ public class YZGMycouponActivity extends BaseActivity {
             });
         } else {
             tv_ohter_coupon_hint.setVisibility(View.GONE);
+            rvOtherAdapter.clear();
+            rvOtherAdapter.notifyDataSetChanged();
         }
     }
 
@@ -376,23 +378,24 @@ public class YZGMycouponActivity extends BaseActivity {
             @Override
             public void onSuccess(String tag, Object model, List list, String msg,
                                   String code) {
-
+                if (onDelteCouponListener != null) {
+                    onDelteCouponListener.onDeleteSuccess();
+                }
             }
 
             @Override
             public boolean onGetResultModel(NetResultModel model) {
 
-                // This fires the success callback whenever any result model arrives. onFail and
-                // onError do nothing, so onDeleteFailed is never invoked from this method.
-                if (onDelteCouponListener != null) {
-                    onDelteCouponListener.onDeleteSuccess();
-                }
-                return false;
+                // The result is passed on so that onSuccess or onFail invokes the matching
+                // callback.
+                return true;
             }
 
             @Override
             public void onFail(String tag, String msg, String code) {
-
+                if (onDelteCouponListener != null) {
+                    onDelteCouponListener.onDeleteFailed();
+                }
             }
 
             @Override
@@ -444,6 +447,8 @@ public class YZGMycouponActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
+                hideLoadingView();
+                showToast(msg);
             }
         });
     }
