@@ -355,7 +355,7 @@ public class YzgMycouponRVAdapter extends BaseRecyclerAdapter<GetCouponsListMode
             // If no coupons are left under the store, its title row is removed too, so no header
             // is shown without entries.
             if (groupIndex < 1) {
-                removeItem(parendNode);
+                mData.remove(parendNode);
             }
         }
 
