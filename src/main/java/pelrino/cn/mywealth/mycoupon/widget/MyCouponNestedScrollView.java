@@ -26,6 +26,7 @@ public class MyCouponNestedScrollView extends NestedScrollView{
      */
     public VelocityTracker mVelocityTracker = VelocityTracker.obtain();
     public int lastY = 0;
+    private RecyclerView forwardTarget;
 
     public MyCouponNestedScrollView(@NonNull Context context) {
         this(context, null);
@@ -45,6 +46,7 @@ public class MyCouponNestedScrollView extends NestedScrollView{
         // A new touch halts any fling still running in either child, so the finger takes over at
         // once.
         if (action == MotionEvent.ACTION_DOWN) {
+            forwardTarget = null;
             if (bottomView != null) {
                 bottomView.stopScroll();
             }
@@ -63,11 +65,12 @@ public class MyCouponNestedScrollView extends NestedScrollView{
             if (dy < 0) {
                 //当自身还可以向下滚动 并且被嵌套的View希望 自身向下优先的时候，由自身优先处理滚动 还需要控制滚动的最大像素
                 if (canScrollVertically(-1) && ((NestedScrollHelper) target).parentScrollUpFirst()) {
-                    // Consumption is clamped to the current offset, e.g. scrollY 30 with dy -50
-                    // records -50, since -50 is not greater than 30.
+                    // Consumption is the distance this view actually scrolled, which may be less
+                    // than dy near the edge.
                     consumed[0] = dx > getScrollX()? getScrollX() : dx;
-                    consumed[1] = dy > getScrollY()? getScrollY() : dy;
+                    int oldScrollY = getScrollY();
                     this.scrollBy(dx, dy);
+                    consumed[1] = getScrollY() - oldScrollY;
                 } else {
                     //自身无法滚动且处于惯性滚动时，将滚动交给嵌套的View
                     if (!canScrollVertically(-1)
@@ -81,8 +84,9 @@ public class MyCouponNestedScrollView extends NestedScrollView{
                 // bottom list.
                 if (canScrollVertically(1) && ((NestedScrollHelper) target).parentScrollDownFirst()) {
                     consumed[0] = dx > getScrollX()? getScrollX() : dx;
-                    consumed[1] = dy > getScrollY() ?getScrollY() : dy;
+                    int oldScrollY = getScrollY();
                     this.scrollBy(dx, dy);
+                    consumed[1] = getScrollY() - oldScrollY;
                 } else {
                     if (!canScrollVertically(1)
                             && type == ViewCompat.TYPE_NON_TOUCH
@@ -107,18 +111,26 @@ public class MyCouponNestedScrollView extends NestedScrollView{
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Finger moving up while this view sits at its bottom: a synthetic DOWN starts a
-                // gesture in the bottom list, then the real move is fed to it.
+                // gesture in the bottom list once, then the real moves are fed to it.
                 if (lastY - ev.getY() > 0 && !canScrollVertically(1) && bottomView != null) {
-                    MotionEvent event = MotionEvent.obtain(ev);
-                    event.setAction(MotionEvent.ACTION_DOWN);
-                    bottomView.onTouchEvent(event);
+                    if (forwardTarget != bottomView) {
+                        MotionEvent event = MotionEvent.obtain(ev);
+                        event.setAction(MotionEvent.ACTION_DOWN);
+                        bottomView.onTouchEvent(event);
+                        event.recycle();
+                        forwardTarget = bottomView;
+                    }
                     bottomView.onTouchEvent(ev);
                     return true;
                 }
                 if (lastY - ev.getY() < 0 && !canScrollVertically(-1) && topView != null) {
-                    MotionEvent event = MotionEvent.obtain(ev);
-                    event.setAction(MotionEvent.ACTION_DOWN);
-                    topView.onTouchEvent(event);
+                    if (forwardTarget != topView) {
+                        MotionEvent event = MotionEvent.obtain(ev);
+                        event.setAction(MotionEvent.ACTION_DOWN);
+                        topView.onTouchEvent(event);
+                        event.recycle();
+                        forwardTarget = topView;
+                    }
                     topView.onTouchEvent(ev);
                     return true;
                 }
