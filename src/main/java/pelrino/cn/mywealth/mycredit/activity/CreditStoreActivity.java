@@ -465,9 +465,10 @@ public class CreditStoreActivity extends BaseActivity {
 							@Override
 							public void onSuccess(String code, VerifyCouponExchangePrivilegeModel model,
 									List<VerifyCouponExchangePrivilegeModel> listModel, String tag, String page) {
-								if(model.hasExchangePrivilege)
+								if(model.hasExchangePrivilege){
+									hideLoadingView();
 									exchange(currentCommodity, model.message);
-								else{
+								}else{
 									ImageToast toast = new ImageToast(CreditStoreActivity.this);
 					    			toast.setText(model.message);
 					    			toast.show();
@@ -562,13 +563,13 @@ public class CreditStoreActivity extends BaseActivity {
 			// An original price that is missing, empty or "0" hides the struck-through original
 			// points.
 			if(old==null ||old.equals("")||old.equals("0")){
-				// The row is hidden but never made visible again. A recycled row that once hid it
-				// stays hidden for later items.
+				// The row is hidden here and made visible again below for items with an original price.
 				holder.tv_old_integral.setVisibility(View.GONE);
 			}else{
+				holder.tv_old_integral.setVisibility(View.VISIBLE);
 				holder.tv_old_integral.setText(old + "积分");
-				// setFlags replaces all paint flags rather than adding the strike-through.
-				holder.tv_old_integral.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// The strike-through is added to the existing paint flags.
+				holder.tv_old_integral.getPaint().setFlags(holder.tv_old_integral.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			
 			ImageLoaderHelper.displayImage(listItems.get(position).goodsimgurl, holder.iv_img,R.drawable.default_drug_bang);
