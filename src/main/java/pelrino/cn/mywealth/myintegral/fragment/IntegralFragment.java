@@ -99,9 +99,9 @@ private void initListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && onTopListener != null) {
-                // Only the first visible child is checked; getChildAt(0) is null when the list
-                // shows no rows.
-                boolean onTop = view.getChildAt(0).getTop() == 0;
+                // The first visible position and child are checked; getChildAt(0) is null when the
+                // list shows no rows.
+                boolean onTop = view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() == 0;
                 onTopListener.onTop(onTop);
             }
         }
