@@ -276,6 +276,7 @@ public class MyMoneyActivity extends BaseActivity implements FlexibleFrameLayout
                                                 startActivity(mIntent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                showToast("余额信息加载失败，请稍后重试");
                                             }
                                         }
                                         g.a.b(v, MyMoneyActivity.class);
