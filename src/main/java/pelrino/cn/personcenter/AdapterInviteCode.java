@@ -135,6 +135,7 @@ public class AdapterInviteCode extends BaseAdapter{
 			}
 		}catch(Exception e)
 		{
+			throw new RuntimeException(e);
 			
 		}
 		
