@@ -305,6 +305,7 @@ public class PersonCenterMyData extends BaseActivity {
                                             tv_position.setText(getString(R.string.text_shop_manager));
                                             initial_position = 1;
                                         }
+                                        tv_position.setTextColor(getResources().getColor(R.color.T3));
 
                                         // The new position is written into the cached user info so
                                         // that getData on the next resume shows it.
@@ -355,9 +356,9 @@ public class PersonCenterMyData extends BaseActivity {
             {
                 isDataChange = true;
             }
-            // Sex counts as changed only from male to female; a switch from female to male is not
-            // detected.
-            if (YSBUserManager.getSexIsMan() && rb_female.isChecked())
+            // Sex counts as changed when the checked radio differs from the stored sex.
+            if ((YSBUserManager.getSexIsMan() && rb_female.isChecked())
+                    || (!YSBUserManager.getSexIsMan() && rb_male.isChecked()))
             {
                 isDataChange = true;
             }
@@ -642,9 +643,10 @@ public class PersonCenterMyData extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            // checkDataChange runs first, then back is still passed to the superclass, so the
-            // default back handling also runs.
+            // checkDataChange decides whether to close; back is consumed here, so the default
+            // back handling does not run.
             checkDataChange();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
