@@ -148,9 +148,10 @@ public class PersonCenterMyDataActivity extends BaseActivity {
 	// 按返回键时检查资料是否有未保存的修改
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The unsaved-change check runs before the default back handling.
+		// The unsaved-change check replaces the default back handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			checkDataChange();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -289,9 +290,11 @@ public class PersonCenterMyDataActivity extends BaseActivity {
 			// A position of "1" means manager and "0" means assistant. Any other value shows the
 			// choose prompt in the hint color.
 			if (YSBUserManager.getUserInfo().position.equals("1")) {
+				initial_position = 1;
 				tv_position.setText(getString(R.string.text_shop_manager));
 				tv_position.setTextColor(getResources().getColor(R.color.T3));
 			} else if (YSBUserManager.getUserInfo().position.equals("0")) {
+				initial_position = 0;
 				tv_position.setText(getString(R.string.text_shop_assistant));
 				tv_position.setTextColor(getResources().getColor(R.color.T3));
 			} else {
