@@ -124,7 +124,7 @@ public class PersonConnectCellPhoneActivity extends BaseActivity {
 										finish();
 									}
 								} catch (Exception e) {
-
+									showToast("验证失败，请重试");
 								}
 							} else {
 								showToast(cfr.msg);
@@ -170,7 +170,7 @@ public class PersonConnectCellPhoneActivity extends BaseActivity {
 
 												showToast(rm.message);
 											} catch (Exception e) {
-
+												showToast("获取验证码失败，请重试");
 											}
 										} else {
 											showToast(cfr.msg);
