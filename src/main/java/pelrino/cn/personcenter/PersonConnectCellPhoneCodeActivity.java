@@ -107,7 +107,7 @@ public class PersonConnectCellPhoneCodeActivity extends BaseActivity {
 
 														showToast(rm.message);
 													} catch (Exception e) {
-
+														showToast("获取验证码失败");
 													}
 												} else {
 													showToast(cfr.msg);
@@ -158,7 +158,7 @@ public class PersonConnectCellPhoneCodeActivity extends BaseActivity {
 														finish();
 													}
 												} catch (Exception e) {
-
+													showToast("绑定失败");
 												}
 											} else {
 												showToast(cfr.msg);
