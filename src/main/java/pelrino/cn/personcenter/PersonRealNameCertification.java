@@ -83,13 +83,13 @@ public class PersonRealNameCertification extends BaseActivity {
 				.getSystemService(Context.INPUT_METHOD_SERVICE));
 		// init() runs before set(), so every view and the photo popup exist before listeners are
 		// attached.
-		init();
-		set();
-		
 		mIntent=getIntent();
 		withdrawAccount =mIntent.getStringExtra("withdrawAccount");
 		outcashValue	=mIntent.getStringExtra("outcashValue");
 		realName 		=mIntent.getStringExtra("realName");
+		
+		init();
+		set();
 	}
 	
 	private void init(){
@@ -219,7 +219,8 @@ public class PersonRealNameCertification extends BaseActivity {
 								showToast("提交实名认证资料失败，原因："+model.message);
 							}
 						}else{
-							// On a transport failure the loading dialog is left showing.
+							// On a transport failure the loading dialog is dismissed.
+							LoadingDialogManager.getInstance().dismissDialog();
 							showToast("提交实名认证资料失败，原因："+cfr.msg);
 						}
 					}
@@ -276,6 +277,7 @@ public class PersonRealNameCertification extends BaseActivity {
 						Toast.makeText(PersonRealNameCertification.this, "申请提现失败，原因是:"+model.message, Toast.LENGTH_LONG).show();
 					}
 				}else{
+					hideLoadingView();
 					Toast.makeText(PersonRealNameCertification.this, "申请提现失败，原因是："+cfr.msg, Toast.LENGTH_LONG).show();
 				}
 			}
