@@ -305,6 +305,7 @@ public class PersonRealNameCertificationActivity extends BaseActivity
 				}
 				else
 				{
+					LoadingDialogManager.getInstance().dismissDialog();
 					Toast.makeText(PersonRealNameCertificationActivity.this, "申请提现失败，原因是：" + cfr.msg,
 							Toast.LENGTH_LONG).show();
 				}
