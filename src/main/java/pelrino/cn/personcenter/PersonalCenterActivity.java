@@ -636,19 +636,28 @@ public class PersonalCenterActivity extends BaseActivity implements OnReceiveSoc
         PersonWebHelper.showOnlineStore(new IResultListener() {
             @Override
             public void onResult(CoreFuncReturn coreFuncReturn) {
-                NetResultModel<Object> returnModel = new NetResultModel();
-                returnModel.setModelByJson(String.valueOf(coreFuncReturn.tag));
-                if (returnModel.code.equals("40001")) {
-                    String data = (String) returnModel.data;
-                    // An empty string hides the entry. A non-empty value becomes the URL opened by
-                    // the online-store click.
-                    if (TextUtils.equals(data, "")) {
+                try {
+                    if (!coreFuncReturn.isOK) {
                         ll_onlineStore.setVisibility(View.GONE);
-                    } else {
-                        onlineUrl = data;
-                        ll_onlineStore.setVisibility(View.VISIBLE);
+                        return;
                     }
-                } else {
+                    NetResultModel<Object> returnModel = new NetResultModel();
+                    returnModel.setModelByJson(String.valueOf(coreFuncReturn.tag));
+                    if ("40001".equals(returnModel.code)) {
+                        String data = (String) returnModel.data;
+                        // An empty string hides the entry. A non-empty value becomes the URL opened by
+                        // the online-store click.
+                        if (TextUtils.equals(data, "")) {
+                            ll_onlineStore.setVisibility(View.GONE);
+                        } else {
+                            onlineUrl = data;
+                            ll_onlineStore.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        ll_onlineStore.setVisibility(View.GONE);
+                    }
+                } catch (Exception e) {
+                    logErr(e);
                     ll_onlineStore.setVisibility(View.GONE);
                 }
             }
