@@ -169,6 +169,9 @@ public class SignInCalendarActivity extends BaseActivity {
 		// instead of crashing.
 		try {
 			getDatas();
+			if(signUpModel == null) {
+				return;
+			}
 			
 			setContentView(R.layout.personcenter_sign_in);
 			
@@ -197,6 +200,7 @@ public class SignInCalendarActivity extends BaseActivity {
 		MonthDisplayHelper monthDisplayHelper;
 		int screenW = AppConfig.getScreenWidth();
 		int dp10;
+		private boolean todaySignPosted;
 		
 		CalendarGridViewAdapter() {
 			super();
@@ -282,9 +286,10 @@ public class SignInCalendarActivity extends BaseActivity {
 					if(isSigned) {
 						viewHolder.tv_day.setBackgroundResource(R.drawable.circle15);
 					}
-					else {
+					else if(!todaySignPosted) {
 						// When today was not yet signed, the sign-in animation starts after 500
 						// ms, then after another 500 ms the reward toast and next-day text appear.
+						todaySignPosted = true;
 						final ViewHolder viewHolder2 = viewHolder;
 						viewHolder.tv_day.postDelayed(new Runnable() {
 							
