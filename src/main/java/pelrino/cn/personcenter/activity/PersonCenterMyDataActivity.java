@@ -622,9 +622,6 @@ public class PersonCenterMyDataActivity extends BaseActivity {
 			@Override
 			public void onResult(CoreFuncReturn cfr) {
 				if (cfr.isOK) {
-					// Cleared on any transport success, before the response code is read, so a
-					// rejected save still drops the avatar change flag.
-					isChangeProfile = false;
 					String tag = (String) cfr.tag;
 					DBModel_httprequest res = new DBModel_httprequest();
 					res.setModelByJson(tag);
@@ -632,6 +629,8 @@ public class PersonCenterMyDataActivity extends BaseActivity {
 					// Only code "40001" re-syncs the user info and dismisses the loading dialog;
 					// any other code hides the loading view but shows no message.
 					if (res.code.equals("40001")) {
+						// Cleared only once the save is accepted, so a rejected save keeps the avatar change flag.
+						isChangeProfile = false;
 						//同步用户信息
 						YSBAuthManager.syncUserInfo(new YSBAuthManager.OnGetUserInfoListener() {
 							@Override
@@ -709,22 +708,22 @@ public class PersonCenterMyDataActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			checkDataChange();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
-	 * Called on the back key before the default handling. It finishes directly when nothing was
+	 * Called on the back key in place of the default handling. It finishes directly when nothing was
 	 * edited; otherwise it shows the unsaved-data dialog, and only its left button finishes.
 	 */
 	private void checkDataChange() {
 		try {
-			// The sex test here only catches a male user who switched to female, so a female user
-			// who switched to male can leave without the prompt.
+			// The sex test catches a switch in either direction.
 			if (et_name.getText().toString().equals(YSBUserManager.getRealName()) &&
 					et_nickname.getText().toString().equals(YSBUserManager.getUserName()) &&
-					(!YSBUserManager.getSexIsMan() || !rb_female.isChecked()) &&
+					YSBUserManager.getSexIsMan() == rb_male.isChecked() &&
 					!isChangeProfile)
 				finish();
 			else {
