@@ -562,6 +562,7 @@ public class PersonalCenterActivity extends BaseActivity implements OnReceiveSoc
 		setDatas();
 		
 		showOnlineElec();
+		showOnlineStore();
 	}
 
 	private void setDatas() {
