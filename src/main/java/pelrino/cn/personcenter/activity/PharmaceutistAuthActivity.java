@@ -548,9 +548,9 @@ public class PharmaceutistAuthActivity extends BaseActivity {
 
             @Override
             public void onGetPhoto(Object tag, String uri, Bitmap btm) {
-                // The loading view shown here is hidden only in setCertificateImageUrls. The tag
-                // is the CertificationLayout that opened the picker, and it decides which
-                // certificate receives the result.
+                // The loading view shown here is hidden in setCertificateImageUrls or
+                // onCertificateUploadFailed. The tag is the CertificationLayout that opened the
+                // picker, and it decides which certificate receives the result.
                 showLoadingView();
                 if (tag != null && tag instanceof CertificationLayout) {
                     CertificationLayout certurl = (CertificationLayout) tag;
@@ -811,6 +811,9 @@ public class PharmaceutistAuthActivity extends BaseActivity {
     private void setCertificateImageUrls(final ImageUrls resultModel, final Object tag) {
         if(resultModel == null || CommonUtil.isStringEmpty(resultModel.imageUrl)){
             hideLoadingView();
+            if (tag instanceof CertificationLayout) {
+                ((CertificationLayout) tag).setUploadState(0);
+            }
             return;
         }
 
@@ -851,6 +854,15 @@ public class PharmaceutistAuthActivity extends BaseActivity {
         hideLoadingView();
     }
 
+
+    // 证书上传失败
+    private void onCertificateUploadFailed(String msg, Object tag) {
+        hideLoadingView();
+        if (tag instanceof CertificationLayout) {
+            ((CertificationLayout) tag).setUploadState(0);
+        }
+        showToast(msg);
+    }
 
     /**
      * Static, holding the activity only through a WeakReference, so a pending task does not keep
@@ -895,17 +907,23 @@ public class PharmaceutistAuthActivity extends BaseActivity {
                                       List<ImageUrls> listResultModel, String encryptionKey,
                                       String listEncryptionKey) {
 
-                    if ( mTag != null ) {
+                    if ( mTag != null && act != null ) {
                         act.setCertificateImageUrls(resultModel,mTag);
                     }
                 }
 
                 @Override
                 public void onError(String msg) {
+                    if (act != null) {
+                        act.onCertificateUploadFailed(msg, mTag);
+                    }
                 }
 
                 @Override
                 public void onFail(String errorCode, String msg, String encryptKey) {
+                    if (act != null) {
+                        act.onCertificateUploadFailed(msg, mTag);
+                    }
                 }
             });
         }
