@@ -187,6 +187,8 @@ public class PhoneBindActivity extends BaseActivity{
 						
 						@Override
 						public void onError(String info) {
+							hideLoadingView();
+							showToast(info);
 						}
 					});
 				}
