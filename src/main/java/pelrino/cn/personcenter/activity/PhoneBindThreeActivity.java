@@ -558,7 +558,8 @@ public class PhoneBindThreeActivity extends BaseActivity {
 
                     @Override
                     public void onError(String error) {
-
+                        hideLoadingView();
+                        showToast(error);
                     }
 
                     @Override
@@ -568,8 +569,7 @@ public class PhoneBindThreeActivity extends BaseActivity {
 
                     @Override
                     public boolean onGetResultModel(NetResultModel resultModel) {
-                        // The loading view is hidden for every response, including errors, because
-                        // the onError callback here does nothing.
+                        // The loading view is hidden for every response, including error codes.
                         hideLoadingView();
                         return true;
                     }
@@ -642,9 +642,12 @@ public class PhoneBindThreeActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(Object o) {                //生成base64编码后，通过网络上传图片
-            // The activity is read from the weak reference and used in the callbacks without a
-            // null check.
+            // The activity is read from the weak reference. If it is already gone, nothing is
+            // uploaded.
             final PhoneBindThreeActivity phoneBindThreeActivity = (PhoneBindThreeActivity) mActivity.get();
+            if (phoneBindThreeActivity == null) {
+                return;
+            }
 
             // This uploads the Base64 text for the "DRUGSTORE_PIC_ALL" type.
             DrugStoreCertWebHelper.uploadImage(2, o.toString(), "DRUGSTORE_PIC_ALL", new IModelResultListener<ImageUrls>() {
