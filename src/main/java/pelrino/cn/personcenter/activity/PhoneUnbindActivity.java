@@ -208,7 +208,8 @@ public class PhoneUnbindActivity extends BaseActivity{
 
 			@Override
 			public void onError(String info) {
-
+				hideLoadingView();
+				showToast(info);
 			}
 		});
 	}
