@@ -53,8 +53,8 @@ public class InviteCodeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Any exception while binding is swallowed and the view is returned as it stands, so a bad
-		// item can leave a row half-filled or, on first inflation, return null.
+		// Any exception while binding is rethrown with the row position, so a bad item is reported
+		// rather than leaving a row half-filled or returning a null view.
 		try{
 			ViewHolder holder=null;
 			if(convertView==null){
@@ -127,7 +127,7 @@ public class InviteCodeAdapter extends BaseAdapter {
 				holder.inviteTitleLogo.setImageResource(R.drawable.invite_title_default);
 			}
 		}catch(Exception ex){
-			
+			throw new IllegalStateException("Failed to bind invite task at position "+position, ex);
 		}
 		return convertView;
 	}
