@@ -93,9 +93,9 @@ public class BlankNoteManager {
 		if(url != null && !url.equals("") && url.length() >= 5){
 			String urlStart = url.substring(0, 5);
 			if(urlStart.equals("http:") || urlStart.equals("https")){
-				// openActivity returns the intent, so the extras added after it reach the screen
-				// only because startActivity is called again here.
-				Intent intent = StringUtils.openActivity(context, YZRepayWebViewActivity.class, "url", url);
+				// The intent is built with all of its extras before the screen is started once.
+				Intent intent = new Intent(context, YZRepayWebViewActivity.class);
+				intent.putExtra("url", url);
 				intent.putExtra("right_text", "true");
 				intent.putExtra("loan_Id", loanId);
 				context.startActivity(intent);
@@ -176,9 +176,9 @@ public class BlankNoteManager {
         if(FastClickDetectUtil.isFastClick()){
             return;
         }
-        // openActivity returns the intent, which is then extended with the capital type and source
-        // page and started.
-        Intent intent = StringUtils.openActivity(context, ManualRepayConfirmActivity.class, "LOAD_IDS", loadIds);
+        // The intent carries the load ids, capital type and source page and is then started.
+        Intent intent = new Intent(context, ManualRepayConfirmActivity.class);
+        intent.putExtra("LOAD_IDS", loadIds);
         intent.putExtra("CAPITAL_TYPE", capitalType);
         intent.putExtra("PAGE_FROM", pageFrom);
         context.startActivity(intent);
