@@ -61,8 +61,11 @@ public class BlankNoteBillInformationActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blank_note_bill_information);
         getIntentParams();
-        init();
-        fillData();
+        if (loanId != -1)
+        {
+            init();
+            fillData();
+        }
 
 
         clazz = BlankNoteBillInformationActivity.class.getName();
@@ -144,8 +147,8 @@ public class BlankNoteBillInformationActivity extends BaseActivity
 
     private void getIntentParams()
     {
-        // A missing LOANID extra arrives as -1. finish() only schedules closing, so init() and
-        // fillData() still run once with loanId at -1.
+        // A missing LOANID extra arrives as -1. finish() only schedules closing, so onCreate
+        // skips init() and fillData() when loanId is -1.
         loanId = getIntent().getIntExtra(LOANID, -1);
         if (loanId == -1)
         {
