@@ -204,9 +204,9 @@ public class CertificateCompleteActivity extends BaseActivity {
 					saveModel.qualityManager = model.qualityManager;
 					saveModel.picId = model.picId;
 					saveModel.principal = model.principal;
-					// When isExistUrl is set, the display url is sent; otherwise dburl is sent,
-					// which only an upload on this screen fills in.
-					saveModel.url = model.isExistUrl ? model.url : model.dburl;
+					// When isExistUrl is set and no upload on this screen has filled in dburl, the
+					// display url is sent; otherwise dburl is sent.
+					saveModel.url = model.isExistUrl && !CommonUtil.isStringNotEmpty(model.dburl) ? model.url : model.dburl;
 					models.add(saveModel);
 				}
 				BlankNoteWebHelper.saveNameCertModification(models, new IModelResultListener() {
@@ -235,6 +235,8 @@ public class CertificateCompleteActivity extends BaseActivity {
 					
 					@Override
 					public void onError(String error) {
+						hideLoadingView();
+						showToast(error);
 						
 					}
 				});
