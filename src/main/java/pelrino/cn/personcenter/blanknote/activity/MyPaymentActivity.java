@@ -11,6 +11,7 @@ import com.eltetor.common.ViewBackgroundCreator;
 import com.eltetor.web.IModelResultListener;
 import com.eltetor.web.model.NetResultModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pelrino.cn.R;
@@ -65,12 +66,13 @@ public class MyPaymentActivity extends BaseActivity {
 			
 			@Override
 			public void onSuccess(String url, MyCreditpayBillsModel rootModel, List<MyCreditpayBillsModel> models, String msg, String timestamp) {
-				// An empty or missing bill list leaves the previous rows in the adapter instead of
-				// clearing them.
+				// An empty or missing bill list clears the previous rows in the adapter.
 				if (CollectionUtil.isCollectionNotEmpty(rootModel.myCreditpayBillDTOList)) {
 					adapter.setDataList(rootModel.myCreditpayBillDTOList);
-					adapter.notifyDataSetChanged();
+				} else {
+					adapter.setDataList(new ArrayList<>());
 				}
+				adapter.notifyDataSetChanged();
 				footer.setStartTimeStamp(rootModel.userCreateAccountDate);
 			}
 			
@@ -81,7 +83,8 @@ public class MyPaymentActivity extends BaseActivity {
 			
 			@Override
 			public void onError(String error) {
-				
+				hideLoadingView();
+				showToast(error);
 			}
 		});
 	}
@@ -99,6 +102,9 @@ public class MyPaymentActivity extends BaseActivity {
 		// as a row; a footer tap would not give a bill item.
 		lv_my_payment.setOnItemClickListener((parent, view, position, id) -> {
 			MyCreditpayBillsModel.MyCreditpayBillDTO item = (MyCreditpayBillsModel.MyCreditpayBillDTO) parent.getItemAtPosition(position);
+			if (item == null) {
+				return;
+			}
 			if (item.canGoToBillDetail) {
 				BlankNoteManager.enterPaymentDetailActivity(this, item.month);
 			} else {
