@@ -86,6 +86,8 @@ public class PaymentDetailActivity extends BaseActivity {
      */
     public int      page = 0;            //  页码
 
+    private int listGeneration;          //  筛选切换计数
+
     /**
      * This is recomputed on every successful load. Only the "all" filter refreshes the header, so
      * switching filters keeps the header from the last unfiltered load.
@@ -147,8 +149,8 @@ public class PaymentDetailActivity extends BaseActivity {
             paymentMonth = getIntent().getStringExtra(PAYMENT_MONTH);
         } else {
             showToast("账单月份不正确");
-            // finish() does not stop onCreate, and setListeners still runs after this. A month
-            // shorter than four characters would throw in the title substring.
+            // finish() does not stop onCreate, so onCreate returns early when no month is set. A
+            // month shorter than four characters would throw in the title substring.
             finish();
         }
     }
@@ -161,6 +163,7 @@ public class PaymentDetailActivity extends BaseActivity {
         // The page number is incremented before the request, so the first call after a reset asks
         // for page 1.
         page ++;
+        final int generation = listGeneration;
         BlankNoteWebHelper.getCreditpayBillDetail(page, paymentMonth, this.paymentType, new IModelResultListener<BlankNoteBillListModel>() {
             @Override
             public boolean onGetResultModel(NetResultModel netResultModel) {
@@ -174,7 +177,7 @@ public class PaymentDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String message, BlankNoteBillListModel model, List<BlankNoteBillListModel> modelList, String allCount, String extra) {
-                if (model != null) {
+                if (model != null && generation == listGeneration) {
                     // Only the unfiltered list carries the header totals that fillHead expects.
                     refreshHead = paymentType == PAYMENT_ALL;
                     if (refreshHead) {
@@ -191,7 +194,10 @@ public class PaymentDetailActivity extends BaseActivity {
             public void onFail(String message, String errorCode, String errorUrl) {
                 showToast(errorCode);
                 // After a failure the list is told more pages remain, so a later scroll retries.
-                // page has already been incremented, so the retry asks for the next page number.
+                // page is stepped back, so the retry asks for the same page number again.
+                if (generation == listGeneration) {
+                    page --;
+                }
                 lvTransaction.finishLoading(true);
             }
 
@@ -236,9 +242,10 @@ public class PaymentDetailActivity extends BaseActivity {
                         paymentType = PAYMENT_CLEAR;
                         break;
                 }
-                // The page and the list are reset before loading, so results of the new filter
-                // never mix with the old filter's pages.
+                // The page and the list are reset before loading, and earlier requests are
+                // disregarded, so results of the new filter never mix with the old filter's pages.
                 page = 0;
+                listGeneration ++;
                 adapter.clear();        //  清空列表等待重新加载
                 refreshData(true);
             }
@@ -314,7 +321,8 @@ public class PaymentDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(String e) {
-
+                        hideLoadingView();
+                        showToast(e);
                     }
                 });
             }
@@ -389,6 +397,10 @@ public class PaymentDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blank_note_payment_detail_activity);
         getIntentData();
+        if (paymentMonth == null) {
+            e.a.b(PaymentDetailActivity.class.getName());
+            return;
+        }
         setViews();
         setListeners();
 
