@@ -74,9 +74,9 @@ public class AutopayRecordAdapter extends BaseAdapter {
 		// A null record leaves the recycled row showing the previous row's texts and color.
 		if (record != null) {
 			viewHolder.tv_date.setText(record.repaymentTime);
-			// "#.00" gives two decimals without a forced leading zero, e.g. 1234.5 shows as
-			// "1234.50" and 0.5 as ".50".
-			DecimalFormat df = new DecimalFormat("#.00");
+			// "0.00" gives two decimals with a leading zero, e.g. 1234.5 shows as
+			// "1234.50" and 0.5 as "0.50".
+			DecimalFormat df = new DecimalFormat("0.00");
 			viewHolder.tv_auto_pay_money.setText(df.format(record.successRepaymentAmount));
 			viewHolder.tv_auto_pay_hint.setText(record.tip);
 			// Both branches set a color so a recycled row never keeps the other state's color. Red
