@@ -118,6 +118,7 @@ public class CertificateCompleteAdapter extends BaseAdapter
 		}
 		// The text is set before the watcher is added, so loading the model value does not trigger
 		// validation or write back to the model.
+		viewHolder.edt_certificate_complete_legal_person.removeTextChangedListener(viewHolder.legalPersonWatcher);
 		viewHolder.edt_certificate_complete_legal_person.setText(showExistNameOnCertificationModel.operation);
 		// A name that already exists is shown read-only; only editable fields get a watcher that
 		// copies typed text into the model.
@@ -126,9 +127,9 @@ public class CertificateCompleteAdapter extends BaseAdapter
 		else
 		{
 			viewHolder.edt_certificate_complete_legal_person.setFocusable(true);
-			// Every bind of a non-existing field adds another watcher to the same EditText; they
-			// all write to the same model while the row stays tied to its position.
-			viewHolder.edt_certificate_complete_legal_person.addTextChangedListener(new TextWatcher()
+			// Each bind of a non-existing field replaces the watcher left by the previous bind, so
+			// only one watcher writes to the current model.
+			viewHolder.edt_certificate_complete_legal_person.addTextChangedListener(viewHolder.legalPersonWatcher = new TextWatcher()
 			{
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -150,20 +151,22 @@ public class CertificateCompleteAdapter extends BaseAdapter
 					{
 						((BaseActivity) mContext).showToast("只允许输入姓名");
 						viewHolder.edt_certificate_complete_legal_person.setText("");
+						return;
 					}
-					// Runs after a possible clear, so the model stores whatever s holds now; empty
-					// text is stored as an empty string.
+					// Reached only for accepted text; a clear above already stored an empty string
+					// through the re-entered callback. Empty text is stored as an empty string.
 					showExistNameOnCertificationModel.operation = s.toString();
 				}
 			});
 		}
+		viewHolder.edt_certificate_complete_quality_person.removeTextChangedListener(viewHolder.qualityPersonWatcher);
 		viewHolder.edt_certificate_complete_quality_person.setText(showExistNameOnCertificationModel.qualityManager);
 		if (showExistNameOnCertificationModel.isExistQualityManager)
 			viewHolder.edt_certificate_complete_quality_person.setFocusable(false);
 		else
 		{
 			viewHolder.edt_certificate_complete_quality_person.setFocusable(true);
-			viewHolder.edt_certificate_complete_quality_person.addTextChangedListener(new TextWatcher()
+			viewHolder.edt_certificate_complete_quality_person.addTextChangedListener(viewHolder.qualityPersonWatcher = new TextWatcher()
 			{
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -182,18 +185,20 @@ public class CertificateCompleteAdapter extends BaseAdapter
 					{
 						((BaseActivity) mContext).showToast("只允许输入姓名");
 						viewHolder.edt_certificate_complete_quality_person.setText("");
+						return;
 					}
 					showExistNameOnCertificationModel.qualityManager = s.toString();
 				}
 			});
 		}
+		viewHolder.edt_certificate_complete_company_person.removeTextChangedListener(viewHolder.companyPersonWatcher);
 		viewHolder.edt_certificate_complete_company_person.setText(showExistNameOnCertificationModel.principal);
 		if (showExistNameOnCertificationModel.isExistPrincipal)
 			viewHolder.edt_certificate_complete_company_person.setFocusable(false);
 		else
 		{
 			viewHolder.edt_certificate_complete_company_person.setFocusable(true);
-			viewHolder.edt_certificate_complete_company_person.addTextChangedListener(new TextWatcher()
+			viewHolder.edt_certificate_complete_company_person.addTextChangedListener(viewHolder.companyPersonWatcher = new TextWatcher()
 			{
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -212,6 +217,7 @@ public class CertificateCompleteAdapter extends BaseAdapter
 					{
 						((BaseActivity) mContext).showToast("只允许输入姓名");
 						viewHolder.edt_certificate_complete_company_person.setText("");
+						return;
 					}
 					showExistNameOnCertificationModel.principal = s.toString();
 				}
@@ -283,6 +289,10 @@ public class CertificateCompleteAdapter extends BaseAdapter
 		public LinearLayout ll_certificate_complete_company_person;	//企业负责人区域
 		public TextView tv_certificate_complete_company_person;
 		public EditText edt_certificate_complete_company_person;
+
+		public TextWatcher legalPersonWatcher;
+		public TextWatcher qualityPersonWatcher;
+		public TextWatcher companyPersonWatcher;
 
 		public ViewHolder(final View view)
 		{
