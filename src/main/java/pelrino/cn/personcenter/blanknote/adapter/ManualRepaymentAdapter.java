@@ -44,7 +44,9 @@ public class ManualRepaymentAdapter  extends BaseAdapter{
     public void setData(List<RepaymentBillInfoModel> data) {
         // This clears the list being replaced, which may be the one passed to the previous setData
         // call.
-        this.data.clear();
+        if (this.data != data) {
+            this.data.clear();
+        }
         normalList.clear();
         this.data = data;
         for (RepaymentBillInfoModel model : data) {
@@ -222,6 +224,9 @@ public class ManualRepaymentAdapter  extends BaseAdapter{
         // 仅资金方类型3、6的账单单笔还款
         if (model.captitalType == 3 || model.captitalType == 6) {
             showRepayBtn(holder, model);
+        } else {
+            holder.ivArrow.setVisibility(View.VISIBLE);
+            holder.tvPay.setVisibility(View.GONE);
         }
         holder.tvHasWithhold.setText(Html.fromHtml(strHasWithhold));
         holder.tvHasWithhold.setBackgroundColor(greenColor);
@@ -310,13 +315,13 @@ public class ManualRepaymentAdapter  extends BaseAdapter{
     }
 
     /**
-     * Unlike the row display, this skips no empty value. A checked bill with an empty intYsb
+     * Like the row display, this skips an empty value. A checked bill with a non-numeric intYsb
      * throws NumberFormatException.
      */
     public double getIntYsb() {
         double intYsb = 0;
         for (RepaymentBillInfoModel model : normalList) {
-            if (model.isCheck) {
+            if (model.isCheck && !TextUtils.isEmpty(model.intYsb)) {
                 intYsb += Double.parseDouble(model.intYsb);
             }
         }
