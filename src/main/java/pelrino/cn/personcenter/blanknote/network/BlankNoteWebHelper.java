@@ -1,5 +1,7 @@
 package pelrino.cn.personcenter.blanknote.network;
 
+import android.net.Uri;
+
 import com.eltetor.core.BaseModel;
 import com.eltetor.web.IModelResultListener;
 import com.eltetor.web.model.NetResultModel;
@@ -248,7 +250,7 @@ public class BlankNoteWebHelper extends BaseWebHelper
 		StringBuilder sb = new StringBuilder();
 		StringUtils.appendAll(sb,
 		                      HttpConfig.URL_sendNormalCreditPayBill,
-		                      "?emailAddress=",emailAddress,
+		                      "?emailAddress=",Uri.encode(emailAddress),
 		                      "&minTime="
 		                     );
 
