@@ -69,6 +69,7 @@ public class BNManualRepaymentActivity extends BasePaymentActivity {
         // inflating the layout; the matching e.a.b call keeps the tracking start and end paired on
         // this early return.
         if (!getIntentData()) {
+            super.onCreate(savedInstanceState);
             e.a.b(BNManualRepaymentActivity.class.getName());
             return;
         }
