@@ -248,7 +248,8 @@ public class ManualRepaymentActivity extends BaseActivity {
 				BlankNoteWebHelper.fxRepay(loanId, new IModelResultListener<FosunWebRepayModel>() {
 					@Override
 					public void onError(String message) {
-
+						hideLoadingView();
+						showToast(message);
 					}
 
 					@Override
