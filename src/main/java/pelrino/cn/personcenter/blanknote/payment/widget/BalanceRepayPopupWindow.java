@@ -83,6 +83,7 @@ public class BalanceRepayPopupWindow extends DialogFragment {
         args.putSerializable(KEY_BALANCE_MODEL, balanceModel);
         BalanceRepayPopupWindow fragment = new BalanceRepayPopupWindow();
         fragment.setArguments(args);
+        fragment.mBalanceModel = balanceModel;
         return fragment;
     }
 
