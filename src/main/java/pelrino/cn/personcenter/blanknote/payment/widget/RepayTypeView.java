@@ -263,13 +263,14 @@ public class RepayTypeView extends LinearLayout {
         if (type.canClick){
             setType(type.title, R.drawable.blanknote_quickpay_enable);
             setOnClickListener(v -> {
-                // The loading view is hidden in onGetResultModel. The empty onError leaves nothing
-                // else to undo.
+                // The loading view is hidden in onGetResultModel, or in onError when the request
+                // ends in a network error.
                 activity.showLoadingView();
                 BlankNoteWebHelper.fxRepayMulti(loanIds, new IModelResultListener<FosunWebRepayModel>() {
                     @Override
                     public void onError(String msg) {
-
+                        activity.hideLoadingView();
+                        activity.showToast(msg);
                     }
 
                     @Override
