@@ -10,6 +10,8 @@ import com.eltetor.baseview.widget.drawable.ShapeDrawable;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import unnamed.StringUtils;
 
@@ -190,7 +192,7 @@ public class AutopayEntranceLimitationView extends LinearLayout{
 
             // Flooring to three places first keeps the shown percent from rounding up, e.g.
             // 0.99999 becomes "0.999" and shows "99.9%" instead of "100.0%".
-            DecimalFormat df = new DecimalFormat("0.000");
+            DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
             df.setRoundingMode(RoundingMode.FLOOR);
 
             String resinit = df.format(radio);
