@@ -116,15 +116,15 @@ public class HorizontalNumberIndicatorProgressBar extends ProgressBar {
         float progressPosX = (int) (mRealWidth * radio);
         String text = radio + " ";
         float centerX = canvas.getWidth() / 2;
-        // mRadio is drawn as the label, not the computed ratio, so setRadio must be called with a
-        // non-null string before the first draw.
-        float textWidth = mPaint.measureText(mRadio);
+        // mRadio is drawn as the label, not the computed ratio; until setRadio is called with a
+        // non-null string no label is drawn.
+        float textWidth = mRadio == null ? 0 : mPaint.measureText(mRadio);
         // This is half of (descent + ascent), which is negative, so drawing at -textHeight centers
         // the glyphs on the y = 0 line.
         float textHeight = (mPaint.descent() + mPaint.ascent()) / 2;
-        // When the label no longer fits after the reached end, the grey unreached part is skipped
+        // When the reached end already covers the full width, the grey unreached part is skipped
         // entirely.
-        if (progressPosX + textWidth > mRealWidth) {
+        if (progressPosX >= mRealWidth) {
             noNeedUnReach = true;
         }
         float endX = progressPosX;
@@ -154,7 +154,7 @@ public class HorizontalNumberIndicatorProgressBar extends ProgressBar {
         }
 
         //draw text
-        if (mIfDrawText) {
+        if (mIfDrawText && mRadio != null) {
             mPaint.setColor(mTextColor);
             if (mTextColor ==Color.WHITE) {
                 mPaint.setColor(Color.parseColor("#ffffff"));
