@@ -223,8 +223,8 @@ public class OosMemoActivity extends BaseActivity implements OnReceiveSocketMess
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // The list may flex only when it is idle and scrolled fully to the top,
-                    // meaning the first child's top is at 0.
-                    if (view.getChildAt(0).getTop() == 0)
+                    // meaning the first item is shown and its top is at 0.
+                    if (view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() == 0)
                         ff_list.setFlexible(true);
                     else
                         ff_list.setFlexible(false);
@@ -309,9 +309,9 @@ public class OosMemoActivity extends BaseActivity implements OnReceiveSocketMess
 
     public int addedNum = 0;
     /**
-     * Asks for up to 5 notes from page 0 only to learn whether the user has any note yet. The
-     * callback runs only on success with a non-null list: a positive size means notes exist, and 0
-     * means this is the first add.
+     * Asks for up to 5 notes from page 0 only to learn whether the user has any note yet. On
+     * success with a non-null list the callback gets its size: a positive size means notes exist,
+     * and 0 means this is the first add. On a failure or error it gets -1.
      */
     private int checkIsFirstAdd(final OnFirstTimeEvents onFirstTimeEvents) {
         OosMemoWebHelper.getWsNoteList(0, 5, new IModelResultListener<GetWsNoteListModel>() {
@@ -335,11 +335,17 @@ public class OosMemoActivity extends BaseActivity implements OnReceiveSocketMess
             @Override
             public void onFail(String method, String errorCode, String errorMsg) {
                 addedNum = -1;
+                if (null != onFirstTimeEvents) {
+                    onFirstTimeEvents.onFirstTime(addedNum);
+                }
             }
 
             @Override
             public void onError(String exceptionMsg) {
                 addedNum = -1;
+                if (null != onFirstTimeEvents) {
+                    onFirstTimeEvents.onFirstTime(addedNum);
+                }
             }
         });
         return addedNum;
@@ -487,10 +493,12 @@ public class OosMemoActivity extends BaseActivity implements OnReceiveSocketMess
 
                     @Override
                     public void onFail(String method, String errorCode, String errorMsg) {
+                        Toast.makeText(OosMemoActivity.this, errorCode, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onError(String exceptionMsg) {
+                        Toast.makeText(OosMemoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -522,10 +530,12 @@ public class OosMemoActivity extends BaseActivity implements OnReceiveSocketMess
 
             @Override
             public void onFail(String method, String errorCode, String errorMsg) {
+                Toast.makeText(OosMemoActivity.this, errorCode, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(String exceptionMsg) {
+                Toast.makeText(OosMemoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
 
