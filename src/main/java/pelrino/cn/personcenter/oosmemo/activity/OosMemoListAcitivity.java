@@ -132,8 +132,8 @@ public class OosMemoListAcitivity extends BaseActivity {
 	}
 
 	/**
-	 * position is read again inside the callback, so it only stays valid if the adapter does not
-	 * change before the reply arrives.
+	 * The item is captured before the request, so the callback removes that item even if the
+	 * adapter changes before the reply arrives.
 	 */
 	private void deleteNote(final int position) {
 		final WsNoteDetailModel item = mAdapter.getItem(position);
@@ -147,7 +147,7 @@ public class OosMemoListAcitivity extends BaseActivity {
 				// A success value of 0 means the delete was accepted; the cached note's kind count
 				// is lowered to match.
 				if (model.success == 0) {
-					mAdapter.remove(mAdapter.getItem(position));
+					mAdapter.remove(item);
 					GetWsNoteListModel oldNote = MyOosMemoManager.mInstance.getWsNoteListModel(wsNoteModel.wsNoteId);
 					oldNote.kind--;
 					checkAndShowQuote();
@@ -272,6 +272,8 @@ public class OosMemoListAcitivity extends BaseActivity {
 					mAdapter.addAll(modelList);
 					checkAndShowQuote();
 				} else {
+					mAdapter.clear();
+					checkAndShowQuote();
 					mList.getEmptyView().setVisibility(View.VISIBLE);
 				}
 			}
