@@ -47,6 +47,7 @@ public class OosMemoScanImpActivity extends CaptureDefaultImpActivity {
     public int added = 0;
     public boolean isAutoCapture;
     public boolean isFlashLightON = false;
+    private TextView scanHint;
     
     private void addNewProduct(OosProductInfoModel model) {
         //提交新增一个商品
@@ -65,6 +66,7 @@ public class OosMemoScanImpActivity extends CaptureDefaultImpActivity {
             }
             
             public void onError(String error) {
+                Toast.makeText(OosMemoScanImpActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
             }
             
             public void onFail(String code, String message, String url) {
@@ -155,7 +157,7 @@ public class OosMemoScanImpActivity extends CaptureDefaultImpActivity {
     }
     
     /**
-     * setView builds a new result dialog and adds new views on every resume, and setListeners must
+     * setView builds a new result dialog and replaces its views on every resume, and setListeners must
      * follow it so the listeners attach to that new dialog and button.
      */
     @Override
@@ -319,6 +321,11 @@ public class OosMemoScanImpActivity extends CaptureDefaultImpActivity {
         statusView.setVisibility(View.GONE);
         
         RelativeLayout sureViewLayout = (RelativeLayout) findViewById(R.id.rl_camerasureface);
+        if (scanHint != null) {
+            sureViewLayout.removeView(scanHint);
+            rl_promptpanel.removeView(flashLight_btn);
+            rl_promptpanel.removeView(alreadyAdded_tv);
+        }
         
         TextView hint = new TextView(this);
         hint.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.scanlabel1), null, null, null);
@@ -327,6 +334,7 @@ public class OosMemoScanImpActivity extends CaptureDefaultImpActivity {
         hint.setTextSize(16);
         hint.setText("请将条形码对准扫码框");
         sureViewLayout.addView(hint);
+        scanHint = hint;
         // 70 dp is converted to pixels so the hint sits at the same visual offset on every screen
         // density.
         int margin = DensityUtil.dip2px(this, 70);
