@@ -149,12 +149,16 @@ public class OosMemoWSRecycleActivity extends BaseActivity {
 
 			@Override
 			public void onFail(String message, String msg, String rawData) {
-				
+				showToast(msg);
+				lv_memo.finishLoading(true);
 			}
 
 			@Override
 			public void onError(String rawData) {
-				
+				hideLoadingView();
+				fl_oosmemo_ws_recycle_refresh.endRefresh(false);
+				showToast(rawData);
+				lv_memo.finishLoading(true);
 			}
 		});
 
@@ -192,8 +196,8 @@ public class OosMemoWSRecycleActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					g.a.a(v, OosMemoWSRecycleActivity.class);
-					// The row's position is captured here and later used to remove that row after
-					// a restore.
+					// The row's position is captured here; after a restore the row is found again
+					// by its note id.
 					recovery(itemModel.wsNoteId,itemModel.title,position);
 					g.a.b(v, OosMemoWSRecycleActivity.class);
 				}
@@ -210,9 +214,12 @@ public class OosMemoWSRecycleActivity extends BaseActivity {
 					// leads to the rename flow, and any other outcome does nothing.
 					if (resultModel.success == 0){
 						showToast("恢复成功");
-						// The position was captured when the row was bound, so it is only right
-						// while no other row has been removed in between.
-						deleteOneWS(position);
+						// The row is looked up again by note id, since rows may have moved since
+						// it was bound.
+						int current = indexOfNote(wsNoteId);
+						if (current >= 0) {
+							deleteOneWS(current);
+						}
 					} else if (resultModel.isexits == 1) {
 						showRecoveryWSDialog(wsNoteId,title,position);
 					}
@@ -265,7 +272,10 @@ public class OosMemoWSRecycleActivity extends BaseActivity {
 						public void onSuccess(String msg, WsNoteDMLNetModel resultModel, List<WsNoteDMLNetModel> list, String rawData, String fromCache) {
 							if (resultModel.success == 0){
 								showToast("恢复成功");
-								deleteOneWS(position);
+								int current = indexOfNote(wsNoteId);
+								if (current >= 0) {
+									deleteOneWS(current);
+								}
 							} else if (resultModel.isexits == 1) {
 								showToast(resultModel.msg);
 								return;
@@ -291,6 +301,15 @@ public class OosMemoWSRecycleActivity extends BaseActivity {
 				}
 			});
 			renameRecoveryWsDialog.show();
+		}
+
+		private int indexOfNote(int wsNoteId) {
+			for (int i = 0; i < getCount(); i++) {
+				if (getItem(i).wsNoteId == wsNoteId) {
+					return i;
+				}
+			}
+			return -1;
 		}
 
 		class ViewHolder {
@@ -328,10 +347,12 @@ public class OosMemoWSRecycleActivity extends BaseActivity {
 
 			@Override
 			public void onFail(String message, String msg, String rawData) {	
+				lv_memo.setHaveMoreData(true);
 			}
 
 			@Override
 			public void onError(String rawData) {	
+				lv_memo.setHaveMoreData(true);
 			}
 		});
 	}
