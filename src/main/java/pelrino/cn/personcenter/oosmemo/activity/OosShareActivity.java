@@ -255,8 +255,8 @@ public class OosShareActivity extends BaseActivity
 				}else{
 					viewHolder.ll_oos_share_invite.setVisibility(View.GONE);
 				}
-				// Ends the pull-to-refresh animation only on success; the fail and error callbacks
-				// leave it running.
+				// Ends the pull-to-refresh animation on success; the fail and error callbacks end it
+				// too.
 				viewHolder.ll_refresh_oos_share.endRefresh(true);
 			}
 
@@ -274,10 +274,14 @@ public class OosShareActivity extends BaseActivity
 			
 			@Override
 			public void onFail(String errMsg, String rstMsg, String msg) {
+				viewHolder.ll_refresh_oos_share.endRefresh(false);
+				showToast(rstMsg);
 			}
 			
 			@Override
 			public void onError(String errorMsg) {
+				viewHolder.ll_refresh_oos_share.endRefresh(false);
+				showToast(errorMsg);
 			}
 		});
 	}
