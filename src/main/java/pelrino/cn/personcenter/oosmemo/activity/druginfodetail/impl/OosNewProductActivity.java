@@ -188,12 +188,14 @@ public class OosNewProductActivity extends OosBaseProductDetailActivity {
 						.getData();
 				mModel.factory = ((ProductDetailInfoView) contentLayout.getChildAt(2)).getData();
 				try {
-					// An empty or non-numeric quantity throws here and is swallowed, so mModel.num
-					// keeps whatever it held before, for example a value from an earlier submit.
+					// An empty or non-numeric quantity throws here; the user is asked for a valid
+					// quantity and nothing is saved.
 					mModel.num = Integer.parseInt(((ProductDetailInfoView) contentLayout
 							.getChildAt(3)).getData());
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("请输入正确的数量");
+					return;
 				}
 				if (CommonUtil.isStringNotEmpty(mBarcode)) {
 					mModel.barcode = ((ProductDetailInfoView) contentLayout.getChildAt(4))
