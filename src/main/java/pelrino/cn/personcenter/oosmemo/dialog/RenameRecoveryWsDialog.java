@@ -83,7 +83,7 @@ public class RenameRecoveryWsDialog extends UniversalDialog {
         if (ed_name != null) {
             ed_name.setText(name);
             // Places the cursor after the last character of the name.
-            ed_name.setSelection(name.length());
+            ed_name.setSelection(Math.min(name.length(), ed_name.length()));
         }
     }
 
