@@ -82,9 +82,9 @@ public class AddSupplyHintDialog extends UniversalDialog{
     public void setName(String name){
     	if(ed_name!=null){
     		ed_name.setText(name);
-    		// Selection uses the full name length, which can exceed the 12 character filter and
-    		// throw.
-    		ed_name.setSelection(name.length());
+    		// Selection uses the text length after the 12 character filter, which may be shorter
+    		// than the name.
+    		ed_name.setSelection(ed_name.getText().length());
     	}
     }
     
