@@ -94,9 +94,8 @@ public class AltWsNoteTitleHintDialog extends UniversalDialog{
 
 	/*********************.显示对话框.********************************/
 	public void showDialog() {
-		// Buttons and title go on a separate dialog, but the field is added to this dialog's own
-		// content.
-		UniversalDialog dialog = new UniversalDialog(context);
+		// Buttons, title and the field all go on this dialog.
+		UniversalDialog dialog = this;
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setTitle("新建补货登记单");
 		ed_name = new EditText(getContext());
