@@ -100,21 +100,25 @@ public class YSBJavaScriptInterface {
 
 	@JavascriptInterface
 	public void inquiryPay(String params) {
-		// 业务类型
-		int businessType = Integer.parseInt(String.valueOf(JsonHelper.getValueByName(params, "businessType")));
+		try {
+			// 业务类型
+			int businessType = Integer.parseInt(String.valueOf(JsonHelper.getValueByName(params, "businessType")));
 
-		// 充值金额
-		float rechargeAmount = Float.parseFloat((String) JsonHelper.getValueByName(params, "rechargeAmount"));
+			// 充值金额
+			float rechargeAmount = Float.parseFloat(String.valueOf(JsonHelper.getValueByName(params, "rechargeAmount")));
 
-		String payTypeStr = (String) JsonHelper.getValueByName(params, "payType");
-		int payType = Integer.parseInt(payTypeStr);
-		Intent intent = new Intent(mContext, WebPayPaymentProcessActivity.class);
-		intent.putExtra("param_businessType", businessType);
-		intent.putExtra("param_realPayMoney", rechargeAmount);
-		intent.putExtra("PAY_TYPE", payType);
+			String payTypeStr = String.valueOf(JsonHelper.getValueByName(params, "payType"));
+			int payType = Integer.parseInt(payTypeStr);
+			Intent intent = new Intent(mContext, WebPayPaymentProcessActivity.class);
+			intent.putExtra("param_businessType", businessType);
+			intent.putExtra("param_realPayMoney", rechargeAmount);
+			intent.putExtra("PAY_TYPE", payType);
 
-		intent.putExtra("callback_param", params);
-		((BaseActivity) mContext).startActivityForResult(intent, 6699);
+			intent.putExtra("callback_param", params);
+			((BaseActivity) mContext).startActivityForResult(intent, 6699);
+		} catch (NumberFormatException e) {
+			LogUtil.LogErr(YSBJavaScriptInterface.class, "", e);
+		}
 	}
 
 	/**
