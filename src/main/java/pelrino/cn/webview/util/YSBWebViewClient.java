@@ -1,6 +1,7 @@
 package pelrino.cn.webview.util;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -51,7 +52,11 @@ public class YSBWebViewClient extends WebViewClient {
 				lastUrl = "";
 			} else {
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				view.getContext().startActivity(it);
+				try {
+					view.getContext().startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				lastUrl = url;
 			}
 		}
