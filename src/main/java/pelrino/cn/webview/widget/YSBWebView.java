@@ -96,6 +96,7 @@ public class YSBWebView extends WebView {
     }
 
     private void fadeAnim() {
+        if (progressBar == null) return;
         if (animator != null && animator.isRunning()) {
             animator.cancel();
             animator = null;
@@ -212,6 +213,7 @@ public class YSBWebView extends WebView {
                     pbThread.interrupt();
                     pbThread = null;
                 }
+                mProgress = 0;
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                     resetProgressBar();
@@ -300,12 +302,22 @@ public class YSBWebView extends WebView {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 handler.sendEmptyMessage(PAGE_FINISH);
             });
             pbThread.start();
         }
+    }
+
+    @Override
+    public void destroy() {
+        if (pbThread != null) {
+            pbThread.interrupt();
+            pbThread = null;
+        }
+        super.destroy();
     }
 
     public static abstract class WebViewCallback {
