@@ -187,6 +187,7 @@ public class YaoCaiGouActivity extends BaseActivity {
 		tabTitle.setTextSize(15);
 		// Tab side padding grows with the screen. For example, a screen width of 1080 gives 27 on
 		// each side.
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		tabTitle.setTabPaddingLeftRight(screenWidth / 40);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.yaocaigou_home_dl);
@@ -273,8 +274,8 @@ public class YaoCaiGouActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String code, CaigouPrivilegeModel model, List<CaigouPrivilegeModel> modelList, String message, String requestCode) {
-                // certStatus 0 shows no license dialog. 1 is the non-blocking reminder, limited to
-                // once per 24 hours. Any other value shows the blocking dialog every time.
+                // certStatus 0 shows no license dialog. 1 shows it every time, without 暂不更新. Any
+                // other value shows it with 暂不更新, at most once per 24 hours after a button tap.
                 if (model.certStatus != 0) {
                     boolean isBlockingOpen = true;
                     if (model.certStatus == 1) {
