@@ -278,7 +278,7 @@ public class YaoCaiGouClassifyAndSearchActivity extends BaseActivity implements 
             }
         });
 
-        if (searchParamModel.mLabel != null) {
+        if (searchParamModel.mLabel != null && searchParamModel.mLabel.label != null) {
             String descStr = "";
             // The description is appended only when present, for example "tagName: tagDesc".
             // Otherwise only the tag name is shown.
