@@ -146,12 +146,13 @@ public class BrandZoneAdapter extends ArrayAdapter<ProviderListModel> {
         if(tempList==null || tempList.size()<=0){
             return;
         }
+        List<ProviderListModel.WholesaleItem> shownItems=new ArrayList<ProviderListModel.WholesaleItem>();
         for(ProviderListModel.WholesaleItem model:item.wholesales){
-            // Items with an empty image URL are skipped, but prices below are read by position
-            // from wholesales. If an earlier item has no image, a picture and a price can come
-            // from different items.
+            // Items with an empty image URL are skipped, and prices below are read by position
+            // from the same kept items, so a picture and its price come from one item.
             if(!model.imageurl.equals("")){
                 recommendImg.add(model.imageurl);
+                shownItems.add(model);
             }
         }
         if(recommendImg.size()<=0){
@@ -170,7 +171,7 @@ public class BrandZoneAdapter extends ArrayAdapter<ProviderListModel> {
         switch (recommendImg.size()) {
             case 1:
                 ImageLoaderHelper.displayImage(recommendImg.get(0), holder.iv_recommend_left, R.drawable.drugdefault);
-                String price1 = rmbSymbol + DecimalUtil.formatMoney(item.wholesales.get(0).price);
+                String price1 = rmbSymbol + DecimalUtil.formatMoney(shownItems.get(0).price);
                 holder.tv_recommend_left.setText(price1);
                 // tv_recommend_right is not hidden here. The shared line after the switch handles
                 // it.
@@ -181,9 +182,9 @@ public class BrandZoneAdapter extends ArrayAdapter<ProviderListModel> {
             case 2:
                 ImageLoaderHelper.displayImage(recommendImg.get(0), holder.iv_recommend_left, R.drawable.drugdefault);
                 ImageLoaderHelper.displayImage(recommendImg.get(1), holder.iv_recommend_middle, R.drawable.drugdefault);
-                String price2_1 = rmbSymbol + DecimalUtil.formatMoney(item.wholesales.get(0).price);
+                String price2_1 = rmbSymbol + DecimalUtil.formatMoney(shownItems.get(0).price);
                 holder.tv_recommend_left.setText(price2_1);
-                String price2_2 = rmbSymbol + DecimalUtil.formatMoney(item.wholesales.get(1).price);
+                String price2_2 = rmbSymbol + DecimalUtil.formatMoney(shownItems.get(1).price);
                 holder.tv_recommend_middle.setText(price2_2);
                 holder.iv_recommend_right.setVisibility(View.INVISIBLE);
                 break;
@@ -191,11 +192,11 @@ public class BrandZoneAdapter extends ArrayAdapter<ProviderListModel> {
                 ImageLoaderHelper.displayImage(recommendImg.get(0), holder.iv_recommend_left, R.drawable.drugdefault);
                 ImageLoaderHelper.displayImage(recommendImg.get(1), holder.iv_recommend_middle, R.drawable.drugdefault);
                 ImageLoaderHelper.displayImage(recommendImg.get(2), holder.iv_recommend_right, R.drawable.drugdefault);
-                String price3_1 = rmbSymbol + DecimalUtil.formatMoney(item.wholesales.get(0).price);
+                String price3_1 = rmbSymbol + DecimalUtil.formatMoney(shownItems.get(0).price);
                 holder.tv_recommend_left.setText(price3_1);
-                String price3_2 = rmbSymbol + DecimalUtil.formatMoney(item.wholesales.get(1).price);
+                String price3_2 = rmbSymbol + DecimalUtil.formatMoney(shownItems.get(1).price);
                 holder.tv_recommend_middle.setText(price3_2);
-                String price3_3 = rmbSymbol + DecimalUtil.formatMoney(item.wholesales.get(2).price);
+                String price3_3 = rmbSymbol + DecimalUtil.formatMoney(shownItems.get(2).price);
                 holder.tv_recommend_right.setText(price3_3);
                 // return skips the hide below, so the right price stays visible only when there
                 // are three or more images.
@@ -225,13 +226,13 @@ public class BrandZoneAdapter extends ArrayAdapter<ProviderListModel> {
         ImageLoaderHelper.displayImage(item.provider_logo, viewHolder.iv_brand, R.drawable.default_image);
         viewHolder.tv_brand.setText(item.provider_name);
         // For new providers, the desc line shows the open time and the sales text moves to the
-        // badge. The badge is never set back to GONE for other items, so a recycled cell can keep
-        // it showing.
+        // badge. The badge is set back to GONE for other items, since the cell may be recycled.
         if(item.newProvider==1){
             viewHolder.tv_newProvider.setVisibility(View.VISIBLE);
             viewHolder.tv_desc.setText(Html.fromHtml(item.openTime));
             viewHolder.tv_newProvider.setText(Html.fromHtml(item.provider_inware_sold2));
         }else{
+            viewHolder.tv_newProvider.setVisibility(View.GONE);
             viewHolder.tv_desc.setText(Html.fromHtml(item.provider_inware_sold2));
         }
         if(CommonUtil.isStringNotEmpty(item.deliveryPolicy)){
