@@ -98,15 +98,16 @@ public class WholesaleListWithSearchAdapter extends BaseAdapter implements
 					.findViewById(R.id.ll_submit_search));
 			holder.ll_business_search = ((LinearLayout) convertView
 					.findViewById(R.id.ll_business_search));
-			// The inner row is built once per cell and later rebound in place through
-			// getChildAt(0), so the row views themselves are reused.
+			// The inner row is built fresh on each bind, because a reused cell may hold a row
+			// of the other kind.
 			holder.ll_content.addView(wholesaleListAdapter.getView(position,
 					null, null));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			wholesaleListAdapter.getView(position,
-					holder.ll_content.getChildAt(0), null); // 复用
+			holder.ll_content.removeAllViews();
+			holder.ll_content.addView(wholesaleListAdapter.getView(position,
+					null, null));
 		}
 
 		// A null providerType would throw here; "0" hides the shop button.
