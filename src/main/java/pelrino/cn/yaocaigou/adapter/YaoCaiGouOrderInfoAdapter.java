@@ -80,7 +80,7 @@ public class YaoCaiGouOrderInfoAdapter extends BaseAdapter implements Filterable
 	}
 	
 	/**
-	 * infolist must not be null, because setDataList copies it with addAll. The filter word starts
+	 * infolist must not be null, because setDataList copies it into a new list. The filter word starts
 	 * empty and bNeedResetList starts true, so the first notifyDataSetChanged rebuilds the list
 	 * and refilters it.
 	 */
@@ -118,8 +118,7 @@ public class YaoCaiGouOrderInfoAdapter extends BaseAdapter implements Filterable
 
 	//将跟多的信息填充进去
 	private void setDataList(){
-		dataList.clear();
-		dataList.addAll(originList);
+		List<OrderDetail.ProviderItem.DeliveryItem.DeliveryDrugItem> list = new ArrayList<OrderDetail.ProviderItem.DeliveryItem.DeliveryDrugItem>(originList);
 
 		do{
 			if(!bHasAfter || mDeliverFeeInfo == null)
@@ -138,12 +137,13 @@ public class YaoCaiGouOrderInfoAdapter extends BaseAdapter implements Filterable
 			// the fee row apart from a drug. A real drug whose factory name equals it would be
 			// drawn as a fee row.
 			fee.drugFactoryName = "deliverFee";
-			dataList.add(fee);
+			list.add(fee);
 		}while (false);
 
 		// The list is shown unfiltered until the filter publishes. The filter then replaces this
 		// with its own result list.
-		filterDataList = dataList;
+		dataList = list;
+		filterDataList = list;
 	}
 	
 	@Override
@@ -412,22 +412,23 @@ public class YaoCaiGouOrderInfoAdapter extends BaseAdapter implements Filterable
 	private class DrugFilter extends Filter {
 		@Override
 		public FilterResults performFiltering(CharSequence constraint) {
-			if (dataList == null) return null;
+			List<OrderDetail.ProviderItem.DeliveryItem.DeliveryDrugItem> source = dataList;
+			if (source == null) return null;
 
 			FilterResults result = new FilterResults();
-			result.count = dataList.size();
-			result.values = dataList;
+			result.count = source.size();
+			result.values = source;
 
 			String filter = constraint.toString();
 			if (!filter.trim().equals("")) {
 				List<OrderDetail.ProviderItem.DeliveryItem.DeliveryDrugItem> list = new ArrayList<OrderDetail.ProviderItem.DeliveryItem.DeliveryDrugItem>();
-				for (int i = 0; i < dataList.size(); ++i) {
-					OrderDetail.ProviderItem.DeliveryItem.DeliveryDrugItem item = dataList.get(i);
+				for (int i = 0; i < source.size(); ++i) {
+					OrderDetail.ProviderItem.DeliveryItem.DeliveryDrugItem item = source.get(i);
 					boolean contains = null != item.drugName && item.drugName.contains(filter);
 					// a package matches when any of its drugs matches by name or factory
 					if(!contains && 2 == item.sale_type && !CollectionUtil.isCollectionEmpty(item.packageinfo)){
 						for(OrderDetail.ProviderItem.DeliveryItem.DeliveryDrugItem item1 : item.packageinfo){
-							if(item1.drugName.contains(filter) || item1.drugFactoryName.contains(filter)){
+							if((item1.drugName != null && item1.drugName.contains(filter)) || (item1.drugFactoryName != null && item1.drugFactoryName.contains(filter))){
 								contains = true;
 								break;
 							}
