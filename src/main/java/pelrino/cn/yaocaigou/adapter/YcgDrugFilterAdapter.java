@@ -76,9 +76,11 @@ public class YcgDrugFilterAdapter extends BaseAdapter {
         holder = (ViewHolder) convertView.getTag();
 
         FacetWholesaleListByFactoryModel data = (FacetWholesaleListByFactoryModel) getItem(position);
-        // A null or empty name leaves the recycled view's old text in place.
+        // A null or empty name clears the recycled view's old text.
         if (data != null && !TextUtils.isEmpty(data.name)) {
             holder.ycg_drug_filter_comp.setText(data.name);
+        } else {
+            holder.ycg_drug_filter_comp.setText("");
         }
 
         return convertView;
