@@ -32,7 +32,7 @@ public class WholesaleListWithSearchAdapter extends BaseWholesaleAdapter impleme
      * Appends to both lists, so rows added while a filter is active show up unfiltered until the
      * filter runs again.
      */
-    public void addData(ArrayList<WholesalesModel> dataList)
+    public synchronized void addData(ArrayList<WholesalesModel> dataList)
     {
         this.data.addAll(dataList);
         this.filterTypeList.addAll(new ArrayList<WholesalesModel>(dataList)) ;
@@ -42,7 +42,7 @@ public class WholesaleListWithSearchAdapter extends BaseWholesaleAdapter impleme
      * The full list is kept by reference, so later changes by the caller reach the filter source.
      * The shown list gets its own copy.
      */
-    public void setData(ArrayList<WholesalesModel> data) {
+    public synchronized void setData(ArrayList<WholesalesModel> data) {
         this.data = data;
         this.filterTypeList = new ArrayList<WholesalesModel>(data);
     }
@@ -185,17 +185,22 @@ public class WholesaleListWithSearchAdapter extends BaseWholesaleAdapter impleme
             cs = cs.trim();
             //通过关键词匹配出来的list
             List<WholesalesModel> newValues = new ArrayList<WholesalesModel>();
-            for (int i = 0; i < data.size(); i++)
+            List<WholesalesModel> source;
+            synchronized (WholesaleListWithSearchAdapter.this)
             {
-                String drugname = data.get(i).drugname;
-                String maname = data.get(i).manufacturer;
-                String abbreviation = data.get(i).abbreviation;
+                source = new ArrayList<WholesalesModel>(data);
+            }
+            for (int i = 0; i < source.size(); i++)
+            {
+                String drugname = source.get(i).drugname;
+                String maname = source.get(i).manufacturer;
+                String abbreviation = source.get(i).abbreviation;
 
                 // The match is a case-sensitive substring test on any of the three fields; "阿莫"
                 // matches a drugname of "阿莫西林胶囊".
                 if (cs.equals("") || drugname.contains(cs) || maname.contains(cs) || abbreviation.contains(cs))
                 {
-                    newValues.add(data.get(i));
+                    newValues.add(source.get(i));
                 }
             }
             result.count = newValues.size();
