@@ -403,6 +403,8 @@ public class CMMarketActivity extends BaseActivity {
 				// The top banner always gets at least one item, so a missing type 16 still shows
 				// the placeholder instead of a blank slot.
 				if (CollectionUtil.isCollectionEmpty(data.adList)) {
+					if (data.adList == null)
+						data.adList = new ArrayList<AdListDetailModel>();
 					AdListDetailModel emptyData = new AdListDetailModel();
 					data.adList.add(emptyData);
 				}
