@@ -144,7 +144,7 @@ public class CMMarketAllClassifyActivity extends BaseActivity {
         }
 
         /**
-         * Adds one entry per model whose members list is non-null. Within a row, null members are
+         * Adds one entry per model, empty when its members list is null. Within a row, null members are
          * dropped, so a row with members [a, null, b] yields two names.
          */
         private void setDataStringList() {
@@ -163,6 +163,8 @@ public class CMMarketAllClassifyActivity extends BaseActivity {
                             }
                         }
                         dataStringList.add(currentList);
+                    } else {
+                        dataStringList.add(new ArrayList<String>());
                     }
 
                 }
