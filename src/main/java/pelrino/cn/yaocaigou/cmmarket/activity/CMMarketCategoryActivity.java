@@ -177,8 +177,8 @@ public class CMMarketCategoryActivity extends BaseActivity {
         }
 
         /**
-         * Same rule as the name lists on the other screen: one entry per model with non-null
-         * members, null members skipped.
+         * One entry per model so indexes match rows: a model without members gets an empty list,
+         * null members skipped.
          */
         private void getDataStringList() {
             if (data == null || data.size() == 0) {
@@ -187,14 +187,14 @@ public class CMMarketCategoryActivity extends BaseActivity {
                 dataStringList.clear();
                 for (int i = 0; i < data.size(); i ++) {
                     CMMarketCategoryModel currentModel = data.get(i);
+                    List<String> currentList = new ArrayList<>();
                     if (currentModel != null && currentModel.members != null) {
-                        List<String> currentList = new ArrayList<>();
                         for (CMMarketCategoryModel.MemberInfo currentMember : currentModel.members) {
                             if (currentMember == null) continue;
                             currentList.add(currentMember.commonName);
                         }
-                        dataStringList.add(currentList);
                     }
+                    dataStringList.add(currentList);
                 }
             }
         }
@@ -312,15 +312,18 @@ public class CMMarketCategoryActivity extends BaseActivity {
 
         @Override
         public int getPositionForSection(int section) {
-            // The section is a character code turned back into a one-char key. Example: 65 becomes
-            // "A". Only group names that are exactly one character can match.
-            String key = String.valueOf((char)section);
-            if (keyPositionMap.containsKey(key)) {
-                return keyPositionMap.get(key);
-            } else {
-                // -1 means no group for that character.
-                return -1;
+            // The section is a character code matched against each group name's first character.
+            // Example: 65 matches names starting with "A"; the earliest position wins.
+            int result = -1;
+            for (Map.Entry<String, Integer> entry : keyPositionMap.entrySet()) {
+                String key = entry.getKey();
+                if (key.length() > 0 && key.charAt(0) == section
+                        && (result == -1 || entry.getValue() < result)) {
+                    result = entry.getValue();
+                }
             }
+            // -1 means no group for that character.
+            return result;
         }
 
         @Override
