@@ -226,6 +226,7 @@ public class WebViewActivity extends BaseActivity {
         if (ysbWebView != null) {
             ysbWebView.stopLoading();
             ysbWebView.removeJavascriptInterface("javatojs");
+            ysbWebView.destroy();
         }
         super.onDestroy();
     }
