@@ -87,7 +87,7 @@ public class BuyRecordActivity extends BaseActivity{
 			
 			@Override
 			public void responseCode(String code) {
-				
+				DetailBuyRecordList.finishLoading(false);
 			}
 			
 			@Override
