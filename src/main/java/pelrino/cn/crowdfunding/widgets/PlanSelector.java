@@ -252,6 +252,9 @@ public class PlanSelector extends LinearLayout{
 		if (pS_listener!=null) {
 			isNameValid=AddressInfoHelper.checkValidation(3, planAConvertViewHolder.edt_realName.getText().toString());
 			isPhoneValid=AddressInfoHelper.checkValidation(1, planAConvertViewHolder.edt_phone.getText().toString());
+			isInvestNameValid=sexyModel.invest.is_authention==0||AddressInfoHelper.checkValidation(3, planBConvertViewHolder.edt_realName.getText().toString());
+			isInvestIDValid=sexyModel.invest.is_authention==0||AddressInfoHelper.checkValidation(6, planBConvertViewHolder.edt_id.getText().toString());
+			isInvestPhoneValid=AddressInfoHelper.checkValidation(1, planBConvertViewHolder.edt_phone.getText().toString());
 			try {
 				planAConvertViewHolder.edt_realName.addTextChangedListener(new TextWatcher() {
 
