@@ -421,4 +421,14 @@ public class DispatchCenterTest {
         String answer = lastLoaded(web);
         assertTrue(answer, answer.startsWith("javascript: onPaid({") && answer.contains("\"state\":\"1\"") && answer.contains("\"businessType\":1"));
     }
+
+    @Test
+    public void aPagesPaymentGivenInNumbersStartsThePayment() throws Exception {
+        callJs(web, "inquiryPay", "{\"businessType\":1,\"rechargeAmount\":50,\"payType\":1,\"_callFuncName\":\"onPaid\"}");
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebPayPaymentProcessActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, pay.getIntExtra(WebPayPaymentProcessActivity.INTENT_KEY_BUSINESS_TYPE, -1));
+        assertEquals(50f, pay.getFloatExtra(WebPayPaymentProcessActivity.INTENT_KEY_REAL_PAY_MONEY, 0), 0.001);
+        assertEquals(1, pay.getIntExtra(WebPayPaymentProcessActivity.INTENT_KEY_PAY_TYPE, -1));
+    }
 }
