@@ -210,6 +210,11 @@ public class DispatchCenterTest {
     }
 
     @Test
+    public void courseDoneWithoutTheStudyScreenClosesTheDispatcher() throws Exception {
+        assertNull(follow("{\"webType\":21}"));
+    }
+
+    @Test
     public void purchasingTypesOpenTheirScreensWithTheServersData() throws Exception {
         // the other tests' orders are set aside: the lists rank by what this test's order sold
         java.util.List<JSONObject> others = new java.util.ArrayList<>(AppRun.server().state.orders);
