@@ -215,6 +215,12 @@ public class DispatchCenterTest {
     }
 
     @Test
+    public void aButtonForAPageNotOpenClosesTheDispatcher() throws Exception {
+        assertNull(follow("{\"webType\":253,\"t\":2,\"flag\":\"other\",\"name\":\"活动规则\",\"url\":\"" + AppRun.server().domain() + "brands/index.html\"}"));
+        assertFalse("活动规则".equals(web.navigationbar.getRightTextView().getText().toString()));
+    }
+
+    @Test
     public void purchasingTypesOpenTheirScreensWithTheServersData() throws Exception {
         // the other tests' orders are set aside: the lists rank by what this test's order sold
         java.util.List<JSONObject> others = new java.util.ArrayList<>(AppRun.server().state.orders);
