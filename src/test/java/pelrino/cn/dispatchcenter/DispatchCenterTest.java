@@ -433,6 +433,14 @@ public class DispatchCenterTest {
         assertTrue(answer, answer.startsWith("javascript: onPaid({") && answer.contains("\"state\":\"1\"") && answer.contains("\"businessType\":1"));
     }
 
+    /** The page loads a document that no app on the phone can view: the page stays, the app goes on. */
+    @Test
+    public void aDocumentThatNoAppCanViewLeavesThePageOpen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        web.ysbWebView.getWebViewClient().onPageFinished(web.ysbWebView, AppRun.server().domain() + "ysb/files/rules.doc");
+        assertFalse(web.isFinishing());
+    }
+
     @Test
     public void aPagesPaymentGivenInNumbersStartsThePayment() throws Exception {
         callJs(web, "inquiryPay", "{\"businessType\":1,\"rechargeAmount\":50,\"payType\":1,\"_callFuncName\":\"onPaid\"}");
