@@ -174,7 +174,7 @@ public class BeGoingFragment extends BaseFragment{
                         mList.addAll(0, temp);
                         adapter.list=mList;
                         adapter.notifyDataSetChanged();
-                    }else{
+                    }else if (getActivity() != null){
                         Toast.makeText(getActivity(), "很抱歉，获取正在进行的订单时出错.原因是：" + model.message,
                                 Toast.LENGTH_SHORT).show();
                     }
