@@ -152,12 +152,17 @@ public class ToPayFragment extends Fragment {
 			double[] currentLocation = ((YaoShiBangApplication) TITApplication.mInstance).getLocation();
 			double currentLatitude = currentLocation[0];
 			double currentLongitude = currentLocation[1];
-			// Argument order is longitude before latitude. Double.valueOf throws on a null or
-			// non-numeric coordinate string. The distance in metres is truncated to int.
-			int distance = (int) GeoUtils.getDistance(currentLongitude,
-					currentLatitude, Double.valueOf(detailMessages.longitude),
-					Double.valueOf(detailMessages.latitude));
-			detailMessages.distance = distance;
+			// Argument order is longitude before latitude. A record whose coordinate string is
+			// null or not numeric is skipped. The distance in metres is truncated to int.
+			try {
+				detailMessages.distance = (int) GeoUtils.getDistance(currentLongitude,
+						currentLatitude, Double.valueOf(detailMessages.longitude),
+						Double.valueOf(detailMessages.latitude));
+			} catch (NumberFormatException ex) {
+				continue;
+			} catch (NullPointerException ex) {
+				continue;
+			}
 			OrderInfo orderInfo = new OrderInfo(detailMessages, productListInfo);
 			listOrderInfo.add(orderInfo);
 		}
