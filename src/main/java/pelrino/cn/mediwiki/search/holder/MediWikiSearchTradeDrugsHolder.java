@@ -32,7 +32,7 @@ public class MediWikiSearchTradeDrugsHolder extends SearchBaseHolder<TradeDrugsM
 			TradeDrugsModel data = getData();
 			
 			// Assumes attributes hold the spelling, name and company at index 0, 1 and 2. Any
-			// shorter list throws, and the row keeps its old text.
+			// shorter list throws, and both texts are then cleared.
 			String drugSpel = data.attributes.get(0).value.get(0);
 			String name = data.attributes.get(1).value.get(0);
 			String company = data.attributes.get(2).value.get(0);
@@ -48,6 +48,8 @@ public class MediWikiSearchTradeDrugsHolder extends SearchBaseHolder<TradeDrugsM
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			tv_tradedrugs_name.setText("");
+			tv_tradedrugs_company.setText("");
 		}
 	}
 }
