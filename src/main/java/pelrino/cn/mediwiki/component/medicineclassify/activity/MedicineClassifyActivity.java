@@ -227,16 +227,7 @@ public class MedicineClassifyActivity extends BaseActivity implements ClassifyFr
         if(level == 0){
             finish();
         } else {
-            FragmentManager fgmManager = getSupportFragmentManager();
-            FragmentTransaction ft = fgmManager.beginTransaction();
-            ft.setCustomAnimations(R.anim.right_in, R.anim.right_out, R.anim.right_in, R.anim.right_out);
-            if(level == 1){
-                ft.remove(fgm_level2);
-            }
-            if(level == 2){
-                ft.remove(fgm_level3);
-            }
-            ft.commit();
+            getSupportFragmentManager().popBackStack();
         }
     }
 }
