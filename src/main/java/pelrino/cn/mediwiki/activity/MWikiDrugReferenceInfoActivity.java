@@ -83,6 +83,7 @@ public class MWikiDrugReferenceInfoActivity extends BaseActivity {
 
             @Override
             public void onError(String errorString) {
+                hideLoadingView();
                 showToast(errorString);
             }
         });
