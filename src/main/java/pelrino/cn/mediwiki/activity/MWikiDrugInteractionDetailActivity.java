@@ -87,6 +87,7 @@ public class MWikiDrugInteractionDetailActivity extends BaseActivity {
 
             @Override
             public void onError(String errorString) {
+                hideLoadingView();
                 showToast(errorString);
             }
         });
