@@ -99,6 +99,7 @@ public class MWikiDrugInteractionListActivity extends BaseActivity {
 
             @Override
             public void onError(String errorString) {
+                hideLoadingView();
                 showToast(errorString);
             }
         });
