@@ -392,6 +392,12 @@ public class MediWikiSearchActivity extends BaseActivity {
 			}
 
 			public void onSuccess(String apiName, MediWikiSearchParamModel searchParam, List<MediWikiSearchParamModel> list, String rawResult, String optional) {
+			    if (!searchStr.equals(getSearchKey())) {
+			        return;
+			    }
+			    tradeDrugsList.clear();
+			    diseaseType_one.clear();
+			    diseaseType_zero.clear();
 			    // Overseas adapters are cleared on every success so an earlier keyword's overseas
 			    // rows never linger; hasOverseasDrug is then rewritten so refreshAdapter can judge
 			    // emptiness from it.
@@ -440,6 +446,9 @@ public class MediWikiSearchActivity extends BaseActivity {
 			}
 
 			public void onFail(String apiName, String rawResult, String optional) {
+				if (!searchStr.equals(getSearchKey())) {
+					return;
+				}
 				progressBar.setVisibility(View.GONE);
 				ll_search_empty.setVisibility(View.VISIBLE);
 			}
