@@ -243,6 +243,21 @@ public class ScanTest {
     }
 
     @Test
+    public void encyclopediaScanOfAnUnknownCodeGoesOnScanning() throws Exception {
+        Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
+        showCode("6900000000007", BarcodeFormat.EAN_13);
+        MediWikiManager.enterScanActivity(account.home);
+        MWikiScanActivity scan = (MWikiScanActivity) follow(account, MWikiScanActivity.class);
+        previewShown(scan);
+        // the code that names no drug is read; the next code held up is then read and searched
+        account.run.waitFor(() -> scan.lastResult != null);
+        assertEquals("6900000000007", scan.lastResult.getText());
+        showCode("6901234567892", BarcodeFormat.EAN_13);
+        MediWikiSearchActivity search = (MediWikiSearchActivity) follow(account, MediWikiSearchActivity.class);
+        assertEquals("感冒灵颗粒", search.edt_search.getText().toString());
+    }
+
+    @Test
     public void storeQrPageShowsACodeOfTheStoresAddress() throws Exception {
         Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
         YaoShiTongManager.enterStoreIntroduction(account.home, 3001);
