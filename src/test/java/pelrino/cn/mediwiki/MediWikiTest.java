@@ -256,6 +256,22 @@ public class MediWikiTest {
     }
 
     @Test
+    public void aWordTypedQuicklyListsOnlyWhatItFinds() throws Exception {
+        Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
+        MediWikiActivity wiki = openWiki(account);
+        assertTrue(wiki.rlSearch.performClick());
+        MediWikiSearchActivity search = (MediWikiSearchActivity) account.run.runUntil(MediWikiSearchActivity.class, 3000);
+        assertNotNull(search);
+        // each letter typed asks the server; the earlier letters' answers come after the last one was asked
+        search.edt_search.setText("布");
+        search.edt_search.setText("布洛");
+        search.edt_search.setText("布洛芬");
+        account.run.settle(1500);
+        assertEquals(1, search.tradeDrugsList.size());
+        assertEquals("布洛芬缓释胶囊", search.tradeDrugsList.get(0).name);
+    }
+
+    @Test
     public void interactionCheckerFindsTheInteractionOfTheDrugsAdded() throws Exception {
         Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
         MediWikiActivity wiki = openWiki(account);
