@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.eltetor.utils.FastClickDetectUtil;
@@ -40,6 +41,7 @@ import pelrino.cn.start.AppRun;
 import pelrino.cn.yaoshitong.ChatActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -269,6 +271,24 @@ public class MediWikiTest {
         account.run.settle(1500);
         assertEquals(1, search.tradeDrugsList.size());
         assertEquals("布洛芬缓释胶囊", search.tradeDrugsList.get(0).name);
+    }
+
+    @Test
+    public void aCatalogLevelClosedByItsBackLeavesTheSystemBackToCloseTheCatalog() throws Exception {
+        Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
+        MediWikiActivity wiki = openWiki(account);
+        assertTrue(tap(wiki.mCategoryEnterLayout.enterLayout.getChildAt(MediWikiActivity.ILLNESS_CATEGORY)));
+        IllnessClassifyActivity illnesses = (IllnessClassifyActivity) account.run.runUntil(IllnessClassifyActivity.class, 3000);
+        assertNotNull(illnesses);
+        account.run.settle(1000);
+        tapRow(account, illnesses.fgm_level1.lv_list, 0);
+        account.run.settle(600);
+        // the level's own back, the left part of its bar, closes it
+        assertTrue(tap(((ViewGroup) illnesses.fgm_level2.mNavigationBar.getChildAt(0)).getChildAt(0)));
+        account.run.settle(600);
+        assertFalse(illnesses.fgm_level2.isAdded());
+        illnesses.onBackPressed();
+        assertTrue(illnesses.isFinishing());
     }
 
     @Test
