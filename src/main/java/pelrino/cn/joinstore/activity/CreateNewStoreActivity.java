@@ -200,10 +200,10 @@ public class CreateNewStoreActivity extends BaseActivity {
                     g.a.b(v, CreateNewStoreActivity.class);
                     return;
                 }
-                // Line breaks and tabs in the address become spaces; the bracket class also
-                // matches '|'. Trimming happens before the replacement, so an address made only of
-                // inner whitespace is still caught by the empty check below.
-                String address = edt_storeAddress.getText().toString().trim().replaceAll("[\n|\t|\r]"," ");
+                // Line breaks and tabs in the address become spaces. Trimming happens before the
+                // replacement, so an address made only of inner whitespace is still caught by the
+                // empty check below.
+                String address = edt_storeAddress.getText().toString().trim().replaceAll("[\n\t\r]"," ");
                 if(address.equals("")){
                     showToast("请输入药店地址");
                     g.a.b(v, CreateNewStoreActivity.class);
