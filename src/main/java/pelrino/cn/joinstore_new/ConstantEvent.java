@@ -10,7 +10,7 @@ public class ConstantEvent {
      */
     public static final int EVENT_USER_CANCEL = 0;
 
-    public static final int EVENT_JOIN_FAIL = 0;
+    public static final int EVENT_JOIN_FAIL = 2;
     public static final int EVENT_JOIN_SUCCESS = 1;
 
     public static final int EVENT_EXCHANGE_FAIL = 4;
