@@ -100,8 +100,7 @@ public class JoinStoreActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Success codes from child screens are passed on unchanged. Because cancel shares the
-        // value 0 with EVENT_JOIN_FAIL, both also end this flow.
+        // Success codes from child screens are passed on unchanged. A cancel also ends this flow.
         if (resultCode == ConstantEvent.EVENT_JOIN_SUCCESS
                 || resultCode == ConstantEvent.EVENT_EXCHANGE_SUCCESS) {
             // 加入药店、兑换成功
