@@ -319,9 +319,10 @@ public class LocateStoreActivity extends BaseActivity{
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							g.a.c(view, LocateStoreActivity.class);
 							// Picking a result moves the map and sets latlng to the chosen POI. It
-							// does not update currentLatLng, so the result is not auto-located
-							// unless the locate button was pressed.
+							// does not update currentLatLng and clears an earlier press of the
+							// locate button, so the result is not auto-located.
 							latlng = adapter.data.get(position).location;
+							isClickAuto = false;
 							u = MapStatusUpdateFactory.newLatLng(latlng);
 							mBaiduMap.animateMapStatus(u);
 							rl_interSearchLayout.setVisibility(View.GONE);
@@ -373,10 +374,10 @@ public class LocateStoreActivity extends BaseActivity{
 			public void onClick(View v) {
 				g.a.a(v, LocateStoreActivity.class);
 				Intent intent = new Intent();
-				// Pressing the locate button at any point makes the result count as auto-located.
-				// Otherwise it counts only when the chosen point equals the stored current
-				// location. latlng must be non-null here; it is set either by the first location
-				// fix or by the first map status change.
+				// Pressing the locate button, with no search result picked since, makes the result
+				// count as auto-located. Otherwise it counts only when the chosen point equals the
+				// stored current location. latlng must be non-null here; it is set either by the
+				// first location fix or by the first map status change.
 				isAutoLoc = isClickAuto ? isClickAuto : latlng.equals(currentLatLng);
 				Locate locate = new Locate();
 				locate.lat = latlng.latitude;
