@@ -1,6 +1,7 @@
 package pelrino.cn.joinstore.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -177,7 +178,7 @@ public class StoreListAdapter extends BaseAdapter implements SectionIndexer, Fil
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) vh.tv_group.getLayoutParams();
 
-            if (position == getCount() - 1)
+            if (position == filterStoreList.size())
                 params.height = AppConfig.getScreenWidth() * 19 / 321;
             else
                 params.height = AppConfig.getScreenWidth() * 38 / 321;
@@ -220,6 +221,16 @@ public class StoreListAdapter extends BaseAdapter implements SectionIndexer, Fil
         }
         catch (Exception e)
         {
+            Log.e("StoreListAdapter", "getView failed at position " + position, e);
+            if (convertView != null && convertView.getTag() instanceof ViewHolder)
+            {
+                ViewHolder vh = (ViewHolder) convertView.getTag();
+                vh.tv_name.setText("");
+                vh.tv_fullname.setVisibility(View.GONE);
+                vh.tv_addr.setText("");
+                vh.tv_group.setVisibility(View.GONE);
+                vh.ll_content.setOnClickListener(null);
+            }
         }
         return convertView;
     }
