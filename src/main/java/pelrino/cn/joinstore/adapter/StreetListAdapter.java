@@ -1,6 +1,7 @@
 package pelrino.cn.joinstore.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -174,6 +175,14 @@ public class StreetListAdapter extends BaseAdapter implements SectionIndexer
         }
         catch (Exception e)
         {
+            Log.e("StreetListAdapter", "getView failed at position " + position, e);
+            if (convertView != null && convertView.getTag() instanceof ViewHolder)
+            {
+                ViewHolder vh = (ViewHolder) convertView.getTag();
+                vh.tv_name.setText("");
+                vh.tv_group.setVisibility(View.GONE);
+                vh.tv_name.setOnClickListener(null);
+            }
         }
 
         return convertView;
