@@ -1,6 +1,7 @@
 package pelrino.cn.joinstore.adapter;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -212,6 +213,13 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer,Filte
 				}
 			});
 		}catch(Exception e){
+			Log.e("CityListAdapter", "getView failed at position " + position, e);
+			if (convertView != null && convertView.getTag() instanceof ViewHolder) {
+				ViewHolder vh = (ViewHolder) convertView.getTag();
+				vh.tv_name.setText("");
+				vh.tv_group.setVisibility(View.GONE);
+				vh.tv_name.setOnClickListener(null);
+			}
 		}
 		
 		return convertView;
