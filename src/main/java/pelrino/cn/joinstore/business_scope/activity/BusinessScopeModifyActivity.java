@@ -156,13 +156,15 @@ public class BusinessScopeModifyActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
+                hideLoadingView();
                 showToast(error);
             }
 
             @Override
             public boolean onGetResultModel(NetResultModel resultModel) {
-                // The loading view is hidden here, and this callback covers success, fail and
-                // error alike. onGetResultModel returns true in every listener in this class.
+                // The loading view is hidden here for every reply, success or fail; a request
+                // that fails without a reply hides it in onError. onGetResultModel returns true in
+                // every listener in this class.
                 hideLoadingView();
                 return true;
             }
