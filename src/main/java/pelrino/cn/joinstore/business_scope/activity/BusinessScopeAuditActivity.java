@@ -116,7 +116,7 @@ public class BusinessScopeAuditActivity extends BaseActivity {
 
     /**
      * Loads the request details and fills the page. The loading view is hidden in
-     * onGetResultModel, before onSuccess, onError or onFail run, so every result path clears it.
+     * onGetResultModel, before onSuccess or onFail run, and in onError.
      */
     private void getNetData() {
         showLoadingView();
@@ -276,6 +276,7 @@ public class BusinessScopeAuditActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
+                hideLoadingView();
                 showToast(error);
             }
 
@@ -361,6 +362,7 @@ public class BusinessScopeAuditActivity extends BaseActivity {
 
                     @Override
                     public void onError(String error) {
+                        hideLoadingView();
                         showToast(error);
                     }
 
