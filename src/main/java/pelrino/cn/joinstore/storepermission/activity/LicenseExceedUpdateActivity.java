@@ -169,14 +169,15 @@ public class LicenseExceedUpdateActivity extends BaseActivity {
 
 			@Override
 			public boolean onGetResultModel(NetResultModel result) {
-				// Called for every finished request, success or failure, so the loading view
-				// started in setData is always hidden here and not in each branch.
+				// Called for every reply, success or failure, so the loading view started in
+				// setData is hidden here; a request that fails without a reply hides it in onError.
 				hideLoadingView();
 				return true;
 			}
 
 			@Override
 			public void onError(String exceptionString) {
+				hideLoadingView();
 				showToast(exceptionString);
 			}
 
