@@ -513,18 +513,21 @@ public class LicenseExceedModifyActivity extends BaseActivity {
             DrugStoreCertWebHelper.uploadImage(codeParams, "PHAR_CERTS", new IModelResultListener<ImageUrls>() {
                 @Override
                 public void onError(String errMsg) {
-
+                    if (act != null) {
+                        act.hideLoadingView();
+                        act.showToast(errMsg);
+                    }
                 }
 
                 @Override
                 public void onFail(String errCode, String errMsg, String rawData) {
-
+                    act.showToast(errMsg);
                 }
 
                 @Override
                 public boolean onGetResultModel(NetResultModel resultModel) {
-                    // Runs for every response before success or failure is handled. This is the
-                    // one place the loading view is hidden after an upload.
+                    // Runs for every response before success or failure is handled, and hides the
+                    // loading view; an upload that fails without a response hides it in onError.
                     act.hideLoadingView();
                     return true;
                 }
