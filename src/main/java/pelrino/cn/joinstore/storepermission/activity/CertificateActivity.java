@@ -222,16 +222,17 @@ public class CertificateActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMsg) {
-
+                hideLoadingView();
+                showToast(errorMsg);
             }
 
             @Override
             public boolean onGetResultModel(NetResultModel resultModel) {
                 hideLoadingView();
-                // Only result code "40001" shows the server message and marks the result OK for
-                // the caller.
+                // The server message is shown for every result. Only result code "40001" marks
+                // the result OK for the caller.
+                showToast(resultModel.message);
                 if (!TextUtils.isEmpty(resultModel.code) && resultModel.code.equals("40001")) {
-                    showToast(resultModel.message);
                     setResult(Activity.RESULT_OK);
                 }
                 return false;
