@@ -360,6 +360,8 @@ public class CaiGouAuthorityActivity extends BaseActivity implements OnUpLoadIco
 
 			@Override
 			public void onError(String message) {
+				hideLoadingView();
+				showToast(message);
 			}
 
 			@Override
@@ -415,7 +417,8 @@ public class CaiGouAuthorityActivity extends BaseActivity implements OnUpLoadIco
 						
 						@Override
 						public void onError(String message) {
-							
+							hideLoadingView();
+							showToast(message);
 						}
 					});
 				}
