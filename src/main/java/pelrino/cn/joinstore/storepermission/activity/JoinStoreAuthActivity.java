@@ -222,10 +222,10 @@ public class JoinStoreAuthActivity extends BaseActivity{
 			@Override
 			public boolean onGetResultModel(NetResultModel result) {
 				hideLoadingView();
-				// Code "40001" closes the page after showing the server message; returning false
-				// here means the onSuccess/onFail callbacks below are not relied on.
+				// The server message is shown for every result, and code "40001" closes the page;
+				// returning false here means the onSuccess/onFail callbacks below are not relied on.
+				showToast(result.message);
 				if(!TextUtils.isEmpty(result.code) && result.code.equals("40001")){
-					showToast(result.message);
 					finish();
 				}
 				return false;
@@ -241,6 +241,8 @@ public class JoinStoreAuthActivity extends BaseActivity{
 
 			@Override
 			public void onError(String message) {
+				hideLoadingView();
+				showToast(message);
 			}
 		};
 		DrugStoreCertWebHelper.saveImageUrlToDB(drugStoreInfo.id, 1, rows, listener);
@@ -355,6 +357,8 @@ public class JoinStoreAuthActivity extends BaseActivity{
 
                         @Override
                         public void onError(String message) {
+                            hideLoadingView();
+                            showToast(message);
                         }
                     };
 
