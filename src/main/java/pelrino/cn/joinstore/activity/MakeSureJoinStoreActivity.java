@@ -259,6 +259,7 @@ public class MakeSureJoinStoreActivity extends BaseActivity {
 					lock.set(false);
 				} else {//同于让用户重新输入数据
 					lock.set(false);
+					showToast(rtn.msg);
 				}
 				LoadingDialogManager.mInstance.dismissDialog();
 			}
@@ -298,7 +299,8 @@ public class MakeSureJoinStoreActivity extends BaseActivity {
 						showToast(baseModel.message);
 					}
 				} else {
-					changeLoadingViewMsg("");
+					LoadingDialogManager.mInstance.dismissDialog();
+					showToast(rtn.msg);
 				}
 			}
 		});
@@ -431,6 +433,8 @@ public class MakeSureJoinStoreActivity extends BaseActivity {
 							} else {
 								Toast.makeText(MakeSureJoinStoreActivity.this, StringUtils.builderOf("").append(result.message).toString(), Toast.LENGTH_LONG).show();
 							}
+						}else{
+							showToast(rtn.msg);
 						}
 						LoadingDialogManager.mInstance.dismissDialog();
 					}
