@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
+import pelrino.cn.joinstore.business_scope.BusinessScopeManager;
 import pelrino.cn.joinstore.business_scope.activity.BusinessScopeAuditActivity;
 import pelrino.cn.joinstore.business_scope.activity.BusinessScopeModifyActivity;
 import pelrino.cn.joinstore.business_scope.activity.MyBusinessScopeActivity;
@@ -126,5 +127,33 @@ public class BusinessScopeTest {
         assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick());
         Stores.until(app, review::isFinishing);
         assertFalse("the change is withdrawn", store().getJSONObject("scopeAudits").has("3"));
+    }
+
+    @Test
+    public void aGspCertificateLeftToItsReceiptIsSentWithoutItsDeletedPicture() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        BusinessScopeManager.enterMyBusinessScope(app.home);
+        MyBusinessScopeActivity scope = (MyBusinessScopeActivity) Stores.follow(app, MyBusinessScopeActivity.class, 2000);
+        Stores.until(app, () -> scope.mAdapter.getData().size() == 2);
+        assertTrue(item(app, scope.mRecyclerView, "药品").findViewById(R.id.item_my_business_scope_tv_modify).performClick());
+        BusinessScopeModifyActivity modify = (BusinessScopeModifyActivity) Stores.follow(app, BusinessScopeModifyActivity.class, 2000);
+        Stores.until(app, () -> modify.mModifyModel != null);
+        assertFalse("the GSP certificate has its picture", modify.mModifyGspCert.certDbUrl.isEmpty());
+
+        // 等待办理回执 deletes the picture, as the dialog says, and the change is sent
+        assertTrue(modify.mGspQuestionView.performClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.business_scope_dialog_gsp_bt_wait).performClick());
+        Dialog delete = ShadowDialog.getLatestDialog();
+        assertNotNull(Account.findText(delete.getWindow().getDecorView(), "您已在GSP证件区域上传图片，选择等待办理回执中，将删除您已上传的图片，确定要选择吗？"));
+        assertTrue(Account.findText(delete.getWindow().getDecorView(), "确定").performClick());
+        assertTrue(modify.mSubmitButton.performClick());
+        assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick());
+        Stores.until(app, modify::isFinishing);
+        assertTrue("the change is sent for review", modify.isFinishing());
+
+        JSONObject gsp = store().getJSONObject("scopeAudits").getJSONObject("1").getJSONObject("certs").getJSONObject("3");
+        assertEquals("waits for its receipt", 1, gsp.optInt("gspStatus"));
+        assertEquals("without the deleted picture", "", gsp.optString("dbUrl"));
+        assertEquals("", gsp.optString("expireDate"));
     }
 }
