@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,6 +126,22 @@ public class CertificatesTest {
         assertEquals("顺丰速运", sent.optString("company"));
         assertEquals("SF1234567890", sent.optString("number"));
         assertEquals(mail.currentUploadedImgForSubmit, sent.optString("dbUrl"));
+    }
+
+    @Test
+    public void aMailingThatTheServerRefusesTellsWhy() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        YCGManager.enterMailCertForm(app.home, 3001);
+        UploadCertActivity mail = (UploadCertActivity) Stores.follow(app, UploadCertActivity.class, 2000);
+        Stores.until(app, () -> mail.currentNetModel != null);
+        // the express company and number, but no photo of the receipt
+        mail.autocomplete_express.setText("顺丰速运");
+        mail.ed_express_num.setText("SF1234567890");
+        assertTrue(mail.btn_confirm.performClick());
+        Stores.until(app, () -> "请上传邮寄凭证".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("请上传邮寄凭证", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppRun.server().state.data.getJSONObject("certMailing").getJSONObject("3001").has("sent"));
     }
 
     @Test
