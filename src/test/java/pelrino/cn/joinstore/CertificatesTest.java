@@ -27,6 +27,7 @@ import pelrino.cn.joinstore.storepermission.activity.BSUploadCertActivity;
 import pelrino.cn.joinstore.storepermission.activity.CertificateActivity;
 import pelrino.cn.joinstore.storepermission.activity.UploadCertActivity;
 import pelrino.cn.joinstore.storepermission.model.DrugstorePic;
+import pelrino.cn.joinstore.storepermission.widget.CertUploadView;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.YCGManager;
 import pelrino.cn.yaocaigou.component.productdetail.YCGProductDetailManager;
@@ -163,6 +164,31 @@ public class CertificatesTest {
         assertEquals("8", sent.optString("type"));
         assertEquals("医疗器械", sent.getJSONArray("scopes").optString(0));
         assertEquals(upload.certList.get(0).dbImgUrl, sent.optString("dbUrl"));
+    }
+
+    @Test
+    public void anotherSlotOfAProductsCertificatesStartsWithoutThePhotoOfTheFirst() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        YCGProductDetailManager.enterCertificateUploadActivity(app.home, new ArrayList<>(Collections.singletonList("医疗器械")), "1001");
+        BSUploadCertActivity upload = (BSUploadCertActivity) Stores.follow(app, BSUploadCertActivity.class, 2000);
+        Stores.until(app, () -> upload.chooseTypeDialog.getAdapter().getCount() > 0);
+        // the first slot: a photo of the 医疗器械经营许可证, then the slot is made the 法人身份证 (it keeps its photo)
+        assertTrue(upload.certUploadView.holder.tv_type.performClick());
+        Stores.tapItem(upload.chooseTypeDialog.lvCertificateType, "医疗器械经营许可证");
+        assertTrue(upload.certUploadView.holder.tv_upload.performClick());
+        Stores.pickPhoto(app, upload, upload.photoPopupWindow, "device-licence");
+        Stores.until(app, () -> !upload.certList.get(0).dbImgUrl.isEmpty());
+        assertTrue(upload.certUploadView.holder.tv_type.performClick());
+        Stores.tapItem(upload.chooseTypeDialog.lvCertificateType, "法人身份证");
+
+        // a second slot takes the 医疗器械经营许可证 back: it has no photo yet
+        assertTrue(upload.rlt_more.performClick());
+        CertUploadView second = (CertUploadView) upload.llt_content.getChildAt(1);
+        assertTrue(second.holder.tv_type.performClick());
+        Stores.tapItem(upload.chooseTypeDialog.lvCertificateType, "医疗器械经营许可证");
+        assertEquals("医疗器械经营许可证", upload.certList.get(1).typeName);
+        assertEquals("no photo is taken for it", "", upload.certList.get(1).typeImgUrl);
+        assertEquals("立即上传", second.holder.tv_upload.getText().toString());
     }
 
     /** Taps the certificate of the page's grid that has the name (the grid's rows show a name only as it lays them out). */
