@@ -88,7 +88,8 @@ public class LicenseUpdateAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if(position == parent.getChildCount()){
+		// Every bound row is filled, so a recycled view never keeps what it last showed.
+		if(position < getCount()){
 			final LicenseCertModel model = getItem(position);
 			if(model.certName == null){
 				holder.tv_license_name.setText("");
