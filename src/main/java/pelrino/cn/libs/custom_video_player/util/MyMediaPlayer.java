@@ -224,8 +224,8 @@ public class MyMediaPlayer implements IPlayer,
         if (loadingListener != null) {
             loadingListener.onLoading(true);
         }
-        loadIndex(0);
         playingIndex = -1;
+        loadIndex(0);
         return currentPlayer;
     }
 
@@ -237,12 +237,19 @@ public class MyMediaPlayer implements IPlayer,
         }
 
         // Entries with no URL, fd or asset descriptor are skipped by recursing to the next index;
-        // a list of only empty entries ends through the size check. This step advances this.index,
-        // not the parameter.
+        // skipping past the last entry completes the list. This step advances this.index, not the
+        // parameter.
         if (mPlayList.get(index).sourceUrl.equals("") && mPlayList.get(index).fd == null && mPlayList.get(index).assetFileDescriptor == null) {
             this.index++;
             playingIndex++;
-            loadIndex(this.index);
+            if (this.index < mPlayList.size()) {
+                loadIndex(this.index);
+            } else if (completedListener != null) {
+                if (loadingListener != null) {
+                    loadingListener.onLoading(false);
+                }
+                completedListener.onComplete(true);
+            }
             return null;
         }
 
