@@ -46,7 +46,7 @@ public class WholesaleListWithSearchAdapter extends BaseAdapter implements
 		filterTypeList = new ArrayList<WholesalesModel>();
 	}
 
-	public void addData(ArrayList<WholesalesModel> list) {
+	public synchronized void addData(ArrayList<WholesalesModel> list) {
 		data.addAll(list);
 		// filterTypeList gets its own list object, so a later filter result does not alias data.
 		filterTypeList.addAll(new ArrayList<WholesalesModel>(list));
@@ -162,7 +162,7 @@ public class WholesaleListWithSearchAdapter extends BaseAdapter implements
 	 * filterTypeList is reset to a copy, so any active filter is dropped until the next filter
 	 * run.
 	 */
-	public void setData(ArrayList<WholesalesModel> data) {
+	public synchronized void setData(ArrayList<WholesalesModel> data) {
 		this.data = data;
 		filterTypeList = new ArrayList<WholesalesModel>(data);
 	}
@@ -192,18 +192,22 @@ public class WholesaleListWithSearchAdapter extends BaseAdapter implements
 			// A null constraint throws; an empty or all-space constraint keeps every row.
 			String order = oriName.toString().trim();
 			List<WholesalesModel> filterList = new ArrayList<WholesalesModel>();
-			// This runs on the Filter's worker thread and reads data without locking, so data
-			// should not change while filtering.
-			for (int i = 0; i < data.size(); i++) {
-				String drugname = data.get(i).drugname;
-				String manufacturer = data.get(i).manufacturer;
-				String abbreviation = data.get(i).abbreviation;
+			// This runs on the Filter's worker thread and reads a copy of data taken under the
+			// lock that addData and setData hold.
+			List<WholesalesModel> source;
+			synchronized (WholesaleListWithSearchAdapter.this) {
+				source = new ArrayList<WholesalesModel>(data);
+			}
+			for (int i = 0; i < source.size(); i++) {
+				String drugname = source.get(i).drugname;
+				String manufacturer = source.get(i).manufacturer;
+				String abbreviation = source.get(i).abbreviation;
 				if (order.equals("")) {
-					filterList.add(data.get(i));
+					filterList.add(source.get(i));
 				} else if (drugname.contains(order)
 						|| manufacturer.contains(order)
 						|| abbreviation.contains(order)) {
-					filterList.add(data.get(i));
+					filterList.add(source.get(i));
 				}
 			}
 			filterResults.count = filterList.size();
