@@ -600,6 +600,8 @@ public class CMMarketActivity extends BaseActivity {
 			case 16:// 顶部轮播
 				// An empty top group gets one blank item, so the default image is shown.
 				if(CollectionUtil.isCollectionEmpty(model.adList)){
+					if(model.adList == null)
+						model.adList = new ArrayList<AdListDetailModel>();
 					AdListDetailModel adListDetailModel = new AdListDetailModel();
 					model.adList.add(adListDetailModel);
 				}
