@@ -157,6 +157,7 @@ public class CMMarketAllClassifyActivity extends BaseActivity {
             for (int i = 0; i < data.size(); i++) {
                 CMMarketAllClassifyModel classifyModel = data.get(i);
                 if (classifyModel == null || classifyModel.members == null) {
+                    dataStringList.add(new ArrayList<String>());
                     continue;
                 }
 
@@ -232,9 +233,8 @@ public class CMMarketAllClassifyActivity extends BaseActivity {
 
             ImageLoaderHelper.displayImage(classifyModel.classify_logo, viewHolder.iv_icon);
             StringUtils.appendAndSetText(StringUtils.newBuilder(""), classifyModel.groupName, viewHolder.tv_categoryName);
-            // dataStringList is indexed by the same position as data, which holds only while no
-            // entry of data is null or has null members; those are skipped, so a later row would
-            // get a shifted name list or an index past the end.
+            // dataStringList is indexed by the same position as data; an entry that is null or has
+            // null members gets an empty list.
             viewHolder.classifyLayout.setTextList(dataStringList.get(position), String.valueOf(data.get(position).classify_id));
             viewHolder.classifyLayout.setOnTextClickListener(new CMFourColumnClassifyLayout.OnTextClickListener() {
                 @Override
