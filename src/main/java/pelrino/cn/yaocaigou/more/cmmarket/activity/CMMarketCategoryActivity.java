@@ -189,6 +189,7 @@ public class CMMarketCategoryActivity extends BaseActivity {
             for (int i = 0; i < data.size(); i++) {
                 CMMarketCategoryModel categoryModel = data.get(i);
                 if (categoryModel == null || categoryModel.members == null) {
+                    dataStringList.add(new ArrayList<String>());
                     continue;
                 }
 
@@ -272,16 +273,19 @@ public class CMMarketCategoryActivity extends BaseActivity {
         }
 
         /**
-         * The section number is read as a char and matched to a whole groupName key, so only
-         * single-character group names can be found; any other returns -1.
+         * The section number is read as a char and matched to the first character of each
+         * groupName key; the earliest position wins, and -1 means no group starts with it.
          */
         @Override
         public int getPositionForSection(int section) {
-            String s = String.valueOf((char) section);
-            if (keyPositionMap.containsKey(s)) {
-                return keyPositionMap.get(s);
+            int result = -1;
+            for (Map.Entry<String, Integer> entry : keyPositionMap.entrySet()) {
+                if (entry.getKey().length() > 0 && entry.getKey().charAt(0) == section
+                        && (result == -1 || entry.getValue() < result)) {
+                    result = entry.getValue();
+                }
             }
-            return -1;
+            return result;
         }
 
         /**
@@ -320,8 +324,8 @@ public class CMMarketCategoryActivity extends BaseActivity {
             }
             CMMarketCategoryModel categoryModel = (CMMarketCategoryModel) getItem(position);
             StringUtils.appendAndSetText(StringUtils.newBuilder(""), categoryModel.groupName, viewHolder.tv_name);
-            // As in the all-classify list, dataStringList and data line up by position only while
-            // no entry or members list is null.
+            // As in the all-classify list, dataStringList and data line up by position; an entry
+            // or members list that is null gets an empty list.
             viewHolder.classifyLayout.setTextList(dataStringList.get(position), data.get(position).groupName);
             viewHolder.classifyLayout.setOnTextClickListener(new CMFourColumnClassifyLayout.OnTextClickListener() {
                 @Override
