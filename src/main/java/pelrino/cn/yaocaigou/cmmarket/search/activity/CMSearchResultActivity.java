@@ -305,13 +305,14 @@ public class CMSearchResultActivity extends BaseActivity implements TimerInterfa
     @Override
     public void onNoResult(BaseModel model, String resultCode, String resultMsg) {
         // No result ends loading in the list's finished state.
-        YSBPageListView.finishLoading(true);
+        YSBPageListView.finishLoading(false);
     }
 
     @Override
     public void onFailed(String resultCode, String resultMsg) {
-        // A failed request only shows the message; loading is not finished here.
+        // A failed request shows the message and finishes loading.
         showToast(resultMsg);
+        YSBPageListView.finishLoading(false);
     }
 
     @Override
