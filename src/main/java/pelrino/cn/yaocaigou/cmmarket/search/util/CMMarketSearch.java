@@ -86,12 +86,12 @@ public class CMMarketSearch extends BaseSearch {
 
 						@Override
 						public void onFail(String code, String message, String extra) {
-							// do nothing
+							listener.onFailed(code, message);
 						}
 
 						@Override
 						public void onError(String message) {
-							// do nothing
+							listener.onException("", message);
 						}
 					});
 				} else {
@@ -99,11 +99,10 @@ public class CMMarketSearch extends BaseSearch {
 				}
 			}
 
-			// A server failure gives the caller no callback. Only transport errors reach
-			// onException.
+			// A server failure reaches onFailed, a transport error onException.
 			@Override
 			public void onFail(String code, String message, String extra) {
-				// do nothing
+				listener.onFailed(code, message);
 			}
 
 			@Override
