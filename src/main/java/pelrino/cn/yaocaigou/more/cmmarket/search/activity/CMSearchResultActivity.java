@@ -330,6 +330,7 @@ public class CMSearchResultActivity extends BaseActivity implements TimerInterfa
 	@Override
 	public void onFailed(String code, String msg) {
 		showToast(msg);
+		mListView.finishLoading(false);
 	}
 
 	@Override
@@ -339,7 +340,7 @@ public class CMSearchResultActivity extends BaseActivity implements TimerInterfa
 
 	@Override
 	public void onNoResult(BaseModel data, String msg, String tag) {
-		mListView.finishLoading(true);
+		mListView.finishLoading(false);
 	}
 
 	@Override
