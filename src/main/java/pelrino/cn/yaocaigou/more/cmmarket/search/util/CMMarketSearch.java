@@ -126,12 +126,12 @@ public class CMMarketSearch extends YCGSearch
 
 						@Override
 						public void onFail(String requestCode, String message, String dataSource) {
-							
+							listener.onFailed(requestCode, message);
 						}
 
 						@Override
 						public void onError(String message) {
-							
+							listener.onException("", message);
 						}
 					});
 					
@@ -155,12 +155,11 @@ public class CMMarketSearch extends YCGSearch
 
 			@Override
 			public void onFail(String requestCode, String message, String dataSource) {
-				
+				listener.onFailed(requestCode, message);
 			}
 
 			@Override
 			public void onError(String message) {
-				// Only onError reaches the listener; onFail is not passed on.
 				listener.onException("", message);
 				
 			}
