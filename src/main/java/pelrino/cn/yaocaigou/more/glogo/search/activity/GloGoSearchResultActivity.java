@@ -446,7 +446,7 @@ public class GloGoSearchResultActivity extends BaseActivity implements OnSearchC
 
     @Override
     public void onNoResult(BaseModel data, String apiId, String message) {
-        mListView.finishLoading(true);
+        mListView.finishLoading(false);
     }
 
     @Override
