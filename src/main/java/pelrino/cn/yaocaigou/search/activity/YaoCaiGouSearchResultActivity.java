@@ -677,6 +677,7 @@ public class YaoCaiGouSearchResultActivity extends BaseActivity implements Timer
     public void onFailed(String msg, String moreMsg) {
         showToast(moreMsg);
         filterBar.initBusinessFilter(searchParamModel);
+        lvWholesale.finishLoading(true);
     }
 
     @Override
