@@ -92,6 +92,28 @@ public class MarketTest {
         assertFalse(shown, shown.contains("布洛芬缓释胶囊"));
     }
 
+    /** A supplier's row shows each product picture over that product's price, where its first product has none. */
+    @Test
+    public void herbalMarketSupplierShowsEachPictureWithItsOwnPrice() throws Exception {
+        standin.State state = AppRun.server().state;
+        // 康泰's herbal products: 感冒灵颗粒 (12.50) without a picture, 连花清瘟胶囊 (14.80) and 复方丹参滴丸 (26.50) with one
+        String picture = AppRun.server().domain() + "img/40003-1.png";
+        state.product("40002").put("imageUrl", picture);
+        state.product("40007").put("imageUrl", picture);
+        try {
+            Shop shop = new Shop().open().signIn();
+            assertTrue(entry(shop, 6).performClick());
+            Activity market = shop.follow(CMMarketActivity.class, 5000);
+            assertNotNull("herbal market is shown", market);
+            String shown = shop.waitForText(market, "¥26.50", 8000);
+            assertTrue(shown, shown.contains("¥14.80|") && shown.contains("¥26.50|"));
+            assertFalse(shown, shown.contains("¥12.50|"));
+        } finally {
+            state.product("40002").put("imageUrl", "");
+            state.product("40007").put("imageUrl", "");
+        }
+    }
+
     @Test
     public void signedOutHerbalMarketAsksToSignInInstead() throws Exception {
         Shop shop = new Shop().open().signOut();
