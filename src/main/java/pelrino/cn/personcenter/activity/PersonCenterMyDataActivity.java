@@ -467,6 +467,7 @@ public class PersonCenterMyDataActivity extends BaseActivity {
 											tv_position.setText(getString(R.string.text_shop_manager));
 											initial_position = 1;
 										}
+										tv_position.setTextColor(getResources().getColor(R.color.T3));
 
 										// Keeps the cached user info in line so the next getData()
 										// shows the new position without a re-sync.
@@ -533,9 +534,11 @@ public class PersonCenterMyDataActivity extends BaseActivity {
 
 			//1店长 0助理
 			if (YSBUserManager.getUserInfo().position.equals("1")) {
+				initial_position = 1;
 				tv_position.setText(getString(R.string.text_shop_manager));
 				tv_position.setTextColor(getResources().getColor(R.color.T3));
 			} else if (YSBUserManager.getUserInfo().position.equals("0")) {
+				initial_position = 0;
 				tv_position.setText(getString(R.string.text_shop_assistant));
 				tv_position.setTextColor(getResources().getColor(R.color.T3));
 			} else {
