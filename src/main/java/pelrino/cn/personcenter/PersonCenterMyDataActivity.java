@@ -564,6 +564,7 @@ public class PersonCenterMyDataActivity extends BaseActivity {
 											tv_position.setText(getString(R.string.text_shop_manager));
 											initial_position = 1;
 										}
+										tv_position.setTextColor(getResources().getColor(R.color.T3));
 										// The cached user info is updated so that getData shows
 										// the new position on the next resume.
 										YSBUserManager.getUserInfo().position = String.valueOf(position);
