@@ -65,7 +65,7 @@ public class RenameSupplyHintDialog extends UniversalDialog {
     public void setDefaultName(String name){
         if(ed_name != null) {
             ed_name.setText(name);
-            ed_name.setSelection(name.length());
+            ed_name.setSelection(ed_name.getText().length());
         }
     }
 
