@@ -72,6 +72,10 @@ public class SignInCalendarActivity extends BaseActivity {
 
         try{
             this.getDatas();
+            if(this.signUpModel == null){
+                e.a.b(SignInCalendarActivity.class.getName());
+                return;
+            }
             this.setContentView(R.layout.personcenter_sign_in);
             this.initView();
             this.setView();
@@ -218,6 +222,7 @@ public class SignInCalendarActivity extends BaseActivity {
         public MonthDisplayHelper monthDisplayHelper;
         public int screenW;
         public int dp10;
+        private boolean todaySignPosted;
         public CalendarGridViewAdapter() {
             this.screenW = AppConfig.getScreenWidth();
             Calendar c =Calendar.getInstance();
@@ -284,7 +289,8 @@ public class SignInCalendarActivity extends BaseActivity {
                 if(day == today.getDate()) {
                     if(isSigned){
                         viewHolder.tv_day.setBackgroundResource(R.drawable.circle15);
-                    }else{
+                    }else if(!todaySignPosted){
+                        todaySignPosted = true;
                         final ViewHolder finalViewHolder = viewHolder;
                         viewHolder.tv_day.postDelayed(new Runnable() {
 
