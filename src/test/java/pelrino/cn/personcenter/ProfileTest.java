@@ -121,6 +121,16 @@ public class ProfileTest {
     }
 
     @Test
+    public void aManagersPositionDialogOpensOnManager() throws Exception {
+        Account app = Account.openHome(Account.copyOf(Account.PHONE), Account.PASSWORD);
+        PersonCenterMyDataActivity profile = openProfile(app);
+        assertEquals("店长", profile.tv_position.getText().toString());
+        tap(profile.rl_position);
+        PersonCenterMyDataActivity.PositionSelectDialog dialog = (PersonCenterMyDataActivity.PositionSelectDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the stored position is chosen", dialog.rb_shop_manager.isChecked());
+    }
+
+    @Test
     public void theNewPasswordNeedsTheOldOneAndTheCodeAndSignsOut() throws Exception {
         String phone = Account.copyOf(Account.PHONE);
         Account app = Account.openHome(phone, Account.PASSWORD);
