@@ -2,6 +2,7 @@ package pelrino.cn.personcenter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,6 +129,18 @@ public class ProfileTest {
         tap(profile.rl_position);
         PersonCenterMyDataActivity.PositionSelectDialog dialog = (PersonCenterMyDataActivity.PositionSelectDialog) ShadowDialog.getLatestDialog();
         assertTrue("the stored position is chosen", dialog.rb_shop_manager.isChecked());
+    }
+
+    @Test
+    public void backAfterSwitchingToMaleAsksBeforeLeaving() throws Exception {
+        Account app = Account.openHome(Account.copyOf(Account.PHONE), Account.PASSWORD);
+        PersonCenterMyDataActivity profile = openProfile(app);
+        assertTrue(profile.rb_female.isChecked());
+        profile.rb_male.performClick();
+        profile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        profile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNotNull(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.text_not_save_data)));
+        assertFalse("the edit stays until the user leaves", profile.isFinishing());
     }
 
     @Test
