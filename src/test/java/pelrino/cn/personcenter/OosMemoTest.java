@@ -29,6 +29,7 @@ import pelrino.cn.personcenter.oosmemo.activity.OosMemoQuoteResultActivity;
 import pelrino.cn.personcenter.oosmemo.activity.OosMemoRecycleActivity;
 import pelrino.cn.personcenter.oosmemo.activity.OosMemoWSRecycleActivity;
 import pelrino.cn.personcenter.oosmemo.activity.OosShareActivity;
+import pelrino.cn.personcenter.oosmemo.widget.RenameSupplyHintDialog;
 import pelrino.cn.libs.widget.swipemenulistview.SwipeMenuLayout;
 import android.app.Dialog;
 import android.widget.PopupWindow;
@@ -179,6 +180,17 @@ public class OosMemoTest {
         }
         ((SwipeMenuLayout) row).openMenu();
         assertTrue(((View) Account.findText(row, item).getParent()).performClick());
+    }
+
+    @Test
+    public void aNoteWithATitleLongerThanTheFieldCanBeRenamed() throws Exception {
+        String title = "12月补货计划（门店一部补充登记）";
+        note().put("title", title);
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        OosMemoActivity book = openBook(app);
+        swipeMenu(book.lv_memo, title, book.getString(pelrino.cn.R.string.text_rename));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        assertTrue("the rename dialog is shown", rename instanceof RenameSupplyHintDialog && rename.isShowing());
     }
 
     @Test
