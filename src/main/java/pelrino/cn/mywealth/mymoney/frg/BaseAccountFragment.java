@@ -98,7 +98,7 @@ public class BaseAccountFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE && onTopListener != null) {
-                    onTopListener.onTop(view.getChildAt(0).getTop() == 0);
+                    onTopListener.onTop(view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() == 0);
                 }
             }
 
@@ -114,11 +114,13 @@ public class BaseAccountFragment extends BaseFragment {
         MyWealthWebHelper.getCashDetail(PAGE_CURRENT_INDEX++, PAGE_SIZE, typeCashIncome, new IModelResultListener<MoneyIntegral>() {
             @Override
             public void onError(String msg) {
+                PAGE_CURRENT_INDEX--;
                 listView.finishLoading(true);
             }
 
             @Override
             public void onFail(String code, String msg, String extraMsg) {
+                PAGE_CURRENT_INDEX--;
                 listView.finishLoading(true);
             }
 
