@@ -106,7 +106,7 @@ public class BaseAccountFragment extends BaseFragment {
                 if(onTopListener!=null)
                 {
                     boolean isTop = false ;
-                    if (view.getChildAt(0).getTop() == 0)
+                    if (view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() == 0)
                     {
                         isTop = true ;
                         onTopListener.onTop(isTop);
