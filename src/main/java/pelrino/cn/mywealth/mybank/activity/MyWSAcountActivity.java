@@ -166,15 +166,16 @@ public class MyWSAcountActivity extends BaseActivity implements FlexibleFrameLay
                 GetSysConfHelper.getSysConf("APP_MYBANK_RECHARGE_URL", BaseSysConfigModel.class, new IModelResultListener<BaseSysConfigModel>() {
                     @Override
                     public boolean onGetResultModel(NetResultModel netResultModel) {
-                        // The loading view is hidden here because this runs before every outcome.
-                        // onError does nothing more, so an error shows no message.
+                        // The loading view is hidden here, before the success or failure callback;
+                        // onError hides it when the request ends in a network error.
                         hideLoadingView();
                         return true;
                     }
 
                     @Override
                     public void onError(String s) {
-
+                        hideLoadingView();
+                        MyWSAcountActivity.this.showToast(s);
                     }
 
                     @Override
