@@ -316,6 +316,7 @@ public class CreditStoreActivity extends BaseActivity {
 			
 			@Override
 			public void onError(String tag) {
+				LoadingDialogManager.mInstance.dismissDialog();
 				showToast(tag);
 			}
 		});
