@@ -128,6 +128,7 @@ public class WithdrawActivity extends BaseActivity {
 		MyWealthWebHelper.getUserAccount(new IModelResultListener<UserAccount>() {
 			@Override
 			public void onError(String exception) {
+				hideLoadingView();
 				showToast(exception);
 			}
 
