@@ -133,6 +133,7 @@ public class MyStoreRebateBillActivity extends BaseRebateReceiveActivity {
 
             @Override
             public void onError(String error) {
+                hideLoadingView();
                 showToast(error);
             }
 
