@@ -92,12 +92,13 @@ public class BlankNoteBillInformationActivity extends BaseActivity
                 return true;
             }
 
-            // Errors leave the screen with its layout defaults. The loading view has already been
-            // hidden in onGetResultModel.
+            // Errors leave the screen with its layout defaults. No result model arrives then, so
+            // the loading view is hidden here.
             @Override
             public void onError(String errString)
             {
-
+                hideLoadingView();
+                showToast(errString);
             }
 
             @Override
@@ -176,7 +177,8 @@ public class BlankNoteBillInformationActivity extends BaseActivity
 
             @Override
             public void onError(String errString) {
-
+                hideLoadingView();
+                showToast(errString);
             }
 
             @Override
@@ -192,7 +194,7 @@ public class BlankNoteBillInformationActivity extends BaseActivity
             @Override
             public boolean onGetResultModel(NetResultModel resultModel)
             {
-                // All handling happens here, and the onSuccess, onFail and onError callbacks above
+                // All handling happens here, and the onSuccess and onFail callbacks above
                 // are left empty. The false return sets this listener apart from the true returned
                 // by the bill request listener.
                 String conf;
@@ -299,6 +301,7 @@ public class BlankNoteBillInformationActivity extends BaseActivity
                             @Override
                             public void onError(String errString)
                             {
+                                hideLoadingView();
                                 LogUtil.LogMsg(BlankNoteBillInformationActivity.class, errString);
                             }
 
