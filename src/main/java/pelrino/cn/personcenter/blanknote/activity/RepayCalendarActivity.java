@@ -43,8 +43,8 @@ public class RepayCalendarActivity extends BaseActivity {
 
     private void fillData() {
         showLoadingView();
-        // The loader is hidden in onGetResultModel, before success or failure is handled. onError
-        // does nothing, so nothing is shown to the user then.
+        // The loader is hidden in onGetResultModel, before success or failure is handled, or in
+        // onError when the request ends in a network error.
         BlankNoteWebHelper.getYzCreditpayCalendar(new IModelResultListener<UserCreditpayCalendarList>() {
             @Override
             public boolean onGetResultModel(NetResultModel netResultModel) {
@@ -75,6 +75,8 @@ public class RepayCalendarActivity extends BaseActivity {
 
             @Override
             public void onError(String e) {
+                hideLoadingView();
+                showToast(e);
             }
         });
     }
