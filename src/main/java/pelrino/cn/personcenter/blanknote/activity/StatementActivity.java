@@ -76,13 +76,14 @@ public class StatementActivity extends BaseActivity{
                 showToast(getString(R.string.blanknote_statement_email_address));
             }else{
                 if(RegexUtils.isMailbox(email)){
-                    // The loading view is hidden only in onGetResultModel. onError and onFail do
-                    // not hide it themselves.
+                    // The loading view is hidden in onGetResultModel, or in onError when the
+                    // request ends in a network error.
                     showLoadingView();
                     BlankNoteWebHelper.sendNormalCreditPayBill(email, month, new IModelResultListener<NetResultModel>() {
                         @Override
                         public void onError(String s) {
-
+                            hideLoadingView();
+                            showToast(s);
                         }
 
                         @Override
