@@ -100,6 +100,7 @@ public class ManualRepaymentActivity extends BaseActivity {
 
 			@Override
 			public void onError(String message) {
+				hideLoadingView();
 				showToast(message);
 			}
 
