@@ -78,6 +78,7 @@ public class RepaymentTypeActivity extends BaseActivity {
         BlankNoteWebHelper.chooseRepayType(repaymentModel.loadIds, new IModelResultListener<RepayTypeListModel>() {
             @Override
             public void onError(String message) {
+                hideLoadingView();
                 showToast(message);
                 finish();
             }
