@@ -206,6 +206,9 @@ public class PaymentDetailActivity extends BaseActivity {
                 if (needLoading) {
                     hideLoadingView();
                 }
+                if (generation == listGeneration) {
+                    page --;
+                }
                 lvTransaction.finishLoading(true);
             }
         });
