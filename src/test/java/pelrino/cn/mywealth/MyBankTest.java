@@ -145,4 +145,28 @@ public class MyBankTest {
             }
         }
     }
+
+    @Test
+    public void aLonePointIsNoAmountToWithdraw() throws Exception {
+        JSONObject account = AppRun.server().state.list("wsBankAccounts").getJSONObject(0);
+        account.put("opened", true);
+        try {
+            Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+            MyWealthActivity wealth = MyWealthTest.openWealth(app);
+            app.waitForText(wealth, "可用：500.00", 3000);
+            assertTrue(AppRun.reach(wealth.ll_wangshang).performClick());
+            MyWSAcountActivity ws = (MyWSAcountActivity) app.run.runUntil(MyWSAcountActivity.class, 3000);
+            assertNotNull("the account is shown", ws);
+            Thread.sleep(1100); // the app ignores a tap within a second of the last one
+            assertTrue(ws.ll_Withdraw.performClick());
+            WsWithdrawActivity withdraw = (WsWithdrawActivity) app.run.runUntil(WsWithdrawActivity.class, 3000);
+            assertNotNull("withdraw is shown", withdraw);
+            app.waitForText(withdraw, "招商银行", 3000);
+            withdraw.edt_inputMoney.setText(".");
+            assertTrue(withdraw.btn_apply.performClick());
+            assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        } finally {
+            account.put("opened", false);
+        }
+    }
 }
