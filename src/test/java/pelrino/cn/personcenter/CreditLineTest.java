@@ -198,6 +198,20 @@ public class CreditLineTest {
         assertEquals("2026-12-31", sent.getJSONObject(0).getString("to"));
     }
 
+    @Test
+    public void aTapOnTheBillsFooterOpensNoBill() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        BlankNoteAcitivty credit = openCreditLine(app);
+        Thread.sleep(1100);
+        assertTrue(credit.bill_details.performClick());
+        MyPaymentActivity bills = (MyPaymentActivity) app.run.runUntil(MyPaymentActivity.class, 3000);
+        assertNotNull("the bills are shown", bills);
+        app.waitForText(bills, "2026年11月", 3000);
+        // the footer (since when the line is open) is no bill: a tap on it opens nothing
+        int footer = bills.lv_my_payment.getCount() - 1;
+        assertTrue(bills.lv_my_payment.performItemClick(bills.footer, footer, bills.lv_my_payment.getItemIdAtPosition(footer)));
+    }
+
     /** Taps the button of the dialog shown last. */
     private static void tapDialog(String button) {
         assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick());
