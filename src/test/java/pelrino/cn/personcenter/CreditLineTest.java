@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.mywealth.MyWealthActivity;
+import pelrino.cn.personcenter.blanknote.BlankNoteManager;
 import pelrino.cn.personcenter.blanknote.activity.BlankNoteAcitivty;
 import pelrino.cn.personcenter.blanknote.activity.BlankNoteAutoPayRecordActivity;
 import pelrino.cn.personcenter.blanknote.activity.BlankNoteAutorepayActivityActivity;
@@ -210,6 +211,19 @@ public class CreditLineTest {
         // the footer (since when the line is open) is no bill: a tap on it opens nothing
         int footer = bills.lv_my_payment.getCount() - 1;
         assertTrue(bills.lv_my_payment.performItemClick(bills.footer, footer, bills.lv_my_payment.getItemIdAtPosition(footer)));
+    }
+
+    @Test
+    public void theStatementGoesToAnAddressWithAPlus() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        BlankNoteManager.enterStatementActivity(openCreditLine(app), "202612");
+        StatementActivity statement = (StatementActivity) app.run.runUntil(StatementActivity.class, 3000);
+        assertNotNull("the statement is shown", statement);
+        statement.etEmail.setText("wang.li+bill@example.com");
+        assertTrue(statement.btnSubmit.performClick());
+        app.run.waitFor(statement::isFinishing);
+        assertTrue("the statement is sent; " + ShadowToast.getTextOfLatestToast(), statement.isFinishing());
+        assertEquals("wang.li+bill@example.com", line.getJSONArray("statements").getJSONObject(0).getString("email"));
     }
 
     /** Taps the button of the dialog shown last. */
