@@ -1,6 +1,7 @@
 package pelrino.cn.personcenter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -303,6 +304,20 @@ public class CreditLineTest {
         PaymentDetailActivity detail = (PaymentDetailActivity) app.run.runUntil(PaymentDetailActivity.class, 3000);
         app.waitForText(detail, "本期账单已结清", 3000);
         assertEquals("¥ 0.00", detail.tvUnrepay.getText().toString());
+    }
+
+    @Test
+    public void onlineRepaymentOpensItsConfirmPageOnce() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        ManualRepaymentActivity bills = manualRepayment(app, openCreditLine(app));
+        assertTrue(bills.findViewById(pelrino.cn.R.id.cb_select_all).performClick());
+        repayBy(app, bills, "网上还款");
+        ManualRepayConfirmActivity confirm = (ManualRepayConfirmActivity) app.run.runUntil(ManualRepayConfirmActivity.class, 3000);
+        assertNotNull("the repayment to confirm is shown", confirm);
+        app.run.settle(300);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse("no second confirm page", ManualRepayConfirmActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        }
     }
 
     @Test
