@@ -151,4 +151,12 @@ public class MediWikiOverseaProductDetailActivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    public void onDestroy() {
+        if (webview != null) {
+            webview.destroy();
+        }
+        super.onDestroy();
+    }
 }
