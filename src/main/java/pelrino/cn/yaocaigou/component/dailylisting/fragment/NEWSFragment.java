@@ -96,9 +96,9 @@ public class NEWSFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    // Pull-to-refresh is enabled only when the first visible child's top is at 0,
+                    // Pull-to-refresh is enabled only when the first row is shown with its top at 0,
                     // which keeps the pull gesture from competing with list scrolling.
-                    if ( view.getChildAt(0).getTop() == 0) {
+                    if (view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() == 0) {
                         fl_pull_to_refresh.setPullEnable(true);
                     } else {
                         fl_pull_to_refresh.setPullEnable(false);
