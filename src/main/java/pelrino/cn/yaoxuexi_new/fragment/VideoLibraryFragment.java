@@ -90,11 +90,11 @@ public class VideoLibraryFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // Only reports once scrolling stops; at rest the list is at the top when its first
-                // visible child sits at offset 0.
+                // item is shown and sits at offset 0.
                 if (i == SCROLL_STATE_IDLE && onTopListener != null) {
                     // getChildAt(0) is null when the list has no visible children, which would
                     // throw here.
-                    onTopListener.onTop(absListView.getChildAt(0).getTop() == 0);
+                    onTopListener.onTop(absListView.getFirstVisiblePosition() == 0 && absListView.getChildAt(0).getTop() == 0);
                 }
             }
 
