@@ -130,9 +130,9 @@ public class CpaFragment extends BaseFragment{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(scrollState == SCROLL_STATE_IDLE && onTopListener != null)
 				{
-					// At idle the list counts as at the top when the first visible child's top
+					// At idle the list counts as at the top when the first item is shown and its top
 					// edge is zero; getChildAt(0) is null on an empty list.
-					onTopListener.onTop(view.getChildAt(0).getTop() == 0);
+					onTopListener.onTop(view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() == 0);
 				}
 			}
 
