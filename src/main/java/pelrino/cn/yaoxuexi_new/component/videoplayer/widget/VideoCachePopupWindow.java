@@ -567,7 +567,9 @@ public class VideoCachePopupWindow extends PopupWindow implements DownloadBrowse
                         Mission mission = DownloadManager.getInstance().getMission(m.cachfilename);
                         // The fresh URL is written to both the mission and the model before the
                         // restart, so later restarts reuse it.
-                        mission.fileUrl = m.videourl = url;
+                        if (url != null) {
+                            mission.fileUrl = m.videourl = url;
+                        }
                         DownloadManager.getInstance().startDownloadMission(m.cachfilename);
                         if (onGetCDNURlCallBack != null) {
                             onGetCDNURlCallBack.onCDNSucceed();
