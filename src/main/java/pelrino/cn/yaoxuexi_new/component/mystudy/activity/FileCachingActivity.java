@@ -294,8 +294,10 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
 					NetResultModel result=new NetResultModel();
 					result.setModelByJson(funcReturn.tag+"");
 					Mission currentMission=DownloadManager.getInstance().getMission(video.cachfilename);
-					String url=currentMission.fileUrl=(String) result.data;
-					video.videourl=url;
+					if(result.data!=null){
+						String url=currentMission.fileUrl=(String) result.data;
+						video.videourl=url;
+					}
 					DownloadManager.getInstance().startDownloadMission(video.cachfilename);
 					// This row is updated directly, and again through the handler on the UI
 					// thread. The direct call runs on whatever thread delivers the callback.
