@@ -121,9 +121,11 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
                     streamModle.setModelByJson("" + rawModel.tag);
 
                     Mission mission = DownloadManager.getInstance().getMission(model.cachfilename);
-                    mission.fileUrl = (String) streamModle.data;
+                    if (streamModle.data != null) {
+                        mission.fileUrl = (String) streamModle.data;
 
-                    model.videourl = (String) streamModle.data;
+                        model.videourl = (String) streamModle.data;
+                    }
 
                     //启动下载任务
                     DownloadManager.getInstance().startDownloadMission(model.cachfilename);
