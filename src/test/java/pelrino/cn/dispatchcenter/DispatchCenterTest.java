@@ -210,6 +210,17 @@ public class DispatchCenterTest {
     }
 
     @Test
+    public void courseDoneWithoutTheStudyScreenClosesTheDispatcher() throws Exception {
+        assertNull(follow("{\"webType\":21}"));
+    }
+
+    @Test
+    public void aButtonForAPageNotOpenClosesTheDispatcher() throws Exception {
+        assertNull(follow("{\"webType\":253,\"t\":2,\"flag\":\"other\",\"name\":\"活动规则\",\"url\":\"" + AppRun.server().domain() + "brands/index.html\"}"));
+        assertFalse("活动规则".equals(web.navigationbar.getRightTextView().getText().toString()));
+    }
+
+    @Test
     public void purchasingTypesOpenTheirScreensWithTheServersData() throws Exception {
         // the other tests' orders are set aside: the lists rank by what this test's order sold
         java.util.List<JSONObject> others = new java.util.ArrayList<>(AppRun.server().state.orders);
@@ -420,5 +431,23 @@ public class DispatchCenterTest {
         shadowOf(web).receiveResult(pay, shadowOf(process).getResultCode(), shadowOf(process).getResultIntent());
         String answer = lastLoaded(web);
         assertTrue(answer, answer.startsWith("javascript: onPaid({") && answer.contains("\"state\":\"1\"") && answer.contains("\"businessType\":1"));
+    }
+
+    /** The page loads a document that no app on the phone can view: the page stays, the app goes on. */
+    @Test
+    public void aDocumentThatNoAppCanViewLeavesThePageOpen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        web.ysbWebView.getWebViewClient().onPageFinished(web.ysbWebView, AppRun.server().domain() + "ysb/files/rules.doc");
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void aPagesPaymentGivenInNumbersStartsThePayment() throws Exception {
+        callJs(web, "inquiryPay", "{\"businessType\":1,\"rechargeAmount\":50,\"payType\":1,\"_callFuncName\":\"onPaid\"}");
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebPayPaymentProcessActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, pay.getIntExtra(WebPayPaymentProcessActivity.INTENT_KEY_BUSINESS_TYPE, -1));
+        assertEquals(50f, pay.getFloatExtra(WebPayPaymentProcessActivity.INTENT_KEY_REAL_PAY_MONEY, 0), 0.001);
+        assertEquals(1, pay.getIntExtra(WebPayPaymentProcessActivity.INTENT_KEY_PAY_TYPE, -1));
     }
 }

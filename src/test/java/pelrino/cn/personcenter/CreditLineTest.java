@@ -1,6 +1,7 @@
 package pelrino.cn.personcenter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.mywealth.MyWealthActivity;
+import pelrino.cn.personcenter.blanknote.BlankNoteManager;
 import pelrino.cn.personcenter.blanknote.activity.BlankNoteAcitivty;
 import pelrino.cn.personcenter.blanknote.activity.BlankNoteAutoPayRecordActivity;
 import pelrino.cn.personcenter.blanknote.activity.BlankNoteAutorepayActivityActivity;
@@ -198,6 +200,33 @@ public class CreditLineTest {
         assertEquals("2026-12-31", sent.getJSONObject(0).getString("to"));
     }
 
+    @Test
+    public void aTapOnTheBillsFooterOpensNoBill() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        BlankNoteAcitivty credit = openCreditLine(app);
+        Thread.sleep(1100);
+        assertTrue(credit.bill_details.performClick());
+        MyPaymentActivity bills = (MyPaymentActivity) app.run.runUntil(MyPaymentActivity.class, 3000);
+        assertNotNull("the bills are shown", bills);
+        app.waitForText(bills, "2026年11月", 3000);
+        // the footer (since when the line is open) is no bill: a tap on it opens nothing
+        int footer = bills.lv_my_payment.getCount() - 1;
+        assertTrue(bills.lv_my_payment.performItemClick(bills.footer, footer, bills.lv_my_payment.getItemIdAtPosition(footer)));
+    }
+
+    @Test
+    public void theStatementGoesToAnAddressWithAPlus() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        BlankNoteManager.enterStatementActivity(openCreditLine(app), "202612");
+        StatementActivity statement = (StatementActivity) app.run.runUntil(StatementActivity.class, 3000);
+        assertNotNull("the statement is shown", statement);
+        statement.etEmail.setText("wang.li+bill@example.com");
+        assertTrue(statement.btnSubmit.performClick());
+        app.run.waitFor(statement::isFinishing);
+        assertTrue("the statement is sent; " + ShadowToast.getTextOfLatestToast(), statement.isFinishing());
+        assertEquals("wang.li+bill@example.com", line.getJSONArray("statements").getJSONObject(0).getString("email"));
+    }
+
     /** Taps the button of the dialog shown last. */
     private static void tapDialog(String button) {
         assertTrue(Account.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick());
@@ -275,6 +304,20 @@ public class CreditLineTest {
         PaymentDetailActivity detail = (PaymentDetailActivity) app.run.runUntil(PaymentDetailActivity.class, 3000);
         app.waitForText(detail, "本期账单已结清", 3000);
         assertEquals("¥ 0.00", detail.tvUnrepay.getText().toString());
+    }
+
+    @Test
+    public void onlineRepaymentOpensItsConfirmPageOnce() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        ManualRepaymentActivity bills = manualRepayment(app, openCreditLine(app));
+        assertTrue(bills.findViewById(pelrino.cn.R.id.cb_select_all).performClick());
+        repayBy(app, bills, "网上还款");
+        ManualRepayConfirmActivity confirm = (ManualRepayConfirmActivity) app.run.runUntil(ManualRepayConfirmActivity.class, 3000);
+        assertNotNull("the repayment to confirm is shown", confirm);
+        app.run.settle(300);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse("no second confirm page", ManualRepayConfirmActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        }
     }
 
     @Test

@@ -222,7 +222,6 @@ public class LocateStoreActivity extends BaseActivity{
 					Point point = new Point(mBaiduMap.getMapStatus().targetScreen.x,mBaiduMap.getMapStatus().targetScreen.y);
 					latlng = mBaiduMap.getProjection().fromScreenLocation(point);
 					currentLatLng = latlng;//当前定位初始值为第一次取屏幕的中心点坐标
-					isFirstLoc = false;
 				}
 			}
 			@Override
@@ -275,7 +274,9 @@ public class LocateStoreActivity extends BaseActivity{
 	 */
 	private void searchLocation(){
 		
-		mPoiSearch = PoiSearch.newInstance();
+		if (mPoiSearch == null){
+			mPoiSearch = PoiSearch.newInstance();
+		}
 		OnGetPoiSearchResultListener listener = new OnGetPoiSearchResultListener() {
 			// 获取PoiDetail结果
 			public void onGetPoiDetailResult(PoiDetailResult result) {}
@@ -318,9 +319,10 @@ public class LocateStoreActivity extends BaseActivity{
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							g.a.c(view, LocateStoreActivity.class);
 							// Picking a result moves the map and sets latlng to the chosen POI. It
-							// does not update currentLatLng, so the result is not auto-located
-							// unless the locate button was pressed.
+							// does not update currentLatLng and clears an earlier press of the
+							// locate button, so the result is not auto-located.
 							latlng = adapter.data.get(position).location;
+							isClickAuto = false;
 							u = MapStatusUpdateFactory.newLatLng(latlng);
 							mBaiduMap.animateMapStatus(u);
 							rl_interSearchLayout.setVisibility(View.GONE);
@@ -372,10 +374,10 @@ public class LocateStoreActivity extends BaseActivity{
 			public void onClick(View v) {
 				g.a.a(v, LocateStoreActivity.class);
 				Intent intent = new Intent();
-				// Pressing the locate button at any point makes the result count as auto-located.
-				// Otherwise it counts only when the chosen point equals the stored current
-				// location. latlng must be non-null here; it is set either by the first location
-				// fix or by the first map status change.
+				// Pressing the locate button, with no search result picked since, makes the result
+				// count as auto-located. Otherwise it counts only when the chosen point equals the
+				// stored current location. latlng must be non-null here; it is set either by the
+				// first location fix or by the first map status change.
 				isAutoLoc = isClickAuto ? isClickAuto : latlng.equals(currentLatLng);
 				Locate locate = new Locate();
 				locate.lat = latlng.latitude;
@@ -467,6 +469,7 @@ public class LocateStoreActivity extends BaseActivity{
 				u = MapStatusUpdateFactory.newLatLng(latlng);// 当前定位回正
 				mBaiduMap.animateMapStatus(u);
 				isAutoLoc = true;
+				isFirstLoc = false;
 			} else {
 				Point point = new Point(mBaiduMap.getMapStatus().targetScreen.x, mBaiduMap.getMapStatus().targetScreen.y);
 				latlng = mBaiduMap.getProjection().fromScreenLocation(point);

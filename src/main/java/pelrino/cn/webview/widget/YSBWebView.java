@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -96,6 +97,7 @@ public class YSBWebView extends WebView {
     }
 
     private void fadeAnim() {
+        if (progressBar == null) return;
         if (animator != null && animator.isRunning()) {
             animator.cancel();
             animator = null;
@@ -212,6 +214,7 @@ public class YSBWebView extends WebView {
                     pbThread.interrupt();
                     pbThread = null;
                 }
+                mProgress = 0;
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                     resetProgressBar();
@@ -282,7 +285,11 @@ public class YSBWebView extends WebView {
         setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                try {
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -300,12 +307,22 @@ public class YSBWebView extends WebView {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 handler.sendEmptyMessage(PAGE_FINISH);
             });
             pbThread.start();
         }
+    }
+
+    @Override
+    public void destroy() {
+        if (pbThread != null) {
+            pbThread.interrupt();
+            pbThread = null;
+        }
+        super.destroy();
     }
 
     public static abstract class WebViewCallback {

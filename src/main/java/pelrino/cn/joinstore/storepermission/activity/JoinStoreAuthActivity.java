@@ -172,11 +172,14 @@ public class JoinStoreAuthActivity extends BaseActivity{
 
 			@Override
 			public void onFail(String method, String resultCode, String message) {
+				hideLoadingView();
+				showToast(resultCode);
 				logMsg(message);
 			}
 
 			@Override
 			public void onError(String message) {
+				hideLoadingView();
 				logMsg(message);
 			}
 		};
@@ -219,10 +222,10 @@ public class JoinStoreAuthActivity extends BaseActivity{
 			@Override
 			public boolean onGetResultModel(NetResultModel result) {
 				hideLoadingView();
-				// Code "40001" closes the page after showing the server message; returning false
-				// here means the onSuccess/onFail callbacks below are not relied on.
+				// The server message is shown for every result, and code "40001" closes the page;
+				// returning false here means the onSuccess/onFail callbacks below are not relied on.
+				showToast(result.message);
 				if(!TextUtils.isEmpty(result.code) && result.code.equals("40001")){
-					showToast(result.message);
 					finish();
 				}
 				return false;
@@ -238,6 +241,8 @@ public class JoinStoreAuthActivity extends BaseActivity{
 
 			@Override
 			public void onError(String message) {
+				hideLoadingView();
+				showToast(message);
 			}
 		};
 		DrugStoreCertWebHelper.saveImageUrlToDB(drugStoreInfo.id, 1, rows, listener);
@@ -352,6 +357,8 @@ public class JoinStoreAuthActivity extends BaseActivity{
 
                         @Override
                         public void onError(String message) {
+                            hideLoadingView();
+                            showToast(message);
                         }
                     };
 
@@ -387,9 +394,13 @@ public class JoinStoreAuthActivity extends BaseActivity{
             });
 		}
 
-		// This assumes repInfo is present; it is only set up unconditionally, while the text above
-		// is filled in only when repInfo is non-null.
-		viewHolder.processing_info.setOnClickListener(v -> PhoneUtil.openCallDial(JoinStoreAuthActivity.this, YSBUserManager.getUserInfo().repInfo.rPhone));
+		// The dial is only opened when repInfo is present, matching the text above, which is
+		// filled in only when repInfo is non-null.
+		viewHolder.processing_info.setOnClickListener(v -> {
+			if (YSBUserManager.getUserInfo().repInfo != null) {
+				PhoneUtil.openCallDial(JoinStoreAuthActivity.this, YSBUserManager.getUserInfo().repInfo.rPhone);
+			}
+		});
 
         viewHolder.submit.setOnClickListener(v -> {
 
@@ -439,11 +450,15 @@ public class JoinStoreAuthActivity extends BaseActivity{
 
 					@Override
 					public void onFail(String method, String resultCode, String message) {
+						hideLoadingView();
+						// The second argument is the server's message.
 						showToast(resultCode);
 					}
 
 					@Override
 					public void onError(String message) {
+						hideLoadingView();
+						showToast(message);
 					}
 				};
 

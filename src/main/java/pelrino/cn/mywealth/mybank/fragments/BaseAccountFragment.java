@@ -106,7 +106,7 @@ public class BaseAccountFragment extends BaseFragment {
                 if(onTopListener!=null)
                 {
                     boolean isTop = false ;
-                    if (view.getChildAt(0).getTop() == 0)
+                    if (view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() == 0)
                     {
                         isTop = true ;
                         onTopListener.onTop(isTop);
@@ -143,6 +143,7 @@ public class BaseAccountFragment extends BaseFragment {
 
             @Override
             public void onError(String msg) {
+                PAGE_CURRENT_INDEX -- ;
                 listView.finishLoading(true);
 
                 setEmpty() ;
@@ -150,6 +151,7 @@ public class BaseAccountFragment extends BaseFragment {
 
             @Override
             public void onFail(String errType, String errCode, String errMsg) {
+                PAGE_CURRENT_INDEX -- ;
                 listView.finishLoading(true);
 
                 setEmpty() ;

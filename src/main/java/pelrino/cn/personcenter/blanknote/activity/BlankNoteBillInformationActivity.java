@@ -61,8 +61,11 @@ public class BlankNoteBillInformationActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blank_note_bill_information);
         getIntentParams();
-        init();
-        fillData();
+        if (loanId != -1)
+        {
+            init();
+            fillData();
+        }
 
 
         clazz = BlankNoteBillInformationActivity.class.getName();
@@ -89,12 +92,13 @@ public class BlankNoteBillInformationActivity extends BaseActivity
                 return true;
             }
 
-            // Errors leave the screen with its layout defaults. The loading view has already been
-            // hidden in onGetResultModel.
+            // Errors leave the screen with its layout defaults. No result model arrives then, so
+            // the loading view is hidden here.
             @Override
             public void onError(String errString)
             {
-
+                hideLoadingView();
+                showToast(errString);
             }
 
             @Override
@@ -144,8 +148,8 @@ public class BlankNoteBillInformationActivity extends BaseActivity
 
     private void getIntentParams()
     {
-        // A missing LOANID extra arrives as -1. finish() only schedules closing, so init() and
-        // fillData() still run once with loanId at -1.
+        // A missing LOANID extra arrives as -1. finish() only schedules closing, so onCreate
+        // skips init() and fillData() when loanId is -1.
         loanId = getIntent().getIntExtra(LOANID, -1);
         if (loanId == -1)
         {
@@ -173,7 +177,8 @@ public class BlankNoteBillInformationActivity extends BaseActivity
 
             @Override
             public void onError(String errString) {
-
+                hideLoadingView();
+                showToast(errString);
             }
 
             @Override
@@ -189,7 +194,7 @@ public class BlankNoteBillInformationActivity extends BaseActivity
             @Override
             public boolean onGetResultModel(NetResultModel resultModel)
             {
-                // All handling happens here, and the onSuccess, onFail and onError callbacks above
+                // All handling happens here, and the onSuccess and onFail callbacks above
                 // are left empty. The false return sets this listener apart from the true returned
                 // by the bill request listener.
                 String conf;
@@ -296,6 +301,7 @@ public class BlankNoteBillInformationActivity extends BaseActivity
                             @Override
                             public void onError(String errString)
                             {
+                                hideLoadingView();
                                 LogUtil.LogMsg(BlankNoteBillInformationActivity.class, errString);
                             }
 

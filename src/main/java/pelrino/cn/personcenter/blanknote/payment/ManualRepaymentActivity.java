@@ -100,6 +100,7 @@ public class ManualRepaymentActivity extends BaseActivity {
 
 			@Override
 			public void onError(String message) {
+				hideLoadingView();
 				showToast(message);
 			}
 
@@ -248,7 +249,8 @@ public class ManualRepaymentActivity extends BaseActivity {
 				BlankNoteWebHelper.fxRepay(loanId, new IModelResultListener<FosunWebRepayModel>() {
 					@Override
 					public void onError(String message) {
-
+						hideLoadingView();
+						showToast(message);
 					}
 
 					@Override
