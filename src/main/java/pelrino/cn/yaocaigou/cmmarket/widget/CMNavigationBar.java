@@ -137,6 +137,8 @@ public class CMNavigationBar extends TITFrameLayout
         et_cmmarket_nav_search_enter.getEtSearchKeyPanel().setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP)
+                    return true;
 
                 // A touch inside the fast-click window returns false so the event is not consumed
                 // and no second search page opens.
