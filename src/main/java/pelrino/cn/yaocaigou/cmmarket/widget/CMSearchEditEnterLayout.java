@@ -65,6 +65,10 @@ public class CMSearchEditEnterLayout extends SearchEditLayout
             public boolean onTouch(View v, MotionEvent event) {
                 // Starts a search with an empty parameter model; a touch listener set later on
                 // this EditText replaces this one.
+                if (event.getAction() != MotionEvent.ACTION_UP)
+                {
+                    return true;
+                }
                 if (!FastClickDetectUtil.isFastClick())//双击鉴定,避免双重弹出
                 {
                     // 点击后 启动搜索
