@@ -93,8 +93,8 @@ public class YaoCaiGouAddressDeliveryAddConfirmActivity extends BaseActivity
 	TakeOverAddressModel takeOver;
 
 	/**
-	 * Copies the form fields into takeOver and saves it; the loading view shown here is not hidden
-	 * in this callback.
+	 * Copies the form fields into takeOver and saves it; the loading view shown here is hidden
+	 * when the callback returns.
 	 */
 	private void submit()
 	{
@@ -111,7 +111,7 @@ public class YaoCaiGouAddressDeliveryAddConfirmActivity extends BaseActivity
 			@Override
 			public void onResult(CoreFuncReturn cfr)
 			{
-
+				hideLoadingView();
 				if (cfr.isOK)
 				{
 					String result = cfr.tag + "";
@@ -129,6 +129,7 @@ public class YaoCaiGouAddressDeliveryAddConfirmActivity extends BaseActivity
 						// 更新用户的 wholesaleposition
 						YSBUserManager.getUserInfo().wholesaleposition = 1;
 						YCGConfirmOrderManager.reloadDeliveryUserinfo();
+						finish();
 					}
 					else
 					{
@@ -342,7 +343,7 @@ public class YaoCaiGouAddressDeliveryAddConfirmActivity extends BaseActivity
 			@Override
 			public void onResult(CoreFuncReturn cfr)
 			{
-				// A failed request gets no toast and leaves the loading view as it is.
+				// A failed request shows a toast.
 				if (cfr.isOK)
 				{
 					hideLoadingView();
@@ -358,6 +359,10 @@ public class YaoCaiGouAddressDeliveryAddConfirmActivity extends BaseActivity
 					{
 						showToast("删除地址失败");
 					}
+				}
+				else
+				{
+					showToast("删除地址失败");
 				}
 			}
 		});
