@@ -179,7 +179,7 @@ public class YaoCaiGouAddressManagerActivity extends BaseActivity {
         // is then matched by exact name against the full unfiltered list, so an exact match still
         // carries that store's id and address.
         if (storeAdapter == null || storeAdapter.current < 0 || storeAdapter.getCount() <= storeAdapter.current) {
-            if (storeAdapter != null && storeAdapter.data != null && storeAdapter.data.size() > 0 && storeEditText.getText() != null) {
+            if (storeAdapter != null && storeAdapter.data != null && storeAdapter.data.size() > 0 && storeEditText.getText() != null && storeEditText.getText().length() > 0) {
                 /*判断是编辑输入还是直接选择的*/
                 for (areaClass item : storeAdapter.data) {
                     if (item != null && item.name.equals(storeEditText.getText().toString())) {
