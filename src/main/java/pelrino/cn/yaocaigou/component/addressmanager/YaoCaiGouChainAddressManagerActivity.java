@@ -225,6 +225,7 @@ public class YaoCaiGouChainAddressManagerActivity extends BaseActivity {
 		CaiGouWebHelper.saveOrUpdateTakeoverInfo2(takeOver, new IResultListener() {
 			@Override
 			public void onResult(CoreFuncReturn cfr) {
+				hideLoadingView();
 				if (cfr.isOK) {
 					String tag = cfr.tag + "";
 					DBModel_httprequest model = new DBModel_httprequest();
@@ -240,9 +241,9 @@ public class YaoCaiGouChainAddressManagerActivity extends BaseActivity {
 						showToast(model.message);
 					}
 				} else {
-					// On a transport failure only a log line is written and the loading view stays
-					// visible.
+					// On a transport failure a log line is written and a message is shown.
 					Log.e("result :", cfr.msg);
+					showToast("更新药店信息失败");
 				}
 			}
 		});
@@ -252,8 +253,7 @@ public class YaoCaiGouChainAddressManagerActivity extends BaseActivity {
 		CaiGouWebHelper.deleteTakeoverInfo(takeoverId, new IResultListener() {
 			@Override
 			public void onResult(CoreFuncReturn cfr) {
-				// The result is ignored when cfr.isOK is false, so the page stays open and shows
-				// no message.
+				// When cfr.isOK is false the page stays open and shows a failure message.
 				if (cfr.isOK) {
 					hideLoadingView();
 					String tag = (String) cfr.tag;
@@ -265,6 +265,8 @@ public class YaoCaiGouChainAddressManagerActivity extends BaseActivity {
 					} else {
 						showToast("删除地址失败");
 					}
+				} else {
+					showToast("删除地址失败");
 				}
 			}
 		});
