@@ -60,13 +60,17 @@ public class YaocaigouSearchAddressActivity extends BaseActivity{
      * @param key
      * @param taskid
      */
-    private void autoComplete(String key,String taskid){
+    private void autoComplete(final String key,String taskid){
     	CaiGouWebHelper.getWholesaleStoreList(key,taskid,new IResultListener() {
 			@Override
 			public void onResult(CoreFuncReturn cfr) {
 				// Any parse or shape error, such as a missing code or data, is swallowed here,
 				// leaving the list as it was.
 				try {
+					// Replies for text that is no longer in the field are ignored.
+					if (!key.equals(et_search.getText().toString())) {
+						return;
+					}
 					if (cfr.isOK) {
 						HttpResultModel<List<Map<String,Object>>> result = new HttpResultModel<List<Map<String,Object>>>();
 						result.setModelByJson(cfr.tag + "");
@@ -84,9 +88,8 @@ public class YaocaigouSearchAddressActivity extends BaseActivity{
 								tv_noSearch_hint.setVisibility(View.GONE);
 								isHaveSearch = true;
 							}
-							// A reply can arrive after the field was cleared; the flag then drops
-							// the list so stale matches do not reappear over an empty field,
-							// though the visibility changes above still apply.
+							// If the field is empty, the flag drops the list so stale matches do
+							// not reappear over an empty field.
 							if (isEditableNull == true) {//如果EditTextc为空，则取消adapter数据源
 								list = null;
 							}
