@@ -127,8 +127,9 @@ public class LocationSelectorPopupWindow extends PopupWindow
                 {
                     cityAdapter.setSelected(model);
 
-                    // Picking a city leaves the district list as it was until the new reply
-                    // replaces it.
+                    // Picking a city clears the old district list so it cannot mix with the
+                    // newly chosen city; the new reply fills it.
+                    distAdapter.setData(new ArrayList<AreaModel>());
                     getData(model.id, TAG_DISTRICT);
                 }
                 g.a.d(view, LocationSelectorPopupWindow.class);
