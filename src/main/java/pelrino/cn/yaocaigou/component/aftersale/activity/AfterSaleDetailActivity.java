@@ -61,6 +61,7 @@ public class AfterSaleDetailActivity extends BaseASDetailActivity {
 
             @Override
             public void onSuccess(String title, AfterSaleDetailNetModel m, List<AfterSaleDetailNetModel> ms, String result, String originalResult) {
+                AfterSaleDetailActivity.this.afterSaleDetail = m;
                 AfterSaleDetailActivity.this.setView(m);
                 LoadingDialogManager.mInstance.dismissDialog();
             }
@@ -109,10 +110,9 @@ public class AfterSaleDetailActivity extends BaseASDetailActivity {
 
             @Override
             public void onSuccess(String title, AfterSaleDetailNetModel m, List<AfterSaleDetailNetModel> ms, String result, String originalResult) {
-                // Only this path stores the detail. returnProduct reads
+                // This path and getRefundDetailInfo both store the detail. returnProduct reads
                 // afterSaleDetail.afterSaleInfo.afterSaleId, so notifying a return expects the
-                // detail to have been loaded here. getRefundDetailInfo renders the page without
-                // storing the detail.
+                // detail to have been loaded first.
                 AfterSaleDetailActivity.this.afterSaleDetail = m;
                 AfterSaleDetailActivity.this.setView(m);
                 AfterSaleDetailActivity.this.hideLoadingView();
@@ -180,6 +180,7 @@ public class AfterSaleDetailActivity extends BaseASDetailActivity {
 
             @Override
             public void onError(String originalResult) {
+                AfterSaleDetailActivity.this.hideLoadingView();
             }
         });
     }
@@ -375,6 +376,7 @@ public class AfterSaleDetailActivity extends BaseASDetailActivity {
 
                 @Override
                 public void onError(String originalResult) {
+                    LoadingDialogManager.mInstance.dismissDialog();
                 }
             });
         });
