@@ -72,9 +72,12 @@ public class MyAfterSaleListAdapter extends ArrayAdapter<MyaftersaleNetModel> {
             holder.ivArrow.setVisibility(View.GONE);
         } else {
             holder.aftersaleDrugLayout.setVisibility(View.GONE);
+            holder.ivArrow.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(wholesaleDetailItem.reason)) {
             StringUtils.appendAndSetText(StringUtils.newBuilder("售后申请原因："), wholesaleDetailItem.reason, holder.tvAftersaleApplyReason);
+        } else {
+            holder.tvAftersaleApplyReason.setText("");
         }
         StringUtils.appendAndSetText(StringUtils.newBuilder("订单号："), itemModel.orderSn, holder.tvAftersaleOrderNo);
 
