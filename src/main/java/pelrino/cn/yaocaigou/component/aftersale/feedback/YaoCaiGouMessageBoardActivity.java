@@ -95,11 +95,11 @@ public class YaoCaiGouMessageBoardActivity extends BaseActivity implements Feedb
                 if (isSubmited) {
                     feedbackResults = FeedbackRecordFragment.newInstance(orderId, model);
                     ft.replace(R.id.fg_content, feedbackResults);
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 } else {
                     feedbackSubmitFragment = FeedbackSubmitFragment.newInstance(orderId);
                     ft.replace(R.id.fg_content, feedbackSubmitFragment);
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 }
                 hideLoadingView();
             }
