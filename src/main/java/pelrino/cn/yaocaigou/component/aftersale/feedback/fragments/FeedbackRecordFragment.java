@@ -243,12 +243,12 @@ public class FeedbackRecordFragment extends BaseFragment {
         FeedbackWebHelper.getFeedbackRecords(orderId, new IModelResultListener<FeedbackMsgList>() {
             @Override
             public void onSuccess(String code, FeedbackMsgList dataModel, List<FeedbackMsgList> lst, String message, String obj) {
-                // Checks the old list, then the adapter list is cleared and replaced by the new
-                // one, and the view scrolls to the end.
+                // Checks the old list, then the held list and the adapter list are replaced by the
+                // new one, and the view scrolls to the end.
                 if (null != feedbackMsgList.msgList && feedbackMsgList.msgList.size() > 0) {
                 	lv_record.setSelection(adapter.getCount());
                 }
-                adapter.feedbackMsgModelList.clear();
+                feedbackMsgList = dataModel;
                 adapter.feedbackMsgModelList = dataModel.msgList;
                 adapter.notifyDataSetChanged();
             	lv_record.setSelection(adapter.getCount());
@@ -393,12 +393,15 @@ public class FeedbackRecordFragment extends BaseFragment {
                             mActivity.showToast(model.message);
                         }
                         // Returns false, unlike the other listeners, and the success and failure
-                        // callbacks are empty, so this method alone handles the response.
+                        // callbacks are empty, so this method alone handles the response; a
+                        // network error, which never reaches it, is handled in onError.
                         return false;
                     }
 
                     @Override
                     public void onError(String error) {
+                        LoadingDialogManager.mInstance.dismissDialog();
+                        mActivity.showToast("" + error);
                     }
 
                     @Override
