@@ -33,6 +33,7 @@ public class AfterSaleApplyLayout extends LinearLayout {
 	public List<String> evidenceUrls = new ArrayList<String>();
 	public AfterSaleEvidenceAdapter evidenceAdapter;
 	public SlideBannerDialog slideBannerDialog;
+	private CharSequence defaultReasonTitle;
 
 	public AfterSaleApplyLayout(Context context) {
 		super(context);
@@ -97,6 +98,7 @@ public class AfterSaleApplyLayout extends LinearLayout {
 	private void initLyaout() {
 		LayoutInflater.from(getContext()).inflate(R.layout.ycg_aftersale_apply_layout, this);
 		viewHolder = new ViewHolder(this);
+		defaultReasonTitle = viewHolder.tv_reason_title.getText();
 		evidenceAdapter = new AfterSaleEvidenceAdapter(getContext());
 		viewHolder.pgv_evidence.setAdapter(evidenceAdapter);
 		initListener();
@@ -116,11 +118,12 @@ public class AfterSaleApplyLayout extends LinearLayout {
 			viewHolder.ll_drugNum.setVisibility(View.GONE);
 		}
 		// A non-empty note replaces the reason and retitles the row. Otherwise the default title
-		// from the layout stays, which this code never resets after a note was shown.
+		// from the layout is restored.
 		if (CommonUtil.isStringNotEmpty(info.note)) {
 			viewHolder.tv_reason_title.setText("申请资质：");
 			viewHolder.tv_reason.setText(info.note);
 		} else {
+			viewHolder.tv_reason_title.setText(defaultReasonTitle);
 			viewHolder.tv_reason.setText(info.reason);
 		}
 		if (CommonUtil.isStringEmpty(info.descpt)) {
