@@ -207,8 +207,8 @@ public class BrandScanActivity extends BaseCaptureActivity {
     public void handleDecode(Result result, Bitmap barcode, float scaleFactor) {
 
         inactivityTimer.onActivity();
-        // The decoder stays paused after a result; it is resumed only through
-        // restartPreviewAfterDelay from the dialog.
+        // The decoder stays paused after a result; it is resumed through
+        // restartPreviewAfterDelay from the dialog or after a failed request.
         lastResult = result;
         beepManager.playBeepSoundAndVibrate();
         commitResult(result.getText());
@@ -279,6 +279,7 @@ public class BrandScanActivity extends BaseCaptureActivity {
 
                 LoadingDialogManager.mInstance.dismissDialog();
                 showToast(s1);
+                restartPreviewAfterDelay(0L);
             }
 
             @Override
@@ -286,6 +287,7 @@ public class BrandScanActivity extends BaseCaptureActivity {
 
                 LoadingDialogManager.mInstance.dismissDialog();
                 showToast(s);
+                restartPreviewAfterDelay(0L);
             }
 
             @Override
