@@ -65,9 +65,9 @@ public class BusinessStoreBrowseHistoryHelper {
 		if(listContextFile==null)
 			return;
 		for(String filename:listContextFile){
-			// Page files are named "<supplierID>_salesList_<page>". contains() also matches a
-			// longer id ending in this one, e.g. 12 matches "112_salesList_3".
-			if(!filename.contains(supplierID+"_salesList_"))
+			// Page files are named "<supplierID>_salesList_<page>"; only files starting with this
+			// supplier's prefix are matched.
+			if(!filename.startsWith(supplierID+"_salesList_"))
 				continue;
 			int pageIndex = filename.lastIndexOf("_")+1;
 			int filePage=0;
@@ -138,8 +138,9 @@ public class BusinessStoreBrowseHistoryHelper {
 		// History needs more than 10 pages before the tab is shown.
 		if(page<=10)
 			return false;
-		// After 60 minutes (3,600,000 ms) the page files are deleted, but the index file is kept.
+		// After 60 minutes (3,600,000 ms) the page files and the index file are deleted.
 		if(now-savedTime>60*60*1000){
+			clearBrowseHistoryMap(context,Integer.parseInt(supplierID));
 			clearPageHistoryList(context,Integer.parseInt(supplierID),0);
 			return false;
 		}
