@@ -156,6 +156,7 @@ public class YCGBusinessStoreQRCodeActivity extends BaseActivity {
         // 授权后重新保存
         if (!PermissionChecker.checkStoragePermissionAndRequest(this, null, isAuthed -> {
             if (isAuthed) {
+                lastClickTime = 0;
                 saveQRCode(qrCodeUrl);
             }
         })) {
@@ -201,10 +202,12 @@ public class YCGBusinessStoreQRCodeActivity extends BaseActivity {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
-                // The gallery entry below is inserted whether or not the file write succeeded;
-                // only the toast depends on it.
+                // The toast and the gallery entry below both depend on the file write succeeding.
                 if (ImageUtil.saveImageToPath(loadedImage, path)) {
                     showToast(StringUtils.builder("已保存").append(path).toString());
+                } else {
+                    bSaving.set(false);
+                    return;
                 }
 
                 ContentValues values = new ContentValues();
@@ -213,7 +216,7 @@ public class YCGBusinessStoreQRCodeActivity extends BaseActivity {
                 values.put(MediaStore.Images.Media.DATA, path);
                 // MediaStore dates are in seconds, hence the division of the millisecond clock.
                 values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-                values.put(MediaStore.Images.Media.SIZE, loadedImage.getByteCount());
+                values.put(MediaStore.Images.Media.SIZE, new File(path).length());
                 // The MIME type is fixed regardless of the file name's extension.
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
