@@ -161,7 +161,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
     public void changeRemainAmount(int Position, int couponTypeId, int remainAmount) {
         // The count is only written when the item at that position still has the same coupon type
         // id, which guards against a list swapped during the request.
-        if (mCouponItems.get(Position).couponTypeId == couponTypeId) {
+        if (Position < mCouponItems.size() && mCouponItems.get(Position).couponTypeId == couponTypeId) {
             mCouponItems.get(Position).remainAmount = remainAmount;
         }
         // The whole list is redrawn even when no item was changed.
