@@ -56,7 +56,7 @@ public class DrugCombinListAdapter extends RecyclerView.Adapter<DrugCombinListAd
             llDiscountLayout = itemView.findViewById(R.id.ll_discount_layout);
             tvPriceDiscount = itemView.findViewById(R.id.tv_price_discount);
             // Setting the flags this way replaces all paint flags; setBottomPrice later replaces
-            // them with only strike-through.
+            // them with strike-through plus anti-aliasing.
             tvPriceDiscount.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
             // Reads the outer adapter context, so the adapter context must be set before any
             // holder is created.
@@ -169,7 +169,7 @@ public class DrugCombinListAdapter extends RecyclerView.Adapter<DrugCombinListAd
         if (!TextUtils.isEmpty(data.old_price)) {
             holder.tvPriceDiscount.setVisibility(View.VISIBLE);
             holder.tvPriceDiscount.setText(mContext.getResources().getString(R.string.symbol_of_RMB) + data.old_price);
-            holder.tvPriceDiscount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tvPriceDiscount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         } else {
             holder.tvPriceDiscount.setVisibility(View.GONE);
         }
