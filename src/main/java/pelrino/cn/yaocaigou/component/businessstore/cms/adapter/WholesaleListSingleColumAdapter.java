@@ -122,20 +122,19 @@ public class WholesaleListSingleColumAdapter extends BaseWholesaleAdapter {
             case VALUE_PREFERENCE:
                 WholesaleViewHolderPreferenceV1 preferenceHolder;
                 if (convertView == null) {
-                    // Only the preference holder is registered with the timer, and only when it is
-                    // created for an item with state 0 and time left; a recycled view keeps
-                    // whatever registration it got at creation.
+                    // Only the preference holder is registered with the timer, on each bind to an
+                    // item with state 0 and time left; addTicker ignores a holder already there.
                     convertView = mInflater.inflate(R.layout.ycg_wholesale_list_normal_v1, null);
                     preferenceHolder = new WholesaleViewHolderPreferenceV1(convertView);
-                    if (timer != null && model.state == 0 && model.leavetime > 0) {
-                        timer.addTicker(preferenceHolder);
-                        preferenceHolder.setTimer(timer);
-                    }
                     convertView.setTag(preferenceHolder);
                 } else {
                     // The cast is safe only because the ListView recycles views per view type, so
                     // convertView always came from this same branch.
                     preferenceHolder = (WholesaleViewHolderPreferenceV1)convertView.getTag();
+                }
+                if (timer != null && model.state == 0 && model.leavetime > 0) {
+                    timer.addTicker(preferenceHolder);
+                    preferenceHolder.setTimer(timer);
                 }
                 preferenceHolder.setNormalData(model, onClickListener, mContext);
                 break;
