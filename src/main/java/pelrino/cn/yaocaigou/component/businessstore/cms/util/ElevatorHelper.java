@@ -233,9 +233,9 @@ public class ElevatorHelper {
                 int topMargin = hoverLayoutParams.topMargin;
                 int lastItem = _layoutManager.findLastVisibleItemPosition();
 
-                // Clamps to the last component position so lookups never go past the map. Here
-                // lastItem equals mMaxElevatorPosition is not clamped and gives a null lastModel.
-                if(lastItem > mMaxElevatorPosition) {
+                // Clamps to the last component position so lookups never go past the map, also
+                // when lastItem equals mMaxElevatorPosition.
+                if(lastItem >= mMaxElevatorPosition) {
                     lastItem = mMaxElevatorPosition - 1;
                 }
                 GraphicCategoryComponentModel lastModel = positionElevatorModelMap.get(lastItem);
