@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.eltetor.baseview.widget.UniversalDialogV2;
 import com.eltetor.common.ViewBackgroundCreator;
 
+import java.util.ArrayList;
+
 import pelrino.cn.R;
 import pelrino.cn.base.CollectionUtil;
 import pelrino.cn.base.DecimalUtil;
@@ -151,6 +153,9 @@ public class BusinessStoreDiscountView extends BaseComponentView<MarketingCatego
             default:
                 break;
         }
+        for (MarketingCategoryComponentModel.TagModel tag : model.wholesaleTagList) {
+            tag.isChosen = false;
+        }
         MarketingCategoryComponentModel.TagModel firstTag = model.wholesaleTagList.get(0);
         firstTag.isChosen = true;
         tagAdapter.setData(model.wholesaleTagList);
@@ -168,12 +173,13 @@ public class BusinessStoreDiscountView extends BaseComponentView<MarketingCatego
 
                 tvDesc.setText(TextUtils.isEmpty(item.tagDetail) ? "" : item.tagDetail);
 
-                // A tag with no goods keeps the goods list of the previously chosen tag instead of
-                // clearing it.
+                // A tag with no goods clears the goods list of the previously chosen tag.
                 if (CollectionUtil.isCollectionNotEmpty(item.tagWholesaleList)) {
                     goodsAdapter.setData(item.tagWholesaleList);
-                    goodsAdapter.notifyDataSetChanged();
+                } else {
+                    goodsAdapter.setData(new ArrayList<MarketingCategoryComponentModel.TagWholesalesModel>());
                 }
+                goodsAdapter.notifyDataSetChanged();
                 checkItemVisible(position);
             }
         });
@@ -190,18 +196,18 @@ public class BusinessStoreDiscountView extends BaseComponentView<MarketingCatego
             universalDialog.addButton("我知道了", 2, view -> universalDialog.dismiss());
             universalDialog.show();
         });
-        // The goods click listener is registered only when the first tag has goods. If it has
-        // none, goods filled in later by a tag click will not open product details.
+        // The goods list is filled only when the first tag has goods. The goods click listener is
+        // always registered, so goods filled in later by a tag click open product details.
         if (CollectionUtil.isCollectionNotEmpty(firstTag.tagWholesaleList)) {
             goodsAdapter.setData(firstTag.tagWholesaleList);
-            goodsAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
-                @Override
-                public void onItemClick(int position) {
-                    MarketingCategoryComponentModel.TagWholesalesModel item = goodsAdapter.mData.get(position);
-                    YCGProductDetailManager.enterProductDetails(getContext(), item.wholesaleId, -1);
-                }
-            });
         }
+        goodsAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                MarketingCategoryComponentModel.TagWholesalesModel item = goodsAdapter.mData.get(position);
+                YCGProductDetailManager.enterProductDetails(getContext(), item.wholesaleId, -1);
+            }
+        });
         moreListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
