@@ -53,9 +53,9 @@ public class BusinessStoreImageView extends GraphicComponentView {
                     ((ViewGroup) imageView.getParent()).setOnClickListener(v -> ComponentClickHelper.onClick(getContext(), target, mGraphicClickListener));
                 }
 
-                // The double type assumes at least two targets. get(1) throws
-                // IndexOutOfBoundsException when the list holds only one.
-                GraphicCategoryComponentModel.Target secondTarget = _model.targetList.get(1);
+                // The double type expects two targets. When the list holds only one,
+                // the second slot is left unbound.
+                GraphicCategoryComponentModel.Target secondTarget = _model.targetList.size() > 1 ? _model.targetList.get(1) : null;
                 if (secondTarget != null) {
                     ((TextView) findViewById(R.id.customer_business_store_image_title_tv2)).setVisibility(View.GONE);
                     LKImageView imageView = findViewById(R.id.customer_business_store_image_iv2);
