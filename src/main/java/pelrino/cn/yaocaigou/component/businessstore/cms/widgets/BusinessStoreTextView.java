@@ -62,10 +62,10 @@ public class BusinessStoreTextView extends BaseComponentView<BaseComponentModel>
             setVisibility(View.GONE);
         }else {
             // Titles longer than defaultLimitCharacter are truncated. With the default 500, a
-            // 600-character title is shown as its first 501 characters, because the end index is
-            // limit + 1.
+            // 600-character title is shown as its first 500 characters, because the end index is
+            // the limit.
             if(model.title.length() > defaultLimitCharacter){
-                tvContent.setText(model.title.substring(0, defaultLimitCharacter + 1));
+                tvContent.setText(model.title.substring(0, defaultLimitCharacter));
             }else {
                 tvContent.setText(model.title);
             }
