@@ -63,7 +63,9 @@ public class BusinessStoreTitleView extends GraphicComponentView {
             ImageView iv_title = (ImageView) findViewById(R.id.business_store_title_iv);
             if(model.showType == 1){
                 iv_title.setVisibility(VISIBLE);
-                ImageLoaderHelper.displayImage(model.targetList.get(0).imgUrl,iv_title);
+                if (CollectionUtil.isCollectionNotEmpty(model.targetList)) {
+                    ImageLoaderHelper.displayImage(model.targetList.get(0).imgUrl,iv_title);
+                }
             }else if(model.showType == 2){
                 iv_title.setVisibility(GONE);
             }
