@@ -55,7 +55,7 @@ public class ColumSingleView extends BaseComponentView<ProductCategoryComponentM
 
     public void setAddCartListener(AddCartListener addCartListener) {
         this.addCartListener = addCartListener;
-
+        adapter.setAddCartListener(addCartListener);
     }
 
     /**
