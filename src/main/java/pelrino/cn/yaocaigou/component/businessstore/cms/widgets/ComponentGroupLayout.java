@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,11 +39,11 @@ public class ComponentGroupLayout extends FrameLayout {
     /**
      * Offsets are child tops measured when the maps were last rebuilt, not live values.
      */
-    public Map<String, Integer> idOffsetMap = new HashMap<>();        //key = floorId, value = floorOffset
+    public Map<String, Integer> idOffsetMap = new LinkedHashMap<>();        //key = floorId, value = floorOffset
     /**
      * Keys are the FrameLayout wrappers created in addComponent, one per elevator bar.
      */
-    public Map<FrameLayout, Integer> elevatorNavigationBarOffsetMap = new HashMap<>();
+    public Map<FrameLayout, Integer> elevatorNavigationBarOffsetMap = new LinkedHashMap<>();
 
     public List<ElevatorNavigationBar> elevatorNavigationBarList = new ArrayList<>();
 
@@ -127,8 +128,8 @@ public class ComponentGroupLayout extends FrameLayout {
             if (elevatorNavigationBarOffsetMap == null || elevatorNavigationBarOffsetMap.size() <=0)
                 return;
 
-            // keySet and values come from a HashMap, so order is not sorted by offset; the loops
-            // below assume ascending order and that this order matches elevatorNavigationBarList.
+            // keySet and values keep the child order of ll_content, so offsets ascend; the loops
+            // below rely on that and on this order matching elevatorNavigationBarList.
             List<FrameLayout> wrapKey = new ArrayList<>(elevatorNavigationBarOffsetMap.keySet());
             List<Integer> wrapOffset = new ArrayList<>(elevatorNavigationBarOffsetMap.values());
 
