@@ -29,7 +29,8 @@ public class ComponentPageRecyclerView extends FrameLayout {
 
     public int _pageSize;                //分页大小
     /**
-     * The number of leading items (headers and similar) that do not count toward pages.
+     * The number of items that do not count toward pages: the leading ones (components, the
+     * classify bar) and the loading row at the end.
      */
     public int _excludeSize;            //排除大小
     public int _currentLastPosition;    //当前最底部Position
@@ -182,7 +183,9 @@ public class ComponentPageRecyclerView extends FrameLayout {
             return;
 
         //不超出排除大小界础，则暂时隐藏
-        int spaceCount = _lastVisiblePosition - _excludeSize;
+        // _excludeSize also counts the loading row after the list, so the list starts at position
+        // _excludeSize - 1; one is added to count the zero-based position's own item.
+        int spaceCount = _lastVisiblePosition - (_excludeSize - 1) + 1;
 
         if (spaceCount <= 0){
             hidePageHint();
