@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class NormalPriceView1Horiz extends NormalPriceView1{
+    private boolean inited;
+
     public NormalPriceView1Horiz(Context context) {
         super(context);
         init(context);
@@ -22,6 +24,8 @@ public class NormalPriceView1Horiz extends NormalPriceView1{
 
     @Override
     public void init(Context context) {
+        if (inited) return;
+        inited = true;
         super.init(context);
         setOrientation(HORIZONTAL);
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) original_money.getLayoutParams();
