@@ -189,6 +189,7 @@ public class BusinessStore2Fragment extends BaseFragment{
 
         // One shared 1000ms timer that child pages reach through getTickTimer; it is destroyed in
         // onDestroy.
+        if (timer != null) timer.destroy();
         timer = new TickTimer(1000);
         timer.start();
         // 设置子页面操作执行器
@@ -198,8 +199,10 @@ public class BusinessStore2Fragment extends BaseFragment{
                 // Ids above 1 are looked up by page type; a result of -1 means no such tab exists,
                 // so the user is told the page is gone instead of the tab being switched. Ids 0
                 // and 1 are passed straight on as an indicator index.
-                if(id > 1 && holder.indicator.setCurrentIndicatorByPageTypeId(id) == -1){
-                    showToast("\u9875\u9762\u5df2\u4e0b\u67b6\uff0c\u53ef\u8054\u7cfb\u5546\u5bb6\u6c9f\u901a");
+                if(id > 1){
+                    if(holder.indicator.setCurrentIndicatorByPageTypeId(id) == -1){
+                        showToast("\u9875\u9762\u5df2\u4e0b\u67b6\uff0c\u53ef\u8054\u7cfb\u5546\u5bb6\u6c9f\u901a");
+                    }
                 }else{
                     holder.indicator.setCurrentIndicator(id);
                 }
@@ -229,6 +232,8 @@ public class BusinessStore2Fragment extends BaseFragment{
 
         // When the cart count changes, the nav cart badge is updated from BaseCartHelper.cartNum
         // and the intent is passed on to every customer page.
+        if (_shoppingCartNumberChangedBroadcastReceiver != null)
+            mActivity.unregisterReceiver(_shoppingCartNumberChangedBroadcastReceiver);
         _shoppingCartNumberChangedBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
