@@ -394,7 +394,7 @@ public class BusinessStoreFragment extends BaseFragment implements TimerInterfac
                 myHandler.sendEmptyMessage(1);
             }
         });
-        t.run();
+        t.start();
 
 
     }
@@ -548,6 +548,8 @@ public class BusinessStoreFragment extends BaseFragment implements TimerInterfac
         initListListener();
         initVideoEnterListener();
         //广播接收
+        if (broadcastReceiver != null)
+            mActivity.unregisterReceiver(broadcastReceiver);
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -1023,6 +1025,7 @@ public class BusinessStoreFragment extends BaseFragment implements TimerInterfac
         keyboardRelativeLayout = (KeyboardRelativeLayout) getLayoutInflater().inflate(R.layout.yaocaigou_business_store_fragment, null);
         viewHolder = new ViewHolder(keyboardRelativeLayout);
         //倒计时
+        if (timer != null) timer.destroy();
         timer = new TickTimer(1000);
         timer.addTicker(this);
         timer.start();
