@@ -29,6 +29,7 @@ public class DistriProviderCouponLayout extends LinearLayout {
     public TextView tv_discount_hint;
     public TextView tv_jump2list;
     public LinearLayout llCoupon;
+    private int jumpTopMargin;
 
     public GetUnclaimedCouponsNetModel.CouponItem model;
     public OnClickListener listener;
@@ -102,11 +103,14 @@ public class DistriProviderCouponLayout extends LinearLayout {
 
         if (isShowJump2List) {
             tv_jump2list.setVisibility(VISIBLE);
-            // The top margin is changed only when position is 0 and is never reset, so a reused
-            // view keeps the 5dp margin.
+            // The top margin is 5dp when position is 0 and the layout's own margin otherwise.
             if (position == 0) {
                 LinearLayout.LayoutParams layoutParams = (LayoutParams) tv_jump2list.getLayoutParams();
                 layoutParams.topMargin = DensityUtil.dip2px(getContext(), 5);
+                tv_jump2list.setLayoutParams(layoutParams);
+            } else {
+                LinearLayout.LayoutParams layoutParams = (LayoutParams) tv_jump2list.getLayoutParams();
+                layoutParams.topMargin = jumpTopMargin;
                 tv_jump2list.setLayoutParams(layoutParams);
             }
 
@@ -138,6 +142,7 @@ public class DistriProviderCouponLayout extends LinearLayout {
         tv_discount_hint = (TextView) view.findViewById(R.id.tv_discount_hint);
         llCoupon = (LinearLayout)view.findViewById(R.id.ll_coupon_bg);
         tv_jump2list = (TextView) view.findViewById(R.id.tv_jump2list);
+        jumpTopMargin = ((LayoutParams) tv_jump2list.getLayoutParams()).topMargin;
 
         llCoupon.setBackgroundResource(R.drawable.base_coupon_bg_green_related);
     }
