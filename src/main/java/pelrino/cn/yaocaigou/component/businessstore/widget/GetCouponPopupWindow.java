@@ -109,9 +109,8 @@ public class GetCouponPopupWindow extends NeedBgPopupWindow {
                     g.a.d(view, GetCouponPopupWindow.class);
                     return;
                 }
-                // Reads the item from the adapter at click time. The later callbacks look it up
-                // again by the same position, so the list must not be refilled while a claim is in
-                // flight.
+                // Reads the item from the adapter at click time. The later callbacks unlock this
+                // same item object, so the list may be refilled while a claim is in flight.
                 GetUnclaimedCouponsNetModel.CouponItem item = ((GetUnclaimedCouponsNetModel.CouponItem) lv_provider.getAdapter().getItem(position));
                 // A claim is only sent when stock remains and no request for this item is pending;
                 // isApplying is cleared again in onGetResultModel or onError.
@@ -148,9 +147,11 @@ public class GetCouponPopupWindow extends NeedBgPopupWindow {
                     return;
                 }
                 couponAdapter.clear();
-                // Throws NullPointerException when providerCoupons is null. The tab bar is also
-                // shown when only distributor coupons exist.
-                couponAdapter.addAll(data.providerCoupons.couponList);
+                // Skipped when providerCoupons is null, since the tab bar is also shown when only
+                // distributor coupons exist.
+                if (data.providerCoupons != null) {
+                    couponAdapter.addAll(data.providerCoupons.couponList);
+                }
                 couponAdapter.notifyDataSetChanged();
 //                将商家优惠券与顶部一句话描述店铺的就能显示
                 tv_desc.setVisibility(View.VISIBLE);
@@ -197,8 +198,7 @@ public class GetCouponPopupWindow extends NeedBgPopupWindow {
             public boolean onGetResultModel(NetResultModel resultModel) {
 //                40001 时显示带图片的提示
                 if (listPosition == INDEX_FROM_PROVIDER) {
-                    GetUnclaimedCouponsNetModel.CouponItem couponItem = (GetUnclaimedCouponsNetModel.CouponItem) lv_provider.getAdapter().getItem(position);
-                    couponItem.isApplying = false;
+                    item.isApplying = false;
                 } else {
                     DistriProviderCouponLayout distriProviderCouponLayout = (DistriProviderCouponLayout) ll_distri_provider.getChildAt(position);
                     GetUnclaimedCouponsNetModel.CouponItem couponItem = distriProviderCouponLayout.getItem();
@@ -222,8 +222,7 @@ public class GetCouponPopupWindow extends NeedBgPopupWindow {
             public void onError(String msg) {
                  // A network error only unlocks the item; no message is shown here.
                  if (listPosition == INDEX_FROM_PROVIDER) {
-                     GetUnclaimedCouponsNetModel.CouponItem couponItem = (GetUnclaimedCouponsNetModel.CouponItem) lv_provider.getAdapter().getItem(position);
-                     couponItem.isApplying = false;
+                     item.isApplying = false;
                  } else {
                      DistriProviderCouponLayout distriProviderCouponLayout = (DistriProviderCouponLayout) ll_distri_provider.getChildAt(position);
                      GetUnclaimedCouponsNetModel.CouponItem couponItem = distriProviderCouponLayout.getItem();
