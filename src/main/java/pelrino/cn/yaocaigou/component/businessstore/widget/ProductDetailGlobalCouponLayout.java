@@ -125,8 +125,7 @@ public class ProductDetailGlobalCouponLayout extends LinearLayout {
 							&& !CommonUtil.isStringEmpty(qcDisInfo.qcEventName)) {
 
 						// The arrow and click appear only when the measured text differs from the
-						// event name. Nothing here puts text into tv_favorable_content, so that
-						// depends on the inflated layout.
+						// event name. setData puts the event name into tv_favorable_content.
 						if (!layout.getText().toString()
 								.equals(qcDisInfo.qcEventName)) {
 							rl_all_favorable.setEnabled(true);
@@ -230,9 +229,13 @@ public class ProductDetailGlobalCouponLayout extends LinearLayout {
 			return;
 		}
 		setVisibility(View.VISIBLE);
-		// The favorable row is always hidden here, so its global layout listener never makes it
-		// reachable from this method.
-		rl_all_favorable.setVisibility(View.GONE);
+		// The favorable row is shown with the event name only when one is present.
+		if (TextUtils.isEmpty(qcDisInfo.qcEventName)) {
+			rl_all_favorable.setVisibility(View.GONE);
+		} else {
+			rl_all_favorable.setVisibility(View.VISIBLE);
+			tv_favorable_content.setText(qcDisInfo.qcEventName);
+		}
 		
 		if(qcDisInfo.qcCouponTypeGroupId == -1){
 			ll_get_ticket.setVisibility(View.GONE);
