@@ -76,9 +76,9 @@ public class PromotionPopupWindow extends PopupWindow {
 
 		LinearLayout.LayoutParams lp  = (LinearLayout.LayoutParams) ll_ycg_promotion_top.getLayoutParams();
 		// The top area fills whatever the screen height leaves after a block sized at 690/640 of
-		// the screen width; e.g. 1080x1920 gives 1920 - 1164 = 756 px. On wide screens this can go
-		// negative.
-		lp.height = activity.getResources().getDisplayMetrics().heightPixels - activity.getResources().getDisplayMetrics().widthPixels * 690 / 640;
+		// the screen width; e.g. 1080x1920 gives 1920 - 1164 = 756 px. On wide screens this is held
+		// at 0.
+		lp.height = Math.max(0, activity.getResources().getDisplayMetrics().heightPixels - activity.getResources().getDisplayMetrics().widthPixels * 690 / 640);
 		ll_ycg_promotion_top.setLayoutParams(lp);
 
 	}
