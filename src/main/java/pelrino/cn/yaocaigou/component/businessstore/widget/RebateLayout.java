@@ -56,13 +56,14 @@ public class RebateLayout extends LinearLayout {
 		label_rebate.setText(cashBack.tag.word);
 		tv_title.setText(cashBack.title);
 		tv_detail.setText(cashBack.note);
+		acl_label.removeAllViews();
 		if(CollectionUtil.isCollectionNotEmpty(cashBack.intervals)){
 			acl_label.setChildGapWidth(5);
 			acl_label.setIsLastCellCut(false);
 			acl_label.setVisibility(View.VISIBLE);
 
-			// Chips are only ever added, never removed, so calling setData twice on the same
-			// instance stacks the old and new intervals.
+			// Previous chips are cleared above, so calling setData again on the same
+			// instance shows only the new intervals.
 			for (String interval : cashBack.intervals) {
 				TextView tv = new TextView((Context)getContext());
 				tv.setBackgroundResource(R.drawable.img_ycg_business_rebate_label);
