@@ -80,6 +80,7 @@ public class YCGStoreCashBackPayAdapter extends ArrayAdapter<LoadPreferenceBSV3N
 
 
 
+        holder.tvCanUseMoney.setBackgroundResource(0);
         if(item.isSelected) {
             holder.ivSelectButton.setImageResource(R.drawable.store_rebate_selected);
             String text;
@@ -88,8 +89,8 @@ public class YCGStoreCashBackPayAdapter extends ArrayAdapter<LoadPreferenceBSV3N
             if (item.canUseAmount > 0) {
                 text = "本单可用<strong><font color='#fe5c02'>" + DecimalUtil.formatMoney(item.canUseAmount) + "</font></strong>元";
             } else {
-                // This background is never reset when canUseAmount is positive, so a recycled view
-                // can keep it.
+                // This background is cleared before each bind, so a recycled view does not keep
+                // it.
                 holder.tvCanUseMoney.setBackgroundResource(R.drawable.bg_solid_10999999_corner_0dp_8dp);
                 text = "本单可用" + DecimalUtil.formatMoney(item.canUseAmount) + "元";
             }
@@ -112,9 +113,10 @@ public class YCGStoreCashBackPayAdapter extends ArrayAdapter<LoadPreferenceBSV3N
             ((ImageView) v).setImageResource(item.isSelected ? R.drawable.store_rebate_not_selected : R.drawable.store_rebate_selected);
             item.isSelected = !item.isSelected;
             onRebateSelectedListener.onRebateSelected(item.isSelected, position);
-            if(item.isSelected) {
-                // Unlike getView, this redraw always applies bold markup, even when canUseAmount
-                // is zero or negative.
+            if(item.canUseAmount <= 0) {
+                holder.tvCanUseMoney.setText(Html.fromHtml("本单可用" + DecimalUtil.formatMoney(item.canUseAmount) + "元"));
+            } else if(item.isSelected) {
+                // As in getView, bold markup is applied only when canUseAmount is positive.
                 holder.tvCanUseMoney.setText(Html.fromHtml("本单可用<strong><font color='#fe5c02'>" + DecimalUtil.formatMoney(item.canUseAmount) + "</font></strong>元"));
             } else {
                 holder.tvCanUseMoney.setText(Html.fromHtml("本单可用<strong>" + DecimalUtil.formatMoney(item.canUseAmount) + "</strong>元"));
