@@ -289,9 +289,9 @@ public class YCGConfirmOrderBatchPurchaseActivity extends YCGBaseConfirmOrderAct
 
         yaocaigouSingleContent.setMaxNumber(maxAmountTobuy);
 
-        // The dialog is checked against stock only, not against maxAmountTobuy, so a minimum above
-        // the remaining allowance but within stock does not close the page.
-        if (minNum > maxNum) {
+        // The dialog is checked against maxAmountTobuy, so a minimum above either the stock or
+        // the remaining allowance closes the page.
+        if (minNum > maxAmountTobuy) {
             UniversalDialog tempdialog = new UniversalDialog(YCGConfirmOrderBatchPurchaseActivity.this);
             tempdialog.setTitle("温馨提示");
             tempdialog.setContent("您的采购量已达到本期活动的采购上限，不要太贪心哦");
