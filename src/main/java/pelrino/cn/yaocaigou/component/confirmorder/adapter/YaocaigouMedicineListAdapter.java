@@ -86,6 +86,8 @@ public class YaocaigouMedicineListAdapter extends BaseAdapter {
 
             holder.tv_labelIcon = (LabelIconTextView) convertView.findViewById(R.id.tv_labelIcon);
             holder.view_discountLayout = (DiscountLayout) convertView.findViewById(R.id.view_discountLayout);
+            holder.specWeight = ((LinearLayout.LayoutParams)holder.spec.getLayoutParams()).weight;
+            holder.quantityWeight = ((LinearLayout.LayoutParams)holder.quantity.getLayoutParams()).weight;
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -125,6 +127,9 @@ public class YaocaigouMedicineListAdapter extends BaseAdapter {
             holder.spec.setText(ss);
             ((LinearLayout.LayoutParams)holder.spec.getLayoutParams()).weight = 1;
             ((LinearLayout.LayoutParams)holder.quantity.getLayoutParams()).weight = 0;
+        } else {
+            ((LinearLayout.LayoutParams)holder.spec.getLayoutParams()).weight = holder.specWeight;
+            ((LinearLayout.LayoutParams)holder.quantity.getLayoutParams()).weight = holder.quantityWeight;
         }
         holder.quantity.setText(Html.fromHtml(StringUtils.htmlBuilder("<font color='#999999'> ×</font>").append(item.amount).toString()));
         ImageLoaderHelper.displayImage(item.logo, holder.image, R.drawable.drugdefault);
@@ -186,6 +191,8 @@ public class YaocaigouMedicineListAdapter extends BaseAdapter {
         public LabelIconTextView tv_labelIcon;
         public DiscountLayout view_discountLayout;
         public PackageLinearLayout packageList;
+        public float specWeight;
+        public float quantityWeight;
     }
 
     /**
