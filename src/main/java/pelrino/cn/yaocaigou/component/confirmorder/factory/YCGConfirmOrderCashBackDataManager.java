@@ -111,8 +111,8 @@ public class YCGConfirmOrderCashBackDataManager implements IDataManager {
             // 全场券
             case 5:
             case 12:
-                // For these types, only an empty order returns early. If every item is
-                // monthly-pay, canUseList is still passed on empty.
+                // For these types, an empty order, or one where every item is monthly-pay,
+                // returns early.
                 if (itemInfoList.isEmpty()) {
                     return;
                 }
@@ -122,6 +122,9 @@ public class YCGConfirmOrderCashBackDataManager implements IDataManager {
                     if (!itemInfoItem.isMonthPay) {
                         canUseList.add(itemInfoItem);
                     }
+                }
+                if (canUseList.isEmpty()) {
+                    return;
                 }
                 totalSubPay = BigDecimal.valueOf(platformDiscount);
                 cauculatePlatformSubPay(couponType, canUseList, totalSubPay);
@@ -323,6 +326,7 @@ public class YCGConfirmOrderCashBackDataManager implements IDataManager {
             for (CouponItem varietyItem : varietyCouponList) {
                 ArrayList<VarietyCouponDrugInfo> canUseProductList = new ArrayList<>();
                 if (varietyItem.varietyWholesaleIdList == null) {
+                    varietyItem.varietyProductList = canUseProductList;
                     continue;
                 }
                 for (VarietyCouponDrugInfo drug : orderDrugInfoInList) {
@@ -345,11 +349,14 @@ public class YCGConfirmOrderCashBackDataManager implements IDataManager {
             // 计算分摊券总金额 // 与可使用商品总金额
             for (CouponItem varietyItem : varietyCouponList) {
                 // 分摊比按照 正序
+                if (varietyItem.varietyProductList.isEmpty()) {
+                    continue;
+                }
 
                 Collections.sort(varietyItem.varietyProductList, (varietyAttachedOrderDrug1, varietyAttachedOrderDrug2) -> {
 
                     if (varietyAttachedOrderDrug1.baseValueAfterDiscount.compareTo(varietyAttachedOrderDrug2.baseValueAfterDiscount) != 0) {
-                        return (varietyAttachedOrderDrug1.baseValueAfterDiscount.subtract(varietyAttachedOrderDrug2.baseValueAfterDiscount)).intValue();
+                        return varietyAttachedOrderDrug1.baseValueAfterDiscount.compareTo(varietyAttachedOrderDrug2.baseValueAfterDiscount);
                     }
                     return varietyAttachedOrderDrug1.wholesaleId - varietyAttachedOrderDrug2.wholesaleId;
                 });
@@ -634,10 +641,6 @@ public class YCGConfirmOrderCashBackDataManager implements IDataManager {
             itemInfoItem.afterPlatformCoupon = BigDecimal.ZERO;
             itemInfoItem.cashBackPayBase = BigDecimal.ZERO;
 
-            if (providerCouponArray == null) {
-                continue;
-            }
-
             // 循环起始 首先减去 100%
             for (LoadPreferenceBSV3NetModel.WholesaleSPModel spItem : dataModel.wholesaleSPMap) {
                 if (spItem.wholesaleId != itemInfoItem.wholesaleId) {
@@ -657,10 +660,14 @@ public class YCGConfirmOrderCashBackDataManager implements IDataManager {
         Collections.sort(orderDrugInfoInList, (varietyAttachedOrderDrug1, varietyAttachedOrderDrug2) -> {
 
             if (varietyAttachedOrderDrug1.baseValueAfterDiscount.compareTo(varietyAttachedOrderDrug2.baseValueAfterDiscount) != 0) {
-                return (varietyAttachedOrderDrug1.baseValueAfterDiscount.subtract(varietyAttachedOrderDrug2.baseValueAfterDiscount)).intValue();
+                return varietyAttachedOrderDrug1.baseValueAfterDiscount.compareTo(varietyAttachedOrderDrug2.baseValueAfterDiscount);
             }
             return varietyAttachedOrderDrug1.wholesaleId - varietyAttachedOrderDrug2.wholesaleId;
         });
+
+        if (providerCouponArray == null) {
+            return;
+        }
 
         for (YCGGetPaymentIdReqModel.ProviderWholeSaleOrderItem pwholesaleOrderItem : providerWholeSaleOrderList) {
             ArrayList<VarietyCouponDrugInfo> canUseProductInfoList;
@@ -742,7 +749,7 @@ public class YCGConfirmOrderCashBackDataManager implements IDataManager {
     private void sortProductList(ArrayList<VarietyCouponDrugInfo> itemInfoList) {
         Collections.sort(itemInfoList, (varietyAttachedOrderDrug1, varietyAttachedOrderDrug2) -> {
             if (varietyAttachedOrderDrug1.baseValueAfterDiscount.compareTo(varietyAttachedOrderDrug2.baseValueAfterDiscount) != 0) {
-                return (varietyAttachedOrderDrug1.baseValueAfterDiscount.subtract(varietyAttachedOrderDrug2.baseValueAfterDiscount)).intValue();
+                return varietyAttachedOrderDrug1.baseValueAfterDiscount.compareTo(varietyAttachedOrderDrug2.baseValueAfterDiscount);
             }
             return varietyAttachedOrderDrug1.wholesaleId - varietyAttachedOrderDrug2.wholesaleId;
         });
