@@ -108,9 +108,9 @@ public class YCGConfirmOrderDMFactory
 	 */
 	public void notifyValueUpdates()
 	{
-		// Building cash-back before the null check below needs wholesaleDM, so calling this before
-		// WHOLESALE throws.
-		if (this.cashBackDataManager == null)
+		// Building cash-back needs wholesaleDM, so it is only built once WHOLESALE has been
+		// requested.
+		if (this.cashBackDataManager == null && wholesaleDM != null)
 			generateCashBack();
 		
 		if (wholesaleDM == null || wholesaleDM.getPaymentIdReqModel() == null)
