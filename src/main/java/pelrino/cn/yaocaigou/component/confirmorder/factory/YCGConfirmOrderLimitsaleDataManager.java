@@ -45,7 +45,10 @@ public class YCGConfirmOrderLimitsaleDataManager extends YCGConfirmOrderBaseData
 		customInfo.address = _preferenceSBNetModel.takeoverinfo.addressee;
 		customInfo.postcode = _preferenceSBNetModel.takeoverinfo.postcode;
 
-		_promoteModel.showFollowUpCert = model.showFollowUpCert;
+		if (_promoteModel != null)
+		{
+			_promoteModel.showFollowUpCert = model.showFollowUpCert;
+		}
 	}
 
 	/**
@@ -56,6 +59,11 @@ public class YCGConfirmOrderLimitsaleDataManager extends YCGConfirmOrderBaseData
 	public void setProductDetail(ProductDetail productDetail)
 	{
 		_promoteModel = productDetail;
+
+		if (_preferenceSBNetModel != null)
+		{
+			_promoteModel.showFollowUpCert = _preferenceSBNetModel.showFollowUpCert;
+		}
 
 		_paymentBusinessModel.wholeSaleOrderList.clear();
 
