@@ -587,6 +587,7 @@ public class YCGConfirmOrderWholesaleDataManager extends YCGConfirmOrderBaseData
 
         //解析提交信息
         _paymentBusinessModel.providerWholeSaleOrderList.clear();
+        getProviderCouponPrice().clear();
 
         _totalDrugPrice = 0;
         for (LoadPreferenceBSV3NetModel.ProviderItem model : dataSource.providers)
