@@ -254,8 +254,7 @@ public class LoadPreferenceBSV3NetModel extends BaseModel
 		
 		/**
 		 * hashCode is not overridden, so hash-based collections do not honour this equality.
-		 * Throws NullPointerException if providerLogo, providerName or cashBackAmount is null on
-		 * this object.
+		 * A null providerLogo, providerName or cashBackAmount equals only another null value.
 		 */
 		@Override
 		public boolean equals(Object obj)
@@ -268,9 +267,9 @@ public class LoadPreferenceBSV3NetModel extends BaseModel
 			if (providerId != providerCashBackPayListModel.providerId) return false;
 			if (isSelected != providerCashBackPayListModel.isSelected) return false;
 			if (isCanUse != providerCashBackPayListModel.isCanUse) return false;
-			if (!providerLogo.equals(providerCashBackPayListModel.providerLogo)) return false;
-			if (!providerName.equals(providerCashBackPayListModel.providerName)) return false;
-			if (!cashBackAmount.equals(providerCashBackPayListModel.cashBackAmount)) return false;
+			if (providerLogo == null ? providerCashBackPayListModel.providerLogo != null : !providerLogo.equals(providerCashBackPayListModel.providerLogo)) return false;
+			if (providerName == null ? providerCashBackPayListModel.providerName != null : !providerName.equals(providerCashBackPayListModel.providerName)) return false;
+			if (cashBackAmount == null ? providerCashBackPayListModel.cashBackAmount != null : !cashBackAmount.equals(providerCashBackPayListModel.cashBackAmount)) return false;
 			return true;
 		}
 	}
