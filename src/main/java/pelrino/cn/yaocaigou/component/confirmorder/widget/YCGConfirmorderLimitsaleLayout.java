@@ -75,7 +75,9 @@ public class YCGConfirmorderLimitsaleLayout extends LinearLayout  {
 
         this.context = context;
         initViews();
-        setViews();
+        if (productModel != null) {
+            setViews();
+        }
     }
 
     public YCGConfirmorderLimitsaleLayout(Context context,ProductDetail productModel){
@@ -83,8 +85,8 @@ public class YCGConfirmorderLimitsaleLayout extends LinearLayout  {
 
         this.context = context;
         // The two-argument constructor is the one that sets productModel before setViews; setViews
-        // reads productModel directly, so the AttributeSet constructor reaches it with
-        // productModel still null.
+        // reads productModel directly, so the AttributeSet constructor skips it while
+        // productModel is still null.
         this.productModel = productModel;
         initViews();
         setViews();
