@@ -84,6 +84,7 @@ public class YCGConfirmorderProviderDrugItemLayout extends LinearLayout {
 
     public YCGConfirmorderProviderDrugItemLayout(Context context, AttributeSet attrs){
         super(context, attrs);
+        initViews();
     }
 
     public CheckBox getMonthPayCb() {
