@@ -112,10 +112,14 @@ public class ConfirmReceivingActivity extends BaseActivity{
 			// Deletes backwards from the cursor until the text fits, so overflowing input is
 			// trimmed at the insertion point rather than at the end. This assumes the cursor is
 			// past at least one character whenever the text is too long.
+			et_comment.removeTextChangedListener(this);
 			while (CommonUtil.calculateLength(s.toString()) > MAX_COUNT) {
 				s.delete(editStart - 1, editEnd);
+				editStart--;
+				editEnd = editStart;
 			}
-			// Puts the cursor back at its start position from before trimming, then refreshes the
+			et_comment.addTextChangedListener(this);
+			// Puts the cursor where trimming stopped, then refreshes the
 			// counter so it matches what is left.
 			et_comment.setSelection(editStart);
 			setNumIndicator();
@@ -447,11 +451,13 @@ public class ConfirmReceivingActivity extends BaseActivity{
 
 					@Override
 					public void onFail(String code, String message, String data) {
+						hideLoadingView();
 						Toast.makeText(ConfirmReceivingActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onError(String message) {
+						hideLoadingView();
 						Toast.makeText(ConfirmReceivingActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -567,11 +573,13 @@ public class ConfirmReceivingActivity extends BaseActivity{
 
 					@Override
 					public void onFail(String code, String message, String data) {
+						hideLoadingView();
 						Toast.makeText(ConfirmReceivingActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onError(String message) {
+						hideLoadingView();
 						Toast.makeText(ConfirmReceivingActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
 				});
