@@ -3,6 +3,7 @@ package pelrino.cn.yaocaigou.component.coupon.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.welvilio.method.g;
 import com.welvilio.k.e;
@@ -75,8 +76,8 @@ public class CouponBusinessActivity extends BaseActivity {
 	}
 	
 	private void loadData(){
-		// The page counter advances even if the request fails, so a failed page is skipped by the
-		// next load.
+		// The page counter advances before the request and is stepped back if the request fails,
+		// so a failed page is asked for again by the next load.
 		CaiGouWebHelper.getProviderList(++page, pageSize, 5, providerIds, new IModelResultListener<GetProviderNetModel>() {
 			
 			@Override
@@ -93,10 +94,12 @@ public class CouponBusinessActivity extends BaseActivity {
 			
 			@Override
 			public void onFail(String failString, String anotherHintString, String rawResult) {
+				onLoadFailed(anotherHintString);
 			}
 			
 			@Override
 			public void onError(String errorString) {
+				onLoadFailed(errorString);
 			}
 			@Override
 			public boolean onGetResultModel(NetResultModel model) {
@@ -104,6 +107,13 @@ public class CouponBusinessActivity extends BaseActivity {
 				return true;
 			}
 		});
+	}
+
+	private void onLoadFailed(String message) {
+		page--;
+		lv_business.finishLoading(true);
+		hideLoadingView();
+		Toast.makeText(CouponBusinessActivity.this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	private void set() {
