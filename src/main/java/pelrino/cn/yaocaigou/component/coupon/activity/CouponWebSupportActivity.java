@@ -40,7 +40,9 @@ public class CouponWebSupportActivity extends BaseActivity {
         //初始化view
         initView();
         //执行领取动作
-        autoReceiveCoupon();
+        if(couponTypeGroupId!=null){
+            autoReceiveCoupon();
+        }
         e.a.b(CouponWebSupportActivity.class.getName());
     }
 
@@ -94,6 +96,7 @@ public class CouponWebSupportActivity extends BaseActivity {
             @Override
             public void onError(String errorString) {
                 hideLoadingView();
+                showToast(errorString);
             }
         });
     }
@@ -104,8 +107,7 @@ public class CouponWebSupportActivity extends BaseActivity {
      */
     private void getIntentParam(){
         this.couponTypeGroupId = getIntent().getStringExtra(WEB_SUPPORT_COUPON_GROUP_ID);
-        // A missing id finishes the page, but onCreate still goes on and calls autoReceiveCoupon
-        // with a null id.
+        // A missing id finishes the page, and onCreate then skips autoReceiveCoupon.
         if(couponTypeGroupId==null){
             //传递过来的id不能为空,销毁该页面
             IllegalArgumentException exception = new IllegalArgumentException("优惠券活动id不能为空");
