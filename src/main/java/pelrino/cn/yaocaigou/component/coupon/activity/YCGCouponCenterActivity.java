@@ -228,8 +228,8 @@ public class YCGCouponCenterActivity extends BaseActivity implements DefaultFrag
     @Override
     public void onCheckMore(String title) {
         try {
-            // For example, with tabs [全部, 热门券, 专品券], looking up 专品券 gives 2 + 1 = 3, not 2.
-            int index = tabTitles.indexOf(title) + 1;
+            // For example, with tabs [全部, 热门券, 专品券], looking up 专品券 gives 2; a missing title gives 0.
+            int index = Math.max(tabTitles.indexOf(title), 0);
             tabStrip.slideToTab(index);
         } catch (Exception e) {
             e.printStackTrace();
