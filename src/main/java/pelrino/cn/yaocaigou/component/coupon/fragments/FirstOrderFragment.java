@@ -175,6 +175,7 @@ public class FirstOrderFragment extends BaseLazyLoadFragment {
         YCGCouponWebHelper.receiveAllGroupCoupons(couponItem.couponTypeGroupId, new IModelResultListener<ReceiveAllGroupCouponsModel>() {
             @Override
             public void onError(String errorMsg) {
+                LoadingDialogManager.mInstance.dismissDialog();
                 adapter.notifyDataSetChanged();
                 showToast(errorMsg);
             }
