@@ -163,6 +163,7 @@ public class HotFragment extends BaseLazyLoadFragment {
         YCGCouponWebHelper.receiveAllGroupCoupons(couponItem.couponTypeGroupId, new IModelResultListener<ReceiveAllGroupCouponsModel>() {
             @Override
             public void onError(String errorMsg) {
+                LoadingDialogManager.mInstance.dismissDialog();
                 adapter.notifyDataSetChanged();
                 showToast(errorMsg);
             }
