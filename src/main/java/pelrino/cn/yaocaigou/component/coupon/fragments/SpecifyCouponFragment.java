@@ -173,6 +173,7 @@ public class SpecifyCouponFragment extends BaseLazyLoadFragment {
         YCGCouponWebHelper.receiveAllGroupCoupons(couponItem.couponTypeGroupId, new IModelResultListener<ReceiveAllGroupCouponsModel>() {
             @Override
             public void onError(String errorMsg) {
+                LoadingDialogManager.mInstance.dismissDialog();
                 adapter.notifyDataSetChanged();
                 showToast(errorMsg);
             }
