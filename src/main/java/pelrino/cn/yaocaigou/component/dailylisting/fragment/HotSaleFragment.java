@@ -325,6 +325,11 @@ public class HotSaleFragment extends BaseFragment {
                 // been chosen yet for that type, so the first category is selected and shown.
                 // Otherwise the earlier choice is marked again in the freshly fetched list. If no
                 // entry matches, the label and selection flags are left as they are.
+                if (modelInfoList == null || modelInfoList.isEmpty()) {
+                    listView.setVisibility(View.GONE);
+                    rl_empty.setVisibility(View.VISIBLE);
+                    return;
+                }
                 categoryTypeList = modelInfoList;
                 if(currentStatType == 0){
                     if(weeklyTypeId == 0){
@@ -375,7 +380,8 @@ public class HotSaleFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-
+                listView.setVisibility(View.GONE);
+                rl_empty.setVisibility(View.VISIBLE);
             }
 
             // Returning true lets the category result reach onSuccess as typed models.
