@@ -57,7 +57,7 @@ public class WrapHeightGridLayoutManager extends GridLayoutManager {
                 // Every position is bound and measured on each pass, so the cost grows with item
                 // count.
                 View child = recycler.getViewForPosition(i);
-                measureChild(child, widthSpec, heightSpec);
+                measureChild(child, 0, 0);
                 // Only the first item of each row adds height, so the rest of the row is assumed
                 // to be no taller. Example: 5 items in 2 spans counts items 0, 2 and 4, which
                 // makes 3 rows.
