@@ -54,16 +54,15 @@ public class OrderDetailDataHelper {
             // With one drug per delivery, the delivery total equals that drug's amount, e.g.
             // amount 10 gives deliveryTotalAmount 10.
             deliveryItem.deliveryTotalAmount = deliveryDrugItem.drugAmount;
-            // Runs outside any try block, so a price that parseDouble cannot read throws
-            // NumberFormatException before the guarded parse further down is reached.
-            deliveryDrugItem.drugPrice = Double.parseDouble(orderDetail.providerInfo.teamBuyOrderDetailDrugInfo.price);
             deliveryDrugItem.drugFactoryName = orderDetail.providerInfo.teamBuyOrderDetailDrugInfo.manufacturer;
             deliveryDrugItem.logo = orderDetail.providerInfo.teamBuyOrderDetailDrugInfo.logo;
-            try {
-                deliveryDrugItem.drugPrice = Double.parseDouble(orderDetail.providerInfo.teamBuyOrderDetailDrugInfo.price);
+            if (!TextUtils.isEmpty(orderDetail.providerInfo.teamBuyOrderDetailDrugInfo.price)) {
+                try {
+                    deliveryDrugItem.drugPrice = Double.parseDouble(orderDetail.providerInfo.teamBuyOrderDetailDrugInfo.price);
 
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             deliveryItem.wholesaleDrugList.add(deliveryDrugItem);
