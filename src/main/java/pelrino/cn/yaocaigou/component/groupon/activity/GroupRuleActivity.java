@@ -39,10 +39,11 @@ public class GroupRuleActivity extends BaseActivity{
      */
     private void getParentIntent() {
         GrouponDetailModel.TeamBuyDetailRuleInfo ruleModel = (GrouponDetailModel.TeamBuyDetailRuleInfo) getIntent().getSerializableExtra(EXTRA_GROUP_RULE);
-        // The description is shown only when ruleUrl is present; a rule with text but no image URL
-        // shows neither.
+        // The image is shown when ruleUrl is present; the description is shown whenever it has text.
         if (CommonUtil.isStringNotEmpty(ruleModel.ruleUrl)) {
             ImageLoaderHelper.displayImage(ruleModel.ruleUrl, iv_group_rule_img);
+        }
+        if (CommonUtil.isStringNotEmpty(ruleModel.ruleDesc)) {
             tv_rule_desc.setText(Html.fromHtml(ruleModel.ruleDesc));
         }
     }
