@@ -721,6 +721,7 @@ public class GrouponActivity extends BaseActivity implements TimerInterface
             @Override
             public void onError(String message)
             {
+                selectToSearch = false;
                 list_groupon.finishLoading(false);
             }
         });
@@ -776,7 +777,8 @@ public class GrouponActivity extends BaseActivity implements TimerInterface
         // its cache; otherwise the existing normal list is shown again.
         if(normalWholesalesList.size() == 0)
         {
-            switchGroponList(cbv_classify.getSelectItem());
+            GrouponClassifyModel selected = cbv_classify.getSelectItem();
+            switchGroponList(selected != null ? selected : classifyModels.get(0));
         }
         else
         {
