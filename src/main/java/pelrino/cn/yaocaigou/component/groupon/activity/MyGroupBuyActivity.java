@@ -69,8 +69,8 @@ public class MyGroupBuyActivity extends BaseActivity {
     }
 
     private void loadmore() {
-        // The page is incremented before the call and not restored on failure, so a failed page is
-        // skipped on the next load.
+        // The page is incremented before the call and restored on failure, so a failed page is
+        // requested again on the next load.
         GrouponWebHelper.getMyTeamBuyOrderList(++page, PAGE_SIZE, new IModelResultListener<PageModel>() {
 
             @Override
@@ -83,6 +83,7 @@ public class MyGroupBuyActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
+                page--;
                 // The empty view is attached only after the first response, so it does not flash
                 // while the first page loads.
                 listView.setEmptyView(findViewById(R.id.my_group_common_empty_view));
@@ -92,6 +93,7 @@ public class MyGroupBuyActivity extends BaseActivity {
 
             @Override
             public void onFail(String url, String msg, String action) {
+                page--;
                 listView.setEmptyView(findViewById(R.id.my_group_common_empty_view));
                 adapter.notifyDataSetChanged();
                 listView.finishLoading(true);
