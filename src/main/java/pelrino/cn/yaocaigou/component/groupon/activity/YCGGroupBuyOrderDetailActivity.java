@@ -230,7 +230,8 @@ public class YCGGroupBuyOrderDetailActivity extends BaseActivity{
 
 			@Override
 			public void onError(String error) {
-				// Unlike onFail, the loading dialog is not dismissed on this path.
+				// As in onFail, the loading dialog is dismissed before the failed view is shown.
+				LoadingDialogManager.mInstance.dismissDialog();
 				showFailedLoading(new View.OnClickListener() {
 
 					@Override
