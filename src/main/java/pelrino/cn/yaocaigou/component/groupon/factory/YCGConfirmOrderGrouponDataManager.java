@@ -112,10 +112,10 @@ public class YCGConfirmOrderGrouponDataManager extends YCGConfirmOrderBaseDataMa
 			itemModel.wholeSaleId = loadPreference.loadPreferenceTeamBuyInfo.loadPreferenceTeamBuyDrugInfo.wholesaleid
 					+ "";
 			_paymentBusinessModel.wholeSaleOrderList.add(itemModel);
-			// Assigned here, but the package branch adds to the current totalPrice, so a second
-			// call on a package order adds to the old total.
+			// Assigned here; the package branch starts from zero and sums each package.
 			totalPrice = amount * Double.parseDouble(loadPreference.loadPreferenceTeamBuyInfo.loadPreferenceTeamBuyDrugInfo.price);
 		}else{
+			totalPrice = 0;
 			for(PackageInfo info: loadPreference.loadPreferenceTeamBuyInfo.loadPreferenceTeamBuyDrugInfo.packageinfo){
 				WholeSaleOrderItem itemModel = new WholeSaleOrderItem();
 				itemModel.wholeSaleId = info.wholesaleId + "";
