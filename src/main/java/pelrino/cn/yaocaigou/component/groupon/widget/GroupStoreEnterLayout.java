@@ -108,7 +108,7 @@ public class GroupStoreEnterLayout extends LinearLayout {
 
     public void setProviderId(int providerId) {
         // Asking again for the same provider id sends no new request. mProviderId is set before
-        // the response arrives, so a request that fails is not retried for that id.
+        // the response arrives and cleared when that request fails, so a failed id can be retried.
         if (mProviderId == providerId) {
             return;
         }
@@ -116,18 +116,23 @@ public class GroupStoreEnterLayout extends LinearLayout {
         GrouponWebHelper.getProviderAssessInfo(providerId, new IModelResultListener<GetProviderAssessInfoModel>() {
             @Override
             public void onSuccess(String serverMsg, GetProviderAssessInfoModel model, List<GetProviderAssessInfoModel> ModelList, String serverTime, String listCount) {
-                // Shown before the fields are filled, on the first success only. Nothing here
-                // hides the card again later.
+                // Shown before the fields are filled. A response for an id that is no longer
+                // current is ignored.
+                if (providerId != mProviderId) {
+                    return;
+                }
                 setVisibility(VISIBLE);
                 setGetProviderAssessInfoModel(model);
             }
 
             @Override
             public void onFail(String serverMsg, String serverCode, String rawData) {
+                onRequestFailed(providerId);
             }
 
             @Override
             public void onError(String e) {
+                onRequestFailed(providerId);
             }
 
             @Override
@@ -140,6 +145,13 @@ public class GroupStoreEnterLayout extends LinearLayout {
         });
     }
 
+    private void onRequestFailed(int providerId) {
+        if (providerId == mProviderId) {
+            mProviderId = 0;
+            setVisibility(GONE);
+        }
+    }
+
     /**
      * Fills every view from the response and rebinds all the click listeners. It can run again on
      * the same view when the provider changes, so stale state matters wherever a branch leaves a
@@ -150,8 +162,8 @@ public class GroupStoreEnterLayout extends LinearLayout {
         tv_title.setText(getProviderAssessInfoModel.providerName);
         tv_sale_desc.setText(Html.fromHtml(getProviderAssessInfoModel.provider_inware_sold));
         GetProviderAssessInfoModel.ProviderAssessModel providerAssessDTO = getProviderAssessInfoModel.providerAssessDTO;
-        // With no assessment object, the flagship mark, both rating texts and both grade labels
-        // keep whatever they showed before.
+        // With no assessment object, the flagship mark and both grade labels are hidden and both
+        // rating texts are cleared.
         if (providerAssessDTO != null) {
             if (providerAssessDTO.flagShipStore) {
                 iv_title_flag_shop.setVisibility(VISIBLE);
@@ -176,6 +188,12 @@ public class GroupStoreEnterLayout extends LinearLayout {
             } else {
                 lt_user_evaluation_level.setVisibility(GONE);
             }
+        } else {
+            iv_title_flag_shop.setVisibility(GONE);
+            tv_global_scope.setText("");
+            lt_global_scope_level.setVisibility(INVISIBLE);
+            tv_user_evaluation.setText("");
+            lt_user_evaluation_level.setVisibility(GONE);
         }
         final List<GetProviderAssessInfoModel.WholesalesModel> wholesales = getProviderAssessInfoModel.wholesales;
         // A null or empty list hides the whole product row. Otherwise each slot shows image, price
@@ -197,8 +215,9 @@ public class GroupStoreEnterLayout extends LinearLayout {
                     ImageLoaderHelper.displayImage(wholesales.get(2).imageurl, iv_recommend_medicines_right, R.drawable.default_drug_image);
                     tv_recommend_medicines_right.setText(getContext().getString(R.string.symbol_of_RMB) + DecimalUtil.formatMoney(wholesales.get(2).price));
                     ll_recommend_medicines_right.setTag(wholesales.get(2).wholesale_id);
-                    // No slot is set back to VISIBLE in any case. A slot hidden for a shorter list
-                    // stays INVISIBLE when a later list is longer.
+                    // Slots hidden for a shorter list are shown again.
+                    ll_recommend_medicines_middle.setVisibility(VISIBLE);
+                    ll_recommend_medicines_right.setVisibility(VISIBLE);
                     break;
                 case 2:
                     ImageLoaderHelper.displayImage(wholesales.get(0).imageurl, iv_recommend_medicines_left, R.drawable.default_drug_image);
@@ -207,6 +226,7 @@ public class GroupStoreEnterLayout extends LinearLayout {
                     ImageLoaderHelper.displayImage(wholesales.get(1).imageurl, iv_recommend_medicines_middle, R.drawable.default_drug_image);
                     tv_recommend_medicines_middle.setText(getContext().getString(R.string.symbol_of_RMB) + DecimalUtil.formatMoney(wholesales.get(1).price));
                     ll_recommend_medicines_middle.setTag(wholesales.get(1).wholesale_id);
+                    ll_recommend_medicines_middle.setVisibility(VISIBLE);
                     // INVISIBLE keeps the left and middle slots where they are instead of letting
                     // them spread out.
                     ll_recommend_medicines_right.setVisibility(INVISIBLE);
