@@ -42,8 +42,7 @@ public class GrouponClassifyBarView extends FrameLayout {
     public List<GrouponClassifyModel> dataList;
     public ItemAdapter adapter;
     /**
-     * Index into dataList; setData does not reset it, so a shorter new list can leave it out of
-     * range for getSelectItem and getSelectItemIds.
+     * Index into dataList; setData resets it to 0 when the new list is too short to hold it.
      */
     public int currentIndex = 0;
     public ItemAdapter adapter2;
@@ -187,6 +186,9 @@ public class GrouponClassifyBarView extends FrameLayout {
     public void setData(List<GrouponClassifyModel> dataList)
     {
         this.dataList = dataList;
+        if(dataList == null || currentIndex >= dataList.size()){
+            currentIndex = 0;
+        }
 
         adapter = new ItemAdapter(true);
         rv_items.setAdapter(adapter);
