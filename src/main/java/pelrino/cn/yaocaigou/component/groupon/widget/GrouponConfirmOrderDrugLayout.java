@@ -56,12 +56,14 @@ public class GrouponConfirmOrderDrugLayout extends LinearLayout {
     public GrouponConfirmOrderDrugLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
-        setViews();
+        if (teamBuyModel != null && drugInfo != null) {
+            setViews();
+        }
     }
 
     /**
      * teamBuyModel must be non-null and carry drug info; setViews reads both at once. The XML
-     * constructor leaves them null, so setViews would fail there.
+     * constructor leaves them null, so setViews is skipped there.
      */
     public GrouponConfirmOrderDrugLayout(Context context, LoadPreferenceForTeamBuyModel.LoadPreferenceTeamBuyInfo teamBuyModel) {
         super(context);
@@ -116,9 +118,9 @@ public class GrouponConfirmOrderDrugLayout extends LinearLayout {
         shipping_tv.setText(teamBuyModel.deliveryPolicy);
         //已选数量
         numberSelected_tv.setText(String.valueOf(drugInfo.drugMinAmount));
-        // The starting total uses drugInfo.amount, while the shown count is drugMinAmount, and
-        // this total is not rounded. Example: price "12.5", amount 4 gives 50.0.
-        totalPrice = Double.parseDouble(drugInfo.price) * drugInfo.amount;
+        // The starting total uses the shown count, drugMinAmount, and is rounded as money.
+        // Example: price "12.5", minimum 4 gives 50.0.
+        totalPrice = DecimalUtil.roundMoney(drugInfo.drugMinAmount * Double.parseDouble(drugInfo.price));
 
         numberSelector.setMinNumber(drugInfo.drugMinAmount);
         numberSelector.setIncrease(drugInfo.step);
