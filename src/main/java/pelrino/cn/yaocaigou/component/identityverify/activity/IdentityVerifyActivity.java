@@ -183,10 +183,10 @@ public class IdentityVerifyActivity extends BaseActivity {
         IdentityVerifyWebHelper.applyTwoMetaCheck(idno, name, new IResultListener() {
             @Override
             public void onResult(CoreFuncReturn rlt) {
-                // When rlt.isOK is false, the loading view is not hidden here and no message is
-                // shown.
+                // The loading view is hidden for every result; when rlt.isOK is false a generic
+                // message is shown.
+                hideLoadingView();
                 if (rlt.isOK) {
-                    hideLoadingView();
                     NetResultModel rModel = new NetResultModel<Integer>();
                     rModel.setModelByJson((String) rlt.tag);
                     showToast(rModel.message);
@@ -215,6 +215,8 @@ public class IdentityVerifyActivity extends BaseActivity {
                         // resubmitting the same input is still blocked.
                         verifyFailed = true;
                     }
+                } else {
+                    showToast("验证失败，请稍后重试");
                 }
             }
         });
