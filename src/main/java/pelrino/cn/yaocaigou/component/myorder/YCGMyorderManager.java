@@ -56,9 +56,9 @@ public class YCGMyorderManager {
 	}
     /*跳转到采购圈我的订单搜索结果页 支持自定义一个字段跳转 extraName为字段名称  extraValue为值*/
     public static void enterMyorderSearchResult(Context context, String searchKey, String extraName, String extraValue){
-		// The helper's Intent gets a second extra and is started again here, so whether the page
-		// opens once or twice depends on what StringUtils.startActivity does.
-		Intent intent = StringUtils.startActivity(context, YCGMyorderSearchResultActivity.class, "search_key", searchKey);
+		// The Intent carries the search key and the extra name and value, and is started once here.
+		Intent intent = new Intent(context, YCGMyorderSearchResultActivity.class);
+		intent.putExtra("search_key", searchKey);
 		intent.putExtra(extraName, extraValue);
         context.startActivity(intent);
 
