@@ -101,7 +101,7 @@ public class ProductTestReportActivity extends BaseActivity
             }
         });
         lv_reportList.setAdapter(mAdapter);
-        // The download button starts hidden, and nothing in this class makes it visible again.
+        // The download button starts hidden and is shown once the report request returns reports.
         btn_download.setVisibility(View.GONE);
         btn_download.setOnClickListener(new View.OnClickListener()
         {
@@ -171,6 +171,10 @@ public class ProductTestReportActivity extends BaseActivity
                 if (mAdapter.getCount() == 0)
                 {
                     btn_download.setVisibility(View.GONE);
+                }
+                else
+                {
+                    btn_download.setVisibility(View.VISIBLE);
                 }
             }
 
