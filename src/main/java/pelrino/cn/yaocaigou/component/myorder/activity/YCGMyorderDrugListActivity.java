@@ -82,10 +82,10 @@ public class YCGMyorderDrugListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         e.a.a(YCGMyorderDrugListActivity.class.getName());
         super.onCreate(savedInstanceState);
-        // The layout is still set and the views still built after finish(), so a failed read
-        // carries on through onCreate.
+        // A failed read finishes the page and stops onCreate before the views are built.
         if(!getIntentData()){
             finish();
+            return;
         }
         setContentView(R.layout.yaocaigou_medicine_list_activity);
         initView();
@@ -306,6 +306,10 @@ public class YCGMyorderDrugListActivity extends BaseActivity {
         this.hasAfter = orderInfo.hasAfter;
         // drugInfo is dereferenced without a null check, so the detail must always carry it.
         this.mDeliverFeeInfo = orderInfo.drugInfo.deliverFeeRefundInfo;
+        if(mDeliverFeeInfo != null && mDeliverFeeInfo.deliverFeeAfterSaleId == -1){
+            // deliverFeeAfterSaleId 为 -1 时不保留运费信息
+            mDeliverFeeInfo = null;
+        }
         if (CollectionUtil.isCollectionNotEmpty(orderInfo.drugInfo.list)) {
             // The search stops at the first provider with a matching id, whether or not one of its
             // groups matched. With no match the old deliveryItem is kept.
