@@ -532,9 +532,11 @@ public class YaoCaiGouMyOrderActivity extends BaseActivity {
                     // Only phone, consignee and addressee are copied into the cached address
                     // model, so the next address edit opens with the values just saved even before
                     // fillData reloads.
-                    takeOver.phone = takeover.phone;
-                    takeOver.consignee = takeover.consignee;
-                    takeOver.addressee = takeover.addressee;
+                    if (takeOver != null) {
+                        takeOver.phone = takeover.phone;
+                        takeOver.consignee = takeover.consignee;
+                        takeOver.addressee = takeover.addressee;
+                    }
                 }
         }
 
