@@ -120,9 +120,9 @@ public class YCGMyorderAdapter extends ArrayAdapter<WholesaleOrdersModel.OrderIt
 		orderExtraInfoModel.storeId = YSBUserManager.getUserStoreId();
 		modelList.add(new HashMap<>(orderExtraInfoModel.toMap()));
 		
-		// This asynchronous request runs on every bind. The callback writes into a holder that may
-		// already be showing another row after recycling. The last response to arrive decides
-		// whether the report view is visible.
+		// This asynchronous request runs on every bind. The holder may already be showing another
+		// row after recycling, so a response for an order the holder no longer shows is ignored.
+		holder.tvMyorderDrugReport.setTag(orderInfo);
 		YCGMyorderWebHelper.getOrderExtraInfo(modelList, new IModelResultListener<BaseModel>() {
 
 			@Override
@@ -133,6 +133,7 @@ public class YCGMyorderAdapter extends ArrayAdapter<WholesaleOrdersModel.OrderIt
 			@Override
 			public void onSuccess(String code, BaseModel model,
 					List<BaseModel> modelList, String msg, String logId) {
+				if (holder.tvMyorderDrugReport.getTag() != orderInfo) return;
 				HashMap<String, Object> resultMap = model.getDataMap();
 				// Results are keyed by the orderId converted to a string. If the response has no
 				// entry for this order, orderData is null.
@@ -229,6 +230,7 @@ public class YCGMyorderAdapter extends ArrayAdapter<WholesaleOrdersModel.OrderIt
 	private void setDefaultLook(ViewHolder holder) {
 		if (holder == null) return;
 		holder.llCertMessageContainer.setVisibility(View.GONE);
+		holder.tvMyorderDrugReport.setVisibility(View.GONE);
 	}
 
 	private void setView(ViewHolder holder, int position, WholesaleOrdersModel.OrderItem orderInfo) {
@@ -244,6 +246,7 @@ public class YCGMyorderAdapter extends ArrayAdapter<WholesaleOrdersModel.OrderIt
 
 			@Override
 			public int compare(WholesaleOrdersModel.OrderItem.MerchandiseDisplayModel lModel, WholesaleOrdersModel.OrderItem.MerchandiseDisplayModel rModel) {
+				if (lModel.refundStatus.equals(rModel.refundStatus)) return 0;
 				switch (lModel.refundStatus) {
 					case "-1":
 						return rModel.refundStatus.equals("-1") ? 0 : 1;
@@ -271,9 +274,8 @@ public class YCGMyorderAdapter extends ArrayAdapter<WholesaleOrdersModel.OrderIt
 						return Integer.parseInt(rModel.refundStatus)==5 || Integer.parseInt(rModel.refundStatus)==6
 								|| Integer.parseInt(rModel.refundStatus)==7 || Integer.parseInt(rModel.refundStatus)==-1 ? -1 : 1;
 					case "8":
-						// Status "8" returns 0 against every status except another "8". An "8"
-						// item can therefore end up anywhere relative to the others.
-						return Integer.parseInt(rModel.refundStatus)==8 ? 1 : 0;
+						// Status "8" sorts before every other status.
+						return -1;
 				}
 				// A status outside "-1" to "8" compares as equal to everything, so its position
 				// after sorting depends on the list's original order.
@@ -299,8 +301,7 @@ public class YCGMyorderAdapter extends ArrayAdapter<WholesaleOrdersModel.OrderIt
             holder.llProductContainer.addView(item);
         }
 
-        // If merchandiseStatisticsVO is null, both amount texts are left unchanged. On a recycled
-        // row they keep the previous order's amounts.
+        // If merchandiseStatisticsVO is null, both amount texts are cleared.
         if (orderInfo.merchandiseStatisticsVO != null) {
             holder.tvTotalAccount.setText(String.format("%s种%s件 总计：%s%s",
                     orderInfo.merchandiseStatisticsVO.numberOfVarieties,
@@ -311,6 +312,9 @@ public class YCGMyorderAdapter extends ArrayAdapter<WholesaleOrdersModel.OrderIt
             holder.tvRealAccount.setText(String.format("实付款：%s%s",
                     getContext().getResources().getString(R.string.symbol_of_RMB),
                     orderInfo.merchandiseStatisticsVO.actualPayments));
+        } else {
+            holder.tvTotalAccount.setText("");
+            holder.tvRealAccount.setText("");
         }
 
         if (CommonUtil.isStringNotEmpty(orderInfo.provider_name)) {
@@ -323,10 +327,11 @@ public class YCGMyorderAdapter extends ArrayAdapter<WholesaleOrdersModel.OrderIt
 		if (CommonUtil.isStringNotEmpty(orderInfo.certLackMsg)) {
 			holder.llCertMessageContainer.setVisibility(View.VISIBLE);
 			holder.tvCertLackMsg.setText(orderInfo.certLackMsg);
-			// When wa is empty, the hint keeps the text from the layout or from the previous row,
-			// because it is not cleared.
+			// When wa is empty, the hint is cleared.
 			if(CommonUtil.isStringNotEmpty(orderInfo.wa))
 				holder.tv_cert_lack_msg_hint.setText(orderInfo.wa);
+			else
+				holder.tv_cert_lack_msg_hint.setText("");
 		} else {
 			holder.llCertMessageContainer.setVisibility(View.GONE);
 
