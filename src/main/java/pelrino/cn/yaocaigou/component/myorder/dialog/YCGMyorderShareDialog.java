@@ -205,11 +205,12 @@ public class YCGMyorderShareDialog extends UniversalDialog {
 
             @Override
             public void onFail(String s, String s1, String s2) {
-
+                Toast.makeText(context, s1, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(String s) {
+                Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
             }
         });
     }
