@@ -372,10 +372,11 @@ public class YCGMyorderListBtnHelper {
                 }
             }
 
-            // Errors are ignored, so the loading dialog stays up unless onGetResultModel has
-            // already dismissed it.
+            // Errors close the loading dialog and tell the user the network request failed.
             @Override
             public void onError(String error) {
+                LoadingDialogManager.mInstance.dismissDialog();
+                Toast.makeText(ctx, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
