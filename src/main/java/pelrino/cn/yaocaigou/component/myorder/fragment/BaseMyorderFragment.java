@@ -125,6 +125,7 @@ public abstract class BaseMyorderFragment extends BaseFragment {
 
 			@Override
 			public void onFail(String code, String reason, String resultStr) {
+				showToast(reason);
 			}
 
 			@Override
@@ -166,13 +167,16 @@ public abstract class BaseMyorderFragment extends BaseFragment {
 
 			@Override
 			public void onError(String errorInfo) {
-
+				mActivity.hideLoadingView();
+				showToast(errorInfo);
+				lvYCGMyorder.finishLoading(true);
 			}
 
 			@Override
 			public void onFail(String code, String reason,
 							   String resultStr) {
 				showToast(reason);
+				lvYCGMyorder.finishLoading(true);
 			}
 
 			@Override
