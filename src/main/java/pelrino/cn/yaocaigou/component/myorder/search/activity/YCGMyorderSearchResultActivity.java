@@ -330,6 +330,7 @@ public class YCGMyorderSearchResultActivity extends BaseActivity{
 			
 			@Override
 			public void onFail(String resultCode, String resultMsg, String extra) {
+				showToast(resultMsg);
 			}
 			
 			@Override
