@@ -33,8 +33,8 @@ public class YCGBalancePaymentActivity extends BasePaymentActivity {
         // check below.
         paymentParamModel = (PaymentParamModel) getIntent().getExtras().get(INTENT_KEY_PARAMMODEL);
         if (paymentParamModel == null) {
-            // Returns before super.onCreate, so the base activity never builds its views or
-            // payment service for a missing parameter.
+            // super.onCreate must still run before finishing for a missing parameter.
+            super.onCreate(savedInstanceState);
             LogUtil.LogErr(this.getClass(), new YSBException());
             this.finish();
             return;
