@@ -210,8 +210,8 @@ public class YCGPaymentActivity extends BasePaymentActivity {
 			}
 		});
 		// The returned config is not used. Success and failure both go on to load the pay
-		// switches, so the page still fills when this request fails. onError only dismisses the
-		// dialog and loads nothing.
+		// switches, so the page still fills when this request fails. onError also loads them and
+		// shows the error.
 		GetSysConfHelper.getSysConf("CREDIT_PAY_YANZHEN_CONTRACT_SWITCH", BaseSysConfigModel.class, new IModelResultListener<BaseSysConfigModel>() {
 
 			@Override
@@ -232,7 +232,8 @@ public class YCGPaymentActivity extends BasePaymentActivity {
 
 			@Override
 			public void onError(String error) {
-				LoadingDialogManager.mInstance.dismissDialog();
+				loadSwitchConfig(businessType);
+				showToast(error);
 			}
 		});
 
@@ -710,7 +711,7 @@ public class YCGPaymentActivity extends BasePaymentActivity {
 				// sb equals s and the recursion stops. The cursor is always moved to the end.
 				if (!sb.toString().equals(s.toString())) {
 					int index = start;
-					boolean b = sb.charAt(index) == ' ';
+					boolean b = index < sb.length() && sb.charAt(index) == ' ';
 					addBankCardNumEt.setText(sb.toString());
 					addBankCardNumEt.setSelection(sb.toString().length());
 				}
