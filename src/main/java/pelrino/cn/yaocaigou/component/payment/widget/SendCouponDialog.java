@@ -93,7 +93,7 @@ public class SendCouponDialog extends Dialog {
 
         // 类型 12、13 为折扣券，其余为金额券
         if (sendCouponModel.type != 12 && sendCouponModel.type != 13) {
-            tv_success_coupon_rmb_symbol.setVisibility(View.GONE);
+            tv_success_coupon_rmb_symbol.setVisibility(View.VISIBLE);
             tv_success_coupon_discount_or_money.setText(sendCouponModel.couponSize);
             tv_success_coupon_unit.setText("元采购券");
         } else {
