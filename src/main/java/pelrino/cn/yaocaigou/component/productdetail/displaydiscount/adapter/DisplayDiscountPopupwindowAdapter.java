@@ -60,17 +60,18 @@ public class DisplayDiscountPopupwindowAdapter extends BaseAdapter {
 		CouponDisInfoItem item = data.get(position);
 		holder.title.setText(item.couponTypeName);
 		holder.desc.setText(item.couponNote);
+		CharSequence price = item.minusPrice;
 		try {
-			// The prefix is written back into the item itself, so a list shown again keeps its
-			// earlier prefix. A null sign throws on unboxing, and the catch leaves minusPrice as
+			// The prefix is applied only to the shown text, so the item keeps its plain price.
+			// A null sign throws on unboxing, and the catch leaves the price as
 			// it was.
 			if(!item.sign){
-				item.minusPrice = "-" + DecimalUtil.getRmbSymbol(context) + item.minusPrice;
+				price = "-" + DecimalUtil.getRmbSymbol(context) + item.minusPrice;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		holder.price.setText(item.minusPrice);
+		holder.price.setText(price);
 		return convertView;
 	}
 
