@@ -159,8 +159,8 @@ public class YCGProductDetailHelper {
             ProductDetail.CashBack cashBack = new ProductDetail.CashBack();
             cashBack.setModelByMap(productDetail.cashback);
             productDetail.wholesaleprices = cashBack.wholesaleprices;
-            // INVISIBLE (not GONE) keeps the layout space for type 0.
-            return View.INVISIBLE;
+            // Type 0 shows the cashback section.
+            return View.VISIBLE;
         } else {
             return View.GONE;
         }
