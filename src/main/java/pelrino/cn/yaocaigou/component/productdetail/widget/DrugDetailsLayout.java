@@ -262,10 +262,10 @@ public class DrugDetailsLayout extends LinearLayout
         
         if(!TextUtils.isEmpty(productDetail.recommended_price)){
             // Shows the currency symbol, a space and the formatted price. The zero check below
-            // uses the raw string, so a price of "0.8" still hides the row.
+            // uses the raw string, so only a price that parses to zero hides the row.
             promote_price.setText(getResources().getString(R.string.symbol_of_RMB)+" "+
             		DecimalUtil.formatMoney(productDetail.recommended_price));
-            if((int)Float.parseFloat(productDetail.recommended_price) == 0){
+            if(Float.parseFloat(productDetail.recommended_price) == 0){
                 ((View) promote_price.getParent()).setVisibility(View.GONE);
             }
         }else{
