@@ -76,10 +76,9 @@ public class ProductDetailCashBackGraph extends LinearLayout {
         // 最后一阶（无上限）按超出起购量的比例计算
         if (amounts > starts && ends == 0) {
         	float add = Float.valueOf("0.5");
-        	// With start 100 and amount 150 this gives 50, and with amount 300 it gives 200, so
-        	// the result can pass 100. A start of 0 makes the float division infinite, which the
-        	// int cast turns into Integer.MAX_VALUE.
-        	loaded = (int) ((amounts - starts) / starts * 100F);
+        	// With start 100 and amount 150 this gives 50. The result is capped at 100, which
+        	// also covers a start of 0, where the float division is infinite.
+        	loaded = (int) Math.min(100F, (amounts - starts) / starts * 100F);
 		}
         
         return loaded;
