@@ -201,6 +201,7 @@ public class ProductDetailCashBackRule extends LinearLayout {
         
         // 清空布局再次添加
         ll_desc_content.removeAllViews();
+        ll_graph_content.removeAllViews();
         
         for (int i = 0; i < this.data.size(); i++) {
         	HashMap dataMap = (HashMap) this.data.get(i);
