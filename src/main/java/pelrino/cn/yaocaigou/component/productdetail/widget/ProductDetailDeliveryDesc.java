@@ -79,10 +79,12 @@ public class ProductDetailDeliveryDesc extends LinearLayout
         }
         
         // Both the location and the description rows depend on areaDeliveryNote alone. An empty
-        // note hides them even when areaName is set. Neither row is set back to VISIBLE when the
-        // view is reused.
+        // note hides them even when areaName is set. A non-empty note shows both rows again when
+        // the view is reused.
         if (!TextUtils.isEmpty(helper.getProductDetail().areaDeliveryNote))
         {
+            tv_deliveryLocation.setVisibility(View.VISIBLE);
+            tv_deliveryDescription.setVisibility(View.VISIBLE);
             StringUtils.appendAndSetText(StringUtils.newBuilder(""), helper.getProductDetail().areaName, tv_deliveryLocation);
             tv_deliveryDescription.setText(helper.getProductDetail().areaDeliveryNote);
         }
