@@ -265,8 +265,8 @@ public class YCGProductDetailWorkshop {
                 break;
 
         }
-        // Unlike the visibility check, this dereferences seckill without a null check.
-        if (activityType == 2 && CommonUtil.isStringNotEmpty(productDetail.seckill.note))
+        // Like the visibility check, a missing seckill leaves the tips empty.
+        if (activityType == 2 && productDetail.seckill != null && CommonUtil.isStringNotEmpty(productDetail.seckill.note))
             activity = productDetail.seckill.note;
 
 
