@@ -475,10 +475,10 @@ public class QualificationProductRequiredDialog extends Dialog {
 
             @Override
             public void onSuccess(String Message, QualificationContentModel model, List<QualificationContentModel> modelList, String status, String errorDetail) {
-                // When the list is empty the loading dialog is not dismissed on this branch. The
-                // section is only hidden.
+                // When the list is empty the section is hidden and the loading dialog is dismissed.
                 if (CollectionUtil.isCollectionEmpty(modelList)) {
                     mViewHolder.llCompanyQualifications.setVisibility(View.GONE);
+                    LoadingDialogManager.mInstance.dismissDialog();
                 } else {
                     for (int b = 0; b < modelList.size(); b++) {
                         mViewHolder.mFlowLayout.addView(createTextView(modelList.get(b).name));
