@@ -278,6 +278,8 @@ public class ClearShoppingCartActivity extends BaseActivity
                                     @Override
                                     public void onError(String s)
                                     {
+                                        dialog.dismiss();
+                                        hideLoadingView();
                                         showToast(s);
                                     }
 
@@ -367,6 +369,8 @@ public class ClearShoppingCartActivity extends BaseActivity
                             @Override
                             public void onError(String s)
                             {
+                                dialog.dismiss();
+                                hideLoadingView();
                                 showToast(s);
                             }
 
