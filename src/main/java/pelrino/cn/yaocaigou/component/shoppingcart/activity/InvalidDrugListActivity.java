@@ -90,8 +90,10 @@ public class InvalidDrugListActivity extends BaseActivity {
                     public void onFinish(boolean success) {
                         LoadingDialogManager.mInstance.dismissDialog();
                         dialog1.dismiss();
-                        setResult(RESULT_OK);
-                        finish();
+                        if (success) {
+                            setResult(RESULT_OK);
+                            finish();
+                        }
                     }
 
                     @Override
