@@ -98,19 +98,25 @@ public class ShopCartFilterListAdapter extends BaseAdapter implements Filterable
      */
     private void initializeViews(ProviderFilterModel object, ViewHolder holder) {
         // Each field is set only when its value passes its check. For example, selected_type 2 and
-        // total_type 5 show "2/5", but total_type 0 leaves that field as it was.
+        // total_type 5 show "2/5", but total_type 0 clears that field.
         if (object == null) {
             return;
         }
 
         if (!TextUtils.isEmpty(object.name)) {
             holder.tvProvidername.setText(object.name);
+        } else {
+            holder.tvProvidername.setText("");
         }
         if (object.money_total >= 0) {
             holder.tvMoney.setText(context.getString(R.string.symbol_of_RMB) + DecimalUtil.formatMoney(object.money_total));
+        } else {
+            holder.tvMoney.setText("");
         }
         if (object.selected_type >= 0 && object.total_type > 0) {
             holder.tvSelectedNum.setText(object.selected_type + "/" + object.total_type);
+        } else {
+            holder.tvSelectedNum.setText("");
         }
 
     }
@@ -120,8 +126,10 @@ public class ShopCartFilterListAdapter extends BaseAdapter implements Filterable
      * to the caller's list do not reach the adapter. Any earlier filter result is dropped.
      */
     public void setDataSet(List<ProviderFilterModel> datas) {
-        originalDataSet.clear();
-        originalDataSet.addAll(datas);
+        synchronized (mLock) {
+            originalDataSet.clear();
+            originalDataSet.addAll(datas);
+        }
 
         mFilteredDataSet.clear();
         mFilteredDataSet = new ArrayList<ProviderFilterModel>(datas);
@@ -149,7 +157,7 @@ public class ShopCartFilterListAdapter extends BaseAdapter implements Filterable
         @Override
         public FilterResults performFiltering(final CharSequence constraint) {
             // This runs off the UI thread. Matching is a case-sensitive substring test on name. An
-            // empty keyword returns originalDataSet itself rather than a copy.
+            // empty keyword returns a copy of originalDataSet.
             synchronized (mLock) {
                 List<ProviderFilterModel> filterDataList = new ArrayList<ProviderFilterModel>();
                 FilterResults result = new FilterResults();
@@ -166,11 +174,12 @@ public class ShopCartFilterListAdapter extends BaseAdapter implements Filterable
                         result.count = filterDataList.size();
                     } else {
 
-                        result.values = originalDataSet;
+                        result.values = new ArrayList<ProviderFilterModel>(originalDataSet);
                         result.count = originalDataSet.size();
                     }
                 } else {
-                    result.values = 0;
+                    result.values = filterDataList;
+                    result.count = 0;
                 }
 
                 return result;
