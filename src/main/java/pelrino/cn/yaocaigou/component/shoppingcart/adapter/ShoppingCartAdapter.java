@@ -337,9 +337,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 if (model.isFirstInValid) {
                     viewHolder.invalidHeader.setVisibility(View.VISIBLE);
                 }
-                if (CartHelper.isEdit) {
-                    viewHolder.invalidDeleteAll.setVisibility(View.VISIBLE);
-                }
+                viewHolder.invalidDeleteAll.setVisibility(CartHelper.isEdit ? View.VISIBLE : View.GONE);
                 viewHolder.invalidItemCell.setData(model);
                 viewHolder.invalidItemCell.setVisibility(View.VISIBLE);
                 viewHolder.cartItemCellView.setVisibility(View.GONE);
@@ -559,12 +557,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
         }
 
         viewHolder.couponEnter.setOnClickListener((v) -> {
-            // The keyboard is hidden only on a normal click, but the coupon list loads on every
-            // click, fast repeats included.
+            // The keyboard is hidden and the coupon list loads only on a normal click, not on
+            // fast repeats.
             if (!FastClickDetectUtil.isFastClick()) {
                 CustomKeyboardManager.ourInstance.hideKeyboard();
+                loadCouponList(model.jumpProviderId, model.plateformCouponTypeGroupIds, model.distributorProviderIds);
             }
-            loadCouponList(model.jumpProviderId, model.plateformCouponTypeGroupIds, model.distributorProviderIds);
         });
 
         // The coupon entry is reset to GONE before the check so a recycled view cannot keep a
