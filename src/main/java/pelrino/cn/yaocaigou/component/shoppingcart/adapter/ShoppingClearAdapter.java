@@ -139,6 +139,10 @@ public class ShoppingClearAdapter extends RecyclerView.Adapter<ShoppingClearAdap
 
 				ImageLoaderHelper.displayImage(imageList.get(0), holder.iv_first, R.drawable.default_drug_image);
 			}
+		} else {
+			holder.iv_first.setVisibility(View.GONE);
+			holder.iv_second.setVisibility(View.GONE);
+			holder.iv_third.setVisibility(View.GONE);
 		}
 	}
 }
