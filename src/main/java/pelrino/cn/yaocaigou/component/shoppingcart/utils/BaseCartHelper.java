@@ -148,8 +148,7 @@ public class BaseCartHelper extends BaseObject {
 			return;
 		}
 
-		// deletedNum is static and shared, so a second delete started before the first callback
-		// returns overwrites the count the first one subtracts.
+		// deletedNum is static and shared and records the size of the latest batch delete.
 		deletedNum = wholesalerIds.size();
 		ShoppingCartWebHelper.deleteDrug(temp, wholesalerIds,
 				new IResultListener() {
@@ -168,7 +167,6 @@ public class BaseCartHelper extends BaseObject {
 									if (listener != null) {
 										listener.onFinish(true);
 									}
-									cartNum -= deletedNum;
 								} else {
 									if (listener != null) {
 										listener.onFinish(false);
@@ -200,9 +198,8 @@ public class BaseCartHelper extends BaseObject {
 			item = (CartInfoModel) CartHelper.getInvalidListByProvider(providerId).get(i);
 
 			if (!item.isValid) {
-				// Here i is the index within the provider's invalid list, not the position in
-				// cartList.
-				OutOfStockHelper.removeItemFromOosList(i);
+				// The index passed is the item's position in cartList.
+				OutOfStockHelper.removeItemFromOosList(cartList.indexOf(item));
 				wholesalerIds.add(Integer.valueOf(item.wholesaleId));
 				temp.add(item);
 			}
@@ -266,7 +263,8 @@ public class BaseCartHelper extends BaseObject {
 			return;
 		}
 
-		deletedNum = wholesalerIds.size();
+		final int deleteCount = wholesalerIds.size();
+		deletedNum = deleteCount;
 		ShoppingCartWebHelper.deleteDrug(temp, wholesalerIds,
 				new IResultListener() {
 
@@ -282,7 +280,7 @@ public class BaseCartHelper extends BaseObject {
 									if (listener != null) {
 										listener.onFinish(true);
 									}
-									cartNum -= deletedNum;
+									cartNum -= deleteCount;
 									// Each removed item is broadcast with amount 0 so other lists
 									// can reset their displayed quantities.
 									ArrayList<CartInfoModel> cartInfos = new ArrayList<CartInfoModel>();
@@ -526,14 +524,6 @@ public class BaseCartHelper extends BaseObject {
 											cartInfo.isLastSubPay = true;
 										}
 									}
-									// 加入越界集合
-									if (cartInfo.isAmountOverflow) {
-										// cartListSize is the index this drug will take in
-										// cartList when no tag header is inserted before it, which
-										// is why it is incremented in step with every row added.
-										OutOfStockHelper.addOosList(cartListSize);
-
-									}
 									if(cartInfo.isChosen == 2){
 										cartInfo.isSelected = true; //如果不可选，就不选中
 										provider.providerSize++;
@@ -565,7 +555,7 @@ public class BaseCartHelper extends BaseObject {
 												// found, yet the header row is added to cartList
 												// regardless, so a tag id missing from
 												// wholesaleTaglList leaves cartListSize one short of
-												// the real index for later out-of-stock entries.
+												// the real row count.
 												cartListSize++;
 												break;
 											}
@@ -574,6 +564,13 @@ public class BaseCartHelper extends BaseObject {
 										headerNum++;
 									}
 									cartList.add(cartInfo);
+									// 加入越界集合
+									if (cartInfo.isAmountOverflow) {
+										// The drug has just been added, so its index is the last
+										// position in cartList.
+										OutOfStockHelper.addOosList(cartList.size() - 1);
+
+									}
 									CartHelper.checkRemainingAmount(cartInfo.subPayTagId);
 
 
@@ -987,7 +984,8 @@ public class BaseCartHelper extends BaseObject {
 			return;
 		}
 
-		ShoppingCartWebHelper.updateDrugAmount(updatedCartList, new IResultListener() {
+		final ArrayList<CartInfoModel> sentList = new ArrayList<CartInfoModel>(updatedCartList);
+		ShoppingCartWebHelper.updateDrugAmount(sentList, new IResultListener() {
 
 			@Override
 			public void onResult(CoreFuncReturn cfr) {
@@ -996,25 +994,23 @@ public class BaseCartHelper extends BaseObject {
 					DBModel_httprequest model = new DBModel_httprequest();
 					model.setModelByJson(json);
 					if (model.code.equals("40001")) {
-						// The broadcast runs before the list is cleared below, because it reads
-						// updatedCartList.
+						// The broadcast reads the items that were sent in this request.
 						YCGListBroadcastHelper.setNumberOfCartBroadcast(act,
-								updatedCartList);
+								sentList);
 						if (listener != null)
 							listener.onFinish(true);
 					} else {
 						if (listener != null)
 							listener.onFinish(false);
 					}
-					updatedCartList.clear();
+					updatedCartList.removeAll(sentList);
 					if (listener != null)
 						listener.getMessage(model.message);
 				} else {
 					if (listener != null)
 						listener.onFinish(false);
-					// The pending changes are dropped even on network failure, so they are not
-					// retried.
-					updatedCartList.clear();
+					// The pending changes are kept on network failure, so they are sent with the
+					// next update.
 				}
 			}
 		});
