@@ -291,10 +291,10 @@ public class CartHelper extends BaseCartHelper {
      */
     public static double checkDisplayPrice(List<Integer> stepcnt , List<Double> steprice, int drugAmount) {
         double unitPrice = 0D;
-        if (stepcnt == null || steprice == null) {
+        if (stepcnt == null || steprice == null || CollectionUtil.isListEmpty(steprice)) {
             return 0d;
         }
-        // steprice.get(0) runs before the emptiness check, so an empty steprice throws here.
+        // steprice is known to be non-empty here, so steprice.get(0) is safe.
         unitPrice = steprice.get(0).doubleValue();
         if (CollectionUtil.isListEmpty(stepcnt)
                 || CollectionUtil.isListEmpty(steprice)) {
@@ -547,9 +547,9 @@ public class CartHelper extends BaseCartHelper {
         }
 
         if (amtList.size() == 1) {
-            // With only one step, a total equal to the threshold is still reported as not reached,
-            // because > is used.
-            if (amtList.get(0) > 0 && totalAmount > amtList.get(0)) {
+            // With only one step, a total equal to the threshold is reported as reached, as in
+            // the multi-step branch.
+            if (amtList.get(0) > 0 && totalAmount >= amtList.get(0)) {
                 desc = "返利商品满" + DecimalUtil.formatMoneyWithRound(amtList.get(0)) + "元，返" + DecimalUtil.formatPercentage(ratioList.get(0));
             } else if (amtList.get(0) == 0) {
                 desc = "返利商品返" + DecimalUtil.formatPercentage(ratioList.get(0));
