@@ -77,8 +77,9 @@ public class OutOfStockHelper {
 		while (i < oosList.size()) {
 			if (oosList.get(i).position == position) {
 				oosList.remove(i);
+			} else {
+				i++;
 			}
-			i++;
 		}
 	}
 
