@@ -84,8 +84,8 @@ public class CouponLabelView extends RelativeLayout {
 	}
 
 	/**
-	 * jumpTv is only ever hidden here, never made visible again. A reused view keeps it hidden
-	 * after any unselected or overflowing coupon.
+	 * jumpTv is made visible first and then hidden for an unselected or overflowing coupon, so a
+	 * reused view shows it again for a selected coupon.
 	 */
 	public void setData(boolean isSelected, final DiscountInfoModel model) {
 		this.model = model;
@@ -93,6 +93,7 @@ public class CouponLabelView extends RelativeLayout {
 		labelIcon.setText(model.word);
 		labelName.setText(this.model.desc);
 		labelDesc.setText(this.model.subDesc);
+		jumpTv.setVisibility(View.VISIBLE);
 
 		//未选中时隐藏使用按钮，显示未选中文案
 		if (!isSelected) {
