@@ -63,11 +63,11 @@ public class EmptyCartLarge extends RelativeLayout {
 	}
 
 	/**
-	 * setCompoundDrawables needs drawable bounds, and getDrawable leaves them unset, so the
-	 * picture may draw at zero size.
+	 * getDrawable leaves drawable bounds unset, so the picture is set with its intrinsic
+	 * bounds.
 	 */
 	public void setImage(int drawablePictureRes) {
 		Drawable drawable = getResources().getDrawable(drawablePictureRes);
-		desc.setCompoundDrawables(null, drawable, null, null);
+		desc.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 	}
 }
