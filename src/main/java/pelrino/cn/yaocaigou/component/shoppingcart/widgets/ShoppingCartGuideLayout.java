@@ -30,6 +30,7 @@ public class ShoppingCartGuideLayout extends BaseGuideLayout {
     public View mEditHighlightView;
     public View mEditMarkView;
     public int mEditPadding = 0;
+    private volatile boolean mShowRequested = false;
 
     public ShoppingCartGuideLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -135,6 +136,7 @@ public class ShoppingCartGuideLayout extends BaseGuideLayout {
     @Override
     public void setVisibility(final int visibility) {
         if (visibility == VISIBLE) {
+            mShowRequested = true;
             if (mPipeline != null) {
                 // Showing waits on the pipeline, and parent width <= 0 means the parent is not
                 // laid out yet, so the blur waits for its first layout.
@@ -160,6 +162,7 @@ public class ShoppingCartGuideLayout extends BaseGuideLayout {
                 });
             }
         } else {
+            mShowRequested = false;
             if (mPipeline != null) {
                 // Hiding drops any pending show queued on the pipeline, so a late blur cannot make
                 // the guide visible again.
@@ -204,6 +207,9 @@ public class ShoppingCartGuideLayout extends BaseGuideLayout {
         post(new Runnable() {
             @Override
             public void run() {
+                if (!mShowRequested) {
+                    return;
+                }
                 superSetVisibility(visibility);
                 if (mHasSetStatusBarColor && getContext() instanceof Activity) {
                     ScreenUtil.setStatusBarColor((Activity) getContext(),
