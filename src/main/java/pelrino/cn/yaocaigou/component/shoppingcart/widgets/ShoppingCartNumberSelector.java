@@ -58,6 +58,7 @@ public class ShoppingCartNumberSelector extends NumberSelector {
                 CustomKeyboardManager.ourInstance.showKeyboard(v);
                 checkLocation(anchor);
                 Handler handler = new Handler();
+                final MotionEvent replay = MotionEvent.obtain(event);
                 // After 500 ms the touch is replayed with input type TYPE_NULL so the cursor moves
                 // without bringing up the system keyboard, and then the type is restored. The
                 // event is replayed after that delay.
@@ -67,7 +68,8 @@ public class ShoppingCartNumberSelector extends NumberSelector {
 
                         int inType = edittext.getInputType();
                         edittext.setInputType(InputType.TYPE_NULL);
-                        edittext.onTouchEvent(event);
+                        edittext.onTouchEvent(replay);
+                        replay.recycle();
                         edittext.setInputType(inType);
                         editText.requestFocus();
                         editText.setCursorVisible(true);
