@@ -112,11 +112,11 @@ public class YCGVideoPlayerPagerAdapter extends PagerAdapter {
                 providerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Reads dataList at click time, so a list swapped after binding can give a
-                        // different provider or an out-of-range index.
-                        BusinessStoreManager.startBusinessStore(context, dataList.get(position).providerId);
+                        // Uses the model bound to this page, so a list swapped after binding does
+                        // not change which provider opens.
+                        BusinessStoreManager.startBusinessStore(context, model.providerId);
                         //埋点
-                        VideoTracker.leave(dataList.get(position), "去商户首页");
+                        VideoTracker.leave(model, "去商户首页");
                     }
                 });
             } else {
