@@ -158,13 +158,13 @@ public class VideoTracker {
 //    视频统计数据上传
     public static void upload() {
         if (!CollectionUtil.isCollectionEmpty(eventList)) {
-            // The list itself is passed, not a copy; events added while the request is in flight
-            // are also dropped by clear() on success.
-            YCGVideoWebHelper.saveVideoPlayInfo(eventList, new IModelResultListener<NetResultModel>() {
+            // A copy is passed; events added while the request is in flight stay in the list.
+            final ArrayList<YCGVideoPlayInfo> sent = new ArrayList<>(eventList);
+            YCGVideoWebHelper.saveVideoPlayInfo(sent, new IModelResultListener<NetResultModel>() {
                 @Override
                 public void onSuccess(String tag, NetResultModel result, List<NetResultModel> resultList, String serviceName, String fullUrl) {
                     // On error or failure the list is kept and sent again with the next upload.
-                    eventList.clear();
+                    eventList.removeAll(sent);
                 }
 
                 @Override
