@@ -109,6 +109,11 @@ public class YCGVideoCategoryFragment extends BaseFragment{
 
             @Override
             public void onError(String tag) {
+                if (paramsModel.pageNo == 1){
+                    pullFrameLayout.endRefresh();
+                }else {
+                    pullFrameLayout.endLoadMore(false);
+                }
                 LoadingDialogManager.mInstance.dismissDialog();
             }
 
