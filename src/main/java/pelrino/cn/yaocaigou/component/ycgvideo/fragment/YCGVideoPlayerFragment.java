@@ -18,6 +18,7 @@ import pelrino.cn.libs.timer.subscriber.TimerInterface;
 import com.eltetor.web.IModelResultListener;
 import com.eltetor.web.model.NetResultModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pelrino.cn.R;
@@ -137,23 +138,28 @@ public class YCGVideoPlayerFragment extends BaseFragment implements TimerInterfa
             @Override
             public void onError(String error) {
                 mActivity.hideLoadingView();
+                endRefreshState();
             }
 
             @Override
             public void onFail(String returnCode, String message, String requestKey) {
+                mActivity.hideLoadingView();
+                endRefreshState();
                 showToast(message);
             }
 
             @Override
             public void onSuccess(String s, final RecommandVideosModel recommandVideosModel, List<RecommandVideosModel> list, String s1, String s2) {
-                // The response's own videoList.results list becomes dataList, so on a first page
-                // the lead video is inserted at index 0 of that list. The null check below comes
-                // after this dereference, so a null videoList fails here first.
-                dataList = recommandVideosModel.videoList.results;
-                if(recommandVideosModel.video != null){
-                    dataList.add(0, recommandVideosModel.video);
+                List<ProviderVideoModel> results = recommandVideosModel.videoList == null || recommandVideosModel.videoList.results == null
+                        ? new ArrayList<ProviderVideoModel>() : recommandVideosModel.videoList.results;
+                // A page shorter than pageSize marks the end of the list; for example, 7 results
+                // with pageSize 10 sets no-more-data. The lead video is not counted.
+                boolean isNoMore = results.size() < reqParamsModel.pageSize;
+                // On a first page the lead video goes first, so a video without others still shows.
+                if(reqParamsModel.pageNo == 1 && recommandVideosModel.video != null){
+                    results.add(0, recommandVideosModel.video);
                 }
-                if(recommandVideosModel.videoList == null || recommandVideosModel.videoList.results == null || recommandVideosModel.videoList.results.size() == 0){
+                if(results.size() == 0){
                     if(reqParamsModel.pageNo > 1){
                         fl_refresh.endLoadMore(true);
                     }else{
@@ -164,13 +170,8 @@ public class YCGVideoPlayerFragment extends BaseFragment implements TimerInterfa
                     return;
                 }
 
-                // A page shorter than pageSize marks the end of the list; for example, 7 results
-                // with pageSize 10 sets no-more-data.
-                boolean isNoMore = recommandVideosModel.videoList.results.size() < reqParamsModel.pageSize;
-
-                // On the first page, players held by models in dataList are paused and released.
-                // dataList was already replaced at the top of this callback, so this only reaches
-                // players on the newly returned models, not on the previously shown list.
+                // On the first page, players held by the previously shown models are paused and
+                // released; then the page, lead video first, becomes dataList.
                 if(reqParamsModel.pageNo == 1){
                     fl_refresh.endRefresh();
                     fl_refresh.setNoMoreData(isNoMore);
@@ -183,12 +184,13 @@ public class YCGVideoPlayerFragment extends BaseFragment implements TimerInterfa
                             }
                         }
                     }
+                    dataList = results;
                 }else{
 
                     fl_refresh.endLoadMore(isNoMore);
-                    // Load-more appends the page to dataList, which is the list just returned by
-                    // this response, not the accumulated list from earlier pages.
-                    dataList.addAll(recommandVideosModel.videoList.results);
+                    // Load-more appends the page to dataList, the accumulated list from earlier
+                    // pages.
+                    dataList.addAll(results);
                 }
                 coverView.setVisibility(View.GONE);
 
@@ -208,6 +210,15 @@ public class YCGVideoPlayerFragment extends BaseFragment implements TimerInterfa
                 YCGWIFIDialogHelper.isUsageAllowed = CheckNetworkState.getWIFIState(mActivity);
             }
         });
+    }
+
+    private void endRefreshState(){
+        if(reqParamsModel.pageNo > 1){
+            reqParamsModel.pageNo --;
+            fl_refresh.endLoadMore(false);
+        }else{
+            fl_refresh.endRefresh();
+        }
     }
 
     private boolean checkDataList(){
@@ -317,8 +328,8 @@ public class YCGVideoPlayerFragment extends BaseFragment implements TimerInterfa
         fl_refresh.setOnRefreshListener(new SwipePullToRefreshFrameLayout.OnRefreshListener() {
             @Override
             public void onLoadMore() {
-                // pageNo is advanced before the request; a failed request leaves it advanced, so
-                // the next load-more skips a page.
+                // pageNo is advanced before the request and stepped back if the request fails, so
+                // the next load-more asks for the same page again.
                 reqParamsModel.pageNo ++;
                 getVideoList(false);
             }
