@@ -36,8 +36,8 @@ public class YCGWIFIDialogHelper {
     public UniversalDialog mWIFIDialog;
 
     /**
-     * Single shared instance. It keeps the last dialog, which holds the Context it was created
-     * with.
+     * Single shared instance. It keeps the dialog while it is showing, which holds the Context it
+     * was created with.
      */
     public static final YCGWIFIDialogHelper ourInstance = new YCGWIFIDialogHelper();
 
@@ -66,6 +66,7 @@ public class YCGWIFIDialogHelper {
                     // clears them.
                     isDialogDismissed = true;
                     mWIFIDialog.dismiss();
+                    mWIFIDialog = null;
                     callback.onDismiss(dialog);
                 }
             });
@@ -75,6 +76,7 @@ public class YCGWIFIDialogHelper {
                     // Remembers that mobile data is allowed. It is only cleared by init().
                     isUsageAllowed = true;
                     mWIFIDialog.dismiss();
+                    mWIFIDialog = null;
                     callback.onContinue2Play(dialog);
                 }
             });
@@ -90,6 +92,7 @@ public class YCGWIFIDialogHelper {
         if(mWIFIDialog != null && mWIFIDialog.isShowing()){
             mWIFIDialog.dismiss();
         }
+        mWIFIDialog = null;
     }
 
     /**
