@@ -267,13 +267,14 @@ public class YCGVideoView extends TITRelativeLayout implements IYCGVideoEvent {
 		mVideoController.setVideoPlayer(mPlayer);
 		// Autoplay happens only for the first page, and only when it is active, allowed to play
 		// and on WIFI or mobile data has been approved.
+		autoplay:
 		if (position == 0 && isMe && data.canPlay && (CheckNetworkState.getWIFIState(getContext()) || YCGWIFIDialogHelper.isUsageAllowed)) {
 			// When providerId is 0, autoplay waits until the guide flag in user defaults is true;
-			// the early return also skips attaching the listeners below.
+			// the listeners below are still attached.
 			if (data.providerId == 0) {
 				Boolean guide = AppConfig.getUserDefault("ycg_video_playe_guide", boolean.class);
 				if (!guide) {
-					return;
+					break autoplay;
 				}
 			}
 			isMe = true;
