@@ -1,5 +1,7 @@
 package pelrino.cn.yaocaigou.fragments;
 
+import android.os.Bundle;
+
 import com.eltetor.baseview.TITFragment;
 
 /**
@@ -16,6 +18,14 @@ public abstract class BaseLazyLoadFragment extends TITFragment {
 	
 	public BaseLazyLoadFragment() {
 		super();
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (isVisibleToUser && !isDataBound) {
+			onLazyLoad();
+		}
 	}
 
 	@Override
@@ -38,9 +48,9 @@ public abstract class BaseLazyLoadFragment extends TITFragment {
 		super.setUserVisibleHint(isVisibleToUser);
 
 		this.isVisibleToUser = isVisibleToUser;
-		// Lazy load runs only when the page becomes visible and its data is not yet bound;
+		// Lazy load runs only when the page becomes visible, its view exists and its data is not yet bound;
 		// subclasses must set isDataBound themselves after loading.
-		if (isVisibleToUser) {
+		if (isVisibleToUser && getView() != null) {
 			if (!isDataBound) {
 				onLazyLoad();
 			}
