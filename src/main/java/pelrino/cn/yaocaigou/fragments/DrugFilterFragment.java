@@ -258,6 +258,7 @@ public class DrugFilterFragment extends Fragment {
 	public void refreshPage(){
 		if(ycgSearchParamModel != null && adapter != null){
 			adapter.getDataSets().clear();
+			listCompany.clearChoices();
 			adapter.notifyDataSetChanged();
 			emptyText.setVisibility(View.GONE);
 			listCompany.setEmptyView(null);
@@ -292,7 +293,7 @@ public class DrugFilterFragment extends Fragment {
 				drugfilter_empty_hint.setVisibility(View.GONE);
 				// A null factories list keeps the previous rows, which refreshPage has already
 				// cleared.
-				if (data.factories != null) {
+				if (data != null && data.factories != null) {
 					adapter.getDataSets().clear();
 					adapter.getDataSets().addAll(data.factories);
 				}
