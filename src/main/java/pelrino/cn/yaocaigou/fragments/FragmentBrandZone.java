@@ -219,11 +219,13 @@ public class FragmentBrandZone extends BaseLazyLoadFragment {
 			public void onFail(String message, String errorType, String otherInfo) {
 				// A failure still ends the loading state, and passing true keeps "load more"
 				// available so the user can retry.
+				pageC--;
 				list.finishLoading(true);
 			}
 			
 			@Override
 			public void onError(String otherInfo) {
+				pageC--;
 				list.finishLoading(true);
 			}
 			
