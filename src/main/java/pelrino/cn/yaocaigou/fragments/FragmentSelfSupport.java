@@ -597,7 +597,8 @@ public class FragmentSelfSupport extends BaseFragment implements TimerInterface 
 					Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
 				}
 				// On error, paging stays enabled so that scrolling can retry the same sequence.
-				// currentPage has already advanced, though.
+				// currentPage is stepped back so that the same page is requested again.
+				currentPage--;
 				lvYCGSelfSupport.finishLoading(true);
 				pull_content.endRefresh(true);
 			}
@@ -605,6 +606,7 @@ public class FragmentSelfSupport extends BaseFragment implements TimerInterface 
 			@Override
 			public void onFail(String code, String msg, String url) {
 				Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+				currentPage--;
 				lvYCGSelfSupport.finishLoading(true);
 				pull_content.endRefresh(true);
 			}
@@ -792,6 +794,9 @@ public class FragmentSelfSupport extends BaseFragment implements TimerInterface 
 						specialGroupLayout.setVisibility(View.GONE);
 					}
 				}else {
+					if (iv_refresh != null) {
+						iv_refresh.clearAnimation();
+					}
 					specialLimitLayout.setVisibility(View.GONE);
 					specialGroupLayout.setVisibility(View.GONE);
 				}
