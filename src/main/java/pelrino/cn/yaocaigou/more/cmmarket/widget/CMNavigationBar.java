@@ -99,6 +99,8 @@ public class CMNavigationBar extends TITFrameLayout {
         et_cmmarket_nav_search_enter.getEtSearchKeyPanel().setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN)
+                    return true;
                 // A rapid second touch returns false, so it is not consumed and no second search
                 // opens.
                 if(FastClickDetectUtil.isFastClick())
