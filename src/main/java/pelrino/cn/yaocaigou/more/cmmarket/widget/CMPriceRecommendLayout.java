@@ -72,14 +72,20 @@ public class CMPriceRecommendLayout extends LinearLayout{
         this.recommendAds = data;
         ImageLoaderHelper.displayImage(data.get(0).imgUrl, iv_recommend1, R.drawable.img_default);
         setListener(iv_recommend1, data.get(0));
-        // Slots with no matching ad keep whatever image and listener they had before.
+        // Slots with no matching ad are reset to the default image and lose their listener.
         if (data.size() >= 2) {
             ImageLoaderHelper.displayImage(data.get(1).imgUrl, iv_recommend2, R.drawable.img_default);
             setListener(iv_recommend2, data.get(1));
+        } else {
+            iv_recommend2.setImageResource(R.drawable.img_default);
+            iv_recommend2.setOnClickListener(null);
         }
         if (data.size() >= 3){
             ImageLoaderHelper.displayImage(data.get(2).imgUrl, iv_recommend3, R.drawable.img_default);
             setListener(iv_recommend3, data.get(2));
+        } else {
+            iv_recommend3.setImageResource(R.drawable.img_default);
+            iv_recommend3.setOnClickListener(null);
         }
 
     }
