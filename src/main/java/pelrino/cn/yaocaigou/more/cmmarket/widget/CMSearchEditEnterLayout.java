@@ -46,9 +46,9 @@ public class CMSearchEditEnterLayout extends SearchEditLayout{
         etSearchKey.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Only a touch outside the fast-click window opens search and consumes the event;
-                // a repeated touch returns false and is left to the view.
-                if(!FastClickDetectUtil.isFastClick()){
+                // Only a touch lifted outside the fast-click window opens search and consumes the
+                // event; any other event returns false and is left to the view.
+                if(event.getActionMasked()==MotionEvent.ACTION_UP && !FastClickDetectUtil.isFastClick()){
                     CMSearchManager.startSearch(getContext(), new CMSearchParamModel());
                     return true;
                 }
