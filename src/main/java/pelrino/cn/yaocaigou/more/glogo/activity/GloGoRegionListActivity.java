@@ -82,6 +82,8 @@ public class GloGoRegionListActivity extends BaseActivity implements TimerInterf
 
 	public BaseTimer timer;
 
+	private int listRequestId; //每次刷新列表递增，用于识别旧查询的分页结果
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		e.a.a(GloGoRegionListActivity.class.getName());
@@ -253,6 +255,7 @@ public class GloGoRegionListActivity extends BaseActivity implements TimerInterf
 			/** Called when a drawer has settled in a completely closed state. */
 			@Override
 			public void onDrawerClosed(View drawerView) {
+				drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
 				if (drugFilterFragment != null) {
 					// Closing the drawer in any way commits the fragment's filters, then the tab
 					// state and list are refreshed, so each close costs one network reload.
@@ -318,6 +321,7 @@ public class GloGoRegionListActivity extends BaseActivity implements TimerInterf
 		// A refresh always restarts from page 1 and clears the adapter before the request, so the
 		// list is empty while the loading dialog shows.
 		mSearchParamModel.page = "1";
+		listRequestId++;
 		glogo_country_listview.setHaveMoreData(true);
 		wholesaleListAdapter.clearData();
 		wholesaleListAdapter.notifyDataSetChanged();
@@ -365,6 +369,7 @@ public class GloGoRegionListActivity extends BaseActivity implements TimerInterf
 	private void loadMore() {
 		//更新page
 		mSearchParamModel.page = (wholesaleListAdapter.getData().size() / glogo_country_listview.getPageSize() + 1) + "";
+		final int requestId = listRequestId;
 		GloGoWebHelper.getGloBuyWholesaleList(mSearchParamModel, new IModelResultListener<GetWholesaleListByTypeNetModel>() {
 			@Override
 			public boolean onGetResultModel(NetResultModel result) {
@@ -374,6 +379,9 @@ public class GloGoRegionListActivity extends BaseActivity implements TimerInterf
 
 			@Override
 			public void onSuccess(String statusDes, GetWholesaleListByTypeNetModel model, List<GetWholesaleListByTypeNetModel> result, String url, String json) {
+				if (requestId != listRequestId) {
+					return;
+				}
 				glogo_country_listview.setTotalPage(model.totalPage);
 				if (CollectionUtil.isListNotEmpty(model.wholesales)) {
 					wholesaleListAdapter.addData(model.wholesales);
