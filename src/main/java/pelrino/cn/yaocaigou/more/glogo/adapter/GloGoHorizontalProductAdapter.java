@@ -88,7 +88,7 @@ public class GloGoHorizontalProductAdapter extends RecyclerView.Adapter<GloGoHor
                         // Content holds "low/high" with a one-character prefix on each part; for
                         // example "¥12.5/¥20" shows 12.5 as the price and 20 struck through.
                         if (CommonUtil.isStringNotEmpty(price) && price.contains("/")) {
-                            String[] prices = price.split("/");
+                            String[] prices = price.split("/", -1);
                             if (CommonUtil.isStringNotEmpty(prices[0])) {
                                 String low = prices[0].substring(1);
                                 viewHolder.tvProductDicountPrice.setText(mContext.getResources().getString(R.string.symbol_of_RMB) + " " + low);
@@ -144,6 +144,10 @@ public class GloGoHorizontalProductAdapter extends RecyclerView.Adapter<GloGoHor
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (viewHolder.tvProductOriginalPrice != null) {
+                viewHolder.tvProductOriginalPrice.setVisibility(View.GONE);
+                viewHolder.ivProductImg.setImageResource(R.drawable.default_drug_image);
+            }
         }
 
         // Only a normal holder has ll_content and only a "more" holder has ivMore, so exactly one
@@ -261,7 +265,7 @@ public class GloGoHorizontalProductAdapter extends RecyclerView.Adapter<GloGoHor
                     // The "more" cell is appended only once the list reaches 8 items; for example
                     // 8 sales give 9 cells and 7 sales give 7.
                     if (count >= 8) {
-                        return count + 1;
+                        return 8 + 1;
                     }
                 }
             }
@@ -273,7 +277,7 @@ public class GloGoHorizontalProductAdapter extends RecyclerView.Adapter<GloGoHor
                 else {
                     count = goods.size();
                     if (count >= 8) {
-                        return count + 1;
+                        return 8 + 1;
                     }
                 }
             }
