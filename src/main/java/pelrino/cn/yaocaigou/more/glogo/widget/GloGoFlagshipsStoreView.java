@@ -127,6 +127,10 @@ public class GloGoFlagshipsStoreView extends LinearLayout {
                     g.a.b(v, GloGoFlagshipsStoreView.class);
                     return;
                 }
+                if (provider.sales.size() < 2) {
+                    g.a.b(v, GloGoFlagshipsStoreView.class);
+                    return;
+                }
                 YCGProductDetailManager.enterProductDetails((Activity) getContext(), provider.sales.get(1).wholesaleId + "",9005);
                 g.a.b(v, GloGoFlagshipsStoreView.class);
             }
