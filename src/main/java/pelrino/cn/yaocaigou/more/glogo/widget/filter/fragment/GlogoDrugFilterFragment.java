@@ -518,6 +518,7 @@ public class GlogoDrugFilterFragment extends Fragment {
                 // still runs for each grid.
                 if (model.brandList != null) {
                     GlogoDrugFilterFragment.this.gv_brand_adapter.data.clear();
+                    GlogoDrugFilterFragment.this.gv_brand.clearChoices();
                     for (i = 0; i < model.brandList.size(); i++) {
                         // Blank names are skipped, so an adapter can hold fewer items than the
                         // reply list.
@@ -546,6 +547,7 @@ public class GlogoDrugFilterFragment extends Fragment {
                 GlogoDrugFilterFragment.this.gv_brand_adapter.notifyDataSetChanged();
                 if (model.classifyList != null) {
                     GlogoDrugFilterFragment.this.gv_functions_adapter.data.clear();
+                    GlogoDrugFilterFragment.this.gv_functions.clearChoices();
                     for (i = 0; i < model.classifyList.size(); i++) {
                         if (!TextUtils.isEmpty(model.classifyList.get(i).classifyName)) {
                             BaseFilterItem entity2 = new BaseFilterItem();
@@ -569,6 +571,7 @@ public class GlogoDrugFilterFragment extends Fragment {
                 GlogoDrugFilterFragment.this.gv_functions_adapter.notifyDataSetChanged();
                 if (model.deliverTypeList != null) {
                     GlogoDrugFilterFragment.this.gv_logistics_adapter.data.clear();
+                    GlogoDrugFilterFragment.this.gv_logistics.clearChoices();
                     for (i = 0; i < model.deliverTypeList.size(); i++) {
                         if (!TextUtils.isEmpty(model.deliverTypeList.get(i).deliverTypeName)) {
                             BaseFilterItem entity3 = new BaseFilterItem();
@@ -591,6 +594,7 @@ public class GlogoDrugFilterFragment extends Fragment {
                 GlogoDrugFilterFragment.this.gv_logistics_adapter.notifyDataSetChanged();
                 if (model.prodPlaceList != null) {
                     GlogoDrugFilterFragment.this.gv_region_adapter.data.clear();
+                    GlogoDrugFilterFragment.this.gv_region.clearChoices();
                     for (i = 0; i < model.prodPlaceList.size(); i++) {
                         if (!TextUtils.isEmpty(model.prodPlaceList.get(i))) {
                             BaseFilterItem entity4 = new BaseFilterItem();
