@@ -32,7 +32,7 @@ public class GetClassifyList {
 						String data = cfr.tag + "";
 
 						hrm.setModelByJson(data);
-						// Any code other than "40001" is silently dropped: no callback fires.
+						// Any code other than "40001" is reported through exception().
 						if(hrm.code.equals("40001")){
 							
 							Map map = (Map) hrm.data;
@@ -43,10 +43,12 @@ public class GetClassifyList {
 								list = (List) map.get("daleis");
 							}
 							listener.complete(list);
+						}else{
+							throw new Exception(hrm.code);
 						}
 					}catch(Exception ex){
-						// Code 1 means a parse or cast error and 2 a network failure, unlike the
-						// constants in the address classes.
+						// Code 1 means a parse or cast error or an error reply and 2 a network
+						// failure, unlike the constants in the address classes.
 						listener.exception(1, ex);
 					}
 				}else{
