@@ -348,13 +348,15 @@ public class YCGScanForSearchActivityV3 extends BaseCaptureActivity {
 
     @Override
     public void handleDecode(Result result, Bitmap barcode, float scaleFactor) {
-        // The beep plays here for every decode, and again below for live scans, so a live scan
-        // beeps twice.
+        // The beep plays here for decodes without a bitmap, and below for live scans, so every
+        // scan beeps once.
         inactivityTimer.onActivity();
         super.lastResult = result;
 
         // 执行滴滴声
-        beepManager.playBeepSoundAndVibrate();
+        if (barcode == null) {
+            beepManager.playBeepSoundAndVibrate();
+        }
 
         boolean fromLiveScan = barcode != null;
         this.lastResult = result;
