@@ -720,7 +720,7 @@ public class YCGSearchActivity extends BaseActivity {
     public void startSearch(String key) {
 
         //如果搜索内容为空，则不执行搜索
-        if(key.equals("")){
+        if(key.trim().isEmpty()){
             showToast(getResources().getString(R.string.search_content_empty));
             return;
         }
