@@ -552,6 +552,7 @@ public class YaoCaiGouSearchResultActivity extends BaseActivity implements Timer
                 @Override
                 public void onDrawerClosed(View drawerView) {
                     // 当抽屉完全关闭的时候,这个方法会被调用
+                    drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
                     if(drugFilterFragment !=null){
                         // Closing the drawer commits the fragment's choices, updates the tab
                         // highlight and reloads the list.
