@@ -135,6 +135,9 @@ public class SearchResultRecommendViewHolder implements IMultiItemViewHolder {
 		if (model.is_control == 1) {
 			priceView.setData(model, model.control_info);
 			fl_add_card.setVisibility(View.INVISIBLE);
+			iv_second_kill.setVisibility(View.INVISIBLE);
+			iv_group.setVisibility(View.INVISIBLE);
+			tv_has_group_people.setVisibility(View.INVISIBLE);
 			return;
 		}
 
