@@ -125,6 +125,7 @@ public class SearchRecommendPriceView extends LinearLayout {
 
 		// Flash-sale items show only model.price, so the min/max range is not used for them.
 		if (model.activitytype == 2) { // 秒杀
+			setVisibility(View.VISIBLE);
 			money_symbol_min.setVisibility(View.VISIBLE);
 			money_min.setVisibility(View.VISIBLE);
 			money_gap.setVisibility(View.INVISIBLE);
@@ -146,6 +147,7 @@ public class SearchRecommendPriceView extends LinearLayout {
 
 		} else {
 			if (model.is_control == 1) {
+				setVisibility(View.VISIBLE);
 				money_symbol_min.setVisibility(View.INVISIBLE);
 				money_min.setVisibility(View.VISIBLE);
 				money_gap.setVisibility(View.INVISIBLE);
@@ -154,6 +156,7 @@ public class SearchRecommendPriceView extends LinearLayout {
 				// Controlled items show the currency symbol inline with the control text instead
 				// of a price.
 				money_min.setText(getResources().getString(R.string.symbol_of_RMB)+ " " + controlInfo);
+				original_money.setVisibility(View.INVISIBLE);
 			} else {
 				setData(model);
 			}
