@@ -59,8 +59,8 @@ public class AutoCutLayout extends ViewGroup {
             mChildLeft += mChildWidth + childGapWidth;
 
             // Checks the next child before placing it. With isCut on, e.g. offset 250 plus next 40
-            // plus gap 10 >= 300 stops the loop, and the remaining children keep their previous
-            // layout rather than being hidden.
+            // plus gap 10 >= 300 stops the loop, and the remaining children are given empty
+            // bounds so they are hidden.
             if (i < getChildCount() - 1){
                 int cellWidth = getChildAt(i + 1).getMeasuredWidth();
 
@@ -69,6 +69,9 @@ public class AutoCutLayout extends ViewGroup {
                  * 默认向下截断
                  */
                 if (mChildLeft + cellWidth + childGapWidth >= mWidth && isCut){
+                    for (int j = i + 1; j < getChildCount(); j++) {
+                        getChildAt(j).layout(0, 0, 0, 0);
+                    }
                     break;
                 }
             }
