@@ -49,8 +49,8 @@ public class LabelAutoCutLayout extends AutoCutLayout {
             return;
         }
 
-        // A malformed colour string makes Color.parseColor throw; the catch stops the loop, so
-        // labels before the bad one stay and the rest are not added.
+        // A malformed colour string makes Color.parseColor throw; that label keeps the default
+        // style and the following labels are still added.
         try {
             for (int i = 0; i < models.size(); i++) {
                 LabelIconModel model = models.get(i);
@@ -62,7 +62,11 @@ public class LabelAutoCutLayout extends AutoCutLayout {
 
                 // Labels without a colour keep the default style from setWholesaleListDefault.
                 if (CommonUtil.isStringNotEmpty(model.bgColor)) {
-                    v.setBgColor(Color.parseColor(model.bgColor));
+                    try {
+                        v.setBgColor(Color.parseColor(model.bgColor));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 addView(v);
