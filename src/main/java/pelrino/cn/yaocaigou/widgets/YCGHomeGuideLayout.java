@@ -24,6 +24,7 @@ public class YCGHomeGuideLayout extends BaseGuideLayout {
     public View mBitmapView; //获得模糊图片的view对象
     public boolean mIsMarkViewOnLayoutChanged = false;
     public boolean mIsHighlightOnLayoutChanged = false;
+    private boolean mShowRequested;
 
     public YCGHomeGuideLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -106,6 +107,7 @@ public class YCGHomeGuideLayout extends BaseGuideLayout {
     @Override
     public void setVisibility(final int visibility) {
         if (visibility == View.VISIBLE) {
+            mShowRequested = true;
             if (mPipeline != null) {
                 // Showing is delayed by 900 ms through the pipeline, and the view only appears
                 // after blur runs.
@@ -132,6 +134,7 @@ public class YCGHomeGuideLayout extends BaseGuideLayout {
                 }, 900);
             }
         } else {
+            mShowRequested = false;
             if (mPipeline != null) {
                 // Hiding cancels any queued show, so a late delayed event cannot make the guide
                 // visible again after it was hidden.
@@ -170,6 +173,8 @@ public class YCGHomeGuideLayout extends BaseGuideLayout {
         post(new Runnable() {
             @Override
             public void run() {
+                if (!mShowRequested)
+                    return;
                 superSetVisibility(visibility); // 要保证模糊Bitmap获取后，再显示GuideLayout
                 if (mHasSetStatusBarColor && getContext() instanceof Activity) {
                     ScreenUtil.setStatusBarColor((Activity) getContext(),
