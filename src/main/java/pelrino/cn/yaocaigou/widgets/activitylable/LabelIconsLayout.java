@@ -61,7 +61,11 @@ public class LabelIconsLayout extends LinearLayout {
 				// Set after the default style, which would otherwise bring back the 2 dp radius.
 				tv_label.setCornerSize(0);//方角
 				if(CommonUtil.isStringNotEmpty(model.bgColor)){
-					tv_label.setBgColor(Color.parseColor(model.bgColor));
+					try {
+						tv_label.setBgColor(Color.parseColor(model.bgColor));
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
+					}
 				}
 				
 				TextView tv_space = new TextView(getContext());
@@ -89,7 +93,11 @@ public class LabelIconsLayout extends LinearLayout {
 				tv_label.setWholesaleListDefault();
 				tv_label.setText(model.word);
 				if(CommonUtil.isStringNotEmpty(model.bgColor)){
-					tv_label.setBgColor(Color.parseColor(model.bgColor));
+					try {
+						tv_label.setBgColor(Color.parseColor(model.bgColor));
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
+					}
 				}
 				tv_label.setHollow(model.hollow);
 				TextView tv_space = new TextView(getContext());
@@ -109,9 +117,10 @@ public class LabelIconsLayout extends LinearLayout {
 					
 					// The field itself is reduced, so calling setLabels again without the width
 					// argument keeps using what is left over from the last call.
-					mMaxWidth = mMaxWidth - width - width1;
+					int remaining = mMaxWidth - width - width1;
 					
-					if(mMaxWidth >= 0){
+					if(remaining >= 0){
+						mMaxWidth = remaining;
 						this.addView(tv_label);	
 					}else {
 						// A label that does not fit is skipped together with its space, but later,
