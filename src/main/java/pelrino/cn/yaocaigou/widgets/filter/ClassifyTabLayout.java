@@ -59,7 +59,7 @@ public class ClassifyTabLayout extends LinearLayout {
      * Holds the chosen category name; the "all" string from classify_all stands for no category
      * and is reported as "" by the getters.
      */
-    public String mSelectClassifyType = getResources().getString(R.string.classify_type);
+    public String mSelectClassifyType = getResources().getString(R.string.classify_all);
 
     // 用于筛选分类，搜索的条件
     public String mSearchKey = "";
