@@ -153,7 +153,7 @@ public class SortTabLayout extends LinearLayout {
                 // Compares with a literal rather than the default resource string, so the colour
                 // is restored only when the key equals that literal; otherwise the label keeps the
                 // highlight colour set when the popup opened.
-                if(_curSelectKey.equals("默认"))
+                if("默认".equals(_curSelectKey))
                     StringUtils.setTextColorRes(SortTabLayout.this,R.color._333333,tv_filter_tab);
                 postDelayed(new Runnable() {
                     @Override
@@ -178,7 +178,7 @@ public class SortTabLayout extends LinearLayout {
      * returned unchanged.
      */
     public String getSortKey(){
-        if(_curSelectKey.equals(getResources().getString(R.string.rank_default)))
+        if(CommonUtil.isStringEmpty(_curSelectKey) || _curSelectKey.equals(getResources().getString(R.string.rank_default)))
             return "";
         return _curSelectKey;
     }
@@ -195,7 +195,7 @@ public class SortTabLayout extends LinearLayout {
         _curSelectKey = key;
         int col;
         String sort;
-        // getSortKey calls equals on the stored key, so a null stored here makes it throw.
+        // getSortKey treats a null stored here like the default key.
         if(!CommonUtil.isStringEmpty(_curSelectKey) && !_curSelectKey.equals(getResources().getString(R.string.rank_default))){
             col = R.color.text_orange;
             sort = _curSelectKey;
