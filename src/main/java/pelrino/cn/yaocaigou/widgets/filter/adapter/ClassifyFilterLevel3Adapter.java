@@ -55,11 +55,15 @@ public class ClassifyFilterLevel3Adapter extends
         holder.tvTitle.setText(model.value);
         holder.tv_filter_item_num.setText(model.num + "");
 
-        // Row 0 gets no color set here. When a recycled view lands at position 0, it keeps
-        // whatever color the earlier row left.
+        // Row 0 is always drawn in the unselected color, so a recycled view landing at
+        // position 0 does not keep the color the earlier row left.
         if (position == 0) {// 按全部来处理特殊字段
             holder.tvTitle.setText(getContext().getResources().getString(
                     R.string.classify_all));
+            holder.tvTitle.setTextColor(getContext().getResources()
+                    .getColor(R.color.T1));
+            holder.tv_filter_item_num.setTextColor(getContext().getResources()
+                    .getColor(R.color.T1));
         } else {
             // Compares keys, not instances, so an equal option from a fresh list still highlights.
             // A null key on mCurSelectOption throws.
