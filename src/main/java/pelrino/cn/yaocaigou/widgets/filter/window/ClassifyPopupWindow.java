@@ -343,8 +343,8 @@ public class ClassifyPopupWindow extends PopupWindow {
     }
 
     /**
-     * Finds where curSelectOption sits by matching its key. A level 2 match shows that item and
-     * its children in the level 3 list. A level 3 match shows its parent and the parent's
+     * Finds where curSelectOption sits by matching its key. A level 2 match with children shows
+     * that item and its children in the level 3 list. A level 3 match shows its parent and the parent's
      * siblings-list children. A level 1 match, or no match, leaves the level 3 list as it is.
      * curSelectOption must be non-null.
      */
@@ -390,7 +390,7 @@ public class ClassifyPopupWindow extends PopupWindow {
             }
         }
 
-        if (location == 2) {
+        if (location == 2 && !CollectionUtil.isCollectionEmpty(curSelectOption.subOptions)) {
             viewHolder.lv_classify_level3.setVisibility(View.VISIBLE);
             level3Adapter.clear();
             level3Adapter.add(curSelectOption);
