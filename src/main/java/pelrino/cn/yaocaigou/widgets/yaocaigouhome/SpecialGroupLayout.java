@@ -236,9 +236,9 @@ public class SpecialGroupLayout extends LinearLayout implements TimerInterface{
 
         //设置原价格删除线
         TextPaint costTextPaint = this.tv_original_price.getPaint();
-        // setFlags replaces every paint flag with strike-through only, which drops any flags set
-        // before, such as anti-aliasing.
-        costTextPaint.setFlags(TextPaint.STRIKE_THRU_TEXT_FLAG); //设置中划线
+        // Strike-through is added to the existing paint flags, so flags set before, such as
+        // anti-aliasing, are kept.
+        costTextPaint.setFlags(costTextPaint.getFlags() | TextPaint.STRIKE_THRU_TEXT_FLAG); //设置中划线
         // Both "0.00" and "0" count as no original price; the view becomes INVISIBLE so the row
         // keeps its width.
         if (!wholesalesModel.old_price.equals("0.00") && !wholesalesModel.old_price.equals("0")) {
