@@ -2,6 +2,7 @@ package pelrino.cn.yaomaimai;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,6 +71,7 @@ public class ProductsListAdapter extends BaseAdapter{
 			holder.tvPartnerNumber = (TextView)convertView.findViewById(R.id.yaomaimai_main_listitem_partnernumber);
 			holder.tvSalesVolume = (TextView)convertView.findViewById(R.id.yaomaimai_main_listitem_salesvolume);
 			holder.tvStatus = (TextView)convertView.findViewById(R.id.yaomaimai_main_listitem_status);
+			holder.statusColors = holder.tvStatus.getTextColors();
 			holder.tvAward = (TextView)convertView.findViewById(R.id.yaomaimai_main_listitem_award);
 			convertView.setTag(holder);
 		}else{
@@ -89,8 +91,8 @@ public class ProductsListAdapter extends BaseAdapter{
 			holder.tvPartnerNumber.setText(item.drugstore);//参加药店
 			holder.tvSalesVolume.setText(item.saomacount);//扫码量
 			holder.tvAward.setText(DecimalUtil.formatMoney(item.subsidized1));//金额
-			// Only statuses "0", "1" and "3" are handled. Any other value leaves the click
-			// listener, background and colour from the row's previous use.
+			// Only statuses "0", "1" and "3" are handled. Any other value clears the click
+			// listener but leaves the background and colour from the row's previous use.
 			switch (item.status) {//状态
 			case "0":
 				// The listener is cleared because a recycled row may still carry the scan listener
@@ -99,10 +101,10 @@ public class ProductsListAdapter extends BaseAdapter{
 				holder.tvStatus.setBackgroundResource(R.drawable.yaomaimai_event_icon_0);
 				holder.tvStatus.setTextColor(Color.parseColor("#fe5c03"));
 				break;
-			// This case sets no text colour, so a recycled row keeps the colour from its previous
-			// status.
+			// This case restores the text colour the row was inflated with.
 			case "1"://扫码
 				holder.tvStatus.setBackgroundResource(R.drawable.yaomaimai_event_icon_1);
+				holder.tvStatus.setTextColor(holder.statusColors);
 				holder.tvStatus.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						g.a.a(v, ProductsListAdapter.class);
@@ -157,6 +159,9 @@ public class ProductsListAdapter extends BaseAdapter{
 				holder.tvStatus.setBackgroundResource(R.drawable.yaomaimai_event_icon_3);
 				holder.tvStatus.setTextColor(Color.parseColor("#bbbbbb"));
 				break;
+			default:
+				holder.tvStatus.setOnClickListener(null);
+				break;
 			}
 		} catch (Exception e) {
 		}
@@ -180,5 +185,7 @@ public class ProductsListAdapter extends BaseAdapter{
 		public String eventId;
 		//扫码奖励金额
 		public String subsidized1;
+		//状态按钮初始文字颜色
+		public ColorStateList statusColors;
 	}
 }
