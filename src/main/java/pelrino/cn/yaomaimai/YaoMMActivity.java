@@ -359,7 +359,8 @@ public class YaoMMActivity extends BaseActivity {
 				final Intent intent = new Intent(); 
 				
 				//公共数据 
-				bundleToDetails = new Bundle();
+				final Bundle bundleToDetails = new Bundle();
+				YaoMMActivity.this.bundleToDetails = bundleToDetails;
 				bundleToDetails.putString("eventid", itemModel.eventid);
 				bundleToDetails.putString("subsidized1", itemModel.subsidized1);
 				bundleToDetails.putString("drugicon", itemModel.druglogo);
