@@ -159,7 +159,9 @@ public class ActivityShowBookingHome extends BaseActivity {
                         // successful response.
                         hideLoadingView();
                     } catch (Exception e) {
-                      //不需要做内容
+                      //解析失败时隐藏加载并提示
+                        hideLoadingView();
+                        showToast("获取上架信息失败");
                     }
                 } else {
                     hideLoadingView();
