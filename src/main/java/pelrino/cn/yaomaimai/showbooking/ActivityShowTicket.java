@@ -90,7 +90,9 @@ public class ActivityShowTicket extends BaseActivity {
     }
     
     private void downloadPicture(){
+    	int position = 0;
     	for(String imageUrl : imageUrlList){
+    		final int index = position++;
     		// The saved file name is the part after the last "/", e.g. ".../a/b.jpg" gives
     		// "b.jpg"; two URLs with the same last part write to the same file.
     		String fileName = imageUrl.substring(
@@ -107,10 +109,10 @@ public class ActivityShowTicket extends BaseActivity {
 						public void onDownloadFinished(String saveFullName) {
 							Bitmap bitmap = ImageUtil
 									.getBitmap(saveFullName);
-							// Bitmaps fill the image views in the order downloads finish, not in
-							// URL order, so a fast later image can land on an earlier page.
+							// Each bitmap goes to the image view at its URL's position, whatever
+							// order the downloads finish in.
 							bitmapList.add(bitmap);
-							imageViewList.get(bitmapList.size()-1).setImageBitmap(bitmap);
+							imageViewList.get(index).setImageBitmap(bitmap);
 						}
 
 						@Override
