@@ -256,11 +256,12 @@ public class ActivityIWantShowBooking extends BaseActivity {
 	}
 	
 	/**
-	 * sum is a field that is never reset, so a second successful submit adds to the previous
-	 * total. For example, 2.50 × 4 gives 10.0 the first time and 20.0 the second.
+	 * sum is a field that is reset at the start of each successful submit, so each total covers
+	 * only the current selection. For example, 2.50 × 4 gives 10.0 every time.
 	 */
 	double sum= 0.0;
 	private void gotoSuccess() {
+		sum = 0.0;
 		for(int i=0;i<selectedDrugList.size();i++){
 			sum+=selectedDrugList.get(i).subsidized2*selectedDrugList.get(i).selectCount;
 		}
