@@ -92,6 +92,7 @@ public class SelectedDrugAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.rl_group2.setVisibility(View.VISIBLE);
+			holder.edt_count.setText("" + model.selectCount);
 			try {
 				DecimalFormat format = new DecimalFormat("#0.00");
 				holder.tv_eachIncome.setText(format.format(model.subsidized2) + "元");
