@@ -53,12 +53,14 @@ public class V_SaleRecord extends FrameLayout {
     }
 
     /**
-     * This constructor only stores the context; it does not inflate the layout or set the date
-     * box, so every view field stays null here.
+     * Used when the view is declared in a layout file; inflates the layout and shows the current
+     * month, as the other constructors do.
      */
     public V_SaleRecord(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
+        initView();
+        setView();
     }
 
     public V_SaleRecord(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -114,7 +116,11 @@ public class V_SaleRecord extends FrameLayout {
                 DatePicker dp = datePickerDialog.getDatePicker();
                 if (dp != null) {
                     // hide the day column so only year and month can be picked
-                    ((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+                    try {
+                        ((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 datePickerDialog.show();
             }
