@@ -51,12 +51,13 @@ public class V_Shelves extends FrameLayout {
     }
 
     /**
-     * This constructor only stores the context; the layout is not inflated and the date box is not
-     * set up.
+     * Inflates the layout and then shows the current month, as the other constructors do.
      */
     public V_Shelves(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
+        initView();
+        setView();
     }
 
     public V_Shelves(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -111,7 +112,13 @@ public class V_Shelves extends FrameLayout {
                 DatePicker dp = datePickerDialog.getDatePicker();
                 if (dp != null) {
                     // hide the day column so only year and month can be picked
-                    ((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+                    View c0 = dp.getChildAt(0);
+                    if (c0 instanceof ViewGroup) {
+                        View c1 = ((ViewGroup) c0).getChildAt(0);
+                        if (c1 instanceof ViewGroup && ((ViewGroup) c1).getChildCount() > 2) {
+                            ((ViewGroup) c1).getChildAt(2).setVisibility(View.GONE);
+                        }
+                    }
                 }
                 datePickerDialog.show();
             }
