@@ -890,7 +890,11 @@ public class ChatActivity extends BaseActivity implements MessageHelper.ChatMess
                 String orderTime = "" + info.get("orderaddtime");
                 model.placeTime = DateUtil.String2Date(orderTime, "yyyy-MM-dd HH:mm:ss");
                 String totalCost = "" + info.get("totalcost");
-                model.totalCost = Double.parseDouble(totalCost);
+                try{
+                    model.totalCost = Double.parseDouble(totalCost);
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
                 try{
                     model.totalAmount = ((List) info.get("orderinfo")).size();
                     model.drugLogoUrl = "" + ((Map) ((List) info.get("orderinfo")).get(0)).get("drugimageurl");
@@ -946,6 +950,10 @@ public class ChatActivity extends BaseActivity implements MessageHelper.ChatMess
         e.a.a(ChatActivity.class.getName());
         super.onCreate(savedInstanceState);
         getIntentDatas();
+        if ( mContact == null ){
+            e.a.b(ChatActivity.class.getName());
+            return;
+        }
         // Unread messages from this contact are marked read in the database before the history is
         // loaded.
         setUnreadToRead();
