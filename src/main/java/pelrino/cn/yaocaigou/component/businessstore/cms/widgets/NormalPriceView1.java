@@ -94,7 +94,7 @@ public class NormalPriceView1 extends LinearLayout {
             original_money.setTextSize(14);
             original_money.setTextColor(getResources().getColor(R.color.text_t11));
             original_money.setVisibility(VISIBLE);
-            original_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            original_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             original_money.setText(getResources().getString(R.string.symbol_of_RMB) + DecimalUtil.formatMoney(data.old_price));
         } else {
             original_money.setVisibility(View.INVISIBLE);
