@@ -181,12 +181,13 @@ public class InvoiceDialog extends Dialog
                     String data)
             {
                 aty.showToast(message);
+                aty.hideLoadingView();
             }
 
             @Override
             public void onError(String error)
             {
-                aty.showLoadingView();
+                aty.hideLoadingView();
             }
 
             @Override
@@ -507,7 +508,7 @@ public class InvoiceDialog extends Dialog
             @Override
             public void onError(String error)
             {
-                aty.showLoadingView();
+                aty.hideLoadingView();
             }
 
             @Override
@@ -628,7 +629,7 @@ public class InvoiceDialog extends Dialog
             @Override
             public void onError(String error)
             {
-                aty.showLoadingView();
+                aty.hideLoadingView();
             }
 
             @Override
