@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.brivovik.payment.KeptServer;
+import com.eltetor.common.LoadingDialogManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -23,6 +25,7 @@ import pelrino.cn.yaocaigou.component.qualification.activity.QualificationProduc
 import pelrino.cn.yaocaigou.component.qualification.widgets.QualificationProductRequiredDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,6 +88,35 @@ public class QualificationTest {
         JSONObject order = ConfirmVariantsTest.submit(shop, confirm);
         assertEquals("药品经营许可证", order.optString("providerDoc"));
         assertEquals("40002", order.optString("drugDoc"));
+    }
+
+    /** Where the platform names no supplier documents (随货资质 dictionary empty), the dialog hides that part and its loading goes. */
+    @Test
+    public void withNoSupplierDocumentsTheDialogHidesThemAndStopsLoading() throws Exception {
+        JSONObject dict = AppRun.server().state.data.getJSONObject("sysDict");
+        Object documents = dict.get("PROV_DOC_TYPE_SUIHUO");
+        dict.put("PROV_DOC_TYPE_SUIHUO", new JSONArray());
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 2);
+            shop.waitForText(confirm, "应付", 5000);
+            assertTrue(AppRun.reach(confirm.findViewById(R.id.follow_product_qualificaition)).performClick());
+            QualificationProductRequiredDialog asked = null;
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && asked == null; ) {
+                shop.run.settle(100);
+                Dialog latest = ShadowDialog.getLatestDialog();
+                asked = latest instanceof QualificationProductRequiredDialog ? (QualificationProductRequiredDialog) latest : null;
+            }
+            assertNotNull("the qualification dialog is shown", asked);
+            View documentsPart = asked.mViewHolder.llCompanyQualifications;
+            shop.run.waitFor(() -> documentsPart.getVisibility() == View.GONE);
+            assertEquals(View.GONE, documentsPart.getVisibility());
+            shop.run.waitFor(() -> !LoadingDialogManager.mInstance.isShowing());
+            assertFalse("the loading is gone", LoadingDialogManager.mInstance.isShowing());
+            assertTrue(asked.isShowing());
+        } finally {
+            dict.put("PROV_DOC_TYPE_SUIHUO", documents);
+        }
     }
 
     @Test
