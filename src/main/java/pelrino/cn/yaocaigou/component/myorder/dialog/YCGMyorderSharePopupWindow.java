@@ -153,8 +153,8 @@ public class YCGMyorderSharePopupWindow extends BasePopupWindow {
 	}
 
 	/**
-	 * Fetches a share URL for the order and then opens the given platform. Nothing is shown if the
-	 * URL request fails.
+	 * Fetches a share URL for the order and then opens the given platform. A failed URL request
+	 * shows its message.
 	 */
 	private void shareWithUmeng(SHARE_MEDIA platform) {
 		YCGMyorderWebHelper.getOrderDetailForwardURL(orderid,
@@ -167,6 +167,7 @@ public class YCGMyorderSharePopupWindow extends BasePopupWindow {
 
 					@Override
 					public void onError(String errorMsg) {
+						Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -210,6 +211,7 @@ public class YCGMyorderSharePopupWindow extends BasePopupWindow {
 					@Override
 					public void onFail(String resultCode, String resultMsg,
 							String requestUrl) {
+						Toast.makeText(context, resultMsg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
