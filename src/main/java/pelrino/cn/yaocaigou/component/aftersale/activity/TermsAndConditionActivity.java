@@ -145,7 +145,9 @@ public class TermsAndConditionActivity extends BaseActivity{
 			public void onFail(String apiName, String message, String expMsg) {}
 			
 			@Override
-			public void onError(String message) {}
+			public void onError(String message) {
+				LoadingDialogManager.mInstance.dismissDialog();
+			}
 		});
 	}
 	
