@@ -347,7 +347,8 @@ public class ApplyTheASSActivity extends BaseAfterSaleActivity {
 
                         @Override
                         public void onError(String errormsg) {
-
+                            LoadingDialogManager.mInstance.dismissDialog();
+                            viewHolder.btn_aftersale_apply.setEnabled(true);
                         }
 
                         @Override
@@ -356,7 +357,7 @@ public class ApplyTheASSActivity extends BaseAfterSaleActivity {
                         }
                     });
             // Disabled right after the request is sent so a second tap cannot submit twice. Only
-            // onGetResultModel enables it again.
+            // onGetResultModel, or onError on a network error, enables it again.
             viewHolder.btn_aftersale_apply.setEnabled(false);
         }
     }
