@@ -156,7 +156,7 @@ public class AfterSaleDetailActivityV2 extends BaseActivity {
 
                 @Override
                 public void onError(String s) {
-
+                    LoadingDialogManager.mInstance.dismissDialog();
                 }
 
                 @Override
