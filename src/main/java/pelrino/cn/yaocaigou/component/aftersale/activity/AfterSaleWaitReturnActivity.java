@@ -383,6 +383,7 @@ public class AfterSaleWaitReturnActivity extends BaseActivity {
         AfterSaleWebHelper.returnProductV2(mIsInVoice, mAfterSaleId, mLogisticsNo, pic1, pic2, pic3, mNote, new IModelResultListener<BaseModel>() {
             @Override
             public void onError(String message) {
+                hideLoadingView();
                 showToast(message);
             }
 
