@@ -592,7 +592,7 @@ public class GrouponProductDetailActivity extends BaseActivity{
 
 						@Override
 						public void onError(String error) {
-
+							hideLoadingView();
 						}
 					});
 					g.a.b(v, GrouponProductDetailActivity.class);
