@@ -265,7 +265,7 @@ public class PaidDrugsAdapter extends BaseAdapter {
 
                             @Override
                             public void onError(String url) {
-
+                                ((BaseActivity)mContext).hideLoadingView();
                             }
                         });
                         g.a.b(v, PaidDrugsAdapter.class);
