@@ -2,6 +2,7 @@ package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,6 +165,37 @@ public class MyOrdersTest {
         String found = shop.waitForText(result, "广东九州通医药有限公司", 3000);
         assertTrue(found, found.contains("等待收货|广东九州通医药有限公司|") && found.contains("1种6件 总计：¥58.80|")
                 && !found.contains("南方医药供应链有限公司"));
+    }
+
+    /** A past supplier tapped in the order search opens one result page, which lists that supplier's orders alone. */
+    @Test
+    public void aPastSupplierTappedInSearchOpensOneResultPage() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Orders.place("paid", 40004, 6);
+        Orders.place("unpaid", 40005, 1);
+        YaoCaiGouMyOrderActivity screen = myOrders(shop, "南方医药供应链有限公司");
+        Orders.tap(screen.viewHolder.navYCGMyorder.getRightLayout().getChildAt(0));
+        YCGMyorderSearchActivity search = (YCGMyorderSearchActivity) shop.follow(YCGMyorderSearchActivity.class, 3000);
+        assertNotNull("search is shown", search);
+        shop.waitForText(search, "广东九州通医药有限公司", 3000);
+        ListView suppliers = search.lv_relate_store;
+        View row = Account.findText(suppliers, "广东九州通医药有限公司");
+        assertNotNull("the supplier's row", row);
+        while (row.getParent() != suppliers) {
+            row = (View) row.getParent();
+        }
+        int position = suppliers.getPositionForView(row);
+        Thread.sleep(520);
+        assertTrue(suppliers.performItemClick(row, position, position));
+        Activity result = shop.follow(YCGMyorderSearchResultActivity.class, 3000);
+        assertNotNull("search result is shown", result);
+        String found = shop.waitForText(result, "广东九州通医药有限公司", 3000);
+        assertTrue(found, found.contains("等待收货|广东九州通医药有限公司|") && !found.contains("南方医药供应链有限公司"));
+        shop.run.settle(500);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse("a second result page: " + next, next.getComponent() != null
+                    && YCGMyorderSearchResultActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 
     @Test
