@@ -13,10 +13,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.eltetor.common.LoadingDialogManager;
+
+import pelrino.cn.R;
+import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.component.businessstore.BusinessStoreManager;
 import pelrino.cn.yaocaigou.component.businessstore.activity.YCGBusinesStoreActivity;
 import pelrino.cn.yaocaigou.component.confirmreceiving.ConfirmReceivingActivity;
+import pelrino.cn.yaocaigou.component.myorder.activity.YCGOrderDetailActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouMyOrderActivity;
 import standin.State;
 
@@ -136,5 +141,24 @@ public class ReceiptTest {
         assertEquals("该订单不能确认收货", ShadowToast.getTextOfLatestToast());
         assertFalse(confirm.isFinishing());
         assertFalse(order.has("assess"));
+    }
+
+    /** A review that the server refuses (the order was reviewed meanwhile on another phone) says why, and its loading view goes. */
+    @Test
+    public void aRefusedReviewTakesItsLoadingViewAway() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("paid", 40007, 1).put("shipTime", OrderDetailActionsTest.hoursAgo(8 * 24));
+        YCGOrderDetailActivity detail = OrderDetailActionsTest.detail(shop, order);
+        shop.waitForText(detail, "评价", 3000);
+        Orders.tap(Account.findText(detail.findViewById(R.id.llFixBottom), "评价"));
+        ConfirmReceivingActivity review = (ConfirmReceivingActivity) shop.follow(ConfirmReceivingActivity.class, 3000);
+        assertNotNull("the review is shown", review);
+        // reviewed meanwhile on another phone
+        order.put("assess", new JSONObject().put("goods", 1).put("delivery", 1).put("services", 1));
+        Orders.tap(review.bt_confirm);
+        shop.run.waitFor(() -> "该订单已评价".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该订单已评价", ShadowToast.getTextOfLatestToast());
+        assertFalse(review.isFinishing());
+        assertFalse("the loading view is gone", LoadingDialogManager.mInstance.isShowing());
     }
 }
