@@ -250,6 +250,22 @@ public class OrderDetailActionsTest {
         assertEquals("已发送", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The drug reports page, once it lists the reports, offers 下载全部, which asks before downloading them. */
+    @Test
+    public void theDrugReportsPageOffersToDownloadThemAll() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("paid", 40001, 1, 40002, 1);
+        YCGOrderDetailActivity detail = detail(shop, order);
+        shop.waitForText(detail, "查看药检报告", 3000);
+        Orders.tap(detail.findViewById(R.id.tv_check_medical_report));
+        ProductTestReportActivity reports = (ProductTestReportActivity) shop.follow(ProductTestReportActivity.class, 3000);
+        shop.waitForText(reports, "连花清瘟胶囊", 3000);
+        assertEquals("下载全部", AppRun.reach(reports.btn_download).getText().toString());
+        Orders.tap(reports.btn_download);
+        String asked = shop.waitForDialog("确定下载全部药检报告到本地吗？");
+        assertTrue(asked, asked.contains("确定下载全部药检报告到本地吗？"));
+    }
+
     @Test
     public void theDrugListShowsThePricesAfterTheOrdersCoupon() throws Exception {
         Shop shop = new Shop().open().signIn();
