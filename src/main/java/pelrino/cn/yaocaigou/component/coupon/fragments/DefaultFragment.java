@@ -287,7 +287,7 @@ public class DefaultFragment extends BaseFragment implements TimeRefreshListener
         YCGCouponWebHelper.getAllTabCouponList(new IModelResultListener<CouponCenterModel>() {
             @Override
             public void onError(String strErrorMsg) {
-
+                ((BaseActivity) getActivity()).hideLoadingView();
             }
 
             @Override
@@ -317,7 +317,7 @@ public class DefaultFragment extends BaseFragment implements TimeRefreshListener
         YCGCouponWebHelper.getRecommendedCouponList(new IModelResultListener<CouponCenterModel>() {
             @Override
             public void onError(String strErrorMsg) {
-
+                ((BaseActivity) getActivity()).hideLoadingView();
             }
 
             @Override
