@@ -142,7 +142,7 @@ public class YCGVideoProductItemView extends TITLinearLayout {
 
                                                 @Override
                                                 public void onError(String contentString) {
-
+                                                    LoadingDialogManager.mInstance.dismissDialog();
                                                 }
 
                                                 @Override
