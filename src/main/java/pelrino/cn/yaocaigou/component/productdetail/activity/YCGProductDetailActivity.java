@@ -987,7 +987,7 @@ public class YCGProductDetailActivity extends BaseActivity implements OnShowAndD
 
                         @Override
                         public void onError(String reason) {
-
+                            hideLoadingView();
                         }
                     });
                 }
@@ -1183,6 +1183,7 @@ public class YCGProductDetailActivity extends BaseActivity implements OnShowAndD
 
                         @Override
                         public void onError(String reason) {
+                            hideLoadingView();
                         }
                     });
                 }
