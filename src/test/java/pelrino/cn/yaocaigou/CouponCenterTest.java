@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Set;
 
 import pelrino.cn.R;
+import pelrino.cn.advertisement.model.AdListDetailModel;
+import pelrino.cn.advertisement.util.AdHelper;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.home.main.YSBHomeActivity;
 import pelrino.cn.start.AppRun;
@@ -186,6 +188,30 @@ public class CouponCenterTest {
                 + "广东九州通医药有限公司|15.00|元|满150.00元可用|||立即领取|\n"));
         String products = tab(shop, center, "专品券", "感冒灵颗粒专品满50减5");
         assertTrue(products, products.equals("感冒灵颗粒专品满50减5|5.00|元|满50.00元可用|\n"));
+    }
+
+    /** The ad for the product coupons (领取指定优惠券) opens the coupon center on its 专品券 tab. */
+    @Test
+    public void theProductCouponsAdOpensTheCenterOnTheirTab() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        AdListDetailModel ad = new AdListDetailModel();
+        ad.redirectType = AdHelper.TO_COUPON_CENTER_SPECIFIED;
+        Thread.sleep(1000);
+        AdHelper.ADOnclick(ad, shop.home);
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(YCGCouponCenterActivity.class.getName(), started.getComponent().getClassName());
+        YCGCouponCenterActivity center = Robolectric.buildActivity(YCGCouponCenterActivity.class, started).setup().get();
+        shop.run.shown.add(center);
+        shop.run.waitFor(() -> center.couponPagerAdapter != null);
+        shop.run.settle(300);
+        assertEquals("[全部, 热门券, 专品券, 首单券]", center.tabTitles.toString());
+        assertEquals("专品券", center.tabTitles.get(center.mViewPager.getCurrentItem()));
+        String products = OrderTest.rows(center.fragmentList.get(center.mViewPager.getCurrentItem()).getView());
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !products.contains("感冒灵颗粒专品满50减5"); ) {
+            shop.run.settle(200);
+            products = OrderTest.rows(center.fragmentList.get(center.mViewPager.getCurrentItem()).getView());
+        }
+        assertEquals("感冒灵颗粒专品满50减5|5.00|元|满50.00元可用|\n", products);
     }
 
     @Test
