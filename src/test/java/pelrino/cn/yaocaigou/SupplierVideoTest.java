@@ -24,6 +24,7 @@ import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.component.ycgvideo.activity.YCGVideoPlayerActivity;
 import pelrino.cn.yaocaigou.component.ycgvideo.fragment.YCGVideoPlayerFragment;
+import pelrino.cn.yaocaigou.component.ycgvideo.model.ProviderVideoModel;
 import pelrino.cn.yaocaigou.component.ycgvideo.widget.YCGVideoProductItemView;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +90,69 @@ public class SupplierVideoTest {
     private static void leave(ActivityController<YCGVideoPlayerActivity> player) {
         player.get().finish();
         player.pause().stop().destroy();
+    }
+
+    /** The ad of a supplier's only video (南方医药's) shows that video, and the player fetches it. */
+    @Test
+    public void aSuppliersOnlyVideoIsShown() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        java.util.List<JSONObject> plays = AppRun.server().state.videoPlays;
+        int played = plays.size();
+        try {
+            ActivityController<YCGVideoPlayerActivity> player = play(shop, "3003:9503", "维生素C片 新品介绍");
+            String shown = Shop.texts(player.get());
+            assertTrue(shown, shown.contains("维生素C片 新品介绍"));
+            assertEquals(1, ((YCGVideoPlayerFragment) player.get().playerFragment).dataList.size());
+            assertTrue(MyOrdersTest.asked(shop, "ysb/files/video-9503.mp4"));
+            leave(player);
+        } finally {
+            while (plays.size() > played) {
+                plays.remove(played);
+            }
+        }
+    }
+
+    /**
+     * A supplier with more videos than a page: drawn up to the last video shown and pulled up there, the player adds
+     * the next page after the videos shown.
+     */
+    @Test
+    public void pullingUpAtTheLastVideoAddsTheNextPage() throws Exception {
+        JSONArray videos = AppRun.server().state.list("videos");
+        int seeded = videos.length();
+        for (int i = 1; i <= 10; i++) {
+            videos.put(new JSONObject().put("videoOnlineId", 9600 + i).put("videoId", 600 + i).put("providerId", 3001)
+                    .put("title", "康泰医药 用药课堂" + i).put("timeLong", 30).put("wsId", 40001).put("typeTagId", 1));
+        }
+        java.util.List<JSONObject> plays = AppRun.server().state.videoPlays;
+        int played = plays.size();
+        try {
+            Shop shop = new Shop().open().signIn();
+            ActivityController<YCGVideoPlayerActivity> player = play(shop, "3001:9501", "康泰医药 冬季感冒用药讲解");
+            YCGVideoPlayerFragment shown = (YCGVideoPlayerFragment) player.get().playerFragment;
+            assertEquals(11, shown.pagerAdapter.getCount());
+            for (int i = 0; i < 20 && shown.vViewPager.getCurrentItem() < 10; i++) {
+                AppRun.drawUp(shown.vViewPager);
+                shop.run.settle(500);
+            }
+            assertEquals(10, shown.vViewPager.getCurrentItem());
+            AppRun.drawUp(shown.fl_refresh);
+            shop.run.waitFor(() -> shown.pagerAdapter.getCount() != 11);
+            StringBuilder ids = new StringBuilder();
+            for (ProviderVideoModel video : shown.dataList) {
+                ids.append(video.videoOnlineId).append(' ');
+            }
+            assertEquals("9501 9502 9601 9602 9603 9604 9605 9606 9607 9608 9609 9610 ", ids.toString());
+            assertEquals(12, shown.pagerAdapter.getCount());
+            leave(player);
+        } finally {
+            while (videos.length() > seeded) {
+                videos.remove(videos.length() - 1);
+            }
+            while (plays.size() > played) {
+                plays.remove(played);
+            }
+        }
     }
 
     /** 申请代理 on a restricted product's card: the application is kept under review, and the card shows it so. */
