@@ -23,6 +23,7 @@ import pelrino.cn.advertisement.util.AdHelper;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.component.ycgvideo.activity.YCGVideoPlayerActivity;
+import pelrino.cn.yaocaigou.component.ycgvideo.analytics.VideoTracker;
 import pelrino.cn.yaocaigou.component.ycgvideo.fragment.YCGVideoPlayerFragment;
 import pelrino.cn.yaocaigou.component.ycgvideo.model.ProviderVideoModel;
 import pelrino.cn.yaocaigou.component.ycgvideo.widget.YCGVideoProductItemView;
@@ -145,6 +146,8 @@ public class SupplierVideoTest {
             assertEquals("9501 9502 9601 9602 9603 9604 9605 9606 9607 9608 9609 9610 ", ids.toString());
             assertEquals(12, shown.pagerAdapter.getCount());
             leave(player);
+            // its watch record reaches the server while the videos it names are there
+            shop.run.waitFor(() -> VideoTracker.eventList.isEmpty());
         } finally {
             while (videos.length() > seeded) {
                 videos.remove(videos.length() - 1);
