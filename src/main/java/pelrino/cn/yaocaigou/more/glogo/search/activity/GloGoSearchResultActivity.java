@@ -327,6 +327,7 @@ public class GloGoSearchResultActivity extends BaseActivity implements OnSearchC
 
             @Override
             public void onDrawerClosed(View drawerView) {
+                drawerlayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
                 if (drugFilterFragment != null) {
                     drugFilterFragment.onFilterConfirmed();
                 }
