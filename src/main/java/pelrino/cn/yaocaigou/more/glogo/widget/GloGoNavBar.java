@@ -66,7 +66,8 @@ public class GloGoNavBar extends CMNavigationBar {
         et_cmmarket_nav_search_enter.getEtSearchKeyPanel().setOnTouchListener ( new OnTouchListener () {
             @Override
             public boolean onTouch(View v , MotionEvent event) {
-
+                if (event.getAction() != MotionEvent.ACTION_DOWN)
+                    return true;
                 // Fast repeated touches return false so the event is not consumed and no second
                 // search starts.
                 if (!FastClickDetectUtil.isFastClick ()) {
