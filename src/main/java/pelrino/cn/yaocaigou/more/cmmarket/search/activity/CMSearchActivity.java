@@ -87,7 +87,7 @@ public class CMSearchActivity extends YCGSearchActivity {
 	@Override
 	public void startSearch(String searchkey){
 		 // Throws if searchkey is null.
-		 if(searchkey.equals("")){
+		 if(searchkey.trim().isEmpty()){
 				showToast(getResources().getString(R.string.search_content_empty));
 			}else if(isSearchTextEmpty()||(!autoCompleteAdapter.isEmpty())||(!searchkey.matches("[0-9]+"))){
 				searchHistoryManger.addHistory(searchkey);
