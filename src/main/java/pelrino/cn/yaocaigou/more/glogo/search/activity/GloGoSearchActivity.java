@@ -31,7 +31,7 @@ public class GloGoSearchActivity extends YCGSearchActivity
 
 		// Throws NullPointerException if inputkey is null; an empty key stops here before anything
 		// is saved.
-		if (inputkey.equals("")) {
+		if (inputkey.trim().isEmpty()) {
 			showToast(getResources().getString(
 					R.string.search_content_empty));
 			return;
