@@ -19,6 +19,7 @@ import pelrino.cn.R;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.more.cmmarket.activity.CMMarketAllClassifyActivity;
 import pelrino.cn.yaocaigou.more.cmmarket.activity.CMMarketActivity;
+import pelrino.cn.yaocaigou.more.cmmarket.search.activity.CMSearchActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoBrandListActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoCategoryActivity;
@@ -261,5 +262,41 @@ public class MarketTest {
             goods = rows(shop, result.mListView.getListView(), "感冒灵颗粒");
         }
         assertTrue(goods, goods.contains("|12.20|¥15.00|感冒灵颗粒|") && goods.split("\n").length == 1);
+    }
+
+    /**
+     * A finger put on the search box, held past the second within which touches count as one, then lifted;
+     * returns how many search screens of the class that opened.
+     */
+    private static int holdAndLift(View box, Class<? extends Activity> search) throws Exception {
+        Thread.sleep(1000); // touches within a second count as one
+        long down = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1100);
+        box.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        int opened = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && search.getName().equals(next.getComponent().getClassName())) {
+                opened++;
+            }
+        }
+        return opened;
+    }
+
+    /** The herbal market's search box and the bar of its classes each open one search screen for a press held long. */
+    @Test
+    public void herbalMarketSearchHeldOpensOneSearch() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        assertTrue(entry(shop, 6).performClick());
+        CMMarketActivity market = (CMMarketActivity) shop.follow(CMMarketActivity.class, 5000);
+        assertNotNull("herbal market is shown", market);
+        shop.waitForText(market, "广东九州通医药有限公司", 8000);
+        assertEquals(1, holdAndLift(market.et_cmmarket_searchenter.getEtSearchKeyPanel(), CMSearchActivity.class));
+
+        assertTrue(market.findViewById(R.id.iv_cmmarket_classify).performClick());
+        CMMarketAllClassifyActivity classes = (CMMarketAllClassifyActivity) shop.follow(CMMarketAllClassifyActivity.class, 5000);
+        assertNotNull("all classes are shown", classes);
+        shop.waitForText(classes, "复方丹参滴丸", 8000);
+        assertEquals(1, holdAndLift(classes.cmNavigationBar.getEt_cmmarket_nav_search_enter().getEtSearchKeyPanel(), CMSearchActivity.class));
     }
 }
