@@ -20,6 +20,7 @@ import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.more.cmmarket.activity.CMMarketAllClassifyActivity;
 import pelrino.cn.yaocaigou.more.cmmarket.activity.CMMarketActivity;
 import pelrino.cn.yaocaigou.more.cmmarket.search.activity.CMSearchActivity;
+import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDetailActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoBrandListActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoCategoryActivity;
@@ -27,6 +28,7 @@ import pelrino.cn.yaocaigou.more.glogo.activity.GloGoRegionListActivity;
 import pelrino.cn.yaocaigou.more.glogo.search.activity.GloGoSearchActivity;
 import pelrino.cn.yaocaigou.more.glogo.search.activity.GloGoSearchResultActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoStoreListActivity;
+import pelrino.cn.yaocaigou.more.glogo.widget.GloGoFlagshipsStoreView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -298,5 +300,58 @@ public class MarketTest {
         assertNotNull("all classes are shown", classes);
         shop.waitForText(classes, "复方丹参滴丸", 8000);
         assertEquals(1, holdAndLift(classes.cmNavigationBar.getEt_cmmarket_nav_search_enter().getEtSearchKeyPanel(), CMSearchActivity.class));
+    }
+
+    /** The first view of the class under the root, depth first. */
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A flagship store selling one good shows it in its first square and opens it; its empty second square does nothing. */
+    @Test
+    public void flagshipStoreWithOneGoodOpensItAndIgnoresTheEmptySquare() throws Exception {
+        standin.State state = AppRun.server().state;
+        // 南方医药 sells 葡萄糖酸钙锌口服溶液 only: its other goods go to 九州通 for this case
+        String[] others = {"40005", "40006", "40009"};
+        for (String id : others) {
+            state.product(id).put("providerId", 3002);
+        }
+        try {
+            Shop shop = new Shop().open().signIn();
+            assertTrue(entry(shop, 2).performClick());
+            Activity glogo = shop.follow(GloGoActivity.class, 5000);
+            assertNotNull("global purchase is shown", glogo);
+            String shown = shop.waitForText(glogo, "1种商品", 8000);
+            assertTrue(shown, shown.contains("南方医药供应链有限公司|1种商品"));
+            GloGoFlagshipsStoreView store = find(glogo.getWindow().getDecorView(), GloGoFlagshipsStoreView.class);
+            assertNotNull("the flagship store is shown", store);
+
+            Thread.sleep(1000); // taps within a second count as one
+            assertTrue(store.ivProductTwo.performClick());
+            shop.run.settle(300);
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                assertFalse("no detail is opened", next.getComponent() != null
+                        && YCGProductDetailActivity.class.getName().equals(next.getComponent().getClassName()));
+            }
+            Thread.sleep(1000);
+            assertTrue(store.ivProductOne.performClick());
+            Activity detail = shop.follow(YCGProductDetailActivity.class, 5000);
+            assertNotNull("the good's detail is shown", detail);
+            shown = shop.waitForText(detail, "葡萄糖酸钙锌口服溶液", 5000);
+            assertTrue(shown, shown.contains("葡萄糖酸钙锌口服溶液"));
+        } finally {
+            for (String id : others) {
+                state.product(id).put("providerId", 3003);
+            }
+        }
     }
 }
