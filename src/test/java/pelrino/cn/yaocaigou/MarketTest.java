@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import pelrino.cn.yaocaigou.more.glogo.search.activity.GloGoSearchActivity;
 import pelrino.cn.yaocaigou.more.glogo.search.activity.GloGoSearchResultActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoStoreListActivity;
 import pelrino.cn.yaocaigou.more.glogo.widget.GloGoFlagshipsStoreView;
+import pelrino.cn.yaocaigou.more.glogo.widget.GloGoGridImgView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -351,6 +354,35 @@ public class MarketTest {
         } finally {
             for (String id : others) {
                 state.product(id).put("providerId", 3003);
+            }
+        }
+    }
+
+    /** Global purchase's 满减 ads (position 31) show as a grid of their pictures in its promotion area. */
+    @Test
+    public void globalPurchaseFullCutAdsShowAsAGrid() throws Exception {
+        standin.State state = AppRun.server().state;
+        JSONArray ads = state.list("ads");
+        synchronized (state) {
+            for (int i = 1; i <= 2; i++) {
+                ads.put(new JSONObject().put("adId", 3100 + i).put("type", 31).put("title", "满减" + i).put("content", "")
+                        .put("imgUrl", "").put("redirectType", 0).put("redirectTarget", ""));
+            }
+        }
+        try {
+            Shop shop = new Shop().open().signIn();
+            assertTrue(entry(shop, 2).performClick());
+            Activity glogo = shop.follow(GloGoActivity.class, 5000);
+            assertNotNull("global purchase is shown", glogo);
+            shop.run.waitFor(() -> find(glogo.getWindow().getDecorView(), GloGoGridImgView.class) != null);
+            GloGoGridImgView grid = find(glogo.getWindow().getDecorView(), GloGoGridImgView.class);
+            assertNotNull("the 满减 ads are shown", grid);
+            assertTrue("the grid is in its section", grid.noScrollGridView.getParent() == grid);
+            assertEquals(2, grid.noScrollGridView.getAdapter().getCount());
+        } finally {
+            synchronized (state) {
+                ads.remove(ads.length() - 1);
+                ads.remove(ads.length() - 1);
             }
         }
     }
