@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import pelrino.cn.R;
 import pelrino.cn.start.AppRun;
@@ -176,5 +177,16 @@ public class SearchTest {
         assertNotNull("results are shown", result);
         String shown = shop.waitForText(result, "布洛芬缓释胶囊", 3000);
         assertTrue(shown, shown.contains("|16.90|¥19.80|布洛芬缓释胶囊|"));
+    }
+
+    /** Only spaces typed and searched are an empty search: the screen says so and stays, no result page opens. */
+    @Test
+    public void blankSearchIsRefused() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        YCGSearchActivity search = openSearch(shop);
+        search.et_search.setText("   ");
+        assertTrue(search.tv_search.performClick());
+        assertEquals(search.getString(R.string.search_content_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse("the search stays", search.isFinishing());
     }
 }
