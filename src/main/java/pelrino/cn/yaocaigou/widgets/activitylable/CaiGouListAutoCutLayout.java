@@ -43,8 +43,8 @@ public class CaiGouListAutoCutLayout extends AutoCutLayout{
         setChildGapWidth(3);
         setIsLastCellCut(false);
 
-        // Color.parseColor throws on a malformed color string; the catch stops the loop there, so
-        // labels added before the bad one stay and the rest are dropped.
+        // Color.parseColor throws on a malformed color string; that label keeps the default style
+        // and the following labels are still added.
         try {
             if(CollectionUtil.isCollectionNotEmpty(excellentTags)){
                 for(ExcellentTagsModel label : excellentTags){
@@ -52,7 +52,11 @@ public class CaiGouListAutoCutLayout extends AutoCutLayout{
                     tv_label.setWholesaleListDefault();
                     tv_label.setText(label.name);
                     if(CommonUtil.isStringNotEmpty(label.color)){
-                        tv_label.setBgColor(Color.parseColor(label.color));
+                        try {
+                            tv_label.setBgColor(Color.parseColor(label.color));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                     // Excellent tags are always drawn filled, since hollow is forced to 0 here.
                     tv_label.setHollow(0);
@@ -66,7 +70,11 @@ public class CaiGouListAutoCutLayout extends AutoCutLayout{
                     tv_label.setWholesaleListDefault();
                     tv_label.setText(label.word);
                     if(CommonUtil.isStringNotEmpty(label.bgColor)){
-                        tv_label.setBgColor(Color.parseColor(label.bgColor));
+                        try {
+                            tv_label.setBgColor(Color.parseColor(label.bgColor));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                     // The hollow style reads mBgColor, so it must come after setBgColor or the
                     // outline and text take the default white.
