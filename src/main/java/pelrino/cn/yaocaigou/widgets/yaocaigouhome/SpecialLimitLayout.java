@@ -211,7 +211,7 @@ public class SpecialLimitLayout extends LinearLayout implements TimerInterface{
         // Only the exact string "0.00" hides the original price; old_price must not be null.
         if (!wholesalesModel.old_price.equals("0.00")) {
             tv_origin_price.setVisibility(VISIBLE);
-            tv_origin_price.getPaint().setFlags(TextPaint.STRIKE_THRU_TEXT_FLAG);
+            tv_origin_price.getPaint().setFlags(tv_origin_price.getPaint().getFlags() | TextPaint.STRIKE_THRU_TEXT_FLAG);
             tv_origin_price.setText(getResources().getString(R.string.symbol_of_RMB) + DecimalUtil.formatMoney(wholesalesModel.old_price));
         } else {
             tv_origin_price.setVisibility(GONE);
