@@ -177,7 +177,7 @@ public class GroupLayout extends LinearLayout implements TimerInterface{
 		tv_group_name.setText(wholesalesModel.drugname);
 		
 		tv_group_price.setText(wholesalesModel.price);
-		tv_group_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_group_original_price.getPaint().setFlags(tv_group_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		if(!wholesalesModel.old_price.equals("0.00") && !wholesalesModel.old_price.equals("0")){
 			tv_group_original_price.setText(getResources().getString(R.string.symbol_of_RMB) + DecimalUtil.formatMoney(wholesalesModel.old_price));
 			tv_group_original_price.setVisibility(View.VISIBLE);
