@@ -53,7 +53,7 @@ public class PreferencePriceView extends LinearLayout {
 		if (!originalPrice.equals("0.00"))
 		{
 			original_price.setVisibility(View.VISIBLE);
-			original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			original_price.getPaint().setFlags(original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			original_price.setText(getResources().getString(R.string.symbol_of_RMB) + DecimalUtil.formatMoney(originalPrice));
 		}else {
 			original_price.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class PreferencePriceView extends LinearLayout {
 		if (!originalPrice.equals("0.00"))
 		{
 			tv_original_price_special.setVisibility(View.VISIBLE);
-			tv_original_price_special.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tv_original_price_special.getPaint().setFlags(tv_original_price_special.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_original_price_special.setText(getResources().getString(R.string.symbol_of_RMB) + DecimalUtil.formatMoney(originalPrice));
 		}else {
 			tv_original_price_special.setVisibility(View.GONE);
