@@ -86,7 +86,7 @@ public class NormalPriceView extends LinearLayout {
 			original_money.setTextSize(14);
 			StringUtils.setTextColor(this,R.color.text_t11, original_money);
 			original_money.setVisibility(View.VISIBLE);
-			original_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+			original_money.getPaint().setFlags(original_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 			original_money.setText(getResources().getString(R.string.symbol_of_RMB) + DecimalUtil.formatMoney(model.old_price));
 		}else {
 			original_money.setVisibility(View.GONE);
