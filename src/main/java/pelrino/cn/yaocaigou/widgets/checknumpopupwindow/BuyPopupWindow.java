@@ -257,7 +257,7 @@ public class BuyPopupWindow extends BaseObject {
 			}
 
 			displayPriceTV.setText(mContext.getString(R.string.shopping_cart_item_price, DecimalUtil.formatMoney(unitPrice)));
-			originalPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG ); 
+			originalPriceTV.getPaint().setFlags(originalPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG ); 
 			originalPriceTV.setText(mContext.getResources().getString(R.string.symbol_of_RMB) + DecimalUtil.formatMoney(price));
 			tv_total_money.setText(mContext.getString(R.string.symbol_of_RMB) + DecimalUtil.formatMoney(unitPrice * currentNum));
 			this.currentNum = currentNum;
