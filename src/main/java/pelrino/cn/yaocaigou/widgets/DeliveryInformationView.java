@@ -249,7 +249,7 @@ public class DeliveryInformationView extends FrameLayout {
 			
 			tv_phone.setText(model_deliveryInfo.rPhone);
 			tv_phone.setTextColor(getResources().getColor(R.color._fd5c02));
-			tv_phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 添加下划线
+			tv_phone.getPaint().setFlags(tv_phone.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 添加下划线
 			tv_phone.setVisibility(View.VISIBLE);
 			tv_phone.setOnClickListener(new OnClickListener() {
 				
