@@ -878,9 +878,16 @@ public class ChatAdapter extends BaseAdapter
                     orderInfo.placeTime = DateUtil.String2Date(StringUtils.newBuilder("").append(orderMap.get("orderaddtime")).toString()
                             , "yyyy-MM-dd HH:mm:ss");
 
-                    // A missing totalcost becomes the string "null", which makes parseDouble throw
-                    // out of this method.
-                    orderInfo.totalCost = Double.parseDouble(StringUtils.newBuilder("").append(orderMap.get("totalcost")).toString());
+                    // A missing totalcost becomes the string "null"; parseDouble then throws and the
+                    // total is left at 0.
+                    try
+                    {
+                        orderInfo.totalCost = Double.parseDouble(StringUtils.newBuilder("").append(orderMap.get("totalcost")).toString());
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
 
                     try
                     {
