@@ -1,15 +1,20 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.TreeMap;
 
 import pelrino.cn.advertisement.model.AdListDetailModel;
@@ -20,6 +25,7 @@ import pelrino.cn.yaocaigou.component.dailylisting.fragment.HotSaleFragment;
 import pelrino.cn.yaocaigou.component.mjpromotion.activity.MJPromotionActivity;
 import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -118,5 +124,31 @@ public class PromotionsTest {
         assertTrue(listings, listings.contains("南方医药|上新4个商品|2018-09-09|"));
         String stores = scrolled(shop, daily.newStoreFragment.mList, "广州康泰医药有限公司");
         assertTrue(stores, stores.contains("南方医药供应链有限公司") && stores.indexOf("南方医药供应链有限公司") < stores.indexOf("广州康泰医药有限公司"));
+    }
+
+    @Test
+    public void monthlyTabRanksWhatWasBoughtThisMonth() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        // bought twelve days ago: in the month's best sellers of 感冒用药, not the week's (2000 boxes, more than any test buys)
+        JSONObject old = Orders.place("paid", 40002, 2000).put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                .format(new Date(System.currentTimeMillis() - 12L * 24 * 3600 * 1000)));
+        try {
+            tapAd(shop, AdHelper.TO_DAILY_LISTING);
+            DailyListingActivity daily = (DailyListingActivity) shop.follow(DailyListingActivity.class, 3000);
+            assertNotNull("the daily listings are shown", daily);
+            shop.waitForText(daily, "|感冒用药|", 4000);
+            HotSaleFragment hot = daily.hotSaleFragment;
+            shop.run.waitFor(() -> hot.adapter != null && (hot.adapter.getCount() > 0 || hot.rl_empty.getVisibility() == View.VISIBLE));
+            String weekly = Shop.texts(hot.listView.getListView());
+            assertFalse(weekly, weekly.startsWith("连花清瘟胶囊|"));
+            // 月榜: the month's ranking takes the week's place
+            assertTrue(Shop.tap(hot.weekly_monthly_toggle.tv_monthly));
+            String ranked = scrolled(shop, hot.listView.getListView(), "连花清瘟胶囊");
+            assertTrue(ranked, ranked.startsWith("连花清瘟胶囊|"));
+        } finally {
+            synchronized (AppRun.server().state) {
+                AppRun.server().state.orders.remove(old);
+            }
+        }
     }
 }
