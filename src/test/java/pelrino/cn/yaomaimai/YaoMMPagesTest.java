@@ -125,4 +125,23 @@ public class YaoMMPagesTest {
         assertEquals("王药师", list.adapter.userInfoList.get(1).get("nickname"));
         assertEquals("陈药师", list.adapter.userInfoList.get(2).get("nickname"));
     }
+
+    @Test
+    public void twoEventsTappedInQuickSuccessionEachOpenWithTheirOwnReward() throws Exception {
+        Account account = Account.openHome(Account.PHONE, Account.PASSWORD);
+        YaoMMActivity events = openEvents(account);
+        account.run.waitFor(() -> events.productsListAdapter.getCount() == 2);
+        // the second event is tapped before the first one's detail has come back from the server
+        assertTrue(events.productsList.getListView().performItemClick(null, 0, 0));
+        assertTrue(events.productsList.getListView().performItemClick(null, 1, 1));
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 2; i++) {
+            YaoMMActionDetailsActivity detail = (YaoMMActionDetailsActivity) account.run.runUntil(YaoMMActionDetailsActivity.class, 3000);
+            assertNotNull(detail);
+            shown.append(detail.tv_drugname.getText()).append('|').append(detail.tvShowTimes.getText().toString().trim()).append('\n');
+            detail.finish(); // back to the events, where the other detail opens
+        }
+        String details = shown.toString();
+        assertTrue(details, details.contains("板蓝根颗粒 10g*20袋|扫码奖励：1.5元/盒\n") && details.contains("阿莫西林胶囊 0.25g*24粒|扫码奖励：2元/盒\n"));
+    }
 }
