@@ -2,7 +2,9 @@ package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import pelrino.cn.home.widget.HomeIconView;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
+import pelrino.cn.yaocaigou.fragments.FragmentBrandZone;
 import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
 
 import java.time.Duration;
@@ -140,5 +143,45 @@ public class PurchaseHomeTest {
                 orders.addAll(others);
             }
         }
+    }
+
+    /** 品牌's 筛选: a service tag chosen (确定) marks the filter; 重置 then 确定 lifts it again. */
+    @Test
+    public void brandZoneFilterResetLiftsTheServiceTags() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        YCGManager.enterYCGHome(shop.home);
+        YaoCaiGouActivity ycg = (YaoCaiGouActivity) shop.follow(YaoCaiGouActivity.class, 5000);
+        assertNotNull("purchase home is shown", ycg);
+        shop.run.waitFor(() -> ycg.fragments.contains(ycg.fragmentBrandZone));
+        ycg.mViewPager.setCurrentItem(ycg.fragments.indexOf(ycg.fragmentBrandZone), false);
+        FragmentBrandZone zone = ycg.fragmentBrandZone;
+        GridView tags = ycg.brandZoneFilterMenu.serviceView.gv_items;
+        shop.run.waitFor(() -> zone.brandZoneAdapter != null && zone.brandZoneAdapter.getCount() > 0 && tags.getAdapter().getCount() > 0);
+        TextView filter = zone.brandZoneSortNFilterView.tv_filter;
+        // 筛选, 当日达, 确定
+        assertTrue(Shop.tap(zone.brandZoneSortNFilterView.ll_filter));
+        slides(shop, ycg);
+        assertTrue(tags.performItemClick(tags.getChildAt(0), 0, 0));
+        assertTrue(Shop.tap(ycg.brandZoneFilterMenu.btn_ok));
+        slides(shop, ycg);
+        shop.run.waitFor(() -> filter.getCurrentTextColor() == 0xFFFD5C02);
+        assertEquals("[当日达]", zone.serviceList.toString());
+        assertEquals(0xFFFD5C02, filter.getCurrentTextColor());
+        // 筛选, 重置, 确定
+        assertTrue(Shop.tap(zone.brandZoneSortNFilterView.ll_filter));
+        slides(shop, ycg);
+        assertTrue(Shop.tap(ycg.brandZoneFilterMenu.btn_reset));
+        assertTrue(Shop.tap(ycg.brandZoneFilterMenu.btn_ok));
+        slides(shop, ycg);
+        shop.run.waitFor(() -> filter.getCurrentTextColor() == 0xFF2F3132);
+        assertEquals("[]", zone.serviceList.toString());
+        assertEquals(0xFF2F3132, filter.getCurrentTextColor());
+    }
+
+    /** Lets the drawer slide in or out: its slide moves as the screen is drawn. */
+    private static void slides(Shop shop, Activity activity) throws Exception {
+        shop.run.settle(800);
+        shop.run.screenshot(activity);
+        shop.run.settle(300);
     }
 }
