@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,8 @@ import pelrino.cn.R;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.more.cmmarket.activity.CMMarketAllClassifyActivity;
 import pelrino.cn.yaocaigou.more.cmmarket.activity.CMMarketActivity;
+import pelrino.cn.yaocaigou.more.cmmarket.search.activity.CMSearchActivity;
+import pelrino.cn.yaocaigou.component.productdetail.activity.YCGProductDetailActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoBrandListActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoCategoryActivity;
@@ -26,6 +30,8 @@ import pelrino.cn.yaocaigou.more.glogo.activity.GloGoRegionListActivity;
 import pelrino.cn.yaocaigou.more.glogo.search.activity.GloGoSearchActivity;
 import pelrino.cn.yaocaigou.more.glogo.search.activity.GloGoSearchResultActivity;
 import pelrino.cn.yaocaigou.more.glogo.activity.GloGoStoreListActivity;
+import pelrino.cn.yaocaigou.more.glogo.widget.GloGoFlagshipsStoreView;
+import pelrino.cn.yaocaigou.more.glogo.widget.GloGoGridImgView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -261,5 +267,123 @@ public class MarketTest {
             goods = rows(shop, result.mListView.getListView(), "感冒灵颗粒");
         }
         assertTrue(goods, goods.contains("|12.20|¥15.00|感冒灵颗粒|") && goods.split("\n").length == 1);
+    }
+
+    /**
+     * A finger put on the search box, held past the second within which touches count as one, then lifted;
+     * returns how many search screens of the class that opened.
+     */
+    private static int holdAndLift(View box, Class<? extends Activity> search) throws Exception {
+        Thread.sleep(1000); // touches within a second count as one
+        long down = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1100);
+        box.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        int opened = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && search.getName().equals(next.getComponent().getClassName())) {
+                opened++;
+            }
+        }
+        return opened;
+    }
+
+    /** The herbal market's search box and the bar of its classes each open one search screen for a press held long. */
+    @Test
+    public void herbalMarketSearchHeldOpensOneSearch() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        assertTrue(entry(shop, 6).performClick());
+        CMMarketActivity market = (CMMarketActivity) shop.follow(CMMarketActivity.class, 5000);
+        assertNotNull("herbal market is shown", market);
+        shop.waitForText(market, "广东九州通医药有限公司", 8000);
+        assertEquals(1, holdAndLift(market.et_cmmarket_searchenter.getEtSearchKeyPanel(), CMSearchActivity.class));
+
+        assertTrue(market.findViewById(R.id.iv_cmmarket_classify).performClick());
+        CMMarketAllClassifyActivity classes = (CMMarketAllClassifyActivity) shop.follow(CMMarketAllClassifyActivity.class, 5000);
+        assertNotNull("all classes are shown", classes);
+        shop.waitForText(classes, "复方丹参滴丸", 8000);
+        assertEquals(1, holdAndLift(classes.cmNavigationBar.getEt_cmmarket_nav_search_enter().getEtSearchKeyPanel(), CMSearchActivity.class));
+    }
+
+    /** The first view of the class under the root, depth first. */
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A flagship store selling one good shows it in its first square and opens it; its empty second square does nothing. */
+    @Test
+    public void flagshipStoreWithOneGoodOpensItAndIgnoresTheEmptySquare() throws Exception {
+        standin.State state = AppRun.server().state;
+        // 南方医药 sells 葡萄糖酸钙锌口服溶液 only: its other goods go to 九州通 for this case
+        String[] others = {"40005", "40006", "40009"};
+        for (String id : others) {
+            state.product(id).put("providerId", 3002);
+        }
+        try {
+            Shop shop = new Shop().open().signIn();
+            assertTrue(entry(shop, 2).performClick());
+            Activity glogo = shop.follow(GloGoActivity.class, 5000);
+            assertNotNull("global purchase is shown", glogo);
+            String shown = shop.waitForText(glogo, "1种商品", 8000);
+            assertTrue(shown, shown.contains("南方医药供应链有限公司|1种商品"));
+            GloGoFlagshipsStoreView store = find(glogo.getWindow().getDecorView(), GloGoFlagshipsStoreView.class);
+            assertNotNull("the flagship store is shown", store);
+
+            Thread.sleep(1000); // taps within a second count as one
+            assertTrue(store.ivProductTwo.performClick());
+            shop.run.settle(300);
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                assertFalse("no detail is opened", next.getComponent() != null
+                        && YCGProductDetailActivity.class.getName().equals(next.getComponent().getClassName()));
+            }
+            Thread.sleep(1000);
+            assertTrue(store.ivProductOne.performClick());
+            Activity detail = shop.follow(YCGProductDetailActivity.class, 5000);
+            assertNotNull("the good's detail is shown", detail);
+            shown = shop.waitForText(detail, "葡萄糖酸钙锌口服溶液", 5000);
+            assertTrue(shown, shown.contains("葡萄糖酸钙锌口服溶液"));
+        } finally {
+            for (String id : others) {
+                state.product(id).put("providerId", 3003);
+            }
+        }
+    }
+
+    /** Global purchase's 满减 ads (position 31) show as a grid of their pictures in its promotion area. */
+    @Test
+    public void globalPurchaseFullCutAdsShowAsAGrid() throws Exception {
+        standin.State state = AppRun.server().state;
+        JSONArray ads = state.list("ads");
+        synchronized (state) {
+            for (int i = 1; i <= 2; i++) {
+                ads.put(new JSONObject().put("adId", 3100 + i).put("type", 31).put("title", "满减" + i).put("content", "")
+                        .put("imgUrl", "").put("redirectType", 0).put("redirectTarget", ""));
+            }
+        }
+        try {
+            Shop shop = new Shop().open().signIn();
+            assertTrue(entry(shop, 2).performClick());
+            Activity glogo = shop.follow(GloGoActivity.class, 5000);
+            assertNotNull("global purchase is shown", glogo);
+            shop.run.waitFor(() -> find(glogo.getWindow().getDecorView(), GloGoGridImgView.class) != null);
+            GloGoGridImgView grid = find(glogo.getWindow().getDecorView(), GloGoGridImgView.class);
+            assertNotNull("the 满减 ads are shown", grid);
+            assertTrue("the grid is in its section", grid.noScrollGridView.getParent() == grid);
+            assertEquals(2, grid.noScrollGridView.getAdapter().getCount());
+        } finally {
+            synchronized (state) {
+                ads.remove(ads.length() - 1);
+                ads.remove(ads.length() - 1);
+            }
+        }
     }
 }
