@@ -274,7 +274,7 @@ public class MsgListActivity extends BaseActivity {
 					// Only "videoId&secondId" is handled. A linkid with no "&" does nothing, and a
 					// number that fails to parse throws because there is no try.
 					if(msg.linkid.contains("&")){
-						String [] ids = msg.linkid.split("&");
+						String [] ids = msg.linkid.split("&", -1);
 						if(CommonUtil.isStringEmpty(ids[0]) || CommonUtil.isStringEmpty(ids[1]) ){
 							g.a.d(view, MsgListActivity.class);
 							return;
