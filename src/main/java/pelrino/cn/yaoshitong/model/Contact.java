@@ -35,8 +35,8 @@ public class Contact extends DBModelBase
 		{
 			Contact contact = (Contact)o;
 			
-			// A null belongUserID on the other contact throws.
-			if(contact.userid == this.userid && contact.belongUserID.equals(this.belongUserID))
+			// Two null belongUserIDs count as matching.
+			if(contact.userid == this.userid && (contact.belongUserID == null ? this.belongUserID == null : contact.belongUserID.equals(this.belongUserID)))
 			{
 				flag = true;
 			}
