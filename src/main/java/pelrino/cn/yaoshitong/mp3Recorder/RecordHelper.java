@@ -99,8 +99,8 @@ public class RecordHelper extends BaseObject {
 
 			// Duration is read by preparing a MediaPlayer on the finished mp3; on IOException
 			// onRecorded is never called, yet isRecording still resets.
+			MediaPlayer player = new MediaPlayer();
 			try {
-				MediaPlayer player = new MediaPlayer();
 				player.setDataSource(mp3Path);
 				player.prepare();
 				int duration = player.getDuration();
@@ -109,6 +109,8 @@ public class RecordHelper extends BaseObject {
 				listener.onRecorded(duration, mp3Path);
 			} catch (IOException e) {
 				e.getMessage();
+			} finally {
+				player.release();
 			}
 		}
 		isRecording = false;
