@@ -43,8 +43,7 @@ public class InteractListLayout extends LinearLayout{
 	public InteractListAdapter interactListAdapter;
 	public RecyclerView quick_ask_recyclerview;
 	/**
-	 * Grows on every set() call because resetSort only appends, so calling set() twice shows the
-	 * items twice.
+	 * Replaced on every set() call by resetSort, so it always holds only the latest items.
 	 */
 	public List<InteractItem> list = new ArrayList<>();
 	public int providerId;//点击卡片时传入的providerId
@@ -216,7 +215,8 @@ public class InteractListLayout extends LinearLayout{
 				}
 			}
 		});
-		// Appends rather than replaces; see the note on list.
+		// Replaces rather than appends; see the note on list.
+		list.clear();
 		list.addAll(models.interactItems);
 	}
 
