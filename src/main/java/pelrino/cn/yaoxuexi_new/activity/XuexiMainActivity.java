@@ -298,12 +298,12 @@ public class XuexiMainActivity extends BaseActivity
 
             @Override
             public void onFail(String errorMsg, String msg, String rstCode) {
-
+                showToast(msg);
             }
 
             @Override
             public void onError(String msg) {
-
+                showToast(msg);
             }
         });
     }
