@@ -1,7 +1,9 @@
 package pelrino.cn.yaoxuexi_new.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +60,8 @@ public class CourseFilterChildGridViewAdapter extends BaseAdapter {
 
     class ItemViewHolder{
         public Button button;
+        public Drawable defaultBackground;
+        public ColorStateList defaultTextColors;
     }
 
     @Override
@@ -92,6 +96,8 @@ public class CourseFilterChildGridViewAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.course_filter_child_item_layout, null);
 
             holder.button = (Button) view.findViewById(R.id.child_item_btn_content);
+            holder.defaultBackground = holder.button.getBackground();
+            holder.defaultTextColors = holder.button.getTextColors();
 
             // The screen width is read each time a new row is inflated, before the button height
             // is scaled: 70*width/640.
@@ -101,26 +107,27 @@ public class CourseFilterChildGridViewAdapter extends BaseAdapter {
             lp.height = 70 * screenWidth / 640;
             holder.button.setLayoutParams(lp);
 
-            // The click listener is only attached when the row is inflated, so it keeps the
-            // position the row first had. A recycled row still selects its original position.
+            // The click listener is only attached when the row is inflated; it reads the current
+            // position from the button's tag, which is updated each time the row is bound.
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     g.a.a(arg0, CourseFilterChildGridViewAdapter.class);
+                    int clicked = (Integer) arg0.getTag();
                     if (type == 0)
                     {
                         for (Model_CategoryInfo.CategoryInfo_Category categoryInfo_category : (List<Model_CategoryInfo.CategoryInfo_Category>)dataList) {
                             // getItem is compared by reference, so exactly the clicked item is
                             // marked selected and every other item is cleared. The list is then
                             // redrawn.
-                            categoryInfo_category.isSelected = getItem(position) == categoryInfo_category;
+                            categoryInfo_category.isSelected = getItem(clicked) == categoryInfo_category;
                         }
                         notifyDataSetChanged();
                     }
                     else if (type == 2)
                     {
                         for (Model_CategoryInfo.CategoryInfo_Level categoryInfo_level : (List<Model_CategoryInfo.CategoryInfo_Level>)dataList) {
-                            categoryInfo_level.isSelected = getItem(position) == categoryInfo_level;
+                            categoryInfo_level.isSelected = getItem(clicked) == categoryInfo_level;
                         }
                         notifyDataSetChanged();
                     }
@@ -137,12 +144,16 @@ public class CourseFilterChildGridViewAdapter extends BaseAdapter {
             holder = (ItemViewHolder) view.getTag();
         }
 
+        holder.button.setTag(position);
+        holder.button.setBackgroundDrawable(holder.defaultBackground);
+        holder.button.setTextColor(holder.defaultTextColors);
+
         if (type == 0)
         {
             Model_CategoryInfo.CategoryInfo_Category categoryInfo_category = (Model_CategoryInfo.CategoryInfo_Category) getItem(position);
             holder.button.setText(categoryInfo_category.categoryName);
-            // Unselected rows return here without resetting the background or text color, so a
-            // recycled row can still show the selected style.
+            // Unselected rows return here with the default background and text color restored
+            // above, so a recycled row does not keep the selected style.
             if(!categoryInfo_category.isSelected){
                 return view;
             }
