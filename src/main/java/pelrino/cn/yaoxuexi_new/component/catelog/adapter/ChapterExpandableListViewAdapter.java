@@ -118,9 +118,8 @@ public class ChapterExpandableListViewAdapter extends BaseExpandableListAdapter 
 	
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// This checks only group_list; a group whose chaptersDetailsModelList is null still throws
-		// here.
-		if(this.group_list!=null)
+		// A group whose chaptersDetailsModelList is null counts as having no children.
+		if(this.group_list!=null && this.group_list.get(groupPosition).chaptersDetailsModelList!=null)
 			return this.group_list.get(groupPosition).chaptersDetailsModelList.size();
 		else
 			return 0;
@@ -186,9 +185,6 @@ public class ChapterExpandableListViewAdapter extends BaseExpandableListAdapter 
 		
         holder.chapterNum.setText(this.group_list.get(groupPosition).coursenum + "");
         holder.chapterName.setText(this.group_list.get(groupPosition).coursetitle);
-        // This line always overwrites the description chosen above with summary, so isEndDesc
-        // never stays on screen.
-        holder.chapterDesc.setText(this.group_list.get(groupPosition).summary);
         
         fixGroupViews(holder);
         
