@@ -71,10 +71,13 @@ public abstract class BaseExamActivity extends BaseActivity implements ExamTopic
 			public void run() {
 				int time=0;
 				if(isDownCount){
-					// In countdown mode the shown value is downCountTick minus elapsed seconds, so
-					// it reaches zero and then goes negative; nothing here stops the timer at
-					// zero.
+					// In countdown mode the shown value is downCountTick minus elapsed seconds; it
+					// is held at zero and the timer stops there.
 					time=downCountTick-(timeTick++);
+					if(time<=0){
+						time=0;
+						pause=true;
+					}
 				}else{
 					time=timeTick++;
 				}
