@@ -180,12 +180,12 @@ public abstract class BaseExamResultActivity extends BaseActivity {
     }
 
     /**
-     * A null argument empties the current list. Any other argument replaces the list reference
-     * with a list backed by the given array.
+     * A null argument replaces the current list with an empty one. Any other argument replaces the
+     * list reference with a list backed by the given array.
      */
     public void setCorrectTopic(Integer[] correctTopic){
         if(correctTopic == null){
-            correctList.clear();
+            correctList = new ArrayList<Integer>();
         }
         else {
             this.correctList = Arrays.asList(correctTopic);
@@ -199,7 +199,7 @@ public abstract class BaseExamResultActivity extends BaseActivity {
      */
     public void setCorrectTopic(List<Integer> correctTopic){
         if(correctTopic == null)
-            this.correctList.clear();
+            this.correctList = new ArrayList<Integer>();
         else
             this.correctList = correctTopic;
         mTopicAdapter.notifyDataSetChanged();
@@ -207,7 +207,7 @@ public abstract class BaseExamResultActivity extends BaseActivity {
 
     public void setErrorTopic(Integer[] errorTopic){
         if(errorTopic == null)
-            errorList.clear();
+            errorList = new ArrayList<Integer>();
         else
             errorList = Arrays.asList(errorTopic);
         mTopicAdapter.notifyDataSetChanged();
@@ -215,7 +215,7 @@ public abstract class BaseExamResultActivity extends BaseActivity {
 
     public void setErrorTopic(List<Integer> errorTopic){
         if(errorTopic == null)
-            this.errorList.clear();
+            this.errorList = new ArrayList<Integer>();
         else
             this.errorList = errorTopic;
         mTopicAdapter.notifyDataSetChanged();
