@@ -46,6 +46,7 @@ public class ExamTypeActivity extends BaseXueXiActivity
 	public ExamType examType = null;
 	public ExamTypeAdapter examTypeAdapter;
 	public int sortId;
+	private int loadRequestId = 0;
 	
 	@Override
 	public void setContentView() 
@@ -165,6 +166,7 @@ public class ExamTypeActivity extends BaseXueXiActivity
 	 */
 	private void loanExamTypeList() 
 	{
+		final int requestId = ++loadRequestId;
 		LoadingDialogManager.mInstance.showLoadingDialog(this, new LoadingDialogManager.OnCancelListener() 
 		{
 			@Override
@@ -197,8 +199,9 @@ public class ExamTypeActivity extends BaseXueXiActivity
 					List<GetSecondaryExamTypeListNetModel.TypeItem> resultList, String runTime,
 					String secondRunTime) 
 			{
-				// Results are appended, not replaced, so a retry after partial success could
-				// duplicate rows.
+				// Results are appended, not replaced, so only the latest request may add rows.
+				if (requestId != loadRequestId)
+					return;
 				if (CollectionUtil.isCollectionNotEmpty(resultList)) 
 				{
 					examTypeAdapter.addDataItems(resultList);
