@@ -102,7 +102,7 @@ public class RelatedExamListActivity extends BaseActivity
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				g.a.c(view, RelatedExamListActivity.class);
 				// The loading dialog is shown here and dismissed in every checkExamAuth callback,
-				// except the onGetResultModel path that redirects to login.
+				// including the onGetResultModel path that redirects to login.
 				LoadingDialogManager.mInstance.showLoadingDialog(RelatedExamListActivity.this);
 				GetCourseExamNetModel mode = (GetCourseExamNetModel) listAdapter.getDataItem(position);
 				// Copies the course exam fields into an ExamItem so the auth check and the exam
@@ -202,8 +202,9 @@ public class RelatedExamListActivity extends BaseActivity
 			@Override
 			public boolean onGetResultModel(NetResultModel resultModel) {
 				// When the user is not logged in, returning false skips onSuccess and sends the
-				// user to login instead. The loading dialog is not dismissed on this path.
+				// user to login instead. The loading dialog is dismissed first on this path.
 				if (!YSBAuthManager.isLogin()) {
+					LoadingDialogManager.mInstance.dismissDialog();
 					YSBAuthManager.enterLogin(RelatedExamListActivity.this, REFRESH_TO_CURRENT_PAGE);
 					return false;
 				}
