@@ -34,6 +34,7 @@ public class ExamTopicFragment extends BaseFragment{
     public String currentSelectedStatus;
 
     public boolean mIsMultiChose;
+    private Boolean mChoseEnable;
 
     public static ExamTopicFragment newInstance() {
         Bundle args = new Bundle();
@@ -44,6 +45,8 @@ public class ExamTopicFragment extends BaseFragment{
 
 
     public void setChoseEnable(boolean isEnable){
+         this.mChoseEnable = isEnable;
+         if(mExamTopic == null) return;
          mExamTopic.setChoseEnable(isEnable);
     }
     @Override
@@ -85,6 +88,9 @@ public class ExamTopicFragment extends BaseFragment{
         setQuestion(currentQuestion);
         setQuestionImage(currentQuestionUrl);
         setOptions(currentOptionCodes, currentOptions, currentOptionImages, currentSelectedStatus, mIsMultiChose);
+        if (mChoseEnable != null) {
+            mExamTopic.setChoseEnable(mChoseEnable);
+        }
 
         return mContentView;
     }
