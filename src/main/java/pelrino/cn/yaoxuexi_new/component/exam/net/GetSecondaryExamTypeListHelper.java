@@ -74,6 +74,7 @@ public class GetSecondaryExamTypeListHelper {
                     if ("40001".equals(model.code)) {
                         List<GetSecondaryExamTypeListNetModel.TypeItem> data = (List<GetSecondaryExamTypeListNetModel.TypeItem>) model.data;
                         FileUtil.saveContextFile(context, getFileName(examType), JsonHelper.list2Json(data));
+                        FileUtil.saveContextFile(context, getFileName(examType) + "_sortId", String.valueOf(sortId));
                     }
                     return true;
                 }
@@ -95,7 +96,7 @@ public class GetSecondaryExamTypeListHelper {
                     // When the network is down, cached types are passed on as success with an
                     // empty code.
                     List<GetSecondaryExamTypeListNetModel.TypeItem> datas = getLocalExamTypeList(context, examType);
-                    if (CollectionUtil.isCollectionNotEmpty(datas)) {
+                    if (isCachedForSortId(context, examType, sortId) && CollectionUtil.isCollectionNotEmpty(datas)) {
                         listener.onSuccess("", null, datas, "", "");
                     } else {
                         listener.onError(strError);
@@ -107,7 +108,7 @@ public class GetSecondaryExamTypeListHelper {
                     // A server failure still gives cached data as success, with the failure code
                     // passed along.
                     List<GetSecondaryExamTypeListNetModel.TypeItem> datas = getLocalExamTypeList(context, examType);
-                    if (CollectionUtil.isCollectionNotEmpty(datas)) {
+                    if (isCachedForSortId(context, examType, sortId) && CollectionUtil.isCollectionNotEmpty(datas)) {
                         listener.onSuccess(errCode, null, datas, strError, strFailInfo);
                     } else {
                         listener.onFail(errCode, strError, strFailInfo);
@@ -117,6 +118,15 @@ public class GetSecondaryExamTypeListHelper {
         } catch (Exception e) {
             LogUtil.LogErr(GetSecondaryExamTypeListHelper.class, "", e);
             listener.onError("考试二级分类列表异常");
+        }
+    }
+
+    private static boolean isCachedForSortId(Context context, int examType, int sortId) {
+        try {
+            return String.valueOf(sortId).equals(FileUtil.readContextFile(context, getFileName(examType) + "_sortId"));
+        } catch (Exception e) {
+            LogUtil.LogErr(GetSecondaryExamTypeListHelper.class, "", e);
+            return false;
         }
     }
 }
