@@ -33,15 +33,14 @@ public class GetexamdetailHelper {
     public static void getexamdetail(final Context context, final int examid, final int examtype, final IModelResultListener<GetexamdetailNetModel> listener) {
         //1. 读取本地试卷
         String fileContent = "";
-        // If the file read throws, the file is deleted and onError is called, but the flow goes on
-        // to the network request, so the listener can be called again.
+        // If the file read throws, the file is deleted and the paper is fetched from the network,
+        // so the listener is called only once.
         try {
             fileContent = FileUtil.readContextFile(context, getExamdetailFileName(examid, examtype));
         } catch (Exception e) {
             //捕获到异常，先删除此文件
             FileUtil.deleteContextFile(context, getExamdetailFileName(examid, examtype));
             LogUtil.LogErr(GetexamdetailHelper.class, "", e);
-            listener.onError("获取试卷详情异常");
         }
         // An empty or unparsable file, or one with no entries, falls through to the network
         // request.
