@@ -51,9 +51,10 @@ public class animationMethod {
 					int t = view.getTop();
 					int r = l + view.getWidth();
 					int b = t + view.getHeight();
-					// Clearing the animation drops the fill-after transform, so the view snaps
-					// back to its laid-out position.
+					// Clearing the animation drops the fill-after transform, so the view is then
+					// laid out at the moved bounds to stay where the slide left it.
 					view.clearAnimation();
+					view.layout(l, t, r, b);
 					// 按位移后的左边界重新设置 reSizeView 的大小
 					if (viewLayout != null && viewLayout.length == 2
 							&& reSizeView != null) {
