@@ -68,8 +68,8 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
      * main thread.
      */
     private void stopAll() {
+        List<CachingVideoModel> list = new ArrayList<>(adapter.getDataSets());
         new Thread(() -> {
-            List<CachingVideoModel> list = adapter.getDataSets();
             for (int i = 0; i < list.size(); i++) {
                 CachingVideoModel cachingModel = list.get(i);
                 VideoCacheModel model = cachingModel.dbModel;
