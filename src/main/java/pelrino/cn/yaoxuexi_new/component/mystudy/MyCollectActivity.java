@@ -126,10 +126,12 @@ public class MyCollectActivity extends BaseXueXiActivity {
                     personMyCollectListAdapter.data = personMyCollectListCellData;
                     personMyCollectListAdapter.notifyDataSetChanged();
 
-                    // The empty-state text is hidden only when there are results. It is never
-                    // shown again here if a later load comes back empty.
+                    // The empty-state text is hidden only when there are results, and shown
+                    // again if a later load comes back empty.
                     if (personMyCollectListCellData != null && personMyCollectListCellData.size() != 0) {
                         state.setVisibility(View.GONE);
+                    } else {
+                        state.setVisibility(View.VISIBLE);
                     }
                 }
             }
