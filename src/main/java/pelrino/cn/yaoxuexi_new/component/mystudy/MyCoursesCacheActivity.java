@@ -301,14 +301,18 @@ public class MyCoursesCacheActivity extends BaseActivity implements TimerInterfa
 			cached_listview.setVisibility(View.GONE);
 			hint.setVisibility(View.VISIBLE);
 		} else {
-			// The "all empty" branch does not restore visibility when items come back; only the
-			// dashboard and label are reset by the calls above.
+			// The "all empty" branch hides everything; otherwise the list, hint and edit button are
+			// restored, while the dashboard and label are reset by the other calls.
 			if (cachingList.size() + cachedlist.size() == 0) {
 				my_cacheNavi.setRightVisibility(View.INVISIBLE);
 				cached_label.setVisibility(View.GONE);
 				dashboardView.setVisibility(View.GONE);
 				cached_listview.setVisibility(View.GONE);
 				hint.setVisibility(View.VISIBLE);
+			} else {
+				my_cacheNavi.setRightVisibility(View.VISIBLE);
+				cached_listview.setVisibility(View.VISIBLE);
+				hint.setVisibility(View.GONE);
 			}
 			// The label separating cached from caching is needed only when both sections have
 			// items.
