@@ -419,13 +419,14 @@ public class MyExamActivity extends BaseXueXiActivity
 
 			@Override
 			public void onError(String msg) {
+				hideLoadingView();
 				lv_myexam.finishLoading(false);
 			}
 
 			@Override
 			public boolean onGetResultModel(HttpResultModel resultModel) {
-				// Hides the loading view before any outcome callback runs. onGetResultModel is the
-				// single place where it is hidden.
+				// Hides the loading view before any outcome callback runs. onError also hides it,
+				// for failures that never reach this method.
 				hideLoadingView();
 				return true;
 			}
