@@ -387,7 +387,7 @@ public class MyStudyActivity extends BaseXueXiActivity {
                                         mMyLearnGoalLocalModel.learnMins = minutes;
                                         int successTimes=0;
                                         //按新目标在本地重新计算达成率
-                                        for (MyLearnGoalModel.DayLearn one : mMyLearnGoalLocalModel.dayLearnList){
+                                        if (mMyLearnGoalLocalModel.dayLearnList != null) for (MyLearnGoalModel.DayLearn one : mMyLearnGoalLocalModel.dayLearnList){
                                             if(one.dayLearnMins>=minutes){
                                                 successTimes++;
                                             }
