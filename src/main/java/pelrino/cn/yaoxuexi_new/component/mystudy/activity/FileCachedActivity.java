@@ -239,7 +239,6 @@ public class FileCachedActivity extends BaseActivity {
                         if (popupWindow.isShowing())
                             popupWindow.update();
 
-                        popupWindow.showAsDropDown(my_cacheNavi);
                         // 安卓 7.0 以上 修正 位置
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
