@@ -123,9 +123,11 @@ public class MyCollectActivity extends BaseXueXiActivity {
 					personMyCollectListAdapter.data = personMyCollectListCellData;
 					personMyCollectListAdapter.notifyDataSetChanged();
 					if(personMyCollectListCellData!=null&&personMyCollectListCellData.size()!=0){
-						// The state view is only hidden, never shown again here, so it stays gone
-						// even if a later load returns an empty list.
+						// The state view is hidden while there are rows and shown again when a
+						// later load returns an empty list.
 						state.setVisibility(View.GONE);
+					} else {
+						state.setVisibility(View.VISIBLE);
 					}
 					
 				}
