@@ -143,9 +143,9 @@ public class WrongCollectPracticeActivity extends BaseExamActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         e.a.a(WrongCollectPracticeActivity.class.getName());
-        // Both checks run before super.onCreate, so an Activity with missing or unreadable details
-        // finishes without building the exam UI.
+        // An Activity with missing or unreadable details finishes without loading the paper.
         if(!getIntent().hasExtra(EXTRA_COLLECT_DETAIL)){
+            super.onCreate(savedInstanceState);
             showToast("获取试卷失败！");
             finish();
             e.a.b(WrongCollectPracticeActivity.class.getName());
@@ -154,6 +154,7 @@ public class WrongCollectPracticeActivity extends BaseExamActivity {
         mCollectDetail = (WrongCollectModel.WrongCollectDetail) getIntent().getSerializableExtra(EXTRA_COLLECT_DETAIL);
         if(mCollectDetail == null){
             //传递参数错误
+            super.onCreate(savedInstanceState);
             showToast("参数错误");
             finish();
             e.a.b(WrongCollectPracticeActivity.class.getName());
@@ -186,8 +187,7 @@ public class WrongCollectPracticeActivity extends BaseExamActivity {
 
             @Override
             public void onSuccess(String s, WrongTopic wrongTopic, List<WrongTopic> list, String s1, String s2) {
-                // The list may be replaced with null. The getters above guard against null, but
-                // initExamList does not.
+                // The list may be replaced with null. The getters above guard against null.
                 data = list;
                 fillDataInView();
                 // The chooser models are built only after the list arrives, one per question, in
@@ -277,7 +277,7 @@ public class WrongCollectPracticeActivity extends BaseExamActivity {
     }
 
     private void initExamList() {
-        for (int i = 0; i < data.size(); i++) {
+        for (int i = 0; i < getExaminationCount(); i++) {
             ExamChooseModel chooseModel = new ExamChooseModel();
             chooseModel.questionIndex = i;
             if (resultMap.containsKey(getQuestionId(i))) {
@@ -333,12 +333,16 @@ public class WrongCollectPracticeActivity extends BaseExamActivity {
     public void onCheckedChange(String code, String answer, boolean isChecked) {
         super.onCheckedChange(code, answer, isChecked);
         // 同步当前题目的答题状态
-        examChooseModels.get(index).isCompleted = isChecked;
+        String current = getResults().get(getQuestionId(index));
+        examChooseModels.get(index).isCompleted = current != null && !current.isEmpty();
     }
 
     @Override
     public void set() {
         super.set();
+        if (mCollectDetail == null) {
+            return;
+        }
         setNavigationBarTitle(mCollectDetail.errorTitle);
         //右边显示
         setNavigationBarRightText("交卷");
