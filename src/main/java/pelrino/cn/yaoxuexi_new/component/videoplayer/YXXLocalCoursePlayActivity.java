@@ -76,6 +76,7 @@ public class YXXLocalCoursePlayActivity extends BaseActivity {
 										randomAccessFile = new RandomAccessFile(videoPathUrl, "r");
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
+										return;
 									}
 								
 									video_player.connectLocalEncryptedEpisode(randomAccessFile, 128);
