@@ -103,7 +103,9 @@ public class YXXCourseCommentFragment extends Fragment {
 
                 // Failures show the server message before stopping paging; plain errors stop
                 // silently.
-                Toast.makeText(getActivity(), failMessage, Toast.LENGTH_SHORT).show();
+                if (null != getActivity()) {
+                    Toast.makeText(getActivity(), failMessage, Toast.LENGTH_SHORT).show();
+                }
                 lvYXXCourseComment.finishLoading(false);
             }
         });
