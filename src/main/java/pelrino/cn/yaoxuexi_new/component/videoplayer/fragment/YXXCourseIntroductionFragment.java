@@ -89,6 +89,7 @@ public class YXXCourseIntroductionFragment extends Fragment {
     private void initFragment(View rootView) {
         viewHolder = new ViewHolder(rootView);
         changeBuyListener();
+        fillData();
 
     }
 
