@@ -566,8 +566,9 @@ public class VideoCachePopupWindow extends PopupWindow implements DownloadBrowse
                         String url = cacheModelNetResultModel.data;
                         Mission mission = DownloadManager.getInstance().getMission(m.cachfilename);
                         // The fresh URL is written to both the mission and the model before the
-                        // restart, so later restarts reuse it.
-                        if (url != null) {
+                        // restart, so later restarts reuse it. A null or empty one keeps the old
+                        // address.
+                        if (!TextUtils.isEmpty(url)) {
                             mission.fileUrl = m.videourl = url;
                         }
                         DownloadManager.getInstance().startDownloadMission(m.cachfilename);
