@@ -100,7 +100,7 @@ public class YXXCourseContactLayout extends LinearLayout
                             @Override
                             public void onError(String errorInfo)
                             {
-
+                                StringUtils.showToast(YXXCourseContactLayout.this, errorInfo, 0);
                             }
 
                             @Override
@@ -194,7 +194,8 @@ public class YXXCourseContactLayout extends LinearLayout
         this.phoneNumber = phoneNumber;
 
         // Disabling greys the hotline text and drops its click listener; passing true later does
-        // not restore the listener. The tips argument is not used here.
+        // not restore the listener. The tips argument becomes the hotline text.
+        tvContactTips.setText(tips);
         if (!isEnable)
         {
             tvContactTips.setTextColor(getContext().getResources().getColor(R.color.T3));
