@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.net.TrafficStats;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -845,7 +846,8 @@ public class YXXCoursePlayerlayout extends YSBMediaPlayer
                 //播放bar为显示状态则自动隐藏
             } else if (cb_controlBar.getVisibility() == VISIBLE)
             {
-                postDelayed(hideRunnable, 5000);
+                if (!keepOpen)
+                    postDelayed(hideRunnable, 5000);
                 return;
             } else
             {
@@ -1094,6 +1096,8 @@ public class YXXCoursePlayerlayout extends YSBMediaPlayer
             return;
         WindowManager.LayoutParams lpa = ((Activity) getContext()).getWindow().getAttributes();
         float currentBrightness = lpa.screenBrightness;
+        if (currentBrightness < 0)
+            currentBrightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
         float deltaNum = 1 * change;
         if (deltaNum == 0)
             return;
@@ -1247,7 +1251,7 @@ public class YXXCoursePlayerlayout extends YSBMediaPlayer
 
     public void setOnShareClickListener(OnClickListener l)
     {
-        cb_controlBar.setOnClickListener(l);
+        cb_controlBar.setOnShareClickListener(l);
     }
 
     public void setOnStartPlayCoverClickListener(OnClickListener l)
@@ -1358,8 +1362,8 @@ public class YXXCoursePlayerlayout extends YSBMediaPlayer
         {
             showVideoLoading();
             // The speed comes from the bytes received by this app's uid since the previous tick.
-            // The 600 ms passed in is the interval used for that calculation.
-            speed = VideoPlayerHelper.getNetWorkSpeed(preTrafficByte, TrafficStats.getUidRxBytes(uid), 600L);
+            // The 500 ms passed in is the interval used for that calculation.
+            speed = VideoPlayerHelper.getNetWorkSpeed(preTrafficByte, TrafficStats.getUidRxBytes(uid), 500L);
             bufferText = VideoPlayerHelper.getSpeedInAutoUnit(speed);
             tv_bufferingInfo.setText(bufferText);
             rl_bufferingContent.setVisibility(VISIBLE);
