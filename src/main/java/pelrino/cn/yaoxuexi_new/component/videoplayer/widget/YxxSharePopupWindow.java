@@ -50,6 +50,13 @@ public class YxxSharePopupWindow extends BasePopupWindow {
      * the sheet.
      */
     private void initListener() {
+        viewHolder.iv_myorder_share_close.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         viewHolder.ll_myorder_share_wechat.setOnClickListener(new View.OnClickListener() {
 
             @Override
