@@ -123,14 +123,15 @@ public class CateLogFragment extends BaseFragment {
      */
     public void getDataFromNet() {
         courseCategoryArrayList.clear();
-        ((BaseActivity)getContext()).showLoadingView();
-        // Returning true from onGetResultModel lets the listener go on to deliver the result to
-        // the success and fail callbacks below.
+        final BaseActivity activity = (BaseActivity) getContext();
+        activity.showLoadingView();
+        // onGetResultModel lets the listener go on to deliver the result to the success and fail
+        // callbacks below only while the fragment is still added.
         YaoXueXiNewWebHelper.getCategoryListBySortId(((XuexiMainActivity) getActivity()).getWorkshop().getCurrentInitModel().sortId, new IModelResultListener<CourseCategoryModel>() {
             @Override
             public boolean onGetResultModel(NetResultModel model) {
-                ((BaseActivity)getContext()).hideLoadingView();
-                return true;
+                activity.hideLoadingView();
+                return isAdded();
             }
 
             @Override
