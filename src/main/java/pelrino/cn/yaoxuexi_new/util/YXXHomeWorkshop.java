@@ -102,9 +102,13 @@ public class YXXHomeWorkshop {
 		//为每个分类添加[全部班级]
 		for (Model_CategoryInfo.CategoryInfo_Sort sort : mCategoryInfo.sort) {
 			for (Model_CategoryInfo.CategoryInfo_Category category : sort.category) {
-				// The same allLevel instance goes into every category, so selecting it in one
-				// category changes it everywhere.
-				category.level.add(0, allLevel);
+				// Each category gets its own "all classes" object, so selecting it in one
+				// category does not change the others.
+				Model_CategoryInfo.CategoryInfo_Level allLevelCarrier = new Model_CategoryInfo.CategoryInfo_Level();
+				allLevelCarrier.levelId = allLevel.levelId;
+				allLevelCarrier.levelName = allLevel.levelName;
+				allLevelCarrier.isSelected = allLevel.isSelected;
+				category.level.add(0, allLevelCarrier);
 			}
 		}
 
@@ -152,8 +156,11 @@ public class YXXHomeWorkshop {
 			allLevel.levelName = "全部班级";
 			allLevel.isSelected = true;
 			allLevel.count = category.categoryCount;
-			// This line is reached even when category.level is null, in which case it throws. Each
+			// A category without a level list gets an empty one first. Each
 			// category's "all classes" count equals its categoryCount.
+			if (category.level == null) {
+				category.level = new ArrayList<>();
+			}
 			category.level.add(0, allLevel);
 
 			allCourseCount += category.categoryCount;
