@@ -89,6 +89,7 @@ public class LogoWithTagLayout extends LinearLayout{
 		ViewGroup.LayoutParams params_logo = flLogo.getLayoutParams();
 		params_logo.width = realWidth * width / 640;
 		params_logo.height = realWidth * height / 640;
+		flLogo.setLayoutParams(params_logo);
 	}
 	
 	/***
