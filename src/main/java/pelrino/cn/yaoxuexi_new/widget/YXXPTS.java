@@ -96,9 +96,8 @@ public class YXXPTS extends PagerSlidingTabStrip {
 
 	@Override
 	public void updateTabStyles() {
-		// Only the first tabCount children are styled; when it is 2, a third child keeps its
-		// previous style.
-		for (int i = 0; i < tabCount; i++) {
+		// Every child is styled, including an empty third tab, which is disabled below.
+		for (int i = 0; i < tabsContainer.getChildCount(); i++) {
 			View v = tabsContainer.getChildAt(i);
 
 			v.setBackgroundResource(tabBackgroundResId);
