@@ -129,10 +129,8 @@ public class CpaPrintCertifyActivity extends BaseActivity {
                     CirqueScaleTextView cstv_epaedu_print_certify_get = viewHolder.cstv_epaedu_print_certify_get;
                     StringUtils.setProgressColor(CpaPrintCertifyActivity.this, R.color._fc950f, cstv_epaedu_print_certify_get);
                 }
-                // Integer division of current by total; with 3 of 10 done, 3 / 10 gives 0, so the
-                // ring reads 0 until current reaches total. A total of 0 throws
-                // ArithmeticException here, after the fields above are already filled.
-                viewHolder.cstv_epaedu_print_certify_get.setPercent(resultModel.current / resultModel.total);
+                // Fraction of periods done, e.g. 3 of 10 gives 0.3. A total of 0 leaves the ring at 0.
+                viewHolder.cstv_epaedu_print_certify_get.setPercent(resultModel.total > 0 ? (float) resultModel.current / resultModel.total : 0);
 
                 viewHolder.ll_epaedu_print_certify.setVisibility(View.VISIBLE);
 
