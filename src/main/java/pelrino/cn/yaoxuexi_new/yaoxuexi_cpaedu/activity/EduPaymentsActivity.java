@@ -219,15 +219,15 @@ public class EduPaymentsActivity extends BaseActivity {
                 String title = "";
                 if (isNeedInvoice && !isPersonalInvoice)
                     title = et_invoice_title.getText().toString();
-                if (checkPrepared()) {
+                if (model != null && checkPrepared()) {
                     String email = et_email.getText().toString();
                     String taxpayerId = et_Taxpayer_ID.getText().toString();
 
                     String registAddress = et_address.getText().toString();
                     String bank = et_open_bank.getText().toString();
                     String accountNumber = et_open_bank_account.getText().toString();
-                    // The fee comes from the last successful refresh; before that it is still
-                    // 0.00.
+                    // The fee comes from the last successful refresh, which the model check
+                    // above waits for.
                     gotoPay(cpaEventId, fee, isNeedInvoice, isPersonalInvoice, title, email, taxpayerId,
                             registAddress, bank, accountNumber);
                 }
@@ -268,7 +268,8 @@ public class EduPaymentsActivity extends BaseActivity {
                 model = resultModel;
                 // The event id used for payment is taken from the server result; failures and
                 // errors leave the previous id and fee in place.
-                cpaEventId = resultModel.cpaEventId;
+                if (resultModel != null)
+                    cpaEventId = resultModel.cpaEventId;
                 setViewDatas(model);
             }
 
