@@ -118,7 +118,7 @@ public class CpaVideoCommentFragment extends BaseFragment {
             @Override
             public void onError(String error) {
                 if (isAdded()) {
-                    getActivity();
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
                 }
                 lvYXXCourseComment.finishLoading(false);
             }
@@ -132,7 +132,9 @@ public class CpaVideoCommentFragment extends BaseFragment {
             public void onFail(String resultCode, String message, String extra) {
                 // Any server-side failure is shown to the user as a toast with the returned
                 // message.
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
 
                 lvYXXCourseComment.finishLoading(false);
             }
