@@ -105,6 +105,9 @@ public class CpaVideoIntroductionFragment extends BaseFragment{
         View view = inflater.inflate(R.layout.cpa_course_intrduction_fragment, null);
 
         initFragment(view);
+        if (null != cpaCourseModel){
+            fillData();
+        }
         return view;
     }
 
@@ -123,7 +126,7 @@ public class CpaVideoIntroductionFragment extends BaseFragment{
      */
     public void setChapterInfo(CPACourseModel cpaCourseModel){
         this.cpaCourseModel = cpaCourseModel;
-        // Fills the views at once, so this must be called after onCreateView for anything to show.
+        // Fills the views at once if they exist; otherwise onCreateView fills them from the stored course.
         fillData();
     }
 
