@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.net.TrafficStats;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -392,7 +393,7 @@ public class CPAEduVideoPlayerView extends YSBMediaPlayer implements OnCPAVideoD
     /**
      * 视频拖动起始位置，拖动后seek时用
      */
-    public int beginVideoPosition;
+    public int beginVideoPosition = -1;
 
     public int afterVideoPosition;
 
@@ -435,10 +436,9 @@ public class CPAEduVideoPlayerView extends YSBMediaPlayer implements OnCPAVideoD
             percentLength = duration / 1000 / 100;
         }
 
-        // The start position is captured once per gesture. It is reset to 0 in
-        // seekToSlidePosition, so a slide that starts at position 0 captures it again on every
-        // move.
-        if (0 >= beginVideoPosition) {
+        // The start position is captured once per gesture. It is reset to -1 in
+        // seekToSlidePosition, so the next slide captures it again.
+        if (0 > beginVideoPosition) {
             beginVideoPosition = getCurrentVideoPosition();
             afterVideoPosition = beginVideoPosition;
             slideProgressBar.setDuration(duration);
@@ -506,13 +506,13 @@ public class CPAEduVideoPlayerView extends YSBMediaPlayer implements OnCPAVideoD
     private void seekToSlidePosition() {
         int curPosition = getCurrentVideoPosition();
 
-        // Seek only when the preview differs from the current position by more than 2 s. This
-        // avoids a rebuffer for a tap-like slide.
-        if (Math.abs(afterVideoPosition - curPosition) > 2000) {
+        // Seek only when a preview was made and it differs from the current position by more
+        // than 2 s. This avoids a rebuffer for a tap-like slide.
+        if (0 <= beginVideoPosition && Math.abs(afterVideoPosition - curPosition) > 2000) {
             seekTo(afterVideoPosition);
         }
         slideProgressBar.setVisibility(View.GONE);
-        beginVideoPosition = 0;
+        beginVideoPosition = -1;
         afterVideoPosition = 0;
         percentLength = 0;
         slidingCache = 0;
@@ -825,10 +825,10 @@ public class CPAEduVideoPlayerView extends YSBMediaPlayer implements OnCPAVideoD
     private void hideNavigationBar(boolean status) {
         if (getContext() instanceof Activity) {
             Activity activity = (Activity) getContext();
-            // The decor view visibility is recorded the first time only. Leaving landscape
+            // The decor view system UI flags are recorded the first time only. Leaving landscape
             // restores that first value.
             if (originalOption == -1){
-                originalOption = activity.getWindow().getDecorView().getVisibility();
+                originalOption = activity.getWindow().getDecorView().getSystemUiVisibility();
             }
             if (status){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -858,9 +858,12 @@ public class CPAEduVideoPlayerView extends YSBMediaPlayer implements OnCPAVideoD
             return;
         }
 
-        // A negative screenBrightness means the window follows the system setting. Adding to it
-        // starts from that negative value, and the result is clamped to [0, 1].
+        // A negative screenBrightness means the window follows the system setting, so the system
+        // brightness is taken as the start. The result is clamped to [0, 1].
         float ac = ((Activity) getContext()).getWindow().getAttributes().screenBrightness;
+        if (ac < 0) {
+            ac = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+        }
         float delta = ratio * 1;
         if (0 == delta) {
             return;
