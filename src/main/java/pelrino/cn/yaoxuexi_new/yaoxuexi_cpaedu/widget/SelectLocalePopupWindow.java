@@ -55,6 +55,8 @@ public class SelectLocalePopupWindow extends PopupWindow {
     public boolean hasAreaList = true;
     public String result_address = "";
     public Integer lastAreaCode = null;
+    private int cityRequestId;
+    private int areaRequestId;
     public LocationModel locationModelData = null;
 
     public SelectLocalePopupWindow(Context context) {
@@ -191,10 +193,14 @@ public class SelectLocalePopupWindow extends PopupWindow {
     /**
      * 重新加载区域
      */
-    private void reInitAreas(int id) {
+    private void reInitAreas(final int id) {
+        areaRequestId = id;
         CPAEduWebHelper.getAreaListv390(id, new IModelResultListener<AreaModel>() {
             @Override
             public void onSuccess(String nextSeq, AreaModel areaModel, List<AreaModel> areaModels, String remark, String flag) {
+                if (id != areaRequestId) {
+                    return;
+                }
                 areaAdapter.getDataSet().clear();
                 areaAdapter.getDataSet().addAll(areaModels);
                 areaAdapter.notifyDataSetChanged();
@@ -203,6 +209,9 @@ public class SelectLocalePopupWindow extends PopupWindow {
                 // These flags start true and are only set false by a failed request; the next
                 // successful load sets them back.
                 hasAreaList = true;
+                if (areaAdapter.getDataSet().isEmpty()) {
+                    checkedAndAutoDismiss();
+                }
             }
 
             @Override
@@ -225,16 +234,23 @@ public class SelectLocalePopupWindow extends PopupWindow {
     /**
      * 重新加载对应省份下的城市列表
      */
-    private void reInitCitys(int id) {
+    private void reInitCitys(final int id) {
+        cityRequestId = id;
         CPAEduWebHelper.getAreaListv390(id, new IModelResultListener<AreaModel>() {
             @Override
             public void onSuccess(String nextSeq, AreaModel areaModel, List<AreaModel> areaModels, String remark, String flag) {
+                if (id != cityRequestId) {
+                    return;
+                }
                 cityAdapter.getDataSet().clear();
                 cityAdapter.getDataSet().addAll(areaModels);
                 cityAdapter.notifyDataSetChanged();
 
                 tv_selected_city.setText(hint_choose);
                 hasCityList = true;
+                if (cityAdapter.getDataSet().isEmpty()) {
+                    checkedAndAutoDismiss();
+                }
             }
 
             @Override
