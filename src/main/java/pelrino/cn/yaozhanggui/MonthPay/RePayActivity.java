@@ -203,6 +203,7 @@ public class RePayActivity extends BaseActivity
         }
         catch (Exception e)
         {
+            isErrorRepay = true;
         }
 
     }
