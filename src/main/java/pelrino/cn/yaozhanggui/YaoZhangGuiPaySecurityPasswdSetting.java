@@ -182,6 +182,8 @@ public class YaoZhangGuiPaySecurityPasswdSetting extends Activity {
 			                              	
 			                              	Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "网络连接失败，请检查网络", 0).show();
 			                              }
+			                      	}else{
+			                      		Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "网络连接失败，请检查网络", 0).show();
 			                      	}
 			                      }
 			                  });
@@ -190,6 +192,8 @@ public class YaoZhangGuiPaySecurityPasswdSetting extends Activity {
 			                	 
 			                	 Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "登录密码填写错误，请重试", 0).show();
 			                 }
+			                }else{
+			                	Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "网络连接失败，请检查网络", 0).show();
 			                }
 			            }
 			        });
