@@ -97,7 +97,7 @@ public class YaoZhangGuiPaySecurityPhoneModify extends Activity {
 				final PopupWindow pop = new PopupWindow(null, iPopupWindowLayoutWidth*3/4, iPopupWindowLayoutHeight/3,true);
 				pop.setContentView(popupWindowView);
 				
-				pop.showAtLocation(popupWindowView, Gravity.CENTER, 0, 0);//将popupWindow居中显示
+				pop.showAtLocation(llYaoZhangGuiPhoneModifyLayout, Gravity.CENTER, 0, 0);//将popupWindow居中显示
 
 				button.setOnClickListener(new View.OnClickListener() {
 					
