@@ -123,9 +123,12 @@ public class YaoZhangGuiShopDialog extends UniversalDialog {
 								// non-numeric value is caught and the balance is left unchanged,
 								// but the success dialog still shows.
 								douIntegral=douIntegral-(Integer.parseInt(goodsIntegral));								
-								// Only the cached login data is updated; the integral TextView
-								// passed in is not refreshed here.
+								// The cached login data and the integral TextView passed in are
+								// both updated here.
 								YSBUserManager.getLoginData().property.integral=douIntegral;
+								if(integral!=null){
+									integral.setText(String.valueOf(douIntegral));
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}							
