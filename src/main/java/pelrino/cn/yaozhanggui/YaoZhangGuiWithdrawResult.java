@@ -58,6 +58,8 @@ public class YaoZhangGuiWithdrawResult extends BaseActivity {
 	private String str_paymentPassword;
 	//用户手机号码
 	private String phoneNumber;
+	//验证码倒计时定时器
+	private Timer countdownTimer;
 	
 	/**
 	 * Second step of withdrawal: the money, cardName, cardNumber and cardImgUrl extras must be
@@ -68,6 +70,13 @@ public class YaoZhangGuiWithdrawResult extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yaozhanggui_withdraw_result);
 		initView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (countdownTimer != null)
+			countdownTimer.cancel();
+		super.onDestroy();
 	}
 
 	/* 初始化页面显示 */
@@ -205,6 +214,7 @@ public class YaoZhangGuiWithdrawResult extends BaseActivity {
 				//显示倒计时提示
 				hintMessage.setVisibility(View.VISIBLE);
 				timer = new Timer();
+				countdownTimer = timer;
 				// The countdown starts at 50; the first tick fires immediately, so the hint shows
 				// 49 and counts down to 0.
 				seconds = 50;
