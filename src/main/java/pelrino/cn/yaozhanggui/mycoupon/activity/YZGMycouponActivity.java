@@ -122,6 +122,7 @@ public class YZGMycouponActivity extends BaseActivity {
 			public void onSuccess(String apiName, GetCouponsListModel responseModel, List<GetCouponsListModel> morePageModels, String msg, String Code) {
 				// The whole coupon list arrives in one response and is appended to the now empty
 				// adapter.
+				mycouponAdapter.clear();
 				mycouponAdapter.addAll(responseModel.userCouponList);
 			}
 
