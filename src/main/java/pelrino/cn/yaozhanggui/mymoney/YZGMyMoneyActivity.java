@@ -132,7 +132,8 @@ public class YZGMyMoneyActivity extends BaseActivity{
 				id_totalbalance.setText(DecimalUtil.FormatMoney(""+data.totalmoneyleft));
 				id_availablebalance.setText(DecimalUtil.FormatMoney(""+data.availablemoneyleft));
 				// availablebalance stays null until this succeeds, and the withdraw click parses
-				// it with Double.valueOf; a click before the balance loads would fail to parse.
+				// it with Double.valueOf; a click before the balance loads does not open the
+				// withdraw screen.
 				availablebalance = DecimalUtil.FormatMoney(""+data.availablemoneyleft);
 				hideLoadingView();
 			}
@@ -211,7 +212,7 @@ public class YZGMyMoneyActivity extends BaseActivity{
 												{
 													new WithdrawTipsDailog(YZGMyMoneyActivity.this).show();
 												}
-												else
+												else if(availablebalance != null)
 												{
 													mIntent = new Intent(YZGMyMoneyActivity.this, WithdrawActivity.class);
 													// The formatted balance string is parsed back to a
