@@ -83,13 +83,17 @@ public class YZGMyMoneyListAdapter extends BaseAdapter {
 			
 		}
 		holder.tansactionTitle.setText(title);
-		// Date and state are only written when non-empty, so a recycled row can keep the previous
-		// item's text. The money field, by contrast, is cleared.
+		// Date and state are cleared when empty, so a recycled row does not keep the previous
+		// item's text. The money field is cleared the same way.
 		if(!TextUtils.isEmpty(tempMIUI.orderInfo.date)){
 			holder.date.setText(tempMIUI.orderInfo.date);
+		} else {
+			holder.date.setText("");
 		}
 		if (!TextUtils.isEmpty(tempMIUI.orderInfo.state)) {
 			holder.transactionState.setText(tempMIUI.orderInfo.state);
+		} else {
+			holder.transactionState.setText("");
 		}
 		if (!TextUtils.isEmpty(tempMIUI.orderInfo.txCash)) {
 			holder.tansactionMoney.setText(tempMIUI.orderInfo.txCash);
