@@ -59,6 +59,7 @@ public class IncomeFragment extends BaseFragment {
 		// adpter.listItems changes list_datasourse too.
 		adpter = new YZGMyMoneyListAdapter(getContext(),list_datasourse);
 		adpter.listItems.clear();
+		CURRENT_PAGE_INDEX = 1;
 		listView.setAdapter(adpter);
 		listView.setPageSize(PAGE_SIZE);
 		listView.setEmptyTips("暂无收入记录");
