@@ -282,6 +282,7 @@ public class YaoZhangGuiWithdrawConfirm extends BaseActivity{
 																				Toast.LENGTH_LONG).show();
 																	}
 																} else {
+																	hideLoadingView();
 																	Toast.makeText(
 																			YaoZhangGuiWithdrawConfirm.this,
 																			"与后台通信失败，请检查网络连接:"
@@ -298,6 +299,11 @@ public class YaoZhangGuiWithdrawConfirm extends BaseActivity{
 									// 撤销等待Loading
 									hideLoadingView();
 								}
+							} else {
+								hideLoadingView();
+								Toast.makeText(YaoZhangGuiWithdrawConfirm.this,
+										"与后台通信失败，请检查网络连接:" + cfr.msg,
+										Toast.LENGTH_LONG).show();
 							}
 						}
 					});
