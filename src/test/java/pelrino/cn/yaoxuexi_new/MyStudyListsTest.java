@@ -9,6 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -17,6 +18,7 @@ import java.util.Set;
 
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.Account;
+import pelrino.cn.auth_v2.activity.LoginActivity;
 import pelrino.cn.start.AppRun;
 import pelrino.cn.yaoxuexi_new.activity.XuexiMainActivity;
 import pelrino.cn.yaoxuexi_new.component.exam.ExamActivity;
@@ -30,6 +32,8 @@ import pelrino.cn.yaoxuexi_new.component.mystudy.activity.MyOrderActivity;
 import pelrino.cn.yaoxuexi_new.component.videoplayer.activity.YXXCoursePlayActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** My study's lists (my courses, my orders, my favourites), the player's related exams and the exam result's question list. */
@@ -130,6 +134,22 @@ public class MyStudyListsTest {
         assertTrue(Learning.text(related.lvExam.getAdapter().getView(0, null, related.lvExam)).contains("感冒用药指导 课后测验"));
         Learning.tapRow(related.lvExam, 0);
         l.next(ExamActivity.class);
+    }
+
+    @Test
+    public void aSignedOutUserBackFromLoginFindsTheExercisesWithoutTheLoadingDialog() throws Exception {
+        Learning l = Learning.start(false);
+        l.tapLearning();
+        l.run.settle(300);
+        Learning.tapDialogButton("随便逛逛");
+        YXXCoursePlayActivity play = openFreeCourse(l);
+        assertTrue(play.findViewById(R.id.ll_yxx_share).performClick());
+        RelatedExamListActivity related = l.next(RelatedExamListActivity.class);
+        Learning.tapRow(related.lvExam, 0);
+        l.next(LoginActivity.class).onBackPressed();
+        l.run.settle(1000);
+        assertSame(related, l.run.top());
+        assertFalse("the loading dialog is gone", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
