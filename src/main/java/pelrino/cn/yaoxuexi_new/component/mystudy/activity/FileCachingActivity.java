@@ -288,12 +288,13 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
 			Mission mission=DownloadManager.getInstance().getMission(video.cachfilename);
 			if(mission!=null){
 				// Each mission needs a fresh CDN URL before it is restarted. The callback fetches
-				// the mission again by name and assumes it still exists; chapterid must parse as
+				// the mission again by name and skips it if it no longer exists; chapterid must parse as
 				// an int, or this throws before any request is sent.
 				YXXCourseWebHelper.getCdnUrl(Integer.parseInt(video.chapterid), (CoreFuncReturn funcReturn) -> {
 					NetResultModel result=new NetResultModel();
 					result.setModelByJson(funcReturn.tag+"");
 					Mission currentMission=DownloadManager.getInstance().getMission(video.cachfilename);
+					if(currentMission==null) return;
 					if(result.data!=null){
 						String url=currentMission.fileUrl=(String) result.data;
 						video.videourl=url;
@@ -321,10 +322,10 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
 	 */
 	private void stopAll(){
 		// Pausing runs off the main thread. Each row gets status 3 and its own refresh message.
+		final List<CachingVideoModel> list=new ArrayList<CachingVideoModel>(adapter.getDataSets());
 		new Thread(){
 			@Override
 			public void run() {
-				List<CachingVideoModel> list=adapter.getDataSets();
 				for(int i=0;i<list.size();i++){
 					VideoCacheModel video=list.get(i).dbModel;
 					DownloadManager.getInstance().pauseDownloadMission(video.cachfilename);
@@ -592,6 +593,7 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
 		adapter.notifyDataSetChanged();
 		// refreshPage may finish the activity when nothing is left to cache. The dialog is
 		// dismissed afterwards either way.
+		toggle_ll.setVisibility(View.VISIBLE);
 		reSetChoices();
 		refreshPage();
 		
