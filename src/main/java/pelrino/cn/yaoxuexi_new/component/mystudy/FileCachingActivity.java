@@ -121,6 +121,7 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
                     streamModle.setModelByJson("" + rawModel.tag);
 
                     Mission mission = DownloadManager.getInstance().getMission(model.cachfilename);
+                    if (mission == null) return;
                     if (streamModle.data != null) {
                         mission.fileUrl = (String) streamModle.data;
 
@@ -478,6 +479,7 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
         my_cacheNavi.setRightText(EDIT);
         adapter.isInEditModue = EDIT_STATUS;
         adapter.notifyDataSetChanged();
+        toggle_ll.setVisibility(View.VISIBLE);
         reSetChoices();
         refreshPage();
         hideLoadingView();
