@@ -197,6 +197,7 @@ public class MyExamActivity extends BaseXueXiActivity {
 			
 			@Override
 			public void onError(String message) {
+				hideLoadingView();
 				lv_myexam.finishLoading(false);
 			}
 
