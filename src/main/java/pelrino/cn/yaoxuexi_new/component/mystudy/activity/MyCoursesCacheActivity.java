@@ -237,6 +237,12 @@ public class MyCoursesCacheActivity extends BaseActivity implements TimerInterfa
 			cached_listview.setVisibility(View.GONE);
 			hint.setVisibility(View.VISIBLE);
 		}
+		else
+		{
+			my_cacheNavi.setRightVisibility(View.VISIBLE);
+			cached_listview.setVisibility(View.VISIBLE);
+			hint.setVisibility(View.GONE);
+		}
 		if (cachingList.size() > 0 && cachedlist.size() > 0)
 		{
 
