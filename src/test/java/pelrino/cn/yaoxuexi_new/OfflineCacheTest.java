@@ -145,4 +145,35 @@ public class OfflineCacheTest {
         assertTrue(CacheUtils.getCachedList().isEmpty());
         assertFalse(file.exists());
     }
+
+    @Test
+    public void afterDeletingOneOfTwoCachingChaptersStartOrStopAllIsOfferedAgain() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Learning l = Learning.start(true);
+        XuexiMainActivity main = l.openLearning();
+        l.waitFor(() -> main.videoLibraryFragment.adpter != null && main.videoLibraryFragment.adpter.getCount() > 0);
+        Learning.tapRow(main.videoLibraryFragment.lvVideo.getListView(), 0);
+        YXXCoursePlayActivity play = l.next(YXXCoursePlayActivity.class);
+        l.waitFor(() -> play.chapterNetModel != null);
+        assertTrue(play.findViewById(R.id.ll_yxx_download).performClick());
+        for (int row = 0; row < 2; row++) {
+            Learning.tapRow(play.popupWindow.lvVideo, row);
+            l.run.settle(300);
+            Learning.tapDialogButton("继续下载");
+            l.run.settle(500);
+        }
+        assertEquals(2, CacheUtils.getCachingList().size());
+        assertTrue(play.popupWindow.ll_cache_manage.performClick());
+        MyCoursesCacheActivity cache = l.next(MyCoursesCacheActivity.class);
+        assertTrue(cache.dashboardView.performClick());
+        FileCachingActivity caching = l.next(FileCachingActivity.class);
+
+        // 编辑, the first ticked, 删除: the other chapter is left, with its start/stop-all toggle
+        assertTrue(caching.my_cacheNavi.getRightLayout().performClick());
+        assertEquals(android.view.View.GONE, caching.toggle_ll.getVisibility());
+        caching.caching_listview.setItemChecked(0, true);
+        assertTrue(caching.delete_indicator.delete.performClick());
+        assertEquals(1, caching.adapter.getCount());
+        assertEquals(android.view.View.VISIBLE, caching.toggle_ll.getVisibility());
+    }
 }
