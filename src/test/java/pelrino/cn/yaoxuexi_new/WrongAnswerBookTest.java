@@ -135,4 +135,31 @@ public class WrongAnswerBookTest {
         l.run.settle(1000);
         assertEquals(0, after.adapter.getCount());
     }
+
+    @Test
+    public void aMultipleChoiceQuestionWithAnOptionLeftTickedIsAnsweredOnTheCard() throws Exception {
+        Learning l = Learning.start(true);
+        ExamActivity exam = ExamTest.openExam(l);
+        ExamTest.answer(l, exam, 1);
+        ExamTest.answer(l, exam, 0);
+        ExamTest.answer(l, exam, 0); // 孕妇 only: wrong, ABC is right
+        ExamTest.submit(l, exam);
+
+        MyWrongCollectActivity book = openBook(l);
+        l.waitFor(() -> book.adapter.getCount() > 0);
+        View row = book.adapter.getView(0, null, book.lv_wrongCollect.getListView());
+        assertTrue(row.findViewById(R.id.mystudy_wrong_collect_cell_btn_practice).performClick());
+        l.run.settle(300);
+        Learning.tapDialogButton("开始练习");
+        WrongCollectPracticeActivity practice = l.next(WrongCollectPracticeActivity.class);
+        l.waitFor(() -> practice.getExaminationCount() > 0);
+        // A and B ticked, then B unticked: A is still the answer
+        choose(practice, "A");
+        choose(practice, "B");
+        choose(practice, "B");
+        assertTrue(AppRun.reach(practice.tv_chose).performClick());
+        ExamChooseDialog card = (ExamChooseDialog) ShadowDialog.getLatestDialog();
+        android.widget.TextView number = card.adapter.getView(0, null, card.viewHolder.chooseGridView).findViewById(R.id.exam_index_number);
+        assertEquals("drawn as answered", practice.getResources().getColor(R.color._fe5c02), number.getCurrentTextColor());
+    }
 }
