@@ -92,9 +92,9 @@ public class VideoLibraryFragment extends BaseFragment {
                 // Only reports once scrolling stops; at rest the list is at the top when its first
                 // item is shown and sits at offset 0.
                 if (i == SCROLL_STATE_IDLE && onTopListener != null) {
-                    // getChildAt(0) is null when the list has no visible children, which would
-                    // throw here.
-                    onTopListener.onTop(absListView.getFirstVisiblePosition() == 0 && absListView.getChildAt(0).getTop() == 0);
+                    // getChildAt(0) is null when the list has no visible children; such a list
+                    // counts as being at the top.
+                    onTopListener.onTop(absListView.getChildCount() == 0 || absListView.getFirstVisiblePosition() == 0 && absListView.getChildAt(0).getTop() == 0);
                 }
             }
 
@@ -155,6 +155,9 @@ public class VideoLibraryFragment extends BaseFragment {
                         adpter.notifyDataSetChanged();
                         // A full page means more may follow; a short or empty page ends paging.
                         lvVideo.finishLoading(listModel.size() == lvVideo.getPageSize());
+                        if (getContext() == null) {
+                            return;
+                        }
                         ((BaseActivity) getContext()).hideLoadingView();
 
                     }
