@@ -101,10 +101,11 @@ public class CateLogFragment extends BaseFragment {
                 @Override
                 public void onScrollStateChanged(AbsListView absListView, int i) {
                     // State 0 is AbsListView.SCROLL_STATE_IDLE. The top is reported only once
-                    // scrolling stops: true when the first item is shown and sits at offset 0.
+                    // scrolling stops: true when the first item is shown and sits at offset 0,
+                    // or when the grid has no visible children.
                     if (i == 0) {
                         if (onTopListener != null)
-                            onTopListener.onTop(absListView.getFirstVisiblePosition() == 0 && absListView.getChildAt(0).getTop() == 0);
+                            onTopListener.onTop(absListView.getChildCount() == 0 || absListView.getFirstVisiblePosition() == 0 && absListView.getChildAt(0).getTop() == 0);
                     }
                 }
 
