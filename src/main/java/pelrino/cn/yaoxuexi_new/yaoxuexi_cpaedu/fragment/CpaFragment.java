@@ -84,8 +84,8 @@ public class CpaFragment extends BaseFragment{
 	}
 
 	private void fillData() {
-		// The loading dialog is only dismissed in the course request's callback, so a failed
-		// filter request leaves it showing.
+		// The loading dialog is dismissed in the course request's callback, or here if the
+		// filter request fails.
 		LoadingDialogManager.mInstance.showLoadingDialog(mActivity);
 		CPAEduWebHelper.getCpaCourseStatusLevel(cpaEventId, new IModelResultListener<CpaCourseStatusLevelModel>() {
 			@Override
@@ -107,12 +107,12 @@ public class CpaFragment extends BaseFragment{
 
 			@Override
 			public void onFail(String resultCode, String description, String extra) {
-
+				LoadingDialogManager.mInstance.dismissDialog();
 			}
 
 			@Override
 			public void onError(String message) {
-
+				LoadingDialogManager.mInstance.dismissDialog();
 			}
 		});
 	}
@@ -131,8 +131,9 @@ public class CpaFragment extends BaseFragment{
 				if(scrollState == SCROLL_STATE_IDLE && onTopListener != null)
 				{
 					// At idle the list counts as at the top when the first item is shown and its top
-					// edge is zero; getChildAt(0) is null on an empty list.
-					onTopListener.onTop(view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() == 0);
+					// edge is zero; getChildAt(0) is null on an empty list, which counts as at the top.
+					View first = view.getChildAt(0);
+					onTopListener.onTop(view.getFirstVisiblePosition() == 0 && (first == null || first.getTop() == 0));
 				}
 			}
 
