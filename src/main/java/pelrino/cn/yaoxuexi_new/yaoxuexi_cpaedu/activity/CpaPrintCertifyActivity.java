@@ -181,8 +181,10 @@ public class CpaPrintCertifyActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String whereFrom, final GetInvoiceStatesModel resultModel, List<GetInvoiceStatesModel> listModel, String result, String head) {
-                // resultModel is used without a null check, unlike in fillData; Html.fromHtml
-                // renders msg as markup.
+                // A null model (success without data) leaves the invoice views as they were, as in
+                // fillData; Html.fromHtml renders msg as markup.
+                if (resultModel == null)
+                    return;
                 viewHolder.tv_replacement_ticket_hint.setText(Html.fromHtml(resultModel.msg));
                 viewHolder.setInvoiceDetail(resultModel.invoiceFlag, resultModel.invoiceTitle, resultModel.taxNo);
                 // status 4 hides the invoice entry, 3 shows it without a click action, and any
