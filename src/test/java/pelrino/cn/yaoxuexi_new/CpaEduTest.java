@@ -32,6 +32,7 @@ import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.activity.CpaPrintCertifyActivity;
 import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.activity.EduPaymentsActivity;
 import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.widget.CpaPrintCertifyConfirmDialog;
 import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.coursevideoplayer.activity.CPAEduPlayVideoActivity;
+import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.coursevideoplayer.widget.CPAEduVideoPlayerView;
 import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.exam.activity.CPAEduExamActivity;
 import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.exam.activity.CPAEduExamAnalyseActivity;
 import pelrino.cn.yaoxuexi_new.yaoxuexi_cpaedu.exam.activity.CPAEduExamRecordActivity;
@@ -216,6 +217,31 @@ public class CpaEduTest {
         }
         assertTrue(exam.tv_submit.performClick());
         return l.next(CPAEduExamResultActivity.class);
+    }
+
+    @Test
+    public void aShortSwipeOnThePlayingVideoLeavesItWhereItIs() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        Learning l = Learning.start(true);
+        XuexiMainActivity main = paidUser(l);
+        h5Router(l, 21);
+        l.waitFor(() -> main.cpaFragment.cpaAdapter != null && main.cpaFragment.cpaAdapter.getCount() > 0);
+        l.tapDrawnRow(main.cpaFragment.lv_yxx_cpa_fragment.getListView(), 0);
+        CPAEduPlayVideoActivity play = l.next(CPAEduPlayVideoActivity.class);
+        CPAEduVideoPlayerView player = play.cpaedu_playvideo_videoplayerview;
+        l.waitFor(() -> player.isVideoReady);
+        assertTrue(player.capedu_video_YXXCoursePlayer_cover_layout.performClick());
+        l.run.settle(300);
+        Learning.tapDialogButton("继续观看"); // not on Wi-Fi: the app asks before playing
+        l.waitFor(() -> player.getCurrentVideoPosition() > 5000);
+        // a finger moved 30 px to the right, then lifted
+        View screen = (View) player.capedu_video_svYXXCoursePlayer;
+        long down = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 100, 50, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE, 130, 50, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, 130, 50, 0));
+        l.run.settle(300);
+        assertTrue("the video goes on from where it was", player.getCurrentVideoPosition() > 5000);
     }
 
     private static android.media.MediaPlayer mediaPlayerOrNull(CPAEduPlayVideoActivity play) {
