@@ -60,6 +60,7 @@ public class SpendFragment extends Fragment {
 		// list.
 		adpter = new YZGMyMoneyListAdapter(getContext(),list_datasourse);
 		adpter.listItems.clear();
+		CURRENT_PAGE_INDEX = 1;
 		listView.setAdapter(adpter);
 		listView.setPageSize(PAGE_SIZE);
 		listView.setEmptyTips("暂无收支出记录");
