@@ -232,9 +232,10 @@ public class CpaPrintCertifyActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == 0) {
                     // scrollState 0 is SCROLL_STATE_IDLE. The frame may flex only when the first
-                    // row is shown with its top exactly at 0. getChildAt(0) is null if the list has no
-                    // visible rows.
-                    ffl.setFlexible(view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() == 0);
+                    // row is shown with its top exactly at 0; a list with no visible rows counts as at
+                    // the top.
+                    View first = view.getChildAt(0);
+                    ffl.setFlexible(view.getFirstVisiblePosition() == 0 && (first == null || first.getTop() == 0));
                 }
             }
 
