@@ -796,7 +796,7 @@ public class CPAEduVideoPlayerView extends YSBMediaPlayer implements OnCPAVideoD
             showVideoLoading();
             // The download rate comes from the traffic received by this app UID since the previous
             // tick. preTrafficByte is refreshed at the end of every tick.
-            speed = VideoPlayerHelper.getNetWorkSpeed(preTrafficByte, TrafficStats.getUidRxBytes(uid), 600);
+            speed = VideoPlayerHelper.getNetWorkSpeed(preTrafficByte, TrafficStats.getUidRxBytes(uid), 500);
             bufferText = "正在拼命加载 " + VideoPlayerHelper.getSpeedInAutoUnit(speed);
             capedu_video_bufferinfoYXXCoursePlayer.setText(bufferText);
             capedu_video_YXXCoursePlayer_buffering_content.setVisibility(View.VISIBLE);
