@@ -1,5 +1,7 @@
 package pelrino.cn.libs.download;
 
+import android.text.TextUtils;
+
 import com.eltetor.core.CoreFuncReturn;
 import com.eltetor.web.IResultListener;
 import com.eltetor.web.model.NetResultModel;
@@ -41,7 +43,7 @@ public class VideoDownloadLogicHelper {
                         Mission mission = DownloadManager.getInstance().getMission(vcm.cachfilename);
                         // The fresh CDN URL replaces the stored one before restarting, so the
                         // download resumes from the new address.
-                        if (nrm.data != null) {
+                        if (!TextUtils.isEmpty(nrm.data)) {
                             vcm.videourl = mission.fileUrl = nrm.data;
                         }
                         DownloadManager.getInstance().startDownloadMission(vcm.cachfilename);
