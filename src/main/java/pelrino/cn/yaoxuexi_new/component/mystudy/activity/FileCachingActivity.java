@@ -295,7 +295,7 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
 					result.setModelByJson(funcReturn.tag+"");
 					Mission currentMission=DownloadManager.getInstance().getMission(video.cachfilename);
 					if(currentMission==null) return;
-					if(result.data!=null){
+					if(!TextUtils.isEmpty((String) result.data)){
 						String url=currentMission.fileUrl=(String) result.data;
 						video.videourl=url;
 					}
