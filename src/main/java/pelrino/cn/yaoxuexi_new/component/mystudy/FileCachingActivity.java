@@ -122,7 +122,7 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
 
                     Mission mission = DownloadManager.getInstance().getMission(model.cachfilename);
                     if (mission == null) return;
-                    if (streamModle.data != null) {
+                    if (!TextUtils.isEmpty((String) streamModle.data)) {
                         mission.fileUrl = (String) streamModle.data;
 
                         model.videourl = (String) streamModle.data;
