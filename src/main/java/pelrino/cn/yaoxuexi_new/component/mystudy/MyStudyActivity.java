@@ -415,6 +415,7 @@ public class MyStudyActivity extends BaseXueXiActivity {
 
                                     @Override
                                     public void onError(String msg) {
+                                        hideLoadingView();
                                         showToast(msg);
                                     }
 
