@@ -101,6 +101,7 @@ public class MyOrderActivity extends BaseXueXiActivity {
 
             @Override
             public void onError(String message) {
+                LoadingDialogManager.mInstance.dismissDialog();
                 showToast(message);
                 viewHolder.clvOrders.finishLoading(false);
             }
