@@ -103,6 +103,7 @@ public class MyWrongCollectActivity extends BaseActivity {
 
             @Override
             public void onError(String s) {
+                LoadingDialogManager.mInstance.dismissDialog();
                 lv_wrongCollect.finishLoading(false);
             }
 
