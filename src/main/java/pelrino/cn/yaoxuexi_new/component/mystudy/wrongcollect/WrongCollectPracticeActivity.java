@@ -177,6 +177,7 @@ public class WrongCollectPracticeActivity extends BaseExamActivity {
 
             @Override
             public void onError(String s) {
+                LoadingDialogManager.mInstance.dismissDialog();
                 showToast("" + s);
             }
 
@@ -222,6 +223,7 @@ public class WrongCollectPracticeActivity extends BaseExamActivity {
 
             @Override
             public void onError(String s) {
+                LoadingDialogManager.mInstance.dismissDialog();
                 showToast("" + s);
             }
 
