@@ -853,9 +853,8 @@ public class ChatAdapter extends BaseAdapter
 
                 int jsonBeginIndex = data_chat.content.indexOf("{");
 
-                // Text that has no '{', or that starts with one at index 0, is not parsed, and the
-                // cell is left as it was.
-                if(jsonBeginIndex <= 0)
+                // Text that has no '{' is not parsed, and the cell is left as it was.
+                if(jsonBeginIndex < 0)
                     return;
 
                 String orderJson = data_chat.content.substring(jsonBeginIndex);
@@ -1021,12 +1020,13 @@ public class ChatAdapter extends BaseAdapter
      */
     private void setSystemHintView(SystemHintViewHolder holder, ChatMessage data_chat)
     {
-        // The date is only hidden and never shown again here, so a recycled cell whose message has
-        // isShowIMTime set can stay hidden. The time shown is the current time, not the message
-        // time.
+        // The date is hidden or shown on every bind because the cell may be recycled; it shows the
+        // message time.
         if (!data_chat.isShowIMTime)
             holder.tv_datetime.setVisibility(View.GONE);
-        holder.tv_datetime.setText(YaoshitongUitl.formatContactTime(new Date()));
+        else
+            holder.tv_datetime.setVisibility(View.VISIBLE);
+        holder.tv_datetime.setText(data_chat.ctime != null ? YaoshitongUitl.formatContactTime(data_chat.ctime) : "不知道什么时候了 T_T");
         TextView tv_title = holder.tv_title;
         // The title text is built and then hidden.
         StringUtils.appendAndSet(new StringBuilder(), mContact.usershortname, "商家为您服务，您可以向商家：", tv_title);
@@ -1372,11 +1372,12 @@ public class ChatAdapter extends BaseAdapter
     private int setAudioTime(String mediaKey, TextView tv_content_wave_time)
     {
         int duration = 0;
+        MediaPlayer mMediaPlayer = null;
         try
         {
             // A separate temporary player probes the duration so that the shared playback player
-            // is not disturbed. It is released only on success.
-            MediaPlayer mMediaPlayer = new MediaPlayer();
+            // is not disturbed. It is released on success and on failure.
+            mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(mediaKey);
             mMediaPlayer.prepare();
             duration = mMediaPlayer.getDuration();
@@ -1386,6 +1387,8 @@ public class ChatAdapter extends BaseAdapter
         catch (Exception e)
         {
             duration = 0;
+            if (mMediaPlayer != null)
+                mMediaPlayer.release();
         }
 
         return duration;
