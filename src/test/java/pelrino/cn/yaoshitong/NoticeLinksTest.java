@@ -25,6 +25,7 @@ import pelrino.cn.start.AppRun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +123,38 @@ public class NoticeLinksTest {
             assertTrue("linktype " + type + " opens " + kinds.get(kind) + ", not " + opened.getComponent().getClassName(),
                     opened.getComponent().getClassName().endsWith("." + kinds.get(kind)));
         }
+    }
+
+    @Test
+    public void aVideoNoticeWithoutItsSecondIdDoesNothingWhenTapped() throws Exception {
+        IMDispatchCenter.mInstance = null;
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        JSONObject data = new JSONObject().put("msgid", "gap-22-" + System.currentTimeMillis()).put("msgtype", 2).put("fromid", -2)
+                .put("toid", 10001).put("title", "视频").put("content", "点击查看").put("linktype", 22).put("linkid", "3001&")
+                .put("ctime", System.currentTimeMillis());
+        SocketMessageModel message = new SocketMessageModel();
+        message.setModelByJson(new JSONObject().put("comtype", 1).put("data", data).toString());
+        IMDispatchCenter.getInstance(RuntimeEnvironment.getApplication()).onReceiveMessage(message);
+
+        assertTrue(app.home.findViewById(app.home.getResources().getIdentifier("ysb_home_iv_5", "id", app.home.getPackageName())).performClick());
+        YaoShiTongActivity messages = (YaoShiTongActivity) app.run.runUntil(YaoShiTongActivity.class, 3000);
+        View row = messages.sessionAdapter.getView(0, null, messages.lv_sessionList);
+        assertTrue(messages.lv_sessionList.performItemClick(row, 0, 0));
+        MsgListActivity list = (MsgListActivity) app.run.runUntil(MsgListActivity.class, 2000);
+        app.run.settle(300);
+        ListView rows = list.lv_msg.getListView();
+        int position = -1;
+        for (int i = 0; i < list.adapter.getCount(); i++) {
+            if (((SystemMessage) list.adapter.getItem(i)).msgid.equals(data.getString("msgid"))) {
+                position = i;
+            }
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what opening the list started
+        }
+        // the tap neither crashes nor opens a player without the second id
+        assertTrue(rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position));
+        app.run.settle(300);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
