@@ -867,9 +867,8 @@ public class ChatActivity extends BaseActivity implements MessageHelper.ChatMess
                 return;
             }
             int begin = content.indexOf("{");
-            // The JSON must follow some leading text. Content that starts with "{", or has no "{"
-            // at all, is skipped.
-            if(begin <= 0){
+            // Content that has no "{" is skipped.
+            if(begin < 0){
                 return;
             }
             String orderInfo = content.substring(begin);
