@@ -101,10 +101,11 @@ public class CateLogFragment extends BaseFragment {
                 @Override
                 public void onScrollStateChanged(AbsListView absListView, int i) {
                     // State 0 is AbsListView.SCROLL_STATE_IDLE. The top is reported only once
-                    // scrolling stops: true when the first item is shown and sits at offset 0.
+                    // scrolling stops: true when the first item is shown and sits at offset 0,
+                    // or when the grid has no visible children.
                     if (i == 0) {
                         if (onTopListener != null)
-                            onTopListener.onTop(absListView.getFirstVisiblePosition() == 0 && absListView.getChildAt(0).getTop() == 0);
+                            onTopListener.onTop(absListView.getChildCount() == 0 || absListView.getFirstVisiblePosition() == 0 && absListView.getChildAt(0).getTop() == 0);
                     }
                 }
 
@@ -123,14 +124,15 @@ public class CateLogFragment extends BaseFragment {
      */
     public void getDataFromNet() {
         courseCategoryArrayList.clear();
-        ((BaseActivity)getContext()).showLoadingView();
-        // Returning true from onGetResultModel lets the listener go on to deliver the result to
-        // the success and fail callbacks below.
+        final BaseActivity activity = (BaseActivity) getContext();
+        activity.showLoadingView();
+        // onGetResultModel lets the listener go on to deliver the result to the success and fail
+        // callbacks below only while the fragment is still added.
         YaoXueXiNewWebHelper.getCategoryListBySortId(((XuexiMainActivity) getActivity()).getWorkshop().getCurrentInitModel().sortId, new IModelResultListener<CourseCategoryModel>() {
             @Override
             public boolean onGetResultModel(NetResultModel model) {
-                ((BaseActivity)getContext()).hideLoadingView();
-                return true;
+                activity.hideLoadingView();
+                return isAdded();
             }
 
             @Override

@@ -68,8 +68,8 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
      * main thread.
      */
     private void stopAll() {
+        List<CachingVideoModel> list = new ArrayList<>(adapter.getDataSets());
         new Thread(() -> {
-            List<CachingVideoModel> list = adapter.getDataSets();
             for (int i = 0; i < list.size(); i++) {
                 CachingVideoModel cachingModel = list.get(i);
                 VideoCacheModel model = cachingModel.dbModel;
@@ -121,7 +121,8 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
                     streamModle.setModelByJson("" + rawModel.tag);
 
                     Mission mission = DownloadManager.getInstance().getMission(model.cachfilename);
-                    if (streamModle.data != null) {
+                    if (mission == null) return;
+                    if (!TextUtils.isEmpty((String) streamModle.data)) {
                         mission.fileUrl = (String) streamModle.data;
 
                         model.videourl = (String) streamModle.data;
@@ -478,6 +479,7 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
         my_cacheNavi.setRightText(EDIT);
         adapter.isInEditModue = EDIT_STATUS;
         adapter.notifyDataSetChanged();
+        toggle_ll.setVisibility(View.VISIBLE);
         reSetChoices();
         refreshPage();
         hideLoadingView();

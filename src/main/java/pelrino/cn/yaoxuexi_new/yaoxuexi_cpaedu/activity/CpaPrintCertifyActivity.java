@@ -129,10 +129,8 @@ public class CpaPrintCertifyActivity extends BaseActivity {
                     CirqueScaleTextView cstv_epaedu_print_certify_get = viewHolder.cstv_epaedu_print_certify_get;
                     StringUtils.setProgressColor(CpaPrintCertifyActivity.this, R.color._fc950f, cstv_epaedu_print_certify_get);
                 }
-                // Integer division of current by total; with 3 of 10 done, 3 / 10 gives 0, so the
-                // ring reads 0 until current reaches total. A total of 0 throws
-                // ArithmeticException here, after the fields above are already filled.
-                viewHolder.cstv_epaedu_print_certify_get.setPercent(resultModel.current / resultModel.total);
+                // Fraction of periods done, e.g. 3 of 10 gives 0.3. A total of 0 leaves the ring at 0.
+                viewHolder.cstv_epaedu_print_certify_get.setPercent(resultModel.total > 0 ? (float) resultModel.current / resultModel.total : 0);
 
                 viewHolder.ll_epaedu_print_certify.setVisibility(View.VISIBLE);
 
@@ -183,8 +181,10 @@ public class CpaPrintCertifyActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String whereFrom, final GetInvoiceStatesModel resultModel, List<GetInvoiceStatesModel> listModel, String result, String head) {
-                // resultModel is used without a null check, unlike in fillData; Html.fromHtml
-                // renders msg as markup.
+                // A null model (success without data) leaves the invoice views as they were, as in
+                // fillData; Html.fromHtml renders msg as markup.
+                if (resultModel == null)
+                    return;
                 viewHolder.tv_replacement_ticket_hint.setText(Html.fromHtml(resultModel.msg));
                 viewHolder.setInvoiceDetail(resultModel.invoiceFlag, resultModel.invoiceTitle, resultModel.taxNo);
                 // status 4 hides the invoice entry, 3 shows it without a click action, and any
@@ -232,9 +232,10 @@ public class CpaPrintCertifyActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == 0) {
                     // scrollState 0 is SCROLL_STATE_IDLE. The frame may flex only when the first
-                    // row is shown with its top exactly at 0. getChildAt(0) is null if the list has no
-                    // visible rows.
-                    ffl.setFlexible(view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() == 0);
+                    // row is shown with its top exactly at 0; a list with no visible rows counts as at
+                    // the top.
+                    View first = view.getChildAt(0);
+                    ffl.setFlexible(view.getFirstVisiblePosition() == 0 && (first == null || first.getTop() == 0));
                 }
             }
 
