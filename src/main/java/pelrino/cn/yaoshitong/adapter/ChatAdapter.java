@@ -38,7 +38,6 @@ import com.eltetor.common.logger.LogUtil;
 import com.brivovik.im.constants.MediaTypeConstants;
 
 import java.io.File;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 

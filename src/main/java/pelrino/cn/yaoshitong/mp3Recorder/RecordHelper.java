@@ -104,7 +104,6 @@ public class RecordHelper extends BaseObject {
 				player.setDataSource(mp3Path);
 				player.prepare();
 				int duration = player.getDuration();
-				player.release();
 
 				listener.onRecorded(duration, mp3Path);
 			} catch (IOException e) {
