@@ -35,10 +35,10 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
-import org.brinetec.http.entity.mime.MultipartEntity;
-import org.brinetec.http.entity.mime.content.ByteArrayBody;
-import org.brinetec.http.entity.mime.content.FileBody;
-import org.brinetec.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 @Instrumented
 public class HttpRequester {
