@@ -97,7 +97,7 @@ public class State {
     public final Map<String, JSONObject> storeTaxInfo = new ConcurrentHashMap<>();
     /** The cross-border buyer's name and ID card number each user registered (by userId): {name, identity}. */
     public final Map<String, JSONObject> globalIdentities = new ConcurrentHashMap<>();
-    // supplier stores, group buy, supplier videos, global purchase (issue 37)
+    // supplier videos (OrderPart)
     /** The watch records of supplier videos that saveVideoPlayInfo received, oldest first: the app's record and the userId. */
     public final List<JSONObject> videoPlays = new java.util.concurrent.CopyOnWriteArrayList<>();
 
