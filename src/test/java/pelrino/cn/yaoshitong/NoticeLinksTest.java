@@ -19,7 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import pelrino.cn.IM.IMDispatchCenter;
-import pelrino.cn.IM.model.SystemMessage;
 import pelrino.cn.auth_v2.Account;
 import pelrino.cn.start.AppRun;
 
@@ -103,7 +102,7 @@ public class NoticeLinksTest {
             String type = kind.split(" ", 2)[0];
             int position = -1;
             for (int i = 0; i < list.adapter.getCount(); i++) {
-                if (((SystemMessage) list.adapter.getItem(i)).msgid.startsWith("link-" + type + "-")) {
+                if (list.adapter.getItem(i).msgid.startsWith("link-" + type + "-")) {
                     position = i;
                 }
             }
@@ -145,7 +144,7 @@ public class NoticeLinksTest {
         ListView rows = list.lv_msg.getListView();
         int position = -1;
         for (int i = 0; i < list.adapter.getCount(); i++) {
-            if (((SystemMessage) list.adapter.getItem(i)).msgid.equals(data.getString("msgid"))) {
+            if (list.adapter.getItem(i).msgid.equals(data.getString("msgid"))) {
                 position = i;
             }
         }
