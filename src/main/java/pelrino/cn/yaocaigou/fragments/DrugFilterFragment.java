@@ -31,7 +31,6 @@ import pelrino.cn.yaocaigou.adapter.DrugFilterPackages_GridAdapter;
 import pelrino.cn.yaocaigou.adapter.YcgDrugFilterAdapter;
 import pelrino.cn.yaocaigou.adapter.caigoulist.WholesaleListAdapter;
 import pelrino.cn.yaocaigou.model.DrugFilter_PackageModel;
-import pelrino.cn.yaocaigou.model.FacetWholesaleListByFactoryModel;
 import pelrino.cn.yaocaigou.model.FacetWholesaleListModel;
 import pelrino.cn.yaocaigou.model.FilterConditionsModel;
 import pelrino.cn.yaocaigou.model.ServiceTagModel;
@@ -582,7 +581,7 @@ public class DrugFilterFragment extends Fragment {
 	    			int key = checked.keyAt(i);
 	    			boolean value = checked.get(key);
 	    			if(value){
-	    				String name = ((FacetWholesaleListByFactoryModel) adapter.getDataSets().get(key)).name;
+	    				String name = adapter.getDataSets().get(key).name;
 	    				conditionsModel.checkedlist.add(name);
 	    			}
 	    		}

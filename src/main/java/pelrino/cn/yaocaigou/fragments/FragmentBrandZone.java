@@ -29,7 +29,6 @@ import pelrino.cn.libs.widget.listview.YSBPageListView;
 import pelrino.cn.yaocaigou.adapter.BrandZoneAdapter;
 import pelrino.cn.yaocaigou.component.businessstore.BusinessStoreManager;
 import pelrino.cn.yaocaigou.model.GetProviderNetModel;
-import pelrino.cn.yaocaigou.model.ProviderListModel;
 import pelrino.cn.yaocaigou.net.CaiGouWebHelper;
 import pelrino.cn.yaocaigou.widgets.BrandZoneSortNFilterView;
 
@@ -167,7 +166,7 @@ public class FragmentBrandZone extends BaseLazyLoadFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				g.a.c(view, FragmentBrandZone.class);
-				BusinessStoreManager.startBusinessStore(mActivity, ((ProviderListModel)brandZoneAdapter.getItem(position)).provider_id, 
+				BusinessStoreManager.startBusinessStore(mActivity, brandZoneAdapter.getItem(position).provider_id, 
 						9004, "旗舰店列表");
 				g.a.d(view, FragmentBrandZone.class);
 			}

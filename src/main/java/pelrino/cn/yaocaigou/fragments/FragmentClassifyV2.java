@@ -105,11 +105,11 @@ public class FragmentClassifyV2 extends BaseLazyLoadFragment {
                 try {
                     //分类570进入GloGo
                     if (level1Adapter.getItem(position) != null
-                            && ((ClassifyWholesaleListModel) level1Adapter.getItem(position)).classify_id.equals("570")) {
+                            && level1Adapter.getItem(position).classify_id.equals("570")) {
                         GloGoManager.enterGloGo(getContext());
                     } else {
                         level1Adapter.setCurSelectPosition(position);
-                        ClassifyWholesaleListModel level1Model = (ClassifyWholesaleListModel) level1Adapter.getItem(position);
+                        ClassifyWholesaleListModel level1Model = level1Adapter.getItem(position);
                         level2Adapter.clear();
                         // The level-1 model itself is added first, ahead of its filtered children
                         // in the right pane.

@@ -50,7 +50,7 @@ public final class ComplainNChatView extends BaseFrameLayout{
 		this.setContentView(R.layout.yaocaigou_complain_chat_view);
 		rl_complain = (RelativeLayout) this.findViewById(R.id.yaocaigou_complain_chat_rl_complain);
 		tv_complainCount = (TextView) this.findViewById(R.id.yaocaigou_complain_chat_tv_complain_count);
-		v_gap = (View) this.findViewById(R.id.yaocaigou_complain_chat_v_gap);
+		v_gap = this.findViewById(R.id.yaocaigou_complain_chat_v_gap);
 		ll_chat = (LinearLayout) this.findViewById(R.id.yaocaigou_complain_chat_ll_chat);
 		iv_chat = (ImageView) this.findViewById(R.id.yaocaigou_complain_chat_iv_chat);
 		tv_chat = (TextView) this.findViewById(R.id.yaocaigou_complain_chat_tv_chat);

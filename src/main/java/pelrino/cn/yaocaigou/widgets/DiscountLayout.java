@@ -77,8 +77,8 @@ public class DiscountLayout extends LinearLayout {
 
 				discountTSV.setText(tagInfo.word);
 				discountTSV.setTextSize(10);
-				discountTSV.setPadding((int) (ScreenUtil.getScreenWidth() * 8 / 640), 0,
-						(int) (ScreenUtil.getScreenWidth() * 8 / 640), 0);
+				discountTSV.setPadding(ScreenUtil.getScreenWidth() * 8 / 640, 0,
+						ScreenUtil.getScreenWidth() * 8 / 640, 0);
 				discountTSV.setGravity(Gravity.CENTER);
 				discountTSV.setLines(1);// 设置为单行
 				

@@ -364,7 +364,7 @@ public class YCGSearchActivity extends BaseActivity {
 
                 searchParamModel.saProps.isHistoryWord = true;
 
-                AutoCompleteNetModel.ProviderItem item = (AutoCompleteNetModel.ProviderItem)historySearchAdapter.getItem(position);
+                AutoCompleteNetModel.ProviderItem item = historySearchAdapter.getItem(position);
                 if(item == null) {
                     g.a.d(view, YCGSearchActivity.class);
                     return;
@@ -416,7 +416,7 @@ public class YCGSearchActivity extends BaseActivity {
                 searchParamModel.saProps.associateWordNum = position;
 
 
-                AutoCompleteNetModel.ProviderItem item = (AutoCompleteNetModel.ProviderItem)autoCompleteAdapter.getItem(position);
+                AutoCompleteNetModel.ProviderItem item = autoCompleteAdapter.getItem(position);
                 if(item == null) {
                     g.a.d(view, YCGSearchActivity.class);
                     return;

@@ -47,7 +47,7 @@ public class LabelIconAndTitleDetailLayout extends LinearLayout {
         text_tagTitle = (TextView) view.findViewById(R.id.text_label_tagTitle);
         text_tagDesc = (TextView) view.findViewById(R.id.text_label_tagDesc);
         iv_arrow = (ImageView) view.findViewById(R.id.iv_label_arrow);
-        v_line = (View) view.findViewById(R.id.v_label_line);
+        v_line = view.findViewById(R.id.v_label_line);
     }
 
     /**

@@ -324,7 +324,7 @@ public class CMMarketActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				g.a.c(view, CMMarketActivity.class);
-				ProviderListModel model = (ProviderListModel)businessAdapter.getItem(position);
+				ProviderListModel model = businessAdapter.getItem(position);
 				BusinessStoreManager.startBusinessStore(CMMarketActivity.this, model.provider_id);
 				g.a.d(view, CMMarketActivity.class);
 			}

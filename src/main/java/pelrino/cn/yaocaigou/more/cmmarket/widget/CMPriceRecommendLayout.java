@@ -58,7 +58,7 @@ public class CMPriceRecommendLayout extends LinearLayout{
         ViewGroup.LayoutParams layoutParams = ll_cmmarket_pricerecommend.getLayoutParams();
         // The height is 0.95625 times half the screen width; e.g. with a 1080px width, 540 *
         // 0.95625 = 516px.
-        layoutParams.height = (int)(0.95625*((int)(dm.widthPixels/2)));
+        layoutParams.height = (int)(0.95625*(dm.widthPixels/2));
         ll_cmmarket_pricerecommend.setLayoutParams(layoutParams);
 
 

@@ -89,7 +89,7 @@ public class ClassifyFilterLevel12Adapter extends
                 g.a.c(view, ClassifyFilterLevel12Adapter.class);
                 // The position is inside the nested list, so the item comes from the nested
                 // adapter, not from this one.
-                FilterOptionItemModel itemModel = (FilterOptionItemModel)viewHolder.classifyLevel2Adapter.getDataItem(position);
+                FilterOptionItemModel itemModel = viewHolder.classifyLevel2Adapter.getDataItem(position);
                 if(itemListener != null){
                     itemListener.onlevel2ItemClick(itemModel);
                 }

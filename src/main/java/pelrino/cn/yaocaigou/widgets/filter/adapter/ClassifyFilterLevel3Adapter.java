@@ -42,7 +42,7 @@ public class ClassifyFilterLevel3Adapter extends
                     .findViewById(R.id.iv_filter_item_selected);
             holder.tvTitle = (TextView) mView
                     .findViewById(R.id.tv_filter_item_title);
-            holder.vLine=(View)mView.findViewById(R.id.v_filter_item_line);
+            holder.vLine=mView.findViewById(R.id.v_filter_item_line);
             holder.tv_filter_item_num = (TextView) mView.findViewById(R.id.tv_filter_item_num);
 
             holder.vLine.setVisibility(View.GONE);

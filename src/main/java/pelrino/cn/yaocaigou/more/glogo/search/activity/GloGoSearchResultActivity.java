@@ -303,7 +303,7 @@ public class GloGoSearchResultActivity extends BaseActivity implements OnSearchC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 g.a.c(view, GloGoSearchResultActivity.class);
-                WholesalesModel m = (WholesalesModel) mAdapter.getData().get(position);
+                WholesalesModel m = mAdapter.getData().get(position);
 
                 if (m.leavetime > 0L && m.activitytype == 1) {
                     YCGProductDetailManager.enterTimeLimitedSaleDetails(GloGoSearchResultActivity.this, "" + m.wholesaleid);//限时特价
