@@ -529,7 +529,7 @@ public class YaoCaiGouClassifyAndSearchActivity extends BaseActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         // Results with resultCode 0, which is RESULT_CANCELED, are ignored, except for request
         // code 9002.
-        if (resultCode == 0 && requestCode != 9002) {
+        if (resultCode == RESULT_CANCELED && requestCode != 9002) {
             return;
         }
         Log.e("requestCode", String.valueOf(requestCode));

@@ -72,7 +72,7 @@ public class BrandZoneFilterMenu extends FrameLayout {
 
 
         // Only the width of rootParams is set, and the params are never applied to this view.
-        ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootParams.width = StringUtils.scale(568, 640);
         setBackgroundColor(Color.WHITE);
 
@@ -199,13 +199,13 @@ public class BrandZoneFilterMenu extends FrameLayout {
 
         View line_v = new View(mContext);
         layout_1.addView(line_v);
-        line_v.setLayoutParams(new LinearLayout.LayoutParams(-1, dp1));
+        line_v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp1));
         line_v.setBackgroundColor(0xffe1e2e1);
 
         LinearLayout layout_btn = new LinearLayout(mContext);
         layout_1.addView(layout_btn);
         layout_btn.setOrientation(LinearLayout.HORIZONTAL);
-        layout_btn.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout_btn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         /* 重置 */
         btn_reset = new Button(mContext);

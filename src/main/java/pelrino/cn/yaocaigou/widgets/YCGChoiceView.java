@@ -71,7 +71,7 @@ public class YCGChoiceView extends FrameLayout {
 
         LinearLayout linearLayout=new LinearLayout(mContext);
         addView(linearLayout);
-        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(-1,-2));
+        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 

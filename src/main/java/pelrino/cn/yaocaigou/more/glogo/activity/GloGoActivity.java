@@ -547,7 +547,7 @@ public class GloGoActivity extends BaseActivity implements TimerInterface {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 0, which is Activity.RESULT_CANCELED, skips the reload, so backing out
         // of login leaves the list as it was.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         if (requestCode == 9001) {

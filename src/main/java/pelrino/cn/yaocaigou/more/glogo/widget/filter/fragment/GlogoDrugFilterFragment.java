@@ -539,9 +539,9 @@ public class GlogoDrugFilterFragment extends Fragment {
                     // The count here is the raw reply size, including blank entries that were
                     // skipped above.
                     if (model.brandList.size() <= GlogoDrugFilterFragment.this.gv_brand_adapter.DEFAULT_SIZE) {
-                        GlogoDrugFilterFragment.this.tv_showAll_brand.setVisibility(8);
+                        GlogoDrugFilterFragment.this.tv_showAll_brand.setVisibility(View.GONE);
                     } else {
-                        GlogoDrugFilterFragment.this.tv_showAll_brand.setVisibility(0);
+                        GlogoDrugFilterFragment.this.tv_showAll_brand.setVisibility(View.VISIBLE);
                     }
                 }
                 GlogoDrugFilterFragment.this.gv_brand_adapter.notifyDataSetChanged();
@@ -563,9 +563,9 @@ public class GlogoDrugFilterFragment extends Fragment {
                         GlogoDrugFilterFragment.this.gv_functions.setEnabled(true);
                     }
                     if (model.classifyList.size() <= GlogoDrugFilterFragment.this.gv_functions_adapter.DEFAULT_SIZE) {
-                        GlogoDrugFilterFragment.this.tv_showAll_function.setVisibility(8);
+                        GlogoDrugFilterFragment.this.tv_showAll_function.setVisibility(View.GONE);
                     } else {
-                        GlogoDrugFilterFragment.this.tv_showAll_function.setVisibility(0);
+                        GlogoDrugFilterFragment.this.tv_showAll_function.setVisibility(View.VISIBLE);
                     }
                 }
                 GlogoDrugFilterFragment.this.gv_functions_adapter.notifyDataSetChanged();
@@ -610,7 +610,7 @@ public class GlogoDrugFilterFragment extends Fragment {
                     }
                     // Regions never show the toggle; instead the default visible count is raised
                     // to 200.
-                    GlogoDrugFilterFragment.this.tv_showAll_regions.setVisibility(8);
+                    GlogoDrugFilterFragment.this.tv_showAll_regions.setVisibility(View.GONE);
                     GlogoDrugFilterFragment.this.gv_region_adapter.DEFAULT_SIZE = 200;
                 }
                 GlogoDrugFilterFragment.this.gv_region_adapter.notifyDataSetChanged();
