@@ -38,12 +38,10 @@ public class ClassifyLevel2Adapter extends ArrayAdapter<ClassifyWholesaleListMod
 
         viewHolder.tv_ycg_classify_level2_item_title.setText(item.classify_name);
 
-        viewHolder.tv_ycg_classify_level2_item_num.setText(new StringBuilder("")
-                .append(item.count).append("").toString());
+        viewHolder.tv_ycg_classify_level2_item_num.setText("" + item.count);
 
         if (position == 0) {
-            viewHolder.tv_ycg_classify_level2_item_title.setText(new StringBuilder("")
-                    .append(item.classify_name).append("").toString());
+            viewHolder.tv_ycg_classify_level2_item_title.setText("" + item.classify_name);
             viewHolder.ll_ycg_classify_level2_item.setBackgroundColor(getContext().getResources().getColor(R.color.white));
             viewHolder.ll_ycg_classify_level2_item.setPadding(StringUtils.scale(20, 640), 0, AppConfig.getScreenWidth()*20/640, 0);
             viewHolder.gv_ycg_classify_level2_item.setVisibility(View.GONE);

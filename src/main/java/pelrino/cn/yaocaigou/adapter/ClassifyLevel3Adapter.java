@@ -33,8 +33,7 @@ public class ClassifyLevel3Adapter extends ArrayAdapter<ClassifyWholesaleListMod
 
         ClassifyWholesaleListModel item = getItem(position);
         ImageLoaderHelper.displayImage(item.classify_logo,  vh.iv_ycg_classify_level3_item, R.drawable.drugdefault);
-        vh.tv_ycg_classify_level3_item_num.setText(new StringBuilder("").append(item.count)
-                .append("").toString());
+        vh.tv_ycg_classify_level3_item_num.setText("" + item.count);
         vh.tv_ycg_classify_level3_item_title.setText(item.classify_name);
 
         return convertView;

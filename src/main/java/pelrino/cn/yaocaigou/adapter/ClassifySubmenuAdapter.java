@@ -77,8 +77,7 @@ public class ClassifySubmenuAdapter extends BaseAdapter {
         } else {
             holder.tvName.setText(getItem(position).classify_name);
         }
-        holder.tvNum.setText(new StringBuilder("")
-                .append(this.getItem(position).count).append("").toString());
+        holder.tvNum.setText("" + this.getItem(position).count);
 
         if (prompt_selectId.equals("" + this.getItem(position).classify_id)) {
             holder.tvName

@@ -87,9 +87,7 @@ public class DrugFilterPackages_GridAdapter extends BaseAdapter {
             }
             holder.tv_package_info.setText(name);
 
-            holder.tv_package_num.setText(new StringBuilder().append("").
-                    append(item.num).
-                    append(")").toString());
+            holder.tv_package_num.setText("" + item.num + ")");
         }
         return convertView;
     }

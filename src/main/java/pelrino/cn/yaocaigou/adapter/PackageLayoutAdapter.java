@@ -45,14 +45,13 @@ public class PackageLayoutAdapter extends ArrayAdapter<OrderDetail.ProviderItem.
         }
         OrderDetail.ProviderItem.DeliveryItem.DeliveryDrugItem item = getItem(position);
 
-        vh.tv_Package_drug_name.setText(new StringBuilder().append(item.drugName).append("").toString());
-        vh.tv_Package_manufacturer.setText(new StringBuilder().append(item.drugFactoryName).append("").toString());
+        vh.tv_Package_drug_name.setText(item.drugName + "");
+        vh.tv_Package_manufacturer.setText(item.drugFactoryName + "");
         // fall back to drugAmount when no display amount is set
         if (item.drugDisplayAmount == 0) {
             item.drugDisplayAmount = item.drugAmount;
         }
-        vh.tv_Package_drug_num.setText(new StringBuilder("").append(item.drugDisplayAmount)
-                .toString());
+        vh.tv_Package_drug_num.setText("" + item.drugDisplayAmount);
         ImageLoaderHelper.displayImage(item.logo, vh.iv_Package_drug_image, R.drawable.drugdefault);
         if (showArrow) {
             vh.iv_Package_image_go.setVisibility(View.VISIBLE);

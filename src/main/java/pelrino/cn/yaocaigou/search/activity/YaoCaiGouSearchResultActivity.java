@@ -431,7 +431,7 @@ public class YaoCaiGouSearchResultActivity extends BaseActivity implements Timer
         }
         searchBar.setSearchText(searchParamModel.searchkey);
         if (searchParamModel.mLabel != null) {
-            String desc = !TextUtils.isEmpty(searchParamModel.mLabel.label.tagDesc) ? new StringBuilder(": ").append(searchParamModel.mLabel.label.tagDesc).toString() : "";
+            String desc = !TextUtils.isEmpty(searchParamModel.mLabel.label.tagDesc) ? ": " + searchParamModel.mLabel.label.tagDesc : "";
             labelText_tv.setText(new StringBuilder().append(searchParamModel.mLabel.label.tagName).append(desc));
             labelText_tv.setVisibility(View.VISIBLE);
             line_label_divider.setVisibility(View.VISIBLE);

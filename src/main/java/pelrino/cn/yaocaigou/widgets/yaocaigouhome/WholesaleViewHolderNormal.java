@@ -105,7 +105,7 @@ public class WholesaleViewHolderNormal {
                             labelIconTextView_package.setWholesaleListDefault();
                             labelIconTextView_package.setTextSize(10);
                             labelIconTextView_package.setBgColor(labelIconTextView_package.getResources().getColor(R.color._f43530));
-                            labelIconTextView_package.setText(new StringBuilder().append("").append(DecimalUtil.formatMoney(subPrice)).append("").toString());
+                            labelIconTextView_package.setText("" + DecimalUtil.formatMoney(subPrice));
                             labelIconTextView_package.setHollow(1);
 
                             labelIconTextView_package.setVisibility(View.VISIBLE);

@@ -579,8 +579,7 @@ public class GlogoDrugFilterFragment extends Fragment {
                             // The delivery type is turned into a string so it can be compared with
                             // the comma-separated deliverTypeFilter values in
                             // initDefaultCheckState.
-                            StringBuilder append = new StringBuilder().append(model.deliverTypeList.get(i).deliverType);
-                            entity3.id = append.append("").toString();
+                            entity3.id = model.deliverTypeList.get(i).deliverType + "";
                             GlogoDrugFilterFragment.this.gv_logistics_adapter.data.add(entity3);
                         }
                     }
