@@ -27,7 +27,7 @@ public class ListItemDecoration extends RecyclerView.ItemDecoration{
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Cell width when the gaps are shared out evenly. For example, width 720, spacing 20 and 3
         // columns gives (720-40)/3 = 226, so padding = 240-226 = 14.
-        int frameWidth = (int) ((float) (parent.getWidth() - (float) mSizeGridSpacingPx * 
+        int frameWidth = (int) ((parent.getWidth() - (float) mSizeGridSpacingPx * 
         		(mGridSize - 1)) / (float) mGridSize);
         int padding = parent.getWidth() / mGridSize - frameWidth;
         int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();

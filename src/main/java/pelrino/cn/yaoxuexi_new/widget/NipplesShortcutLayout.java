@@ -84,7 +84,7 @@ public class NipplesShortcutLayout extends LinearLayout {
 		tvNipples.add(tvDoctor);
 		TextView nipples1 = (TextView) findViewById(R.id.yaoxuexi_nipples_1);
 		nipples1.setTag(2);
-		tvNipples.add((TextView) nipples1);
+		tvNipples.add(nipples1);
 		TextView nipples3 = (TextView) findViewById(R.id.yaoxuexi_nipples_3);
 		nipples3.setTag(4);
 		tvNipples.add(nipples3);

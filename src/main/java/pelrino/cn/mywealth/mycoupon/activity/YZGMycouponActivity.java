@@ -226,7 +226,7 @@ public class YZGMycouponActivity extends BaseActivity {
             rvOtherAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    GetCouponsListModel.CouponItem bean = (GetCouponsListModel.CouponItem) rvOtherAdapter.getItem(position);
+                    GetCouponsListModel.CouponItem bean = rvOtherAdapter.getItem(position);
                     if (!bean.isStoreTitle) {
                         showToast("当前不可用，请切换到指定药店后使用");
                     }

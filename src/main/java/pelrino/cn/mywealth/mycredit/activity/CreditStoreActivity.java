@@ -124,7 +124,7 @@ public class CreditStoreActivity extends BaseActivity {
 		//以下调整图片显示的大小
 		ad_slideBanner.setDefaultImage(R.drawable.default_ad_gray_750_211);
 		LinearLayout.LayoutParams ly = (LinearLayout.LayoutParams) ad_slideBanner.getLayoutParams();
-		ly.width=(int) (AppConfig.getScreenWidth());
+		ly.width=AppConfig.getScreenWidth();
 		// The height keeps the default image's 750:211 ratio. For example, a 1080 px wide screen
 		// gives round(1080*211/750) = 304 px.
 		ly.height=Math.round(AppConfig.getScreenWidth()*211/750.0F);
@@ -242,7 +242,7 @@ public class CreditStoreActivity extends BaseActivity {
 				// The balance is shown exactly as the model holds it, but it is truncated to an
 				// int for the comparison in exchange().
 				String str = "" + model.userintegral;
-				credit = (int)model.userintegral;
+				credit = model.userintegral;
 				tv_integral.setText(str);
 			}
 			

@@ -134,7 +134,7 @@ public class BaseAccountFragment extends BaseFragment {
                 for (MoneyIntegral.OrderInfo info : model.results) {
                     MoneyIntegralUI moneyUI = new MoneyIntegralUI();
 
-                    Date date = new Date((long) info.addTime * 1000);
+                    Date date = new Date(info.addTime * 1000);
                     moneyUI.year = DateUtil.getYear(date) + "";
                     moneyUI.month = DateUtil.getMonth(date) + 1 + "";  // 月份这个API 是从0开始的
                     moneyUI.orderInfo = info;

@@ -159,7 +159,7 @@ public abstract class ExamResultQuestionBaseActivity extends BaseActivity {
 		FragmentTransaction ft = fm.beginTransaction();
 
 		ExamResultAnalysisFragment f =createAnalysisFragment();
-		mCurrentFragment = (ExamResultAnalysisFragment) f;
+		mCurrentFragment = f;
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("model", model);
 		bundle.putInt("examId", uiModel.examId);

@@ -109,7 +109,7 @@ public class ExamTypeActivity extends BaseXueXiActivity
 				g.a.c(view, ExamTypeActivity.class);
 				// The position comes straight from the ListView, so it indexes the adapter's own
 				// data list.
-				GetSecondaryExamTypeListNetModel.TypeItem typeItem = (GetSecondaryExamTypeListNetModel.TypeItem) examTypeAdapter.getDataItem(position);
+				GetSecondaryExamTypeListNetModel.TypeItem typeItem = examTypeAdapter.getDataItem(position);
 				
 				Intent intent = new Intent(ExamTypeActivity.this, ExamListActivity.class);
 				// ExamListActivity reads the extras under these literal keys, not

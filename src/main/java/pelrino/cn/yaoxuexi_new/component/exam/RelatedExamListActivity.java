@@ -104,7 +104,7 @@ public class RelatedExamListActivity extends BaseActivity
 				// The loading dialog is shown here and dismissed in every checkExamAuth callback,
 				// including the onGetResultModel path that redirects to login.
 				LoadingDialogManager.mInstance.showLoadingDialog(RelatedExamListActivity.this);
-				GetCourseExamNetModel mode = (GetCourseExamNetModel) listAdapter.getDataItem(position);
+				GetCourseExamNetModel mode = listAdapter.getDataItem(position);
 				// Copies the course exam fields into an ExamItem so the auth check and the exam
 				// start share one type.
 				GetExamlistByType2NetModel.ExamItem examitem = new GetExamlistByType2NetModel.ExamItem();

@@ -172,7 +172,7 @@ public class CpaFragment extends BaseFragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The adapter item is cast to CourseItem, so the adapter must only hold course
 				// items for position lookups to match.
-				CPAEduManager.enterPlayVideoActivity(getActivity(), ((CpaChooseCourseModel.CourseItem) cpaAdapter.getItem(position)).courseId);
+				CPAEduManager.enterPlayVideoActivity(getActivity(), cpaAdapter.getItem(position).courseId);
 			}
 		});
 	}

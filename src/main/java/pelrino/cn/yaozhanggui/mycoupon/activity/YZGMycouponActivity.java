@@ -65,7 +65,7 @@ public class YZGMycouponActivity extends BaseActivity {
 					int position, long id) {
 				// Types 11 and 13 are the same types for which the adapter shows the go-to-store
 				// button; keep both checks in step.
-				GetCouponsListModel.CouponItem coupon = (GetCouponsListModel.CouponItem)mycouponAdapter.getItem(position);
+				GetCouponsListModel.CouponItem coupon = mycouponAdapter.getItem(position);
 				// 类型11、13的优惠券可跳转到商家店铺
 				if (11 == coupon.type
 						|| 13 == coupon.type) {

@@ -62,8 +62,8 @@ public class ChapterExpandableListViewAdapter extends BaseExpandableListAdapter 
             holder.learningPointTypeImage = (ImageView) convertView.findViewById(R.id.learningPointTypeImage);
             holder.learninPoint = (TextView) convertView.findViewById(R.id.learninPoint);
             holder.videoLenght = (TextView) convertView.findViewById(R.id.videoLenght);
-            holder.divider_bottom = (View) convertView.findViewById(R.id.divider_bottom);
-            holder.divider_centerpanel = (View) convertView.findViewById(R.id.divider_centerpanel);
+            holder.divider_bottom = convertView.findViewById(R.id.divider_bottom);
+            holder.divider_centerpanel = convertView.findViewById(R.id.divider_centerpanel);
             holder.centerPanel = (RelativeLayout) convertView.findViewById(R.id.centerPanel);
             convertView.setTag(holder);
         } else {
@@ -155,7 +155,7 @@ public class ChapterExpandableListViewAdapter extends BaseExpandableListAdapter 
             holder.tv_chapterlabel = (TextView) convertView.findViewById(R.id.tv_chapterlabel);
             holder.groupLayout = (LinearLayout) convertView.findViewById(R.id.groupLayout);
             holder.left = (LinearLayout) convertView.findViewById(R.id.left);
-            holder.divider_bottom = (View) convertView.findViewById(R.id.divider_bottom);
+            holder.divider_bottom = convertView.findViewById(R.id.divider_bottom);
             convertView.setTag(holder);
         } else {
         	holder = (GroupHolder) convertView.getTag();

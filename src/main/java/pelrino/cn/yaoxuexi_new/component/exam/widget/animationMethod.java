@@ -62,7 +62,7 @@ public class animationMethod {
 						// viewLayout {50, 300}, reSizeView is laid out to 170 by 300.
 						int width = l + viewLayout[0];
 						int height = viewLayout[1];
-						reSizeView.layout(0, 0, (int) width, (int) height);
+						reSizeView.layout(0, 0, width, height);
 					}
 				}
 				// Runs whether or not ifRePosition is set, so visibility always ends as the caller

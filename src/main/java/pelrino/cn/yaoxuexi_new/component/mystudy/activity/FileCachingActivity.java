@@ -132,8 +132,8 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
 				if(!adapter.isInEditModue){
 					// The position indexes straight into the adapter data, so the list must have
 					// no header rows.
-					final VideoCacheModel cacheModel=((CachingVideoModel)(adapter.getDataSets().get(position))).dbModel;
-					Mission mission = DownloadManager.getInstance().getMission(((CachingVideoModel)(adapter.getDataSets().get(position))).dbModel.cachfilename);
+					final VideoCacheModel cacheModel=adapter.getDataSets().get(position).dbModel;
+					Mission mission = DownloadManager.getInstance().getMission(adapter.getDataSets().get(position).dbModel.cachfilename);
 					// A tap on a finished mission (status 4) is ignored.
 					if(mission!=null&&mission.missionStatus==4){
 						g.a.d(view, FileCachingActivity.class);
@@ -516,9 +516,9 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
 			for(int i=0;i<adapter.getDataSets().size();i++){
 				// Rows are matched by cache file name against the mission key. A status of 4 never
 				// reaches this branch; it reloads the whole page instead.
-				LogUtil.LogMsg(((CachingVideoModel)(adapter.getDataSets().get(i))).dbModel.cachfilename+"  "+mission.missionKey);
-				if(((CachingVideoModel)(adapter.getDataSets().get(i))).dbModel.cachfilename.equals(mission.missionKey)){
-					((CachingVideoModel)(adapter.getDataSets().get(i))).dbModel.status=mission.missionStatus;
+				LogUtil.LogMsg(adapter.getDataSets().get(i).dbModel.cachfilename+"  "+mission.missionKey);
+				if(adapter.getDataSets().get(i).dbModel.cachfilename.equals(mission.missionKey)){
+					adapter.getDataSets().get(i).dbModel.status=mission.missionStatus;
 				}
 			}
 			sendUpdateMessage(MSG_REFRESH_SINGLE_ITEM, mission.missionKey);//单个刷新
@@ -580,7 +580,7 @@ public class FileCachingActivity extends BaseActivity implements DownloadBrowser
 		if(selections==null) return false;
 		for(int selec = 0; selec<selections.size(); selec++){
 			int index = selections.keyAt(selec);
-			if(selections.get(index)) modelsToDelete.add(((CachingVideoModel)(adapter.getDataSets().get(index))).dbModel);
+			if(selections.get(index)) modelsToDelete.add(adapter.getDataSets().get(index).dbModel);
 		}
 		CacheUtils.deletCachMissions(modelsToDelete);
 		caching_listview.setChoiceMode(ListView.CHOICE_MODE_NONE);

@@ -123,7 +123,7 @@ public class MyExamActivity extends BaseXueXiActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				g.a.c(view, MyExamActivity.class);
-				examListClass model = (examListClass) examlistAdapter.getItem(position);
+				examListClass model = examlistAdapter.getItem(position);
 				if (tv_nav_right.isSelected()) {
 					model.isSelect = !model.isSelect;
 					changeDeleteCount();

@@ -132,40 +132,40 @@ public class MyOrderAdapter extends BaseAdapter {
 		int widthOfSC = AppConfig.getScreenWidth(); 
 		
 		LayoutParams lParams = (LayoutParams) holder.llOrderContent.getLayoutParams();
-		lParams.setMargins((int)(30*widthOfSC/640), (int)(20*widthOfSC/640), (int)(30*widthOfSC/640), (int)(20*widthOfSC/640));
+		lParams.setMargins(30*widthOfSC/640, 20*widthOfSC/640, 30*widthOfSC/640, 20*widthOfSC/640);
 		holder.llOrderContent.setLayoutParams(lParams);
 		
 		LayoutParams itemParams = (LayoutParams) holder.llCourseInfo.getLayoutParams();
-		itemParams.height = (int)(150*widthOfSC/640);
+		itemParams.height = 150*widthOfSC/640;
 		holder.llCourseInfo.setLayoutParams(itemParams);
 		
 		LayoutParams btnParams = (LayoutParams) holder.btnCancel.getLayoutParams();
-		btnParams.width = (int)(134*widthOfSC/640);
-		btnParams.height = (int)(52*widthOfSC/640);
+		btnParams.width = 134*widthOfSC/640;
+		btnParams.height = 52*widthOfSC/640;
 		holder.btnCancel.setLayoutParams(btnParams);
 		
 		btnParams = (LayoutParams) holder.btnPay.getLayoutParams();
-		btnParams.width = (int)(134*widthOfSC/640);
-		btnParams.height = (int)(52*widthOfSC/640);
-		btnParams.setMargins((int)(40*widthOfSC/640), (int)(15*widthOfSC/640), (int)(30*widthOfSC/640), (int)(15*widthOfSC/640));
+		btnParams.width = 134*widthOfSC/640;
+		btnParams.height = 52*widthOfSC/640;
+		btnParams.setMargins(40*widthOfSC/640, 15*widthOfSC/640, 30*widthOfSC/640, 15*widthOfSC/640);
 		holder.btnPay.setLayoutParams(btnParams);
 		
 		btnParams = (LayoutParams) holder.tvPayTime.getLayoutParams();
-		btnParams.setMargins((int)(30*widthOfSC/640), (int)(20*widthOfSC/640), 0, (int)(30*widthOfSC/640));
+		btnParams.setMargins(30*widthOfSC/640, 20*widthOfSC/640, 0, 30*widthOfSC/640);
 		holder.tvPayTime.setLayoutParams(btnParams);
 		
 		btnParams = (LayoutParams) holder.tvDone.getLayoutParams();
-		btnParams.setMargins(0, (int)(20*widthOfSC/640),(int)(30*widthOfSC/640), (int)(30*widthOfSC/640));
+		btnParams.setMargins(0, 20*widthOfSC/640,30*widthOfSC/640, 30*widthOfSC/640);
 		holder.tvDone.setLayoutParams(btnParams);
 		
 		btnParams = (LayoutParams) holder.btnOrderDelete.getLayoutParams();
-		btnParams.width = (int)(30*widthOfSC/640);
-		btnParams.height = (int)(30*widthOfSC/640);
-		btnParams.setMargins((int)(30*widthOfSC/640), (int)(20*widthOfSC/640), 0, (int)(20*widthOfSC/640));
+		btnParams.width = 30*widthOfSC/640;
+		btnParams.height = 30*widthOfSC/640;
+		btnParams.setMargins(30*widthOfSC/640, 20*widthOfSC/640, 0, 20*widthOfSC/640);
 		holder.btnOrderDelete.setLayoutParams(btnParams);
 		
 		btnParams = (LayoutParams) holder.tvOrderDelete.getLayoutParams();
-		btnParams.setMargins(0,0, (int)(30*widthOfSC/640), 0);
+		btnParams.setMargins(0,0, 30*widthOfSC/640, 0);
 		holder.tvOrderDelete.setLayoutParams(btnParams);
 				
 	}

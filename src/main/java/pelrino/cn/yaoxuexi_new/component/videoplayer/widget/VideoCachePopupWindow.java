@@ -269,7 +269,7 @@ public class VideoCachePopupWindow extends PopupWindow implements DownloadBrowse
         lvVideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                final VideoCacheModel videoCacheModel = (VideoCacheModel) cacheListAdapter.getItem(position);
+                final VideoCacheModel videoCacheModel = cacheListAdapter.getItem(position);
                 hint_times = 0;
                 Mission mission = DownloadManager.getInstance().getMission(videoCacheModel.cachfilename);
                 if (mission != null) {
@@ -505,7 +505,7 @@ public class VideoCachePopupWindow extends PopupWindow implements DownloadBrowse
                     cacheTriggerView.setChecked(result);
                     // Reattaches the listener, which the all-cached branch may have removed.
                     cacheTriggerView.setTriggerListener(triggerListener);
-                    TextView clabel = (TextView) cacheTriggerView.getCache_label();
+                    TextView clabel = cacheTriggerView.getCache_label();
                     if (clabel != null) {
                         clabel.setTextColor(ctx.getResources().getColor(android.R.color.white));
                         ShapeDrawable builder = (new ShapeDrawable.ShapeDrawableBuilder()).setShape(0)
@@ -523,7 +523,7 @@ public class VideoCachePopupWindow extends PopupWindow implements DownloadBrowse
 
                 cacheTriggerView.post(() -> {
                     cacheTriggerView.setTriggerListener(null);
-                    TextView clabel = (TextView) cacheTriggerView.getCache_label();
+                    TextView clabel = cacheTriggerView.getCache_label();
                     if (clabel != null) {
                         clabel.setText("已缓存全部");
                         clabel.setTextColor(ctx.getResources().getColor(android.R.color.white));
