@@ -108,7 +108,7 @@ public class YaoZhangGuiPaySecurityPasswdSetting extends Activity {
 					if(etPayPasswdConfirm.getText().toString().equals(etPayPasswd.getText().toString())){
 						
 					}else{
-						Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "两次密码输入不一致", 0).show();
+						Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}	
@@ -141,7 +141,7 @@ public class YaoZhangGuiPaySecurityPasswdSetting extends Activity {
 			
 				if(etLoginPasswd.getText().toString().isEmpty() || etPayPasswd.getText().toString().isEmpty() || etPayPasswdConfirm.getText().toString().isEmpty()
 						|| !etPayPasswdConfirm.getText().toString().equals(etPayPasswd.getText().toString())){
-					Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "请检查输入信息是否正确完整", 0).show();
+					Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "请检查输入信息是否正确完整", Toast.LENGTH_SHORT).show();
 				}
 				else{
 					
@@ -175,25 +175,25 @@ public class YaoZhangGuiPaySecurityPasswdSetting extends Activity {
 			                              httpResult.setModelByJson(json);
 			                              
 			                              if(httpResult.code.equals("40001")){
-			                              	Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "密码设置成功", 0).show();
+			                              	Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "密码设置成功", Toast.LENGTH_SHORT).show();
 			                              	finish();
 			                              	
 			                              }else{
 			                              	
-			                              	Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "网络连接失败，请检查网络", 0).show();
+			                              	Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 			                              }
 			                      	}else{
-			                      		Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "网络连接失败，请检查网络", 0).show();
+			                      		Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 			                      	}
 			                      }
 			                  });
 			                  
 			                 }else{
 			                	 
-			                	 Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "登录密码填写错误，请重试", 0).show();
+			                	 Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "登录密码填写错误，请重试", Toast.LENGTH_SHORT).show();
 			                 }
 			                }else{
-			                	Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "网络连接失败，请检查网络", 0).show();
+			                	Toast.makeText(YaoZhangGuiPaySecurityPasswdSetting.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 			                }
 			            }
 			        });

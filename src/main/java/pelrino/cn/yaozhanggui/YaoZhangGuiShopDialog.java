@@ -135,10 +135,10 @@ public class YaoZhangGuiShopDialog extends UniversalDialog {
 						}
 						new YaoZhangGuiChangeOkDialog(context).showDialog();	
 					}else{
-						Toast.makeText(context, "网络异常,交换失败", 0).show();		
+						Toast.makeText(context, "网络异常,交换失败", Toast.LENGTH_SHORT).show();		
 					}										
 				}else{
-					Toast.makeText(context, "网络异常,交换失败", 0).show();		
+					Toast.makeText(context, "网络异常,交换失败", Toast.LENGTH_SHORT).show();		
 				}				
 			}
 		});

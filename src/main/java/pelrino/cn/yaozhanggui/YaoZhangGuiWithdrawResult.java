@@ -141,17 +141,17 @@ public class YaoZhangGuiWithdrawResult extends BaseActivity {
 				//校验验证码和密码
 				if (verificationCode.getText().toString().trim().isEmpty()) {
 					Toast.makeText(YaoZhangGuiWithdrawResult.this, "请填写验证码",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					// An empty password and a mismatch with the confirmation field both produce
 					// the same "密码不正确" message.
 					if (paymentPassword.getText().toString().trim().isEmpty()) {
 						Toast.makeText(YaoZhangGuiWithdrawResult.this, "密码不正确",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (!paymentPassword.getText().toString()
 							.equals(paymentPassword1.getText().toString())) {
 						Toast.makeText(YaoZhangGuiWithdrawResult.this, "密码不正确",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						commitData();
 					}
@@ -180,11 +180,11 @@ public class YaoZhangGuiWithdrawResult extends BaseActivity {
 								}
 							} else
 								Toast.makeText(YaoZhangGuiWithdrawResult.this, result.msg,
-										0).show();
+										Toast.LENGTH_SHORT).show();
 						}
 					});					
 				}else{
-					Toast.makeText(YaoZhangGuiWithdrawResult.this, "请输入手机号码", 0).show();
+					Toast.makeText(YaoZhangGuiWithdrawResult.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 				}	
 			}
 		}

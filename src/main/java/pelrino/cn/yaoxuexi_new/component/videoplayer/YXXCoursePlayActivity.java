@@ -435,7 +435,7 @@ public class YXXCoursePlayActivity extends BaseActivity {
                                 intent.putExtra("EXTRA_MODEL_TITLE", "习题");
                                 startActivity(intent);
                             } else {
-                                Toast.makeText(YXXCoursePlayActivity.this, "还没有关联的习题哦", 0).show();
+                                Toast.makeText(YXXCoursePlayActivity.this, "还没有关联的习题哦", Toast.LENGTH_SHORT).show();
                             }
                             LoadingDialogManager.getInstance().dismissDialog();
                         }
@@ -444,14 +444,14 @@ public class YXXCoursePlayActivity extends BaseActivity {
                         public void onFail(String code, String msg, String extra) {
                             LoadingDialogManager.getInstance().dismissDialog();
                             hasExams = false;
-                            Toast.makeText(YXXCoursePlayActivity.this, msg, 0).show();
+                            Toast.makeText(YXXCoursePlayActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onError(String msg) {
                             LoadingDialogManager.getInstance().dismissDialog();
                             hasExams = false;
-                            Toast.makeText(YXXCoursePlayActivity.this, msg, 0).show();
+                            Toast.makeText(YXXCoursePlayActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -169,7 +169,7 @@ public class CPAEduExamResultActivity extends BaseActivity {
                 roundTextView = (RoundTextView) convertView;
                 rootView = convertView;
             }
-            AbsListView.LayoutParams args = new AbsListView.LayoutParams(-1, -1);
+            AbsListView.LayoutParams args = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
             args.width = AppConfig.getScreenWidth() / 8;
             args.height = AppConfig.getScreenWidth() / 8;
             roundTextView.setLayoutParams(args);
