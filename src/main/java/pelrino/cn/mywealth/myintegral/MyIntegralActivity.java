@@ -63,11 +63,11 @@ public class MyIntegralActivity extends BaseActivity implements FlexibleFrameLay
 	public static final int INTEGRAL_STORE_REQUEST_CODE = 1000;
 	
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The e.a calls bracket each lifecycle method around super and the method body, so they
 		// must stay first and last.
 		e.a.a(MyIntegralActivity.class.getName());
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.yaozhanggui_integral);
 		this.initView();
 		this.setView();

@@ -349,9 +349,9 @@ public class XuexiMainActivity extends BaseActivity
                     StringBuilder builder = new StringBuilder();
                     if (rst.scrollMsg != null && rst.scrollMsg.size() > 0) {
                         for (int i = 0; i < rst.scrollMsg.size(); i++) {
-                            String str = rst.scrollMsg.get(i);
-                            if (!TextUtils.isEmpty(str))
-                                builder.append(str);       //滚动条名单；
+                            String scrollItem = rst.scrollMsg.get(i);
+                            if (!TextUtils.isEmpty(scrollItem))
+                                builder.append(scrollItem);       //滚动条名单；
                         }
                     }
                     setTextAdMSG(builder.toString());

@@ -75,8 +75,8 @@ public class CourseVideoFilterLayout extends RelativeLayout{
 		return isExpanded;
 	}
 	
-	public void setCurrentCourseContent(String str){
-		tvCuttentCourseTypeContent.setText(str);
+	public void setCurrentCourseContent(String content){
+		tvCuttentCourseTypeContent.setText(content);
 	}
 	
 	/**

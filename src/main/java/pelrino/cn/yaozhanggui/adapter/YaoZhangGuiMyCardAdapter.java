@@ -65,14 +65,14 @@ public class YaoZhangGuiMyCardAdapter extends BaseAdapter {
         // String.valueOf turns a missing key into the text "null" rather than throwing.
         listItemView.bankName.setText(String.valueOf(listItems.get(position).get("cardname")));
         
-        String str=String.valueOf(listItems.get(position).get("cardnumber"));
+        String cardNumber=String.valueOf(listItems.get(position).get("cardnumber"));
         
         // 只显示卡号末四位
-        int n=str.length()-4;
-        int m=str.length();
+        int n=cardNumber.length()-4;
+        int m=cardNumber.length();
         
-        Log.e(TAG,"卡号 ："+str.substring(n, m));
-        listItemView.bankNum.setText(str.substring(n, m));
+        Log.e(TAG,"卡号 ："+cardNumber.substring(n, m));
+        listItemView.bankNum.setText(cardNumber.substring(n, m));
      
         return convertView;    
     }    

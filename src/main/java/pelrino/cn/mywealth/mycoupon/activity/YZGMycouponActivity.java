@@ -314,11 +314,11 @@ public class YZGMycouponActivity extends BaseActivity {
             if (bean.providerIdList != null && bean.providerIdList.size() > 0) {
                 int[] mProviderIdList = new int[bean.providerIdList.size()];
                 for (int i = 0; i < bean.providerIdList.size(); i++) {
-                    String str = bean.providerIdList.get(i);
+                    String providerId = bean.providerIdList.get(i);
                     try {
                         // Any id that fails to parse stays 0 in the array, and the loop continues
                         // with the next one.
-                        mProviderIdList[i] = Integer.parseInt(str);
+                        mProviderIdList[i] = Integer.parseInt(providerId);
                     } catch (NumberFormatException e1) {
                         e1.printStackTrace();
                     }

@@ -164,13 +164,13 @@ public class YzgMycouponAdapter extends ArrayAdapter<CouponItem> {
 		// 最低优惠金额
 		if (item.minPay != 0) {
 			holder.tv_discount_money_hint.setVisibility(View.VISIBLE);
-			String str;
+			String minPayText;
 			if (item.minPay >= 10000) {
-				str = item.minPay / 10000 + "";
+				minPayText = item.minPay / 10000 + "";
 			} else {
-				str = (int) item.minPay + "";
+				minPayText = (int) item.minPay + "";
 			}
-			holder.tv_discount_money_hint.setText("" + str + "");
+			holder.tv_discount_money_hint.setText("" + minPayText + "");
 		} else {
 			holder.tv_discount_money_hint.setVisibility(View.INVISIBLE);
 

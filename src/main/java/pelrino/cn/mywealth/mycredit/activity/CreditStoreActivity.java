@@ -241,9 +241,9 @@ public class CreditStoreActivity extends BaseActivity {
 			public void onSuccess(String code, UserAccount model, List<UserAccount> listModel, String tag, String page) {
 				// The balance is shown exactly as the model holds it, but it is truncated to an
 				// int for the comparison in exchange().
-				String str = "" + model.userintegral;
+				String integralText = "" + model.userintegral;
 				credit = model.userintegral;
-				tv_integral.setText(str);
+				tv_integral.setText(integralText);
 			}
 			
 			@Override

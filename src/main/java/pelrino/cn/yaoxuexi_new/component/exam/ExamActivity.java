@@ -405,8 +405,8 @@ public class ExamActivity extends BaseActivity {
         }
         examOptionView.setVisibility(View.VISIBLE);
         // Option letters come from ASCII: index 0 gives "A", 1 gives "B", and so on.
-        String str = String.valueOf((char) (index + 65));
-        examOptionView.init(str, option.answertext, option.answerimgurl, new ExamQuestionOptionLayout.OnSelectListener() {
+        String optionLetter = String.valueOf((char) (index + 65));
+        examOptionView.init(optionLetter, option.answertext, option.answerimgurl, new ExamQuestionOptionLayout.OnSelectListener() {
             @Override
             public void onClick(ExamQuestionOptionLayout view, boolean tag) {
                 if (isSingleSelect) {//单选
@@ -455,7 +455,7 @@ public class ExamActivity extends BaseActivity {
             }
         });
         //设置默认值
-        if (isOptionSelected(str, userAnswerMap.get(questionIndex))) {
+        if (isOptionSelected(optionLetter, userAnswerMap.get(questionIndex))) {
             examOptionView.setSelect(true);
         }
     }

@@ -200,8 +200,8 @@ public class EduPaymentsActivity extends BaseActivity {
                 // checkPrepared enforces again.
                 if (!hasFocus) {
                     if (CommonUtil.isStringNotEmpty(et_Taxpayer_ID.getText().toString())) {
-                        String str = et_Taxpayer_ID.getText().toString();
-                        if (str.length() != 15 && str.length() != 18 && str.length() != 20) {
+                        String taxpayerId = et_Taxpayer_ID.getText().toString();
+                        if (taxpayerId.length() != 15 && taxpayerId.length() != 18 && taxpayerId.length() != 20) {
                             Toast.makeText(EduPaymentsActivity.this, getString(R.string.cpa_text_edu_print_hint_please_input_invoice_correct), Toast.LENGTH_SHORT).show();
                         }
                     }

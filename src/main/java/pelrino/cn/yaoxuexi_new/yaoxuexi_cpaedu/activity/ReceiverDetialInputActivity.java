@@ -97,21 +97,21 @@ public class ReceiverDetialInputActivity extends BaseActivity {
                 isPreparedAll = false;
                 Toast.makeText(ReceiverDetialInputActivity.this, "请将标星项填写完整", Toast.LENGTH_SHORT).show();
             } else {
-                String str = "";
+                String errorHint = "";
                 // The name is checked before the mobile number, so a bad name hides a bad number
                 // until the name is fixed.
                 if (RegexUtils.isChineseName(name)) {
                     if (!RegexUtils.isMobileNO(mobile)) {
                         isPreparedAll = false;
-                        str = "请输入正确手机号";
-                        Toast.makeText(ReceiverDetialInputActivity.this, str, Toast.LENGTH_SHORT).show();
+                        errorHint = "请输入正确手机号";
+                        Toast.makeText(ReceiverDetialInputActivity.this, errorHint, Toast.LENGTH_SHORT).show();
                     } else {
                         isPreparedAll = true;
                     }
                 } else {
                     isPreparedAll = false;
-                    str = "请输入正确中文名";
-                    Toast.makeText(ReceiverDetialInputActivity.this, str, Toast.LENGTH_SHORT).show();
+                    errorHint = "请输入正确中文名";
+                    Toast.makeText(ReceiverDetialInputActivity.this, errorHint, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -26,10 +26,10 @@ public class ExamBigPictureDialog extends Dialog implements View.OnClickListener
     /**
      * Uses the translucent dialog theme so the enlarged image shows over the current screen.
      */
-    public ExamBigPictureDialog(Context paramContext, String url) {
-        super(paramContext, R.style.Theme_TranslucentDlg);
+    public ExamBigPictureDialog(Context context, String url) {
+        super(context, R.style.Theme_TranslucentDlg);
         setContentView(R.layout.yaoxuexi_exam_dialog);
-        this.context = paramContext;
+        this.context = context;
 
         imageLayout =  (LinearLayout) findViewById(R.id.ll_bigImage_layout);
         bigImage = (ImageView) findViewById(R.id.iv_bigImage);

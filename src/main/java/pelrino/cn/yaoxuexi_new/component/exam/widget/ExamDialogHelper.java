@@ -61,9 +61,9 @@ public class ExamDialogHelper {
     }
 
     public interface DlgListener {
-        void onSave(boolean z);
+        void onSave(boolean isConfirm);
 
-        void onContinue(boolean z);
+        void onContinue(boolean isContinue);
     }
 
     /**
