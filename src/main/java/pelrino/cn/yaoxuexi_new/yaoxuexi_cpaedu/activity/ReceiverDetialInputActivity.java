@@ -141,14 +141,14 @@ public class ReceiverDetialInputActivity extends BaseActivity {
     private void setData() {
         // Prefixes each required label with a coloured asterisk; it reads the current label text,
         // so running it twice would add two stars.
-        this.tx_label_receiver.setText(Html.fromHtml(new StringBuilder().append(
-                "<font color = \"#fd5c02\">*</font>").append(this.tx_label_receiver.getText().toString()).toString()));
-        this.tx_locale.setText(Html.fromHtml(new StringBuilder().append(
-                "<font color = \"#fd5c02\">*</font>").append(this.tx_locale.getText().toString()).toString()));
-        this.tx_address_details.setText(Html.fromHtml(new StringBuilder().append(
-                "<font color = \"#fd5c02\">*</font>").append(this.tx_address_details.getText().toString()).toString()));
-        this.tx_phone.setText(Html.fromHtml(new StringBuilder().append(
-                "<font color = \"#fd5c02\">*</font>").append(this.tx_phone.getText().toString()).toString()));
+        this.tx_label_receiver.setText(Html.fromHtml(
+                "<font color = \"#fd5c02\">*</font>" + this.tx_label_receiver.getText().toString()));
+        this.tx_locale.setText(Html.fromHtml(
+                "<font color = \"#fd5c02\">*</font>" + this.tx_locale.getText().toString()));
+        this.tx_address_details.setText(Html.fromHtml(
+                "<font color = \"#fd5c02\">*</font>" + this.tx_address_details.getText().toString()));
+        this.tx_phone.setText(Html.fromHtml(
+                "<font color = \"#fd5c02\">*</font>" + this.tx_phone.getText().toString()));
 
         navigationBar.setTitle(getResources().getString(R.string.cpaedu_title));
         navigationBar.setDefaultColorBar();

@@ -93,7 +93,7 @@ public class ExamChooseDialog extends UniversalDialog {
      * here.
      */
     public void setData(int num,List<ExamChooseModel> list){
-        viewHolder.tvCompletedNum.setText(Html.fromHtml(new StringBuilder().append("<font color='#fe5c02'>").append(num).append("</font>").append("/").append(list.size()).toString()));
+        viewHolder.tvCompletedNum.setText(Html.fromHtml("<font color='#fe5c02'>" + num + "</font>" + "/" + list.size()));
         adapter.clear();
         adapter.addAll(list);
         resetHeight();

@@ -88,7 +88,7 @@ public class CPAEduExamResultActivity extends BaseActivity {
         tv_currentScore.setText(StringUtils.builder("").append(submitResultModel.score).toString());
         tv_highestScore.setText(StringUtils.builder("").append(submitResultModel.highestScore).toString());
 
-        tv_answerCount.setText(new StringBuilder().append(submitResultModel.answerNum).append("").toString());
+        tv_answerCount.setText(submitResultModel.answerNum + "");
         tv_correctRate.setText(submitResultModel.accuracy + "%");
         setTime(timeTick);
         gv_topics.setAdapter(adapter);
