@@ -91,7 +91,7 @@ public final class ThreadDumpUtil {
 			Thread key = entry.getKey();
 			if ((id <= 0 || key.getId() != id) && (name == null || !name.equals(key.getName()))) {
 				StringBuilder sb = new StringBuilder();
-				StackTraceElement[] value = (StackTraceElement[]) entry.getValue();
+				StackTraceElement[] value = entry.getValue();
 				// A thread with no frames still gets a single placeholder line, written without a
 				// trailing "\r\n".
 				if (value.length == 0) {
@@ -120,8 +120,8 @@ public final class ThreadDumpUtil {
 		Set<Map.Entry<Thread, StackTraceElement[]>> entries = Thread.getAllStackTraces().entrySet();
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<Thread, StackTraceElement[]> entry : entries) {
-			if ((id > 0L && id == ((Thread) entry.getKey()).getId()) || (name != null && name.equals(((Thread) entry.getKey()).getName()))) {
-				StackTraceElement[] value = (StackTraceElement[]) entry.getValue();
+			if ((id > 0L && id == entry.getKey().getId()) || (name != null && name.equals(entry.getKey().getName()))) {
+				StackTraceElement[] value = entry.getValue();
 				if (value.length == 0) {
 					sb.append("at dalvik.system.NativeStart.run(Native Method)");
 				} else

@@ -238,7 +238,7 @@ public final class NetUrlCollector
 
 		//处理webview
 		if (!Agent.isNullAgentImpl()) {
-			AgentContext agentImpl = (AgentContext) Agent.getImpl();
+			AgentContext agentImpl = Agent.getImpl();
 			if (agentImpl.isReportWebView()) {
 				// While WebView reporting is on, all cached requests are dropped and nothing is
 				// recorded.

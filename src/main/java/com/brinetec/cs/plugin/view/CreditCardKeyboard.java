@@ -247,7 +247,7 @@ public class CreditCardKeyboard extends PopupWindow
 				{
 					com.welvilio.j.g.a.e(arg1, CreditCardKeyboard.class);
 					//设置选择的年份
-					year = (String) adapter1.getItem(arg2);
+					year = adapter1.getItem(arg2);
 					year = year.replace("年", "");
 					year = year.replace(" ", "");
 					// Keeps only the last two digits. Example: " 2031年" becomes "2031" and then
@@ -389,7 +389,7 @@ public class CreditCardKeyboard extends PopupWindow
 					
 					Display display = activity.getWindowManager().getDefaultDisplay(); 
 					WindowManager.LayoutParams lp = datePickerDialog.getWindow().getAttributes();
-					lp.height = (int) LinearLayout.LayoutParams.WRAP_CONTENT;; 
+					lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;; 
 					lp.width = (int)(display.getWidth() * 0.85); //设置宽度
 					datePickerDialog.getWindow().setAttributes(lp);
 					com.welvilio.j.g.a.b(v, CreditCardKeyboard.class);

@@ -95,9 +95,8 @@ public class FXBlankNoteSetRepayCardChooseBankPopupWindow extends PopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 g.a.c(view, FXBlankNoteSetRepayCardChooseBankPopupWindow.class);
                 if (onBankChoosedListener != null) {
-                    // The listener receives the adapter's item at the clicked position, so the
-                    // adapter must hold the names as strings or this cast fails.
-                    onBankChoosedListener.onGetBank((String) adapter.getItem(position));
+                    // The listener receives the adapter's item at the clicked position.
+                    onBankChoosedListener.onGetBank(adapter.getItem(position));
                 }
                 g.a.d(view, FXBlankNoteSetRepayCardChooseBankPopupWindow.class);
             }
