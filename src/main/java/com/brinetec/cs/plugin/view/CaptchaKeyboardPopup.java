@@ -8,6 +8,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -276,7 +277,7 @@ public class CaptchaKeyboardPopup extends PopupWindow {
         captchaInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                captchaInput.setInputType(0x00000000);
+                captchaInput.setInputType(InputType.TYPE_NULL);
                 return false;
             }
         });
@@ -284,7 +285,7 @@ public class CaptchaKeyboardPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 com.welvilio.j.g.a.a(v, CaptchaKeyboardPopup.class);
-                captchaInput.setInputType(0x00000002);
+                captchaInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 InputMethodManager manager = ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE));
                 if (manager != null) {
                     manager.hideSoftInputFromWindow(captchaInput.getWindowToken(), 0);
@@ -314,7 +315,7 @@ public class CaptchaKeyboardPopup extends PopupWindow {
         passwordView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                passwordView.setInputType(0x00000000);
+                passwordView.setInputType(InputType.TYPE_NULL);
                 return false;
             }
         });
