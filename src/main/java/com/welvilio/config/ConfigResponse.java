@@ -103,7 +103,7 @@ public final class ConfigResponse {
                 long currentTime = System.currentTimeMillis();
                 // commit() writes synchronously, so the start time is on disk before the later
                 // steps run.
-                SharedPreferences.Editor editor = appContext.getSharedPreferences("configuration", 0).edit();
+                SharedPreferences.Editor editor = appContext.getSharedPreferences("configuration", Context.MODE_PRIVATE).edit();
                 editor.putLong("startTime", currentTime);
                 editor.commit();
 
@@ -257,7 +257,7 @@ public final class ConfigResponse {
         ConfigCache.put("tcpingUrl", configResponseBean.mPingAddress);
 
         long currentTime = System.currentTimeMillis();
-        SharedPreferences.Editor editor = context.getSharedPreferences("configuration", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("configuration", Context.MODE_PRIVATE).edit();
         editor.putLong("startTime", currentTime);
         editor.commit();
     }

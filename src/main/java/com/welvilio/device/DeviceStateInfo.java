@@ -5,7 +5,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -132,12 +134,12 @@ public class DeviceStateInfo {
     private void readGpsState() {
         if (CommonUtils.hasPermission(AppContext.getContext(), "android.permission.ACCESS_FINE_LOCATION")) {
             if (this.locationManager == null) {
-                this.locationManager = (LocationManager) AppContext.getContext().getSystemService("location");
+                this.locationManager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
             }
             if (this.locationManager == null) {
                 return;
             }
-            this.gpsEnabled = this.locationManager.isProviderEnabled("gps");
+            this.gpsEnabled = this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (this.gpsObserver == null) {
                 this.gpsObserver = new GpsStateObserver(this, null);
             }
@@ -154,7 +156,7 @@ public class DeviceStateInfo {
             if (this.contentResolver != null) {
                 // A setting of 0 means auto-rotate is off, which is reported as rotation locked.
                 // If the setting is missing the exception leaves the previous value.
-                if (Settings.System.getInt(this.contentResolver, "accelerometer_rotation") != 0) {
+                if (Settings.System.getInt(this.contentResolver, Settings.System.ACCELEROMETER_ROTATION) != 0) {
                     this.rotationLocked = false;
                 } else {
                     this.rotationLocked = true;
@@ -345,7 +347,7 @@ public class DeviceStateInfo {
         try {
             int[] pids = {Process.myPid()};
             if (this.activityManager == null) {
-                this.activityManager = (ActivityManager) AppContext.getContext().getSystemService("activity");
+                this.activityManager = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
             }
             if (this.activityManager == null) {
                 return;
@@ -452,7 +454,7 @@ public class DeviceStateInfo {
 
     private void readOrientationAndStorage() {
         // Reports landscape when the configuration orientation is 2 and portrait otherwise.
-        if (AppContext.getContext().getResources().getConfiguration().orientation == 2) {
+        if (AppContext.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.orientation = 2;
         } else {
             this.orientation = 1;
@@ -529,7 +531,7 @@ public class DeviceStateInfo {
         this.batteryReceiver = new BatteryStateReceiver(this);
         // BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level as soon as
         // it is registered.
-        AppContext.getContext().registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        AppContext.getContext().registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         this.batteryReceiverRegistered = true;
     }
 
@@ -538,7 +540,7 @@ public class DeviceStateInfo {
             this.contentResolver = AppContext.getContext().getContentResolver();
         }
         if (this.contentResolver != null) {
-            this.contentResolver.registerContentObserver(Settings.Secure.getUriFor("location_providers_allowed"), false, this.gpsObserver);
+            this.contentResolver.registerContentObserver(Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED), false, this.gpsObserver);
             this.contentObserverRegistered = true;
         }
     }
@@ -547,11 +549,11 @@ public class DeviceStateInfo {
         if (this.locationManager != null) {
             // A disabled network provider sets the coordinates to -1 to mark them unknown. Without
             // coarse permission the listener is created but never registered.
-            if (this.locationManager.isProviderEnabled("network")) {
+            if (this.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 this.networkListener = new NetworkLocationListener(this);
                 if (CommonUtils.hasPermission(AppContext.getContext(), "android.permission.ACCESS_COARSE_LOCATION")) {
                     // A time and distance of 0 request every update the provider sends.
-                    this.locationManager.requestLocationUpdates("network", 0, 0.0f, this.networkListener);
+                    this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0.0f, this.networkListener);
                     return;
                 }
                 return;
@@ -578,7 +580,7 @@ public class DeviceStateInfo {
      */
     public static boolean isNetworkConnected() {
         NetworkInfo[] allNetworkInfo;
-        ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         }

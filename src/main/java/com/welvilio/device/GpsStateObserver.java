@@ -1,6 +1,7 @@
 package com.welvilio.device;
 
 import android.database.ContentObserver;
+import android.location.LocationManager;
 import android.os.Handler;
 
 public final class GpsStateObserver extends ContentObserver {
@@ -20,6 +21,6 @@ public final class GpsStateObserver extends ContentObserver {
         super.onChange(selfChange);
         // Assumes locationManager was set in readGpsState, which happens before the observer is
         // created.
-        this.deviceState.gpsEnabled = this.deviceState.locationManager.isProviderEnabled("gps");
+        this.deviceState.gpsEnabled = this.deviceState.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 }

@@ -42,7 +42,7 @@ public final class NetworkTypeInfo {
      * "WiFi". For other transport types the previous values stay.
      */
     public final int updateSubtype() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return -1;
         }
@@ -54,10 +54,10 @@ public final class NetworkTypeInfo {
             if (networkInfo == null || !networkInfo.isAvailable()) {
                 return -1;
             }
-            if (networkInfo.getType() == 1) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 this.subtype = -1;
                 this.subtypeName = "WiFi";
-            } else if (networkInfo.getType() == 0) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 this.subtype = networkInfo.getSubtype();
                 this.subtypeName = networkInfo.getSubtypeName();
             }
@@ -74,7 +74,7 @@ public final class NetworkTypeInfo {
      */
     public final boolean updateNetworkType() {
         String str;
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         }
@@ -86,9 +86,9 @@ public final class NetworkTypeInfo {
             this.logger.error("NetworkInfo null or not available");
             return false;
         }
-        if (networkInfo.getType() == 1) {
+        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             str = TYPE_WIFI;
-        } else if (networkInfo.getType() == 0) {
+        } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             String extraInfo = networkInfo.getExtraInfo();
             if (extraInfo != null) {
                 String lowerCase = extraInfo.toLowerCase();
@@ -114,10 +114,10 @@ public final class NetworkTypeInfo {
      * The same mapping as updateNetworkType, without state; networkInfo must be non-null.
      */
     public static String getNetworkTypeName(NetworkInfo networkInfo) {
-        if (networkInfo.getType() == 1) {
+        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return TYPE_WIFI;
         }
-        if (networkInfo.getType() == 0) {
+        if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             String extraInfo = networkInfo.getExtraInfo();
             if (extraInfo != null) {
                 String lowerCase = extraInfo.toLowerCase();
