@@ -14,9 +14,9 @@ public final class BatteryStateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        int intExtra = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         // Scales the raw level to a percentage, e.g. level 45 with scale 50 gives 90. If scale is
         // missing it defaults to 100, so the level is used as is.
-        this.deviceState.batteryLevel = (intExtra * 100) / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+        this.deviceState.batteryLevel = (level * 100) / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
     }
 }

@@ -73,7 +73,7 @@ public final class NetworkTypeInfo {
      * everything else maps to "net".
      */
     public final boolean updateNetworkType() {
-        String str;
+        String type;
         ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
@@ -87,26 +87,26 @@ public final class NetworkTypeInfo {
             return false;
         }
         if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-            str = TYPE_WIFI;
+            type = TYPE_WIFI;
         } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             String extraInfo = networkInfo.getExtraInfo();
             if (extraInfo != null) {
                 String lowerCase = extraInfo.toLowerCase();
                 if (lowerCase.contains(TYPE_WAP) || "#777".equals(lowerCase)) {
-                    str = TYPE_WAP;
+                    type = TYPE_WAP;
                 } else if (lowerCase.contains("net")) {
-                    str = "net";
+                    type = "net";
                 } else {
                     lowerCase.contains("lte");
-                    str = "net";
+                    type = "net";
                 }
             } else {
-                str = "net";
+                type = "net";
             }
         } else {
-            str = "net";
+            type = "net";
         }
-        this.networkType = str;
+        this.networkType = type;
         return true;
     }
 
@@ -175,7 +175,7 @@ public final class NetworkTypeInfo {
      */
     public final String getSubtypeName() {
         updateSubtype();
-        String str = this.subtypeName;
-        return str == null ? "" : str;
+        String name = this.subtypeName;
+        return name == null ? "" : name;
     }
 }

@@ -809,8 +809,8 @@ public class CreditKeyboardPopup extends PopupWindow {
 		dialog = new CommonDialog(activity, true, 0, new
 				CommonDialog.ClickCallback(){
 			@Override
-			public void onButtonClick(View paramView) {
-				if (paramView.getId() == PreferenceStore.getViewId(activity,"brinetec_dia_onebtn"))
+			public void onButtonClick(View view) {
+				if (view.getId() == PreferenceStore.getViewId(activity,"brinetec_dia_onebtn"))
 					dialog.dismiss();
 			}
 		});

@@ -81,9 +81,9 @@ import unnamed.StringUtils;
 							countDownTimer = new SmsCountDownTimer(Integer.valueOf(countDownSeconds) * 1000, 1000);
 							countDownTimer.start();
 						} else {
-							String str = jsonObj.getString("info");
+							String info = jsonObj.getString("info");
 							String errCode = jsonObj.getString("errCode");
-							showMessageDialog(str + "" + errCode);
+							showMessageDialog(info + "" + errCode);
 						}
 					} else
 						showMessageDialog("");

@@ -418,8 +418,8 @@ public class ConfigUploader {
 				}
 
 				if (AgentConfig.getInstance().startupEnabled.get()) {
-					String str = CommonUtils.prettyPrint(result);
-					logger.debug("config success,and delete crashes catch. response code:" + str);
+					String prettyResult = CommonUtils.prettyPrint(result);
+					logger.debug("config success,and delete crashes catch. response code:" + prettyResult);
 				}
 			} else {
 				if (AgentConfig.getInstance().startupEnabled.get()) {
