@@ -21,8 +21,7 @@ public class UnionCloudQPayWebviewActivity extends BaseWebViewActivity {
     @Override
     public void initView() {
         super.initView();
-        WebView webView = wv_payment;
-        webView.setWebViewClient(new UnionCloudQPayWebviewClinet());
+        wv_payment.setWebViewClient(new UnionCloudQPayWebviewClinet());
         wv_payment.removeJavascriptInterface( "Android" );
         wv_payment.addJavascriptInterface(new UnionJSBridge(),"Android");
     }
