@@ -115,7 +115,7 @@ public class LocateStoreActivity extends BaseActivity{
 
     private void initViews() {
         rl_parentContent = (RelativeLayout) findViewById(R.id.my_store_location_content);
-        barView = (View) findViewById(R.id.navigationbar);
+        barView = findViewById(R.id.navigationbar);
         mMapView = (MapView) findViewById(R.id.baidu_map_mv);
         ib_back = (ImageButton) findViewById(R.id.headerBack);
         ib_back.setVisibility(View.GONE);

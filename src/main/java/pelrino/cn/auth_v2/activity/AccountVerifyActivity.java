@@ -147,8 +147,8 @@ public class AccountVerifyActivity extends BaseActivity{
       
         // The phone number and password come from values saved by an earlier login, not from input
         // on this screen.
-        final String phone = (String) AppConfig.getUserDefault("account", String.class);
-        final String password = (String) AppConfig.getUserDefault("password", String.class);
+        final String phone = AppConfig.getUserDefault("account", String.class);
+        final String password = AppConfig.getUserDefault("password", String.class);
         
         //打印出当前登陆的信息
         String tip = "您当前的账号号码:";

@@ -52,8 +52,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void autoFill() {
-        String account = (String) AppConfig.getUserDefault("account", String.class);
-        String psw = (String) AppConfig.getUserDefault(PREVIOUS_LOGIN_PSD, String.class);
+        String account = AppConfig.getUserDefault("account", String.class);
+        String psw = AppConfig.getUserDefault(PREVIOUS_LOGIN_PSD, String.class);
         edt_account.setText(account == null ? "" : account);
         edt_password.setText(psw == null ? "" : psw);
     }

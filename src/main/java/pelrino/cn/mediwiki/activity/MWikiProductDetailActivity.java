@@ -373,7 +373,7 @@ public class MWikiProductDetailActivity extends BaseActivity implements TimerInt
         tv_pregnacy_level = (TextView)findViewById(R.id.tv_pregnacy_level);
         rl_medi_product_lactation = (RelativeLayout)findViewById(R.id.rl_medi_product_lactation);
         tv_lactation_level = (TextView)findViewById(R.id.tv_lactation_level);
-        line = (View)findViewById(R.id.mwiki_product_line);
+        line = findViewById(R.id.mwiki_product_line);
         ll_effect = (LinearLayout)findViewById(R.id.ll_mwiki_effect_content);
         ll_reference = (LinearLayout) findViewById(R.id.ll_mwiki_reference_content);
         line_space = findViewById(R.id.line_gray_space);

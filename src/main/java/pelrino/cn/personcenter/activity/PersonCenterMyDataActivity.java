@@ -136,7 +136,7 @@ public class PersonCenterMyDataActivity extends BaseActivity {
 		tv_drugstore = (TextView) this.findViewById(R.id.tv_drugstore);
 		rl_position = (RelativeLayout) this.findViewById(R.id.rl_position);
 		tv_position = (TextView) this.findViewById(R.id.tv_position);
-		rl_position_divide = (View) this.findViewById(R.id.rl_position_divide);
+		rl_position_divide = this.findViewById(R.id.rl_position_divide);
 		rl_connect_phone = (RelativeLayout) this.findViewById(R.id.rl_connect_phone);
 		tv_connect_phone = (TextView) this.findViewById(R.id.tv_connect_phone);
 		rl_reset_password = (RelativeLayout) this.findViewById(R.id.rl_reset_password);

@@ -38,7 +38,7 @@ public class RequestMyInviteCode {
                         model.setModelByJson(responseString);
                         if (model.code.equals("40001")) {
                             data = new MyInviteCode();
-                            data.setModelByMap((Map) model.data);
+                            data.setModelByMap(model.data);
                             listener.complete(data);
                         } else {
                             ((BaseActivity) context).showToast("抱歉,获取邀请码失败！");

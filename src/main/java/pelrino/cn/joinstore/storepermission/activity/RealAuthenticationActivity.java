@@ -238,9 +238,9 @@ public class RealAuthenticationActivity extends BaseActivity {
         tv_authentication_type_name = (TextView) findViewById(R.id.tv_joinstore_real_authentication_type_name);
         tv_authentication_verity_switch_text = (TextView) findViewById(R.id.tv_joinstore_real_authentication_verity_switch_text);
         btn_authentication_verity_switch = (Button) findViewById(R.id.btn_joinstore_real_authentication_verity_switch);
-        v_authentication_verity_switch = (View) findViewById(R.id.rl_joinstore_real_authentication_verity_switch);
+        v_authentication_verity_switch = findViewById(R.id.rl_joinstore_real_authentication_verity_switch);
         edt_bank_card = (EditText) findViewById(R.id.edt_joinstore_real_authentication_bank_card);
-        ll_bank_card = (View) findViewById(R.id.rl_joinstore_real_authentication_bank_card_layout);
+        ll_bank_card = findViewById(R.id.rl_joinstore_real_authentication_bank_card_layout);
         tv_bank_card_tip = (TextView) findViewById(R.id.tv_joinstore_real_authentication_bank_tip);
         iv_verity_example = (ImageView) findViewById(R.id.iv_authentication_verity_example);
 

@@ -111,9 +111,9 @@ public class CertificateAdapter extends BaseAdapter {
             holder.tvCertName.setText(Html.fromHtml(model.typeName));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.ivCert.getLayoutParams();
             //临时设置位移--去除上一个缓存。
-            params.width = (int) DensityUtil.dip2px(mContext, 29);
-            params.height = (int) DensityUtil.dip2px(mContext, 29);
-            params.setMargins(0, (int) DensityUtil.dip2px(mContext, 32), 0, 0);
+            params.width = DensityUtil.dip2px(mContext, 29);
+            params.height = DensityUtil.dip2px(mContext, 29);
+            params.setMargins(0, DensityUtil.dip2px(mContext, 32), 0, 0);
             params.addRule(RelativeLayout.RIGHT_OF);
             holder.ivCert.setLayoutParams(params);
             StringUtils.setTextColor(mContext, R.color._a7a7a7, holder.tvCert);
@@ -146,8 +146,8 @@ public class CertificateAdapter extends BaseAdapter {
             // keeps the placeholder set up above.
             switch (model.state) {
                 case 3: // 上传成功
-                    params.width = (int) DensityUtil.dip2px(mContext, 115);
-                    params.height = (int) DensityUtil.dip2px(mContext, 115);
+                    params.width = DensityUtil.dip2px(mContext, 115);
+                    params.height = DensityUtil.dip2px(mContext, 115);
                     params.setMargins(0, 0, 0, 0);
                     holder.ivCert.setLayoutParams(params);
                     holder.tvCert.setText("");
@@ -172,8 +172,8 @@ public class CertificateAdapter extends BaseAdapter {
                     }
                     break;
                 case 1: // 上传失败
-                    params.height = (int) DensityUtil.dip2px(mContext, 32);
-                    params.width = (int) DensityUtil.dip2px(mContext, 41);
+                    params.height = DensityUtil.dip2px(mContext, 32);
+                    params.width = DensityUtil.dip2px(mContext, 41);
                     holder.ivCert.setLayoutParams(params);
                     holder.ivCert.setImageResource(R.drawable.upload_failed_img);
                     holder.tvCert.setText(" 上传失败,\n请重新上传");

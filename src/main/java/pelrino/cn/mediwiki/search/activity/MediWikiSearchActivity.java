@@ -356,7 +356,7 @@ public class MediWikiSearchActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 g.a.c(view, MediWikiSearchActivity.class);
-                MediWikiSearchParamModel.DiseaseListModel disease = (MediWikiSearchParamModel.DiseaseListModel) mOverseasDiseaseAdapter.getItem(position);
+                MediWikiSearchParamModel.DiseaseListModel disease = mOverseasDiseaseAdapter.getItem(position);
                 historyModel.content = disease.diseaseName;
                 MediWikiSearchHistoryManager.addMediWikiSearchHistory(historyModel);
                 // The disease id is passed as a string, built by concatenating it with an empty
@@ -369,7 +369,7 @@ public class MediWikiSearchActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 g.a.c(view, MediWikiSearchActivity.class);
-                MediWikiSearchParamModel.DrugListModel drugInfo = (MediWikiSearchParamModel.DrugListModel) mOverseasDrugAdapter.getItem(position);
+                MediWikiSearchParamModel.DrugListModel drugInfo = mOverseasDrugAdapter.getItem(position);
                 historyModel.content = drugInfo.drugName;
                 MediWikiSearchHistoryManager.addMediWikiSearchHistory(historyModel);
                 OverseasDrugManager.enterOverseaProductDetail(MediWikiSearchActivity.this, drugInfo.drugName, drugInfo.drugId);

@@ -293,7 +293,7 @@ public class OosShareActivity extends BaseActivity
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 				// The position indexes shareAdapter, so it is only valid while the adapter still
 				// holds the list the user swiped; a refresh that lands in between could shift it.
-				WsNoteShareListNetModel.ShareItem item = (WsNoteShareListNetModel.ShareItem) shareAdapter.getItem(position);
+				WsNoteShareListNetModel.ShareItem item = shareAdapter.getItem(position);
 				deleteShareOos(item);
 				// Returning false is what the swipe list receives after the delete dialog is
 				// opened; the row itself is only removed by the later fillData reload.
@@ -304,7 +304,7 @@ public class OosShareActivity extends BaseActivity
 		viewHolder.lv_oos_share_invite.setOnMenuItemClickListener(new OnSwipeMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-				WsNoteShareListNetModel.ShareItem item = (WsNoteShareListNetModel.ShareItem) inviteAdapter.getItem(position);
+				WsNoteShareListNetModel.ShareItem item = inviteAdapter.getItem(position);
 				deleteShareInviteOos(item);
 				return false;
 			}
@@ -315,7 +315,7 @@ public class OosShareActivity extends BaseActivity
 			public void onAgree(int position) {
 				// Position comes from inviteAdapter, the same adapter this listener is attached
 				// to.
-				WsNoteShareListNetModel.ShareItem item = (WsNoteShareListNetModel.ShareItem) inviteAdapter.getItem(position);
+				WsNoteShareListNetModel.ShareItem item = inviteAdapter.getItem(position);
 				agreeShareOos(item);
 			}
 		});

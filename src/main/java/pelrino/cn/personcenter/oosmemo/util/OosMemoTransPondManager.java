@@ -127,7 +127,7 @@ public class OosMemoTransPondManager extends BaseObject{
 	}
 
 	public static void showInputEmailAddressDialog(final Activity activity, final int wsNoteId) {
-		String savedEmail = (String) AppConfig.getUserDefault(OOSMEMO_SAVED_MAIL, String.class);
+		String savedEmail = AppConfig.getUserDefault(OOSMEMO_SAVED_MAIL, String.class);
 		View v = LayoutInflater.from(activity).inflate(R.layout.oosmemo_dialog_input_email, null);
 		// The dialog is shown before its content view is set, and its window is sized only after
 		// that.

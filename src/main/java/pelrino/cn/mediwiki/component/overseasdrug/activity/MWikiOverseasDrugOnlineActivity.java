@@ -177,7 +177,7 @@ public class MWikiOverseasDrugOnlineActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 g.a.c(view, MWikiOverseasDrugOnlineActivity.class);
                 // position is taken straight as the adapter index; the list has no header views.
-                OverseasDrugListModel drugListModel = (OverseasDrugListModel)mDrugOnlineAdapter.getItem(position);
+                OverseasDrugListModel drugListModel = mDrugOnlineAdapter.getItem(position);
                 OverseasDrugManager.enterOverseaProductDetail(MWikiOverseasDrugOnlineActivity.this, drugListModel.drugName,drugListModel.drugId);
                 g.a.d(view, MWikiOverseasDrugOnlineActivity.class);
             }

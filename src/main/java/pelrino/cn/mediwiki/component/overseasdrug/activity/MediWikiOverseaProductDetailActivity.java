@@ -114,7 +114,7 @@ public class MediWikiOverseaProductDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String tag, OverseaDrugMsgModel model, List<OverseaDrugMsgModel> modelList, String rowCount, String pargamAllCount) {
                         // 拉起药信通
-                        ChatActivity ChatActivity = (pelrino.cn.yaoshitong.ChatActivity) TITApplication.mInstance
+                        ChatActivity ChatActivity = TITApplication.mInstance
                                 .getActivity(pelrino.cn.yaoshitong.ChatActivity.class);
                         // If a chat screen is already open, this page finishes before a new chat
                         // is entered.

@@ -25,7 +25,7 @@ public class RepayTypeFactory {
     public RepayTypeFactory(BaseActivity activity, RepaymentTypeModel model) {
         this.activity = activity;
         this.loanIds = model.loadIds;
-        this.total = (double) model.total;
+        this.total = model.total;
     }
 
     /**
