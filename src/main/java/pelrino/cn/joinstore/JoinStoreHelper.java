@@ -190,7 +190,7 @@ public class JoinStoreHelper {
         intent.putExtra("EXTRA_AUTHORITY_CERTIFICATE", licenseExceedUpdateModel);
         intent.putExtra("EXTRA_MODIFY_LICENSE_AUTH_TYPE", MODIFY_LICENSE_AUTH_TYPE);
         intent.putExtra("EXTRA_MODIFY_LICENSE_AUTH_STATUS", MODIFY_LICENSE_AUTH_STATUS);
-        activity.startActivityForResult(intent, 10001);
+        activity.startActivityForResult(intent, LicenseExceedModifyActivity.REQUEST_FOR_MODIFY);
     }
 
     /**

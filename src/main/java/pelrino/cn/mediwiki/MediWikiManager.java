@@ -30,6 +30,7 @@ import pelrino.cn.mediwiki.model.GetListModel;
 import pelrino.cn.mediwiki.model.TradeDrugsModel;
 import pelrino.cn.mediwiki.search.MediWikiSearchHelper;
 import pelrino.cn.mediwiki.search.activity.MediWikiSearchResultActivity;
+import pelrino.cn.mediwiki.util.MediwikiConst;
 
 /**
  * 用药百科管理者
@@ -187,7 +188,7 @@ public class MediWikiManager  //checkStyle_close
 		intent.putExtra("position", position);
 		// Request code 3344 is what the calling activity must match in onActivityResult; position
 		// is passed through so the caller can tell which slot the result belongs to.
-		activity.startActivityForResult(intent, 3344);
+		activity.startActivityForResult(intent, MediwikiConst.SEARCH_DRUG_INTERACTION_REQUEST_CODE);
 	}
 	
 	public static void enterShowDrugInteractionActivity(Activity activity,ArrayList<String> selectedDrugInfoId)

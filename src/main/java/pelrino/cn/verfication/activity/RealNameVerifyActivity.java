@@ -1,5 +1,6 @@
 package pelrino.cn.verfication.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -170,11 +171,11 @@ public class RealNameVerifyActivity extends BaseActivity {
         // method is active.
         ll_content.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                InputMethodManager imm = (InputMethodManager) RealNameVerifyActivity.this.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) RealNameVerifyActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
                     // The flag value 2 is passed as given to hideSoftInputFromWindow.
-                    imm.hideSoftInputFromWindow(RealNameVerifyActivity.this.edt_realName.getWindowToken(), 2);
-                    imm.hideSoftInputFromWindow(RealNameVerifyActivity.this.edt_IDCardNo.getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(RealNameVerifyActivity.this.edt_realName.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(RealNameVerifyActivity.this.edt_IDCardNo.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     edt_realName.clearFocus();
                     edt_IDCardNo.clearFocus();
                     return true;
@@ -183,10 +184,10 @@ public class RealNameVerifyActivity extends BaseActivity {
             }
         });
         iv_IDCardFront.setOnClickListener(v -> {
-            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
-                imm.hideSoftInputFromWindow(edt_realName.getWindowToken(), 2);
-                imm.hideSoftInputFromWindow(edt_IDCardNo.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(edt_realName.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(edt_IDCardNo.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 edt_realName.clearFocus();
                 edt_IDCardNo.clearFocus();
             }
@@ -196,10 +197,10 @@ public class RealNameVerifyActivity extends BaseActivity {
             mPhotoPopupWindow.show(v);
         });
         iv_IDCardBack.setOnClickListener(v -> {
-            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
-                imm.hideSoftInputFromWindow(edt_realName.getWindowToken(), 2);
-                imm.hideSoftInputFromWindow(edt_IDCardNo.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(edt_realName.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(edt_IDCardNo.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 edt_realName.clearFocus();
                 edt_IDCardNo.clearFocus();
             }

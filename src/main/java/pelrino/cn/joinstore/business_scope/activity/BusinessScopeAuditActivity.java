@@ -393,13 +393,13 @@ public class BusinessScopeAuditActivity extends BaseActivity {
         mCertificateImageView = (BusinessScopeCertView) findViewById(R.id.business_scope_audit_iv_certificate_image);
         // Both certificate image views are given type 3 before any image is set on them in the
         // load callback.
-        mCertificateImageView.setType(3);
+        mCertificateImageView.setType(BusinessScopeCertView.TYPE_NOT_CERT_FOR_BUSINESS_AUDIT);
         mCertificateValidityImageView = (ImageView) findViewById(R.id.business_scope_audit_iv_certificate_validity);
         mCertificateLineView = findViewById(R.id.business_scope_audit_line_1);
 
         mGspLayout = (ViewGroup) findViewById(R.id.business_scope_audit_rl_gsp);
         mGspImageView = (BusinessScopeCertView) findViewById(R.id.business_scope_audit_iv_gsp_image);
-        mGspImageView.setType(3);
+        mGspImageView.setType(BusinessScopeCertView.TYPE_NOT_CERT_FOR_BUSINESS_AUDIT);
         mGspStatusTextView = (TextView) findViewById(R.id.business_scope_audit_tv_gsp_status);
         mGspValidityTextView = (TextView) findViewById(R.id.business_scope_audit_tv_gsp_validity);
         mGspValidityImageView = (ImageView) findViewById(R.id.business_scope_audit_iv_gsp_validity);

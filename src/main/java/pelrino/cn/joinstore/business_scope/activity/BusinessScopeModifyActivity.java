@@ -530,7 +530,7 @@ public class BusinessScopeModifyActivity extends BaseActivity {
         mCertifacateValidityTextView = (TextView) findViewById(R.id.business_scope_modify_tv_certificate_validity);
         mCertificateCertView = (BusinessScopeCertView) findViewById(R.id.business_scope_modify_cert_image_layout);
         // Both certificate views use display type 1.
-        mCertificateCertView.setType(1);
+        mCertificateCertView.setType(BusinessScopeCertView.TYPE_NOT_CERT_FOR_MODIFY);
         mCertificateValidityImageView = (ImageView) findViewById(R.id.business_scope_modify_iv_certificate_validity);
         mCertificateDeleteView = findViewById(R.id.business_scope_modify_tv_certificate_delete);
         mCertificateValidityModifyView = findViewById(R.id.business_scope_modify_iv_certificate_validity_modify);
@@ -538,7 +538,7 @@ public class BusinessScopeModifyActivity extends BaseActivity {
         mGspLayout = (ViewGroup) findViewById(R.id.business_scope_modify_rl_gsp);
         // GSP edit
         mGspCertView = (BusinessScopeCertView) findViewById(R.id.business_scope_modify_gsp_image_layout);
-        mGspCertView.setType(1);
+        mGspCertView.setType(BusinessScopeCertView.TYPE_NOT_CERT_FOR_MODIFY);
         mGspQuestionView = findViewById(R.id.business_scope_modify_iv_gsp_question);
         mGspStatusTextView = (TextView) findViewById(R.id.business_scope_modify_tv_gsp_status);
         mGspDeleteView = findViewById(R.id.business_scope_modify_tv_gsp_certificate_delete);

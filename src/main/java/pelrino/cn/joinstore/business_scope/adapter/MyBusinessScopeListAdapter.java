@@ -72,7 +72,7 @@ public class MyBusinessScopeListAdapter extends BaseListAdapter<MyBusinessScopeM
                 BusinessScopeCertView certView = (BusinessScopeCertView) helper.getView(R.id.item_my_business_scope_cert_image_layout);
                 certView.setTag(cert.certUrl);
                 helper.addOnClickListener(R.id.item_my_business_scope_cert_image_layout);
-                certView.setType(2);
+                certView.setType(BusinessScopeCertView.TYPE_NOT_CERT_FOR_MY_BUSINESS_SCOPE);
                 certView.setCertImage(cert.certUrl);
 
                 switch (cert.certStatus) {
@@ -118,7 +118,7 @@ public class MyBusinessScopeListAdapter extends BaseListAdapter<MyBusinessScopeM
             BusinessScopeCertView certView = (BusinessScopeCertView) helper.getView(R.id.item_my_business_scope_gsp_cert_image_layout);
             certView.setTag(gspCert.certUrl);
             helper.addOnClickListener(R.id.item_my_business_scope_gsp_cert_image_layout);
-            certView.setType(2);
+            certView.setType(BusinessScopeCertView.TYPE_NOT_CERT_FOR_MY_BUSINESS_SCOPE);
             certView.setCertImage(gspCert.certUrl);
 
             // Unless gspStatus is 1, the GSP validity is shown by certStatus. When it is 1, only

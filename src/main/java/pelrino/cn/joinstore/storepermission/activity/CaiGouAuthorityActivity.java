@@ -879,7 +879,7 @@ public class CaiGouAuthorityActivity extends BaseActivity implements OnUpLoadIco
 		if (requestCode == REQUEST_FROM_AUTH && resultCode == 3){
 			getStoreInfo();
 		}
-		else if ((requestCode == REQUEST_BASE_INFO) && (resultCode == -1)) {
+		else if ((requestCode == REQUEST_BASE_INFO) && (resultCode == RESULT_OK)) {
 			DrugStoreInfo data2 = (DrugStoreInfo) data.getSerializableExtra("drugStoreInfo");
 			if ((!data2.certName.equals(this.drugStoreInfo.certName)) || (!data2.registerAddress.equals(this.drugStoreInfo.registerAddress))) {
 				this.isStoreDataChange = true;

@@ -283,19 +283,19 @@ public class LicenseExceedUpdateActivity extends BaseActivity {
 		// Only a result code of 1 to 4 under request 10001 changes anything here: 2 and 3 patch
 		// auditStatus locally and redraw, 4 reloads from the server, and 1 or any other code is
 		// ignored. This activity itself only starts request 14877.
-		if (requestCode == 10001) {
+		if (requestCode == LicenseExceedModifyActivity.REQUEST_FOR_MODIFY) {
 			switch (resultCode) {
-			case 1:
+			case LicenseExceedModifyActivity.RESULT_WITH_NO_CHANGE:
 				break;
-			case 2:
+			case LicenseExceedModifyActivity.RESULT_WITH_CANCEL:
 				mLocalModelData.auditStatus = 2;
 				refreshView(mLocalModelData);
 				break;
-			case 3:
+			case LicenseExceedModifyActivity.RESULT_WITH_SUBMIT:
 				mLocalModelData.auditStatus = 0;
 				refreshView(mLocalModelData);
 				break;
-			case 4:
+			case LicenseExceedModifyActivity.RESULT_WITH_ERROR:
 				setData();
 				break;
 			default:

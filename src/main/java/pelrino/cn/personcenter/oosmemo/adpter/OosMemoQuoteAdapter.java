@@ -70,7 +70,7 @@ public class OosMemoQuoteAdapter extends ArrayAdapter<ProvidersForWsNoteModel> {
 					// Selecting a fourth provider is refused with a toast; deselecting is always
 					// allowed.
 					if(selProviders.size() >= 3) {
-						Toast.makeText(getContext(), "一次最多可选3个", 0).show();
+						Toast.makeText(getContext(), "一次最多可选3个", Toast.LENGTH_SHORT).show();
 					}else {
 						selProviders.add(providerId);
 					}

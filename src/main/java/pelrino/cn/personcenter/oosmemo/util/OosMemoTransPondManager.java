@@ -76,7 +76,7 @@ public class OosMemoTransPondManager extends BaseObject{
 				@Override
 				public void onFail(String code, String message, String model) {
 					LoadingDialogManager.mInstance.dismissDialog();
-					Toast.makeText(activity, message + "", 0).show();
+					Toast.makeText(activity, message + "", Toast.LENGTH_SHORT).show();
 				}
 				
 				@Override
@@ -98,9 +98,9 @@ public class OosMemoTransPondManager extends BaseObject{
 				LoadingDialogManager.mInstance.dismissDialog();
 				// Only code 40001 counts as sent; any other code shows the server message instead.
 				if(resultModel.code.equals("40001"))
-					Toast.makeText(activity, "已发送", 0).show();
+					Toast.makeText(activity, "已发送", Toast.LENGTH_SHORT).show();
 				else
-					Toast.makeText(activity, "" + resultModel.message, 0).show();
+					Toast.makeText(activity, "" + resultModel.message, Toast.LENGTH_SHORT).show();
 				// Returning false here differs from transPond, whose listener returns true from
 				// the same callback.
 				return false;
@@ -115,13 +115,13 @@ public class OosMemoTransPondManager extends BaseObject{
 			@Override
 			public void onFail(String code, String message, String model) {
 				LoadingDialogManager.mInstance.dismissDialog();
-				Toast.makeText(activity, message + "", 0).show();
+				Toast.makeText(activity, message + "", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onError(String code) {
 				LoadingDialogManager.mInstance.dismissDialog();
-				Toast.makeText(activity, code + "", 0).show();
+				Toast.makeText(activity, code + "", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -163,9 +163,9 @@ public class OosMemoTransPondManager extends BaseObject{
 				// Empty input and malformed addresses get separate toasts; only a valid address is
 				// saved and sent.
 				if(afterTrimStr.equals(""))
-					Toast.makeText(activity, "请输入邮箱地址", 0).show();
+					Toast.makeText(activity, "请输入邮箱地址", Toast.LENGTH_SHORT).show();
 				else if(!RegexUtils.isMailbox(afterTrimStr))
-					Toast.makeText(activity, "请输入正确的邮箱地址", 0).show();
+					Toast.makeText(activity, "请输入正确的邮箱地址", Toast.LENGTH_SHORT).show();
 				else{
 					// The address is saved before sending, so it is filled in next time even if
 					// the send fails.

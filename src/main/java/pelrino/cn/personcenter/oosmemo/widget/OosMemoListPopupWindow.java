@@ -218,13 +218,13 @@ public class OosMemoListPopupWindow extends BasePopupWindow{
 					addSupplyHintDialog.dismiss();
 					dismiss();
 				}else{
-					Toast.makeText(context, model.msg, 0).show();
+					Toast.makeText(context, model.msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void onFail(String requestID, String message, String resultCode) {
-				Toast.makeText(context, message, 0).show();
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override

@@ -120,7 +120,7 @@ public class OosScanResultDialog extends UniversalDialog {
         mEditText.setTextSize(14);
         mEditText.setBackgroundDrawable(null);
         mEditText.setGravity(Gravity.CENTER_VERTICAL);
-        mEditText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        mEditText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         this.setCancelable(false);
         setListeners();

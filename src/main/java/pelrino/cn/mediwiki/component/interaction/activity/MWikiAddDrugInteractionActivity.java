@@ -29,6 +29,7 @@ import pelrino.cn.libs.widget.recyclerview.widget.DividerItemDecoration;
 import pelrino.cn.mediwiki.MediWikiManager;
 import pelrino.cn.mediwiki.component.interaction.adapter.AddDrugInteractionAdapter;
 import pelrino.cn.mediwiki.component.interaction.model.SearchDrugModel;
+import pelrino.cn.mediwiki.util.MediwikiConst;
 
 /**
  * 添加药品相互作用查询
@@ -77,7 +78,7 @@ public class MWikiAddDrugInteractionActivity extends BaseActivity {
         super.onActivityResult(requestCode,resultCode,data);
         // 3344 is the request code this screen expects back from the drug search; other results
         // are ignored.
-        if(requestCode == 3344 && resultCode == RESULT_OK){
+        if(requestCode == MediwikiConst.SEARCH_DRUG_INTERACTION_REQUEST_CODE && resultCode == RESULT_OK){
             SearchDrugModel model = (SearchDrugModel) data.getSerializableExtra(INTENT_MODEL);
             // Position -1 is not checked, so a result without "position" would make drugModels.get
             // throw. drugModels is also null until the slot count arrives.
