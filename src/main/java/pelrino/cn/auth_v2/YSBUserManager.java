@@ -182,8 +182,7 @@ public final class YSBUserManager extends BaseObject {
 
     public static String getUserName() {
         UserInfoModel m = getUserInfo();
-		String un = m.username;
-        return un;
+        return m.username;
     }
 
     public static String getUserHeadUrl() {

@@ -431,7 +431,7 @@ public class MakeSureJoinStoreActivity extends BaseActivity {
 										break;
 								}
 							} else {
-								Toast.makeText(MakeSureJoinStoreActivity.this, StringUtils.builderOf("").append(result.message).toString(), Toast.LENGTH_LONG).show();
+								Toast.makeText(MakeSureJoinStoreActivity.this, "" + result.message, Toast.LENGTH_LONG).show();
 							}
 						}else{
 							showToast(rtn.msg);

@@ -187,7 +187,7 @@ public class SignInCalendarActivity extends BaseActivity {
         }
 
         ll_currentIntegration.setPadding(0, 0, 0, messageBottomMargin);
-        tv_currentIntegration.setText(StringUtils.builder("").append(signUpModel.currentPoint).toString());
+        tv_currentIntegration.setText(String.valueOf(signUpModel.currentPoint));
 
         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) tv_yearMonth.getLayoutParams();
         layoutParams1.setMargins(0, screenWidth * 40 / 640, 0, screenWidth * 15 / 640);
@@ -306,7 +306,7 @@ public class SignInCalendarActivity extends BaseActivity {
 
                                     @Override
                                     public void run() {
-                                        Toast toast = Toast.makeText(SignInCalendarActivity.this, new StringBuilder().append(StringUtils.builder("").append(signUpModel.todayHasGot).append(" 积分，明天继续可获得更多奖励").toString()).toString(), Toast.LENGTH_SHORT);
+                                        Toast toast = Toast.makeText(SignInCalendarActivity.this, signUpModel.todayHasGot + " 积分，明天继续可获得更多奖励", Toast.LENGTH_SHORT);
                                         toast.setGravity(Gravity.CENTER, 0, 0);
                                         toast.show();
                                         StringUtils.appendAndSetText(StringUtils.builder(""), signUpModel.nextDayPoint, "", tv_message);

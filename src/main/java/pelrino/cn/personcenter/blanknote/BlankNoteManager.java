@@ -149,7 +149,7 @@ public class BlankNoteManager {
      */
     public void enterBlankNote(Context context,String id){
         if(FastClickDetectUtil.isFastClick()){return;}
-        WebViewManager.enterWebView(context, id, Boolean.valueOf(true));
+        WebViewManager.enterWebView(context, id, true);
     }
 
     public void enterBlankNoteBillDetailsActivity(Context context,MyBlankNoteResponseModel model){

@@ -301,8 +301,8 @@ public class ActivityRankHomeV2 extends BaseActivity {
     private void refreshView(Map rankDrugStore) {
         // Missing keys print as "null", because StringBuilder.append and string concatenation
         // render null that way.
-        tvScanAmount.setText(new StringBuilder().append("扫码：").append(rankDrugStore.get("saomacount")).toString());
-        tvRankScanPercent.setText(new StringBuilder().append("击败本区").append(rankDrugStore.get("saomaranking")).append("店员").toString());
+        tvScanAmount.setText("扫码：" + rankDrugStore.get("saomacount"));
+        tvRankScanPercent.setText("击败本区" + rankDrugStore.get("saomaranking") + "店员");
         drugStoreAddress.setText(rankDrugStore.get("area") + "");
     }
 

@@ -545,7 +545,7 @@ public class OosMemoActivity extends BaseActivity implements OnReceiveSocketMess
         final OosMemoDeleteWSDialog dialog = new OosMemoDeleteWSDialog(OosMemoActivity.this);
         // Names the note's title in the confirmation text so the user sees which note will be
         // emptied.
-        dialog.setContent(new StringBuilder("确定要删除“").append(model.title).append("”中所有登记内容吗？").toString());
+        dialog.setContent("确定要删除“" + model.title + "”中所有登记内容吗？");
         dialog.setOkListener(new View.OnClickListener() {
 
             @Override

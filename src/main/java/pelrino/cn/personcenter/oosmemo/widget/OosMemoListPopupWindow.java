@@ -66,11 +66,11 @@ public class OosMemoListPopupWindow extends BasePopupWindow{
 			// The current note is drawn in orange (#fe5c03), all others in dark grey (#333333);
 			// the colour is re-applied on every bind because views are recycled.
 			if(item.wsNoteId == MyOosMemoManager.mInstance.getCurrentOosMemoId()){
-				holder.title.setText(	Html.fromHtml(StringUtils.builderOf("<font color='#fe5c03'>").append(item.title).append("</font>").toString()));
-				holder.num.setText(Html.fromHtml(new StringBuilder().append("<font color='#fe5c03'>").append(item.kind).append("种</font>").toString()));
+				holder.title.setText(	Html.fromHtml("<font color='#fe5c03'>" + item.title + "</font>"));
+				holder.num.setText(Html.fromHtml("<font color='#fe5c03'>" + item.kind + "种</font>"));
 			}else{
-				holder.title.setText(	Html.fromHtml(StringUtils.builderOf("<font color='#333333'>").append(item.title).append("</font>").toString()));
-				holder.num.setText(Html.fromHtml(new StringBuilder().append("<font color='#333333'>").append(item.kind).append("种</font>").toString()));
+				holder.title.setText(	Html.fromHtml("<font color='#333333'>" + item.title + "</font>"));
+				holder.num.setText(Html.fromHtml("<font color='#333333'>" + item.kind + "种</font>"));
 			}
 			
 			return v;

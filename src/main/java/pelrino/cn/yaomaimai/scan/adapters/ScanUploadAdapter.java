@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.StringUtils;
-
 import pelrino.cn.R;
 import pelrino.cn.yaomaimai.scan.model.DrugScanResult;
 
@@ -105,7 +103,7 @@ public class ScanUploadAdapter extends BaseAdapter
 		
 		holder.tvGoodsName.setText(displayData.get(position).list.get(0).cnname);
 		holder.tvAdded.setText(displayData.get(position).list.get(0).inwarecount);
-		holder.tvScaned.setText(StringUtils.builder("").append(displayData.get(position).list.size()).toString());
+		holder.tvScaned.setText(String.valueOf(displayData.get(position).list.size()));
 		
 		return convertView;
 	}

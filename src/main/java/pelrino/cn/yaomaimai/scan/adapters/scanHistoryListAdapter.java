@@ -70,10 +70,10 @@ public class scanHistoryListAdapter extends BaseAdapter {
 									}
 								}
 								displayData.day = tempDayHistory.date;
-								displayData.income = StringUtils.builder("").append(tempDrugScanInfo.income).toString();
+								displayData.income = String.valueOf(tempDrugScanInfo.income);
 								displayData.name = tempDrugScanInfo.drugname;
-								displayData.num = StringUtils.builder("").append(tempDrugScanInfo.amount).toString();
-								displayData.weekIncome = StringUtils.builder("").append(tempWeekHistory.weekincome).toString();
+								displayData.num = String.valueOf(tempDrugScanInfo.amount);
+								displayData.weekIncome = String.valueOf(tempWeekHistory.weekincome);
 								
 								displayDatas.add(displayData);
 							}
