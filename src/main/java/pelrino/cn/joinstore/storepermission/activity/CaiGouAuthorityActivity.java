@@ -480,18 +480,10 @@ public class CaiGouAuthorityActivity extends BaseActivity implements OnUpLoadIco
 							if (CommonUtil.isStringEmpty(dlgmodel.imageUrl)){
 								if (String.valueOf(dlgmodel.certType).equals("3")){
 									if (!dlgmodel.gspWait){
-										StringBuilder stringBuilder2 = new StringBuilder();
-										stringBuilder2.append("《");
-										stringBuilder2.append(dlgmodel.certName);
-										stringBuilder2.append("》");
-										dlgStr.add(stringBuilder2.toString());
+										dlgStr.add("《" + dlgmodel.certName + "》");
 									}
 								}else{
-									StringBuilder stringBuilder2 = new StringBuilder();
-									stringBuilder2.append("《");
-									stringBuilder2.append(dlgmodel.certName);
-									stringBuilder2.append("》");
-									dlgStr.add(stringBuilder2.toString());
+									dlgStr.add("《" + dlgmodel.certName + "》");
 								}
 							}
 						}
@@ -499,12 +491,7 @@ public class CaiGouAuthorityActivity extends BaseActivity implements OnUpLoadIco
 					
 					if (CollectionUtil.isCollectionNotEmpty(dlgStr)){
 						UniversalDialogV2 dialog = new UniversalDialogV2(this);
-						String str = "";
-						StringBuilder stringBuilder2 = new StringBuilder();
-						stringBuilder2.append(str);
-						stringBuilder2.append(CollectionUtil.join(dlgStr, str));
-						stringBuilder2.append("后再提交审核");
-						dialog.setContentText(stringBuilder2.toString());
+						dialog.setContentText(CollectionUtil.join(dlgStr, "") + "后再提交审核");
 						dialog.addButton("我知道了", 2, new OnClickListener() {
 							@Override
 							public void onClick(View v) {
