@@ -394,16 +394,16 @@ public final class YSBAuthManager extends BaseObject{
 	 */
 	public static void enterLogin(Context context) {
 		if (context != null) {
-			Intent intent0 = new Intent();
-			intent0.setClass(context, LoginActivity.class);
-			context.startActivity(intent0);
+			Intent intent = new Intent();
+			intent.setClass(context, LoginActivity.class);
+			context.startActivity(intent);
 		}
 	}
     public static void enterLogin(Activity context,int requestCode) {
         if (context != null) {
-            Intent intent0 = new Intent();
-            intent0.setClass(context, LoginActivity.class);
-            context.startActivityForResult(intent0,requestCode);
+            Intent intent = new Intent();
+            intent.setClass(context, LoginActivity.class);
+            context.startActivityForResult(intent,requestCode);
         }
     }
 

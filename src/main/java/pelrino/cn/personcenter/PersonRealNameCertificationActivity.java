@@ -274,9 +274,9 @@ public class PersonRealNameCertificationActivity extends BaseActivity
 				if (cfr.isOK)
 				{
 					System.out.print(cfr.msg);
-					String str = (String) cfr.tag;
+					String json = (String) cfr.tag;
 					DBModel_httprequest<Map<String, Object>> httpRequest = new DBModel_httprequest<Map<String, Object>>();
-					httpRequest.setModelByJson(str);
+					httpRequest.setModelByJson(json);
 
 					PersonRealNameCertificationActivity.this.hideLoadingView();
 					// Same success code as the certification step; any other code shows the server

@@ -45,20 +45,20 @@ public class VerifyManager {
                     return false;
                 }
                 Map dt;
-                Object obj;
+                Object data;
                 // Data is used only when the response code is "40001"; any other code leads to
                 // onGetResult(null, -1).
-                obj = model.code.equals("40001") ? model.data != null ? model.data :
+                data = model.code.equals("40001") ? model.data != null ? model.data :
                         null : null;
                 // A list response is reduced to its first element; an empty list stays a List, the
                 // Map cast then throws, and the catch falls through to (null, -1).
-                if (obj instanceof List) {
-                    if (((List)obj).size() > 0) {
-                        obj = ((List)model.data).get(0);
+                if (data instanceof List) {
+                    if (((List)data).size() > 0) {
+                        data = ((List)model.data).get(0);
                     }
                 }
-                if (obj != null) {
-                    dt = (Map) obj;
+                if (data != null) {
+                    dt = (Map) data;
                     try {
                         // Concatenating with "" turns a missing realname into the text "null"
                         // rather than a null reference.

@@ -114,13 +114,13 @@ public class RegisterNextActivity extends BaseActivity{
                     });
                     AuthWebHelper.register(phoneNumber, str_new_password, verifyCode, new IResultListener() {
                         @Override
-                        public void onResult(CoreFuncReturn paramCoreFuncWebCallBack) {
-                            if(paramCoreFuncWebCallBack.isOK){
+                        public void onResult(CoreFuncReturn cfr) {
+                            if(cfr.isOK){
                                 try {
                                     // The tag is parsed as a JSON string holding message and code.
                                     // Any parse error is swallowed, but the dialog is still hidden
                                     // below.
-                                    JSONObject jobj = new JSONObject((String) paramCoreFuncWebCallBack.tag);
+                                    JSONObject jobj = new JSONObject((String) cfr.tag);
                                     Toast.makeText(RegisterNextActivity.this, jobj.getString("message"), Toast.LENGTH_SHORT).show();
                                     // Only code "40001" moves on to auto-login; the server message
                                     // is toasted in every case.
@@ -137,7 +137,7 @@ public class RegisterNextActivity extends BaseActivity{
                                 } catch (Exception e) {
                                 }
                             } else {
-                                Toast.makeText(RegisterNextActivity.this, paramCoreFuncWebCallBack.msg, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(RegisterNextActivity.this, cfr.msg, Toast.LENGTH_SHORT).show();
                             }
                             hideLoadingView();
                         }
@@ -192,9 +192,9 @@ public class RegisterNextActivity extends BaseActivity{
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         hideSoftInput();
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
 }

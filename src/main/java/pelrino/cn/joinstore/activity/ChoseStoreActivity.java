@@ -284,9 +284,9 @@ public class ChoseStoreActivity extends BaseActivity
                     // The letters are joined into one string, e.g. ["A","B","C"] gives "ABC",
                     // whose characters become the side bar entries.
                     String storeletters = "";
-                    for (String str : responseModel.storeletter)
+                    for (String letter : responseModel.storeletter)
                     {
-                        storeletters = StringUtils.concat(storeletters, str);
+                        storeletters = StringUtils.concat(storeletters, letter);
                     }
                     sideBar.setCharSet(storeletters.toCharArray());
 

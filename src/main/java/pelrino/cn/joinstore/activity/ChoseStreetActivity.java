@@ -131,8 +131,8 @@ public class ChoseStreetActivity extends BaseActivity {
                     // "ABX"; each entry is expected to be a single character, since each char
                     // becomes one index slot.
                     String chars = "";
-                    for (String str : data.streetletter) {
-                        chars = chars + str;
+                    for (String letter : data.streetletter) {
+                        chars = chars + letter;
                     }
                     sideBar.setCharSet(chars.toCharArray());
                     sideBar.setVisibility(View.VISIBLE);

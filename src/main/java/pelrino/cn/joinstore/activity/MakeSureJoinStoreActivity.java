@@ -418,9 +418,9 @@ public class MakeSureJoinStoreActivity extends BaseActivity {
 										// requestCode != 0: 将结果返回给调用方
 										if (requestCode != 0) {
 											
-											Intent intent2 = new Intent();
-											intent2.putExtra("resultStore", nearestStore);
-											setResult(3, intent2); 
+											Intent intent = new Intent();
+											intent.putExtra("resultStore", nearestStore);
+											setResult(3, intent); 
 											finish();
 										} else {
 											TITApplication.mInstance.finishToActivity(YSBHomeActivity.class);

@@ -19,8 +19,8 @@ public class ExitEditHintDialog extends UniversalDialog {
         this.onDismissListen = onDismissListen;
     }
 
-    public void contentText(String str) {
-        this.content = str;
+    public void contentText(String content) {
+        this.content = content;
     }
 
     /**

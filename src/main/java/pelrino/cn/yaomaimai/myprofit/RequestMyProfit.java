@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * 接口请求类
  */
 public class RequestMyProfit {
-	public static MyProfit parseMyProfit(String obj){
+	public static MyProfit parseMyProfit(String json){
 		MyProfit myProfit = new MyProfit();
 		try {
-			JSONObject jsonObject = new JSONObject(obj);
+			JSONObject jsonObject = new JSONObject(json);
 			JSONObject jdata = jsonObject.getJSONObject("data");
 			
 			ArrayList<MyProfit> myProfitList;
@@ -29,20 +29,20 @@ public class RequestMyProfit {
 			if(jsonArray != null && jsonArray.length() > 0){
 				for(int i = 0; i<jsonArray.length(); i++){
 					MyProfit tempmyProfit = new MyProfit();
-					JSONObject obj1 = jsonArray.getJSONObject(i);
-					tempmyProfit.setProductName(obj1.getString("productName") + "");
-					tempmyProfit.setScanTime(obj1.getString("scanTime") + "");
-					tempmyProfit.setAmount(obj1.getString("amount") + "");
-					tempmyProfit.setFee(obj1.getString("fee") + "");
-					tempmyProfit.setState(obj1.getString("state") + "");
-					tempmyProfit.setNote(obj1.getString("note") + "");
-					tempmyProfit.setS_auditime(obj1.getString("s_auditime"));
-					tempmyProfit.setOutwareid(obj1.getString("outwareid"));
-					tempmyProfit.setPaytime(obj1.getString("paytime"));
-					tempmyProfit.setAuditstatus(obj1.getString("auditstatus"));
-					tempmyProfit.setUnitprice(obj1.getString("unitprice"));
-					tempmyProfit.setReason(obj1.getString("reason"));
-					JSONArray logosArray = obj1.getJSONArray("logos");
+					JSONObject itemJson = jsonArray.getJSONObject(i);
+					tempmyProfit.setProductName(itemJson.getString("productName") + "");
+					tempmyProfit.setScanTime(itemJson.getString("scanTime") + "");
+					tempmyProfit.setAmount(itemJson.getString("amount") + "");
+					tempmyProfit.setFee(itemJson.getString("fee") + "");
+					tempmyProfit.setState(itemJson.getString("state") + "");
+					tempmyProfit.setNote(itemJson.getString("note") + "");
+					tempmyProfit.setS_auditime(itemJson.getString("s_auditime"));
+					tempmyProfit.setOutwareid(itemJson.getString("outwareid"));
+					tempmyProfit.setPaytime(itemJson.getString("paytime"));
+					tempmyProfit.setAuditstatus(itemJson.getString("auditstatus"));
+					tempmyProfit.setUnitprice(itemJson.getString("unitprice"));
+					tempmyProfit.setReason(itemJson.getString("reason"));
+					JSONArray logosArray = itemJson.getJSONArray("logos");
 					ArrayList<String> logos = new ArrayList<String>();
 					if(logosArray.length()>0){
 						for (int j = 0; j < logosArray.length(); j++) {

@@ -101,14 +101,14 @@ public class BaseInfoCorrectionActivity extends BaseActivity {
 			// example, keys "0","1","2" fill a 3-element array.
 			final String[] storeTypes=new String[drugStoreInfo.typeMap.size()];
 			for(Map.Entry<String, String> type : drugStoreInfo.typeMap.entrySet()) {
-				String str = type.getValue();
+				String typeName = type.getValue();
 				int i = Integer.valueOf(type.getKey());
 				if(i == drugStoreInfo.companyType) {
-					tv_company_type.setText(str);
+					tv_company_type.setText(typeName);
 				}
 				// The dialog position therefore equals the numeric key, which is why which is
 				// stored as storeType.
-				storeTypes[i] = str;
+				storeTypes[i] = typeName;
 			}
 			
 			tv_company_type.setOnClickListener(new View.OnClickListener() {

@@ -84,13 +84,13 @@ public class RepayTypeView extends LinearLayout {
         if (TextUtils.isEmpty(model.outOfLimitTitle)) {
             model.outOfLimitTitle = "";
         }
-        String str = model.title + "\n" + model.outOfLimitTitle;
-        Spannable spannable = new SpannableString(str);
+        String text = model.title + "\n" + model.outOfLimitTitle;
+        Spannable spannable = new SpannableString(text);
         // The size span starts after the newline. The color span below starts at the newline. With
-        // title "AB" and hint "CD", str is "AB\nCD" (length 5): size covers 3..5 and color covers
+        // title "AB" and hint "CD", text is "AB\nCD" (length 5): size covers 3..5 and color covers
         // 2..5.
-        spannable.setSpan(new RelativeSizeSpan(0.85f), model.title.length() + 1, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color._999999)), model.title.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new RelativeSizeSpan(0.85f), model.title.length() + 1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color._999999)), model.title.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 

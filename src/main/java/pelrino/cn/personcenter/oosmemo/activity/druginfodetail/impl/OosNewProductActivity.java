@@ -563,8 +563,8 @@ public class OosNewProductActivity extends OosBaseProductDetailActivity {
 		/**
 		 * 设置显示的字符串，最后以":"结尾
 		 */
-		public ProductNameLayout setData(String str) {
-			String s = StringUtils.withColon(str, ":");
+		public ProductNameLayout setData(String label) {
+			String s = StringUtils.withColon(label, ":");
 			mText.setText(s);
 			return this;
 		}
@@ -588,11 +588,11 @@ public class OosNewProductActivity extends OosBaseProductDetailActivity {
 		/**
 		 * 设置EditText内容，自动调整光标位置
 		 */
-		public ProductNameLayout autoFill(String str) {
+		public ProductNameLayout autoFill(String text) {
 			// isAutoFill is raised around setText so the text watcher skips programmatic fills and
 			// only user typing starts a search.
 			isAutoFill = true;
-			mEditText.setText(str);
+			mEditText.setText(text);
 			mEditText.setSelection(mEditText.length());
 			isAutoFill = false;
 			return this;
@@ -694,8 +694,8 @@ public class OosNewProductActivity extends OosBaseProductDetailActivity {
 		/**
 		 * 设置显示的字符串，最后以":"结尾
 		 */
-		public ProductDetailInfoView setData(String str) {
-			String s = StringUtils.withColon(str, ":");
+		public ProductDetailInfoView setData(String label) {
+			String s = StringUtils.withColon(label, ":");
 			mText.setText(s);
 			return this;
 		}
@@ -719,9 +719,9 @@ public class OosNewProductActivity extends OosBaseProductDetailActivity {
 		/**
 		 * 设置EditText内容，自动调整光标位置
 		 */
-		public ProductDetailInfoView autoFill(String str) {
+		public ProductDetailInfoView autoFill(String text) {
 			isAutoFill = true;
-			mEditText.setText(str);
+			mEditText.setText(text);
 			mEditText.setSelection(mEditText.length());
 			isAutoFill = false;
 			return this;
