@@ -173,7 +173,7 @@ public class RealNameVerifyActivity extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) RealNameVerifyActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
-                    // The flag value 2 is passed as given to hideSoftInputFromWindow.
+                    // The flag HIDE_NOT_ALWAYS (2) is passed as given to hideSoftInputFromWindow.
                     imm.hideSoftInputFromWindow(RealNameVerifyActivity.this.edt_realName.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     imm.hideSoftInputFromWindow(RealNameVerifyActivity.this.edt_IDCardNo.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     edt_realName.clearFocus();
