@@ -31,11 +31,11 @@ public class AfterSaleManager {
     public static void refreshAfterSaleList() {
         // Refreshes each list page only if the application's activity tracking has an instance
         // open; otherwise nothing happens.
-        AfterSaleDrugListActivity drugListActivity = (AfterSaleDrugListActivity) TITApplication.mInstance.getActivity(AfterSaleDrugListActivity.class);
+        AfterSaleDrugListActivity drugListActivity = TITApplication.mInstance.getActivity(AfterSaleDrugListActivity.class);
         if (drugListActivity != null) {
             drugListActivity.refreshData();
         }
-        MyAfterSaleActivity myAfterSaleActivity = (MyAfterSaleActivity) TITApplication.mInstance.getActivity(MyAfterSaleActivity.class);
+        MyAfterSaleActivity myAfterSaleActivity = TITApplication.mInstance.getActivity(MyAfterSaleActivity.class);
         if (myAfterSaleActivity != null) {
             myAfterSaleActivity.refreshData();
         }

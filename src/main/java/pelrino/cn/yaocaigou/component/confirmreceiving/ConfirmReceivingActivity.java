@@ -236,8 +236,8 @@ public class ConfirmReceivingActivity extends BaseActivity{
 		TextView tv_serverTitle = (TextView) findViewById(R.id.ycc_confirm_receiving_server_Label);
 		TextView tv_editTitle = (TextView) findViewById(R.id.ycc_confirm_receiving_edit_Label);
 		
-		View view_title_line = (View) findViewById(R.id.ycc_confirm_receiving_title_line);
-		View view_title_line_2 = (View) findViewById(R.id.ycc_confirm_receiving_title_line2);
+		View view_title_line = findViewById(R.id.ycc_confirm_receiving_title_line);
+		View view_title_line_2 = findViewById(R.id.ycc_confirm_receiving_title_line2);
 
 		tgoc_generalComment = (SomeGirlsOneCup) findViewById(R.id.ycc_confirm_receiving_general_comment);
 		tgoc_carriageComment = (SomeGirlsOneCup) findViewById(R.id.ycc_confirm_receiving_carriage_comment);

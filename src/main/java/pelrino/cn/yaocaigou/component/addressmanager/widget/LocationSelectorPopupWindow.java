@@ -255,7 +255,7 @@ public class LocationSelectorPopupWindow extends PopupWindow
             anchor.getLocationInWindow(location);
 
             //控件下方的剩余高度
-            setHeight((int)(aty.getWindow().getDecorView().getHeight() - location[1] - anchor.getHeight()));
+            setHeight(aty.getWindow().getDecorView().getHeight() - location[1] - anchor.getHeight());
             // The extra 2 px matches the gap used by showAsDropDown below.
             showAtLocation(aty.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, location[1] + anchor.getHeight() + 2);
         }

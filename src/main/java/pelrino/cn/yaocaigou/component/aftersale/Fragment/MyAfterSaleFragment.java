@@ -59,7 +59,7 @@ public class MyAfterSaleFragment extends BaseFragment{
         //设置listview的divider
         ListView listView = plv_fragment.getListView();
         listView.setDivider(new ColorDrawable(getContext().getResources().getColor(R.color._f5f5f5)));
-        listView.setDividerHeight((int) AppConfig.dip2px(getContext(), 5));
+        listView.setDividerHeight(AppConfig.dip2px(getContext(), 5));
 
         //监听
         initListener();

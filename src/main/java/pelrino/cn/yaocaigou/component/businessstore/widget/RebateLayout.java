@@ -65,7 +65,7 @@ public class RebateLayout extends LinearLayout {
 			// Previous chips are cleared above, so calling setData again on the same
 			// instance shows only the new intervals.
 			for (String interval : cashBack.intervals) {
-				TextView tv = new TextView((Context)getContext());
+				TextView tv = new TextView(getContext());
 				tv.setBackgroundResource(R.drawable.img_ycg_business_rebate_label);
 				tv.setText(interval);
 				// The size is in sp, the unit TextView.setTextSize uses for a single argument.

@@ -32,7 +32,7 @@ public class YCGBusinessStoreInfoAnnoutLayout extends LinearLayout {
         public ViewHolder(View inflate) {
             tv_Desc = (TextView) inflate.findViewById(R.id.tv_business_store_info_Desc);
             ll_annout = (LinearLayout) inflate.findViewById(R.id.ll_business_store_info_annout);
-            divider = (View) inflate.findViewById(R.id.ll_business_store_info_divier);
+            divider = inflate.findViewById(R.id.ll_business_store_info_divier);
         }
         public TextView tv_Desc;
         public LinearLayout ll_annout;

@@ -49,7 +49,7 @@ public class YCGConfirmorderDeliveryDrugItem extends LinearLayout
 		rl_ycg_myorder_delivery_drug_imgs   = (RelativeLayout)view.findViewById(R.id.rl_ycg_myorder_delivery_drug_imgs);
 		ll_ycg_myorder_delivery_drug_imgs   = (LinearLayout)  view.findViewById(R.id.ll_ycg_myorder_delivery_drug_imgs);
 		tv_ycg_myorder_delivery_drug_num    = (TextView)      view.findViewById(R.id.tv_ycg_myorder_delivery_drug_num);
-		v_ycg_myorder_delivery_more         = (View)          view.findViewById(R.id.tv_ycg_myorder_delivery_more);
+		v_ycg_myorder_delivery_more         = view.findViewById(R.id.tv_ycg_myorder_delivery_more);
 		ll_ycg_myorder_delivery             = (LinearLayout)  view.findViewById(R.id.ll_ycg_myorder_delivery);
 		tv_ycg_myorder_delivery_drug_name   = (TextView)      view.findViewById(R.id.tv_ycg_myorder_delivery_drug_name);
 		tv_ycg_myorder_delivery_drug_policy = (TextView)      view.findViewById(R.id.tv_ycg_myorder_delivery_drug_policy);

@@ -61,7 +61,7 @@ public class RecommendCounponView extends LinearLayout {
                 if (FastClickDetectUtil.isFastClick()) {
                     return;
                 }
-                CouponCenterModel.RecommendedCoupon data = (CouponCenterModel.RecommendedCoupon) adapter.getItem(position);
+                CouponCenterModel.RecommendedCoupon data = adapter.getItem(position);
                 CouponCenterModel.ProviderCouponItem  providerCouponGroupInfo = data.providerCouponGroupInfo;
                 if (providerCouponGroupInfo == null) {
                     return;

@@ -237,7 +237,7 @@ public class YCGRushCouponLayout extends LinearLayout implements TimerInterface{
             case 1: //进行中
                 ll_rush_top_being.setVisibility(GONE);
                 ll_rush_top_going.setVisibility(VISIBLE);
-                String time = DateUtil.TimeFormat((long) grapCouponInfoMap.grabEndTime * 1000, "");
+                String time = DateUtil.TimeFormat(grapCouponInfoMap.grabEndTime * 1000, "");
                 StringUtils.setTimeText(time , "", tv_going_limit_time);
 
                 if (timer !=null){

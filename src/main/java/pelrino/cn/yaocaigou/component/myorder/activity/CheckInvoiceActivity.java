@@ -86,7 +86,7 @@ public class CheckInvoiceActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 g.a.c(view, CheckInvoiceActivity.class);
-				String item = (String)adapter.getItem(position);
+				String item = adapter.getItem(position);
                 ArrayList<String> path = new ArrayList<>();
 				path.add(item);
                 // The check always passes, since one item was just added.

@@ -169,7 +169,7 @@ public class CollectGoodsActivity extends BaseSelectListActivity {
 			if (ckData.get(i)) {
 				// Index i counts over getFilterData(), so the checked flags must line up one to
 				// one with the filtered list the user sees, not with the full data.
-				ids = StringUtils.appendWithSeparator(ids, ",").append(((WholesalesModel) collectAdapter.getFilterData().get(i)).wholesaleid).toString();
+				ids = StringUtils.appendWithSeparator(ids, ",").append(collectAdapter.getFilterData().get(i).wholesaleid).toString();
 			}
 		}
 		// Drops the leading separator; this assumes appendWithSeparator puts "," before each id,
@@ -231,7 +231,7 @@ public class CollectGoodsActivity extends BaseSelectListActivity {
 						// data, otherwise the filtered view would keep showing a product that is
 						// no longer collected.
 						for (int i = collectAdapter.getData().size() - 1; i >= 0; i--) {
-							WholesalesModel model = (WholesalesModel) collectAdapter.getData().get(i);
+							WholesalesModel model = collectAdapter.getData().get(i);
 							// Integer.valueOf throws on a non-numeric extra; only the first match
 							// is removed in each list because of the break.
 							if (model.wholesaleid == Integer.valueOf(idCancel)) {
@@ -241,7 +241,7 @@ public class CollectGoodsActivity extends BaseSelectListActivity {
 						}
 
 						for (int i = collectAdapter.getFilterData().size() - 1; i >= 0; i--) {
-							WholesalesModel model = (WholesalesModel) collectAdapter.getFilterData().get(i);
+							WholesalesModel model = collectAdapter.getFilterData().get(i);
 							if (model.wholesaleid == Integer.valueOf(idCancel)) {
 								collectAdapter.getFilterData().remove(model);
 								break;
@@ -286,11 +286,11 @@ public class CollectGoodsActivity extends BaseSelectListActivity {
 							for (int i = ckw.size() - 1; i >= 0; i--) {
 								if (ckw.get(i)) {
 									for (int j = collectAdapter.getData().size() - 1; j >= 0; j--) {
-										WholesalesModel model = (WholesalesModel) collectAdapter.getData().get(j);
+										WholesalesModel model = collectAdapter.getData().get(j);
 										// The filtered row i is matched by wholesaleid against
 										// every entry of the full list, so every copy of that id
 										// in the full data is removed, not just the first one.
-										WholesalesModel model2 = (WholesalesModel) collectAdapter.getFilterData().get(i);
+										WholesalesModel model2 = collectAdapter.getFilterData().get(i);
 										if (model2.wholesaleid == model.wholesaleid) {
 											collectAdapter.getData().remove(model);
 										}
@@ -367,7 +367,7 @@ public class CollectGoodsActivity extends BaseSelectListActivity {
 				// the product currently shown at that row.
 				for (int i = 0; i < checkedList.size(); i++) {
 					if (checkedList.get(i))  {
-						WholesalesModel dbModel = (WholesalesModel) collectAdapter.getFilterData().get(i);
+						WholesalesModel dbModel = collectAdapter.getFilterData().get(i);
 						wholesaleIds.add(dbModel.wholesaleid);
 						CartInfoModel model = new CartInfoModel();
 						model.wholesaleId = dbModel.wholesaleid + "";

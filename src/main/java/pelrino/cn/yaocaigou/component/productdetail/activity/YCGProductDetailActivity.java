@@ -852,7 +852,7 @@ public class YCGProductDetailActivity extends BaseActivity implements OnShowAndD
         id_Package_line_view = this.findViewById(R.id.id_Package_line_view);
         id_Package_line_view2 = this.findViewById(R.id.id_Package_line_view2);
         countDownTimerView = (CountDownTimerView) this.findViewById(R.id.countDownTimerView);
-        popup_window_back = (View) this.findViewById(R.id.popup_window_back);
+        popup_window_back = this.findViewById(R.id.popup_window_back);
         labelIconLayout = (LabelIconsLayout) this.findViewById(R.id.productDetail_labelIcon_layout);
         labelIconLayout.setVisibility(View.GONE);
         ll_product_varieties_premium = (ProductVarietiesPremium) this.findViewById(R.id.ll_product_varieties_premium);
@@ -864,7 +864,7 @@ public class YCGProductDetailActivity extends BaseActivity implements OnShowAndD
         ll_product_business_rebate = (BusinessRebateLayout) findViewById(R.id.ll_product_business_rebate);
         ll_special_label_explain = (LinearLayout) findViewById(R.id.ll_ycg_detail_special_label_explain);
         ll_special_label_explain_content = (AutoCutLayout) findViewById(R.id.ll_ycg_detail_special_label_explain_content);
-        line_ycg_detail_title = (View) findViewById(R.id.line_ycg_detail_title);
+        line_ycg_detail_title = findViewById(R.id.line_ycg_detail_title);
         setDefault();
     }
 

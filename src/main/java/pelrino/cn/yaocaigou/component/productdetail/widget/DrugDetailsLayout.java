@@ -100,7 +100,7 @@ public class DrugDetailsLayout extends LinearLayout
         iv_title_left = (ImageView) findViewById(R.id.iv_yaocaigou_promotion_medicine_production_title_left);
         tv_title = (TextView) findViewById(R.id.tv_yaocaigou_promotion_medicine_production_title);
         iv_title_arrow = (ImageView) findViewById(R.id.iv_yaocaigou_promotion_medicine_production_title_arrow);
-        divider_title_below = (View) findViewById(R.id.divider_yaocaigou_promotion_medicine_production_title_below);
+        divider_title_below = findViewById(R.id.divider_yaocaigou_promotion_medicine_production_title_below);
     }
     
     /**

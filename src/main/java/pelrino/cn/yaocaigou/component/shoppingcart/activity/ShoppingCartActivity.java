@@ -87,7 +87,6 @@ import pelrino.cn.yaocaigou.component.shoppingcart.widgets.ShopCartFilterPopupWi
 import pelrino.cn.yaocaigou.component.shoppingcart.widgets.ShoppingCartGuideLayout;
 import pelrino.cn.yaocaigou.component.shoppingcart.widgets.ShoppingCartSMListView;
 import pelrino.cn.yaocaigou.model.GetWholesaleListByTypeNetModel;
-import pelrino.cn.yaocaigou.model.WholesalesModel;
 import pelrino.cn.yaocaigou.net.CaiGouWebHelper;
 import pelrino.cn.yaocaigou.search.model.YCGSearchParamModel;
 
@@ -469,7 +468,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShopCartFilter
 			}
 		});
 		itemList.setOnMenuItemClickListener((position, menu, index) -> {
-			final CartInfoModel model = (CartInfoModel) CartHelper.getCartInfo().get(position);
+			final CartInfoModel model = CartHelper.getCartInfo().get(position);
 			switch (index) {
 			case 0://移动到收藏夹
 				showLoadingView();
@@ -576,8 +575,8 @@ public class ShoppingCartActivity extends BaseActivity implements ShopCartFilter
 		filterPopupWindow.setOnSelectedCallback(this);
 		recommendAdapter.setOnItemClickListener(position -> {
 			if(position != recommendAdapter.getItemCount() - 1) {
-				YCGProductDetailManager.enterProductDetails(this, ((WholesalesModel) recommendAdapter.getItem(position)).wholesaleid, -1);
-				sendAlyticsPointWithEmptyCart(((WholesalesModel) recommendAdapter.getItem(position)).providerId, "", ((WholesalesModel) recommendAdapter.getItem(position)).wholesaleid, ((WholesalesModel) recommendAdapter.getItem(position)).drugname);
+				YCGProductDetailManager.enterProductDetails(this, recommendAdapter.getItem(position).wholesaleid, -1);
+				sendAlyticsPointWithEmptyCart(recommendAdapter.getItem(position).providerId, "", recommendAdapter.getItem(position).wholesaleid, recommendAdapter.getItem(position).drugname);
 			}
 		});
 	}
@@ -959,7 +958,7 @@ public class ShoppingCartActivity extends BaseActivity implements ShopCartFilter
 
 								int firstPosition = -1;
 								for(int i =0;i<CartHelper.getCartInfo().size();i++) {
-									CartInfoModel model = (CartInfoModel) CartHelper.getCartInfo().get(i);
+									CartInfoModel model = CartHelper.getCartInfo().get(i);
 									if(model.canSwipe && model.isValid
 											&& !"-99".equals(model.wholesaleId)) {
 										firstPosition = i;

@@ -58,7 +58,7 @@ public class ShoppingCartRecommendAdapter extends BaseRecyclerAdapter<Wholesales
 		// no-more-data text at full width (-1, match parent) and wrapped height (-2).
 		if(position == getItemCount() - 1){
 			TextView tv_noMore = (TextView) holder.getView(android.R.id.text1);
-			StringUtils.setTextColor(mContext, R.color._666666, (TextView) tv_noMore);
+			StringUtils.setTextColor(mContext, R.color._666666, tv_noMore);
 			tv_noMore.setText(mContext.getResources().getString(R.string.loading_no_more_data));
 			tv_noMore.setTextSize(12);
 			ViewGroup.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);

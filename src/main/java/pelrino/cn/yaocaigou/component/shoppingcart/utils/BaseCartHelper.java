@@ -195,7 +195,7 @@ public class BaseCartHelper extends BaseObject {
 		// live from CartHelper.
 		for (int i = 0; i < CartHelper.getInvalidListByProvider(providerId)
 				.size(); i++) {
-			item = (CartInfoModel) CartHelper.getInvalidListByProvider(providerId).get(i);
+			item = CartHelper.getInvalidListByProvider(providerId).get(i);
 
 			if (!item.isValid) {
 				// The index passed is the item's position in cartList.

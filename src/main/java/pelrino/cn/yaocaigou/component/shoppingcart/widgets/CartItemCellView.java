@@ -76,7 +76,7 @@ public class CartItemCellView extends TITLinearLayout{
 	@Override
 	public void initViews() {
 		setContentView(R.layout.shopping_cart_item_cell);
-		imageWrapper = (View) findViewById(R.id.ll_drug_image_wrapper);
+		imageWrapper = findViewById(R.id.ll_drug_image_wrapper);
 		checkIcon = (ImageView) findViewById(R.id.shopping_cart_select_image);
 		medicineImage = (ImageView) findViewById(R.id.shopping_cart_medicine_image);
 		medicineName = (TextView) findViewById(R.id.shopping_cart_medicine_name);

@@ -32,7 +32,6 @@ import pelrino.cn.yaocaigou.component.confirmorder.widget.ObservableScrollView;
 import pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager;
 import pelrino.cn.yaocaigou.component.myorder.adapter.YCGOrderRelateAdapter;
 import pelrino.cn.yaocaigou.component.myorder.net.YCGMyorderWebHelper;
-import pelrino.cn.yaocaigou.component.myorder.search.model.HistoryProviderListModel;
 import pelrino.cn.yaocaigou.component.myorder.search.model.YCGMyOrderFilterModel;
 import pelrino.cn.yaocaigou.component.myorder.search.widget.YCGMyorderSearchNavBar;
 import pelrino.cn.yaocaigou.component.myorder.widget.YCGOrderFilterConditionLayout;
@@ -214,7 +213,7 @@ public class YCGMyorderSearchActivity extends BaseActivity {
                 // The clicked row's name is read from the adapter, but its id comes from the model
                 // list at the same position. This only lines up because fillData fills the adapter
                 // from that same list, in the same order, right after clearing it.
-                YCGMyorderManager.enterMyorderSearchResult(YCGMyorderSearchActivity.this, ((HistoryProviderListModel) relateAdapter.getItem(position)).providerName, "searchProvider",
+                YCGMyorderManager.enterMyorderSearchResult(YCGMyorderSearchActivity.this, relateAdapter.getItem(position).providerName, "searchProvider",
                         mYCGMyOrderFilterModel.historyProviderListDTOList.get(position).providerId + "");
                 YsbTrackerManager.mInstance.trackEvent(new SensorEvent.Builder()
                         .addProperties("quickSearch", "点击商家")

@@ -212,7 +212,7 @@ public class YCGMyorderSearchResultActivity extends BaseActivity{
             g.a.c(view, YCGMyorderSearchResultActivity.class);
             // Adapter items are WholesaleOrdersModel.OrderItem. The orderId is passed on as a
             // string.
-            YCGMyorderManager.enterOrderDetail(YCGMyorderSearchResultActivity.this, String.valueOf(((WholesaleOrdersModel.OrderItem) adapter.getItem(position)).orderId));
+            YCGMyorderManager.enterOrderDetail(YCGMyorderSearchResultActivity.this, String.valueOf(adapter.getItem(position).orderId));
             g.a.d(view, YCGMyorderSearchResultActivity.class);
         });
         adapter.setOnDeleteClickListener(new YCGMyorderAdapter.OnBtnClickListener() {
