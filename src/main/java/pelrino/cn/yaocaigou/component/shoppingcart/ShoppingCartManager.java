@@ -7,6 +7,7 @@ import android.content.Intent;
 import unnamed.StringUtils;
 
 import pelrino.cn.auth_v2.YSBAuthManager;
+import pelrino.cn.base.ReqeustCodeConst;
 import pelrino.cn.yaocaigou.component.shoppingcart.activity.ClearShoppingCartActivity;
 import pelrino.cn.yaocaigou.component.shoppingcart.activity.CouponRelatedActivity;
 import pelrino.cn.yaocaigou.component.shoppingcart.activity.InvalidDrugListActivity;
@@ -63,7 +64,7 @@ public class ShoppingCartManager
         intent = StringUtils.createIntent(activity, InvalidDrugListActivity.class, "PROVIDER_NAME", wholesalerName);
         intent.putExtra("PROVIDER_ID", wholesalerId);
         // The result comes back under the fixed request code 9012, not a caller-supplied one.
-        activity.startActivityForResult(intent, 9012);
+        activity.startActivityForResult(intent, ReqeustCodeConst.REQUEST_INVALID_LIST);
     }
 
     /**

@@ -197,8 +197,8 @@ public class AfterSaleDetailActivity extends BaseASDetailActivity {
         switch (afterSaleDetail.orderInfo.status) {
             case 2:
             case 3:
-                this.viewHolder.ll_state.setVisibility(8);
-                this.viewHolder.fl_progress.setVisibility(0);
+                this.viewHolder.ll_state.setVisibility(View.GONE);
+                this.viewHolder.fl_progress.setVisibility(View.VISIBLE);
                 this.viewHolder.fl_progress.fill(afterSaleDetail);
                 break;
             default:
@@ -219,7 +219,7 @@ public class AfterSaleDetailActivity extends BaseASDetailActivity {
                 this.viewHolder.btn_detail.setText("撤回售后申请");
                 this.viewHolder.btn_detail.setBackgroundResource(R.drawable.selector_solid_gray4_stroke_bg1_bg2);
                 StringUtils.setTextColor(this, R.color.T3, this.viewHolder.btn_detail);
-                this.viewHolder.btn_detail.setVisibility(0);
+                this.viewHolder.btn_detail.setVisibility(View.VISIBLE);
                 this.viewHolder.btn_detail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -233,7 +233,7 @@ public class AfterSaleDetailActivity extends BaseASDetailActivity {
                 this.viewHolder.btn_detail.setText("点击通知商家货已退回");
                 this.viewHolder.btn_detail.setBackgroundResource(R.drawable.selector_solid_gray4_stroke_bg4_bg5);
                 StringUtils.setTextColor(this, R.color.T4, this.viewHolder.btn_detail);
-                this.viewHolder.btn_detail.setVisibility(0);
+                this.viewHolder.btn_detail.setVisibility(View.VISIBLE);
                 this.viewHolder.btn_detail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -244,7 +244,7 @@ public class AfterSaleDetailActivity extends BaseASDetailActivity {
                 });
                 break;
             default:
-                this.viewHolder.btn_detail.setVisibility(8);
+                this.viewHolder.btn_detail.setVisibility(View.GONE);
                 break;
             case 5:
             case 6:
@@ -252,7 +252,7 @@ public class AfterSaleDetailActivity extends BaseASDetailActivity {
                 this.viewHolder.btn_detail.setText("再次申请售后");
                 this.viewHolder.btn_detail.setBackgroundResource(R.drawable.selector_solid_gray4_stroke_bg1_bg2);
                 StringUtils.setTextColor(this, R.color.T3, this.viewHolder.btn_detail);
-                this.viewHolder.btn_detail.setVisibility(0);
+                this.viewHolder.btn_detail.setVisibility(View.VISIBLE);
                 this.viewHolder.btn_detail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -311,7 +311,7 @@ public class AfterSaleDetailActivity extends BaseASDetailActivity {
                 this.viewHolder.btn_detail.setText("通知商家发票已退回");
                 this.viewHolder.btn_detail.setBackgroundResource(R.drawable.selector_solid_gray4_stroke_bg1_bg2);
                 StringUtils.setTextColor(this, R.color.T3, this.viewHolder.btn_detail);
-                this.viewHolder.btn_detail.setVisibility(0);
+                this.viewHolder.btn_detail.setVisibility(View.VISIBLE);
                 this.viewHolder.btn_detail.setOnClickListener(view -> {
                     notifyReturn(true);
                     // The key words are set after notifyReturn, because notifyReturn builds a new
@@ -320,7 +320,7 @@ public class AfterSaleDetailActivity extends BaseASDetailActivity {
                 });
                 break;
         }
-        this.viewHolder.ll_content.setVisibility(0);
+        this.viewHolder.ll_content.setVisibility(View.VISIBLE);
     }
 
     public void applyAfterSaleAgain(int orderid, int wholesaleId, int providerId, String providerName) {
@@ -359,7 +359,7 @@ public class AfterSaleDetailActivity extends BaseASDetailActivity {
                     // sees only the server message.
                     if ("40001".equals(netResultModel.code)) {
                         AfterSaleManager.refreshAfterSaleList();
-                        AfterSaleDetailActivity.this.setResult(-1);
+                        AfterSaleDetailActivity.this.setResult(RESULT_OK);
                         AfterSaleDetailActivity.this.finish();
                         return false;
                     }

@@ -117,9 +117,9 @@ public class AfterSaleDetailActivityV2 extends BaseActivity {
 
         // -1 is Activity.RESULT_OK. Only request code 550 is handled: it reloads this page and
         // also refreshes the after-sale list, so both show the new state.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 550:
+                case AfterSaleWaitReturnActivity.REQUEST_CODE:
                     refresh();
                     AfterSaleManager.refreshAfterSaleList();
                     break;

@@ -263,7 +263,7 @@ public class YCGCouponPopupDialog extends Dialog {
 
 		View v_line = new View(mContext);
 		item.addView(v_line);
-		v_line.setLayoutParams(new LinearLayout.LayoutParams(2, -1));
+		v_line.setLayoutParams(new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.MATCH_PARENT));
 		v_line.setBackground(new DrawableCreator.Shape()
 				.stroke(0xfffec0ba, 2, 2, 10).build());
 

@@ -78,7 +78,7 @@ public class GrouponClassifyBarView extends FrameLayout {
         rv_items = new RecyclerView(mContext);
         // The strip fills the width but keeps a 36dp right margin, the width of iv_more, which is
         // laid over the end of this FrameLayout.
-        LayoutParams params = new LayoutParams(-1, dp(50));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, dp(50));
         params.rightMargin = dp(36);
         rv_items.setLayoutParams(params);
         addView(rv_items);
@@ -243,7 +243,7 @@ public class GrouponClassifyBarView extends FrameLayout {
             ll_content.setBackgroundColor(0xffffffff);
 
             tv_all = new TextView(mContext);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = ScreenUtil.dp2px(mContext, 10);
             tv_all.setLayoutParams(params);
             tv_all.setPadding(ScreenUtil.dp2px(mContext, 5), ScreenUtil.dp2px(mContext, 5), ScreenUtil.dp2px(mContext, 5), ScreenUtil.dp2px(mContext, 5));
@@ -255,7 +255,7 @@ public class GrouponClassifyBarView extends FrameLayout {
             ll_content.addView(tv_all);
 
             rv_classify = new RecyclerView(mContext);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params1.topMargin = ScreenUtil.dp2px(mContext, 3);
             rv_classify.setLayoutParams(params1);
             ll_content.addView(rv_classify);

@@ -223,7 +223,7 @@ public class CollectGoodsActivity extends BaseSelectListActivity {
 		if (requestCode == YCG_COLLECT_GOODS) {
 			// Result code 0 equals RESULT_CANCELED, and this is the code the detail screen returns
 			// along with "idCancel" after a product is un-collected.
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				if (data != null) {
 					String idCancel = data.getStringExtra("idCancel");
 					if (idCancel != null && !idCancel.equals("")) {

@@ -295,7 +295,7 @@ public class YCGMyorderAdapter extends ArrayAdapter<WholesaleOrdersModel.OrderIt
             // Reads from the full list at index i. Because drugList is a prefix of that same list,
             // this is the same element drugList.get(i) would return.
             item.set(orderInfo.merchandiseDisplayList.get(i));
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, AppConfig.dip2px(getContext(), 10), 0);
             item.setLayoutParams(layoutParams);
             holder.llProductContainer.addView(item);

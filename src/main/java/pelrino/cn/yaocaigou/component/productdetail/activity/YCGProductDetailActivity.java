@@ -52,6 +52,7 @@ import pelrino.cn.base.CollectionUtil;
 import pelrino.cn.base.CommonUtil;
 import pelrino.cn.base.DecimalUtil;
 import pelrino.cn.base.DensityUtil;
+import pelrino.cn.base.ReqeustCodeConst;
 import pelrino.cn.config.AppConfig;
 import pelrino.cn.joinstore.JoinStoreHelper;
 import pelrino.cn.joinstore.business_scope.activity.MyBusinessScopeActivity;
@@ -321,7 +322,7 @@ public class YCGProductDetailActivity extends BaseActivity implements OnShowAndD
                 LogUtil.LogMsg(getClass(), code);
                 LoadingDialogManager.mInstance.dismissDialog();
                 if (message.equals("40020"))
-                    YSBAuthManager.enterLogin(YCGProductDetailActivity.this, 9001);
+                    YSBAuthManager.enterLogin(YCGProductDetailActivity.this, ReqeustCodeConst.REQUIRE_LOGIN);
             }
 
             @Override
@@ -1433,7 +1434,7 @@ public class YCGProductDetailActivity extends BaseActivity implements OnShowAndD
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	if (requestCode == 9001) {
+    	if (requestCode == ReqeustCodeConst.REQUIRE_LOGIN) {
     		if (resultCode == RESULT_CANCELED) {
     			finish();
     		} else {

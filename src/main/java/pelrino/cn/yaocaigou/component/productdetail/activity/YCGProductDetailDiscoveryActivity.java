@@ -26,6 +26,7 @@ import java.util.Map;
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.YSBAuthManager;
 import pelrino.cn.base.BaseActivity;
+import pelrino.cn.base.ReqeustCodeConst;
 import pelrino.cn.base.widget.YSBNavigationBar;
 import pelrino.cn.joinstore.JoinStoreHelper;
 import pelrino.cn.libs.timer.BaseTimer;
@@ -120,7 +121,7 @@ public class YCGProductDetailDiscoveryActivity extends BaseActivity implements T
 				if (!YSBAuthManager.isLogin()) {
 					YSBAuthManager.enterLogin(
 							YCGProductDetailDiscoveryActivity.this,
-							9001);
+							ReqeustCodeConst.REQUIRE_LOGIN);
 					return;
 				}
 				// The popup is primed with this product's existing cart map, keyed by wholesale id
@@ -307,7 +308,7 @@ public class YCGProductDetailDiscoveryActivity extends BaseActivity implements T
 
 	@SuppressWarnings("deprecation") @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 9001) {
+		if (requestCode == ReqeustCodeConst.REQUIRE_LOGIN) {
 
 		} else if (requestCode == 9008) {
 			// This branch runs for request 9008. A city change is handed to JoinStoreHelper;

@@ -112,7 +112,7 @@ public class ProductDetailThreePointsOneButton extends LinearLayout {
                 ll_content.addView(itemLayout);
                 if (i != menuData.size() - 1) {
                     View line = new View(getContext());
-                    LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(-1, 1);
+                    LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                     lp4.setMargins(AppConfig.dip2px(getContext(), 10), 0, AppConfig.dip2px(getContext(), 10), 0);
                     line.setLayoutParams(lp4);
                     line.setBackgroundColor(0xFFFFFFFF);

@@ -291,7 +291,7 @@ public class YCGScanForSearchActivityV3 extends BaseCaptureActivity {
 		navigationBar.setTitle("扫条形码搜索产品");
 		navigationBar.changeStyle(2);
 		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) rl_navigationbarcontainer.getLayoutParams();
-		layoutParams2.width = -1;
+		layoutParams2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		rl_navigationbarcontainer.addView(navigationBar, layoutParams2);
 		
 		

@@ -61,7 +61,7 @@ public class ShoppingCartRecommendAdapter extends BaseRecyclerAdapter<Wholesales
 			StringUtils.setTextColor(mContext, R.color._666666, tv_noMore);
 			tv_noMore.setText(mContext.getResources().getString(R.string.loading_no_more_data));
 			tv_noMore.setTextSize(12);
-			ViewGroup.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+			ViewGroup.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
 			tv_noMore.setLayoutParams(layoutParams);
 			tv_noMore.setGravity(Gravity.CENTER);
 		}else{

@@ -82,7 +82,7 @@ public class ElevatorNavigationBar extends BaseComponentView<GraphicCategoryComp
     private void init() {
         mContext = getContext();
         rv_items = new RecyclerView(mContext);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = dp(10);
         layoutParams.rightMargin = dp(10);
         rv_items.setLayoutParams(layoutParams);
@@ -189,7 +189,7 @@ public class ElevatorNavigationBar extends BaseComponentView<GraphicCategoryComp
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             LinearLayout linearLayout = new LinearLayout(mContext);
-            linearLayout.setLayoutParams(new RecyclerView.LayoutParams(-2, -1));
+            linearLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT));
             ViewHolder viewHolder = new ViewHolder(linearLayout);
             viewHolder.iv_icon = new LKImageView(mContext);
             viewHolder.tv_item = new TextView(mContext);
@@ -201,7 +201,7 @@ public class ElevatorNavigationBar extends BaseComponentView<GraphicCategoryComp
                 if (style == STYLE_TEXT) {
                     linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                     viewHolder.iv_icon.setImageResource(R.drawable.ic_business_store_elevator_navigation_indicator);
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp(25), -2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp(25), LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.leftMargin = dp(5);
                     layoutParams.rightMargin = dp(5);
                     viewHolder.iv_icon.setLayoutParams(layoutParams);
@@ -209,7 +209,7 @@ public class ElevatorNavigationBar extends BaseComponentView<GraphicCategoryComp
                     viewHolder.iv_icon.setDrawType(0);
 
 
-                    layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                    layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     viewHolder.tv_item.setLayoutParams(layoutParams);
                     viewHolder.tv_item.setPadding(0, 0, dp(15), 0);
                     viewHolder.tv_item.setTextSize(14);
@@ -224,7 +224,7 @@ public class ElevatorNavigationBar extends BaseComponentView<GraphicCategoryComp
                     viewHolder.iv_icon.setCorners(dp(5));
                     viewHolder.iv_icon.setImageDrawable(defaultImageDrawable);
 
-                    layoutParams = new LinearLayout.LayoutParams(dp(60), -2);
+                    layoutParams = new LinearLayout.LayoutParams(dp(60), LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(dp(10), dp(10), dp(10), 0);
                     viewHolder.tv_item.setLayoutParams(layoutParams);
                     viewHolder.tv_item.setSingleLine();
