@@ -134,7 +134,6 @@ public class DefaultFragment extends BaseFragment implements TimeRefreshListener
         coupon_scrollview.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(final NestedScrollView v, int scrollX, final int scrollY, int oldScrollX, int oldScrollY) {
-                String str = "scrollX: " + scrollY;
                 if (Math.abs(scrollY) >= 1800) {//滚动距离达到1800时显示，反之则隐藏
                     coupon_scrollview.post(new Runnable() {
                         @Override

@@ -122,7 +122,7 @@ public class YCGRemindDialog extends UniversalDialog{
                 public void onClick(UniversalDialog universalDialog, View view) {
                     // The order id is passed as a string.
                     YCGMyorderWebHelper.remindProvider2Delivery(
-                            new StringBuilder().append(_orderDetail.orderInfo.orderId).toString(),
+                            String.valueOf(_orderDetail.orderInfo.orderId),
                             msgEdit.getText().toString(), new IModelResultListener<BaseModel>() {
                                 @Override
                                 public void onSuccess(String s, BaseModel baseModel, List<BaseModel> list, String s1, String s2) {
@@ -161,7 +161,7 @@ public class YCGRemindDialog extends UniversalDialog{
             onClickListener = new OnClickListener() {
                 @Override
                 public void onClick(UniversalDialog universalDialog, View view) {
-                    FeedbackManager.enterYCGMessageBoard(mContext,new StringBuilder().append(_orderDetail.orderInfo.orderId).toString());
+                    FeedbackManager.enterYCGMessageBoard(mContext,String.valueOf(_orderDetail.orderInfo.orderId));
                     dismiss();
                 }
             };

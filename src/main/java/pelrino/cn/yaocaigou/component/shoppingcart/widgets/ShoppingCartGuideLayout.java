@@ -106,15 +106,13 @@ public class ShoppingCartGuideLayout extends BaseGuideLayout {
         if (mEditMarkView != null || mMarkView != null) {
             int width = getWidth();
             int height = getHeight();
-            float v = width;
-            float v1 = height;
             // Drawing goes into an offscreen layer so the xfermode rects cut only the dim overlay
             // and blurred image, not the window below.
-            int layerId = canvas.saveLayer(0F, 0F, v, v1, null, Canvas.ALL_SAVE_FLAG);
+            int layerId = canvas.saveLayer(0F, 0F, width, height, null, Canvas.ALL_SAVE_FLAG);
             if (mBlurBitmap != null && !mBlurBitmap.isRecycled()) {
                 canvas.drawBitmap(mBlurBitmap, 0F, 0F, mBitmapPaint);
             }
-            canvas.drawRect(0F, 0F, v, v1, mPaint);
+            canvas.drawRect(0F, 0F, width, height, mPaint);
             // From here on, rects drawn with mPaint use the xfermode to punch the highlight holes.
             // It is reset to null afterwards so later full-screen fills are not affected.
             mPaint.setXfermode(mPorterDuffXfermode);
