@@ -48,8 +48,8 @@ public class YaocaigouSearchAddressActivity extends BaseActivity{
 	private YaocaigouSearchAddressAdapter yaoCaiGouSearchAdapter;//搜索匹配Adapter
 	public final int STATE_SEARCH_CONTENT = 0;
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yaocaigou_home_search);
 		initView();
 		setView();

@@ -83,14 +83,14 @@ public class BusinessStoreBrowseHistoryHelper {
 	}
 	public static Map<String, Object> getHistoryBrowsingInfo(Context context,
 			String supplierID) {
-		String string = null;
+		String json = null;
 		Map<String, Object> json2Map = null;
 		try {
-			string = FileUtil.readContextFile(context, supplierID);
+			json = FileUtil.readContextFile(context, supplierID);
 			// Returns null for a missing or empty file, or for an index that has no page entry.
-			if(string == null || string.equals(""))
+			if(json == null || json.equals(""))
 				return null;
-			json2Map = JsonHelper.json2Map(string);
+			json2Map = JsonHelper.json2Map(json);
 			if(json2Map.get(TAG_PAGE)== null)
 				return null;
 		} catch (Exception e) {
@@ -177,17 +177,17 @@ public class BusinessStoreBrowseHistoryHelper {
 		return info;
 	}
 	public static void saveBrowseHistoryMap(Context context,int supplierID,Map map){
-		String string = JsonHelper.map2Json(map);
-		FileUtil.saveContextFile(context, supplierID+"", string);
+		String json = JsonHelper.map2Json(map);
+		FileUtil.saveContextFile(context, supplierID+"", json);
 	}
 	public static void saveHistorySalesList(Context context, int supplierID,
 			int page, List<WholesalesModel> wholesalesModels) {
 		Map<String, Object> map=new HashMap<String, Object>();
-		String string;
+		String json;
 		String filename=supplierID+"_" + TAG_SALES_LIST + "_"+page;
 		map.put(TAG_SALES_LIST, wholesalesModels);
-		string = JsonHelper.map2Json(map);
-		FileUtil.saveContextFile(context, filename, string);
+		json = JsonHelper.map2Json(map);
+		FileUtil.saveContextFile(context, filename, json);
 	}
 
 	public static void updateHistoryInfo(

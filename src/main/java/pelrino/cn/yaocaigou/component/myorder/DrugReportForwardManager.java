@@ -44,13 +44,13 @@ public class DrugReportForwardManager extends BaseObject {
 		YCGMyorderWebHelper.getOrderDrugReportForwardUrl(orderId, new IModelResultListener<ShareUrlModel>() {
 
 			@Override
-			public void onError(String arg0) {
+			public void onError(String errorString) {
 				LoadingDialogManager.mInstance.dismissDialog();
 			}
 
 			@Override
-			public void onSuccess(String arg0, ShareUrlModel model,
-					List<ShareUrlModel> arg2, String arg3, String arg4) {
+			public void onSuccess(String code, ShareUrlModel model,
+					List<ShareUrlModel> modelList, String message, String responseString) {
 				LoadingDialogManager.mInstance.dismissDialog();
 				// With no model there is nothing to share, so nothing is shown to the user.
 				if (model == null) {
@@ -72,13 +72,13 @@ public class DrugReportForwardManager extends BaseObject {
 			}
 
 			@Override
-			public void onFail(String code, String message, String arg2) {
+			public void onFail(String code, String message, String responseString) {
 				LoadingDialogManager.mInstance.dismissDialog();
 				Toast.makeText(activity, "" + message, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public boolean onGetResultModel(NetResultModel arg0) {
+			public boolean onGetResultModel(NetResultModel resultModel) {
 				// Returning true lets the success or fail callbacks handle the result.
 				return true;
 			}
@@ -158,17 +158,17 @@ public class DrugReportForwardManager extends BaseObject {
 		LoadingDialogManager.mInstance.showLoadingDialog(activity);
 		YCGMyorderWebHelper.emailOrderDrugReport(orderID, email, new IModelResultListener() {
 			@Override
-			public void onError(String arg0) {
+			public void onError(String errorString) {
 				LoadingDialogManager.mInstance.dismissDialog();
-				Toast.makeText(activity, "" + arg0, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "" + errorString, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(String arg0, Object arg1, List arg2, String arg3, String arg4) {
+			public void onSuccess(String code, Object model, List modelList, String message, String responseString) {
 			}
 
 			@Override
-			public void onFail(String code, String message, String arg2) {
+			public void onFail(String code, String message, String responseString) {
 				LoadingDialogManager.mInstance.dismissDialog();
 				Toast.makeText(activity, "" + message, Toast.LENGTH_SHORT).show();
 			}

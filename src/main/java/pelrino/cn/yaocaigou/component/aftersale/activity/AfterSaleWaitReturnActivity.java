@@ -417,8 +417,8 @@ public class AfterSaleWaitReturnActivity extends BaseActivity {
             return;
         }
         if (resultCode == RESULT_OK && requestCode == SCAN_REQUEST_CODE) {
-            String string = data.getStringExtra("key_scan_code");
-            mExpressNumberEtView.setText(string);
+            String scanCode = data.getStringExtra("key_scan_code");
+            mExpressNumberEtView.setText(scanCode);
             Editable etext = mExpressNumberEtView.getText();
             if (null != etext) {
                 mExpressNumberEtView.setSelection(etext.length());

@@ -103,9 +103,9 @@ public class YCGDeliveryRemarkLayout extends LinearLayout {
                 // delivery_status and hides the hint for good.
                 dialog.setOnResultListener(new YaocaigouCalendarDialog.onResultListener() {
                     @Override
-                    public void onResult(String str) {
-                        deliveryStatus.setText(str);
-                        delivery_status = str;
+                    public void onResult(String date) {
+                        deliveryStatus.setText(date);
+                        delivery_status = date;
                         deliveryStatusHint.setVisibility(GONE);
                     }
                 });

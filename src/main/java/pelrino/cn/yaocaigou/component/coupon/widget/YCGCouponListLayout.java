@@ -144,7 +144,7 @@ public class YCGCouponListLayout extends LinearLayout {
 			// and 3 coupons give 5.
 			for (int i = 0; i < couponParamModel.platformCoupons.otherAvailableCoupons.size(); i++) {
 				PlatformOptimalCoupons.PlatformTypeOrderCoupons ptoc = couponParamModel.platformCoupons.otherAvailableCoupons.get(i);
-				for (int i2 = 0; i2 < ptoc.coupons.size(); i2++) {
+				for (int j = 0; j < ptoc.coupons.size(); j++) {
 					couponsAbleNum++;
 				}
 			}
@@ -152,7 +152,7 @@ public class YCGCouponListLayout extends LinearLayout {
 			int couponsDisableNum = 0;
 			for (int i = 0; i < couponParamModel.platformCoupons.unavailableCoupons.size(); i++) {
 				PlatformOptimalCoupons.PlatformTypeOrderCoupons ptoc = couponParamModel.platformCoupons.unavailableCoupons.get(i);
-				for (int i2 = 0; i2 < ptoc.coupons.size(); i2++) {
+				for (int j = 0; j < ptoc.coupons.size(); j++) {
 					couponsDisableNum++;
 				}
 			}

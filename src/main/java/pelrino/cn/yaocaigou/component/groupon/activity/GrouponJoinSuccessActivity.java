@@ -126,7 +126,7 @@ public class GrouponJoinSuccessActivity extends BaseActivity {
         GrouponWebHelper.getTeamBuyOrderInfo(orderId, new IModelResultListener<GrouponOrderInfoModel>() {
 
             @Override
-            public boolean onGetResultModel(NetResultModel arg0) {
+            public boolean onGetResultModel(NetResultModel resultModel) {
                 // Returning true lets the helper go on to deliver the parsed model through
                 // onSuccess.
                 return true;

@@ -48,7 +48,7 @@ public class GrouponRecordsListActivity extends BaseActivity {
         showLoadingView();
         GrouponWebHelper.getMoreRecordsForActivityDetail(wholesaleId, new IModelResultListener<GrouponRecordsModel>() {
             @Override
-            public boolean onGetResultModel(NetResultModel arg0) {
+            public boolean onGetResultModel(NetResultModel resultModel) {
                 return true;
             }
 

@@ -74,7 +74,7 @@ public class MyGroupBuyActivity extends BaseActivity {
         GrouponWebHelper.getMyTeamBuyOrderList(++page, PAGE_SIZE, new IModelResultListener<PageModel>() {
 
             @Override
-            public boolean onGetResultModel(NetResultModel arg0) {
+            public boolean onGetResultModel(NetResultModel resultModel) {
                 // Ends the loading state as soon as any result arrives, before the success or
                 // failure callbacks run.
                 listView.finishLoading(true);
@@ -117,7 +117,7 @@ public class MyGroupBuyActivity extends BaseActivity {
         GrouponWebHelper.getMyTeamBuyOrderList(++page, PAGE_SIZE, new IModelResultListener<PageModel>() {
 
             @Override
-            public boolean onGetResultModel(NetResultModel arg0) {
+            public boolean onGetResultModel(NetResultModel resultModel) {
                 // Unlike loadmore, loading is ended in each callback instead of here.
                 return true;
             }

@@ -423,15 +423,15 @@ public class YCGGroupBuyOrderDetailActivity extends BaseActivity{
 
 			default:
 				for (int i = 0; i < viewHolder.llFixBottom.getChildCount(); i++) {
-					View view2 = viewHolder.llFixBottom.getChildAt(i);
-					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view2.getLayoutParams();
+					View child = viewHolder.llFixBottom.getChildAt(i);
+					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) child.getLayoutParams();
 					// Sizes are scaled from a 640-wide design. On a 1080-pixel screen the bottom
 					// margin is 1080/32 = 33 and the height is 1080*60/640 = 101.
 					params.setMargins(StringUtils.scale(10, 640), StringUtils.scale(20, 640), StringUtils.scale(10, 640), AppConfig.getScreenWidth()/32);
 					params.height = AppConfig.getScreenWidth() * 60 / 640;
 					params.weight = 1;
-					view2.setLayoutParams(params);
-					view2.setPadding(0, 0, 0, 0);
+					child.setLayoutParams(params);
+					child.setPadding(0, 0, 0, 0);
 				}
 				break;
 		}

@@ -113,11 +113,11 @@ public class ViewCreatHelper {
 	 * Returns 0 when the text holds no number with a decimal point, e.g. "¥12.50" gives 12.5 but
 	 * "¥12" gives 0; a null argument throws.
 	 */
-	public static double getNeedPayMoney(String str){
+	public static double getNeedPayMoney(String text){
 		// Takes the first decimal number in the text, e.g. the amount of a price line
 		
 		Pattern pattern = Pattern.compile("[0-9]+\\.[0-9]+");
-		Matcher matcher = pattern.matcher(str);
+		Matcher matcher = pattern.matcher(text);
 		
 		if(matcher.find()){
 			String tempStr = matcher.group();

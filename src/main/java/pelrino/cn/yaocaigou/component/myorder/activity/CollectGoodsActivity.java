@@ -427,13 +427,13 @@ public class CollectGoodsActivity extends BaseSelectListActivity {
 
 		setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				g.a.c(view, CollectGoodsActivity.class);
 				if (FastClickDetectUtil.isFastClick())
 				{g.a.d(view, CollectGoodsActivity.class); return;}
 				// The item is read through the adapter passed to the listener, so the position
 				// works even if the list has header views.
-				WholesalesModel item = (WholesalesModel) (arg0.getAdapter().getItem(arg2));
+				WholesalesModel item = (WholesalesModel) (parent.getAdapter().getItem(position));
 				// An item with avaliable 0 is invalid and is never opened.
 				if (item.avaliable == 0) {//失效商品
 					showToast(getString(R.string.toast_product_already_fail));
@@ -522,22 +522,22 @@ public class CollectGoodsActivity extends BaseSelectListActivity {
 		//筛选框enter操作
 		et_search.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				if (CommonUtil.isStringNotEmpty(arg0.toString())) {
+			public void afterTextChanged(Editable s) {
+				if (CommonUtil.isStringNotEmpty(s.toString())) {
 					iv_delete.setVisibility(View.VISIBLE);
 				} else {
 					iv_delete.setVisibility(View.GONE);
 				}
 				//进行模糊搜索
-				collectAdapter.getFilter().filter(arg0);
+				collectAdapter.getFilter().filter(s);
 				// Jumps back to the top so the new filter results are not shown from an old scroll
 				// position.
 				mListView.setSelection(0);

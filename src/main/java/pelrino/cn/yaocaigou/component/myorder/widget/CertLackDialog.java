@@ -42,9 +42,9 @@ public class CertLackDialog extends UniversalDialog {
         // from the main message.
         if (providerOpenAcctTips != null && providerOpenAcctTips.size() > 0) {
             sb.append("<br/>");
-            for (String str : resultModel.providerOpenAcctTips) {
+            for (String tip : resultModel.providerOpenAcctTips) {
                 sb.append("<br/>");
-                sb.append(str);
+                sb.append(tip);
             }
         }
         if (CommonUtil.isStringNotEmpty(resultModel.openAcctTipsForOrderDetail)) {

@@ -230,10 +230,10 @@ public class YCGProductDetailDiscoveryActivity extends BaseActivity implements T
 		// 广播的意义：在列表中添加商品和购物车中添加商品的时候需要反射
 		broadcastReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				// Cart changes made elsewhere arrive as broadcasts and are merged into the list
 				// items already loaded, without reloading.
-				YCGListBroadcastHelper.reFreshListData(adapter.getData(), arg1);
+				YCGListBroadcastHelper.reFreshListData(adapter.getData(), intent);
 				adapter.notifyDataSetChanged();
 			}
 		};

@@ -399,7 +399,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
      * The expand state belongs to the provider: toggling updates every row of that provider
      * through CartHelper and then rebinds the whole list.
      */
-    private void setExpand(ViewHolder viewHolder, final ProviderModel providerModel, CartInfoModel model1) {
+    private void setExpand(ViewHolder viewHolder, final ProviderModel providerModel, CartInfoModel model) {
         viewHolder.packtriggerview.setOnTriggerLisener(new PackTriggerView.OnTriggerLisener() {
             @Override
             public void off() {
@@ -414,8 +414,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
-        viewHolder.packtriggerview.setExpandLook(model1.isExpand);
-        viewHolder.content.setVisibility(model1.isExpand ? View.VISIBLE : View.GONE);
+        viewHolder.packtriggerview.setExpandLook(model.isExpand);
+        viewHolder.content.setVisibility(model.isExpand ? View.VISIBLE : View.GONE);
     }
 
     private void updateSubPayCheckbox(ViewHolder viewHolder, boolean selected) {

@@ -446,7 +446,7 @@ public class BaseCartHelper extends BaseObject {
 					@Override
 					public void onSuccess(String code, CartDataModel modelReturned,
 							List<CartDataModel> modelListReturned,
-							String sourceString, String message) {
+							String message, String responseString) {
 						// initCart must run before clearData so the lists exist; clearData then
 						// empties them and resets counters, and every successful load fully
 						// rebuilds the cart.
@@ -638,10 +638,10 @@ public class BaseCartHelper extends BaseObject {
 					}
 
 					@Override
-					public void onFail(String code, String string, String sourceString) {
+					public void onFail(String code, String message, String responseString) {
 						if (listener != null) {
 							listener.onFinish(false);
-							listener.getMessage(string);
+							listener.getMessage(message);
 						}
 					}
 
@@ -666,7 +666,7 @@ public class BaseCartHelper extends BaseObject {
 					@Override
 					public void onSuccess(String code, AddToCartResultModel modelReturned,
 							List<AddToCartResultModel> modelListReturned,
-							String sourceString, String message) {
+							String message, String responseString) {
 						// cartNum is incremented locally instead of being reread from the server,
 						// and the row added is a bare model holding only id and amount.
 						cartNum++;
@@ -678,14 +678,14 @@ public class BaseCartHelper extends BaseObject {
 
 						if (listener != null) {
 							listener.onFinish(true);
-							listener.getMessage(sourceString);
+							listener.getMessage(message);
 						}
 					}
 
 					@Override
-					public void onFail(String code, String string, String sourceString) {
+					public void onFail(String code, String message, String responseString) {
 						if (listener != null)
-							listener.getMessage(string);
+							listener.getMessage(message);
 					}
 
 					@Override
@@ -710,23 +710,23 @@ public class BaseCartHelper extends BaseObject {
 					public void onSuccess(String code,
 							AddToCartResultModel modelReturned,
 							List<AddToCartResultModel> modelListReturned,
-							String sourceString, String message) {
+							String message, String responseString) {
 
 						// Here the server's count replaces the local value directly.
 						cartNum = modelReturned.count;
 						cartList.addAll(infoList);
 						if (listener != null) {
 							listener.onFinish(true, modelReturned);
-							listener.getMessage(sourceString);
+							listener.getMessage(message);
 						}
 
 						YCGListBroadcastHelper.setNumberOfCartBroadcast(act, infoList);
 					}
 
 					@Override
-					public void onFail(String code, String string, String sourceString) {
+					public void onFail(String code, String message, String responseString) {
 						if (listener != null)
-							listener.getMessage(string);
+							listener.getMessage(message);
 					}
 
 					@Override
@@ -758,24 +758,24 @@ public class BaseCartHelper extends BaseObject {
 					}
 
 					@Override
-					public void onFail(String code, String string, String sourceString) {
+					public void onFail(String code, String message, String responseString) {
 						if (listener != null) {
 							listener.onFinish(false);
 							// Code "40041" fails silently: the listener gets onFinish(false) but
 							// no message.
 							if (!(code.equals("40041")))
-								listener.getMessage(string);
+								listener.getMessage(message);
 						}
 					}
 
 					@Override
-					public boolean onGetResultModel(NetResultModel arg0) {
+					public boolean onGetResultModel(NetResultModel resultModel) {
 						return true;
 					}
 
 					@Override
-					public void onSuccess(String arg0, Object arg1, List arg2,
-							String sourceString, String message) {
+					public void onSuccess(String code, Object model, List modelList,
+							String message, String responseString) {
 						CartInfoModel cartinfo = new CartInfoModel();
 						cartinfo.wholesaleId = wholesaleId;
 						cartinfo.drugAmount = drugAmount;
@@ -805,7 +805,7 @@ public class BaseCartHelper extends BaseObject {
 
 						if (listener != null) {
 							listener.onFinish(true);
-							listener.getMessage(sourceString);
+							listener.getMessage(message);
 						}
 					}
 

@@ -968,19 +968,19 @@ public class CartHelper extends BaseCartHelper {
     }
 
     public static String getPinnedDiscountString(int size, WholesaleTagModel tagModel) {
-        String string = "";
+        String discountText = "";
         if (tagModel == null || tagModel.subPayAmtList == null || tagModel.subPayList == null) {
-            return string;
+            return discountText;
         }
         if (!CollectionUtil.isCollectionNotEmpty(tagModel.subPayAmtList) || !CollectionUtil.isCollectionNotEmpty(tagModel.subPayList)) {
-            return string;
+            return discountText;
         }
         try {
-            string = "满" + DecimalUtil.formatMoneyWithRound(tagModel.subPayAmtList.get(size)) + "元" + DecimalUtil.formatDiscount(tagModel.subPayList.get(size)) + "折";
+            discountText = "满" + DecimalUtil.formatMoneyWithRound(tagModel.subPayAmtList.get(size)) + "元" + DecimalUtil.formatDiscount(tagModel.subPayList.get(size)) + "折";
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return string;
+        return discountText;
     }
 
     /**
