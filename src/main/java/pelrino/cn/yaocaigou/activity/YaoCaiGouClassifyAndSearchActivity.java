@@ -527,7 +527,7 @@ public class YaoCaiGouClassifyAndSearchActivity extends BaseActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results with resultCode 0, which is RESULT_CANCELED, are ignored, except for request
+        // Results with RESULT_CANCELED are ignored, except for request
         // code 9002.
         if (resultCode == RESULT_CANCELED && requestCode != 9002) {
             return;

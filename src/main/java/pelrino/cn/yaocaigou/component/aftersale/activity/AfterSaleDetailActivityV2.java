@@ -115,7 +115,7 @@ public class AfterSaleDetailActivityV2 extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Only request code 550 is handled: it reloads this page and
+        // Only request code 550 is handled: it reloads this page and
         // also refreshes the after-sale list, so both show the new state.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {

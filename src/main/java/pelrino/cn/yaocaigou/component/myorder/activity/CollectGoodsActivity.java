@@ -221,7 +221,7 @@ public class CollectGoodsActivity extends BaseSelectListActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == YCG_COLLECT_GOODS) {
-			// Result code 0 equals RESULT_CANCELED, and this is the code the detail screen returns
+			// RESULT_CANCELED is the code the detail screen returns
 			// along with "idCancel" after a product is un-collected.
 			if (resultCode == RESULT_CANCELED) {
 				if (data != null) {

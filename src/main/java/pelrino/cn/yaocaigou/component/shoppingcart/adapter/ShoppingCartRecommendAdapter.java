@@ -55,7 +55,7 @@ public class ShoppingCartRecommendAdapter extends BaseRecyclerAdapter<Wholesales
 	public void convert(BaseRecyclerViewHolder holder, WholesalesModel itemData) {
 		int position = holder.getAdapterPosition();
 		// The footer is found by position, not by content. The last adapter position gets the
-		// no-more-data text at full width (-1, match parent) and wrapped height (-2).
+		// no-more-data text at full width and wrapped height.
 		if(position == getItemCount() - 1){
 			TextView tv_noMore = (TextView) holder.getView(android.R.id.text1);
 			StringUtils.setTextColor(mContext, R.color._666666, tv_noMore);

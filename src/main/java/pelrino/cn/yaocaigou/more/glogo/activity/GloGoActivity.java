@@ -545,7 +545,7 @@ public class GloGoActivity extends BaseActivity implements TimerInterface {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 0, which is Activity.RESULT_CANCELED, skips the reload, so backing out
+        // RESULT_CANCELED skips the reload, so backing out
         // of login leaves the list as it was.
         if (resultCode == RESULT_CANCELED) {
             return;
