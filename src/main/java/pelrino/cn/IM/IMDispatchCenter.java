@@ -128,7 +128,7 @@ public final class IMDispatchCenter extends IMMessageHandler
     {
         for (int i = 0; i < mApplication.getActivityList().size(); i ++)
         {
-            Activity activity = (Activity) mApplication.getActivityList().get(i);
+            Activity activity = mApplication.getActivityList().get(i);
 
             if (activity instanceof OnReceiveSocketMessageListener)
             {

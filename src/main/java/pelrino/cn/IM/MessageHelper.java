@@ -391,7 +391,7 @@ public class MessageHelper extends IMMessageHandler {
 			StringBuilder whereClause = new StringBuilder("msgid like '");
 			whereClause.append(String.valueOf(message.getMsgID()).replace("'", "''"));
 			whereClause.append("'");
-			modelInDB = (ChatMessage) dBPicker.pickModel(
+			modelInDB = dBPicker.pickModel(
 					ChatMessage.class, whereClause.toString());
 			modelInDB.issend = isSend;
 			modelInDB.issending = false;

@@ -509,7 +509,7 @@ public class DispatchCenterActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    WebViewActivity activity1 = (WebViewActivity) TITApplication.getInstance().getActivity(WebViewActivity.class);
+                    WebViewActivity activity1 = TITApplication.getInstance().getActivity(WebViewActivity.class);
                     if (activity1 == null)
                         break;
                     if (!activity1.PAGE_FLAG.equals(flag)){
@@ -541,7 +541,7 @@ public class DispatchCenterActivity extends BaseActivity {
                     break;
                 case WEBVIEW_CHECK_GPS://JS调用WebView
                     try {
-                        WebViewActivity activity = (WebViewActivity) TITApplication.getInstance().getActivity(WebViewActivity.class);
+                        WebViewActivity activity = TITApplication.getInstance().getActivity(WebViewActivity.class);
 
                         if (activity != null) {
                             StringBuilder json2 = new StringBuilder();
@@ -559,7 +559,7 @@ public class DispatchCenterActivity extends BaseActivity {
                     break;
                 case WEBVIEW_CHECK_NETSTATE://JS调用WebView,判断是否wifi
                     try {
-                        WebViewActivity activity = (WebViewActivity) TITApplication.getInstance().getActivity(WebViewActivity.class);
+                        WebViewActivity activity = TITApplication.getInstance().getActivity(WebViewActivity.class);
 
                         if (activity != null) {
                             if (NetHelper.isWifiConnected(this)) {
@@ -606,7 +606,7 @@ public class DispatchCenterActivity extends BaseActivity {
                 case NAV_CHANGE_STYLE:
                     try {
                         String styleType = "" + object.get("type");
-                        WebViewActivity activity = (WebViewActivity) TITApplication.getInstance().getActivity(WebViewActivity.class);
+                        WebViewActivity activity = TITApplication.getInstance().getActivity(WebViewActivity.class);
 
                         if (activity != null) {
                             if(styleType.equals("1")) {

@@ -90,7 +90,7 @@ public class CirqueScaleTextView extends TextView {
 		int centerY = getHeight() / 2;
 		// Measured to the ring's centre line, inset by the dot radius so the end dot stays inside
 		// the view.
-		float radius = (float) ((getWidth() <= getHeight() ? getWidth() : getHeight()) / 2 - circleFgRadius); //半径
+		float radius = (getWidth() <= getHeight() ? getWidth() : getHeight()) / 2 - circleFgRadius; //半径
 
 		//圆圈背景
 		Paint mPaint = new Paint();

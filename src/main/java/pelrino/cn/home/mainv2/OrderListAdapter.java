@@ -299,7 +299,7 @@ public class OrderListAdapter extends BaseAdapter{
 		holder.tvToatal = (TextView) convertView.findViewById(R.id.orderlist_item_total);
 		holder.ll_orderlist_item_wrapper = (LinearLayout) convertView.findViewById(R.id.ll_orderlist_item_wrapper);
 		holder.rl_orderHeader = (RelativeLayout) convertView.findViewById(R.id.orderlist_item_gong_rl_orderheader);
-		holder.dividerAboveDelivery = (View)convertView.findViewById(R.id.view_divider_above_delivery);
+		holder.dividerAboveDelivery = convertView.findViewById(R.id.view_divider_above_delivery);
 		holder.tvDeliveryTip = (TextView)convertView.findViewById(R.id.tv_going_delivery_tip);
 		holder.btnDelivery = (Button)convertView.findViewById(R.id.bt_going_delivery);
 		

@@ -993,7 +993,7 @@ public class ChatAdapter extends BaseAdapter
         final OverseaDrugMsg overseaDrugInfo = new OverseaDrugMsg();
         overseaDrugInfo.setModelByJson(productInfoJson);
         holder.tv_datetime.setText(chatMsg.ctime != null ? YaoshitongUitl.formatContactTime(chatMsg.ctime) : "不知道什么时候了 T_T");
-        TextView tv_drugName = (TextView)holder.tv_drugName;
+        TextView tv_drugName = holder.tv_drugName;
         StringUtils.appendAndSet(new StringBuilder().append(overseaDrugInfo.drugName).append(" ").
                         append(overseaDrugInfo.prodPlace).append(" "),
                 overseaDrugInfo.factoryName, tv_drugName);
@@ -1184,7 +1184,7 @@ public class ChatAdapter extends BaseAdapter
 
             ImageLoaderHelper.displayImage(productInfo.imgUrl, holder.iv_img, R.drawable.drugdefault);
             holder.tv_time.setText(data_chat.ctime != null ? YaoshitongUitl.formatContactTime(data_chat.ctime) : "不知道什么时候了 T_T");
-            TextView tv_drugName = (TextView)holder.tv_drugName;
+            TextView tv_drugName = holder.tv_drugName;
             StringUtils.appendAndSet(new StringBuilder(), productInfo.name, "", tv_drugName);
             holder.tv_price.setText(DecimalUtil.getRmbSymbol(mContext) + DecimalUtil.formatMoney(productInfo.price));
 

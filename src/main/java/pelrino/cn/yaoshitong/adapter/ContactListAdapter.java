@@ -38,7 +38,7 @@ public class ContactListAdapter extends BaseAdapter implements
 			groupNames = new ArrayList<String>();
 			filterGroupNames = new ArrayList<String>();
 			for (int i = 0; i < contactList.size(); i++) {
-				String fdcPinyin = ((Contact)contactList.get(i)).fdcPinyin;
+				String fdcPinyin = contactList.get(i).fdcPinyin;
 				String temp="#"; 
 				if (fdcPinyin != null) {
 					temp = fdcPinyin.toUpperCase().trim().substring(0, 1);

@@ -63,7 +63,7 @@ public class SensorEvent extends BaseYsbEvent{
 
         @Override
         public SensorEvent build() {
-            return (SensorEvent) ((SensorEvent)mEvent);
+            return (SensorEvent)mEvent;
         }
     }
 

@@ -96,8 +96,8 @@ public class PlatformCouponAdapterV2 extends ArrayAdapter<PlatformCouponModelV2>
             }
         }
 
-        String beginTime = DateUtil.TimeFormat((long) couponItem.beginTime * 1000, "yyyy.MM.dd");
-        String endTime = DateUtil.TimeFormat((long) couponItem.endTime * 1000, "yyyy.MM.dd");
+        String beginTime = DateUtil.TimeFormat(couponItem.beginTime * 1000, "yyyy.MM.dd");
+        String endTime = DateUtil.TimeFormat(couponItem.endTime * 1000, "yyyy.MM.dd");
         //couponItem.beginTime是10位的,*1000后变为13位才是java的时间戳
         vh.dueTime.setText(beginTime + "" + endTime);
 
