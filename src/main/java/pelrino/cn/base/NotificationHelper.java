@@ -108,7 +108,7 @@ public class NotificationHelper extends BaseObject
 			try {
 				if(target.newInstance() instanceof Activity){
 					Intent intent = new Intent();
-					intent.setFlags(608174080);
+					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					intent.setClass(context, target);
 					if(bundle != null){
 						intent.putExtras(bundle);
@@ -205,7 +205,7 @@ public class NotificationHelper extends BaseObject
 			try {
 				if(target.newInstance() instanceof Activity){
 					Intent intent = new Intent();
-					intent.setFlags(608174080);
+					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					intent.setClass(context, target);
 					if(bundle != null){
 						intent.putExtras(bundle);
@@ -300,7 +300,7 @@ public class NotificationHelper extends BaseObject
 			try {
 				if(target.newInstance() instanceof Activity){
 					Intent intent = new Intent();
-					intent.setFlags(608174080);
+					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					intent.setClass(context, target);
 					if(bundle != null){
 						intent.putExtras(bundle);

@@ -75,13 +75,13 @@ public class SoundVerifyCoder extends RelativeLayout {
 				// The number is concatenated with an empty string, so a null Tel reaches the check
 				// as the text "null" rather than as null.
 				if( !AddressInfoHelper.checkValidation( 1, "" + getPhoneNumber) ) {
-					Toast.makeText(context, "请输入正确手机号", 0).show();
+					Toast.makeText(context, "请输入正确手机号", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						// Tel is read without a null check; a null value throws here and lands in
 						// the catch below.
 						if (getPhoneNumber.isEmpty()) {
-							Toast.makeText(context, "手机号码不能为空", 0).show();
+							Toast.makeText(context, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 						} else {
 							tv_code.setVisibility(View.INVISIBLE);
 							tv_verify_code_state.setVisibility(View.INVISIBLE);
@@ -117,7 +117,7 @@ public class SoundVerifyCoder extends RelativeLayout {
 											tv_code.setVisibility(View.VISIBLE);
 											tv_hintMessage.setVisibility(View.GONE);
 											mAsyncTask.cancel(true);
-											Toast.makeText(context, paramString, 0).show();
+											Toast.makeText(context, paramString, Toast.LENGTH_SHORT).show();
 										}
 
 										@Override
@@ -125,14 +125,14 @@ public class SoundVerifyCoder extends RelativeLayout {
 												final NetResultModel paramNetResultModel) {
 											// Returning true here shows the server message
 											// whatever the outcome of the call.
-											Toast.makeText(context, paramNetResultModel.message, 0).show();
+											Toast.makeText(context, paramNetResultModel.message, Toast.LENGTH_SHORT).show();
 											return true;
 										}
 									});
 						}
 					} catch (Exception e) {
 						e.getStackTrace();
-						Toast.makeText(context, "手机号码不能为空", 0).show();
+						Toast.makeText(context, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}
 				g.a.b(v, SoundVerifyCoder.class);

@@ -139,7 +139,7 @@ public class AppConfig {
 							TITApplication.mInstance.getContentResolver(),
 							Settings.Secure.ANDROID_ID);
 				} else {
-					TelephonyManager tManager = (TelephonyManager) TITApplication.mInstance.getSystemService("phone");
+					TelephonyManager tManager = (TelephonyManager) TITApplication.mInstance.getSystemService(Context.TELEPHONY_SERVICE);
 					deviceID = MD5Util.PwdMd5(tManager.getDeviceId());
 				}
 				AppConfig.setUserDefault(AppConfig.flag_deviceID, deviceID);

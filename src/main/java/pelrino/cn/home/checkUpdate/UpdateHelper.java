@@ -143,7 +143,7 @@ public class UpdateHelper extends BaseObject {
                     downloadUpdatePackage();
                 } else { //通过网页更新
                     try {
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(updateModel.url)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateModel.url)));
                     } catch (Exception e) {
                         LogUtil.LogErr(UpdateHelper.class, "", e);
                         Toast.makeText(activity, "跳转网页异常", Toast.LENGTH_SHORT).show();

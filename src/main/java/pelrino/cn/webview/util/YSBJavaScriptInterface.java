@@ -16,6 +16,7 @@ import com.eltetor.common.logger.LogUtil;
 import pelrino.cn.auth_v2.YSBUserManager;
 import pelrino.cn.base.BaseActivity;
 import pelrino.cn.webview.activity.WebPayPaymentProcessActivity;
+import pelrino.cn.webview.activity.WebViewActivity;
 import pelrino.cn.yaoxuexi_new.component.videoplayer.YXXVideoManager;
 
 /**
@@ -115,7 +116,7 @@ public class YSBJavaScriptInterface {
 			intent.putExtra("PAY_TYPE", payType);
 
 			intent.putExtra("callback_param", params);
-			((BaseActivity) mContext).startActivityForResult(intent, 6699);
+			((BaseActivity) mContext).startActivityForResult(intent, WebViewActivity.REQUEST_CODE_WEB_PAY);
 		} catch (NumberFormatException e) {
 			LogUtil.LogErr(YSBJavaScriptInterface.class, "", e);
 		}

@@ -65,7 +65,7 @@ public class AutoDownloadUpdateActivity extends AutoUpdateActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         if (!this.bPermissionDeny) {
