@@ -554,9 +554,9 @@ public class ActivityOrderHistory extends BaseActivity implements GetDataListene
 
 	public void setTabText(int which, String title){
 		switch(which){
-			case 0: mTvToPay.setText(title);break;
-			case 1: mTvGoing.setText(title);break;
-			case 2: mTvDone.setText(title);break;
+			case TABINDEX_TOPAY: mTvToPay.setText(title);break;
+			case TABINDEX_GOING: mTvGoing.setText(title);break;
+			case TABINDEX_DONE: mTvDone.setText(title);break;
 			default: break;
 		}
 	}
