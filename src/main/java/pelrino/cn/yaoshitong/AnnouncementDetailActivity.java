@@ -82,10 +82,10 @@ public class AnnouncementDetailActivity extends BaseActivity {
 		this.nav_announcement_detail.setTitle("");
 		this.nav_announcement_detail.setDefaultColorBar();
 
-		this.tv_title.setText(new StringBuilder().append("").append(this.mMsg.title).toString());
-		this.tv_date.setText(new StringBuilder().append("").append(DateUtil.Date2String(this.mMsg.ctime, "yyyy-MM-dd HH:mm:ss")).toString());
+		this.tv_title.setText("" + this.mMsg.title);
+		this.tv_date.setText("" + DateUtil.Date2String(this.mMsg.ctime, "yyyy-MM-dd HH:mm:ss"));
 		this.tv_contact.setText("");
-		this.tv_content.setText(new StringBuilder().append("").append(this.mMsg.content).toString());
+		this.tv_content.setText("" + this.mMsg.content);
 		
 		if (1 == this.mMsg.messagetype) {
 			this.iv_content.setVisibility(View.VISIBLE);

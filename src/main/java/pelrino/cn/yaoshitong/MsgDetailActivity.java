@@ -150,9 +150,9 @@ public class MsgDetailActivity extends BaseActivity {
 	private void setViews() {
 		this.nav_yaoshitong_msg_detail.setTitle(this.contact.username);
 
-		this.tv_title.setText(new StringBuilder().append("").append(this.mMsg.title).toString());
-		this.tv_content.setText(new StringBuilder().append("").append(this.mMsg.content).toString());
-		this.tv_date.setText(new StringBuilder().append("").append(DateUtil.Date2String(this.mMsg.ctime, "yyyy-MM-dd HH:mm:ss")).toString());
+		this.tv_title.setText("" + this.mMsg.title);
+		this.tv_content.setText("" + this.mMsg.content);
+		this.tv_date.setText("" + DateUtil.Date2String(this.mMsg.ctime, "yyyy-MM-dd HH:mm:ss"));
 		
 		if (3 == this.mMsg.msgtype) {
 			final SystemMessage.Event event = -1 == this.mMsg.eventid ? null : new SystemMessage.Event();
@@ -170,7 +170,7 @@ public class MsgDetailActivity extends BaseActivity {
 						com.welvilio.j.g.a.a(v, MsgDetailActivity.class);
 						v.setEnabled(false);
 						((Button) v).setText("已领取");
-						Toast.makeText(MsgDetailActivity.this, new StringBuilder().append("").append(event.amount).append("").toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(MsgDetailActivity.this, "" + event.amount, Toast.LENGTH_SHORT).show();
 						SystemMessage.Event tempEvent = event;
 						tempEvent.isactivated = true;
 						MsgDetailActivity.this.mMsg.event = tempEvent.toMap();
