@@ -230,9 +230,9 @@ public class AppConfig {
 		userInfo = TITApplication.mInstance.getSharedPreferences("YSB_Config",Context.MODE_PRIVATE);
 		// The logging flags are reset on every start; the server check below overrides flag_isLog
 		// again.
-		AppConfig.setUserDefault(AppConfig.flag_isLog, Boolean.valueOf(true));
-		AppConfig.setUserDefault(AppConfig.flag_isSaveLog, Boolean.valueOf(false));
-		AppConfig.setUserDefault(AppConfig.flag_isAccessPushNotification, Boolean.valueOf(true));
+		AppConfig.setUserDefault(AppConfig.flag_isLog, true);
+		AppConfig.setUserDefault(AppConfig.flag_isSaveLog, false);
+		AppConfig.setUserDefault(AppConfig.flag_isAccessPushNotification, true);
 		ScreenUtil.init(TITApplication.mInstance);
 		initScreenSize();
 
