@@ -91,17 +91,17 @@ public class SoundVerifyCoder extends RelativeLayout {
 							VerifyWebHelper.getSoundVerifyCode(getPhoneNumber, type,
 									new IModelResultListener() {
 										@Override
-										public void onSuccess(String paramString1,
-												Object paramString2,
-												List paramString3,
-												String paramString4,
-												String paramString5) {
+										public void onSuccess(String code,
+												Object model,
+												List modelList,
+												String message,
+												String responseString) {
 										}
 
 										@Override
-										public void onFail(String paramString1,
-												String paramString2,
-												String paramString3) {
+										public void onFail(String code,
+												String message,
+												String responseString) {
 											tv_verify_code_state.setVisibility(View.VISIBLE);
 											tv_code.setVisibility(View.VISIBLE);
 											tv_hintMessage.setVisibility(View.GONE);
@@ -112,20 +112,20 @@ public class SoundVerifyCoder extends RelativeLayout {
 										}
 
 										@Override
-										public void onError(String paramString) {
+										public void onError(String error) {
 											tv_verify_code_state.setVisibility(View.VISIBLE);
 											tv_code.setVisibility(View.VISIBLE);
 											tv_hintMessage.setVisibility(View.GONE);
 											mAsyncTask.cancel(true);
-											Toast.makeText(context, paramString, Toast.LENGTH_SHORT).show();
+											Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 										}
 
 										@Override
 										public boolean onGetResultModel(
-												final NetResultModel paramNetResultModel) {
+												final NetResultModel resultModel) {
 											// Returning true here shows the server message
 											// whatever the outcome of the call.
-											Toast.makeText(context, paramNetResultModel.message, Toast.LENGTH_SHORT).show();
+											Toast.makeText(context, resultModel.message, Toast.LENGTH_SHORT).show();
 											return true;
 										}
 									});

@@ -480,15 +480,15 @@ public class AppConfig {
 			p = Runtime.getRuntime().exec(cmd);
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					p.getInputStream()));
-			String str = in.readLine();
+			String line = in.readLine();
 			// Symbolic links are reported as not executable.
-			if (str != null && str.length() >= 1 && str.charAt(0) == 'l') {
+			if (line != null && line.length() >= 1 && line.charAt(0) == 'l') {
 				return false; // 不考虑文件链接
 			}
-			if (str != null && str.length() >= 4) {
+			if (line != null && line.length() >= 4) {
 				// The fourth character of the "ls -l" mode string is the owner execute bit; 's'
 				// means setuid and also counts as executable.
-				char flag = str.charAt(3);
+				char flag = line.charAt(3);
 				if (flag == 's' || flag == 'x')
 					return true;
 			}

@@ -30,9 +30,9 @@ public class AddressInfoHelper {
 	 * Returns false for an unknown type, a pattern that fails to compile or a match error; a null
 	 * content is not caught for ADDR_CHAR_VALID.
 	 */
-	public static boolean checkValidation(int paramInt , String content){
+	public static boolean checkValidation(int type , String content){
 		String regex = "";
-		switch (paramInt) {
+		switch (type) {
 		case EMAIL_VALID:
 			regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			break;

@@ -11,20 +11,20 @@ public class JsonFormatter {
 	 * Adds a line break and an indent after each opening bracket and comma outside strings; on
 	 * error it logs and returns null.
 	 */
-	public static String format(String paramString1) {
+	public static String format(String json) {
 		try {
 			StringBuilder buffer = new StringBuilder();
 			boolean isStr = false; // 是否是字符串
 			String tail = "";
 			buffer.append(RETURN);
 			char current;
-			for (int i = 0; i < paramString1.length(); i++) {
-				current = paramString1.substring(i, i + 1).toCharArray()[0];
+			for (int i = 0; i < json.length(); i++) {
+				current = json.substring(i, i + 1).toCharArray()[0];
 				
 				if (current == '"') {
 					// A quote after an odd number of backslashes is treated as escaped, so the
 					// string does not end there.
-					if (!isEscaped(paramString1, i))
+					if (!isEscaped(json, i))
 						isStr = !isStr;
 					buffer.append(current);
 				} else if (current == '[' || current == '{') {

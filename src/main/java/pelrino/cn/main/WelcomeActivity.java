@@ -593,10 +593,10 @@ public class WelcomeActivity extends BaseActivity {
         Runnable countDown = new Runnable() {
             @Override
             public void run() {
-                Object obj = rtx_countDown.getTag();
+                Object tag = rtx_countDown.getTag();
                 // The tag holds the seconds left and starts at 3. The display ticks 3, 2, 1, 0 at
                 // 1 s intervals and jumps home after showing 0, about 3 s in total.
-                int RT = obj == null ? 3 : (Integer) obj;
+                int RT = tag == null ? 3 : (Integer) tag;
                 WelcomeActivity.this.rtx_countDown.setText(RT + "S\n跳过");
                 WelcomeActivity.this.rtx_countDown.setTag(RT - 1);
                 if (RT > 0) {

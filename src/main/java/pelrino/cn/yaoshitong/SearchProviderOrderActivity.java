@@ -239,21 +239,21 @@ public class SearchProviderOrderActivity extends Activity{
             }
 
             @Override
-            public void onSuccess(String s, OrderConsultModel obj, List<OrderConsultModel> list, String s1, String s2) {
+            public void onSuccess(String s, OrderConsultModel model, List<OrderConsultModel> list, String s1, String s2) {
                 currentPage++;
-                List<OrderConsultItem> rList=obj.orders;
+                List<OrderConsultItem> rList=model.orders;
                 // The adapter's list is created here if it is null, before rows are appended to
                 // it.
                 if (mAdapter.msgList==null){
                     mAdapter.msgList = new ArrayList<OrderConsultItem>();
                 }
-                if (obj.orders.size()>0){
-                    mAdapter.msgList.addAll(obj.orders);
+                if (model.orders.size()>0){
+                    mAdapter.msgList.addAll(model.orders);
                     mAdapter.notifyDataSetChanged();
-                    orderlist.setTotalPage(obj.totalPage);
+                    orderlist.setTotalPage(model.totalPage);
                     // A full page of 20 keeps load-more on, for example 20 rows on page 1 allows
                     // page 2. A shorter page, or an empty one in the else branch, stops paging.
-                    orderlist.finishLoading(obj.orders.size() ==orderlist.getPageSize());
+                    orderlist.finishLoading(model.orders.size() ==orderlist.getPageSize());
                 }else{
                     orderlist.finishLoading(false);
                 }

@@ -36,9 +36,9 @@ public class VideoDownloadLogicHelper {
                 YXXCourseWebHelper.getCdnUrl(id,new IResultListener() {
 					
 					@Override
-					public void onResult(CoreFuncReturn obj) {
+					public void onResult(CoreFuncReturn result) {
                         NetResultModel<String>  nrm = new NetResultModel<String>();
-                        nrm.setModelByJson(obj.tag + "");
+                        nrm.setModelByJson(result.tag + "");
                         
                         Mission mission = DownloadManager.getInstance().getMission(vcm.cachfilename);
                         // The fresh CDN URL replaces the stored one before restarting, so the

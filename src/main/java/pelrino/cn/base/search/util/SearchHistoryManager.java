@@ -67,8 +67,8 @@ public class SearchHistoryManager implements ISearchHistoryManager{
 		try
 		{
 			// Deletes every row whose key begins with this service's prefix.
-			String str = " key like '" + servicePrefix.prefix + "%'";
-			new DBSaver().deleteModelWithCondition(model, str);
+			String condition = " key like '" + servicePrefix.prefix + "%'";
+			new DBSaver().deleteModelWithCondition(model, condition);
 		} catch (Exception e) {
 			LogUtil.LogErr(getClass(), "", e);
 		}
@@ -98,8 +98,8 @@ public class SearchHistoryManager implements ISearchHistoryManager{
 		try
 		{
 			// Rows are ordered newest first by id.
-			String str = " key like '" + this.servicePrefix.prefix + "%' order by id desc ";
-			List models = new DBPicker().pickModelsWithModelCode(SearchHistoryDBModel.class, str);
+			String condition = " key like '" + this.servicePrefix.prefix + "%' order by id desc ";
+			List models = new DBPicker().pickModelsWithModelCode(SearchHistoryDBModel.class, condition);
 			// A null result from the picker gives an empty list.
 			if (models == null) {
 			      return historyList;
