@@ -6,6 +6,7 @@ import com.eltetor.TITApplication;
 import com.eltetor.common.JsonHelper;
 import com.eltetor.web.IModelResultListener;
 import com.eltetor.web.model.NetResultModel;
+import com.brivovik.im.constants.MediaTypeConstants;
 import com.brivovik.im.IMManager;
 import com.brivovik.im.IMMessageHandler;
 import com.brivovik.im.model.SocketMessageModel;
@@ -170,8 +171,8 @@ public class MessageHelper extends IMMessageHandler {
 		if (message == null)
 			return;
 		// 只处理语音(3)和图片(1)消息
-		if (message.mediatype != 3
-				&& message.mediatype != 1)
+		if (message.mediatype != MediaTypeConstants.AUDIO
+				&& message.mediatype != MediaTypeConstants.PICTURE)
 			return;
 		if (message.mediakey == null)
 			return;
@@ -478,7 +479,7 @@ public class MessageHelper extends IMMessageHandler {
 	public void getOrderMsgDetail(final ChatMessage chatMessage) {
 		if (chatMessage == null)
 			return;
-		if (chatMessage.mediatype != 10)
+		if (chatMessage.mediatype != MediaTypeConstants.ORDER_AFTER_SALE)
 			return;
 		if (chatMessage.mediakey == null)
 			return;

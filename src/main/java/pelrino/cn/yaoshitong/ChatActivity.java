@@ -25,6 +25,7 @@ import com.eltetor.baseview.widget.drawable.ShapeDrawable;
 import com.eltetor.common.JsonHelper;
 import com.eltetor.web.IModelResultListener;
 import com.eltetor.web.model.NetResultModel;
+import com.brivovik.im.constants.MediaTypeConstants;
 import com.brivovik.im.IMManager;
 import com.brivovik.im.IMStatusListener;
 
@@ -857,7 +858,7 @@ public class ChatActivity extends BaseActivity implements MessageHelper.ChatMess
             return;
         }
         // Only order messages, media type 5, are parsed.
-        if(!(chatMessage.mediatype == 5)){//不是订单消息
+        if(!(chatMessage.mediatype == MediaTypeConstants.ORDER)){//不是订单消息
             return;
         }
         // Without the JSON tag, the order data is parsed from the stored text content instead.
@@ -918,7 +919,7 @@ public class ChatActivity extends BaseActivity implements MessageHelper.ChatMess
             return;
 
         // Only media type 11 messages that carry the JSON tag are parsed.
-        if ( chatMessage.mediatype != 11 )
+        if ( chatMessage.mediatype != MediaTypeConstants.PRODUCT_CONSULT )
             return;
 
         if ( chatMessage.mediaFilePath == null )

@@ -164,25 +164,25 @@ public class ChatAdapter extends BaseAdapter
         // returned here has to be below TYPE_COUNT (11) or ListView recycling fails. Explicit
         // codes are checked first, so a code also accepted by MediaTypeConstants.isSupportType is
         // only treated as text when no earlier branch matched.
-        if (chatMsg.mediatype == 1)
+        if (chatMsg.mediatype == MediaTypeConstants.PICTURE)
             return TYPE_PICTURE;
-        else if (chatMsg.mediatype == 7)
+        else if (chatMsg.mediatype == MediaTypeConstants.OVERSEA_DRUG)
             return TYPE_OVERSEA_DRUG;
-        else if (chatMsg.mediatype == 3)
+        else if (chatMsg.mediatype == MediaTypeConstants.AUDIO)
             return TYPE_AUDIO;
-        else if (chatMsg.mediatype == 4)
+        else if (chatMsg.mediatype == MediaTypeConstants.TEXT)
             return TYPE_TEXT;
-        else if (chatMsg.mediatype == 5)
+        else if (chatMsg.mediatype == MediaTypeConstants.ORDER)
             return TYPE_ORDER;
-        else if (chatMsg.mediatype == 9)
+        else if (chatMsg.mediatype == MediaTypeConstants.STICKER)
             return TYPE_STICKER;
-        else if(chatMsg.mediatype == 10)
+        else if(chatMsg.mediatype == MediaTypeConstants.ORDER_AFTER_SALE)
             return TYPE_RECIEVE_ORDER;
-        else if(chatMsg.mediatype == 11)
+        else if(chatMsg.mediatype == MediaTypeConstants.PRODUCT_CONSULT)
             return TYPE_DRUG_CONSULT;
-        else if(chatMsg.mediatype == 65281)
+        else if(chatMsg.mediatype == MediaTypeConstants.LOCAL_HINT)
             return TYPE_SYS_HINT;
-        else if(chatMsg.mediatype == 65282)
+        else if(chatMsg.mediatype == MediaTypeConstants.LOCAL_ROBOT)
             return TYPE_ROBOT;
         else if (MediaTypeConstants.isSupportType(chatMsg.mediatype))
             return TYPE_TEXT;
@@ -831,7 +831,7 @@ public class ChatAdapter extends BaseAdapter
         OrderMsg orderInfo = null;
         // Order details come from, in order: JSON in mediaFilePath, which is also cached by order
         // number; then the cache keyed by mediakey; and last, JSON embedded in the message text.
-        if(data_chat.mediatype == 5)
+        if(data_chat.mediatype == MediaTypeConstants.ORDER)
         {
             if (data_chat.mediaFilePath != null)
             {
@@ -1165,7 +1165,7 @@ public class ChatAdapter extends BaseAdapter
     {
         // A cell whose data is neither inline nor cached returns without updating, so a recycled
         // cell keeps its old contents.
-        if(data_chat.mediatype == 11)
+        if(data_chat.mediatype == MediaTypeConstants.PRODUCT_CONSULT)
         {
             ProductConsultMsgModel productInfo = null;
             if(data_chat.mediaFilePath != null)
