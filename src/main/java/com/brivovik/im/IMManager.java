@@ -11,6 +11,8 @@ import android.os.Message;
 
 import com.eltetor.common.JsonHelper;
 import com.brivovik.im.constants.BroadcastConstants;
+import com.brivovik.im.constants.MediaTypeConstants;
+import com.brivovik.im.constants.MessageTypeConstants;
 import com.brivovik.im.model.SocketMessageModel;
 import com.brivovik.im.service.IMService;
 import com.brivovik.im.third_party.ThirdPartyPushManager;
@@ -317,7 +319,7 @@ public final class IMManager {
 				}
 				int what = msg.what;
 				switch(what){
-				case 1:
+				case BroadcastConstants.STATUS_TYPE_CONNECTED:
 					//连接
 					for (int i = 0; i < _statusListenerList.size(); i++) {
 						IMStatusListener listener = _statusListenerList.get(i);
@@ -326,7 +328,7 @@ public final class IMManager {
 						}
 					}
 					break;
-				case 3:
+				case BroadcastConstants.STATUS_TYPE_DISCONNECTED:
 					//断开
 					for (int i = 0; i < _statusListenerList.size(); i++) {
 						IMStatusListener listener = _statusListenerList.get(i);
@@ -335,7 +337,7 @@ public final class IMManager {
 						}
 					}
 					break;
-				case 2:
+				case BroadcastConstants.STATUS_TYPE_DISCONNECTING:
 					//断开中
 					for (int i = 0; i < _statusListenerList.size(); i++) {
 						IMStatusListener listener = _statusListenerList.get(i);
@@ -344,7 +346,7 @@ public final class IMManager {
 						}
 					}
 					break;
-				case 0:
+				case BroadcastConstants.STATUS_TYPE_CONNECTING:
 					//连接中
 					for (int i = 0; i < _statusListenerList.size(); i++) {
 						IMStatusListener listener = _statusListenerList.get(i);
@@ -353,7 +355,7 @@ public final class IMManager {
 						}
 					}
 					break;
-				case 4:
+				case BroadcastConstants.STATUS_TYPE_EXCEPTION:
 					for (int i = 0; i < _statusListenerList.size(); i++) {
 						IMStatusListener listener = _statusListenerList.get(i);
 						if(listener != null){
@@ -387,7 +389,7 @@ public final class IMManager {
 				String dirtyWord = null;
 				String mediaFilePath = null;
 				switch(what){
-				case 5:
+				case BroadcastConstants.STATUS_TYPE_MSG:
 					//接受消息
 					for (int i = 0; i < _msgListenerList.size(); i++) {
 						listener = _msgListenerList.get(i);
@@ -396,7 +398,7 @@ public final class IMManager {
 						}
 					}
 					break;
-				case 6:
+				case BroadcastConstants.STATUS_TYPE_DOWNLOADING:
 					//下载文件进度
 					int progress = intent.getIntExtra("IM_MESSAGE_DOWNLOADING_PROGRESS", 0);
 					for (int i = 0; i < _msgListenerList.size(); i++) {
@@ -406,7 +408,7 @@ public final class IMManager {
 						}
 					}
 					break;
-				case 8:
+				case BroadcastConstants.STATUS_TYPE_DOWNLOAD_ERROR:
 					//文件下载出错
 					mediaFilePath = intent.getStringExtra("IM_MESSAGE_DOWNLOADING_PROGRESS");
 					for (int i = 0; i < _msgListenerList.size(); i++) {
@@ -416,7 +418,7 @@ public final class IMManager {
 						}
 					}
 					break;
-				case 7:
+				case BroadcastConstants.STATUS_TYPE_DOWNLOADED:
 					//文件下载完毕
 					mediaFilePath = intent.getStringExtra("IM_MESSAGE_DOWNLOADING_PROGRESS");
 					for (int i = 0; i < _msgListenerList.size(); i++) {
@@ -426,7 +428,7 @@ public final class IMManager {
 						}
 					}
 					break;
-				case 9:
+				case BroadcastConstants.STATUS_TYPE_UPLOADING:
 					//上传文件进度
 					int uploadingProgress = intent.getIntExtra("IM_MESSAGE_DOWNLOADING_PROGRESS", 0);
 					for (int i = 0; i < _msgListenerList.size(); i++) {
@@ -436,7 +438,7 @@ public final class IMManager {
 						}
 					}
 					break;
-				case 11:
+				case BroadcastConstants.STATUS_TYPE_UPLOAD_ERROR:
 					//上传文件失败
 					mediaFilePath = intent.getStringExtra("IM_MESSAGE_DOWNLOADING_PROGRESS");
 					for (int i = 0; i < _msgListenerList.size(); i++) {
@@ -446,7 +448,7 @@ public final class IMManager {
 						}
 					}
 					break;
-				case 10:
+				case BroadcastConstants.STATUS_TYPE_UPLOADED:
 					//上传文件成功
 					mediaFilePath = intent.getStringExtra("IM_MESSAGE_DOWNLOADING_PROGRESS");
 					for (int i = 0; i < _msgListenerList.size(); i++) {
@@ -456,7 +458,7 @@ public final class IMManager {
 						}
 					}
 					break;
-				case 12:
+				case BroadcastConstants.STATUS_TYPE_SENT:
 					//发送成功
 					for (int i = 0; i < _msgListenerList.size(); i++) {
 						listener = _msgListenerList.get(i);
@@ -465,7 +467,7 @@ public final class IMManager {
 						}
 					}
 					break;
-				case 13:
+				case BroadcastConstants.STATUS_TYPE_SEND_FAIL:
 					//发送失败
 					for (int i = 0; i < _msgListenerList.size(); i++) {
 						listener = _msgListenerList.get(i);
@@ -474,7 +476,7 @@ public final class IMManager {
 						}
 					}
 					break;
-				case 14:
+				case BroadcastConstants.STATUS_TYPE_SEND_FAIL_DIRTY_WORD:
 					//消息被过滤脏词
 					mediaFilePath = null;
 					// The "mediaFilePath" entry of data holds a JSON string. It is parsed for
@@ -566,10 +568,10 @@ public final class IMManager {
 		}
 		// Only a model with msgType 4 and chatMsgMediaType 1 or 3 starts a download. Anything else
 		// returns without notifying listeners.
-		if(msgModel.getMsgType() != 4){
+		if(msgModel.getMsgType() != MessageTypeConstants.MSG_TYPE_CHAT){
 			return;
 		}
-		if(msgModel.getChatMsgMediaType() != 3 && msgModel.getChatMsgMediaType() != 1){
+		if(msgModel.getChatMsgMediaType() != MediaTypeConstants.AUDIO && msgModel.getChatMsgMediaType() != MediaTypeConstants.PICTURE){
 			return;
 		}
 		Intent intent = new Intent(mOption.getApplication(), IMService.class);
@@ -640,90 +642,90 @@ public final class IMManager {
 				switch(what){
 				// Deliberate fall-through. Type 1 sets connected, types 0, 2 and 3 clear it, and
 				// all four are forwarded as status events.
-				case 1:
+				case BroadcastConstants.STATUS_TYPE_CONNECTED:
 					//连接
 					isConnected = true;
-				case 3:
+				case BroadcastConstants.STATUS_TYPE_DISCONNECTED:
 					//断开
-				case 2:
+				case BroadcastConstants.STATUS_TYPE_DISCONNECTING:
 					//断开中
-				case 0:
+				case BroadcastConstants.STATUS_TYPE_CONNECTING:
 					//连接中
-					if(what != 1){
+					if(what != BroadcastConstants.STATUS_TYPE_CONNECTED){
 						isConnected = false;
 					}
 					_statusHandler.sendEmptyMessage(what);
 					break;
-				case 4:
+				case BroadcastConstants.STATUS_TYPE_EXCEPTION:
 					isConnected = false;
 					_statusHandler.sendEmptyMessage(what);
 					break;
 				// Message events hand the Intent itself to _msgHandler, to be decoded on the
 				// handler thread.
-				case 5:
+				case BroadcastConstants.STATUS_TYPE_MSG:
 					//接受消息
 					msg.what = what;
 					msg.obj = intent;
 					_msgHandler.sendMessage(msg);
 					break;
 					
-				case 6:
+				case BroadcastConstants.STATUS_TYPE_DOWNLOADING:
 					//下载文件进度
 					msg.what = what;
 					msg.obj = intent;
 					_msgHandler.sendMessage(msg);
 					break;
 					
-				case 8:
+				case BroadcastConstants.STATUS_TYPE_DOWNLOAD_ERROR:
 					//文件下载出错
 					msg.what = what;
 					msg.obj = intent;
 					_msgHandler.sendMessage(msg);
 					break;
 					
-				case 7:
+				case BroadcastConstants.STATUS_TYPE_DOWNLOADED:
 					//文件下载完毕
 					msg.what = what;
 					msg.obj = intent;
 					_msgHandler.sendMessage(msg);
 					break;
 					
-				case 9:
+				case BroadcastConstants.STATUS_TYPE_UPLOADING:
 					//上传文件进度
 					msg.what = what;
 					msg.obj = intent;
 					_msgHandler.sendMessage(msg);
 					break;
 					
-				case 11:
+				case BroadcastConstants.STATUS_TYPE_UPLOAD_ERROR:
 					//上传文件失败
 					msg.what = what;
 					msg.obj = intent;
 					_msgHandler.sendMessage(msg);
 					break;
 					
-				case 10:
+				case BroadcastConstants.STATUS_TYPE_UPLOADED:
 					//上传文件成功
 					msg.what = what;
 					msg.obj = intent;
 					_msgHandler.sendMessage(msg);
 					break;
 					
-				case 12:
+				case BroadcastConstants.STATUS_TYPE_SENT:
 					//发送成功
 					msg.what = what;
 					msg.obj = intent;
 					_msgHandler.sendMessage(msg);
 					break;
 					
-				case 13:
+				case BroadcastConstants.STATUS_TYPE_SEND_FAIL:
 					//发送失败
 					msg.what = what;
 					msg.obj = intent;
 					_msgHandler.sendMessage(msg);
 					break;
 					
-				case 14:
+				case BroadcastConstants.STATUS_TYPE_SEND_FAIL_DIRTY_WORD:
 					//消息被过滤脏词
 					msg.what = what;
 					msg.obj = intent;

@@ -15,6 +15,10 @@ import com.eltetor.common.BaseService;
 import com.eltetor.common.JsonHelper;
 import com.brivovik.im.IMManager;
 import com.brivovik.im.constants.BroadcastConstants;
+import com.brivovik.im.constants.ClientTypeConstants;
+import com.brivovik.im.constants.ComTypeConstants;
+import com.brivovik.im.constants.MediaTypeConstants;
+import com.brivovik.im.constants.MessageTypeConstants;
 import com.brivovik.im.model.SocketMessageModel;
 import com.brivovik.im.socket.SocketClient;
 import com.brivovik.im.socket.SocketClientStateListener;
@@ -197,27 +201,27 @@ public final class IMService extends BaseService {
         socketClient.addSocketClientStateListener(new SocketClientStateListener() {
             @Override
             public void onConnecting() {
-                convertToMainThread(0);
+                convertToMainThread(BroadcastConstants.STATUS_TYPE_CONNECTING);
             }
 
             @Override
             public void onConnected() {
-                convertToMainThread(1);
+                convertToMainThread(BroadcastConstants.STATUS_TYPE_CONNECTED);
             }
 
             @Override
             public void onDisconnecting() {
-                convertToMainThread(2);
+                convertToMainThread(BroadcastConstants.STATUS_TYPE_DISCONNECTING);
             }
 
             @Override
             public void onDisconnected() {
-                convertToMainThread(3);
+                convertToMainThread(BroadcastConstants.STATUS_TYPE_DISCONNECTED);
             }
 
             @Override
             public void onException(String expMsg) {
-                convertToMainThread(4, expMsg);
+                convertToMainThread(BroadcastConstants.STATUS_TYPE_EXCEPTION, expMsg);
             }
 
             @Override
@@ -233,7 +237,7 @@ public final class IMService extends BaseService {
                             // The listener may run off the main thread; convertToMainThread hands
                             // the model to IMHandler, which is built on the thread running
                             // onCreate.
-                            convertToMainThread(5, msg);
+                            convertToMainThread(BroadcastConstants.STATUS_TYPE_MSG, msg);
                         }
                     });
                 }
@@ -250,7 +254,7 @@ public final class IMService extends BaseService {
                 SocketMessageModel keyModelMap = downloadKeyModelMap.get(key);
                 // Percent of the download; with progress 512 and total 2048 this gives 25. A total
                 // of 0 throws ArithmeticException.
-                sendMessageBroadcast(keyModelMap, 6, (100 * progress) / total);
+                sendMessageBroadcast(keyModelMap, BroadcastConstants.STATUS_TYPE_DOWNLOADING, (100 * progress) / total);
             }
 
             @Override
@@ -259,13 +263,13 @@ public final class IMService extends BaseService {
                 // ones by key; both remove the entry so a later callback for the same key yields a
                 // null model.
                 SocketMessageModel keyModelMap = downloadKeyModelMap.remove(filePath);
-                sendMessageBroadcast(keyModelMap, 8, key);
+                sendMessageBroadcast(keyModelMap, BroadcastConstants.STATUS_TYPE_DOWNLOAD_ERROR, key);
             }
 
             @Override
             public void onDownloadFinished(String key, String filePath) {
                 SocketMessageModel keyModelMap = downloadKeyModelMap.remove(key);
-                sendMessageBroadcast(keyModelMap, 7, filePath);
+                sendMessageBroadcast(keyModelMap, BroadcastConstants.STATUS_TYPE_DOWNLOADED, filePath);
             }
         });
 
@@ -275,17 +279,17 @@ public final class IMService extends BaseService {
                 logMsg("当前上传->key->" + filePath + "\t\t进度->" + progress);
                 SocketMessageModel model = uploadKeyModelMap.get(filePath);
                 // Upload progress is a fraction scaled to whole percent, e.g. 0.374 gives 37.
-                sendMessageBroadcast(model, 9, (int) (progress * 100));
+                sendMessageBroadcast(model, BroadcastConstants.STATUS_TYPE_UPLOADING, (int) (progress * 100));
             }
 
             @Override
             public void onFail(String taskId, String filePath) {
                 SocketMessageModel model = uploadKeyModelMap.remove(filePath);
-                sendMessageBroadcast(model, 11, filePath);
+                sendMessageBroadcast(model, BroadcastConstants.STATUS_TYPE_UPLOAD_ERROR, filePath);
                 // An upload failure ends tracking, so 13 is broadcast right away instead of after
                 // the resend timeouts.
                 resendTTLMap.remove(model);
-                sendMessageBroadcast(model, 13, null);
+                sendMessageBroadcast(model, BroadcastConstants.STATUS_TYPE_SEND_FAIL, null);
             }
 
             @Override
@@ -293,7 +297,7 @@ public final class IMService extends BaseService {
                 // The JSON goes out only after the upload has succeeded; failResend then takes
                 // over, using the TTL entry put in send().
                 SocketMessageModel model = uploadKeyModelMap.remove(filePath);
-                sendMessageBroadcast(model, 10, filePath);
+                sendMessageBroadcast(model, BroadcastConstants.STATUS_TYPE_UPLOADED, filePath);
 
                 /*
                 直接在这里向服务器发送json
@@ -319,7 +323,7 @@ public final class IMService extends BaseService {
             // Receivers get a closed state (3) directly, since the state listener's message would
             // go through IMHandler.
             Message msg = new Message();
-            msg.what = 3;
+            msg.what = BroadcastConstants.STATUS_TYPE_DISCONNECTED;
             sendBroadcast(msg);
             mLocker.set(false);
         } catch (Exception exp) {
@@ -353,7 +357,7 @@ public final class IMService extends BaseService {
     private void clientAck(SocketMessageModel msg) {
         // Only comtype 1 messages are acked. For client types other than 1 and 3 an empty string
         // is still passed to sendMsg.
-        if (msg.comtype != 1) return;
+        if (msg.comtype != ComTypeConstants.COMTYPE_MESSAGE) return;
 
         /*
         * 需要区分客户端类型
@@ -363,7 +367,7 @@ public final class IMService extends BaseService {
         */
         String ackMsg = "";
         switch (IMManager.getOption().getClientType()) {
-            case 1: {
+            case ClientTypeConstants.CLIENT_TYPE_PRO: {
                 //(未登入)
                 StringBuilder sb = new StringBuilder();
                 sb.append("{\"comtype\":2,");
@@ -381,12 +385,12 @@ public final class IMService extends BaseService {
             }
             break;
 
-            case 2: {
+            case ClientTypeConstants.CLIENT_TYPE_PUBLIC: {
                 //(登录)
             }
             break;
 
-            case 3: {
+            case ClientTypeConstants.CLIENT_TYPE_SCM: {
                 //(客服)
                 StringBuilder sb = new StringBuilder();
                 sb.append("{\"comtype\":2,");
@@ -412,12 +416,12 @@ public final class IMService extends BaseService {
         StringBuilder sb = new StringBuilder();
         // Logout is a comtype 1 message with msgtype 10 and a fresh random msgid; it is not added
         // to resendTTLMap and so gets no retries.
-        sb.append("{\"comtype\":").append(1).append(",");
+        sb.append("{\"comtype\":").append(ComTypeConstants.COMTYPE_MESSAGE).append(",");
         sb.append("\"i\":").append(IMManager.getOption().getUserID()).append(",");
         sb.append("\"t\":").append(1).append(",");
         sb.append("\"data\":").append("{");
         sb.append("\"msgid\":").append("\"").append(UUID.randomUUID().toString()).append("\",");
-        sb.append("\"msgtype\":").append(10);
+        sb.append("\"msgtype\":").append(MessageTypeConstants.MSG_TYPE_GO_OFFLINE);
         sb.append("}");
         sb.append("}");
 
@@ -425,15 +429,15 @@ public final class IMService extends BaseService {
     }
 
     private void handleMediaMessage(SocketMessageModel msg) {
-        if (msg.comtype != 1) return;
+        if (msg.comtype != ComTypeConstants.COMTYPE_MESSAGE) return;
 
         int msgType = msg.getMsgType();
         int mediatype = msg.getChatMsgMediaType();
         // Incoming chat messages (msgType 4) with media type 1 or 3 are downloaded as soon as they
         // arrive.
-        if (msgType == 4
-                && (mediatype == 3
-                || mediatype == 1)) {
+        if (msgType == MessageTypeConstants.MSG_TYPE_CHAT
+                && (mediatype == MediaTypeConstants.AUDIO
+                || mediatype == MediaTypeConstants.PICTURE)) {
             startDownload(msg);
         }
     }
@@ -446,15 +450,15 @@ public final class IMService extends BaseService {
 
         int type = -1;
         String content = null;
-        if (msg.comtype == 5
-                && msg.getMsgType() == 4) {
+        if (msg.comtype == ComTypeConstants.COMTYPE_SERVER_ACK
+                && msg.getMsgType() == MessageTypeConstants.MSG_TYPE_CHAT) {
             //被服务器转发
-            type = 12;
+            type = BroadcastConstants.STATUS_TYPE_SENT;
 
-        } else if (msg.comtype == 1
-                && msg.getMsgType() == 17) {
+        } else if (msg.comtype == ComTypeConstants.COMTYPE_MESSAGE
+                && msg.getMsgType() == MessageTypeConstants.MSG_TYPE_MSG_INCLUDE_DIRTY_WORD) {
             //脏字
-            type = 14;
+            type = BroadcastConstants.STATUS_TYPE_SEND_FAIL_DIRTY_WORD;
             content = (String) JsonHelper.getValueByName(msg.toJsonString(), "content");
         }
 
@@ -513,19 +517,19 @@ public final class IMService extends BaseService {
     private void send(SocketMessageModel model) {
         if (model == null) return;
 
-        if (model.comtype == 1) {
+        if (model.comtype == ComTypeConstants.COMTYPE_MESSAGE) {
             int msgType = model.getMsgType();
             int mediaType = model.getChatMsgMediaType();
             String fileKey = model.getChatMsgMediaKey();
             String filePath = model.getChatMsgMediaPath();
 
             //必须是聊天信息才需要重发
-            if (msgType == 4) {
+            if (msgType == MessageTypeConstants.MSG_TYPE_CHAT) {
                 // Only comtype 1 chat messages (msgType 4) are tracked for resend; everything else
                 // is sent once via the fall-through below.
                 resendTTLMap.put(model, IMManager.getOption().getResendTTL());
 
-                if (mediaType == 1 || mediaType == 3) {
+                if (mediaType == MediaTypeConstants.PICTURE || mediaType == MediaTypeConstants.AUDIO) {
                     //图片、音频需要先上传，上传成功后再发送
                     if (filePath != null && !filePath.equals("")) {
                         // Upload callbacks report by the second argument of uploadFile (the media
@@ -574,25 +578,25 @@ public final class IMService extends BaseService {
         intent.putExtra("IM_STATUS_TYPE", what);
 
         switch (what) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case BroadcastConstants.STATUS_TYPE_CONNECTING:
+            case BroadcastConstants.STATUS_TYPE_CONNECTED:
+            case BroadcastConstants.STATUS_TYPE_DISCONNECTING:
+            case BroadcastConstants.STATUS_TYPE_DISCONNECTED:
                 break;
 
-            case 4: {
+            case BroadcastConstants.STATUS_TYPE_EXCEPTION: {
                 String msg_error = (String) msg.obj;
                 intent.putExtra("IM_MESSAGE_CONTENT", msg_error);
             }
             break;
 
-            case 5: {
+            case BroadcastConstants.STATUS_TYPE_MSG: {
                 Serializable receivedMsg = (Serializable) msg.obj;
                 intent.putExtra("IM_MESSAGE_CONTENT", receivedMsg);
             }
             break;
 
-            case 6:
+            case BroadcastConstants.STATUS_TYPE_DOWNLOADING:
                 break;
 
             default:
@@ -641,7 +645,7 @@ public final class IMService extends BaseService {
 
                     resendTTLMap.remove(socketMessageModel);
 
-                    sendMessageBroadcast(socketMessageModel, 13, null);
+                    sendMessageBroadcast(socketMessageModel, BroadcastConstants.STATUS_TYPE_SEND_FAIL, null);
 
                 } else {
                     //重发逻辑

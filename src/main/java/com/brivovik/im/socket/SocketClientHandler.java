@@ -2,6 +2,7 @@ package com.brivovik.im.socket;
 
 import com.eltetor.common.logger.LogUtil;
 import com.brivovik.im.IMManager;
+import com.brivovik.im.constants.ClientTypeConstants;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.Channel;
@@ -43,13 +44,13 @@ public class SocketClientHandler extends ChannelInboundHandlerAdapter {
   }
 
   private synchronized String getAuthString() {
-    if (clientOption.getClientType() == 1) {
+    if (clientOption.getClientType() == ClientTypeConstants.CLIENT_TYPE_PRO) {
       return "{\"comtype\":" + SocketClientConstants.COMTYPE_AUTH + ",\"i\":" + clientOption.getUserID()
           + ",\"t\":"
           + clientOption.getClientType() + ",\"os\":\"" + clientOption.getPlatformName() + "\",\"version\":\""
           + clientOption.getVersionName() + "\",\"data\":{\"token\":\""
           + clientOption.getUserToken() + "\"}}" + "\r\n";
-    } else if (clientOption.getClientType() == 3) {
+    } else if (clientOption.getClientType() == ClientTypeConstants.CLIENT_TYPE_SCM) {
       // For type 3, "i" is the provider id, "si" is the user id and "di" is the device id. "os" is
       // filled with the version name here, unlike type 1.
       return "{\"comtype\":" + SocketClientConstants.COMTYPE_AUTH + ",\"i\":" + clientOption.getProviderID()
@@ -66,11 +67,11 @@ public class SocketClientHandler extends ChannelInboundHandlerAdapter {
   }
 
   private synchronized String getHeartbeatString() {
-    if (clientOption.getClientType() == 1) {
+    if (clientOption.getClientType() == ClientTypeConstants.CLIENT_TYPE_PRO) {
       return "{\"comtype\":" + SocketClientConstants.COMTYPE_CLIENT_HEARTBEAT
           + ",\"i\":" + clientOption.getUserID() + ",\"t\":" + clientOption.getClientType()
           + "}" + "\r\n";
-    } else if (clientOption.getClientType() == 3) {
+    } else if (clientOption.getClientType() == ClientTypeConstants.CLIENT_TYPE_SCM) {
       return "{\"comtype\":" + SocketClientConstants.COMTYPE_CLIENT_HEARTBEAT
           + ",\"i\":" + clientOption.getProviderID() + ",\"t\":" + clientOption.getClientType()
           + ",\"si\":" + clientOption.getUserID() + ",\"di\":\"" + clientOption.getDeviceID() + "\""

@@ -11,6 +11,8 @@ import com.welvilio.agent.android.instrumentation.SQLiteInstrumentation;
 import com.eltetor.common.JsonHelper;
 import com.eltetor.core.BaseObject;
 import com.brivovik.im.IMManager;
+import com.brivovik.im.constants.ClientTypeConstants;
+import com.brivovik.im.constants.ComTypeConstants;
 import com.brivovik.im.model.SocketMessageModel;
 import com.brivovik.im.socket.SocketClient;
 
@@ -283,14 +285,14 @@ public class SocketMessageUtil extends BaseObject {
         // Only comtype 1 asks for an ack. Client type 1 acks with the user ID. Type 3 acks with
         // the provider ID and adds the user ID and device ID. msgid and msgtype are copied from
         // the message data.
-        if (receivedMessage.comtype == 1) {// 需要ack
+        if (receivedMessage.comtype == ComTypeConstants.COMTYPE_MESSAGE) {// 需要ack
             switch (IMManager.getOption().getClientType()) {
-            case 1:
+            case ClientTypeConstants.CLIENT_TYPE_PRO:
                 sendData = "{\"comtype\":2,\"i\":" + IMManager.getOption().getUserID() + ",\"t\":" + 1 + ",\"data\":{\"msgid\":\""
                         + JsonHelper.getValueByName(receivedMessage.data, "msgid") + "\",\"msgtype\":"
                         + JsonHelper.getValueByName(receivedMessage.data, "msgtype") + "}}";
                 break;
-            case 3:
+            case ClientTypeConstants.CLIENT_TYPE_SCM:
                 sendData = "{\"comtype\":2,\"i\":" + IMManager.getOption().getProviderID() + ",\"t\":" + 3 + ",\"si\":"
                         + IMManager.getOption().getUserID() + ",\"di\":\"" + IMManager.getOption().getDeviceID() + "\",\"data\":{\"msgid\":\""
                         + JsonHelper.getValueByName(receivedMessage.data, "msgid") + "\",\"msgtype\":"
