@@ -6,7 +6,10 @@ import com.eltetor.TITApplication;
 import com.eltetor.common.JsonHelper;
 import com.eltetor.web.IModelResultListener;
 import com.eltetor.web.model.NetResultModel;
+import com.brivovik.im.constants.ClientTypeConstants;
+import com.brivovik.im.constants.ComTypeConstants;
 import com.brivovik.im.constants.MediaTypeConstants;
+import com.brivovik.im.constants.MessageTypeConstants;
 import com.brivovik.im.IMManager;
 import com.brivovik.im.IMMessageHandler;
 import com.brivovik.im.model.SocketMessageModel;
@@ -73,7 +76,7 @@ public class MessageHelper extends IMMessageHandler {
 	 */
 	public static void createSimulatePush(String title, String content) {
 		SystemMessage systemMessage = new SystemMessage();
-		systemMessage.msgtype = 1;
+		systemMessage.msgtype = MessageTypeConstants.MSG_TYPE_ANNOUNCEMENT;
 		systemMessage.title = title;
 		systemMessage.isread = false;
 		systemMessage.fromid = -1;
@@ -134,7 +137,7 @@ public class MessageHelper extends IMMessageHandler {
 	public static ChatMessage getClientChatMessageModel() {
 		ChatMessage message = new ChatMessage();
 
-		message.msgtype = 4;
+		message.msgtype = MessageTypeConstants.MSG_TYPE_CHAT;
 
 		// 消息ID
 		message.msgid = UUID.randomUUID().toString();
@@ -145,7 +148,7 @@ public class MessageHelper extends IMMessageHandler {
 
 		message.fromid = YSBUserManager.getUserID();
 		message.isreceive = false;
-		message.fromtype = 1;
+		message.fromtype = ClientTypeConstants.CLIENT_TYPE_PRO;
 
 		// 获取定位经纬度
 		double[] position = ((YaoShiBangApplication) TITApplication.mInstance)
@@ -178,7 +181,7 @@ public class MessageHelper extends IMMessageHandler {
 			return;
 
 		SocketMessageModel messageModel = new SocketMessageModel();
-		messageModel.comtype = 1;
+		messageModel.comtype = ComTypeConstants.COMTYPE_MESSAGE;
 		messageModel.data = message.toMap();
 
 		IMManager.getMediaFileBySocketMessage(messageModel);
@@ -212,7 +215,7 @@ public class MessageHelper extends IMMessageHandler {
 		}
 		
 		SocketMessageModel sMessageModel = new SocketMessageModel();
-		sMessageModel.comtype = 1;
+		sMessageModel.comtype = ComTypeConstants.COMTYPE_MESSAGE;
 		sMessageModel.i = YSBUserManager.getUserID();
 		sMessageModel.t = 1;
 		sMessageModel.data = messageModel.toMap();
@@ -231,7 +234,7 @@ public class MessageHelper extends IMMessageHandler {
 		messageModel.toid = fromid;
 		messageModel.totype = sendToType;
 		messageModel.content = "[" + "商品咨询" + "]";//弟兄们，这里讲究中括号包裹
-		messageModel.mediatype = 11;
+		messageModel.mediatype = MediaTypeConstants.PRODUCT_CONSULT;
 		messageModel.mediakey = msgModel.wholeSaleId;
 		sendChatMessage(messageModel);
 		
@@ -261,9 +264,9 @@ public class MessageHelper extends IMMessageHandler {
 			return null;
 		
 		String content = "";
-		if (msgType == 3) {
+		if (msgType == MediaTypeConstants.AUDIO) {
 			content = "[" + "语音" + "]";
-		} else if (msgType == 1) {
+		} else if (msgType == MediaTypeConstants.PICTURE) {
 			content = "[" + "图片" + "]";
 		}
 		messageModel = getClientChatMessageModel();
@@ -321,7 +324,7 @@ public class MessageHelper extends IMMessageHandler {
 		content.append("订单：" + orderModel.orderSn);
 		content.append("]");
 		messageModel.content = content.toString();
-		messageModel.mediatype = 5;
+		messageModel.mediatype = MediaTypeConstants.ORDER;
 		messageModel.mediakey = orderModel.orderSn;
 		sendChatMessage(messageModel);
 		
@@ -343,7 +346,7 @@ public class MessageHelper extends IMMessageHandler {
 		
 		// Example: drugName "X" gives content "[咨询]X".
 		messageModel.content = StringUtils.newBuilder("[").append("咨询").append("]").append(orderModel.drugName).toString();
-		messageModel.mediatype = 7;
+		messageModel.mediatype = MediaTypeConstants.OVERSEA_DRUG;
 		messageModel.mediakey = StringUtils.newBuilder("").append(orderModel.drugId).toString();
 		sendChatMessage(messageModel);
 		
@@ -423,7 +426,7 @@ public class MessageHelper extends IMMessageHandler {
 		messageModel.toid = fromid;
 		messageModel.totype = sendToType;
 		messageModel.content = text;
-		messageModel.mediatype = 8;
+		messageModel.mediatype = MediaTypeConstants.ROBOT;
 		messageModel.mediakey = linkURL;
 
 		sendChatMessage(messageModel);
@@ -439,7 +442,7 @@ public class MessageHelper extends IMMessageHandler {
 		messageModel.toid = fromid;
 		messageModel.totype = sendToType;
 		messageModel.content = stickerId;
-		messageModel.mediatype = 9;
+		messageModel.mediatype = MediaTypeConstants.STICKER;
 		messageModel.mediakey = pkgId;
 
 		sendChatMessage(messageModel);
@@ -455,7 +458,7 @@ public class MessageHelper extends IMMessageHandler {
 		messageModel.toid = fromid;
 		messageModel.totype = sendToType;
 		messageModel.content = text;
-		messageModel.mediatype = 4;
+		messageModel.mediatype = MediaTypeConstants.TEXT;
 
 		sendChatMessage(messageModel);
 		
@@ -578,10 +581,10 @@ public class MessageHelper extends IMMessageHandler {
 	@Override
 	public void onReceiveMessage(SocketMessageModel im_messageModel) {
 		// Only chat packets (comtype 1) with message type 4 reach listeners.
-		if(im_messageModel.comtype != 1)
+		if(im_messageModel.comtype != ComTypeConstants.COMTYPE_MESSAGE)
 			return;
 		
-		if(im_messageModel.getMsgType() != 4)
+		if(im_messageModel.getMsgType() != MessageTypeConstants.MSG_TYPE_CHAT)
 			return;
 		
 		// Each listener gets its own ChatMessage, so a change made by one listener does not reach

@@ -8,6 +8,7 @@ import com.eltetor.TITApplication;
 import com.brivovik.im.IMManager;
 import com.brivovik.im.IMOption;
 import com.brivovik.im.IMStatusListener;
+import com.brivovik.im.constants.ClientTypeConstants;
 import com.brivovik.im.third_party.HW.YSBHWPushManager;
 import com.brivovik.im.third_party.HW.YSBHWPushOption;
 import com.brivovik.im.third_party.ThirdPartyMessageClickIntentActivity;
@@ -241,7 +242,7 @@ public class YSBIMOption extends IMOption {
 
     @Override
     public int getClientType() {
-        return 1;
+        return ClientTypeConstants.CLIENT_TYPE_PRO;
     }
 
     @Override

@@ -25,7 +25,9 @@ import com.eltetor.baseview.widget.drawable.ShapeDrawable;
 import com.eltetor.common.JsonHelper;
 import com.eltetor.web.IModelResultListener;
 import com.eltetor.web.model.NetResultModel;
+import com.brivovik.im.constants.ClientTypeConstants;
 import com.brivovik.im.constants.MediaTypeConstants;
+import com.brivovik.im.constants.MessageTypeConstants;
 import com.brivovik.im.IMManager;
 import com.brivovik.im.IMStatusListener;
 
@@ -565,7 +567,7 @@ public class ChatActivity extends BaseActivity implements MessageHelper.ChatMess
                     public void onGetPhoto(Object object, String filePath, Bitmap bitmap){
                         // Photos from the camera and from the gallery are both sent as media type
                         // 1 with length 0.
-                        sendMediaMessage(filePath, 1, 0);
+                        sendMediaMessage(filePath, MediaTypeConstants.PICTURE, 0);
                     }
 
                     @Override
@@ -636,7 +638,7 @@ public class ChatActivity extends BaseActivity implements MessageHelper.ChatMess
                 } else {
                     volumeChecker.setVisibility(View.GONE);
                     // Voice messages use media type 3 and pass their length in milliseconds.
-                    sendMediaMessage(filePath, 3, (int) durationMS);
+                    sendMediaMessage(filePath, MediaTypeConstants.AUDIO, (int) durationMS);
                 }
             }
 
@@ -741,13 +743,13 @@ public class ChatActivity extends BaseActivity implements MessageHelper.ChatMess
         ChatMessage message = new ChatMessage();
         // This is a local preview card built from the intent data. It is not counted in
         // currentLoad, since it is not a stored row that the history query would return.
-        message.msgtype = 4;
+        message.msgtype = MessageTypeConstants.MSG_TYPE_CHAT;
         message.msgid   = UUID.randomUUID().toString();
         message.mediaurl = null;
         message.ctime = IMServerTime.getServerTime();
         message.fromid = YSBUserManager.getUserID();
         message.isreceive = false;
-        message.fromtype = 1;
+        message.fromtype = ClientTypeConstants.CLIENT_TYPE_PRO;
         //位置信息设置
         double[] latitudeLongitude = ((YaoShiBangApplication) TITApplication.mInstance).getLocation();
         if(latitudeLongitude!=null){
@@ -759,7 +761,7 @@ public class ChatActivity extends BaseActivity implements MessageHelper.ChatMess
         message.toid = (int) mContact.userid;
         message.totype = mContact.usertype;
         message.content = "[订单：" + intentOrderMsg.orderSn + "]";
-        message.mediatype = 5;
+        message.mediatype = MediaTypeConstants.ORDER;
         message.mediakey = intentOrderMsg.orderSn;
         // Here mediaFilePath holds the order as JSON instead of a file path.
         // analysisOrderMsgFromDataChat reads it back from this field.
@@ -791,13 +793,13 @@ public class ChatActivity extends BaseActivity implements MessageHelper.ChatMess
             return;
 
         ChatMessage message = new ChatMessage();
-        message.msgtype   = 4;
+        message.msgtype   = MessageTypeConstants.MSG_TYPE_CHAT;
         message.msgid     = UUID.randomUUID().toString();
         message.mediaurl = null;
         message.ctime = IMServerTime.getServerTime();
         message.fromid = YSBUserManager.getUserID();
         message.isreceive = false;
-        message.fromtype = 1;
+        message.fromtype = ClientTypeConstants.CLIENT_TYPE_PRO;
         //位置信息设置
         double[] latitudeLongitude = ((YaoShiBangApplication) TITApplication.mInstance).getLocation();
         if(latitudeLongitude!=null){
@@ -809,7 +811,7 @@ public class ChatActivity extends BaseActivity implements MessageHelper.ChatMess
         message.toid = (int) mContact.userid;
         message.totype = mContact.usertype;
         message.content = "[商品咨询]";
-        message.mediatype = 11;
+        message.mediatype = MediaTypeConstants.PRODUCT_CONSULT;
         message.mediakey = intentProductConsultMsgModel.wholeSaleId;
         // As with orders, the consult model is stored as JSON in mediaFilePath.
         message.mediaFilePath = intentProductConsultMsgModel.toJsonString();
@@ -1011,10 +1013,10 @@ public class ChatActivity extends BaseActivity implements MessageHelper.ChatMess
                 // 65282, with the question list stored as JSON. Any other reply becomes plain
                 // text, media type 65281.
                 if(qaList != null && qaList.size() != 0){//当是常用问题发送过来时，判定为机器人，其他消息按普通文本消息处理
-                    chatMessage.mediatype = 65282;
+                    chatMessage.mediatype = MediaTypeConstants.LOCAL_ROBOT;
                     chatMessage.mediaFilePath = info.toJsonString();
                 }else{
-                    chatMessage.mediatype = 65281;
+                    chatMessage.mediatype = MediaTypeConstants.LOCAL_HINT;
                 }
 
                 chatContentList.add(0,chatMessage);

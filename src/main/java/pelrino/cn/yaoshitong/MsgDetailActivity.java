@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brivovik.im.constants.MessageTypeConstants;
+
 import pelrino.cn.IM.model.SystemMessage;
 import pelrino.cn.R;
 import pelrino.cn.base.BaseActivity;
@@ -65,7 +67,7 @@ public class MsgDetailActivity extends BaseActivity {
 			return;
 		}
 		
-		setContentView(3 == this.mMsg.msgtype ? R.layout.yaoshitong_msg_detail : R.layout.yaoshitong_announcement_detail);
+		setContentView(MessageTypeConstants.MSG_TYPE_HORTATION == this.mMsg.msgtype ? R.layout.yaoshitong_msg_detail : R.layout.yaoshitong_announcement_detail);
 
 		this.initViews();
 
@@ -130,7 +132,7 @@ public class MsgDetailActivity extends BaseActivity {
 
 	private void initViews() {
 		this.ll_content = (LinearLayout) this.findViewById(R.id.yaoshitong_msg_detail_ll_content);
-		if (3 == this.mMsg.msgtype) {
+		if (MessageTypeConstants.MSG_TYPE_HORTATION == this.mMsg.msgtype) {
 			this.nav_yaoshitong_msg_detail = (YSBNavigationBar) this.findViewById(R.id.nav_yaoshitong_msg_detail);
 			this.tv_title = (TextView) this.findViewById(R.id.yaoshitong_msg_detail_tv_title);
 			this.tv_date = (TextView) this.findViewById(R.id.yaoshitong_msg_detail_tv_date);
@@ -154,7 +156,7 @@ public class MsgDetailActivity extends BaseActivity {
 		this.tv_content.setText("" + this.mMsg.content);
 		this.tv_date.setText("" + DateUtil.Date2String(this.mMsg.ctime, "yyyy-MM-dd HH:mm:ss"));
 		
-		if (3 == this.mMsg.msgtype) {
+		if (MessageTypeConstants.MSG_TYPE_HORTATION == this.mMsg.msgtype) {
 			final SystemMessage.Event event = -1 == this.mMsg.eventid ? null : new SystemMessage.Event();
 			if (null != event) {
 				event.setModelByMap(this.mMsg.event);

@@ -1,5 +1,6 @@
 package pelrino.cn.IM.net;
 
+import com.brivovik.im.constants.ComTypeConstants;
 import com.eltetor.web.IModelResultListener;
 import com.eltetor.web.IResultListener;
 
@@ -60,7 +61,7 @@ public class IMWebHelper extends BaseWebHelper {
         
         // comtype is sent as 2 for this callback, and the fields go nested under "data", not at
         // the top level.
-        params.put("comtype", 2);
+        params.put("comtype", ComTypeConstants.COMTYPE_CLIENT_ACK);
         params.put("data",data);
 
         IMWebHelper imWebHelper = new IMWebHelper();
