@@ -43,6 +43,7 @@ import pelrino.cn.mywealth.mymoney.MyMoneyActivity;
 import pelrino.cn.personcenter.blanknote.BlankNoteManager;
 import pelrino.cn.webview.WebViewManager;
 import pelrino.cn.webview.activity.WebViewActivity;
+import pelrino.cn.webview.util.WebViewHelper;
 import pelrino.cn.yaocaigou.YCGManager;
 import pelrino.cn.yaocaigou.component.aftersale.AfterSaleManager;
 import pelrino.cn.yaocaigou.component.brands.BrandsManager;
@@ -175,8 +176,10 @@ public class DispatchCenterActivity extends BaseActivity {
 
             //2.根据接收到的参数判断跳转哪个页使用
             switch (nextPageId) {
-                case NEW_WEB_PAGE://打开新webView
-                    WebViewManager.enterWebView(this,"" + object.get("url"),true);
+                case NEW_WEB_PAGE://打开新webView，只打开本应用服务器的网页
+                    if (WebViewHelper.isAppPage("" + object.get("url"))) {
+                        WebViewManager.enterWebView(this,"" + object.get("url"),true);
+                    }
                     break;
 
                 case STORE://商家品牌主页
@@ -532,7 +535,10 @@ public class DispatchCenterActivity extends BaseActivity {
                         case 2:
                             String text = (String) object.get("name");
                             url1 = (String) object.get("url");
-                            activity1.setNavigationRightText(text, url1);
+                            //按钮只打开本应用服务器的网页
+                            if (TextUtils.isEmpty(url1) || WebViewHelper.isAppPage(url1)) {
+                                activity1.setNavigationRightText(text, url1);
+                            }
                             break;
                         default:
                             break;
@@ -543,7 +549,8 @@ public class DispatchCenterActivity extends BaseActivity {
                     try {
                         WebViewActivity activity = TITApplication.getInstance().getActivity(WebViewActivity.class);
 
-                        if (activity != null) {
+                        //定位和设备号只交给本应用服务器的网页
+                        if (activity != null && WebViewHelper.isAppPage(activity.url)) {
                             StringBuilder json2 = new StringBuilder();
                             json2.append("{\"webType\":" + WEBVIEW_CHECK_GPS + ", ");
                             json2.append("\"lat\":" + AppConfig.getLat() + ", ");

@@ -220,6 +220,18 @@ public class DispatchCenterTest {
         assertFalse("活动规则".equals(web.navigationbar.getRightTextView().getText().toString()));
     }
 
+    /** A page of another site, named by a link, opens no web view nor a button to it, and gets no position. */
+    @Test
+    public void aPageOfAnotherSiteGetsNoWebViewButtonNorPosition() throws Exception {
+        String other = "https://example.org/a.html";
+        assertNull(follow("{\"webType\":180,\"url\":\"" + other + "\"}"));
+        assertNull(follow("{\"webType\":253,\"t\":2,\"flag\":\"\",\"name\":\"活动规则\",\"url\":\"" + other + "\"}"));
+        assertFalse("活动规则".equals(web.navigationbar.getRightTextView().getText().toString()));
+        WebViewActivity page = page(other);
+        assertNull(follow("{\"webType\":251}"));
+        assertEquals(other, lastLoaded(page));
+    }
+
     @Test
     public void purchasingTypesOpenTheirScreensWithTheServersData() throws Exception {
         // the other tests' orders are set aside: the lists rank by what this test's order sold

@@ -2,6 +2,10 @@ package pelrino.cn.webview.util;
 
 import android.net.Uri;
 
+import com.brivovik.ysbnativelibrary.AppDomain;
+
+import pelrino.cn.config.HttpConfig;
+
 /**
  * 网页地址工具
  */
@@ -23,5 +27,18 @@ public class WebViewHelper {
         }
         String sep = url.contains("?") ? (url.endsWith("?") || url.endsWith("&") ? "" : "&") : "?";
         return url + sep + Uri.encode(key) + "=" + Uri.encode(value == null ? "" : value) + fragment;
+    }
+
+    /**
+     * 是否为本应用服务器的网页：http(s) 地址，主机与 HttpConfig.DoMain 或 AppDomain 秒杀域名的主机相同
+     */
+    public static boolean isAppPage(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        String host = uri.getHost();
+        if (host == null || !("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
+            return false;
+        }
+        return host.equalsIgnoreCase(Uri.parse(HttpConfig.DoMain).getHost())
+                || host.equalsIgnoreCase(Uri.parse("" + AppDomain.getDomain(AppDomain.FLAG_SECOND_KILL_DOMAIN)).getHost());
     }
 }
