@@ -296,7 +296,9 @@ public class QuickPayLayout extends LinearLayout {
                     tempNum++;
                 }
                 if (!temp.toString().equals(charSequence.toString())) {
-                    temp.charAt(arg1);
+                    if (arg1 < temp.length()) {
+                        temp.charAt(arg1);
+                    }
                     String s = temp.toString();
                     addBankCardNumEt.setText(s);
                     addBankCardNumEt.setSelection(s.length());
