@@ -86,7 +86,10 @@ public class FXBlankNoteTPageActivity extends TITActivity {
                         // A false check shows the server's failReason; the same dialog's button
                         // later reads applyModel.check to decide the result code.
                         dialog.setContent(!model.check ? model.failReason : "白条开通成功");
-                        dialog.show();
+                        // The bar's back button may have closed the page while the request was pending.
+                        if (!isFinishing()) {
+                            dialog.show();
+                        }
                     }
 
                     @Override
@@ -138,7 +141,9 @@ public class FXBlankNoteTPageActivity extends TITActivity {
                         final String data = strObj.getString("data");
                         if (message.equals("fail")){
                             dialog.setContent(data);
-                            dialog.show();
+                            if (!isFinishing()) {
+                                dialog.show();
+                            }
                             return;
                         }
                         Intent intent2 = new Intent();
