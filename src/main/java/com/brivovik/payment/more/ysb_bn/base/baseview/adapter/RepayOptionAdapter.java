@@ -84,6 +84,8 @@ public class RepayOptionAdapter extends BaseAdapter {
         if (!repayOptionModel.isTick) {
             holder.icon.setVisibility(View.GONE);
             holder.planDaysTv.setText("");
+        } else {
+            holder.icon.setVisibility(View.VISIBLE);
         }
 
         return convertView;
