@@ -457,15 +457,15 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
         }
 
         if (direction < 0) {
-            if (pullLeftEnable && mLeftWidth > mVisibleLeftWidth) {
+            if (pullRightEnable && mLeftWidth > mVisibleLeftWidth) {
                 return true;
-            } else if (pullRightEnable && mVisibleRightWidth > 0) {
+            } else if (pullLeftEnable && mVisibleRightWidth > 0) {
                 return true;
             }
         } else {
-            if (pullLeftEnable && mVisibleLeftWidth > 0) {
+            if (pullRightEnable && mVisibleLeftWidth > 0) {
                 return true;
-            } else if (pullRightEnable && mRightWidth > mVisibleRightWidth) {
+            } else if (pullLeftEnable && mRightWidth > mVisibleRightWidth) {
                 return true;
             }
         }
@@ -577,7 +577,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                 if (changedX != 0)
                 {
                     if (changedX > 0) {
-                        if (pullLeftEnable && mVisibleLeftWidth > 0) {
+                        if (pullRightEnable && mVisibleLeftWidth > 0) {
                             mVisibleLeftWidth -= changedX;
 
                             if (mVisibleLeftWidth < 0) {
@@ -586,7 +586,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                             }
 
                             updateLeftViewPosition();
-                        } else if (!disPatchFillingToChild(changedX, 0) && pullRightEnable) {
+                        } else if (!disPatchFillingToChild(changedX, 0) && pullLeftEnable) {
                             mVisibleRightWidth += changedX;
 
                             if (mVisibleRightWidth > mRightWidth) {
@@ -596,7 +596,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                             updateRightViewPosition();
                         }
                     } else {
-                        if (pullRightEnable && mVisibleRightWidth > 0) {
+                        if (pullLeftEnable && mVisibleRightWidth > 0) {
                             mVisibleRightWidth += changedX;
 
                             if (mVisibleRightWidth <= 0) {
@@ -605,7 +605,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                             }
 
                             updateRightViewPosition();
-                        } else if (!disPatchFillingToChild(changedX, 0) && pullLeftEnable) {
+                        } else if (!disPatchFillingToChild(changedX, 0) && pullRightEnable) {
                             mVisibleLeftWidth -= changedX;
 
                             if (mVisibleLeftWidth > mLeftWidth) {
@@ -1771,7 +1771,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
     public void scrollBy(int dx, int dy) {
         if (dx != 0) {
             if (dx > 0) {
-                if (pullLeftEnable && mVisibleLeftWidth > 0) {
+                if (pullRightEnable && mVisibleLeftWidth > 0) {
                     mScroller.forceFinished(true);
 
                     if (mVerticalNestScrollView != null) {
@@ -1792,7 +1792,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                     }
 
                     updateLeftViewPosition();
-                } else if (!disPatchFillingToChild(dx, 0) && pullRightEnable) {
+                } else if (!disPatchFillingToChild(dx, 0) && pullLeftEnable) {
                     mScroller.forceFinished(true);
 
                     if (mVerticalNestScrollView != null) {
@@ -1812,7 +1812,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                     updateRightViewPosition();
                 }
             } else {
-                if (pullRightEnable && mVisibleRightWidth > 0) {
+                if (pullLeftEnable && mVisibleRightWidth > 0) {
                     mScroller.forceFinished(true);
 
                     if (mVerticalNestScrollView != null) {
@@ -1831,7 +1831,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                     }
 
                     updateRightViewPosition();
-                } else if (!disPatchFillingToChild(dx, 0) && pullLeftEnable) {
+                } else if (!disPatchFillingToChild(dx, 0) && pullRightEnable) {
                     mScroller.forceFinished(true);
 
                     if (mVerticalNestScrollView != null) {
