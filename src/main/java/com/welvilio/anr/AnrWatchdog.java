@@ -35,7 +35,7 @@ public final class AnrWatchdog extends BaseThread
         stopped = new AtomicBoolean(false);
         ignoreDebugger = false;
         tickRunnable = new WatchdogTicker(this);
-        this.timeoutMs = 5000;
+        this.timeoutMs = timeoutMs;
     }
 	
 	public AnrWatchdog() {
