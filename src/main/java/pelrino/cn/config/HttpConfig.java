@@ -443,6 +443,7 @@ public class HttpConfig {
     public static String URL_updateWsNoteDetail = DoMain + "updateWsNoteDetail";
     public static String URL_updateWsNoteTitle = DoMain + "updateWsNoteTitle";
     public static String URL_uploadImage = DoMain + "uploadImage";
+    public static String URL_uploadPushToken = DoMain + "uploadPushToken";
     public static String URL_upsertWsNoteDetail = DoMain + "upsertWsNoteDetail";
     public static String URL_useBaoqianCreditpay = DoMain + "useBaoqianCreditpay";
     public static String URL_useFosunCreditPay = DoMain + "useFosunCreditPay";

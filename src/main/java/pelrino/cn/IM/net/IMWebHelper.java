@@ -93,7 +93,7 @@ public class IMWebHelper extends BaseWebHelper {
 
         IMWebHelper imWebHelper = new IMWebHelper();
         // The null model class means the result is not translated into a typed model.
-        imWebHelper.sendPostWithTranslate(null,HttpConfig.URL_getUnReadMessage,
+        imWebHelper.sendPostWithTranslate(null,HttpConfig.URL_uploadPushToken,
                 params, modelResultListener);
     }
     
