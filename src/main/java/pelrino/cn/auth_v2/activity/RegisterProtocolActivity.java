@@ -43,10 +43,11 @@ public class RegisterProtocolActivity extends BaseActivity {
         // layout is inflated.
         setContentView(R.layout.register_agree_text);
 
-        // The loading view is shown here and nothing in this class hides it again.
+        // The loading view is shown while the views are set up and hidden once the text is set.
         showLoadingView();
 
         initView();
         setView();
+        hideLoadingView();
     }
 }
