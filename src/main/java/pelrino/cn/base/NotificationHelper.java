@@ -106,7 +106,7 @@ public class NotificationHelper extends BaseObject
 		//插入点击事件
 		if(target != null){
 			try {
-				if(target.newInstance() instanceof Activity){
+				if(Activity.class.isAssignableFrom(target)){
 					Intent intent = new Intent();
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					intent.setClass(context, target);
@@ -118,7 +118,7 @@ public class NotificationHelper extends BaseObject
 					//点击后response动作
 					mBuilder.setContentIntent(pendingIntent);
 					mBuilder.setFullScreenIntent(pendingIntent, true);
-				}else if(target.newInstance() instanceof Service){
+				}else if(Service.class.isAssignableFrom(target)){
 					Intent intent = new Intent(context, target);
 					if(bundle != null){
 						intent.putExtras(bundle);
@@ -203,7 +203,7 @@ public class NotificationHelper extends BaseObject
 		//插入点击事件
 		if(target != null){
 			try {
-				if(target.newInstance() instanceof Activity){
+				if(Activity.class.isAssignableFrom(target)){
 					Intent intent = new Intent();
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					intent.setClass(context, target);
@@ -214,7 +214,7 @@ public class NotificationHelper extends BaseObject
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 					//点击后response动作
 					mBuilder.setContentIntent(pendingIntent);
-				}else if(target.newInstance() instanceof Service){
+				}else if(Service.class.isAssignableFrom(target)){
 					Intent intent = new Intent(context, target);
 					if(bundle != null){
 						intent.putExtras(bundle);
@@ -298,7 +298,7 @@ public class NotificationHelper extends BaseObject
 		//插入点击事件
 		if(target != null){
 			try {
-				if(target.newInstance() instanceof Activity){
+				if(Activity.class.isAssignableFrom(target)){
 					Intent intent = new Intent();
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 					intent.setClass(context, target);
@@ -307,7 +307,7 @@ public class NotificationHelper extends BaseObject
 					}
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notification.contentIntent = pendingIntent;
-				}else if(target.newInstance() instanceof Service){
+				}else if(Service.class.isAssignableFrom(target)){
 					Intent intent = new Intent(context, target);
 					if(bundle != null){
 						intent.putExtras(bundle);
