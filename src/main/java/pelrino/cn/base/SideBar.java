@@ -75,9 +75,9 @@ public class SideBar extends View {
 	@Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // With a gap set, the height becomes (gap+charSize) per key; for example gap 6, size 24
-        // and 27 keys gives 810. The width spec is passed through unchanged.
+        // and 27 keys gives 810. The width is the size that the width spec gives.
         if( gap != 0 ) {
-            setMeasuredDimension(widthMeasureSpec, (gap + charSize) * keys.length );
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (gap + charSize) * keys.length );
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
