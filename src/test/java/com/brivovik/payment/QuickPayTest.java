@@ -1,7 +1,10 @@
 package com.brivovik.payment;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 
+import com.brinetec.cs.plugin.BrinetecVedioActivity;
 import com.brinetec.cs.plugin.view.LoadingDialog;
 import com.brivovik.payment.constants.PaymentType;
 import com.brivovik.payment.more.ysb_quickpass.activity.AddNewBankCardActivity;
@@ -18,9 +21,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -35,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Bank-card quick pay from the cashier: the pay type hands the server's order to the in-tree pay plug-in
@@ -148,5 +154,26 @@ public class QuickPayTest {
         } finally {
             AppRun.server().state.data.remove("boundCards");
         }
+    }
+
+    /**
+     * The plug-in's video screen, which its page's startVedio opens (nothing in the app starts it, so the test starts
+     * it as that caller would): 录像 records for the seconds asked into the app's storage, and 播放 plays that file.
+     */
+    @Test
+    public void thePluginsVideoScreenRecordsIntoTheAppsStorageAndPlaysThatFile() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        app.home.startActivity(new Intent(app.home, BrinetecVedioActivity.class).putExtra("vedioTime", 1));
+        BrinetecVedioActivity video = (BrinetecVedioActivity) app.run.runUntil(BrinetecVedioActivity.class, 3000);
+        assertNotNull("the video screen is shown", video);
+        assertTrue(AppRun.reach(video.luXiang).performClick());
+        app.run.waitFor(() -> video.queren.isEnabled());
+        assertTrue("the recording ended; last toast: " + ShadowToast.getTextOfLatestToast(), video.recordSuccess);
+
+        assertTrue(AppRun.reach(video.bofang).performClick());
+        Uri played = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        assertEquals("file", played.getScheme());
+        assertTrue(played.getPath(), new File(played.getPath()).isFile()
+                && played.getPath().startsWith(video.getExternalCacheDir().getPath()));
     }
 }

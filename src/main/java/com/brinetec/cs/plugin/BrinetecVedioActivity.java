@@ -239,7 +239,7 @@ public class BrinetecVedioActivity extends Activity {
 	 */
 	private void launchPlayer() {
 		try {
-			Uri uri = Uri.parse("brinetecVedio.mp4");
+			Uri uri = Uri.fromFile(new File(getExternalCacheDir(), "brinetecVedio.mp4"));
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			it.setDataAndType(uri, "video/mp4");
 			startActivity(it);
@@ -268,9 +268,8 @@ public class BrinetecVedioActivity extends Activity {
 			// VideoSource.CAMERA.
 			stopAndReleaseCamera(); // 停止并释放摄像头
 			
-			File file = new File("brinetecVedio.mp4");//放到路径下......
-			// The relative name resolves against the process working directory; the same path is
-			// reused by launchPlayer.
+			File file = new File(getExternalCacheDir(), "brinetecVedio.mp4");//放到路径下......
+			// Kept in the app's external cache folder; launchPlayer plays the same file.
 			file.createNewFile(); //该文件若是同路径下存在，不进行重新创建，不存在则新建
 			
 			recorder = new MediaRecorder(); // 创建MediaRecorder对象

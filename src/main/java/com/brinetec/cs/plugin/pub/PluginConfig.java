@@ -362,14 +362,14 @@ public class PluginConfig {
 		} catch (Exception e) {
 		}
 		try {
-			if (FileUtil2.exists("brinetecVedio.mp4")) {
-				FileUtil2.deleteFile("brinetecVedio.mp4");
+			if (FileUtil2.exists(new File(activity.getExternalCacheDir(), "brinetecVedio.mp4").getPath())) {
+				FileUtil2.deleteFile(new File(activity.getExternalCacheDir(), "brinetecVedio.mp4").getPath());
 			}
 		} catch (Exception e) {
 		}
 		try {
-			if (FileUtil2.exists("brinetecRecord.mp3")) {
-				FileUtil2.deleteFile("brinetecRecord.mp3");
+			if (FileUtil2.exists(new File(activity.getExternalCacheDir(), "brinetecRecord.mp3").getPath())) {
+				FileUtil2.deleteFile(new File(activity.getExternalCacheDir(), "brinetecRecord.mp3").getPath());
 			}
 		} catch (Exception e) {
 		}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.brinetec.cs.plugin.device.DeviceInfo;
 import com.brinetec.cs.plugin.device.ResourceHelper;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -134,7 +135,7 @@ public class RecordPopup extends PopupWindow {
 					return;
 				}
 				if (callback != null) {
-					callback.callBack("brinetecRecord.mp3");
+					callback.callBack(new File(context.getExternalCacheDir(), "brinetecRecord.mp3").getPath());
 				}
 				dismiss();
 				com.welvilio.j.g.a.b(v, RecordPopup.class);
@@ -178,7 +179,7 @@ public class RecordPopup extends PopupWindow {
 			recorder = new MediaRecorder();
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-			recorder.setOutputFile("brinetecRecord.mp3");
+			recorder.setOutputFile(new File(context.getExternalCacheDir(), "brinetecRecord.mp3").getPath());
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			recorder.prepare();
 			recorder.start();
@@ -247,7 +248,7 @@ public class RecordPopup extends PopupWindow {
 		}
 		try {
 			player = new MediaPlayer();
-			player.setDataSource("brinetecRecord.mp3");
+			player.setDataSource(new File(context.getExternalCacheDir(), "brinetecRecord.mp3").getPath());
 			player.prepare();
 			player.start();
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
