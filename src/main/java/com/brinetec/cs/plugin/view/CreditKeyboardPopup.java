@@ -719,6 +719,7 @@ public class CreditKeyboardPopup extends PopupWindow {
 					&& (selectedMonth - 1) < temp.get(Calendar.MONTH))) {
 				Toast.makeText(CreditKeyboardPopup.this.activity, "信用卡有效期过期，请重新选择", 1)
 						.show();
+				return;
 			} else {
 				CreditKeyboardPopup.this.calendar.set(Calendar.YEAR, selectedYear);
 				CreditKeyboardPopup.this.calendar.set(Calendar.MONTH, selectedMonth - 1);
@@ -741,9 +742,8 @@ public class CreditKeyboardPopup extends PopupWindow {
 						.valueOf(CreditKeyboardPopup.this.calendar
 								.get(Calendar.YEAR)).substring(2);
 			}
-			// This runs for both branches. The picked year and month are stored in calendar and
-			// shown even when the pick was rejected as expired; only month and year skip the
-			// update.
+			// Only a pick that is not expired gets here; it stores and shows the same year and
+			// month as the branch above.
 			CreditKeyboardPopup.this.calendar.set(Calendar.YEAR,
 					Integer.parseInt(year));
 			CreditKeyboardPopup.this.calendar.set(Calendar.MONTH,
