@@ -283,7 +283,7 @@ public final class PaymentPart {
 
     /**
      * What each pay app or pay page is handed for the payment, besides the order string: the Alipay order string, the
-     * UMS pay data, the WeChat mini program and its path, the JD pay form, the address of the stand-in's pay page and
+     * UMS pay data, the WeChat pay request, the WeChat mini program and its path, the JD pay form, the address of the stand-in's pay page and
      * the page it returns to.
      */
     private static void appOrPage(State state, JSONObject user, JSONObject payment, String payType, JSONObject data) throws Exception {
@@ -298,6 +298,11 @@ public final class PaymentPart {
                 break;
             case "3":
                 data.put("appPayRequest", new JSONObject().put("merOrderId", "YSB" + id).put("totalAmount", fen).toString());
+                break;
+            case "1":
+                data.put("appid", "wx" + user.optString("userId")).put("partnerid", "1900000109").put("prepayid", "wx" + id)
+                        .put("noncestr", "YSB" + id).put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
+                        .put("package", "Sign=WXPay").put("sign", "YSB" + id);
                 break;
             case "56":
             case "64":

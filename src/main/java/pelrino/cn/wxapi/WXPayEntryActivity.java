@@ -3,6 +3,7 @@ package pelrino.cn.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.welvilio.k.c;
@@ -94,7 +95,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             baseResp.toBundle(bundle);
             intent.putExtras(bundle);
             intent.setAction("ysb_wechat_ACTION_PAY_RESULT");
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         finish();
     }

@@ -1,6 +1,9 @@
 package com.brivovik.payment;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -81,8 +84,34 @@ public class CashierTest {
         return found;
     }
 
+    /** A phone with WeChat: the pay SDK finds WeChat's package, the open SDK version and the pay screen that it declares. */
+    public static void wechatInstalled() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000);
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    /**
+     * Waits till the app has asked WeChat to pay (the app then waits for WeChat's answer); WeChat's pay screen, not on
+     * this phone's class path, is taken off the screens to open.
+     */
+    public static void wechatAsked(AppRun run) throws Exception {
+        run.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && "com.tencent.mm".equals(next.getComponent().getPackageName());
+        });
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("WeChat is asked to pay", asked != null && asked.getComponent() != null && "com.tencent.mm".equals(asked.getComponent().getPackageName()));
+    }
+
     /** Opens the cashier for two boxes, checks the pay types offered, taps 微信支付; returns the payment it made. */
     private static JSONObject payWithWechat(Account app) throws Exception {
+        wechatInstalled();
         java.util.Set<String> before = new java.util.HashSet<>(AppRun.server().state.payments.keySet());
         new YCGPaymentManager().startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, twoBoxes(), true);
         QuickPaymentActivity cashier = (QuickPaymentActivity) app.run.runUntil(QuickPaymentActivity.class, 3000);
@@ -99,8 +128,8 @@ public class CashierTest {
         }
         assertNotNull(wechat);
         assertTrue(wechat.performClick());
-        // the app has the payment and its pay info once it waits for WeChat's answer
-        app.run.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("ysb_wechat_ACTION_PAY_RESULT")));
+        // the app has the payment and its pay info once it has asked WeChat to pay
+        wechatAsked(app.run);
 
         List<JSONObject> made = payments();
         made.removeIf(p -> before.contains(p.optString("paymentId")));

@@ -26,8 +26,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.brivovik.payment.PaymentProcessManager;
-import com.brivovik.payment.conponent.wechat.strategy.WechatStrategy;
 import com.umeng.socialize.ShareAction;
 
 import pelrino.cn.auth_v2.Account;
@@ -396,6 +394,7 @@ public class DispatchCenterTest {
         java.util.Set<String> payments = kept.paymentIds;
         JSONObject user = AppRun.server().state.account("13800138000");
         double balance = user.optDouble("balance");
+        com.brivovik.payment.CashierTest.wechatInstalled();
         callJs(web, "inquiryPay", "{\"businessType\":\"1\",\"rechargeAmount\":\"50\",\"payType\":\"1\",\"_callFuncName\":\"onPaid\"}");
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebPayPaymentProcessActivity.class.getName(), pay.getComponent().getClassName());
@@ -410,10 +409,9 @@ public class DispatchCenterTest {
             }
         }
         assertNotNull("the server has the recharge's payment", payment);
-        // once the app holds the pay info (its WeChat pay waits for WeChat's answer), the user pays in WeChat (a test's
-        // own call: WeChat is not installed here) and comes back: the screen asks the server
-        run.waitFor(() -> PaymentProcessManager.mInstance.paymentStrategy instanceof WechatStrategy
-                && ((WechatStrategy) PaymentProcessManager.mInstance.paymentStrategy).wechatBroadcastReceiver != null);
+        // once the app holds the pay info and has asked WeChat to pay, the user pays in WeChat (a test's own call) and
+        // comes back: the screen asks the server
+        com.brivovik.payment.CashierTest.wechatAsked(run);
         AppRun.server().state.markPaid(payment.getString("paymentId"));
         run.settle(500);
         controller.pause().resume();

@@ -109,6 +109,7 @@ public class GrouponTest {
 
     /** As join, with 使用余额 on or off: on, the cashier's 微信支付 is for what the balance leaves. */
     static JSONObject join(Shop shop, GrouponProductDetailActivity detail, boolean useBalance) throws Exception {
+        com.brivovik.payment.CashierTest.wechatInstalled();
         List<JSONObject> orders = AppRun.server().state.orders;
         int before = orders.size();
         YCGConfirmOrderGrouponActivity confirm = confirm(shop, detail);
@@ -131,6 +132,7 @@ public class GrouponTest {
             shop.run.settle(100);
         }
         assertEquals("a team order is made", before + 1, orders.size());
+        com.brivovik.payment.CashierTest.wechatAsked(shop.run);
         return orders.get(before);
     }
 

@@ -98,6 +98,7 @@ public class CourseBuyTest {
 
     /** Taps 支付 on the buying page, then 微信支付 in the cashier; returns the payment made. */
     static JSONObject payWithWechat(Learning l, CourseBuyingActivity buying) throws Exception {
+        com.brivovik.payment.CashierTest.wechatInstalled();
         Set<String> before = new HashSet<>(AppRun.server().state.payments.keySet());
         assertTrue(buying.findViewById(R.id.btYXXPay).performClick());
         QuickPaymentActivity cashier = l.next(QuickPaymentActivity.class);
@@ -113,8 +114,8 @@ public class CourseBuyTest {
         }
         assertNotNull(wechat);
         assertTrue(wechat.performClick());
-        // the app has the payment and its pay info once it waits for WeChat's answer
-        l.waitFor(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("ysb_wechat_ACTION_PAY_RESULT")));
+        // the app has the payment and its pay info once it has asked WeChat to pay
+        com.brivovik.payment.CashierTest.wechatAsked(l.run);
         JSONObject made = null;
         for (JSONObject p : AppRun.server().state.payments.values()) {
             made = before.contains(p.optString("paymentId")) ? made : p;

@@ -80,6 +80,7 @@ public class CpaEduTest {
 
     /** On the payment page, pays the fee with WeChat in the cashier; returns the payment made. */
     static JSONObject payWithWechat(Learning l, EduPaymentsActivity page) throws Exception {
+        com.brivovik.payment.CashierTest.wechatInstalled();
         Set<String> before = new HashSet<>(AppRun.server().state.payments.keySet());
         l.waitFor(() -> page.fee > 0);
         assertTrue(page.payments_brief.getText().toString(), page.payments_brief.getText().toString().contains("300.0元"));
@@ -96,8 +97,8 @@ public class CpaEduTest {
             wechat = Account.texts(types.getChildAt(i)).contains("微信支付") ? types.getChildAt(i) : wechat;
         }
         assertTrue(wechat.performClick());
-        // the app has the payment and its pay info once it waits for WeChat's answer
-        l.waitFor(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("ysb_wechat_ACTION_PAY_RESULT")));
+        // the app has the payment and its pay info once it has asked WeChat to pay
+        com.brivovik.payment.CashierTest.wechatAsked(l.run);
         JSONObject made = null;
         for (JSONObject p : AppRun.server().state.payments.values()) {
             made = before.contains(p.optString("paymentId")) ? made : p;

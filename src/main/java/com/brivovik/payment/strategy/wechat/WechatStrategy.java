@@ -5,8 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -34,11 +34,7 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
         weixinApi = WXAPIFactory.createWXAPI(activity, wechatAppid, false);
         weixinApi.registerApp(wechatAppid);
         wechatBroadcastReceiver = new WechatBroadcastReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
-        }
+        LocalBroadcastManager.getInstance(activity).registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
     }
 
     @Override
@@ -71,7 +67,7 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
     @Override
     public void onDestroy() {
         if (wechatBroadcastReceiver != null) {
-            activity.unregisterReceiver(wechatBroadcastReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(wechatBroadcastReceiver);
             wechatBroadcastReceiver = null;
         }
     }
@@ -94,7 +90,7 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
         response.toBundle(bundle);
         intent.putExtras(bundle);
         intent.setAction("ysb_wechat_ACTION_PAY_RESULT");
-        activity.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     public void setWechatAppid(String appid){

@@ -5,9 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -22,11 +22,7 @@ public class BOCWXMiniProgramStrategy extends BasePaymentStrategy<BOCMiniGetPaym
     @Override
     public boolean onAfterGetPaymentInfo(BOCMiniGetPaymentInfoModel payInfoModel, @Nullable Activity act) {
         miniReceiver = new WXMiniReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
-        }
+        LocalBroadcastManager.getInstance(activity).registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
 
         IWXAPI api = WXAPIFactory.createWXAPI(activity,payInfoModel.appId, false);
         api.registerApp(payInfoModel.appId);
@@ -48,7 +44,7 @@ public class BOCWXMiniProgramStrategy extends BasePaymentStrategy<BOCMiniGetPaym
     @Override
     public void onDestroy() {
         if(miniReceiver!=null){
-            activity.unregisterReceiver(miniReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(miniReceiver);
             miniReceiver = null;
         }
     }

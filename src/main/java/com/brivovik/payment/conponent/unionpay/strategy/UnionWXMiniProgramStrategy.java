@@ -5,9 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -30,11 +30,7 @@ public class UnionWXMiniProgramStrategy extends BasePaymentStrategy<UnionMiniGet
     @Override
     public boolean onAfterGetPaymentInfo(UnionMiniGetPaymentInfoModel model, @Nullable Activity activity) {
         miniReceiver =new WXMiniReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
-        }
+        LocalBroadcastManager.getInstance(this.activity).registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
 
         IWXAPI api = WXAPIFactory.createWXAPI(this.activity, model.appId, false);
         api.registerApp(model.appId);
@@ -52,7 +48,7 @@ public class UnionWXMiniProgramStrategy extends BasePaymentStrategy<UnionMiniGet
     @Override
     public void onDestroy() {
         if(null!=miniReceiver){
-            this.activity.unregisterReceiver(miniReceiver);
+            LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(miniReceiver);
             miniReceiver =null;
         }
     }

@@ -5,8 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -104,7 +104,7 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
 		resp.toBundle(bundle);
 		intent.putExtras(bundle);
 		intent.setAction("ysb_wechat_ACTION_PAY_RESULT");
-		this.activity.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
 	}
 
 	/**
@@ -126,11 +126,7 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
 		IWXAPI api =  WXAPIFactory.createWXAPI(this.activity, paymentInfo.appid, false);
 		api.registerApp(paymentInfo.appid);
 		wechatBroadcastReceiver = new WechatBroadcastReceiver();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.activity.registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.activity.registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
-		}
+		LocalBroadcastManager.getInstance(this.activity).registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
 		if (!api.isWXAppInstalled()) {
 			this.sendFailBroadcast(RESPONSE_CODE_NOT_INSTALLED);
 			return false;
@@ -159,7 +155,7 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
 	@Override
 	public void onDestroy() {
 		if (wechatBroadcastReceiver != null) {
-			this.activity.unregisterReceiver(wechatBroadcastReceiver);
+			LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(wechatBroadcastReceiver);
 			wechatBroadcastReceiver = null;
 		}
 	}
