@@ -176,6 +176,15 @@ public class CashierTest {
     }
 
     @Test
+    public void withoutWechatOnThePhoneTheCashierSaysSoAndGoesOnToTheOrdersToPay() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        JSONObject payment = PayAppsTest.choose(app, "微信支付");
+        app.run.waitFor(() -> ShadowToast.showedToast("微信支付失败"));
+        assertTrue("the cashier says WeChat pay failed", ShadowToast.showedToast("微信支付失败"));
+        PayAppsTest.toPay(app, payment);
+    }
+
+    @Test
     public void anOrderTheServerDoesNotKnowIsRefusedAndTheCashierCloses() throws Exception {
         Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
         YCGPaymentManager.startPay(app.home, YsbPaymentConst.BUSINESSTYPE_DRUG_WHOLESALE, 25.0, "999999");

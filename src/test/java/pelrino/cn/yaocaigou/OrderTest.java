@@ -65,7 +65,7 @@ public class OrderTest {
         return (YCGConfirmOrderWholesaleActivity) confirm;
     }
 
-    /** 提交订单, then 微信支付 in the cashier; no WeChat here, so the payment stays unpaid as when the user gives up. */
+    /** 提交订单, then 微信支付 in the cashier; no WeChat here (微信支付失败), so the payment stays unpaid as when the user gives up. */
     static void submitAndPay(Shop shop, YCGConfirmOrderWholesaleActivity confirm) throws Exception {
         // 全球购 goods (南方医药's) ask for the buyer's ID, which the screen loads after the order's preview
         shop.run.waitFor(() -> !confirm.isGloabal || confirm.viewHolder.llYCGDeliveryUserinfo.isUserInfoSaved());
@@ -94,7 +94,7 @@ public class OrderTest {
             shop.run.settle(100);
         }
         shop.run.settle(300);
-        // the user comes back from WeChat (none here) to the cashier, which then asks the payment's state
+        // the cashier comes to the front again: it has ended the payment already, as WeChat is not here
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(cashier);
         instrumentation.callActivityOnResume(cashier);

@@ -120,7 +120,12 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
                         listener.onSuccess("通过微信支付成功");
                         break;
 
+                    case -2: // 用户取消
+                        listener.onFail(IPaymentStrategy.FailCode.CANCEL, "用户取消");
+                        break;
+
                     default:
+                        listener.onFail(IPaymentStrategy.FailCode.FAIL, "微信支付失败");
                 }
             }
         }

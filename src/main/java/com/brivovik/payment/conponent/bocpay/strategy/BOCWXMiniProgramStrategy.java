@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brivovik.payment.conponent.bocpay.model.BOCMiniGetPaymentInfoModel;
+import com.brivovik.payment.interfaces.IPaymentStrategy;
 import com.brivovik.payment.strategy.BasePaymentStrategy;
 
 public class BOCWXMiniProgramStrategy extends BasePaymentStrategy<BOCMiniGetPaymentInfoModel> {
@@ -61,8 +62,10 @@ public class BOCWXMiniProgramStrategy extends BasePaymentStrategy<BOCMiniGetPaym
                         listener.onSuccess("通过微信支付成功");
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
+                        listener.onFail(IPaymentStrategy.FailCode.CANCEL, "用户取消");
                         break;
                     default:
+                        listener.onFail(IPaymentStrategy.FailCode.FAIL, "微信支付失败");
                         break;
                 }
             }

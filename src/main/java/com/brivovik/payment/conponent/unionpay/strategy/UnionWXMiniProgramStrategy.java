@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brivovik.payment.conponent.unionpay.model.UnionMiniGetPaymentInfoModel;
+import com.brivovik.payment.interfaces.IPaymentStrategy;
 import com.brivovik.payment.strategy.BasePaymentStrategy;
 
 /**
@@ -68,8 +69,13 @@ public class UnionWXMiniProgramStrategy extends BasePaymentStrategy<UnionMiniGet
                         listener.onSuccess("通过微信支付成功");
                         break;
                     case -1:
+                        listener.onFail(IPaymentStrategy.FailCode.FAIL, "微信支付失败");
                         break;
                     case -2:
+                        listener.onFail(IPaymentStrategy.FailCode.CANCEL, "用户取消");
+                        break;
+                    default:
+                        listener.onFail(IPaymentStrategy.FailCode.FAIL, "微信支付失败");
                         break;
                 }
             }

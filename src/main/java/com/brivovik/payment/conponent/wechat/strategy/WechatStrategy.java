@@ -73,14 +73,19 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
 					listener.onSuccess("通过微信支付成功");
 					break;
 				case BaseResp.ErrCode.ERR_COMM:
+					listener.onFail(IPaymentStrategy.FailCode.FAIL, "微信支付失败");
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL:
+					listener.onFail(IPaymentStrategy.FailCode.CANCEL, "用户取消");
 					break;
 				case BaseResp.ErrCode.ERR_SENT_FAILED:
+					listener.onFail(IPaymentStrategy.FailCode.FAIL, "微信支付失败");
 					break;
 				case BaseResp.ErrCode.ERR_AUTH_DENIED:
+					listener.onFail(IPaymentStrategy.FailCode.AUTH_DENIED, "微信支付失败");
 					break;
 				default:
+					listener.onFail(IPaymentStrategy.FailCode.FAIL, "微信支付失败");
 					break;
 
 			}
