@@ -5,15 +5,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brivovik.payment.conponent.bocpay.model.BOCMiniGetPaymentInfoModel;
+import com.brivovik.payment.interfaces.IPaymentStrategy;
 import com.brivovik.payment.strategy.BasePaymentStrategy;
 
 public class BOCWXMiniProgramStrategy extends BasePaymentStrategy<BOCMiniGetPaymentInfoModel> {
@@ -22,11 +23,7 @@ public class BOCWXMiniProgramStrategy extends BasePaymentStrategy<BOCMiniGetPaym
     @Override
     public boolean onAfterGetPaymentInfo(BOCMiniGetPaymentInfoModel payInfoModel, @Nullable Activity act) {
         miniReceiver = new WXMiniReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
-        }
+        LocalBroadcastManager.getInstance(activity).registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
 
         IWXAPI api = WXAPIFactory.createWXAPI(activity,payInfoModel.appId, false);
         api.registerApp(payInfoModel.appId);
@@ -48,7 +45,7 @@ public class BOCWXMiniProgramStrategy extends BasePaymentStrategy<BOCMiniGetPaym
     @Override
     public void onDestroy() {
         if(miniReceiver!=null){
-            activity.unregisterReceiver(miniReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(miniReceiver);
             miniReceiver = null;
         }
     }
@@ -65,8 +62,10 @@ public class BOCWXMiniProgramStrategy extends BasePaymentStrategy<BOCMiniGetPaym
                         listener.onSuccess("通过微信支付成功");
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
+                        listener.onFail(IPaymentStrategy.FailCode.CANCEL, "用户取消");
                         break;
                     default:
+                        listener.onFail(IPaymentStrategy.FailCode.FAIL, "微信支付失败");
                         break;
                 }
             }

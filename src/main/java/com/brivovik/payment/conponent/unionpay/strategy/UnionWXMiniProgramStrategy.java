@@ -5,14 +5,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brivovik.payment.conponent.unionpay.model.UnionMiniGetPaymentInfoModel;
+import com.brivovik.payment.interfaces.IPaymentStrategy;
 import com.brivovik.payment.strategy.BasePaymentStrategy;
 
 /**
@@ -30,11 +31,7 @@ public class UnionWXMiniProgramStrategy extends BasePaymentStrategy<UnionMiniGet
     @Override
     public boolean onAfterGetPaymentInfo(UnionMiniGetPaymentInfoModel model, @Nullable Activity activity) {
         miniReceiver =new WXMiniReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.activity.registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
-        }
+        LocalBroadcastManager.getInstance(this.activity).registerReceiver(miniReceiver,new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
 
         IWXAPI api = WXAPIFactory.createWXAPI(this.activity, model.appId, false);
         api.registerApp(model.appId);
@@ -52,7 +49,7 @@ public class UnionWXMiniProgramStrategy extends BasePaymentStrategy<UnionMiniGet
     @Override
     public void onDestroy() {
         if(null!=miniReceiver){
-            this.activity.unregisterReceiver(miniReceiver);
+            LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(miniReceiver);
             miniReceiver =null;
         }
     }
@@ -72,8 +69,13 @@ public class UnionWXMiniProgramStrategy extends BasePaymentStrategy<UnionMiniGet
                         listener.onSuccess("通过微信支付成功");
                         break;
                     case -1:
+                        listener.onFail(IPaymentStrategy.FailCode.FAIL, "微信支付失败");
                         break;
                     case -2:
+                        listener.onFail(IPaymentStrategy.FailCode.CANCEL, "用户取消");
+                        break;
+                    default:
+                        listener.onFail(IPaymentStrategy.FailCode.FAIL, "微信支付失败");
                         break;
                 }
             }

@@ -5,8 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -73,14 +73,19 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
 					listener.onSuccess("通过微信支付成功");
 					break;
 				case BaseResp.ErrCode.ERR_COMM:
+					listener.onFail(IPaymentStrategy.FailCode.FAIL, "微信支付失败");
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL:
+					listener.onFail(IPaymentStrategy.FailCode.CANCEL, "用户取消");
 					break;
 				case BaseResp.ErrCode.ERR_SENT_FAILED:
+					listener.onFail(IPaymentStrategy.FailCode.FAIL, "微信支付失败");
 					break;
 				case BaseResp.ErrCode.ERR_AUTH_DENIED:
+					listener.onFail(IPaymentStrategy.FailCode.AUTH_DENIED, "微信支付失败");
 					break;
 				default:
+					listener.onFail(IPaymentStrategy.FailCode.FAIL, "微信支付失败");
 					break;
 
 			}
@@ -104,7 +109,7 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
 		resp.toBundle(bundle);
 		intent.putExtras(bundle);
 		intent.setAction("ysb_wechat_ACTION_PAY_RESULT");
-		this.activity.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
 	}
 
 	/**
@@ -126,11 +131,7 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
 		IWXAPI api =  WXAPIFactory.createWXAPI(this.activity, paymentInfo.appid, false);
 		api.registerApp(paymentInfo.appid);
 		wechatBroadcastReceiver = new WechatBroadcastReceiver();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.activity.registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.activity.registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
-		}
+		LocalBroadcastManager.getInstance(this.activity).registerReceiver(wechatBroadcastReceiver, new IntentFilter("ysb_wechat_ACTION_PAY_RESULT"));
 		if (!api.isWXAppInstalled()) {
 			this.sendFailBroadcast(RESPONSE_CODE_NOT_INSTALLED);
 			return false;
@@ -159,7 +160,7 @@ public class WechatStrategy extends BasePaymentStrategy<WechatGetPaymentInfoMode
 	@Override
 	public void onDestroy() {
 		if (wechatBroadcastReceiver != null) {
-			this.activity.unregisterReceiver(wechatBroadcastReceiver);
+			LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(wechatBroadcastReceiver);
 			wechatBroadcastReceiver = null;
 		}
 	}
