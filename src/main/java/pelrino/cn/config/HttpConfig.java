@@ -283,7 +283,6 @@ public class HttpConfig {
     public static String URL_getUnclaimedCouponsList = DoMain + "getUnclaimedCouponsList";
     public static String URL_getUnclaimedCouponsListV4 = DoMain + "getUnclaimedCouponsListV4";
     public static String URL_getUnPayAndUnTokenOrderNum = DoMain + "getUnPayAndUnTokenOrderNum";
-    public static String URL_getUnReadMessage = DoMain + "getUnReadMessage";
     public static String URL_getUnreadMsgNum = DoMain + "getUnreadMsgNum";
     public static String URL_GetUploadToken = DoMain + "GetUploadToken";
     public static String URL_getUserAccount = DoMain + "getUserAccount";
