@@ -58,8 +58,8 @@ public class VerifyManager {
                     }
                 }
                 if (data != null) {
-                    dt = (Map) data;
                     try {
+                        dt = (Map) data;
                         // Concatenating with "" turns a missing realname into the text "null"
                         // rather than a null reference.
                         String name = "" + dt.get("realname");

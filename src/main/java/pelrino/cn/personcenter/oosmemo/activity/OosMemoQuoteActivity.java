@@ -50,6 +50,10 @@ public class OosMemoQuoteActivity extends BaseActivity {
         e.a.a(OosMemoQuoteActivity.class.getName());
         super.onCreate(savedInstanceState);
         getIntentData();
+        if (wsNoteModel == null) {
+            e.a.b(OosMemoQuoteActivity.class.getName());
+            return;
+        }
         setContentView(R.layout.oosmemo_quote_activity);
         initView();
         initListener();
