@@ -99,6 +99,8 @@ public class BaseCouponAdapter extends ArrayAdapter<CouponItem> {
         }else if(CommonUtil.isStringNotEmpty(item.couponDesc)){
             holder.tvCouponNote.setText(item.couponDesc);
             holder.tvCouponNote.setVisibility(View.VISIBLE);
+        }else{
+            holder.tvCouponNote.setVisibility(View.GONE);
         }
         
         String startDate = DateUtil.TimeFormat(item.beginTime * 1000L, "yyyy.MM.dd");

@@ -93,6 +93,8 @@ public class PlatformCouponAdapterV2 extends ArrayAdapter<PlatformCouponModelV2>
             if (CommonUtil.isStringNotEmpty(couponItem.couponDesc)) {
                 vh.tvCouponNote.setText(couponItem.couponDesc);
                 vh.tvCouponNote.setVisibility(View.VISIBLE);
+            } else {
+                vh.tvCouponNote.setVisibility(View.GONE);
             }
         }
 

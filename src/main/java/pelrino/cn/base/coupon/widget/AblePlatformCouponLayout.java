@@ -119,8 +119,7 @@ public class AblePlatformCouponLayout extends LinearLayout {
 	// 展示最优优惠券及其他可用优惠券列表
 	private void fillData() {
 		// The empty layout is shown only when there is neither an advised coupon nor any other
-		// coupon; past this point systemAdviceCoupon is dereferenced without a check, so it must
-		// be non-null whenever other coupons exist.
+		// coupon; past this point a missing advised coupon hides its row and only the others show.
 		if (platformOptimalCoupons.systemAdviceCoupon == null && CollectionUtil.isListEmpty(platformOptimalCoupons.otherAvailableCoupons)) {
 			// 没有数据时显示空布局
 			viewHolder.llRootView.setVisibility(View.GONE);
@@ -133,63 +132,68 @@ public class AblePlatformCouponLayout extends LinearLayout {
 		
 		//展示最优优惠券
 		CouponItem bestCoupon = platformOptimalCoupons.systemAdviceCoupon;
-		viewHolder.tv_discount_hint.setVisibility(View.GONE);// 先将本行的提示去掉
-		viewHolder.ivCouponSelect.setVisibility(View.GONE);
-		// Types 12, 13, 15, 17, 19 and 21 are discount coupons; the same list is repeated in
-		// setChooseTips and must be kept in step with it.
-		if (12 == bestCoupon.type || 13 == bestCoupon.type || 15 == bestCoupon.type || 17 == bestCoupon.type || 19 == bestCoupon.type || 21 == bestCoupon.type) {
-			// 以折扣形式显示
-			viewHolder.tvMoney.setText(DecimalUtil.formatDiscount(bestCoupon.discount));
-			viewHolder.tvDiscount.setText("折");
-			viewHolder.tv_discount_hint.setVisibility(View.VISIBLE);
-			viewHolder.tv_RMB_symbol.setVisibility(View.GONE);
-
+		if (bestCoupon == null) {
+			// 没有最优券时只展示其他可用优惠券
+			viewHolder.flCouponRoot.setVisibility(View.GONE);
 		} else {
-			// 以金额形式显示
-			viewHolder.tv_discount_hint.setVisibility(View.VISIBLE);
-			viewHolder.tv_RMB_symbol.setVisibility(View.VISIBLE);
-			viewHolder.tvMoney.setText(DecimalUtil.formatMoney(bestCoupon.couponPrice, "#"));
-			viewHolder.tvDiscount.setText("");
-		}
+			viewHolder.tv_discount_hint.setVisibility(View.GONE);// 先将本行的提示去掉
+			viewHolder.ivCouponSelect.setVisibility(View.GONE);
+			// Types 12, 13, 15, 17, 19 and 21 are discount coupons; the same list is repeated in
+			// setChooseTips and must be kept in step with it.
+			if (12 == bestCoupon.type || 13 == bestCoupon.type || 15 == bestCoupon.type || 17 == bestCoupon.type || 19 == bestCoupon.type || 21 == bestCoupon.type) {
+				// 以折扣形式显示
+				viewHolder.tvMoney.setText(DecimalUtil.formatDiscount(bestCoupon.discount));
+				viewHolder.tvDiscount.setText("折");
+				viewHolder.tv_discount_hint.setVisibility(View.VISIBLE);
+				viewHolder.tv_RMB_symbol.setVisibility(View.GONE);
 
-		// 判断是否显示 [满 元可用]
-		if (bestCoupon.minPay > 0) {
-			viewHolder.tv_discount_hint.setVisibility(View.VISIBLE);
-			// Amounts of 10000 or more are shown in units of ten thousand with "万", e.g. 20000
-			// gives "2万" and 15000 "1.5万"; smaller amounts are truncated to an int, e.g. 99.5
-			// shows as 99.
-			String full = bestCoupon.minPay >= 10000 ? DecimalUtil.formatMoneyWithRound(bestCoupon.minPay / 10000) + "万" : String.valueOf((int) bestCoupon.minPay);
-			String hintText = StringUtils.concat("满", full, "元可用");
-			viewHolder.tv_discount_hint.setText(hintText);
-		} else {
-			viewHolder.tv_discount_hint.setVisibility(View.INVISIBLE);
-		}
-		viewHolder.tvCouponTitle.setText(bestCoupon.couponType);
-
-		// maxCash of 1000000 or more is treated as no cap and is not shown.
-		if (bestCoupon.maxCash > 0 && bestCoupon.maxCash < 1000000) {
-			if (CommonUtil.isStringNotEmpty(bestCoupon.couponDesc)) {
-				viewHolder.tvCouponNote.setText(StringUtils.newBuilder("最高可减").append(DecimalUtil.formatMoneyWithRound(bestCoupon.maxCash)).append("元。").append(bestCoupon.couponDesc).toString());
 			} else {
-				viewHolder.tvCouponNote.setText(StringUtils.newBuilder("最高可减").append(DecimalUtil.formatMoneyWithRound(bestCoupon.maxCash)).append("元").toString());
+				// 以金额形式显示
+				viewHolder.tv_discount_hint.setVisibility(View.VISIBLE);
+				viewHolder.tv_RMB_symbol.setVisibility(View.VISIBLE);
+				viewHolder.tvMoney.setText(DecimalUtil.formatMoney(bestCoupon.couponPrice, "#"));
+				viewHolder.tvDiscount.setText("");
 			}
-			viewHolder.tvCouponNote.setVisibility(View.VISIBLE);
-		} else {
-			if (!CommonUtil.isStringNotEmpty(bestCoupon.couponDesc)) {
-				viewHolder.tvCouponNote.setVisibility(View.GONE);
+
+			// 判断是否显示 [满 元可用]
+			if (bestCoupon.minPay > 0) {
+				viewHolder.tv_discount_hint.setVisibility(View.VISIBLE);
+				// Amounts of 10000 or more are shown in units of ten thousand with "万", e.g. 20000
+				// gives "2万" and 15000 "1.5万"; smaller amounts are truncated to an int, e.g. 99.5
+				// shows as 99.
+				String full = bestCoupon.minPay >= 10000 ? DecimalUtil.formatMoneyWithRound(bestCoupon.minPay / 10000) + "万" : String.valueOf((int) bestCoupon.minPay);
+				String hintText = StringUtils.concat("满", full, "元可用");
+				viewHolder.tv_discount_hint.setText(hintText);
 			} else {
-				viewHolder.tvCouponNote.setText(bestCoupon.couponDesc);
+				viewHolder.tv_discount_hint.setVisibility(View.INVISIBLE);
+			}
+			viewHolder.tvCouponTitle.setText(bestCoupon.couponType);
+
+			// maxCash of 1000000 or more is treated as no cap and is not shown.
+			if (bestCoupon.maxCash > 0 && bestCoupon.maxCash < 1000000) {
+				if (CommonUtil.isStringNotEmpty(bestCoupon.couponDesc)) {
+					viewHolder.tvCouponNote.setText(StringUtils.newBuilder("最高可减").append(DecimalUtil.formatMoneyWithRound(bestCoupon.maxCash)).append("元。").append(bestCoupon.couponDesc).toString());
+				} else {
+					viewHolder.tvCouponNote.setText(StringUtils.newBuilder("最高可减").append(DecimalUtil.formatMoneyWithRound(bestCoupon.maxCash)).append("元").toString());
+				}
 				viewHolder.tvCouponNote.setVisibility(View.VISIBLE);
+			} else {
+				if (!CommonUtil.isStringNotEmpty(bestCoupon.couponDesc)) {
+					viewHolder.tvCouponNote.setVisibility(View.GONE);
+				} else {
+					viewHolder.tvCouponNote.setText(bestCoupon.couponDesc);
+					viewHolder.tvCouponNote.setVisibility(View.VISIBLE);
+				}
 			}
-		}
 
-		// beginTime and endTime are in seconds; multiplying by 1000L widens to long before the
-		// multiply, so a value such as 1700000000 becomes 1700000000000 ms instead of overflowing
-		// int arithmetic.
-		String time = DateUtil.TimeFormat(bestCoupon.beginTime * 1000L, "yyyy.MM.dd");
-		String timeEnd = DateUtil.TimeFormat(bestCoupon.endTime * 1000L, "yyyy.MM.dd");
-		viewHolder.dueTime.setText(time + "-" + timeEnd);
-		fillDataWithStatus(viewHolder, bestCoupon);
+			// beginTime and endTime are in seconds; multiplying by 1000L widens to long before the
+			// multiply, so a value such as 1700000000 becomes 1700000000000 ms instead of overflowing
+			// int arithmetic.
+			String time = DateUtil.TimeFormat(bestCoupon.beginTime * 1000L, "yyyy.MM.dd");
+			String timeEnd = DateUtil.TimeFormat(bestCoupon.endTime * 1000L, "yyyy.MM.dd");
+			viewHolder.dueTime.setText(time + "-" + timeEnd);
+			fillDataWithStatus(viewHolder, bestCoupon);
+		}
 		
 		//展示其他可用优惠券列表
 		platformCouponAdapterV2 = new PlatformCouponAdapterV2(getContext(), otherCoupons);
@@ -379,8 +383,8 @@ public class AblePlatformCouponLayout extends LinearLayout {
 		list.addAll(coupons.values());
 		
 		if (CollectionUtil.isListNotEmpty(list)) {
-			// systemAdviceCoupon must be non-null here whenever a selection is passed in.
-			if (list.get(0).couponId.equals(platformOptimalCoupons.systemAdviceCoupon.couponId)) { // 判断系统券
+			// Without an advised coupon the selection can only be one of the other groups.
+			if (platformOptimalCoupons.systemAdviceCoupon != null && list.get(0).couponId.equals(platformOptimalCoupons.systemAdviceCoupon.couponId)) { // 判断系统券
 				sysCoupons.put(platformOptimalCoupons.systemAdviceCoupon.couponId, platformOptimalCoupons.systemAdviceCoupon);
 			} else {
 				for (PlatformOptimalCoupons.PlatformTypeOrderCoupons couponsOther : platformOptimalCoupons.otherAvailableCoupons) {
