@@ -234,10 +234,10 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer,Filte
             FilterResults filterResults = new FilterResults();
             ArrayList<City> filterList= new ArrayList<City>();
 
-            inputStr = constraint.toString().trim();
+            String input = constraint.toString().trim();
             
             for(int i=cityListModel.hotcity.size();i<cityList.size();i++){
-            	if(cityList.get(i).cityname.contains(inputStr)){
+            	if(cityList.get(i).cityname.contains(input)){
             		filterList.add(cityList.get(i));
             	}
             }
@@ -251,6 +251,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer,Filte
 		@Override
 		public void publishResults(CharSequence constraint,
 				FilterResults results) {
+			inputStr = constraint.toString().trim();
 			cityListFilter = (ArrayList<City>)results.values;
 			notifyDataSetChanged();
 		}

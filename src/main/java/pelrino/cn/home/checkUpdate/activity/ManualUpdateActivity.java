@@ -64,6 +64,10 @@ public class ManualUpdateActivity extends BaseActivity {
         e.a.a(ManualUpdateActivity.class.getName());
         super.onCreate(savedInstanceState);
         getIntentData();
+        if (updateModel == null) {
+            e.a.b(ManualUpdateActivity.class.getName());
+            return;
+        }
         setContentView(R.layout.help_app0introduce);
         initView();
         initListener();
