@@ -396,9 +396,10 @@ public class MakeSureJoinStoreActivity extends BaseActivity{
 						showToast(result.message);
 					}
 				}else{
-					// On transport failure the loading dialog is kept open and only its text
-					// changes.
-					changeLoadingViewMsg("很抱歉，加入药店失败！");
+					// On transport failure the loading dialog is closed and a failure message is
+					// shown.
+					LoadingDialogManager.getInstance().dismissDialog();
+					showToast("很抱歉，加入药店失败！", 1);
 				}
 			}
 		});
