@@ -224,6 +224,33 @@ public class AfterSaleTest {
     }
 
     @Test
+    public void aComplaintSentBeforeItsTypesArriveGoesAsTheFirstType() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("paid", 40006, 5);
+        List<JSONObject> sent = AppRun.server().state.feedback;
+        synchronized (sent) {
+            sent.add(new JSONObject().put("orderId", order.optInt("orderId")).put("msgType", 3).put("msgTitle", "服务态度")
+                    .put("msgContent", "客服不回复").put("opFrom", 0).put("opStatus", 0).put("opName", "王丽").put("read", true)
+                    .put("opTime", order.optString("time")));
+        }
+        AfterSaleDrugListActivity products = afterSaleProducts(shop, order, "维生素C片");
+        Orders.tap(products.navigationBar.getRightLayout());
+        YaoCaiGouMessageBoardActivity board = (YaoCaiGouMessageBoardActivity) shop.follow(YaoCaiGouMessageBoardActivity.class, 3000);
+        shop.waitForText(board, "客服不回复", 3000);
+        // the server is slow: 继续's form is sent before the complaint types come
+        synchronized (AppRun.server().state) {
+            Orders.tap(board.feedbackResults.btn_continue);
+            shop.run.waitFor(() -> board.feedbackSubmitFragment != null && board.feedbackSubmitFragment.submitFeedBack != null);
+            board.feedbackSubmitFragment.feedbackEditText.setText("又少了一瓶");
+            Orders.tap(board.feedbackSubmitFragment.submitFeedBack);
+        }
+        assertNotNull("the complaint is sent", shop.follow(SubmitSucessActivity.class, 3000));
+        JSONObject complaint = sent.get(sent.size() - 1);
+        assertEquals("配送问题", complaint.optString("msgTitle"));
+        assertEquals("又少了一瓶", complaint.optString("msgContent"));
+    }
+
+    @Test
     public void anInvoiceAfterSaleIsAskedForThenTheInvoiceSentBack() throws Exception {
         Shop shop = new Shop().open().signIn();
         JSONObject order = Orders.place("received", 40008, 2);

@@ -121,7 +121,9 @@ public class BrowsingHistoryAdapter extends BaseWholesaleAdapter {
 
     public void addData(@Nullable List<WholesalesModel> wholesalesModels) {
         synchronized (mLock) {
-            data.addAll(wholesalesModels);
+            if (wholesalesModels != null) {
+                data.addAll(wholesalesModels);
+            }
             addLeaveTimeData(wholesalesModels);
         }
     }

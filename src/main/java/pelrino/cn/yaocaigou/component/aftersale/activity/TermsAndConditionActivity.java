@@ -64,6 +64,9 @@ public class TermsAndConditionActivity extends BaseActivity{
 			logErr(e);
 			return false;
 		}
+		if (paramModel == null) {
+			return false;
+		}
 		orderID = String.valueOf(paramModel.orderId);
 		providerID = paramModel.providerId;
 		providerName = paramModel.providerName;

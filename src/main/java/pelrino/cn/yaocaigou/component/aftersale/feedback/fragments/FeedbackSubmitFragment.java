@@ -159,7 +159,9 @@ public class FeedbackSubmitFragment extends BaseFragment {
                 }
                 long userId = YSBUserManager.getUserID();
                 SuggesstionTypeModel suggesstionTypeModel = (SuggesstionTypeModel) choicelistview.getSelectedItem();
-                curent_msgtype = Integer.parseInt(adapter.dataSet.get(choicelistview.getCheckedItemPosition()).id);
+                if (adapter != null) {
+                    curent_msgtype = Integer.parseInt(adapter.dataSet.get(choicelistview.getCheckedItemPosition()).id);
+                }
                 FeedbackWebHelper.submitSuggestions(orderId, msgcontent, curent_msgtype, 0, 0, userId, "", "", new IModelResultListener<FeedbackMsgList>() {
                     @Override
                     public void onError(String msg) {
