@@ -70,7 +70,10 @@ public final class CreditPart {
         return user == null ? Reply.fail(Reply.NOT_LOGIN, "请先登录") : Reply.fail(Reply.INVALID_PARAM, "您尚未开通白条");
     }
 
-    /** getMyCreditpay: the line's limit, what is left of it, this month's bill, what falls due within 3 days, auto repay. */
+    /**
+     * getMyCreditpay: the line's limit, what is left of it, this month's bill, what falls due within 3 days, auto repay,
+     * and whether an unpaid loan is past its due day (isExceed, by exceedDays at most).
+     */
     static JSONObject getMyCreditpay(State state, Request request) throws Exception {
         JSONObject user = state.user(request);
         JSONObject line = line(state, user);
@@ -80,11 +83,13 @@ public final class CreditPart {
         double unpaid = 0;
         double thisMonth = 0;
         double in3Days = 0;
+        long exceedDays = 0;
         String now = new SimpleDateFormat("yyyyMM", Locale.CHINA).format(new Date());
         for (JSONObject l : loans(line, true)) {
             unpaid += l.optDouble("amount");
             thisMonth += month(l).equals(now) ? owed(l) : 0;
             in3Days += daysTo(l.optString("dueDate")) <= 3 ? owed(l) : 0;
+            exceedDays = Math.max(exceedDays, -daysTo(l.optString("dueDate")));
         }
         JSONObject data = new JSONObject();
         data.put("capitalType", line.optInt("capitalType"));
@@ -100,7 +105,7 @@ public final class CreditPart {
         data.put("withhold", line.optInt("withhold"));
         data.put("bankCardNo", line.optString("bankCardNo"));
         data.put("withholdmsg", line.optInt("withhold") == 1 ? "还款日自动从" + line.optString("bankCardNo") + "扣款" : "未开通");
-        data.put("isExceed", 0);
+        data.put("isExceed", exceedDays > 0 ? 1 : 0).put("exceedDays", exceedDays);
         // 申请提额 on a 富鑫 line, until its request is kept (fosunPayIncreaseCreditLimit)
         data.put("isDisplayButton", fosun(line));
         data.put("isCanClick", !line.has("limitRequest"));

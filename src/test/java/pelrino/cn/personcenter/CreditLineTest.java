@@ -49,6 +49,10 @@ import pelrino.cn.personcenter.blanknote.widget.BlankNoteContractSharePopupWindo
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import android.widget.TextView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -198,6 +202,27 @@ public class CreditLineTest {
         assertEquals("wangli@example.com", sent.getJSONObject(0).getString("email"));
         assertEquals("2026-12-1", sent.getJSONObject(0).getString("from"));
         assertEquals("2026-12-31", sent.getJSONObject(0).getString("to"));
+    }
+
+    @Test
+    public void aLoanPastItsDueDayWarnsOnTheLineAndShowsItsDateInTheRepayCalendar() throws Exception {
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_MONTH, -3);
+        line.getJSONArray("loans").getJSONObject(1).put("dueDate", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(due.getTime()));
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        BlankNoteAcitivty credit = openCreditLine(app);
+        app.run.waitFor(() -> credit.hintMessage.getText().length() > 0);
+        assertEquals(View.VISIBLE, credit.hintMessage.getVisibility());
+        assertTrue(credit.hintMessage.getText().toString(), credit.hintMessage.getText().toString().startsWith("3天"));
+
+        Thread.sleep(1100);
+        assertTrue(credit.bnRepaymentLayout.findViewById(pelrino.cn.R.id.ll_repay_calendar).performClick());
+        RepayCalendarActivity calendar = (RepayCalendarActivity) app.run.runUntil(RepayCalendarActivity.class, 3000);
+        app.waitForText(calendar, "808.00", 3000);
+        View overdue = calendar.lvRepay.getChildAt(0);
+        assertEquals(String.valueOf(due.get(Calendar.YEAR)), ((TextView) overdue.findViewById(pelrino.cn.R.id.tv_year)).getText().toString());
+        assertEquals(new SimpleDateFormat("MM/ dd", Locale.CHINA).format(due.getTime()), ((TextView) overdue.findViewById(pelrino.cn.R.id.tv_day)).getText().toString());
+        assertEquals(View.VISIBLE, overdue.findViewById(pelrino.cn.R.id.tv_sign).getVisibility());
     }
 
     @Test

@@ -377,7 +377,7 @@ public class BlankNoteAcitivty extends BaseActivity {
 
 		url_more_about_blanknote = data.knowBT;
 		if (data.isExceed == 1) {// 逾期
-			hintMessage.setVisibility(View.INVISIBLE);
+			hintMessage.setVisibility(View.VISIBLE);
 			hintMessage.setText(StringUtils.newBuilder("").append(data.exceedDays).append("天，每天收取 ")
 					.append(data.lateRate).append("").append(data.totalFee)
 					.append("").toString());

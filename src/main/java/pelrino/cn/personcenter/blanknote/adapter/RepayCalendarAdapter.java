@@ -26,7 +26,7 @@ public class RepayCalendarAdapter extends BaseAdapter{
 	}
 	
 	private void setContent(ViewHolder holder,UserCreditpayCalendarList.UserCreditpayCalendar info){
-		String[] y_m_d = info.repayDate.split("");
+		String[] y_m_d = info.repayDate.split("-");
 		holder.tvYear.setText(y_m_d[0]);
 		String month;
 		month = (y_m_d[1].length() == 2 ? y_m_d[1] : "" + y_m_d[1]) + "/ " + y_m_d[2];
