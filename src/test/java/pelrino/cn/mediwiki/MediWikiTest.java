@@ -34,6 +34,7 @@ import pelrino.cn.mediwiki.component.interaction.activity.MWikiAddDrugInteractio
 import pelrino.cn.mediwiki.component.medicineclassify.activity.MedicineClassifyActivity;
 import pelrino.cn.mediwiki.component.interaction.activity.MWikiSearchDrugInteractionActivity;
 import pelrino.cn.mediwiki.component.interaction.activity.MWikiShowDrugInteractionActivity;
+import pelrino.cn.mediwiki.component.interaction.widget.InteractionExpandableLayout;
 import pelrino.cn.mediwiki.component.overseasdrug.activity.MWikiOverseasDrugOnlineActivity;
 import pelrino.cn.mediwiki.component.overseasdrug.activity.MediWikiOverseaProductDetailActivity;
 import pelrino.cn.mediwiki.search.activity.MediWikiSearchActivity;
@@ -335,5 +336,15 @@ public class MediWikiTest {
         assertNotNull(result);
         account.run.waitFor(() -> result.showInteractionAdapter.getItemCount() == 1);
         assertEquals(1, result.showInteractionAdapter.getItemCount());
+
+        // the lone pair shows open and says so; a tap on its head closes it
+        result.interactionRv.measure(0, 0);
+        result.interactionRv.layout(0, 0, 720, 1280);
+        InteractionExpandableLayout pairRow = (InteractionExpandableLayout) result.interactionRv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, pairRow.llContainer.getVisibility());
+        assertTrue(pairRow.isOpen);
+        assertTrue(tap(pairRow.rlContainer));
+        assertEquals(View.GONE, pairRow.llContainer.getVisibility());
+        assertFalse(pairRow.isOpen);
     }
 }

@@ -114,7 +114,7 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 	 * @return:
 	 */
 	@Override
-	public Mission getCurrentDownloadingMission() {
+	public synchronized Mission getCurrentDownloadingMission() {
 		for (Map.Entry<String, Mission> entry : totalMissionMap.entrySet()) {
 			Mission mission = entry.getValue();
 			if(mission!=null && mission.missionStatus == 2) return mission;
@@ -128,14 +128,14 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 	 * @return:
 	 */
 	@Override
-	public Mission getAWaitingMission() {
+	public synchronized Mission getAWaitingMission() {
         for (Map.Entry<String, Mission> entry : totalMissionMap.entrySet()) {
             Mission mission = entry.getValue();
             if(mission!=null && mission.missionStatus == 1) return mission;
         }
         return null;
     }
-	private void initManger() {
+	private synchronized void initManger() {
 		// Held at 0 while stopping threads so stopMissionThread does not immediately restart a
 		// waiting mission.
 		maxMissionNum = 0;
@@ -183,7 +183,8 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 			}
 
 			// The length lookup needs the network, so it runs off the calling thread; readyMission
-			// is then called from that background thread.
+			// is then called from that background thread, holding the manager's lock as every
+			// other access to the mission maps does.
 			new AsyncTask<Object, Integer, Integer>() {
 				@Override
 				public Integer doInBackground(Object... params) {
@@ -229,11 +230,13 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 							return 0;
 						}
 
-						totalMissionMap.put(mission.missionKey, mission);	//重新载入信息
+						synchronized (DownloadManager.this) {
+							totalMissionMap.put(mission.missionKey, mission);	//重新载入信息
 
-						// Starts only if a slot is free; otherwise the mission stays waiting (1)
-						// until stopMissionThread frees a slot.
-						if(workingThreadPool.size() < maxMissionNum) readyMission(mission.missionKey);
+							// Starts only if a slot is free; otherwise the mission stays waiting (1)
+							// until stopMissionThread frees a slot.
+							if(workingThreadPool.size() < maxMissionNum) readyMission(mission.missionKey);
+						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -311,7 +314,7 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 	 * 			任何警告信息（比如任务存在而参数不同；任务初始化失败）将通过日志打印出来
 	 */
 	@Override
-	public Mission addDownloadMission(String missionKey, String fileUrl,
+	public synchronized Mission addDownloadMission(String missionKey, String fileUrl,
 			String localAbsoluteDir, String localFileName, boolean isEncrypted
 	) {
 		LogUtil.LogMsg(DownloadManager.class, "######download###### "+"addDownloadMission(..) "+missionKey+"|"+fileUrl);
@@ -387,7 +390,7 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 	 * @return:
 	 */
 	@Override
-	public boolean deleteDownloadMission(String missionKey) {
+	public synchronized boolean deleteDownloadMission(String missionKey) {
 		LogUtil.LogMsg(DownloadManager.class, "######download###### "+"deleteDownloadMission(..) "+missionKey);
 		try {
 			if(!totalMissionMap.containsKey(missionKey)) {
@@ -420,7 +423,7 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 	 * @params:
 	 * @return:
 	 */
-	public void destroy() {
+	public synchronized void destroy() {
 		LogUtil.LogMsg(DownloadManager.class, StringUtils.newBuilder("######download###### destroy(..) ")
 				.append(totalMissionMap).toString());
 		// Set to 0 so no waiting mission is started while threads are being stopped; it is not set
@@ -443,7 +446,7 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 	 * @return:暂停的任务；任务不存在时返回null
 	 */
 	@Override
-	public Mission pauseDownloadMission(String missionKey) {
+	public synchronized Mission pauseDownloadMission(String missionKey) {
 		if(!totalMissionMap.containsKey(missionKey)) {
 			LogUtil.LogMsg(DownloadManager.class, "######download###### "+"pauseDownloadMission(..) have not this mission. "+missionKey);
 			return null;	//本来就没有？认为他是暂停失败的
@@ -467,7 +470,7 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 	 * 		开始下载
 	 */
 	@Override
-	public Mission startDownloadMission(String missionKey) {
+	public synchronized Mission startDownloadMission(String missionKey) {
 		LogUtil.LogMsg(DownloadManager.class, "######download###### "+"startDownloadMission(..) "+missionKey);
 		if(!totalMissionMap.containsKey(missionKey)) {
 			LogUtil.LogMsg(DownloadManager.class, "######download###### "+"startDownloadMission(..) have not this mission. "+missionKey);
@@ -488,7 +491,7 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 	 * @return:
 	 */
 	@Override
-	public boolean registerBrowser(String missionKey, DownloadBrowserInterface dbi) {
+	public synchronized boolean registerBrowser(String missionKey, DownloadBrowserInterface dbi) {
 		LogUtil.LogMsg(DownloadManager.class, "######download###### "+"registerBrowser(..) "+missionKey+"|"+dbi);
 		if(dbi==null) return false;
 		try {
@@ -513,7 +516,7 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 	 * @return:
 	 */
 	@Override
-	public boolean unregisterBrowser(DownloadBrowserInterface dbi) {
+	public synchronized boolean unregisterBrowser(DownloadBrowserInterface dbi) {
 		if(dbi==null) return false;
 		try {
 			//试着从所有missionKey对应集合中，删除他
@@ -533,7 +536,7 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 	 * @return:
 	 */
 	@Override
-	public boolean unregisterBrowser(String missionKey, DownloadBrowserInterface dbi) {
+	public synchronized boolean unregisterBrowser(String missionKey, DownloadBrowserInterface dbi) {
 		LogUtil.LogMsg(DownloadManager.class, "######download###### "+"unregisterBrowser(..) "+missionKey+"|"+dbi);
 		if(dbi==null) return false;
 		try {
@@ -584,7 +587,7 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 	 * 			返回键missionKey对应的Mission实例，可为空，请先判断
 	 */
 	@Override
-	public Mission getMission(String missionKey) {
+	public synchronized Mission getMission(String missionKey) {
 		if(!totalMissionMap.containsKey(missionKey)) return null;
 		Mission mission = totalMissionMap.get(missionKey);
 		//顺便检测任务是否已完成
@@ -598,7 +601,7 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 	 * @return:若集合无实例对应，设置为空
 	 */
 	@Override
-	public Map<String, Mission> getMissions(List<String> missionKeys) {
+	public synchronized Map<String, Mission> getMissions(List<String> missionKeys) {
 		Map<String, Mission> missionMap = new HashMap<String, Mission>();
 		for(String missionKey:missionKeys)
 			missionMap.put(missionKey, totalMissionMap.containsKey(missionKey)?totalMissionMap.get(missionKey):null);
@@ -628,29 +631,31 @@ public class DownloadManager extends BaseObject implements DownloadInterface {
 				&& mission.isEncrypted)
 			FileUtil.encryptFile(mission.localAbsoluteDir + mission.localFileName);
 
-		if(!downloadBrowsers.containsKey(mission.missionKey)) return;
-		Set<DownloadBrowserInterface> interfaceSet = downloadBrowsers.get(mission.missionKey);
+		synchronized (this) {
+			if(!downloadBrowsers.containsKey(mission.missionKey)) return;
+			Set<DownloadBrowserInterface> interfaceSet = downloadBrowsers.get(mission.missionKey);
 
-		//清除空集合
-		if(CollectionUtil.isCollectionEmpty(interfaceSet)) {
-			// A key with an empty set is dropped.
-			downloadBrowsers.remove(mission.missionKey);
-			return;
-		}
+			//清除空集合
+			if(CollectionUtil.isCollectionEmpty(interfaceSet)) {
+				// A key with an empty set is dropped.
+				downloadBrowsers.remove(mission.missionKey);
+				return;
+			}
 
-		//将所有观察该任务的对象进行动作
-		Iterator<DownloadBrowserInterface> itr = interfaceSet.iterator();
-		while(itr.hasNext()) {
-			DownloadBrowserInterface dbi = itr.next();
-			//清除空对象
-			if(dbi!=null) dbi.onMissionChange(mission);
-			else  itr.remove();
+			//将所有观察该任务的对象进行动作
+			Iterator<DownloadBrowserInterface> itr = interfaceSet.iterator();
+			while(itr.hasNext()) {
+				DownloadBrowserInterface dbi = itr.next();
+				//清除空对象
+				if(dbi!=null) dbi.onMissionChange(mission);
+				else  itr.remove();
+			}
 		}
 	}
 	//////
 
 	///other method
-	public void stopMissionThread(String missionKey){
+	public synchronized void stopMissionThread(String missionKey){
 		if(workingThreadPool.containsKey(missionKey)) {
 			//停止任务，就先停止所有线程
 			List<DownloadThread> ltd = workingThreadPool.get(missionKey);

@@ -70,7 +70,7 @@ public class InteractionExpandableLayout extends LinearLayout {
      * 改变是否展开的状态
      */
     private void changeUI() {
-        if (!isOpen) {
+        if (isOpen) {
             llContainer.setVisibility(GONE);
             ivOpen.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arrow_right));
         } else {
@@ -96,7 +96,8 @@ public class InteractionExpandableLayout extends LinearLayout {
                 stringBuilder.append(i == 0 ? model.content.get(i) : model.content.get(i) + "\n");
             }
             tvContent.setText(Html.fromHtml(stringBuilder.toString()));
-            isOpen = model.isOpen;
+            // changeUI toggles, so it starts from the opposite of the model's state.
+            isOpen = !model.isOpen;
             changeUI();
         } catch (Exception e) {
             e.printStackTrace();

@@ -88,15 +88,15 @@ public class OverseasDrugFilterFragment extends Fragment{
 
 
     /**
-     * The result replaces mConditionModel and appends views; failure and error leave the filter
-     * empty with no retry.
+     * The result replaces mConditionModel and rebuilds the views, which a reused root view may
+     * already hold; failure and error leave the filter empty with no retry.
      */
     private void getData(){
         OverseasDrugWebHelper.getConditions(new IModelResultListener<OverseasDrugConditionModel>() {
             @Override
             public void onSuccess(String apiUri, OverseasDrugConditionModel resultModel, List<OverseasDrugConditionModel> resultModelList, String msg, String responseString) {
                 mConditionModel = resultModel;
-                setFilterContent(resultModel);
+                reloadLayout();
             }
 
             @Override
