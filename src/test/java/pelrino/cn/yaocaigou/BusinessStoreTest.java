@@ -1,6 +1,7 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -8,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
 import pelrino.cn.yaocaigou.component.businessstore.BusinessStoreManager;
 import pelrino.cn.yaocaigou.component.businessstore.activity.YCGBusinesStoreActivity;
+import pelrino.cn.yaocaigou.component.businessstore.cms.widgets.ElevatorNavigationBar;
 import pelrino.cn.yaocaigou.component.businessstore.widget.YCGBusinessStoreLabelLayout;
 import pelrino.cn.yaocaigou.component.ycgvideo.activity.YCGVideoPlayerActivity;
 import pelrino.cn.yaocaigou.search.activity.YCGSearchActivity;
@@ -139,6 +143,69 @@ public class BusinessStoreTest {
         assertEquals("肠胃调理|", Shop.texts(search.lb_label));
         shown = firstLabel(shop, search.lb_label.mGridView, "|7.90|¥9.80|健胃消食片|");
         assertTrue(shown, shown.contains("|9.80|¥12.00|健胃消食片|") && shown.contains("|7.90|¥9.80|健胃消食片|") && !shown.contains("布洛芬"));
+    }
+
+    /**
+     * A decorated page with two elevator bars (its floors' tabs): a tap on the second bar's 心脑 takes the floating
+     * bar from the first bar's floors to the second's, and it marks 心脑 there.
+     */
+    @Test
+    public void aSecondElevatorBarMarksItsTappedFloor() throws Exception {
+        JSONObject page = AppRun.server().state.provider("3002").getJSONArray("shopPages").getJSONObject(0);
+        JSONArray seeded = page.getJSONArray("components");
+        JSONArray components = new JSONArray();
+        String[][] floors = {{"f1", "感冒", "40003"}, {"f2", "肠胃", "40004"}, {"f3", "维矿", "40013"}, {"f4", "心脑", "40003"}};
+        for (int bar = 0; bar < 2; bar++) {
+            JSONArray targets = new JSONArray();
+            for (int i = 2 * bar; i < 2 * bar + 2; i++) {
+                targets.put(new JSONObject().put("target", floors[i][0]).put("text", floors[i][1]));
+            }
+            components.put(new JSONObject().put("type", 4).put("showType", 0).put("targetList", targets));
+            for (int i = 2 * bar; i < 2 * bar + 2; i++) {
+                components.put(new JSONObject().put("type", 2).put("floorId", floors[i][0]).put("title", floors[i][1] + "专区")
+                        .put("showType", 0).put("wholesaleIds", new JSONArray().put(Integer.parseInt(floors[i][2]))));
+            }
+        }
+        page.put("components", components);
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGBusinesStoreActivity store = store(shop, 3002, "感冒专区");
+            View shown = store.getWindow().getDecorView();
+            ElevatorNavigationBar floating = elevatorBar(shown, false, "感冒|肠胃|");
+            assertNotNull("the floating bar shows the first bar's floors", floating);
+            View list = (View) elevatorBar(shown, true, "感冒|肠胃|").getParent();
+            ElevatorNavigationBar second = null;
+            for (int i = 0; i < 8 && (second = elevatorBar(shown, true, "维矿|心脑|")) == null; i++) {
+                AppRun.drawUp(list);
+                shop.run.settle(300);
+            }
+            assertNotNull("the second bar comes into view", second);
+            assertTrue(Shop.tap(AppRun.reach(second.rv_items.getChildAt(1))));
+            shop.run.settle(1000);
+            assertEquals("维矿|心脑|", Shop.texts(floating));
+            String marked = "";
+            for (int i = 0; i < floating.rv_items.getChildCount(); i++) {
+                ViewGroup item = (ViewGroup) floating.rv_items.getChildAt(i);
+                marked += item.getChildAt(0).getVisibility() == View.VISIBLE ? Shop.texts(item.getChildAt(1)) : "";
+            }
+            assertEquals("心脑|", marked);
+        } finally {
+            page.put("components", seeded);
+        }
+    }
+
+    /** The elevator bar in the list (listed) or over it that shows the floors, or null. */
+    private static ElevatorNavigationBar elevatorBar(View view, boolean listed, String floors) {
+        if (view instanceof ElevatorNavigationBar) {
+            return view.getParent() instanceof RecyclerView == listed && Shop.texts(view).equals(floors) ? (ElevatorNavigationBar) view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ElevatorNavigationBar bar = elevatorBar(((ViewGroup) view).getChildAt(i), listed, floors);
+            if (bar != null) {
+                return bar;
+            }
+        }
+        return null;
     }
 
     /**

@@ -189,7 +189,8 @@ public class BusinessStoreCustomerFragment extends BaseFragment {
                 @Override
                 public void onChangeOffset(int offset) {
                     if (pfl_content != null) {
-                        pfl_content.getHeadHeight();
+                        // Folds offset px of the header away, so the component at offset comes to the top.
+                        pfl_content.showExtraView(PullFrameLayout.EXTRA_VIEW_TOP, pfl_content.getHeadHeight() - offset, true);
                     } else {
                         nsv_content.smoothScrollTo(0, offset);
                     }

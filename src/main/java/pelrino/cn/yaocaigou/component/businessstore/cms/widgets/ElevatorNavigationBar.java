@@ -100,6 +100,7 @@ public class ElevatorNavigationBar extends BaseComponentView<GraphicCategoryComp
 
     public void setData(GraphicCategoryComponentModel model) {
         mComponentModel = model;
+        floorIds.clear();
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rv_items.getLayoutParams();
 
