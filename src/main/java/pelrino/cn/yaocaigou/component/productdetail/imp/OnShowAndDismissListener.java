@@ -1,7 +1,7 @@
 package pelrino.cn.yaocaigou.component.productdetail.imp;
 
 /**
- * Callback fired when a full-screen popup is shown (true) or dismissed (false).
+ * Callback fired when a full-screen popup is shown (false) or dismissed (true).
  */
 public interface OnShowAndDismissListener {
     /**
