@@ -106,21 +106,25 @@ public class MyOrdersTest {
         return fragment.getListView();
     }
 
-    /** Taps the button of the row of the order in the tab's list, scrolled to as drawn. */
+    /** Taps the button of the row of the order in the tab's list, scrolled to as drawn (looked for again while a reload clears the list). */
     static void tapRowButton(Shop shop, YaoCaiGouMyOrderActivity myOrders, int tab, JSONObject order, String button) throws Exception {
         ListView list = list(myOrders, tab);
-        for (int position = 0; position < list.getCount(); position++) {
-            Object item = list.getItemAtPosition(position);
-            if (item instanceof WholesaleOrdersModel.OrderItem && ((WholesaleOrdersModel.OrderItem) item).orderId == order.optInt("orderId")) {
-                View row = scrollTo(shop, list, position);
-                assertNotNull("the row of order " + order.optInt("orderId") + " is drawn", row);
-                View tap = Account.findText(row, button);
-                assertNotNull(button + " in " + Shop.texts(row), tap);
-                Orders.tap(tap);
-                return;
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end; shop.run.settle(200)) {
+            for (int position = 0; position < list.getCount(); position++) {
+                Object item = list.getItemAtPosition(position);
+                if (item instanceof WholesaleOrdersModel.OrderItem && ((WholesaleOrdersModel.OrderItem) item).orderId == order.optInt("orderId")) {
+                    View row = scrollTo(shop, list, position);
+                    if (row == null) {
+                        break;
+                    }
+                    View tap = Account.findText(row, button);
+                    assertNotNull(button + " in " + Shop.texts(row), tap);
+                    Orders.tap(tap);
+                    return;
+                }
             }
         }
-        throw new AssertionError("no row of order " + order.optInt("orderId"));
+        throw new AssertionError("no row of order " + order.optInt("orderId") + " is drawn");
     }
 
     /** Taps the dialog's button. */
