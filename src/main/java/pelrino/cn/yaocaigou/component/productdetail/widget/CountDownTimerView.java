@@ -216,9 +216,9 @@ public class CountDownTimerView extends LinearLayout implements TimerInterface {
         this.sec_decade = sec / 10;
         this.sec_unit = sec - sec_decade * 10;
 
-        tv_hour_unit.setText(hour_unit + "");
-        tv_min_unit.setText(min_unit + "");
-        tv_sec_unit.setText(sec_unit + "");
+        tv_hour_unit.setText(hour_decade + "" + hour_unit);
+        tv_min_unit.setText(min_decade + "" + min_unit);
+        tv_sec_unit.setText(sec_decade + "" + sec_unit);
     }
     
     /**
