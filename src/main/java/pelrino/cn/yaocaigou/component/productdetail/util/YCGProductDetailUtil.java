@@ -123,7 +123,7 @@ public class YCGProductDetailUtil {
 	public static void getTime(final String leaveTime,
 			final OnResultListener listener) {
 		try {
-			Long count = (Long.valueOf(leaveTime)) * 1000;
+			Long count = Long.valueOf(leaveTime);
 			String countdown = changeTime(count);
 			listener.onResult(countdown, count);
 		} catch (Exception e) {
