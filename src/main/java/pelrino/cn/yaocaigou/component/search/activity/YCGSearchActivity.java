@@ -200,10 +200,9 @@ public class YCGSearchActivity extends BaseActivity{
 					});
 					// When the screen opens with a prefilled key, the labels arrive while the
 					// history view is hidden. After 498 ms the header is collapsed so it does not
-					// take up space when the text is cleared. This runs on a Timer thread, not the
-					// UI thread.
+					// take up space when the text is cleared. This runs on the UI thread.
 					if(!isSearchTextEmpty()){
-						new Timer().schedule(new TimerTask() {
+						ffl_content.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								ffl_content.hideFlexHeight();
