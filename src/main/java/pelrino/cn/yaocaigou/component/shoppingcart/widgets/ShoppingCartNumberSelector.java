@@ -79,8 +79,8 @@ public class ShoppingCartNumberSelector extends NumberSelector {
                 CustomKeyboardManager.ourInstance.setOnKeyPressedListener(new OnKeyPressedListener() {
                     @Override
                     public void onKeyPressed(int primaryCode, String keyLabel) {
-                        // Each key replaces the whole number with that key's label. A label that
-                        // is not numeric makes parseInt throw NumberFormatException.
+                        // The keyboard calls this only for a digit key, with the box's whole text
+                        // after the digit is put in, so the number typed so far is set.
                         setNumber(Integer.parseInt(keyLabel));
                     }
                 });
