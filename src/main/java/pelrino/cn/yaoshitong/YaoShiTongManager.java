@@ -269,15 +269,17 @@ public class YaoShiTongManager extends BaseObject
             return null;
         OrderMsg orderMsg = new OrderMsg();
         orderMsg.op_type = 1;
-        // If orderInfo access fails here, orderId keeps its default and building continues.
+        // If orderInfo access fails here, orderId, orderSn and placeTime keep their defaults and
+        // building continues, as it does without payInfo.
         try {
             orderMsg.orderId = detail.orderInfo.orderId;
+            orderMsg.orderSn = detail.orderInfo.orderSn;
+            orderMsg.placeTime = DateUtil.String2Date(detail.orderInfo.orderAddTime,"yyyy-MM-dd HH:mm:ss");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        orderMsg.orderSn = detail.orderInfo.orderSn;
-        orderMsg.placeTime = DateUtil.String2Date(detail.orderInfo.orderAddTime,"yyyy-MM-dd HH:mm:ss");
-        orderMsg.totalCost = detail.payInfo.total_cost;
+        if(detail.payInfo != null)
+            orderMsg.totalCost = detail.payInfo.total_cost;
         // If drugInfo access fails, totalAmount and drugLogoUrl keep their defaults. The logo is
         // taken only when the first list entry, its first delivery and that delivery's first drug
         // all exist.
