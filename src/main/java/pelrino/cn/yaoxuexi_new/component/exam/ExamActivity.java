@@ -97,6 +97,10 @@ public class ExamActivity extends BaseActivity {
         mOption = StringUtils.buildDisplayOptions(R.drawable.list_img3x, R.drawable.list_img3x, R.drawable.list_img3x, true, true);
         UIHandle = new MyHandler(this);
         this.getIntentData();   //获取intent参数
+        if (isFinishing()) {
+            e.a.b(className);
+            return;
+        }
         this.initView();
         this.initListener();    //绑定界面监听
         this.fillData();        //填入动态数据

@@ -36,6 +36,9 @@ public abstract class ExamResultQuestionBaseActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	getIntentData();
+    	if (isFinishing()) {
+    		return;
+    	}
     	setContentView(R.layout.yaoxuexi_exam_result_detail);
     	init();
     	initListener();
