@@ -322,11 +322,13 @@ public class DeliveryInformationView extends FrameLayout {
 		if (logisticsInfoList == null || logisticsInfoList.size() == 0) {
 		} else {
 	    	Model_DeliveryInfo.LogisticsInfo logisticsInfo = deliveryInfo.logisticsInfoDTOList.get(position);
-			Model_DeliveryInfo.DeliveryInfo curDeliveryInfo = logisticsInfo.deliveryDetails.get(0);
-			tv_currentState.setText(curDeliveryInfo.status);
-			StringUtils.appendAndSetText(StringUtils.builderOf(""),
-					curDeliveryInfo.time,
-					tv_currentStateDate);
+			if (logisticsInfo.deliveryDetails.size() > 0) {
+				Model_DeliveryInfo.DeliveryInfo curDeliveryInfo = logisticsInfo.deliveryDetails.get(0);
+				tv_currentState.setText(curDeliveryInfo.status);
+				StringUtils.appendAndSetText(StringUtils.builderOf(""),
+						curDeliveryInfo.time,
+						tv_currentStateDate);
+			}
 			//物流名字为空则不显示该栏
 			if (logisticsInfo.logistics_name != null && !logisticsInfo.logistics_name.equals("")) {
 				rl_logisticsInfo.setVisibility(View.VISIBLE);
