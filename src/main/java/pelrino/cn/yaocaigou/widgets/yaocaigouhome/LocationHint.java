@@ -11,6 +11,7 @@ public class LocationHint extends UniversalDialog {
 	public String content; 
 	public LocationHint(Context context, int id) {
 		super(context, id);
+		this.context = context;
 	}
 	
 	public LocationHint(Context ctx){
