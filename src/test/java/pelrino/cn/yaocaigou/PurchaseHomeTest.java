@@ -118,6 +118,29 @@ public class PurchaseHomeTest {
         assertTrue(shown + " vs " + left, left > 0 && Math.abs(left - shownLeft) < 30);
     }
 
+    /** A limited-time sale whose time runs out while its card is shown reads 活动已结束 once its countdown reaches zero. */
+    @Test
+    public void limitedTimeOfferReadsEndedWhenItsTimeRunsOut() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject sale = AppRun.server().state.product("40011");
+        String end = sale.optString("saleEndTime");
+        try {
+            sale.put("saleEndTime", LocalTime.now().plusSeconds(8).withNano(0).toString());
+            YCGManager.enterYCGHome(shop.home);
+            YaoCaiGouActivity ycg = (YaoCaiGouActivity) shop.follow(YaoCaiGouActivity.class, 5000);
+            assertNotNull("purchase home is shown", ycg);
+            TextView time = ycg.fragmentSelfSupport.specialLimitLayout.tv_remaining_time;
+            shop.run.waitFor(() -> time.getText().toString().contains("还剩"));
+            assertTrue(time.getText().toString(), time.getText().toString().contains("还剩"));
+            for (long stop = System.currentTimeMillis() + 15000; System.currentTimeMillis() < stop && !time.getText().toString().contains("活动已结束"); ) {
+                shop.run.settle(200);
+            }
+            assertEquals("活动已结束", time.getText().toString());
+        } finally {
+            sale.put("saleEndTime", end);
+        }
+    }
+
     /** Product lists show what was sold of a product ("已售"), not its stock. */
     @Test
     public void listsShowTheUnitsSold() throws Exception {

@@ -194,6 +194,7 @@ public class SpecialLimitLayout extends LinearLayout implements TimerInterface{
                 this.wholesalesModel.tips2 = "";
                 //进行中->已结束
                 setState();
+                return;
             } else {
                 this.wholesalesModel.leavetime = wholesalesModel.leavetime - 1;
             }
