@@ -18,6 +18,9 @@ import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
 import pelrino.cn.yaocaigou.fragments.FragmentBrandZone;
 import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
+import pelrino.cn.yaocaigou.widgets.yaocaigouhome.GroupLayout;
+import pelrino.cn.yaocaigou.widgets.yaocaigouhome.WholesaleViewHolderGroup;
+import standin.State;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -138,6 +141,33 @@ public class PurchaseHomeTest {
             assertEquals("活动已结束", time.getText().toString());
         } finally {
             sale.put("saleEndTime", end);
+        }
+    }
+
+    /** 药惠拼: a team purchase out of the store's scope that has ended shows its 已结束 button, not the scope's upload icon. */
+    @Test
+    public void anEndedTeamPurchaseOutOfTheStoresScopeReadsEnded() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        // 维生素C片's team, out of the store's scope, formed and ended
+        JSONObject groupon = State.find(AppRun.server().state.list("groupons"), "wholesaleId", "40006");
+        String end = groupon.optString("endTime");
+        int joined = groupon.optInt("joinedAmount");
+        try {
+            groupon.put("endTime", "2026-01-01 00:00:00").put("joinedAmount", groupon.optInt("successAmount"));
+            ListView list = GrouponTest.groupon(shop).list_groupon.getListView();
+            String listed = PromotionsTest.scrolled(shop, list, "维生素C片");
+            GroupLayout row = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Shop.texts(list.getChildAt(i)).contains("维生素C片")) {
+                    row = ((WholesaleViewHolderGroup) list.getChildAt(i).getTag()).groupLayout;
+                }
+            }
+            assertNotNull(listed, row);
+            assertEquals("已结束", row.tv_group_state.getText().toString());
+            assertEquals(View.VISIBLE, row.tv_group_state.getVisibility());
+            assertEquals(View.GONE, row.iv_uploading_aptitude.getVisibility());
+        } finally {
+            groupon.put("endTime", end).put("joinedAmount", joined);
         }
     }
 

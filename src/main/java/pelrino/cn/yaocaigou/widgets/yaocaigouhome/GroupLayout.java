@@ -123,7 +123,7 @@ public class GroupLayout extends LinearLayout implements TimerInterface{
 			state_group_going.setText(getResources().getString(R.string.text_group_success, DateUtil.Date2String(wholesalesModel.success_time, "yyyy/MM/dd HH:mm:ss")));
 			tv_group_start_amount.setText(getResources().getString(R.string.text_group_percent_explain, wholesalesModel.start_amount+wholesalesModel.unit,wholesalesModel.order_amount+wholesalesModel.unit));
 			tv_group_success_amount.setText(R.string.text_group_done);
-			return;
+			break;
 
 		default:
 			return;
