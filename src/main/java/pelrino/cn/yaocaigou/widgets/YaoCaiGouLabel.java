@@ -179,10 +179,12 @@ public final class YaoCaiGouLabel extends FrameLayout {
             int w = 0;
             if(label.logo == null || label.logo.trim().equals("")){
             	w = AppConfig.getScreenWidth() * 220;
+            	holder.iv_icon.setVisibility(View.GONE);
             	lp1.setMargins(0, 0, 0, 0);
             	
             }else{
             	w = AppConfig.getScreenWidth() * 160;
+            	holder.iv_icon.setVisibility(View.VISIBLE);
             	ImageLoaderHelper.displayImage(label.logo, holder.iv_icon);
             	lp1.setMargins(AppConfig.getScreenWidth() * 60 / 640, 0, 0, 0);
             }
