@@ -18,6 +18,9 @@ import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.activity.YaoCaiGouActivity;
 import pelrino.cn.yaocaigou.fragments.FragmentBrandZone;
 import pelrino.cn.yaocaigou.search.activity.YaoCaiGouSearchResultActivity;
+import pelrino.cn.yaocaigou.widgets.yaocaigouhome.GroupLayout;
+import pelrino.cn.yaocaigou.widgets.yaocaigouhome.WholesaleViewHolderGroup;
+import standin.State;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -116,6 +119,56 @@ public class PurchaseHomeTest {
         long shownLeft = Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]);
         assertTrue(shown, shown.contains("健胃消食片|7.90|¥9.80|已抢"));
         assertTrue(shown + " vs " + left, left > 0 && Math.abs(left - shownLeft) < 30);
+    }
+
+    /** A limited-time sale whose time runs out while its card is shown reads 活动已结束 once its countdown reaches zero. */
+    @Test
+    public void limitedTimeOfferReadsEndedWhenItsTimeRunsOut() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject sale = AppRun.server().state.product("40011");
+        String end = sale.optString("saleEndTime");
+        try {
+            sale.put("saleEndTime", LocalTime.now().plusSeconds(8).withNano(0).toString());
+            YCGManager.enterYCGHome(shop.home);
+            YaoCaiGouActivity ycg = (YaoCaiGouActivity) shop.follow(YaoCaiGouActivity.class, 5000);
+            assertNotNull("purchase home is shown", ycg);
+            TextView time = ycg.fragmentSelfSupport.specialLimitLayout.tv_remaining_time;
+            shop.run.waitFor(() -> time.getText().toString().contains("还剩"));
+            assertTrue(time.getText().toString(), time.getText().toString().contains("还剩"));
+            for (long stop = System.currentTimeMillis() + 15000; System.currentTimeMillis() < stop && !time.getText().toString().contains("活动已结束"); ) {
+                shop.run.settle(200);
+            }
+            assertEquals("活动已结束", time.getText().toString());
+        } finally {
+            sale.put("saleEndTime", end);
+        }
+    }
+
+    /** 药惠拼: a team purchase out of the store's scope that has ended shows its 已结束 button, not the scope's upload icon. */
+    @Test
+    public void anEndedTeamPurchaseOutOfTheStoresScopeReadsEnded() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        // 维生素C片's team, out of the store's scope, formed and ended
+        JSONObject groupon = State.find(AppRun.server().state.list("groupons"), "wholesaleId", "40006");
+        String end = groupon.optString("endTime");
+        int joined = groupon.optInt("joinedAmount");
+        try {
+            groupon.put("endTime", "2026-01-01 00:00:00").put("joinedAmount", groupon.optInt("successAmount"));
+            ListView list = GrouponTest.groupon(shop).list_groupon.getListView();
+            String listed = PromotionsTest.scrolled(shop, list, "维生素C片");
+            GroupLayout row = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Shop.texts(list.getChildAt(i)).contains("维生素C片")) {
+                    row = ((WholesaleViewHolderGroup) list.getChildAt(i).getTag()).groupLayout;
+                }
+            }
+            assertNotNull(listed, row);
+            assertEquals("已结束", row.tv_group_state.getText().toString());
+            assertEquals(View.VISIBLE, row.tv_group_state.getVisibility());
+            assertEquals(View.GONE, row.iv_uploading_aptitude.getVisibility());
+        } finally {
+            groupon.put("endTime", end).put("joinedAmount", joined);
+        }
     }
 
     /** Product lists show what was sold of a product ("已售"), not its stock. */
