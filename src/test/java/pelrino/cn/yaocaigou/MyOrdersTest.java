@@ -51,6 +51,7 @@ import standin.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -469,6 +470,21 @@ public class MyOrdersTest {
         Orders.tap(AppRun.reach(paidRow(shop, paid, "维生素C片").findViewById(R.id.iv_often_add_card)));
         String said = shop.waitForDialog("尚未开通");
         assertTrue(said, said.contains("该商品属于“保健食品”经营范围，您的门店尚未开通，请上传相关证件修改经营范围后购买"));
+    }
+
+    /** A sold-out drug found by 常购清单's search, in the row that showed an offer to add, offers nothing to add. */
+    @Test
+    public void aSoldOutPaidDrugOffersNothingToAdd() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        Orders.place("received", 40002, 4);
+        Orders.place("received", 40008, 2);
+        PaidDrugsActivity paid = paidDrugs(shop, "广州康泰医药有限公司");
+        paidRow(shop, paid, "连花清瘟胶囊");
+        paid.et_purchase_history_search.setText("阿司匹林");
+        shop.run.waitFor(() -> paid.paidDrugsAdapter.getCount() == 1);
+        AppRun.reach(paidRow(shop, paid, "阿司匹林肠溶片").findViewById(R.id.iv_often_add_card)).performClick();
+        shop.run.settle(300);
+        assertNull("no buy popup opens", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test

@@ -205,6 +205,7 @@ public class PaidDrugsAdapter extends BaseAdapter {
             }else{
                 holder.tv_discount.setVisibility(View.GONE);
             }
+            holder.iv_often_add_cart.setOnClickListener(null);
             if(wholesalesModel.avaliable == 0) {
                 holder.iv_often_add_cart.setImageResource(R.drawable.yaocaigou_often_buy_empty);
                 holder.tv_often_cart_num.setVisibility(View.GONE);
