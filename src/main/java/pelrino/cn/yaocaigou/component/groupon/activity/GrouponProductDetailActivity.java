@@ -447,7 +447,7 @@ public class GrouponProductDetailActivity extends BaseActivity{
 
 		mViewHolder.llStore.setOnClickListener(view -> {
 			if (FastClickDetectUtil.isFastClick()) return;
-			if (mGrouponDetailModel == null) return;
+			if (mGrouponDetailModel == null || mGrouponDetailModel.teamBuyDetailProviderInfo == null) return;
 			BusinessStoreManager.startBusinessStore(view.getContext(),mGrouponDetailModel.teamBuyDetailProviderInfo.providerId);
 			YsbTrackerManager.mInstance.trackEvent(new SensorEvent.Builder()
 					.addProperties("wholesaleId", mGrouponDetailModel.teamBuyDetailBaseInfo.wholesaleid)
@@ -612,7 +612,7 @@ public class GrouponProductDetailActivity extends BaseActivity{
 		}
 
 		//配送政策
-		if (CommonUtil.isStringEmpty(model.teamBuyDetailProviderInfo.deliveryPolicy)){
+		if (model.teamBuyDetailProviderInfo == null || CommonUtil.isStringEmpty(model.teamBuyDetailProviderInfo.deliveryPolicy)){
 			mViewHolder.llDeliveryContainer.setVisibility(View.GONE);
 		}else{
 			mViewHolder.llDeliveryContainer.setVisibility(View.VISIBLE);
