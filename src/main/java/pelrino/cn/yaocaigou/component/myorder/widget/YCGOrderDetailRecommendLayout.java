@@ -66,6 +66,7 @@ public class YCGOrderDetailRecommendLayout extends LinearLayout {
 	
 	public void setRecommendation(List<WholesalesModel> recommendations){
 		lvAdapter.data = recommendations;
+		lvAdapter.notifyDataSetChanged();
 		
 	}
 	public class ViewHolder {
