@@ -18,10 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
+
+import com.eltetor.common.LoadingDialogManager;
 
 import pelrino.cn.R;
 import pelrino.cn.advertisement.model.AdListDetailModel;
@@ -61,16 +64,22 @@ public class CouponCenterTest {
 
     /** Opens the coupon center as my coupons and messages do, once its coupons are listed. */
     static YCGCouponCenterActivity center(Shop shop) throws Exception {
+        return opened(shop).get();
+    }
+
+    /** The same, as its controller (to leave it). */
+    static ActivityController<YCGCouponCenterActivity> opened(Shop shop) throws Exception {
         YCGCouponManager.enterYCGCouponCenter(shop.home);
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(YCGCouponCenterActivity.class.getName(), started.getComponent().getClassName());
-        YCGCouponCenterActivity center = Robolectric.buildActivity(YCGCouponCenterActivity.class, started).setup().get();
+        ActivityController<YCGCouponCenterActivity> opened = Robolectric.buildActivity(YCGCouponCenterActivity.class, started).setup();
+        YCGCouponCenterActivity center = opened.get();
         shop.run.shown.add(center);
         for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                 && (center.defaultFragment.recyclerView == null || center.defaultFragment.recyclerView.getChildCount() < 4); ) {
             shop.run.settle(200);
         }
-        return center;
+        return opened;
     }
 
     /** The center's row of the coupon (its position in the seed). */
@@ -107,6 +116,26 @@ public class CouponCenterTest {
         ShadowToast.reset();
         Orders.tap(row(stale, 1));
         assertEquals("您已领取过或优惠券已领完", waitForToast(shop));
+    }
+
+    /** The user leaves the center (back on the loading, then back) before the claim's answer comes: the answer is told. */
+    @Test
+    public void aClaimAnsweredAfterTheCenterIsLeftIsTold() throws Exception {
+        Set<String> claimed = AppRun.server().state.claimedCoupons;
+        claimed.remove("10001:6002");
+        Shop shop = new Shop().open().signIn();
+        ActivityController<YCGCouponCenterActivity> opened = opened(shop);
+        synchronized (AppRun.server().state) {
+            Orders.tap(row(opened.get(), 1));
+            LoadingDialogManager.mInstance.getDialog().onBackPressed();
+            opened.get().onBackPressed();
+            opened.pause().stop().destroy();
+        }
+        for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !claimed.contains("10001:6002"); ) {
+            shop.run.settle(100);
+        }
+        assertEquals("成功领取1张优惠券", waitForToast(shop));
+        assertTrue(claimed.contains("10001:6002"));
     }
 
     @Test

@@ -172,7 +172,7 @@ public class DefaultFragment extends BaseFragment implements TimeRefreshListener
         YCGCouponWebHelper.receiveAllGroupCoupons(itemData.couponTypeGroupId, new IModelResultListener<ReceiveAllGroupCouponsModel>() {
             @Override
             public void onError(String strErrorMsg) {
-                ((BaseActivity) getActivity()).hideLoadingView();
+                ((BaseActivity) getContext()).hideLoadingView();
                 showToast(strErrorMsg);
             }
 
@@ -183,7 +183,7 @@ public class DefaultFragment extends BaseFragment implements TimeRefreshListener
 
             @Override
             public boolean onGetResultModel(NetResultModel resultModel) {
-                ((BaseActivity) getActivity()).hideLoadingView();
+                ((BaseActivity) getContext()).hideLoadingView();
                 return true;
             }
 
@@ -286,7 +286,7 @@ public class DefaultFragment extends BaseFragment implements TimeRefreshListener
         YCGCouponWebHelper.getAllTabCouponList(new IModelResultListener<CouponCenterModel>() {
             @Override
             public void onError(String strErrorMsg) {
-                ((BaseActivity) getActivity()).hideLoadingView();
+                ((BaseActivity) getContext()).hideLoadingView();
             }
 
             @Override
@@ -296,7 +296,7 @@ public class DefaultFragment extends BaseFragment implements TimeRefreshListener
 
             @Override
             public boolean onGetResultModel(NetResultModel resultModel) {
-                ((BaseActivity) getActivity()).hideLoadingView();
+                ((BaseActivity) getContext()).hideLoadingView();
                 return true;
             }
 
@@ -316,7 +316,7 @@ public class DefaultFragment extends BaseFragment implements TimeRefreshListener
         YCGCouponWebHelper.getRecommendedCouponList(new IModelResultListener<CouponCenterModel>() {
             @Override
             public void onError(String strErrorMsg) {
-                ((BaseActivity) getActivity()).hideLoadingView();
+                ((BaseActivity) getContext()).hideLoadingView();
             }
 
             @Override
@@ -326,7 +326,7 @@ public class DefaultFragment extends BaseFragment implements TimeRefreshListener
 
             @Override
             public boolean onGetResultModel(NetResultModel resultModel) {
-                ((BaseActivity) getActivity()).hideLoadingView();
+                ((BaseActivity) getContext()).hideLoadingView();
                 return true;
             }
 
