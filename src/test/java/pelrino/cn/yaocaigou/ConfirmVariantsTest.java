@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import com.brivovik.payment.KeptServer;
 import com.brivovik.payment.conponent.ysb_balancepay.activity.YSBBalancePayActivity;
 import com.brivovik.payment.more.ysb_quickpass.activity.QuickPaymentActivity;
+import com.eltetor.common.LoadingDialogManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -374,7 +375,8 @@ public class ConfirmVariantsTest {
     }
 
     /**
-     * Back on the platform coupon picker, its coupon put back, asks once whether to go without it; 我要选券 leaves the
+     * Back on the loading of the platform coupons, before their answer, opens no picker, and the next tap on the row
+     * opens it; back on the picker, its coupon put back, asks once whether to go without it; 我要选券 leaves the
      * picker open to choose again.
      */
     @Test
@@ -387,6 +389,13 @@ public class ConfirmVariantsTest {
             Shop shop = new Shop().open().signIn();
             YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40001, 24);
             shop.waitForText(confirm, "应付: ¥285.00", 5000);
+            synchronized (AppRun.server().state) {
+                assertTrue(Shop.tap(AppRun.reach(confirm.viewHolder.llYCGCoupon)));
+                LoadingDialogManager.mInstance.getDialog().onBackPressed();
+                shop.run.settle(300);
+            }
+            shop.run.settle(1000);
+            assertFalse(ShadowDialog.getLatestDialog() instanceof YCGCouponDialog);
             Orders.tap(AppRun.reach(confirm.viewHolder.llYCGCoupon));
             shop.run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof YCGCouponDialog && ShadowDialog.getLatestDialog().isShowing());
             YCGCouponDialog picker = (YCGCouponDialog) ShadowDialog.getLatestDialog();

@@ -200,6 +200,8 @@ public class YCGCouponLayout extends LinearLayout {
                         _platformCoupon = netResultModel;
                         if (!isLoadingCancel)
                             enterCouponSelection();
+                        else
+                            isLoading = false;
                     }
 
                     @Override
@@ -227,6 +229,8 @@ public class YCGCouponLayout extends LinearLayout {
                         _varietyCoupons = netResultModel;
                         if (!isLoadingCancel)
                             enterCouponSelection();
+                        else
+                            isLoading = false;
                     }
 
                     @Override
