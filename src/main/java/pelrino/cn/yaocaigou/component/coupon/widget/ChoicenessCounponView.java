@@ -186,8 +186,8 @@ public class ChoicenessCounponView extends LinearLayout {
     }
 
     /**
-     * Splits the model into adapter rows. Each call appends rows and never clears, so calling it
-     * twice duplicates the content.
+     * Splits the model into adapter rows. Each call replaces the rows shown before (and the pages
+     * that load-more appended), so the next load-more asks again for the page after the first.
      */
     private void setDatas(final CouponCenterModel.SelectedModel model) {
         if (null == model) {
@@ -233,6 +233,8 @@ public class ChoicenessCounponView extends LinearLayout {
             viewHolder.tv_getmore.setVisibility(View.VISIBLE);
         }
 
+        viewHolder.adapter.mCouponItems.clear();
+        selectedCouponPageNo = 3;
         CouponCenterModel.SelectedModel first = new CouponCenterModel.SelectedModel();
         // With 14 providers, row one gets items 0–8 and row two gets items 9–13 plus the
         // strong-push group. With 9 or fewer, a single row holds everything. subList returns views

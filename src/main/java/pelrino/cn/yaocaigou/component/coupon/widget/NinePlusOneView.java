@@ -267,6 +267,7 @@ public class NinePlusOneView extends LinearLayout {
         }
         ll_couponarea.setVisibility(VISIBLE);
         //加数据
+        adapter.mCouponItems.clear();
         if (coupons.size() >9 ) {
             adapter.mCouponItems.addAll(coupons.subList(0, 9));
         } else {
