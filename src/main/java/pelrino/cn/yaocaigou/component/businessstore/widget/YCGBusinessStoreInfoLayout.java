@@ -75,7 +75,7 @@ public class YCGBusinessStoreInfoLayout extends LinearLayout {
         if (CollectionUtil.isCollectionEmpty(certificates)) {
             viewHolder.ll_certificate.setVisibility(View.GONE);
         } else {
-            viewHolder.ll_certificate.setVisibility(View.GONE);
+            viewHolder.ll_certificate.setVisibility(View.VISIBLE);
             String value = "";
             for (String certificate : certificates) {
                 value = StringUtils.concat(value, certificate, "");
