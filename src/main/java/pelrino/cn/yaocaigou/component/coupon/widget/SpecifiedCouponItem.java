@@ -53,8 +53,8 @@ public class SpecifiedCouponItem extends LinearLayout {
 		}
 		viewHolder.tv_couponamount.setText(model.couponSize);
 		viewHolder.tv_couponunit.setText(model.couponUnit);
-		// tv_coupondesc is looked up in initView but never filled here.
-		viewHolder.tv_coupontitle.setText(model.couponNote);
+		viewHolder.tv_coupontitle.setText(model.couponName);
+		viewHolder.tv_coupondesc.setText(model.couponNote);
 	}
 
 	public void setModel(CouponCenterModel.ProviderCouponItem model) {
