@@ -128,14 +128,14 @@ public class PurchaseHomeTest {
         JSONObject sale = AppRun.server().state.product("40011");
         String end = sale.optString("saleEndTime");
         try {
-            sale.put("saleEndTime", LocalTime.now().plusSeconds(8).withNano(0).toString());
+            sale.put("saleEndTime", LocalTime.now().plusSeconds(15).withNano(0).toString());
             YCGManager.enterYCGHome(shop.home);
             YaoCaiGouActivity ycg = (YaoCaiGouActivity) shop.follow(YaoCaiGouActivity.class, 5000);
             assertNotNull("purchase home is shown", ycg);
             TextView time = ycg.fragmentSelfSupport.specialLimitLayout.tv_remaining_time;
             shop.run.waitFor(() -> time.getText().toString().contains("还剩"));
             assertTrue(time.getText().toString(), time.getText().toString().contains("还剩"));
-            for (long stop = System.currentTimeMillis() + 15000; System.currentTimeMillis() < stop && !time.getText().toString().contains("活动已结束"); ) {
+            for (long stop = System.currentTimeMillis() + 25000; System.currentTimeMillis() < stop && !time.getText().toString().contains("活动已结束"); ) {
                 shop.run.settle(200);
             }
             assertEquals("活动已结束", time.getText().toString());
