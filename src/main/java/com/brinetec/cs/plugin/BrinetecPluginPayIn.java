@@ -1180,12 +1180,9 @@ public class BrinetecPluginPayIn
 				}
 
 
-            if (notifySession.getStatusCode() != 0)
-            {
-                finishWithError(
-                        "3003",
-                        "");
-            }
+            finishWithError(
+                    "3003",
+                    "");
         }
     }
 
