@@ -176,4 +176,28 @@ public class QuickPayTest {
         assertTrue(played.getPath(), new File(played.getPath()).isFile()
                 && played.getPath().startsWith(video.getExternalCacheDir().getPath()));
     }
+
+    /** A recording that can't start (the app's storage takes no file) leaves 录像 and 退出 usable. */
+    @Test
+    public void aRecordingThatCannotStartLeavesTheVideoScreenUsable() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        app.home.startActivity(new Intent(app.home, BrinetecVedioActivity.class).putExtra("vedioTime", 1));
+        BrinetecVedioActivity video = (BrinetecVedioActivity) app.run.runUntil(BrinetecVedioActivity.class, 3000);
+        assertNotNull("the video screen is shown", video);
+        File cache = video.getExternalCacheDir();
+        for (File f : cache.listFiles()) {
+            f.delete();
+        }
+        assertTrue(cache.delete() && cache.createNewFile());
+        try {
+            assertTrue(AppRun.reach(video.luXiang).performClick());
+            app.run.settle(200);
+            assertEquals("视频录制失败...", ShadowToast.getTextOfLatestToast());
+            assertTrue("录像 can be tapped again", video.luXiang.isEnabled());
+            assertTrue("退出 can be tapped", video.exit.isEnabled());
+        } finally {
+            cache.delete();
+            cache.mkdirs();
+        }
+    }
 }

@@ -295,6 +295,13 @@ public class BrinetecVedioActivity extends Activity {
 		} catch (Exception ex) {
 			Log.e("brinetec", "BrinetecVedioActivity -startRecord error.", ex);
 			recordSuccess = false;
+			if (recorder != null) {
+				recorder.release(); // 释放资源
+				recorder = null;
+			}
+			recording = false;
+			luXiang.setEnabled(true); //可再录制
+			exit.setEnabled(true); //可退出
 			//视频录制失败
 			Toast.makeText(this, "视频录制失败...", Toast.LENGTH_LONG).show();
 		}
