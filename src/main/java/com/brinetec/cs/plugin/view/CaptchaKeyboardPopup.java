@@ -162,6 +162,7 @@ public class CaptchaKeyboardPopup extends PopupWindow {
 
         @Override
         public void fail(Exception ex) {
+            captchaButton.setEnabled(true);
             if (ex != null) {
                 StringUtils.logError("", ex);
                 showErrorMessage(CaptchaKeyboardPopup.this, "");

@@ -598,6 +598,7 @@ public class CreditKeyboardPopup extends PopupWindow {
 		//请求验证码失败
 		@Override
 		public void fail(Exception e) {
+			captchaButton.setEnabled(true);
 			// A null exception shows no dialog.
 			if(e!=null){
 				CreditKeyboardPopup.this.showErrorDialog("请求验证码失败！");

@@ -96,6 +96,7 @@ import unnamed.StringUtils;
 		}
 		
 		@Override public void fail(Exception exception) {
+			captchaButton.setEnabled(true);
 			if (exception != null) {
 				StringUtils.logError("", exception);
 				showMessageDialog("");
