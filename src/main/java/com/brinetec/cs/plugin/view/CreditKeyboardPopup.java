@@ -385,14 +385,14 @@ public class CreditKeyboardPopup extends PopupWindow {
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 					// The digit keys replace the whole text with setText, so after is the new full
-					// length. The pay button is enabled only when the CVV becomes exactly 3
-					// characters long.
+					// length. The pay button is enabled only when the CVV length falls within
+					// [cvnMin, cvnMax].
 					if (after != 0) {
 						clearButton.setVisibility(View.VISIBLE);
 					} else {
 						clearButton.setVisibility(View.INVISIBLE);
 					}
-					if (after == 3) {
+					if (after >= cvnMin && after <= cvnMax) {
 						payButton.setBackgroundResource(PreferenceStore.getResourceId(activity, "brinetec_qunar_paybtn_ok", "drawable"));
 						payButton.setEnabled(true);
 					} else {
