@@ -279,7 +279,9 @@ import unnamed.StringUtils;
             }
         }
         
-		userPhone = userPhone.substring(0, 3)+"****"+userPhone.substring(7,userPhone.length());
+		if (!"".equals(userPhone)) {
+			userPhone = userPhone.substring(0, 3)+"****"+userPhone.substring(7,userPhone.length());
+		}
         bankMsgText.setText(""+userPhone+" 收到的短信验证码");
         captchaButton.setEnabled(false);
         
