@@ -81,7 +81,7 @@ public class SensorTrackerHelper {
                     map.put("drugAmount", amount);//选择的购买数量
                     map.put("unitPrice", listModel.minprice);//单价
                     // Passes a null operation type when param is null; for search pages
-                    // getAddSource would then throw and the catch returns a partly filled map.
+                    // getAddSource then gives plain "搜索".
                     map.put("addSource", getAddSource(sourcePage, param == null ? null : param.operationtype, param == null ? 0 : param.provider_id));
                     map.put("clickNum", listModel.position);//商品位置
                     map.put("searchproviderId", param == null ? 0 : param.provider_id);//搜索供应商ID
@@ -143,8 +143,6 @@ public class SensorTrackerHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Runs outside the try, so a null operation type on a search page throws here to the
-        // caller.
         Log.e("sensor", getAddSource(sourcePage, param == null ? null : param.operationtype, param == null ? 0 : param.provider_id));
         return map;
     }
@@ -169,11 +167,11 @@ public class SensorTrackerHelper {
             case "GloGoSearchResultActivity":
             case "YaoCaiGouSearchResultActivity":
 
-                prefix = getOperationType(operationType, providerId);
+                prefix = operationType == null ? "" : getOperationType(operationType, providerId);
 
                 // Same rule as getOperationType: type "1" with provider 0 means a global search,
                 // e.g. "全部搜索(全局)".
-                if (operationType.equals("1") && providerId == 0) { // 全局搜索
+                if ("1".equals(operationType) && providerId == 0) { // 全局搜索
                     return prefix + "搜索(全局)";
                 } else {
                     return prefix + "搜索";
