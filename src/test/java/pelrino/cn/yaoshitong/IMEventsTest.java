@@ -79,6 +79,26 @@ public class IMEventsTest {
         return null;
     }
 
+    /** A payment message comes in, and its notification opens the orders. */
+    private static ActivityOrderHistory ordersFromPaymentNotice(Account app) throws Exception {
+        receive("{\"comtype\":1,\"data\":{\"msgid\":\"pay-" + System.nanoTime() + "\",\"msgtype\":2,\"fromid\":-2,\"toid\":10001,"
+                + "\"title\":\"顾客付款提醒\",\"content\":\"王先生已付款，请尽快送货。\",\"ctime\":" + System.currentTimeMillis() + "}}");
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = null;
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            Intent click = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            if (click != null && click.getComponent() != null && ActivityOrderHistory.class.getName().equals(click.getComponent().getClassName())) {
+                notice = n;
+            }
+        }
+        assertNotNull("the payment notification opens the orders", notice);
+        notice.contentIntent.send();
+        ActivityOrderHistory orders = (ActivityOrderHistory) app.run.runUntil(ActivityOrderHistory.class, 3000);
+        assertNotNull(orders);
+        return orders;
+    }
+
     @Test
     public void signedInElsewhereShowsTheKickedDialogAndSignsOut() throws Exception {
         IMDispatchCenter.mInstance = null;
@@ -128,21 +148,7 @@ public class IMEventsTest {
             for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && application.getLocation()[0] == 0; ) {
                 app.run.settle(100);
             }
-            receive("{\"comtype\":1,\"data\":{\"msgid\":\"pay-" + System.nanoTime() + "\",\"msgtype\":2,\"fromid\":-2,\"toid\":10001,"
-                    + "\"title\":\"顾客付款提醒\",\"content\":\"王先生已付款，请尽快送货。\",\"ctime\":" + System.currentTimeMillis() + "}}");
-
-            NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notice = null;
-            for (Notification n : shadowOf(notifications).getAllNotifications()) {
-                Intent click = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
-                if (click != null && click.getComponent() != null && ActivityOrderHistory.class.getName().equals(click.getComponent().getClassName())) {
-                    notice = n;
-                }
-            }
-            assertNotNull("the payment notification opens the orders", notice);
-            notice.contentIntent.send();
-            ActivityOrderHistory orders = (ActivityOrderHistory) app.run.runUntil(ActivityOrderHistory.class, 3000);
-            assertNotNull(orders);
+            ActivityOrderHistory orders = ordersFromPaymentNotice(app);
             for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end
                     && (orders.mTvGoing == null || !"2".equals(orders.mTvGoing.getText().toString())
                     || !"1".equals(orders.mTvDone.getText().toString())); ) {
@@ -184,5 +190,17 @@ public class IMEventsTest {
             System.clearProperty("ysb.lat");
             System.clearProperty("ysb.lon");
         }
+    }
+
+    @Test
+    public void theOrdersOpenOnTheirTabWithoutAPosition() throws Exception {
+        IMDispatchCenter.mInstance = null;
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        ActivityOrderHistory orders = ordersFromPaymentNotice(app);
+        app.run.settle(300);
+        assertNotNull("the tabs are set up", orders.mViewPager);
+        assertEquals("the delivery tab", ActivityOrderHistory.TABINDEX_GOING, orders.mViewPager.getCurrentItem());
+        assertTrue(orders.ibtnHeaderBack.performClick());
+        assertTrue("back closes the orders", orders.isFinishing());
     }
 }

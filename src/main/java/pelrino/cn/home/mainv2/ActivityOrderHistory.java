@@ -186,9 +186,9 @@ public class ActivityOrderHistory extends BaseActivity implements GetDataListene
 				} else { // 不在
 					isInStore = 0;
 				}
-				deleteOvertimeOrder();
 			}
 		}
+		deleteOvertimeOrder();
 		
 		e.a.f(ActivityOrderHistory.class.getName());
 	}
