@@ -236,7 +236,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer,Filte
 
             String input = constraint.toString().trim();
             
-            for(int i=cityListModel.hotcity.size();i<cityList.size();i++){
+            for(int i=cityListModel.hotcity == null ? 0 : cityListModel.hotcity.size();i<cityList.size();i++){
             	if(cityList.get(i).cityname.contains(input)){
             		filterList.add(cityList.get(i));
             	}
