@@ -24,7 +24,9 @@ public class QuickPassStrategy extends BasePaymentStrategy<QuickPassGetPaymentIn
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        listener.onSuccess("支付成功");
+        if (requestCode == YSBQuickPassManager.QUICK_PAY && resultCode == Activity.RESULT_OK) {
+            listener.onSuccess("支付成功");
+        }
     }
 
     @Override
