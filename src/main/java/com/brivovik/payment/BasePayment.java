@@ -215,10 +215,10 @@ public abstract class BasePayment implements IPayment, IPaymentTracker, Serializ
             return;
         }
 
+        String processState = PayStatus.SUCCESS == payStatus ? "1" : "0";
         // The status becomes FINISH before the order check, so even the "0" order path below
         // blocks any repeat query.
         payStatus = PayStatus.FINISH;
-        String processState = PayStatus.SUCCESS == payStatus ? "1" : "0";
 
         // Order "0" fails locally with empty code and messages and sends no request. A null
         // orderId throws here.
