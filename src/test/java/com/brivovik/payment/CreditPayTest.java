@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import standin.State;
@@ -162,6 +163,17 @@ public class CreditPayTest {
             View title = AppRun.reach(head.getChildAt(i));
             assertTrue("side by side, one line: " + title, title.getTop() == 0 && title.getHeight() == head.getHeight());
         }
+    }
+
+    @Test
+    public void aCreditPayScreenLeftIsNoLongerHeldByThePayment() throws Exception {
+        Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+        BaseBlankNoteActivity pay = openCredit(app, BQBNPaymentActivity.class);
+        assertTrue("the screen hears of the payment", PaymentProcessManager.mInstance.statusChangeListeners.contains(pay));
+        pay.onBackPressed();
+        app.run.controllers.get(app.run.shown.indexOf(pay)).pause().stop().destroy();
+        List<?> held = PaymentProcessManager.mInstance.statusChangeListeners;
+        assertTrue("the screen left is let go", held == null || !held.contains(pay));
     }
 
     @Test

@@ -301,6 +301,14 @@ public abstract class BaseBlankNoteActivity extends TITActivity implements OnPay
         super.onResume();
         loadBNData();
     }
+
+    @Override
+    public void onDestroy() {
+        if (PaymentProcessManager.mInstance.statusChangeListeners != null) {
+            PaymentProcessManager.mInstance.statusChangeListeners.remove(this);
+        }
+        super.onDestroy();
+    }
     /**
      * 加载数据
      */
