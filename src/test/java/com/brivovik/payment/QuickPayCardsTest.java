@@ -1,5 +1,6 @@
 package com.brivovik.payment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
 
@@ -9,6 +10,8 @@ import com.brivovik.payment.more.ysb_quickpass.activity.BankCardTrasferLimitatio
 import com.brivovik.payment.more.ysb_quickpass.activity.MyBankCardActivity;
 import com.brivovik.payment.more.ysb_quickpass.activity.QuickPayMyBoundCardsActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +85,27 @@ public class QuickPayCardsTest {
         add.ed_cardnum.getText().append("621234");
         add.ed_cardnum.getText().append(" ");
         assertEquals("6212 34", add.ed_cardnum.getText().toString());
+    }
+
+    /** A bank listed without its card type still shows its name among the limits. */
+    @Test
+    public void aBankWithoutItsCardTypeShowsItsName() throws Exception {
+        JSONArray banks = AppRun.server().state.data.getJSONArray("quickPayBanks");
+        banks.put(new JSONObject().put("bankname", "中国银行").put("cardtypeId", 0).put("quotaSpecification", "单笔3万元，单日3万元"));
+        try {
+            Account app = Account.openHome(Account.PHONE, Account.PASSWORD);
+            MyWealthActivity wealth = openWealth(app);
+            app.waitForText(wealth, "1280.50", 3000);
+            assertTrue(AppRun.reach(wealth.ll_my_quickpay).performClick());
+            assertTrue(((QuickPayMyBoundCardsActivity) app.run.runUntil(QuickPayMyBoundCardsActivity.class, 3000)).rlAddbackcard.performClick());
+            AddBankCardActivity add = (AddBankCardActivity) app.run.runUntil(AddBankCardActivity.class, 3000);
+            assertTrue(add.tv_check_transfer_limitation.performClick());
+            Activity limits = app.run.runUntil(BankCardTrasferLimitationActivity.class, 3000);
+            String debit = app.waitForText(limits, "单笔3万元，单日3万元", 3000);
+            assertTrue(debit, debit.contains("中国银行"));
+        } finally {
+            banks.remove(banks.length() - 1);
+        }
     }
 
     @Test

@@ -45,7 +45,7 @@ public class BankLimitItemAdapter extends ArrayAdapter<BankLimitItemAdapter.Bank
         BankItemModel m = getItem(position);
         viewHolder.logo.setImageResource(R.drawable.default_logo_bank);
         if (m != null) {
-            if (!TextUtils.isEmpty(m.bankname) && !TextUtils.isEmpty(m.cardtype)) {
+            if (!TextUtils.isEmpty(m.bankname)) {
                 viewHolder.name.setText(m.bankname);
             }
 
