@@ -14,10 +14,12 @@ import org.robolectric.shadows.ShadowDialog;
 import pelrino.cn.R;
 import pelrino.cn.auth_v2.activity.LoginActivity;
 import pelrino.cn.start.AppRun;
+import pelrino.cn.webview.activity.WebViewActivity;
 import pelrino.cn.yaoxuexi_new.activity.XuexiMainActivity;
 import pelrino.cn.yaoxuexi_new.component.exam.ExamActivity;
 import pelrino.cn.yaoxuexi_new.component.exam.ExamListActivity;
 import pelrino.cn.yaoxuexi_new.component.exam.ExamResultActivity;
+import pelrino.cn.yaoxuexi_new.component.exam.ExamResultQuestionListActivity;
 import pelrino.cn.yaoxuexi_new.component.exam.ExamTypeActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -121,5 +123,29 @@ public class ExamTest {
         assertTrue(Learning.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("试卷还没答完"));
         Learning.tapDialogButton("马上交卷");
         assertEquals("40", l.next(ExamResultActivity.class).viewHolder.tvScore.getText().toString());
+    }
+
+    @Test
+    public void errorCorrectionOpensTheConfiguredPageWithTheQuestionInItsQuery() throws Exception {
+        org.json.JSONObject conf = AppRun.server().state.data.getJSONObject("sysconf");
+        conf.put("ERROR_CORRECTION_URL", "{domain}h5/recover.html");
+        try {
+            Learning l = Learning.start(true);
+            ExamActivity exam = openExam(l);
+            answer(l, exam, 0);
+            answer(l, exam, 0);
+            answer(l, exam, 0, 1, 2);
+            submit(l, exam);
+            ExamResultActivity result = l.next(ExamResultActivity.class);
+            assertTrue(AppRun.reach(result.viewHolder.checkError).performClick());
+            ExamResultQuestionListActivity wrong = l.next(ExamResultQuestionListActivity.class);
+            assertTrue(AppRun.reach(wrong.mCurrentFragment.recover).performClick());
+            WebViewActivity web = l.next(WebViewActivity.class);
+            assertEquals(AppRun.server().domain() + "h5/recover.html?examType=" + result.examResultModel.examModel.examtype.examtype
+                    + "&examId=" + result.examResultModel.examModel.examid + "&posterId=" + wrong.mCurrentFragment.examResultModel.postId,
+                    web.getIntent().getStringExtra(WebViewActivity.INTENT_KEY_URL));
+        } finally {
+            conf.remove("ERROR_CORRECTION_URL");
+        }
     }
 }

@@ -93,9 +93,9 @@ public class ExamHepler {
                 String params = StringUtils.newBuilder(StringUtils.concat(StringUtils.newBuilder(StringUtils.concat(StringUtils.newBuilder("", "examType=").append(examType).toString(), "&"), "examId=")
                         .append(examId).toString(), "&"), "posterId=").append(posterId).toString();
                 if(errorCorrectionUrl.contains("?")){
-                    params = StringUtils.join(errorCorrectionUrl, "", params);
+                    params = StringUtils.join(errorCorrectionUrl, "&", params);
                 }else {
-                    params = StringUtils.join(errorCorrectionUrl, "", params);
+                    params = StringUtils.join(errorCorrectionUrl, "?", params);
                 }
 
                 Intent intent = new Intent(context, WebViewActivity.class);
