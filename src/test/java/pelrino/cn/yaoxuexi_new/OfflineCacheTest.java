@@ -176,4 +176,37 @@ public class OfflineCacheTest {
         assertEquals(1, caching.adapter.getCount());
         assertEquals(android.view.View.VISIBLE, caching.toggle_ll.getVisibility());
     }
+
+    @Test
+    public void leavingThePlayerEndsItsCachePopupsThread() throws Exception {
+        Learning l = Learning.start(true);
+        XuexiMainActivity main = l.openLearning();
+        l.waitFor(() -> main.videoLibraryFragment.adpter != null && main.videoLibraryFragment.adpter.getCount() > 0);
+        int before = popupThreads();
+        Learning.tapRow(main.videoLibraryFragment.lvVideo.getListView(), 0);
+        YXXCoursePlayActivity play = l.next(YXXCoursePlayActivity.class);
+        l.waitFor(() -> play.chapterNetModel != null);
+        assertTrue(play.findViewById(R.id.ll_yxx_download).performClick());
+        assertEquals(before + 1, popupThreads());
+
+        for (org.robolectric.android.controller.ActivityController<? extends android.app.Activity> c : l.run.controllers) {
+            if (c.get() == play) {
+                play.finish();
+                c.pause().stop().destroy();
+            }
+        }
+        l.waitFor(() -> popupThreads() == before);
+        assertEquals(before, popupThreads());
+    }
+
+    /** The cache popups' background threads still running. */
+    private static int popupThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && "VideoCachePopupWindow".equals(t.getName())) {
+                n++;
+            }
+        }
+        return n;
+    }
 }

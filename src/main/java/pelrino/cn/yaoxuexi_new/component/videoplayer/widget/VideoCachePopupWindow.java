@@ -204,8 +204,8 @@ public class VideoCachePopupWindow extends PopupWindow implements DownloadBrowse
         super();
         ctx = context;
         uiHandler = new UIHandler(this);
-        // The thread is started here and never quit in this class, so each popup instance keeps
-        // its own looper thread alive.
+        // The thread is started here and quit in unRegisterBroadCast, which the owning screen
+        // calls when it is destroyed.
         HandlerThread thread = new HandlerThread("VideoCachePopupWindow");
         thread.start();
         asynHandler = new AsynHandler(thread.getLooper(), this);
@@ -654,6 +654,7 @@ public class VideoCachePopupWindow extends PopupWindow implements DownloadBrowse
 
 
     public void unRegisterBroadCast() {
+        asynHandler.getLooper().quit();
         if (netHelper != null) {
             try {
                 netHelper.unRegisterBroadCast();
