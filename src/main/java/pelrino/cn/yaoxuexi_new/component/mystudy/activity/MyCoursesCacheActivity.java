@@ -215,7 +215,7 @@ public class MyCoursesCacheActivity extends BaseActivity implements TimerInterfa
 		setCachingViews(cachingList);
 		setCachedViews(cachedlist);
 
-		if (cachingList == null || cachingList == null)
+		if (cachingList == null || cachedlist == null)
 		{
 			my_cacheNavi.setRightVisibility(View.INVISIBLE);
 			cached_label.setVisibility(View.GONE);
