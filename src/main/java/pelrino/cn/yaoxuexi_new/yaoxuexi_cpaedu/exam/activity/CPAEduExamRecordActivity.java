@@ -136,6 +136,7 @@ public class CPAEduExamRecordActivity extends BaseActivity {
                         String errorCode, String otherData) {
 
                     if (dataModel == null) {
+                        LoadingDialogManager.mInstance.dismissDialog();
                         return;
                     }
                     recordModel = dataModel;
