@@ -1,6 +1,8 @@
 package pelrino.cn.yaocaigou;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -16,6 +18,7 @@ import pelrino.cn.start.AppRun;
 import pelrino.cn.yaocaigou.component.addressmanager.MyAdressActivity;
 import pelrino.cn.yaocaigou.component.addressmanager.PageManager;
 import pelrino.cn.yaocaigou.component.addressmanager.YaoCaiGouAddressEditActivity;
+import pelrino.cn.yaocaigou.component.addressmanager.YaoCaiGouGlobalgoAddressEditActivity;
 import pelrino.cn.yaocaigou.component.addressmanager.model.TakeOverAddressModel;
 import pelrino.cn.yaocaigou.component.confirmorder.activity.YCGConfirmOrderWholesaleActivity;
 
@@ -79,6 +82,38 @@ public class AddressTest {
             JSONObject address = orders.get(before).getJSONObject("address");
             assertEquals("李华", address.optString("consignee"));
             assertEquals("广东省广州市越秀区中山五路 12 号 康联大药房后门", address.optString("addressee"));
+        } finally {
+            user().remove("takeover");
+        }
+    }
+
+    /**
+     * A 全球购 order whose address has no address line asks for it: its editor shows the person and phone kept,
+     * and saving with the line typed in keeps them.
+     */
+    @Test
+    public void globalBuyAddressEditorShowsTheAddressKept() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        user().put("takeover", new JSONObject().put("takeoverid", "5002").put("consignee", "王丽").put("addressee", "")
+                .put("phone", "13800138000"));
+        try {
+            YCGConfirmOrderWholesaleActivity confirm = OrderTest.confirm(shop, 40005, 1);
+            TextView empty = confirm.viewHolder.llYCGDeliveryUserinfo.viewHolder.tvYCGDelivery_global_infoempty;
+            shop.run.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+            assertTrue(Shop.tap(empty));
+            YaoCaiGouGlobalgoAddressEditActivity edit = (YaoCaiGouGlobalgoAddressEditActivity) shop.follow(YaoCaiGouGlobalgoAddressEditActivity.class, 3000);
+            assertNotNull("the address editor is shown", edit);
+            assertEquals("王丽", edit.etPersonName.getText().toString());
+            assertEquals("13800138000", edit.etPhone.getText().toString());
+            edit.etStoreAddress.setText("广东省广州市越秀区人民路 88 号 康联大药房");
+            assertTrue(edit.btnSave.performClick());
+            for (long end = System.currentTimeMillis() + AppRun.WAIT; System.currentTimeMillis() < end && !edit.isFinishing(); ) {
+                shop.run.settle(100);
+            }
+            JSONObject saved = user().getJSONObject("takeover");
+            assertEquals("广东省广州市越秀区人民路 88 号 康联大药房", saved.optString("addressee"));
+            assertEquals("王丽", saved.optString("consignee"));
+            assertEquals("13800138000", saved.optString("phone"));
         } finally {
             user().remove("takeover");
         }

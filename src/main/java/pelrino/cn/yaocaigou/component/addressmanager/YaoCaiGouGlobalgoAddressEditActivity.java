@@ -94,6 +94,11 @@ public class YaoCaiGouGlobalgoAddressEditActivity extends BaseActivity
         etPersonName = (EditText) findViewById(R.id.et_person_name);
         etPhone = (EditText) findViewById(R.id.et_phone);
         btnSave = (Button) findViewById(R.id.btn_save);
+        if (takeOver != null) {
+            etStoreAddress.setText(takeOver.addressee);
+            etPersonName.setText(takeOver.consignee);
+            etPhone.setText(takeOver.phone);
+        }
     }
 
     private void setView()
