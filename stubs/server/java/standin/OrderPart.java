@@ -809,6 +809,17 @@ public final class OrderPart {
                     .put("afterSaleId", open == null ? 0 : open.optInt("afterSaleId"))
                     .put("afterSaleButtonName", open == null ? "申请售后" : "售后详情")
                     .put("refundInfo", open == null ? "" : AFTER_SALE_STATES.get(open.optInt("status"))[0]));
+            // a package (data.json's package): what it holds, for the amount ordered
+            JSONObject product = state.product(item.optString("wholesaleId"));
+            JSONArray members = product == null ? null : product.optJSONArray("package");
+            JSONArray held = new JSONArray();
+            for (int j = 0; members != null && j < members.length(); j++) {
+                JSONObject member = state.product(members.getJSONObject(j).optString("wholesaleId"));
+                held.put(new JSONObject().put("wholesaleId", member.optInt("wholesaleId")).put("drugName", member.optString("drugName"))
+                        .put("drugLogo", member.optString("imageUrl")).put("drugFactoryName", member.optString("manufacturer"))
+                        .put("drugPrice", member.optDouble("price")).put("drugAmount", members.getJSONObject(j).optInt("amount") * item.optInt("amount")));
+            }
+            drugs.getJSONObject(i).put("drugPackageInfo", held);
         }
         // the invoice, and the qualifications where the order asked for some (随货资质), each with its open after-sale
         JSONObject data = new JSONObject().put("drugList", drugs);

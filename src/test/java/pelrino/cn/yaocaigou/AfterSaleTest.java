@@ -27,6 +27,7 @@ import pelrino.cn.yaocaigou.component.aftersale.feedback.SubmitSucessActivity;
 import pelrino.cn.yaocaigou.component.aftersale.widget.AfterSaleNumberSelector;
 import pelrino.cn.yaocaigou.component.aftersale.feedback.YaoCaiGouMessageBoardActivity;
 import pelrino.cn.yaocaigou.component.aftersale.feedback.fragments.FeedbackSubmitFragment;
+import pelrino.cn.yaocaigou.component.aftersale.model.GetOrderAfterDrugsNetModel;
 import pelrino.cn.yaocaigou.component.myorder.YCGMyorderManager;
 import pelrino.cn.yaocaigou.component.myorder.activity.YCGOrderDetailActivity;
 import pelrino.cn.yaocaigou.component.myorder.activity.YaoCaiGouMyOrderActivity;
@@ -156,6 +157,25 @@ public class AfterSaleTest {
             listed = OrderTest.rows(mine.refundFragment.plv_fragment);
         }
         assertTrue(listed, listed.contains("|退货中|广州康泰医药有限公司|x2盒|共1件药品|¥25.00|"));
+    }
+
+    /** A package's row hides the maker (its products show theirs); a plain product's row that the list reuses shows it again. */
+    @Test
+    public void aRowReusedAfterAPackageShowsTheMaker() throws Exception {
+        Shop shop = new Shop().open().signIn();
+        JSONObject order = Orders.place("paid", 40013, 1, 40003, 2);
+        AfterSaleDrugListActivity products = afterSaleProducts(shop, order, "家庭常备药组合装");
+        ListView list = products.lv_drugs;
+        View row = null;
+        for (String product : new String[] {"家庭常备药组合装", "布洛芬缓释胶囊"}) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (((GetOrderAfterDrugsNetModel.DrugInfo) list.getAdapter().getItem(i)).drugname.equals(product)) {
+                    row = list.getAdapter().getView(i, row, list);
+                }
+            }
+            int shown = row.findViewById(R.id.tv_aftersale_drugitem_factory).getVisibility();
+            assertEquals(Shop.texts(row), product.equals("布洛芬缓释胶囊") ? View.VISIBLE : View.GONE, shown);
+        }
     }
 
     @Test

@@ -273,6 +273,7 @@ public class AfterSaleDrugListAdapter extends BaseAdapter implements Filterable 
             //set packageItemList
             holder.ll_Package.setVisibility(View.GONE);
             holder.v_Package_line.setVisibility(View.GONE);
+            holder.tv_factory.setVisibility(View.VISIBLE);
             if(CollectionUtil.isCollectionNotEmpty(drug.drugPackageInfo)) {
                 holder.ll_Package.init((Activity) mContext, AfterSaleUtil.convertPackageModel(drug.drugPackageInfo), false);
                 holder.ll_Package.setListViewClickable(true);
