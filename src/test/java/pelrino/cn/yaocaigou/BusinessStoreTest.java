@@ -35,6 +35,7 @@ import pelrino.cn.yaoshitong.activity.StoreIntroductionActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The supplier store, from a supplier row of the purchase home's 合作商家: its sign board and its products; the user
@@ -189,6 +190,28 @@ public class BusinessStoreTest {
                 marked += item.getChildAt(0).getVisibility() == View.VISIBLE ? Shop.texts(item.getChildAt(1)) : "";
             }
             assertEquals("心脑|", marked);
+        } finally {
+            page.put("components", seeded);
+        }
+    }
+
+    /** A decorated page's multi-column strip marks a limited-time sale and a 集采 with the timed sale's icon. */
+    @Test
+    public void aMultiColumnStripMarksItsTimedSales() throws Exception {
+        JSONObject page = AppRun.server().state.provider("3002").getJSONArray("shopPages").getJSONObject(0);
+        JSONArray seeded = page.getJSONArray("components");
+        page.put("components", new JSONArray().put(new JSONObject().put("type", 3).put("title", "限时特价").put("showType", 1)
+                .put("wholesaleIds", new JSONArray().put(40011).put(40012))));
+        try {
+            Shop shop = new Shop().open().signIn();
+            YCGBusinesStoreActivity store = store(shop, 3002, "葡萄糖酸钙锌口服溶液");
+            ViewGroup products = store.findViewById(R.id.groupon_rv_recommend);
+            shop.run.waitFor(() -> products.getChildCount() == 2);
+            for (int i = 0; i < 2; i++) {
+                ImageView mark = products.getChildAt(i).findViewById(R.id.img_type_style);
+                assertNotNull(Shop.texts(products.getChildAt(i)), mark.getDrawable());
+                assertEquals(R.drawable.ycg_search_result_recommend_ic_second_kill, shadowOf(mark.getDrawable()).getCreatedFromResId());
+            }
         } finally {
             page.put("components", seeded);
         }

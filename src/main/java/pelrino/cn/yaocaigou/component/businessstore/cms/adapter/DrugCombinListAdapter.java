@@ -105,11 +105,10 @@ public class DrugCombinListAdapter extends RecyclerView.Adapter<DrugCombinListAd
         holder.tvPrice.setText(priceStr);
         int viewType = getViewType(data);
         switch (viewType) {
-            // Type 0 shows the style icon without setting its image, so a reused holder keeps the
-            // image from its last bind.
             case 0:
                 holder.imgTypeStyle.setVisibility(View.VISIBLE);
                 holder.tvTypeCount.setVisibility(View.GONE);
+                holder.imgTypeStyle.setImageResource(R.drawable.ycg_search_result_recommend_ic_second_kill);
                 setBottomPrice(holder, data,viewType);
                 break;
             case 1:
