@@ -74,12 +74,14 @@ public class RecommendWholesaleListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Passing null makes addAll throw; the lock only orders this adapter's own writes, and
+	 * Passing null adds nothing; the lock only orders this adapter's own writes, and
 	 * notifyDataSetChanged must still be called afterwards.
 	 */
 	public void addData(@Nullable List<HomeRecommendListModel> list) {
 		synchronized (mLock) {
-			homeRecommendListModels.addAll(list);
+			if (list != null) {
+				homeRecommendListModels.addAll(list);
+			}
 		}
 	}
 

@@ -230,7 +230,9 @@ public class RecommendWholesaleListAdapter extends BaseWholesaleAdapter {
 
     public void addData(@Nullable List<HomeRecommendListModel> homeRecommendListModels) {
         synchronized (mLock) {
-            this.homeRecommendListModels.addAll(homeRecommendListModels);
+            if (homeRecommendListModels != null) {
+                this.homeRecommendListModels.addAll(homeRecommendListModels);
+            }
         }
     }
 
